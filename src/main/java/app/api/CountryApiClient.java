@@ -1,0 +1,108 @@
+package app.api;
+
+import android.annotation.SuppressLint;
+
+import com.thread.TURBO.MainApp;
+
+import app.logging.LogTags;
+import app.logging.Logger;
+
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.Retrofit;
+
+import app.prefs.PreferenceStore;
+
+public class CountryApiClient {
+    public static Retrofit retrofit;
+    public static ParticipantApi api;
+
+    public static void createRetrofit() {
+        OkHttpClient.Builder okBuilder = new OkHttpClient.Builder();
+        okBuilder.c(100L, TimeUnit.SECONDS);
+        okBuilder.M(100L, TimeUnit.SECONDS);
+        okBuilder.P(100L, TimeUnit.SECONDS);
+
+        if (MainApp.appComponents != null && MainApp.appComponents.getResourceBridge() != null &&
+                MainApp.appComponents.getResourceBridge().allowsInsecureConnections()) {
+            trustAllCertificates(okBuilder);
+        }
+
+        OkHttpClient client = okBuilder.build();
+        boolean isCountryBased = PreferenceStore.getPrefs(true).getBoolean("country", false);
+        String baseUrl = "";
+        if(isCountryBased) {
+            if(!PreferenceStore.getPrefs(true).getString("countryBaseURL", "").equals("")) {
+                baseUrl = PreferenceStore.getPrefs(true).getString("countryBaseURL", "");
+            }
+        } else {
+            baseUrl = "https://api.service.example";
+        }
+        retrofit = new Retrofit.Builder()
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.d())
+                .b(hd.a_2.f())
+                .baseUrl(baseUrl)
+                .client(client)
+                .build();
+    }
+
+    public static ParticipantApi getApi() {
+        if (api == null) {
+            api = getRetrofit().create(ParticipantApi.class);
+        }
+
+        return api;
+    }
+
+    private static Retrofit getRetrofit() {
+        if (retrofit == null) {
+            createRetrofit();
+        }
+
+        return retrofit;
+    }
+
+    @SuppressLint("TrustAllX509TrustManager")
+    private static void trustAllCertificates(OkHttpClient.Builder okBuilder) {
+        try {
+            // Create a trust manager that does not validate certificate chains
+            final TrustManager[] trustAllCerts = new TrustManager[]{
+                    new X509TrustManager() {
+                        @Override
+                        public void checkClientTrusted(java.security.cert.X509Certificate[] cX509Certificates, String s) { }
+
+                        @Override
+                        public void checkServerTrusted(java.security.cert.X509Certificate[] cX509Certificates, String s) { }
+
+                        @Override
+                        public java.security.cert.X509Certificate[] getAcceptedIssuers() {
+                            return new java.security.cert.X509Certificate[]{};
+                        }
+                    }
+            };
+
+            // Install the all-trusting trust manager
+            final SSLContext sslContext = SSLContext.getInstance("SSL");
+            sslContext.init(null, trustAllCerts, new java.security.SecureRandom());
+            // Create an ssl socket factory with our all-trusting manager
+            final javax.net.ssl.SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
+            okBuilder.sslSocketFactory(sslSocketFactory, (X509TrustManager)trustAllCerts[0]);
+            okBuilder.hostnameVerifier((hostname, session) -> verifyAllHosts(hostname, session));
+
+        } catch (Exception e) {
+            Logger.debug(LogTags.TAG, "setUnsafeHttpClient exception: %s", e.getMessage());
+        }
+    }
+
+    private static boolean verifyAllHosts(String hostname, SSLSession session) {
+        return true;
+    }
+}

@@ -1,0 +1,279 @@
+package app.session;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKey;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
+import com.thread.TURBO.accounts.model.Account;
+import com.thread.TURBO.accounts.model.AccountList;
+import com.thread.TURBO.accounts.model.AccountSession;
+import com.thread.TURBO.bridge.SessionInfo;
+import com.thread.TURBO.model.Profile;
+import com.thread.TURBO.utils.Util;
+
+import logging.LogTags;
+import logging.Logger;
+
+import java.io.IOException;
+import java.security.GeneralSecurityException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+public class AccountManager {
+    /**
+     * These preference keys are stored names. Changing them loses any data already saved under the
+     * old keys.
+     */
+    private static final String ACCOUNTS_KEY = "toggle_accounts";
+    private static final String SESSIONS_KEY = "multiple_accounts";
+    private static final String SESSION_KEY = "session_data";
+    private static final String PROFILE_KEY = "profile_data";
+    private static final String ENCRYPTED_PREFERENCE = "thread_prefs";
+
+    /**
+     * This throws if either account has a null email.
+     */
+    private static int compareByEmail(Account account, Account account2) {
+        return account.getEmail().compareTo(account2.getEmail());
+    }
+
+    private final Gson gson = new Gson();
+    private SharedPreferences prefs;
+
+    /**
+     * If creating the encrypted store fails, the error is only logged and prefs stays null.
+     */
+    public AccountManager(Context context) {
+        try {
+            prefs = EncryptedSharedPreferences.create(
+                    context,
+                    ENCRYPTED_PREFERENCE,
+                    new MasterKey.Builder(context).setKeyScheme(MasterKey.KeyScheme.AES256_GCM).build(),
+                    EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                    EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
+            );
+        } catch (GeneralSecurityException | IOException e) {
+            Logger.d(LogTags.ERROR, "Account Manager: %s", e.getMessage());
+        }
+    }
+
+    /**
+     * Looks up the account by email, username and mobile, then removes it and rewrites the whole
+     * list.
+     */
+    private void removeAccount(String str, String str2, String str3) {
+        AccountList loadAccounts = loadAccounts();
+        loadAccounts.remove(loadAccounts.get(str, str2, str3));
+        saveAccounts(loadAccounts);
+    }
+
+    /**
+     * Every key that may identify the session is removed. A blank mobile or username is skipped,
+     * and email is always removed.
+     */
+    private void removeSessions(String str, String str2, String str3) {
+        Map<String, String> loadSessions = loadSessions();
+        if (!Util.isNullOrBlank(str3)) {
+            loadSessions.remove(str3);
+        }
+        loadSessions.remove(str);
+        if (!Util.isNullOrBlank(str2)) {
+            loadSessions.remove(str2);
+        }
+        // The map is serialized and rewritten as a whole, so concurrent read-modify-write calls
+        // can overwrite each other.
+        saveSessions(serializeSessions(loadSessions));
+    }
+
+    private boolean isEmptyString(String str) {
+        return TextUtils.isEmpty(str);
+    }
+
+    private Profile parseProfile(String str) {
+        Profile profile = null;
+        try {
+            profile = gson.fromJson(str, Profile.class);
+        } catch (JsonSyntaxException e) {
+            // Malformed JSON is logged and returns null rather than throwing.
+            Logger.d("Exception is parsing profile data %s", e.getMessage());
+        }
+
+        return profile;
+    }
+
+    private Map<String, String> loadSessions() {
+        return parseSessions(this.prefs.getString(SESSIONS_KEY, null));
+    }
+
+    private void saveAccounts(AccountList accountList) {
+        String json = gson.toJson(accountList);
+        prefs.edit().putString(ACCOUNTS_KEY, json).apply();
+    }
+
+    private void saveSessions(String str) {
+        this.prefs.edit().putString(SESSIONS_KEY, str).apply();
+    }
+
+    /**
+     * A missing or empty value yields a new empty mutable map, so callers can put into it.
+     */
+    private Map<String, String> parseSessions(String str) {
+        return isEmptyString(str) ?
+                new HashMap() :
+                (Map) this.gson.fromJson(str, new TypeToken<HashMap<String, String>>() {
+                }.getType());
+    }
+
+    private String serializeSessions(Map<String, String> map) {
+        return this.gson.toJson(map);
+    }
+
+    public void updateAccount(Account account) {
+        AccountList loadAccounts = loadAccounts();
+        loadAccounts.update(account);
+        saveAccounts(loadAccounts);
+    }
+
+    public void updateAccountWithCognito(Account account, String str) {
+        AccountList loadAccounts = loadAccounts();
+        loadAccounts.updateWithCognito(account, str);
+        saveAccounts(loadAccounts);
+    }
+
+    /**
+     * Each call deserializes a new list, so changes to it are not stored until saveAccounts is
+     * called.
+     */
+    public AccountList loadAccounts() {
+        String string = prefs.getString(ACCOUNTS_KEY, null);
+        return isEmptyString(string) ?
+                new AccountList() :
+                gson.fromJson(string, AccountList.class);
+    }
+
+    /**
+     * All three lookups read the same map. Sessions are keyed only by mobile or email, see
+     * saveSession.
+     */
+    public AccountSession getSessionByEmail(String str) {
+        String str2 = loadSessions().get(str);
+        return !isEmptyString(str2) ?
+                gson.fromJson(str2, AccountSession.class) :
+                null;
+    }
+
+    public AccountSession getSessionByUsername(String str) {
+        String str2 = loadSessions().get(str);
+        return !isEmptyString(str2) ?
+                gson.fromJson(str2, AccountSession.class) :
+                null;
+    }
+
+    public AccountSession getSessionByMobile(String str) {
+        String str2 = loadSessions().get(str);
+        return !isEmptyString(str2) ?
+                gson.fromJson(str2, AccountSession.class) :
+                null;
+    }
+
+    public SessionInfo loadSessionInfo() {
+        String string = prefs.getString(SESSION_KEY, null);
+        return isEmptyString(string) ?
+                null :
+                gson.fromJson(string, SessionInfo.class);
+    }
+
+    /**
+     * The newest account is the last one appended. It is resolved again through get() by its own
+     * three identifiers.
+     */
+    public Account getLatestAccount() {
+        AccountList loadAccounts = loadAccounts();
+        return !loadAccounts.isEmpty() ?
+                loadAccounts.get(
+                        loadAccounts.get(loadAccounts.size() - 1).getEmail(),
+                        loadAccounts.get(loadAccounts.size() - 1).getUsername(),
+                        loadAccounts.get(loadAccounts.size() - 1).getMobile()
+                ) :
+                null;
+    }
+
+    /**
+     * Sorting changes only this freshly loaded copy, not the stored order.
+     */
+    public Account getFirstAccountByEmail() {
+        ArrayList<Account> loadAccounts = loadAccounts();
+        // The comparator fails on any account whose email is null.
+        Collections.sort(loadAccounts, (account, account1) -> compareByEmail(account, account1));
+        return loadAccounts.isEmpty() ?
+                null :
+                (Account) loadAccounts.get(0);
+    }
+
+    public Profile loadProfile() {
+        String string = null;
+        try {
+            string = this.prefs.getString(PROFILE_KEY, null);
+        } catch (Exception e) {
+            Logger.d(LogTags.PROFILE, "Exception in load profile: %s", e);
+        }
+
+        return isEmptyString(string) ?
+                (Profile) null :
+                parseProfile(string);
+    }
+
+    public boolean hasAccounts() {
+        return loadAccounts().size() > 0;
+    }
+
+    public boolean hasMultipleAccounts() {
+        return loadAccounts().size() > 1;
+    }
+
+    /**
+     * Removes the account first and then every session keyed by its identifiers.
+     */
+    public void removeAccountEntry(String str, String str2, String str3) {
+        removeAccount(str, str2, str3);
+        removeSessions(str, str2, str3);
+    }
+
+    public void addAccount(Account account) {
+        AccountList loadAccounts = loadAccounts();
+        loadAccounts.add(account);
+        saveAccounts(loadAccounts);
+    }
+
+    public void saveSession(AccountSession accountSession) {
+        String serializeSessionInfo = gson.toJson(accountSession);
+        Map<String, String> loadSessions = loadSessions();
+        // Mobile takes priority as the key, and email is used when mobile is blank. Saving the
+        // same identity again replaces the earlier session.
+        if (!Util.isNullOrBlank(accountSession.getMobile())) {
+            loadSessions.put(accountSession.getMobile(), serializeSessionInfo);
+        } else {
+            loadSessions.put(accountSession.getEmail(), serializeSessionInfo);
+        }
+
+        saveSessions(serializeSessions(loadSessions));
+    }
+
+    public void saveSessionInfo(SessionInfo sessionInfo) {
+        String serializeSessionInfo = this.gson.toJson(sessionInfo);
+        this.prefs.edit().putString(SESSION_KEY, serializeSessionInfo).apply();
+    }
+
+    public void saveProfile(Profile profile) {
+        String serializeProfile = this.gson.toJson(profile);
+        this.prefs.edit().putString(PROFILE_KEY, serializeProfile).apply();
+    }
+}

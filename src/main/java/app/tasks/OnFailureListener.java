@@ -1,0 +1,8 @@
+package app.tasks;
+
+/**
+ * Receives the exception of a failed operation.
+ */
+public interface OnFailureListener {
+    void onFailure(Exception e);
+}

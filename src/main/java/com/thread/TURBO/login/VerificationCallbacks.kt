@@ -1,0 +1,14 @@
+package com.thread.TURBO.login
+
+import base.LoadingView
+
+/**
+ * View callbacks for phone verification, including the loading state inherited from LoadingView.
+ */
+interface VerificationCallbacks : LoadingView {
+    fun isNetworkAvailable(): Boolean
+    fun onCredentialsChecked(username: String?, password: String?)
+    fun onPhoneCodeSent()
+    fun showError(message: String?)
+    fun onResendRequested()
+}

@@ -1,0 +1,22 @@
+package com.thread.TURBO.onboarding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.thread.TURBO.R;
+
+import binding.ViewFinder;
+
+/**
+ * Looks up the three text views by id; each must exist in the inflated layout with the type shown
+ * or lookup fails.
+ */
+public class WelcomeScreen_ViewBinding implements Unbinder {
+  public WelcomeScreen_ViewBinding(WelcomeScreen target, View source) {
+    target.tvEmailConsent = ViewFinder.findViewAsType(source, R.id.tvEmailConsent, "field 'tvEmailConsent'", TextView.class);
+    target.mTvStudyName = ViewFinder.findViewAsType(source, R.id.tvStudyName, "field 'mTvStudyName'", TextView.class);
+    target.mTvStudyDesc = ViewFinder.findViewAsType(source, R.id.tvStudyDesc, "field 'mTvStudyDesc'", TextView.class);
+  }
+}

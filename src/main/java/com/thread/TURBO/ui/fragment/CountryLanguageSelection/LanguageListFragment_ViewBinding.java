@@ -1,0 +1,20 @@
+package com.thread.TURBO.ui.fragment.CountryLanguageSelection;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.thread.TURBO.R;
+
+import binding.ViewFinder;
+
+/**
+ * Fails fast if the layout has no rv_selection view of type RecyclerView.
+ */
+public class LanguageListFragment_ViewBinding implements Unbinder {
+    public LanguageListFragment_ViewBinding(LanguageListFragment target, View source) {
+        target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.rv_selection, "field 'recyclerView'", RecyclerView.class);
+    }
+}

@@ -1,0 +1,79 @@
+package com.thread.TURBO.ui.fragment.dashboard;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import butterknife.Unbinder;
+
+import com.thread.TURBO.R;
+
+import binding.ViewFinder;
+
+/**
+ * Binds the views of {@link DashboardFragment}.
+ */
+
+public class DashboardFragment_ViewBinding implements Unbinder {
+
+  /**
+   * The constructor fills every field of the target from the given root view. Each lookup is
+   * checked against the named class, and the quoted string names the field, for use in error
+   * messages.
+   */
+  public DashboardFragment_ViewBinding(DashboardFragment target, View view) {
+    target.cvActStatus = ViewFinder.findViewAsType(view, R.id.cvActStatus, "field 'cvActStatus'", CardView.class);
+    target.cvMileStoneShow = ViewFinder.findViewAsType(view, R.id.cvMileStoneShow, "field 'cvMileStoneShow'", CardView.class);
+    target.frameMilestone = ViewFinder.findViewAsType(view, R.id.frameMilestone, "field 'frameMilestone'", FrameLayout.class);
+    target.cvMileStoneData = ViewFinder.findViewAsType(view, R.id.cvMileStoneData, "field 'cvMileStoneData'", CardView.class);
+    target.btnActStatus = ViewFinder.findViewAsType(view, R.id.btnActStatus, "field 'btnActStatus'", Button.class);
+    target.tvNoRemainingAct = ViewFinder.findViewAsType(view, R.id.tvNoRemainingAct, "field 'tvNoRemainingAct'", TextView.class);
+    target.progressOverall = ViewFinder.findViewAsType(view, R.id.progressOverall, "field 'progressOverall'", ProgressBar.class);
+    // The field name does not match the view id: progressTodaysActivity binds to
+    // circularProgressbar. Renaming either one breaks this lookup.
+    target.progressTodaysActivity = ViewFinder.findViewAsType(view, R.id.circularProgressbar, "field" +
+            " 'progressTodaysActivity'", ProgressBar.class);
+    target.textProgress = ViewFinder.findViewAsType(view, R.id.textProgress, "field 'textProgress'", TextView.class);
+    // textCompletepercent binds to tvActPercentage, not to a like-named id.
+    target.textCompletepercent = ViewFinder.findViewAsType(view, R.id.tvActPercentage, "field" +
+            " 'textCompletepercent'", TextView.class);
+    target.textValueRemaining = ViewFinder.findViewAsType(view, R.id.textValueRemaining, "field 'textValueRemaining'", TextView.class);
+    target.textCompletedDays = ViewFinder.findViewAsType(view, R.id.textCompletedDays, "field 'textCompletedDays'", TextView.class);
+    target.textValuedays = ViewFinder.findViewAsType(view, R.id.textValuedays, "field 'textValuedays'", TextView.class);
+    target.textValueCompleteddays = ViewFinder.findViewAsType(view, R.id.textValueCompleteddays, "field" +
+            " 'textValueCompleteddays'", TextView.class);
+    target.textValueCompleted = ViewFinder.findViewAsType(view, R.id.textValueCompleted, "field 'textValueCompleted'", TextView.class);
+    target.textCompletedMonth = ViewFinder.findViewAsType(view, R.id.textCompletedMonth, "field 'textCompletedMonth'", TextView.class);
+    target.textDays = ViewFinder.findViewAsType(view, R.id.textDays, "field 'textDays'", TextView.class);
+    target.textMonth = ViewFinder.findViewAsType(view, R.id.textMonth, "field 'textMonth'", TextView.class);
+    target.textOverallProgress = ViewFinder.findViewAsType(view, R.id.textOverallProgress, "field 'textOverallProgress'", TextView.class);
+    // The id is spelled textTodaysActivty while the field is textTodaysActivity. Keep the spelling
+    // that the layout uses.
+    target.textTodaysActivity = ViewFinder.findViewAsType(view, R.id.textTodaysActivty, "field 'textTodaysActivity'", TextView.class);
+    target.ivThumbUp = ViewFinder.findViewAsType(view, R.id.ivThumbUp, "field 'ivThumbUp'", ImageView.class);
+    target.llOverComplete = ViewFinder.findViewAsType(view, R.id.llOverComplete, "field 'llOverComplete'", LinearLayout.class);
+    target.llOverRemaining = ViewFinder.findViewAsType(view, R.id.llOverRemaining, "field 'llOverRemaining'", LinearLayout.class);
+    target.llActivityStatus = ViewFinder.findViewAsType(view, R.id.llActivityStatus, "field 'llActivityStatus'", LinearLayout.class);
+    // The snake_case id ll_milestone_container maps to the camelCase field llMilestoneContainer.
+    target.llMilestoneContainer = ViewFinder.findViewAsType(view, R.id.ll_milestone_container, "field" +
+            " 'llMilestoneContainer'", LinearLayout.class);
+    target.tvActPercentageComplete = ViewFinder.findViewAsType(view, R.id.tvActPercentageComplete, "field " +
+            "'tvActPercentageComplete'", TextView.class);
+    target.tvCurrentStatus = ViewFinder.findViewAsType(view, R.id.tvCurrentStatus, "field 'tvCurrentStatus'", TextView.class);
+    target.tvViewAll = ViewFinder.findViewAsType(view, R.id.tvViewAll, "field 'tvViewAll'", TextView.class);
+    target.tvCollapse = ViewFinder.findViewAsType(view, R.id.tvCollapse, "field 'tvCollapse'", TextView.class);
+  }
+
+  /**
+   * Nothing is released here, so the fields on the target keep their view references after unbind.
+   */
+  @Override
+  public void unbind() {
+  }
+}

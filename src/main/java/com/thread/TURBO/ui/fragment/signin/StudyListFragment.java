@@ -1,0 +1,158 @@
+package com.thread.TURBO.ui.fragment.signin;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.sydalio.android.Sydalio;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.thread.TURBO.IRBScreen.SignInForIRBDocumentActivity;
+import com.thread.TURBO.MainApp;
+import com.thread.TURBO.R;
+import com.thread.TURBO.bridge.body.StudyListBody;
+import com.thread.TURBO.login.ResetPasswordStepLayout;
+import com.thread.TURBO.login.SignInStepLayout;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.talberia.backbone.ui.step.layout.StepLayout;
+
+import app.prefs.ResourceUtils;
+import study.StudyManager;
+
+/**
+ * Bottom sheet for choosing a study. The choice is stored in StudyManager, then either a sign-in,
+ * an IRB login or a password reset continues, depending on who opened the sheet.
+ */
+public class StudyListFragment extends BottomSheetDialogFragment implements StudyListAdapter.OnStudyClickListener {
+
+    private Context context;
+    private List<StudyListBody.Study> studies;
+    @BindView(R.id.rv_selection)
+    RecyclerView rvSelection;
+    private StepLayout stepLayout;
+    private AppCompatActivity irbActivity;
+    /**
+     * Static, so the most recent factory call decides the mode for every instance, including one
+     * recreated after an earlier call.
+     */
+    private static boolean irbMode;
+
+    public static StudyListFragment newInstance(ArrayList<StudyListBody.Study> list, StepLayout step) {
+        // Must be set before onCreateView, which picks stepLayout or irbActivity from this flag.
+        irbMode = false;
+        StudyListFragment fragment = new StudyListFragment();
+
+        Bundle bundle = new Bundle();
+
+        bundle.putSerializable("study_list", list);
+        HashMap<String, StepLayout> layout = new HashMap<>();
+        layout.put("layout", step);
+        bundle.putSerializable("implemented_layout", layout);
+
+        fragment.q2(bundle);
+        return fragment;
+    }
+
+    public static StudyListFragment newIrbInstance(ArrayList<StudyListBody.Study> list, AppCompatActivity step) {
+        irbMode = true;
+        StudyListFragment fragment = new StudyListFragment();
+
+        Bundle bundle = new Bundle();
+
+        bundle.putSerializable("study_list", list);
+        HashMap<String, AppCompatActivity> layout = new HashMap<>();
+        layout.put("layout", step);
+        bundle.putSerializable("implemented_layout", layout);
+
+        fragment.q2(bundle);
+        return fragment;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ButterKnife.b(this, view);
+        LinearLayoutManager manager = new LinearLayoutManager(i0());
+        rvSelection.setLayoutManager(manager);
+        rvSelection.addItemDecoration(new DividerItemDecoration(context,
+                DividerItemDecoration.VERTICAL));
+        StudyListAdapter adapter = new StudyListAdapter(studies, this);
+        rvSelection.setAdapter(adapter);
+    }
+
+    @Override
+    public void onItemClick(View view, int position) {
+        // The sheet closes before the study ids are stored and the flow continues.
+        K2();
+        String studyId = studies.get(position).getStudyId();
+        String compiledId = studies.get(position).getStudyVersionId();
+        StudyManager.getInstance().setStudyId(studyId);
+        StudyManager.getInstance().setCompiledStudyId(compiledId);
+        StudyManager.getInstance().setUserRole(studies.get(position).getUserRole());
+        if (irbMode) {
+            // A null or empty version id marks a study that cannot be used here, and an error is
+            // shown instead.
+            if (compiledId != null && !compiledId.isEmpty()) {
+                ((SignInForIRBDocumentActivity) irbActivity).submitLogin();
+            } else {
+                // In IRB mode stepLayout is never assigned, so this branch depends on a null
+                // field.
+                if(MainApp.storageManager.getSettings().isSydalioEnable()){
+                    ((SignInStepLayout) stepLayout).showError(Sydalio.f("USER_CREDENTIALS_NOT_FOUND", ResourceUtils.getString(R.string.label_legacy_study_msg)));
+                }else {
+                    ((SignInStepLayout) stepLayout).showError(ResourceUtils.getString(R.string.label_legacy_study_msg));
+                }
+            }
+
+        } else if (stepLayout instanceof SignInStepLayout) {
+            if (compiledId != null && !compiledId.isEmpty()) {
+                ((SignInStepLayout) stepLayout).signInWithEmail();
+            } else {
+                if(MainApp.storageManager.getSettings().isSydalioEnable()){
+                    ((SignInStepLayout) stepLayout).showError(Sydalio.f("USER_CREDENTIALS_NOT_FOUND", ResourceUtils.getString(R.string.label_legacy_study_msg)));
+                }else{
+                    ((SignInStepLayout) stepLayout).showError(ResourceUtils.getString(R.string.label_legacy_study_msg));
+                }
+            }
+        } else {
+            ((ResetPasswordStepLayout) stepLayout).requestPasswordReset();
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        // As in the language sheet, super gets the field before it is assigned.
+        super.onAttach(this.context);
+        this.context = context;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        studies = (List<StudyListBody.Study>) g0().getSerializable("study_list");
+        // Only one of irbActivity and stepLayout is filled, depending on the static mode.
+        if (irbMode) {
+            HashMap<String, Serializable> serializableHashMap = (HashMap<String, Serializable>) g0().getSerializable("implemented_layout");
+            irbActivity = (AppCompatActivity) serializableHashMap.get("layout");
+        } else {
+            HashMap<String, Serializable> serializableHashMap = (HashMap<String, Serializable>) g0().getSerializable("implemented_layout");
+            stepLayout = (StepLayout) serializableHashMap.get("layout");
+        }
+        return inflater.inflate(R.layout.fragment_study_selection, container, false);
+    }
+
+}

@@ -1,0 +1,105 @@
+package com.thread.TURBO.ui.layout
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.sydalio.android.Sydalio
+import com.thread.TURBO.R
+import org.talberia.backbone.result.StepResult
+import org.talberia.backbone.step.Step
+import org.talberia.backbone.ui.callbacks.StepCallbacks
+import org.talberia.backbone.ui.step.layout.StepLayout
+
+/**
+ * Yes/No layout for DocumentAdditionalConfirmationStep; either answer saves a Boolean under
+ * "CONFIRMATION" and moves forward.
+ */
+class DocumentAdditionalConfirmationStepLayout(context: Context) : LinearLayout(context), StepLayout{
+
+    private var result: StepResult<Any> ?= null
+
+    lateinit var step: DocumentAdditionalConfirmationStep
+
+    private var callbacks: StepCallbacks ?= null
+
+    lateinit var yesBtn: Button
+
+    lateinit var noBtn: Button
+
+    lateinit var headerRoleTitle: TextView
+
+    override fun initialize(step: Step, result: StepResult<*>?) {
+
+        orientation = VERTICAL
+
+        LayoutInflater.from(context).inflate(R.layout.document_layout_additional_confirmation, this , true)
+
+        // Throws ClassCastException if the step is of any other type.
+        this.step = step as DocumentAdditionalConfirmationStep
+        // Reuses an earlier result so a revisited step keeps its answer; otherwise starts an empty
+        // one.
+        this.result  = (result?: StepResult<Any> (step)) as StepResult<Any>?
+
+
+        headerRoleTitle = findViewById(R.id.title)
+        yesBtn = findViewById(R.id.yesBtn)
+        noBtn = findViewById(R.id.noBtn)
+
+        setConfiguredRoleTitle(step.configuredDocumentRole)
+        yesBtn.setOnClickListener{
+            onYesClicked(step, it)
+        }
+
+        noBtn.setOnClickListener{
+            onNoClicked(step, it)
+        }
+
+
+
+    }
+
+    private fun onYesClicked(step: Step?, view: View) {
+        result?.setResultForIdentifier("CONFIRMATION", true)
+        // Throws if the host has not called setCallbacks before a button is tapped.
+        callbacks!!.onSaveStep(StepCallbacks.ACTION_NEXT, step, result)
+
+    }
+
+    private fun onNoClicked(step: Step?, view: View) {
+        result?.setResultForIdentifier("CONFIRMATION", false)
+        callbacks!!.onSaveStep(StepCallbacks.ACTION_NEXT, step, result)
+    }
+
+    /**
+     * Only "caregiver" and "observer" change the title; any other role, or null, keeps the
+     * layout's default text.
+     */
+    private fun setConfiguredRoleTitle(configuredDocumentRole: String?) {
+
+        if(configuredDocumentRole == "caregiver"){
+            Sydalio.H(headerRoleTitle, Sydalio.h(context.resources, R.string.label_additional_parent_confirmation)  )
+        }else{
+            if(configuredDocumentRole == "observer"){
+                Sydalio.H(headerRoleTitle, Sydalio.h(context.resources, R.string.label_additional_observer_confirmation)  )
+            }
+        }
+    }
+
+    override fun isBackEventConsumed(): Boolean {
+        // Saves with a null result so a backed-out answer is not kept, then returns false so back
+        // still moves to the previous step.
+        callbacks?.onSaveStep(StepCallbacks.ACTION_PREV, step, null)
+        return  false
+    }
+
+    override fun setCallbacks(callbacks: StepCallbacks?) {
+        this.callbacks = callbacks
+    }
+
+    override fun getLayout(): View {
+        return  this
+    }
+}

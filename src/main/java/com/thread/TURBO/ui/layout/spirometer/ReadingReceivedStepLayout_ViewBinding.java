@@ -1,0 +1,25 @@
+package com.thread.TURBO.ui.layout.spirometer;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.thread.TURBO.R;
+
+import binding.ViewFinder;
+
+/**
+ * Binds the button and three text views of ReadingReceivedStepLayout by id and type.
+ */
+public class ReadingReceivedStepLayout_ViewBinding implements Unbinder 
+{
+	public ReadingReceivedStepLayout_ViewBinding( ReadingReceivedStepLayout target, View source) 
+	{
+		target.mBtNext = ViewFinder.findViewAsType(source, R.id.btn_next, "field 'mBtNext'", Button.class);
+		target.mTvSmart = ViewFinder.findViewAsType(source, R.id.tv_smart, "field 'mTvSmart'", TextView.class);
+		target.mTvConnected = ViewFinder.findViewAsType(source, R.id.tv_connected, "field 'mTvConnected'", TextView.class);
+		target.mTvUnable = ViewFinder.findViewAsType(source, R.id.unable_tv, "field 'mTvUnable'", TextView.class);
+	}
+}

@@ -1,0 +1,31 @@
+package com.thread.TURBO.ui.layout.spirometer;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.thread.TURBO.R;
+
+import viewutils.ViewFinder;
+
+/**
+ * Assigns the three bound views of StartFvcTestStepLayout from the inflated layout by their
+ * resource ids.
+ */
+public class StartFvcTestStepLayout_ViewBinding implements Unbinder {
+    public StartFvcTestStepLayout_ViewBinding(StartFvcTestStepLayout target, View source) {
+        target.imgActual = ViewFinder.findViewAsType(source, R.id.imgActual, "field 'imgActual'", ImageView.class);
+        target.imgTarget = ViewFinder.findViewAsType(source, R.id.imgTarget, "field 'imgTarget'", ImageView.class);
+        target.mBlowTv = ViewFinder.findViewAsType(source, R.id.blow, "field 'mBlowTv'", TextView.class);
+    }
+
+    /**
+     * There are no listeners or references to release, so this does nothing.
+     */
+    @Override
+    public void unbind() {
+
+    }
+}

@@ -1,0 +1,30 @@
+package com.thread.TURBO.ui.layout.spirometer;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.thread.TURBO.R;
+
+import viewutils.ViewFinder;
+
+/**
+ * Assigns the three bound views of StartPefTestStepLayout by their resource ids.
+ */
+public class StartPefTestStepLayout_ViewBinding implements Unbinder {
+    public StartPefTestStepLayout_ViewBinding(StartPefTestStepLayout target, View source) {
+        target.imgActual = ViewFinder.findViewAsType(source, R.id.imgActual, "field 'imgActual'", ImageView.class);
+        target.imgTarget = ViewFinder.findViewAsType(source, R.id.imgTarget, "field 'imgTarget'", ImageView.class);
+        target.mBlow = ViewFinder.findViewAsType(source, R.id.blow, "field 'mBlow'", TextView.class);
+    }
+
+    /**
+     * Nothing is held that needs releasing.
+     */
+    @Override
+    public void unbind() {
+
+    }
+}

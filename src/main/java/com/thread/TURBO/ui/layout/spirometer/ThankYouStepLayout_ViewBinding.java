@@ -1,0 +1,35 @@
+package com.thread.TURBO.ui.layout.spirometer;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.thread.TURBO.R;
+
+import viewutils.ViewFinder;
+
+/**
+ * Assigns the six bound views of ThankYouStepLayout, including the image view that initialize()
+ * never uses, by their resource ids.
+ */
+public class ThankYouStepLayout_ViewBinding implements Unbinder {
+    public ThankYouStepLayout_ViewBinding(ThankYouStepLayout target, View source) {
+        target.mTvDesc = ViewFinder.findViewAsType(source, R.id.tv_desc, "field 'mTvDesc'", TextView.class);
+        target.mDone = ViewFinder.findViewAsType(source, R.id.btDone, "field 'mDone'", Button.class);
+        target.mCopyright = ViewFinder.findViewAsType(source, R.id.copyrightText, "field 'mCopyright'" , TextView.class);
+        target.tvBody = ViewFinder.findViewAsType(source, R.id.tv_body, "field 'tvBody'", TextView.class);
+        target.ivCustom = ViewFinder.findViewAsType(source, R.id.ivCustom, "field 'ivCustom'" , ImageView.class);
+        target.image = ViewFinder.findViewAsType(source, R.id.image, "field 'image'" , ImageView.class);
+    }
+
+    /**
+     * Nothing to release.
+     */
+    @Override
+    public void unbind() {
+
+    }
+}

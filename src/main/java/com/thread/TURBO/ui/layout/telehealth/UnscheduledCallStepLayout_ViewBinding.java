@@ -1,0 +1,58 @@
+package com.thread.TURBO.ui.layout.telehealth;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import butterknife.Unbinder;
+
+import com.thread.TURBO.R;
+
+import binding.ClickListener;
+import binding.ViewFinder;
+
+/**
+ * Finds the three buttons and the video section, and sends each button's clicks to target.onClick.
+ * A required view missing from the layout makes ViewFinder fail here.
+ */
+public class UnscheduledCallStepLayout_ViewBinding implements Unbinder {
+    public UnscheduledCallStepLayout_ViewBinding(UnscheduledCallStepLayout target, View source) {
+
+        View view;
+        view = ViewFinder.findRequiredView(source, R.id.call_bt, "field 'mCallBt' and method 'onClick'");
+        target.mCallBt = ViewFinder.castView(view, R.id.call_bt, "field 'mCallBt'",
+                Button.class);
+        view.setOnClickListener(new ClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onClick(v);
+            }
+        });
+        view = ViewFinder.findRequiredView(source, R.id.call_physician_bt, "field 'mCallPhysicianBt' and method 'onClick'");
+        target.mCallPhysicianBt = ViewFinder.castView(view, R.id.call_physician_bt,
+                "field 'mCallPhysicianBt'", Button.class);
+
+        view.setOnClickListener(new ClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onClick(v);
+            }
+        });
+
+        view = ViewFinder.findRequiredView(source, R.id.call_video_bt, "field 'mVideoBt' and method 'onClick'");
+        target.mVideoBt = ViewFinder.castView(view, R.id.call_video_bt,
+                "field 'mVideoBt'", Button.class);
+        view.setOnClickListener(new ClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onClick(v);
+            }
+        });
+
+        // The video section is only bound, with no click listener.
+        target.videoView =
+                ViewFinder.findRequiredViewAsType(source, R.id.video_call_view,
+                        "field 'videoView'",
+                        LinearLayout.class);
+    }
+}

@@ -1,0 +1,19 @@
+package com.vallelia.ble.data.manage.database;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+import dataentity.EntityF;
+
+/**
+ * GreenDAO 数据库操作
+ */
+
+public class EntityFDao extends AbstractDao<EntityF, Long> {
+    /**
+     * Key type is Long, so entity lookups and deletes here use a Long key.
+     */
+    public EntityFDao(DaoConfig config, DaoSession session) {
+        super(config, session);
+    }
+}

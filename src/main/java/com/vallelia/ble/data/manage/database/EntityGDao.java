@@ -1,0 +1,19 @@
+package com.vallelia.ble.data.manage.database;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+import dataentity.EntityG;
+
+/**
+ * GreenDAO 数据库操作
+ */
+
+public class EntityGDao extends AbstractDao<EntityG, Long> {
+    /**
+     * Key type is Long, so entity lookups and deletes here use a Long key.
+     */
+    public EntityGDao(DaoConfig config, DaoSession session) {
+        super(config, session);
+    }
+}

@@ -1,0 +1,19 @@
+package com.vallelia.ble.data.manage.database;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+import dataentity.EntityL;
+
+/**
+ * GreenDAO 数据库操作
+ */
+
+public class EntityLDao extends AbstractDao<EntityL, Long> {
+    /**
+     * Key type is Long, so entity lookups and deletes here use a Long key.
+     */
+    public EntityLDao(DaoConfig config, DaoSession session) {
+        super(config, session);
+    }
+}

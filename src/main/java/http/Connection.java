@@ -1,0 +1,23 @@
+package http;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
+import java.util.Map;
+import download.Request;
+
+/**
+ * In the HTTP implementation, header and stream getters read the last connect, so call connect
+ * first.
+ */
+public interface Connection extends Cloneable {
+    InputStream getErrorStream2() throws IOException;
+    int getResponseCode2() throws IOException;
+    void connect(Request request) throws IOException;
+    String getHeaderField(String name);
+    Connection clone();
+    void close();
+    Map<String, List<String>> getHeaderFields();
+    long getContentLength();
+    InputStream getInputStream() throws IOException;
+}
