@@ -24,7 +24,7 @@ import dialogs.DialogHelper;
 
 import threading.IoScheduler;
 
-import subscriptions.Subscriptions;
+import rxutil.Subscriptions;
 
 import callbacks.TaskCallback;
 

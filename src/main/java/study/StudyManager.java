@@ -20,7 +20,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import callbacks.SyncCallback;
+import sync.SyncCallback;
 
 import okhttp3.ResponseBody;
 
@@ -31,7 +31,7 @@ import org.talberia.backbone.ui.step.layout.StepLayout;
 import org.talberia.backbone.utils.LogExt;
 import org.talberia.backbone.utils.ObservableUtils;
 
-import reactive.Subscriptions;
+import rxutil.Subscriptions;
 
 import app.prefs.PrefKeys;
 import app.prefs.PreferenceStore;

@@ -9,7 +9,7 @@ import com.thread.TURBO.utils.Util;
 
 import okhttp3.ResponseBody;
 
-import callback.ApiCallback;
+import api.ApiCallback;
 
 /**
  * Routes telehealth API results to the view; every failure path is reported through onError2.

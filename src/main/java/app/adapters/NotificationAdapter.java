@@ -35,8 +35,8 @@ import com.thread.TURBO.utils.Util;
 
 import app.repo.TeleHealthApiClient;
 
-import app.logging.LogTags;
-import app.logging.Logger;
+import logging.LogTags;
+import logging.Logger;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -51,12 +51,12 @@ import okhttp3.ResponseBody;
 
 import org.talberia.backbone.utils.TextUtils;
 
-import app.rx.Subscriptions;
+import rxutil.Subscriptions;
 
 import app.prefs.PrefKeys;
 import app.prefs.PreferenceStore;
 
-import app.network.ApiCallback;
+import api.ApiCallback;
 
 /**
  * The type Notification adapter.

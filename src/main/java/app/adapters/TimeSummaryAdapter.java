@@ -25,8 +25,8 @@ import java.util.Objects;
 import org.joda.time.DateTimeComparator;
 import org.talberia.backbone.ui.PinCodeActivity;
 
-import app.logging.LogTags;
-import app.logging.Logger;
+import logging.LogTags;
+import logging.Logger;
 
 /**
  * Shows time strings and closes the hosting Activity three seconds after one is picked.

@@ -31,7 +31,7 @@ import org.talberia.backbone.Adherence;
 import org.talberia.backbone.model.SchedulesAndTasksModel;
 import org.talberia.backbone.result.TaskResult;
 
-import util.Subscriptions;
+import rxutil.Subscriptions;
 
 import retrofit2.Response;
 

@@ -4,8 +4,8 @@ import android.annotation.SuppressLint;
 
 import com.thread.TURBO.MainApp;
 
-import app.logging.LogTags;
-import app.logging.Logger;
+import logging.LogTags;
+import logging.Logger;
 
 import java.util.concurrent.TimeUnit;
 

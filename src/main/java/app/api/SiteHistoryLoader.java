@@ -11,22 +11,22 @@ import com.thread.TURBO.model.TeleHealthAppointmentList;
 
 import app.session.CallbackHolder;
 
-import app.logging.LogTags;
-import app.logging.Logger;
+import logging.LogTags;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.talberia.backbone.utils.LogExt;
 
-import app.util.Subscriptions;
+import rxutil.Subscriptions;
 
 import retrofit2.Response;
 
 import app.prefs.PreferenceStore;
 import app.prefs.PrefKeys;
 
-import app.network.ApiCallback;
+import api.ApiCallback;
 
 /**
  * Fetches the participant's site info and saves it in preferences.

@@ -19,8 +19,8 @@ import com.thread.TURBO.data.db.entity.NormalNotification;
 import com.thread.TURBO.receiver.AlertReceiver;
 import com.thread.TURBO.utils.SingleUtils;
 
-import app.logging.LogTags;
-import app.logging.Logger;
+import logging.LogTags;
+import logging.Logger;
 
 import java.util.Date;
 import java.util.List;
@@ -29,7 +29,7 @@ import lb.Single;
 
 import org.joda.time.DateTime;
 
-import app.rx.Subscriptions;
+import rxutil.Subscriptions;
 
 import app.prefs.PrefKeys;
 import app.prefs.PreferenceStore;

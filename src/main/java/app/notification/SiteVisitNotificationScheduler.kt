@@ -4,9 +4,9 @@ import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
-import app.logging.LogTags
-import app.logging.Logger
-import app.rx.Subscriptions
+import logging.LogTags
+import logging.Logger
+import rxutil.Subscriptions
 import com.thread.TURBO.MainApp
 import com.thread.TURBO.data.db.SiteTeamVisitNotificationHelper
 import com.thread.TURBO.data.db.entity.SiteTeamVisitNotification

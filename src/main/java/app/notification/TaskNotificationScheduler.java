@@ -14,8 +14,8 @@ import com.thread.TURBO.receiver.TaskNotificationReceiver;
 import com.thread.TURBO.ui.LanguageConfirmationActivity;
 import com.thread.TURBO.utils.SingleUtils;
 
-import app.logging.LogTags;
-import app.logging.Logger;
+import logging.LogTags;
+import logging.Logger;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import nb.AndroidSchedulers;
 import org.joda.time.DateTime;
 import org.talberia.backbone.utils.FormatHelper;
 
-import app.rx.Subscriptions;
+import rxutil.Subscriptions;
 
 import schedulers.Schedulers;
 

@@ -16,10 +16,10 @@ import com.thread.TURBO.model.TaskScheduleAndNotifications;
 import com.thread.TURBO.task_schedule.ScheduleHelper;
 import com.thread.TURBO.task_schedule.TaskSchedule;
 
-import log.LogTags;
-import log.Logger;
+import logging.LogTags;
+import logging.Logger;
 
-import storage.SharedPrefs;
+import store.SharedPrefs;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -33,7 +33,7 @@ import network.ApiClient;
 import app.prefs.PrefKeys;
 import app.prefs.PreferenceStore;
 
-import common.Subscriptions;
+import rxutil.Subscriptions;
 
 import callbacks.TaskCallback;
 

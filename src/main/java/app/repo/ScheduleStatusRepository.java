@@ -7,8 +7,8 @@ import com.thread.TURBO.bridge.StudyBridge;
 import com.thread.TURBO.bridge.StudyDataProvider;
 import com.thread.TURBO.model.ScheduleStatus;
 
-import log.LogTags;
-import log.Logger;
+import logging.LogTags;
+import logging.Logger;
 
 import java.util.concurrent.TimeUnit;
 
@@ -20,7 +20,7 @@ import org.talberia.backbone.utils.ObservableUtils;
 import app.prefs.PrefKeys;
 import app.prefs.PreferenceStore;
 
-import common.Subscriptions;
+import rxutil.Subscriptions;
 
 import callbacks.TaskCallback;
 

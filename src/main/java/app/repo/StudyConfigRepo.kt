@@ -4,9 +4,9 @@ import logging.LogTags
 import logging.Logger
 import app.prefs.PreferenceStore
 import app.prefs.PrefKeys
-import subscriptions.Subscriptions
+import rxutil.Subscriptions
 import app.api.CountryApiClient
-import uithread.IoScheduler
+import threading.IoScheduler
 import schedulers.Schedulers2
 import com.thread.TURBO.bridge.StudyBridge
 import com.thread.TURBO.bridge.StudyDataProvider

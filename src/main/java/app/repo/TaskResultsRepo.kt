@@ -3,7 +3,7 @@ package app.repo
 import android.annotation.SuppressLint
 import android.content.Context
 import logging.Logger
-import subscriptions.Subscriptions
+import rxutil.Subscriptions
 import com.thread.TURBO.MainApp
 import com.thread.TURBO.bridge.StudyBridge
 import com.thread.TURBO.bridge.StudyDataProvider

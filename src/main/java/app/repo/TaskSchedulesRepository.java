@@ -13,9 +13,9 @@ import network.ApiClient;
 import app.prefs.PrefKeys;
 import app.prefs.PreferenceStore;
 
-import log.Logger;
+import logging.Logger;
 
-import common.Subscriptions;
+import rxutil.Subscriptions;
 
 import callbacks.TaskCallback;
 

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import androidx.security.crypto.EncryptedSharedPreferences;
 import androidx.security.crypto.MasterKey;
 
-import app.logging.LogTags;
-import app.logging.Logger;
+import logging.LogTags;
+import logging.Logger;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;

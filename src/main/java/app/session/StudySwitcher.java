@@ -27,7 +27,7 @@ import java.io.File;
 
 import reactive.DataCall;
 
-import scheduling.IoScheduler;
+import threading.IoScheduler;
 
 import okhttp3.ResponseBody;
 
@@ -37,9 +37,9 @@ import org.talberia.backbone.utils.LogExt;
 import org.talberia.backbone.utils.ObservableUtils;
 
 import common.ProfileCallback;
-import common.Subscriptions;
+import rxutil.Subscriptions;
 
-import tasks.TaskCallback;
+import callbacks.TaskCallback;
 
 import schedulers.Schedulers2;
 

@@ -23,7 +23,7 @@ import java.io.InputStream;
 import org.talberia.backbone.ResourcePathManager;
 import org.talberia.backbone.model.SchedulesAndTasksModel;
 
-import resources.ResourcePathBase;
+import resource.ResourcePathBase;
 
 public class ResourcePaths extends ResourcePathBase
 {

@@ -3,7 +3,7 @@ package ble.connect;
 import app.device.ConnectionCallbacks;
 import app.device.ManualConnectionReporter;
 import app.state.AppState;
-import log.Logger;
+import logging.Logger;
 import com.vallelia.ble.bluetooth.device.BLEDevice;
 import config.BleConfig;
 import constants.BleConstants;

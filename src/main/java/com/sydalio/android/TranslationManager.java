@@ -59,7 +59,7 @@ import app.internal.TextInputLayoutInterceptor;
 import app.internal.ToolbarInterceptor;
 
 import callbacks.Callback;
-import callbacks.SyncCallback;
+import sync.SyncCallback;
 
 import io.github.inflationx.viewpump.Interceptor;
 import io.github.inflationx.viewpump.ViewPump;

@@ -37,7 +37,7 @@ import aa.MessageEvent;
 import app.adapters.SimpleTextWatcher;
 import app.prefs.PreferenceStore;
 
-import cb.CognitoHelper;
+import app.auth2.CognitoHelper;
 
 import study.StudyManager;
 

@@ -49,7 +49,7 @@ import org.talberia.backbone.result.TaskResult;
 import org.talberia.backbone.utils.FormatHelper;
 import org.talberia.backbone.utils.TextUtils;
 
-import rx.Subscriptions;
+import rxutil.Subscriptions;
 
 /**
  * Holds the study configuration, the participant and onboarding state that the rest of the app

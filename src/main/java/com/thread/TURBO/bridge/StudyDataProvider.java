@@ -103,9 +103,9 @@ import app.prefs.PrefKeys;
 import app.prefs.PreferenceStore;
 import prefs.StringResources;
 import push.PushTokenRegistrar;
-import storage.SharedPrefs;
+import store.SharedPrefs;
 import support.Callback;
-import support.Subscriptions;
+import rxutil.Subscriptions;
 
 import java.io.IOException;
 import java.util.ArrayList;

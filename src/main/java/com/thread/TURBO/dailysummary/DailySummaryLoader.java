@@ -17,7 +17,7 @@ import java.util.List;
 
 import reactive.SingleTask;
 
-import subscriptions.Subscriptions;
+import rxutil.Subscriptions;
 
 import retrofit2.Response;
 

@@ -36,7 +36,7 @@ import com.thread.widget.PwdTextView;
 import logging.LogTags;
 import logging.Logger;
 
-import rx.TextChangeObservable;
+import binding.TextChangeObservable;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

@@ -55,7 +55,7 @@ import rxutil.Subscriptions;
 
 import app.api.CountryApiClient;
 
-import callback.TaskCallback;
+import callbacks.TaskCallback;
 
 import retrofit2.Response;
 

@@ -48,10 +48,10 @@ import app.prefs.PrefKeys;
 import app.prefs.PreferenceStore;
 import app.prefs.ResourceUtils;
 
-import cognito.CognitoHelper;
+import app.auth2.CognitoHelper;
 import logging.LogTags;
 import logging.Logger;
-import rx.TextChangeObservable;
+import binding.TextChangeObservable;
 import sync.DataSync;
 
 /**

@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import cognito.CognitoHelper;
+import app.auth2.CognitoHelper;
 
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.ForgotPasswordContinuation;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.ForgotPasswordHandler;
@@ -55,7 +55,7 @@ import app.prefs.PrefKeys;
 import app.prefs.PreferenceStore;
 import app.prefs.ResourceUtils;
 
-import rx.TextChangeObservable;
+import binding.TextChangeObservable;
 
 import actions.ActionMenu.ActionItem;
 

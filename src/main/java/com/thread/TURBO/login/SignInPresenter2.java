@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import cognito.CognitoHelper;
+import app.auth2.CognitoHelper;
 
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoDevice;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUser;
@@ -75,7 +75,7 @@ import org.talberia.backbone.ui.step.layout.StepLayout;
 import org.talberia.backbone.utils.LogExt;
 import org.talberia.backbone.utils.ObservableUtils;
 
-import reactive.Subscriptions;
+import rxutil.Subscriptions;
 
 import retrofit2.Response;
 

@@ -35,7 +35,7 @@ import com.thread.TURBO.bridge.SessionInfo;
 import com.thread.TURBO.model.LanguageCountryModel;
 import com.thread.TURBO.ui.CountryAndLanguageSelectionActivity;
 
-import auth.CognitoHelper;
+import app.auth2.CognitoHelper;
 
 import study.StudyManager;
 

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.google.android.material.textfield.TextInputLayout;
 import com.thread.TURBO.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns each bound field by view id. The lookup fails, with the field name quoted in the
@@ -18,16 +18,16 @@ import binding.ViewFinder;
  */
 public class SignInStepLayout_ViewBinding implements Unbinder {
   public SignInStepLayout_ViewBinding(SignInStepLayout target, View source) {
-    target.mBTNext = ViewFinder.findViewAsType(source, R.id.bt_next, "field 'mBTNext'", Button.class);
-    target.mTVForgotPassword = ViewFinder.findViewAsType(source, R.id.tv_forgotpswd, "field 'mTVForgotPassword'", TextView.class);
-    target.mTVSignWithVerificationPhone = ViewFinder.findViewAsType(source, R.id.tv_sign_with_verification_phone, "field 'mTVSignWithVerificationPhone'", TextView.class);
-    target.mETEmail = ViewFinder.findViewAsType(source, R.id.et_email, "field 'mETEmail'", EditText.class);
-    target.mETPassword = ViewFinder.findViewAsType(source, R.id.et_pswd, "field 'mETPassword'", EditText.class);
-    target.progress = ViewFinder.findView(source, R.id.progress, "field 'progress'");
-    target.mTiEmail = ViewFinder.findViewAsType(source, R.id.input_layout_email, "field 'mTiEmail'", TextInputLayout.class);
-    target.mTiUserName = ViewFinder.findViewAsType(source, R.id.input_layout_user_name, "field 'mTiUserName'", TextInputLayout.class);
-    target.mETUserName = ViewFinder.findViewAsType(source, R.id.et_userName, "field 'mETUserName'", EditText.class);
-    target.mTVForgotUserName = ViewFinder.findViewAsType(source, R.id.tv_forgotUsername, "field 'mTVForgotUserName'", TextView.class);
+    target.mBTNext = Utils.findViewAsType(source, R.id.bt_next, "field 'mBTNext'", Button.class);
+    target.mTVForgotPassword = Utils.findViewAsType(source, R.id.tv_forgotpswd, "field 'mTVForgotPassword'", TextView.class);
+    target.mTVSignWithVerificationPhone = Utils.findViewAsType(source, R.id.tv_sign_with_verification_phone, "field 'mTVSignWithVerificationPhone'", TextView.class);
+    target.mETEmail = Utils.findViewAsType(source, R.id.et_email, "field 'mETEmail'", EditText.class);
+    target.mETPassword = Utils.findViewAsType(source, R.id.et_pswd, "field 'mETPassword'", EditText.class);
+    target.progress = Utils.findView(source, R.id.progress, "field 'progress'");
+    target.mTiEmail = Utils.findViewAsType(source, R.id.input_layout_email, "field 'mTiEmail'", TextInputLayout.class);
+    target.mTiUserName = Utils.findViewAsType(source, R.id.input_layout_user_name, "field 'mTiUserName'", TextInputLayout.class);
+    target.mETUserName = Utils.findViewAsType(source, R.id.et_userName, "field 'mETUserName'", EditText.class);
+    target.mTVForgotUserName = Utils.findViewAsType(source, R.id.tv_forgotUsername, "field 'mTVForgotUserName'", TextView.class);
   }
 
   /**

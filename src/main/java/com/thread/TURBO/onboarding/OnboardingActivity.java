@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.o_2;
 import androidx.viewpager.widget.ViewPager;
 
-import app.broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.prefs.PrefKeys;
 import app.prefs.PreferenceStore;
 import app.settings.UpdateDialogHelper;
@@ -410,7 +410,7 @@ public class OnboardingActivity extends PinCodeGateActivity implements ViewPager
     protected void onPause() {
         super.onPause();
         // The receiver is unregistered both here and in onStop.
-        LocalBroadcasts.b(this).e(receiver2);
+        LocalBroadcastManager.b(this).e(receiver2);
     }
 
     @Override
@@ -425,7 +425,7 @@ public class OnboardingActivity extends PinCodeGateActivity implements ViewPager
     @Override
     protected void onStop() {
         super.onStop();
-        LocalBroadcasts.b(this).e(receiver2);
+        LocalBroadcastManager.b(this).e(receiver2);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.binding.DebouncedClickListener;
-import app.binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -20,12 +20,12 @@ import com.thread.TURBO.R;
  */
 public class OnboardingActivity_ViewBinding implements Unbinder {
   public OnboardingActivity_ViewBinding(final OnboardingActivity target, View source) {
-    target.mBtJoinStudy = ViewFinder.findViewAsType(source, R.id.btJoinStudy, "field 'mBtJoinStudy'", Button.class);
-    target.mTvSignIn = ViewFinder.findViewAsType(source, R.id.tvSignIn, "field 'mTvSignIn'", TextView.class);
-    target.mPagerIndicator = ViewFinder.findViewAsType(source, R.id.viewPagerCountDots, "field 'mPagerIndicator'", LinearLayout.class);
+    target.mBtJoinStudy = Utils.findViewAsType(source, R.id.btJoinStudy, "field 'mBtJoinStudy'", Button.class);
+    target.mTvSignIn = Utils.findViewAsType(source, R.id.tvSignIn, "field 'mTvSignIn'", TextView.class);
+    target.mPagerIndicator = Utils.findViewAsType(source, R.id.viewPagerCountDots, "field 'mPagerIndicator'", LinearLayout.class);
     View view;
-    view = ViewFinder.findView(source, R.id.iv_close, "field 'mIvClose' and method 'close'");
-    target.mIvClose = ViewFinder.castView(view, R.id.iv_close, "field 'mIvClose'", ImageView.class);
+    view = Utils.findView(source, R.id.iv_close, "field 'mIvClose' and method 'close'");
+    target.mIvClose = Utils.castView(view, R.id.iv_close, "field 'mIvClose'", ImageView.class);
     // A debounced listener stops rapid repeated taps from calling close() more than once.
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -33,7 +33,7 @@ public class OnboardingActivity_ViewBinding implements Unbinder {
         target.close(p0);
       }
     });
-    target.viewPagerIndicator = ViewFinder.findViewAsType(source, R.id.viewPagerIndicator, "field 'viewPagerIndicator'", RelativeLayout.class);
-    target.viewContainer = ViewFinder.findViewAsType(source, R.id.rl_view_container, "field 'viewContainer'", RelativeLayout.class);
+    target.viewPagerIndicator = Utils.findViewAsType(source, R.id.viewPagerIndicator, "field 'viewPagerIndicator'", RelativeLayout.class);
+    target.viewContainer = Utils.findViewAsType(source, R.id.rl_view_container, "field 'viewContainer'", RelativeLayout.class);
   }
 }

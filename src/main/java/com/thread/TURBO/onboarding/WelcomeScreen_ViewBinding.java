@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.thread.TURBO.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Looks up the three text views by id; each must exist in the inflated layout with the type shown
@@ -15,8 +15,8 @@ import binding.ViewFinder;
  */
 public class WelcomeScreen_ViewBinding implements Unbinder {
   public WelcomeScreen_ViewBinding(WelcomeScreen target, View source) {
-    target.tvEmailConsent = ViewFinder.findViewAsType(source, R.id.tvEmailConsent, "field 'tvEmailConsent'", TextView.class);
-    target.mTvStudyName = ViewFinder.findViewAsType(source, R.id.tvStudyName, "field 'mTvStudyName'", TextView.class);
-    target.mTvStudyDesc = ViewFinder.findViewAsType(source, R.id.tvStudyDesc, "field 'mTvStudyDesc'", TextView.class);
+    target.tvEmailConsent = Utils.findViewAsType(source, R.id.tvEmailConsent, "field 'tvEmailConsent'", TextView.class);
+    target.mTvStudyName = Utils.findViewAsType(source, R.id.tvStudyName, "field 'mTvStudyName'", TextView.class);
+    target.mTvStudyDesc = Utils.findViewAsType(source, R.id.tvStudyDesc, "field 'mTvStudyDesc'", TextView.class);
   }
 }

@@ -26,7 +26,7 @@ import app.notification.NotificationChannelFactory;
 
 import org.joda.time.DateTime;
 
-import reactive.Subscriptions;
+import rxutil.Subscriptions;
 
 import app.prefs.PrefKeys;
 import app.prefs.PreferenceStore;

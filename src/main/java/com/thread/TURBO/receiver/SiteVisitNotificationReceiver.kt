@@ -22,7 +22,7 @@ import com.thread.TURBO.ui.SplashActivity
 import com.thread.TURBO.utils.SingleUtils
 import logging.LogTags
 import logging.Logger
-import subscriptions.Subscriptions
+import rxutil.Subscriptions
 
 /**
  * Shows a site-visit reminder looked up by the id in the broadcast, unless it is disabled, the

@@ -25,7 +25,7 @@ import logging.Logger;
 
 import app.notification.NotificationChannelFactory;
 
-import reactive.Subscriptions;
+import rxutil.Subscriptions;
 
 import app.prefs.PrefKeys;
 import app.prefs.PreferenceStore;

@@ -13,7 +13,7 @@ import rxandroid.MainThreadSchedulers;
 
 import org.greenrobot.eventbus.EventBus;
 
-import subscriptions.Subscriptions;
+import rxutil.Subscriptions;
 
 import schedulers.Schedulers2;
 

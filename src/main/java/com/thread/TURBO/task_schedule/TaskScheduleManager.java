@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeComparator;
 
-import common.Subscriptions;
+import rxutil.Subscriptions;
 
 /**
  * Handler to manage Task Schedule for participant

@@ -49,7 +49,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.adapters.NotificationAdapter;
 
-import broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cache.StudyCache;
 
@@ -78,7 +78,7 @@ import com.thread.TURBO.utils.tooltip.Tooltip;
 import com.thread.widget.calendar.CalendarTimeTravelCustomView;
 
 import contracts.ProgressView;
-import contracts.TaskCallback;
+import callbacks.TaskCallback;
 import contracts.TasksScreen;
 
 import dashboard.DashboardHelper;
@@ -132,9 +132,9 @@ import app.settings.LanguageManager;
 import app.settings.SignInChecker;
 import app.settings.UpdateDialogHelper;
 
-import sharedprefs.SharedPrefs;
+import store.SharedPrefs;
 
-import subscriptions.Subscriptions;
+import rxutil.Subscriptions;
 
 import threading.IoScheduler;
 
@@ -862,13 +862,13 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
         super.onStart();
         // The on-demand receiver is registered only between onStart and onStop, so broadcasts sent
         // while the activity is stopped are missed.
-        LocalBroadcasts.getInstance(this).registerReceiver(onDemandReceiver, new IntentFilter("ondemand_available"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(onDemandReceiver, new IntentFilter("ondemand_available"));
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        LocalBroadcasts.getInstance(this).unregisterReceiver(onDemandReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(onDemandReceiver);
     }
 
     @Override

@@ -29,9 +29,9 @@ import com.thread.TURBO.ui.layout.SignUpPinCodeCreationStepLayout;
 import logging.LogTags;
 import logging.Logger;
 import binding.TextChangeObservable;
-import broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import ui.KeyboardUtils;
-import session.SessionReceivers;
+import app.error.SessionReceivers;
 
 import java.util.concurrent.Executor;
 
@@ -380,7 +380,7 @@ public abstract class PinCodeGateActivity extends PinCodeActivity {
                 getWindowManager().removeView(pinCodeLayout);
             }
         }
-        LocalBroadcasts.getInstance(this)
+        LocalBroadcastManager.getInstance(this)
             .unregisterReceiver(receiver);
         receiver = null;
     }
@@ -391,7 +391,7 @@ public abstract class PinCodeGateActivity extends PinCodeActivity {
         super.onResume();
         TaskListPresenter.isConfirmingDayZero = false;
         receiver = SessionReceivers.createReceiver(this);
-        LocalBroadcasts.getInstance(this)
+        LocalBroadcastManager.getInstance(this)
             .registerReceiver(receiver, SessionReceivers.createFilter());
     }
 

@@ -41,7 +41,7 @@ import com.thread.TURBO.ui.layout.spirometer.StartFvcTestStep;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.LogTag;
+import logging.LogTags;
 import logging.Logger;
 
 import org.greenrobot.eventbus.EventBus;
@@ -132,7 +132,7 @@ public class SpirometerActivity extends ViewTaskActivity implements SpiroMeterCa
 
     @Override
     protected void discardResultsAndFinish() {
-        Logger.logMessage(LogTag.MAIN, "MIR: Participant discarded the Spiro meter Activity");
+        Logger.logMessage(LogTags.MAIN, "MIR: Participant discarded the Spiro meter Activity");
         if (currentStep instanceof StartFvcTestStep) {
             // The FVC step listens for this string on the bus to drop its own registration before
             // the activity finishes.
@@ -458,7 +458,7 @@ public class SpirometerActivity extends ViewTaskActivity implements SpiroMeterCa
 
         @Override
         public void f(Device device, float value, int atTime, boolean isPeak) {
-            Logger.logFormat(LogTag.MAIN, "MIR: FlowUpdated %s ", String.valueOf(value));
+            Logger.logFormat(LogTags.MAIN, "MIR: FlowUpdated %s ", String.valueOf(value));
             // Both values are read by the main-thread handler when message 1 is processed, not at
             // the moment they are set here.
             flowValue = getSpiroCalculator().m(value, atTime, isPeak);
@@ -507,7 +507,7 @@ public class SpirometerActivity extends ViewTaskActivity implements SpiroMeterCa
 
         @Override
         public void d(b_2 device) {
-            Logger.logFormat(LogTag.MAIN, "MIR: deviceDiscovered: %s %s", device.b(), device.a());
+            Logger.logFormat(LogTags.MAIN, "MIR: deviceDiscovered: %s %s", device.b(), device.a());
             // After connecting to the first device discovered, the same call as stopDeviceScan()
             // follows, so later discoveries are not acted on.
             deviceManager.S(getApplicationContext(), device);
@@ -516,14 +516,14 @@ public class SpirometerActivity extends ViewTaskActivity implements SpiroMeterCa
 
         @Override
         public void b(Device device) {
-            Logger.logFormat(LogTag.MAIN, "MIR: deviceDisconnected: %s", device.c().b());
+            Logger.logFormat(LogTags.MAIN, "MIR: deviceDisconnected: %s", device.c().b());
             connectedDevice = null;
             postStateMessage(4);
         }
 
         @Override
         public void g(Device device) {
-            Logger.logFormat(LogTag.MAIN, "MIR: deviceConnected: %s", device.c().b());
+            Logger.logFormat(LogTags.MAIN, "MIR: deviceConnected: %s", device.c().b());
             connectedDevice = device;
             // The device callback is attached before message 3 so that flow and result events
             // after the connected step are handled.
@@ -533,7 +533,7 @@ public class SpirometerActivity extends ViewTaskActivity implements SpiroMeterCa
 
         @Override
         public void a(b_2 device) {
-            Logger.logFormat(LogTag.MAIN, "MIR: deviceConnectionFailed: %s", device.b());
+            Logger.logFormat(LogTags.MAIN, "MIR: deviceConnectionFailed: %s", device.b());
             connectedDevice = null;
             postStateMessage(4);
         }

@@ -11,7 +11,7 @@ import reactive.Single;
 
 import rxandroid.AndroidSchedulers;
 
-import disposables.Subscriptions;
+import rxutil.Subscriptions;
 
 import schedulers.Schedulers;
 

@@ -28,7 +28,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import p9.Subscriptions;
+import rxutil.Subscriptions;
 
 /**
  * Month calendar view whose visible month is held in calendar and kept between minDate and

@@ -22,12 +22,12 @@ import java.util.List;
 
 import org.joda.time.DateTimeComparator;
 
-import p9.Subscriptions;
+import rxutil.Subscriptions;
 
 import app.prefs.PrefKeys;
 import app.prefs.PreferenceStore;
 
-import nb.IoScheduler;
+import threading.IoScheduler;
 import schedulers.WorkSchedulers;
 
 /**

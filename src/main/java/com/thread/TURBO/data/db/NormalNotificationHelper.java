@@ -8,7 +8,7 @@ import adherence.dao.NormalNotificationDao;
 
 import lb.q_2;
 
-import util.Subscriptions;
+import rxutil.Subscriptions;
 
 /**
  * Reads are passed straight to the DAO. Most writes are wrapped in a chain registered with

@@ -8,7 +8,7 @@ import adherence.dao.SiteTeamVisitAppointmentDao;
 
 import lb.q_2;
 
-import util.Subscriptions;
+import rxutil.Subscriptions;
 
 /**
  * Appointments are looked up by a String appointment id; writes go through chains registered with

@@ -8,7 +8,7 @@ import adherence.dao.SiteTeamVisitNotificationDao;
 
 import lb.q_2;
 
-import util.Subscriptions;
+import rxutil.Subscriptions;
 
 /**
  * Notifications are keyed by String id; the String overloads of get and delete are the ones that

@@ -8,7 +8,7 @@ import dao.TaskAdherenceDao;
 
 import lb.q_2;
 
-import util.Subscriptions;
+import rxutil.Subscriptions;
 
 /**
  * Adherence rows are found by String uuid. Clear, delete, insert and update are registered with

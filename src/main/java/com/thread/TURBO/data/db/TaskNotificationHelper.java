@@ -8,7 +8,7 @@ import dao.TaskNotificationDao;
 
 import lb.q_2;
 
-import util.Subscriptions;
+import rxutil.Subscriptions;
 
 /**
  * Notifications are queried by day, task or appointment; most writes are registered with

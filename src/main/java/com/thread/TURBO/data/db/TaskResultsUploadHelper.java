@@ -8,7 +8,7 @@ import dao.UploadRequestDao;
 
 import lb.q_2;
 
-import util.Subscriptions;
+import rxutil.Subscriptions;
 
 /**
  * Upload requests mix wrapped writes (clear, delete by id) with direct DAO calls for delete by

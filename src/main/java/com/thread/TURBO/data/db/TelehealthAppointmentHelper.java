@@ -8,7 +8,7 @@ import dao.TelehealthAppointmentDao;
 
 import lb.q_2;
 
-import util.Subscriptions;
+import rxutil.Subscriptions;
 
 /**
  * Appointments are keyed by String appointment id. Inserts, updates and deletes by appointment id

@@ -12,7 +12,7 @@ import com.thread.TURBO.MainApp
 import com.thread.TURBO.data.db.TaskResultsUploadHelper
 import com.thread.TURBO.data.db.entity.UploadRequest
 
-import rx.Subscriptions
+import rxutil.Subscriptions
 
 import java.util.LinkedList
 

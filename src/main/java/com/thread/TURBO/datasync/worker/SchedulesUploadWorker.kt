@@ -14,7 +14,7 @@ import com.thread.TURBO.bridge.body.TaskScheduleBody
 import com.thread.TURBO.task_schedule.TaskSchedule
 import com.thread.TURBO.task_schedule.TaskScheduleDBHelper
 
-import rx.Subscriptions
+import rxutil.Subscriptions
 
 import java.util.Date
 import java.util.LinkedList

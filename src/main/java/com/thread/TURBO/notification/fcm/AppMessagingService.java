@@ -12,8 +12,8 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
-import app.broadcast.LocalBroadcasts;
-import app.logging.Logger;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import logging.Logger;
 import app.prefs.PrefKeys;
 import app.prefs.PreferenceStore;
 
@@ -35,7 +35,7 @@ import org.talberia.backbone.utils.TextUtils;
  */
 public class AppMessagingService extends FirebaseMessagingService {
 
-    private LocalBroadcasts localBroadcastManager;
+    private LocalBroadcastManager localBroadcastManager;
     /**
      * Set in onMessageReceived and read later by showNotification. A message without a data
      * payload keeps the type from the previous message.
@@ -189,6 +189,6 @@ public class AppMessagingService extends FirebaseMessagingService {
     @Override
     public void onCreate() {
         // The broadcaster is set here, so onMessageReceived depends on onCreate having run first.
-        localBroadcastManager = LocalBroadcasts.b(this);
+        localBroadcastManager = LocalBroadcastManager.b(this);
     }
 }

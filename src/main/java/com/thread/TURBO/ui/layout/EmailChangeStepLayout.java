@@ -36,7 +36,7 @@ import org.talberia.backbone.ui.callbacks.StepCallbacks;
 import org.talberia.backbone.ui.step.layout.StepLayout;
 import org.talberia.backbone.utils.ObservableUtils;
 
-import helpers.Subscriptions;
+import rxutil.Subscriptions;
 
 /**
  * Step where the user enters a new email address, which is sent to the server using the temporary

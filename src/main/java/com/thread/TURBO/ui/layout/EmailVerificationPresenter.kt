@@ -22,7 +22,7 @@ import threading.IoScheduler
 import org.talberia.backbone.DataResponse
 import org.talberia.backbone.ui.PinCodeActivity
 import org.talberia.backbone.utils.ObservableUtils
-import reactive.Subscriptions
+import rxutil.Subscriptions
 import retrofit2.Response
 import app.prefs.PrefKeys
 import app.prefs.PreferenceStore

@@ -43,13 +43,13 @@ import com.thread.widget.DocumentSubmitBar;
 
 import logging.LogTags;
 import logging.Logger;
-import cognito.CognitoHelper;
+import app.auth2.CognitoHelper;
 import threading.IoScheduler;
 import schedulers.Schedulers2;
 import app.prefs.PrefKeys;
 import app.prefs.PreferenceStore;
 import app.prefs.ResourceUtils;
-import tasks.TaskCallback;
+import callbacks.TaskCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -65,7 +65,7 @@ import org.talberia.backbone.ui.step.layout.StepLayout;
 import org.talberia.backbone.utils.LogExt;
 import org.talberia.backbone.utils.ObservableUtils;
 
-import disposables.Subscriptions;
+import rxutil.Subscriptions;
 
 import retrofit2.Response;
 

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 import com.google.android.material.textfield.TextInputLayout;
 import com.thread.TURBO.R;
 
-import viewbinding.ClickListener;
-import viewbinding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the invitation-code views; Next and the question text both route to the layout's onClick,
@@ -20,24 +20,24 @@ import viewbinding.ViewFinder;
 public class InvitationCodeStepLayout_ViewBinding implements Unbinder {
   public InvitationCodeStepLayout_ViewBinding(final InvitationCodeStepLayout target,
       View source) {
-    target.mPinET = ViewFinder.findViewAsType(source, R.Id.pinET, "field 'mPinET'", EditText.class);
+    target.mPinET = Utils.findViewAsType(source, R.Id.pinET, "field 'mPinET'", EditText.class);
     // Next is fetched once as a View so the same reference is cast into the field and given the
     // click listener.
-    View view = ViewFinder.findView(source, R.Id.nextBtn, "field 'mNextBtn' and method 'onClick'");
-    target.mNextBtn = ViewFinder.castView(view, R.Id.nextBtn, "field 'mNextBtn'", Button.class);
-    view.setOnClickListener(new ClickListener() {
+    View view = Utils.findView(source, R.Id.nextBtn, "field 'mNextBtn' and method 'onClick'");
+    target.mNextBtn = Utils.castView(view, R.Id.nextBtn, "field 'mNextBtn'", Button.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.mProgressBar = ViewFinder.findView(source, R.Id.progress, "field 'mProgressBar'");
-    target.mTextInputLayout = ViewFinder.findViewAsType(source, R.Id.pinInput, "field 'mTextInputLayout'", TextInputLayout.class);
-    target.mTvHint = ViewFinder.findViewAsType(source, R.Id.tvHint, "field 'mTvHint'", TextView.class);
+    target.mProgressBar = Utils.findView(source, R.Id.progress, "field 'mProgressBar'");
+    target.mTextInputLayout = Utils.findViewAsType(source, R.Id.pinInput, "field 'mTextInputLayout'", TextInputLayout.class);
+    target.mTvHint = Utils.findViewAsType(source, R.Id.tvHint, "field 'mTvHint'", TextView.class);
     // The question text has no field; it is looked up only to attach the click listener, reusing
     // the local view variable.
-    view = ViewFinder.findView(source, R.Id.questionTV, "method 'onClick'");
-    view.setOnClickListener(new ClickListener() {
+    view = Utils.findView(source, R.Id.questionTV, "method 'onClick'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

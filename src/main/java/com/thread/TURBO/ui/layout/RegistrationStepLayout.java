@@ -96,14 +96,14 @@ import org.talberia.backbone.utils.ObservableUtils;
 import org.talberia.backbone.utils.ResUtils;
 import org.talberia.backbone.utils.TextUtils;
 
-import subscription.Subscriptions;
+import rxutil.Subscriptions;
 
 import app.prefs.PrefKeys;
 import app.prefs.PreferenceStore;
 import app.prefs.ResourceUtils;
 
 import loading.LoadingView;
-import textchange.TextChangeObservable;
+import binding.TextChangeObservable;
 
 public class RegistrationStepLayout extends RelativeLayout
         implements StepLayout, LoadingView {

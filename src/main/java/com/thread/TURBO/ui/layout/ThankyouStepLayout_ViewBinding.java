@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.thread.TURBO.R;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ThankyouStepLayout_ViewBinding implements Unbinder {
 	/**
@@ -16,9 +16,9 @@ public class ThankyouStepLayout_ViewBinding implements Unbinder {
 	 * image and title.
 	 */
 	public ThankyouStepLayout_ViewBinding(ThankyouStepLayout layout, View view) {
-		layout.mProgressBar = ViewFinder.findRequiredView(view, R.id.progress,"field 'mProgressBar'");
-		layout.mImage = ViewFinder.findRequiredViewAsType(view, R.id.image, "field 'mImage'", ImageView.class);
-		layout.mTitle = ViewFinder.findRequiredViewAsType(view, R.id.title, "field 'mTitle'", TextView.class);
+		layout.mProgressBar = Utils.findRequiredView(view, R.id.progress,"field 'mProgressBar'");
+		layout.mImage = Utils.findRequiredViewAsType(view, R.id.image, "field 'mImage'", ImageView.class);
+		layout.mTitle = Utils.findRequiredViewAsType(view, R.id.title, "field 'mTitle'", TextView.class);
 	}
 	
 	@Override

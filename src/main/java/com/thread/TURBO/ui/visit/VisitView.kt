@@ -23,7 +23,7 @@ import java.util.ArrayList
 import java.util.Date
 import kotlin.jvm.internal.Ref
 import okhttp3.ResponseBody
-import network.ApiCallback
+import api.ApiCallback
 
 /**
  * Base class for the views representing telehealth visits

@@ -28,7 +28,7 @@ import schedulers.Schedulers2;
 
 import cynovo.Clicks;
 
-import uithread.IoScheduler;
+import threading.IoScheduler;
 
 import rxutil.Subscriptions;
 

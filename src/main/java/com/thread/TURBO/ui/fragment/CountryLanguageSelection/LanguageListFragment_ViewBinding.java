@@ -8,13 +8,13 @@ import butterknife.Unbinder;
 
 import com.thread.TURBO.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fails fast if the layout has no rv_selection view of type RecyclerView.
  */
 public class LanguageListFragment_ViewBinding implements Unbinder {
     public LanguageListFragment_ViewBinding(LanguageListFragment target, View source) {
-        target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.rv_selection, "field 'recyclerView'", RecyclerView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.rv_selection, "field 'recyclerView'", RecyclerView.class);
     }
 }

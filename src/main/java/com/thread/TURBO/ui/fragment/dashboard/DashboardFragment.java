@@ -42,9 +42,9 @@ import java.util.List;
 
 import dashboard.DashboardHelper;
 
-import schedulers.IoScheduler;
+import threading.IoScheduler;
 
-import subscriptions.Subscriptions;
+import rxutil.Subscriptions;
 
 import injection.DashboardContract;
 import injection.FragmentInjector;

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import org.talberia.backbone.DataResponse;
 
 import threading.IoScheduler;
-import rx.Subscriptions;
+import rxutil.Subscriptions;
 import schedulers.Schedulers2;
 
 /**

@@ -48,7 +48,7 @@ import org.talberia.backbone.ui.PinCodeActivity;
 import org.talberia.backbone.utils.ObservableUtils;
 import org.talberia.backbone.utils.TextUtils;
 
-import subscriptions.Subscriptions;
+import rxutil.Subscriptions;
 
 import api.ApiClient;
 
@@ -60,11 +60,11 @@ import app.prefs.PreferenceStore;
 import app.prefs.PrefKeys;
 
 import schedulers.Schedulers2;
-import scheduling.IoScheduler;
+import threading.IoScheduler;
 
-import cognito.CognitoHelper;
+import app.auth2.CognitoHelper;
 
-import localization.SyncCallback;
+import sync.SyncCallback;
 
 /**
  * Presenter for the profile screen: sign-out, withdrawal, profile edits and switching to a

@@ -9,12 +9,12 @@ import butterknife.Unbinder;
 
 import com.thread.TURBO.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class LanguageListFragment_ViewBinding implements Unbinder {
   public LanguageListFragment_ViewBinding(LanguageListFragment target, View source) {
     // Both views must exist in fragment_language_selection.
-    target.rvSelection = ViewFinder.findRequiredViewAsType(source, R.id.rv_selection, "field 'rvSelection'", RecyclerView.class);
-    target.tvPopUpTitle = ViewFinder.findRequiredViewAsType(source, R.id.tvPopUpTitle, "field 'tvPopUpTitle'", TextView.class);
+    target.rvSelection = Utils.findRequiredViewAsType(source, R.id.rv_selection, "field 'rvSelection'", RecyclerView.class);
+    target.tvPopUpTitle = Utils.findRequiredViewAsType(source, R.id.tvPopUpTitle, "field 'tvPopUpTitle'", TextView.class);
   }
 }

@@ -8,11 +8,11 @@ import butterknife.Unbinder;
 
 import com.thread.TURBO.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class StudyListFragment_ViewBinding implements Unbinder {
   public StudyListFragment_ViewBinding(StudyListFragment target, View source) {
     // rv_selection must exist in fragment_study_selection.
-    target.rvSelection = ViewFinder.findRequiredViewAsType(source, R.id.rv_selection, "field 'rvSelection'", RecyclerView.class);
+    target.rvSelection = Utils.findRequiredViewAsType(source, R.id.rv_selection, "field 'rvSelection'", RecyclerView.class);
   }
 }

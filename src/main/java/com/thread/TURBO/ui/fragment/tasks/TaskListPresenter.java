@@ -39,14 +39,14 @@ import com.thread.TURBO.utils.Util;
 
 import app.notification.SiteVisitNotificationScheduler;
 import app.ui.list.BaseItemBinder;
-import callback.ApiCallback;
-import callback.TaskCallback;
-import log.LogTags;
-import log.Logger;
+import api.ApiCallback;
+import callbacks.TaskCallback;
+import logging.LogTags;
+import logging.Logger;
 import app.prefs.PrefKeys;
 import app.prefs.PreferenceStore;
 import app.prefs.ResourceUtils;
-import subscription.Subscriptions;
+import rxutil.Subscriptions;
 import summary.DailySummary;
 
 import io.reactivex.disposables.Disposable;

@@ -109,12 +109,12 @@ import org.talberia.backbone.ui.PinCodeActivity;
 import org.talberia.backbone.ui.ViewTaskActivity;
 import org.talberia.backbone.utils.ObservableUtils;
 
-import reactive.Subscriptions;
+import rxutil.Subscriptions;
 
 import items.ItemDecorator;
 import items.ScheduleLoader;
 
-import callbacks.ApiCallback;
+import api.ApiCallback;
 import callbacks.CalendarListener;
 import callbacks.HostListener;
 

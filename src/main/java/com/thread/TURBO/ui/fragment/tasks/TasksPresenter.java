@@ -11,7 +11,7 @@ import java.util.Date;
 import org.talberia.backbone.result.TaskResult;
 import org.talberia.backbone.task.Task;
 
-import callback.TaskCallback;
+import callbacks.TaskCallback;
 
 /**
  * Loads tasks for the current or a given date and launches task schedules. Also saves a TaskResult

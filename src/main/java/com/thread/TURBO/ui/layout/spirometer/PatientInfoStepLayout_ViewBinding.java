@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.google.android.material.textfield.TextInputLayout;
 import com.thread.TURBO.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the eight bound fields of PatientInfoStepLayout by id; each field's view must exist in the
@@ -19,13 +19,13 @@ public class PatientInfoStepLayout_ViewBinding implements Unbinder
 {
 	public PatientInfoStepLayout_ViewBinding(PatientInfoStepLayout target, View source)
 	{
-		target.mBtNext = ViewFinder.findViewAsType(source, R.id.next_btn, "field 'mBtNext'", Button.class);
-		target.mEtDob = ViewFinder.findViewAsType(source, R.id.dob_et, "field 'mEtDob'", EditText.class);
-		target.mEtGender = ViewFinder.findViewAsType(source, R.id.gender_et, "field 'mEtGender'", EditText.class);
-		target.mEtHeight = ViewFinder.findViewAsType(source, R.id.height_et, "field 'mEtHeight'", EditText.class);
-		target.mEtWeight = ViewFinder.findViewAsType(source, R.id.weight_et, "field 'mEtWeight'", EditText.class);
-		target.mEtEthnicity = ViewFinder.findViewAsType(source, R.id.ethnicity_et, "field 'mEtEthnicity'", EditText.class);
-		target.mTLHeight = ViewFinder.findViewAsType(source, R.id.height_Tl, "field 'mTLHeight'", TextInputLayout.class);
-		target.mTLWeight = ViewFinder.findViewAsType(source, R.id.weight_Tl, "field 'mTLWeight'", TextInputLayout.class);
+		target.mBtNext = Utils.findViewAsType(source, R.id.next_btn, "field 'mBtNext'", Button.class);
+		target.mEtDob = Utils.findViewAsType(source, R.id.dob_et, "field 'mEtDob'", EditText.class);
+		target.mEtGender = Utils.findViewAsType(source, R.id.gender_et, "field 'mEtGender'", EditText.class);
+		target.mEtHeight = Utils.findViewAsType(source, R.id.height_et, "field 'mEtHeight'", EditText.class);
+		target.mEtWeight = Utils.findViewAsType(source, R.id.weight_et, "field 'mEtWeight'", EditText.class);
+		target.mEtEthnicity = Utils.findViewAsType(source, R.id.ethnicity_et, "field 'mEtEthnicity'", EditText.class);
+		target.mTLHeight = Utils.findViewAsType(source, R.id.height_Tl, "field 'mTLHeight'", TextInputLayout.class);
+		target.mTLWeight = Utils.findViewAsType(source, R.id.weight_Tl, "field 'mTLWeight'", TextInputLayout.class);
 	}
 }

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.thread.TURBO.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the button and three text views of ReadingReceivedStepLayout by id and type.
@@ -17,9 +17,9 @@ public class ReadingReceivedStepLayout_ViewBinding implements Unbinder
 {
 	public ReadingReceivedStepLayout_ViewBinding( ReadingReceivedStepLayout target, View source) 
 	{
-		target.mBtNext = ViewFinder.findViewAsType(source, R.id.btn_next, "field 'mBtNext'", Button.class);
-		target.mTvSmart = ViewFinder.findViewAsType(source, R.id.tv_smart, "field 'mTvSmart'", TextView.class);
-		target.mTvConnected = ViewFinder.findViewAsType(source, R.id.tv_connected, "field 'mTvConnected'", TextView.class);
-		target.mTvUnable = ViewFinder.findViewAsType(source, R.id.unable_tv, "field 'mTvUnable'", TextView.class);
+		target.mBtNext = Utils.findViewAsType(source, R.id.btn_next, "field 'mBtNext'", Button.class);
+		target.mTvSmart = Utils.findViewAsType(source, R.id.tv_smart, "field 'mTvSmart'", TextView.class);
+		target.mTvConnected = Utils.findViewAsType(source, R.id.tv_connected, "field 'mTvConnected'", TextView.class);
+		target.mTvUnable = Utils.findViewAsType(source, R.id.unable_tv, "field 'mTvUnable'", TextView.class);
 	}
 }

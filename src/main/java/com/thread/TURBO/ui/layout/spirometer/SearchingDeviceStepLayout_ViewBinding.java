@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.thread.TURBO.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class SearchingDeviceStepLayout_ViewBinding implements Unbinder
 {
@@ -16,6 +16,6 @@ public class SearchingDeviceStepLayout_ViewBinding implements Unbinder
 	 */
 	public SearchingDeviceStepLayout_ViewBinding(SearchingDeviceStepLayout target, View source)
 	{
-		target.mIvSync = ViewFinder.findViewAsType(source, R.id.iv_syncing, "field 'mIvSync'", ImageView.class);
+		target.mIvSync = Utils.findViewAsType(source, R.id.iv_syncing, "field 'mIvSync'", ImageView.class);
 	}
 }

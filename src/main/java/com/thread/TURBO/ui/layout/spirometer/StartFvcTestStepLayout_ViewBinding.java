@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.thread.TURBO.R;
 
-import viewutils.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the three bound views of StartFvcTestStepLayout from the inflated layout by their
@@ -16,9 +16,9 @@ import viewutils.ViewFinder;
  */
 public class StartFvcTestStepLayout_ViewBinding implements Unbinder {
     public StartFvcTestStepLayout_ViewBinding(StartFvcTestStepLayout target, View source) {
-        target.imgActual = ViewFinder.findViewAsType(source, R.id.imgActual, "field 'imgActual'", ImageView.class);
-        target.imgTarget = ViewFinder.findViewAsType(source, R.id.imgTarget, "field 'imgTarget'", ImageView.class);
-        target.mBlowTv = ViewFinder.findViewAsType(source, R.id.blow, "field 'mBlowTv'", TextView.class);
+        target.imgActual = Utils.findViewAsType(source, R.id.imgActual, "field 'imgActual'", ImageView.class);
+        target.imgTarget = Utils.findViewAsType(source, R.id.imgTarget, "field 'imgTarget'", ImageView.class);
+        target.mBlowTv = Utils.findViewAsType(source, R.id.blow, "field 'mBlowTv'", TextView.class);
     }
 
     /**

@@ -8,16 +8,16 @@ import butterknife.Unbinder;
 
 import com.thread.TURBO.R;
 
-import viewutils.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the three bound views of StartPefTestStepLayout by their resource ids.
  */
 public class StartPefTestStepLayout_ViewBinding implements Unbinder {
     public StartPefTestStepLayout_ViewBinding(StartPefTestStepLayout target, View source) {
-        target.imgActual = ViewFinder.findViewAsType(source, R.id.imgActual, "field 'imgActual'", ImageView.class);
-        target.imgTarget = ViewFinder.findViewAsType(source, R.id.imgTarget, "field 'imgTarget'", ImageView.class);
-        target.mBlow = ViewFinder.findViewAsType(source, R.id.blow, "field 'mBlow'", TextView.class);
+        target.imgActual = Utils.findViewAsType(source, R.id.imgActual, "field 'imgActual'", ImageView.class);
+        target.imgTarget = Utils.findViewAsType(source, R.id.imgTarget, "field 'imgTarget'", ImageView.class);
+        target.mBlow = Utils.findViewAsType(source, R.id.blow, "field 'mBlow'", TextView.class);
     }
 
     /**

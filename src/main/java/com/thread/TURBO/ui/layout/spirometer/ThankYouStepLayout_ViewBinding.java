@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.thread.TURBO.R;
 
-import viewutils.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the six bound views of ThankYouStepLayout, including the image view that initialize()
@@ -17,12 +17,12 @@ import viewutils.ViewFinder;
  */
 public class ThankYouStepLayout_ViewBinding implements Unbinder {
     public ThankYouStepLayout_ViewBinding(ThankYouStepLayout target, View source) {
-        target.mTvDesc = ViewFinder.findViewAsType(source, R.id.tv_desc, "field 'mTvDesc'", TextView.class);
-        target.mDone = ViewFinder.findViewAsType(source, R.id.btDone, "field 'mDone'", Button.class);
-        target.mCopyright = ViewFinder.findViewAsType(source, R.id.copyrightText, "field 'mCopyright'" , TextView.class);
-        target.tvBody = ViewFinder.findViewAsType(source, R.id.tv_body, "field 'tvBody'", TextView.class);
-        target.ivCustom = ViewFinder.findViewAsType(source, R.id.ivCustom, "field 'ivCustom'" , ImageView.class);
-        target.image = ViewFinder.findViewAsType(source, R.id.image, "field 'image'" , ImageView.class);
+        target.mTvDesc = Utils.findViewAsType(source, R.id.tv_desc, "field 'mTvDesc'", TextView.class);
+        target.mDone = Utils.findViewAsType(source, R.id.btDone, "field 'mDone'", Button.class);
+        target.mCopyright = Utils.findViewAsType(source, R.id.copyrightText, "field 'mCopyright'" , TextView.class);
+        target.tvBody = Utils.findViewAsType(source, R.id.tv_body, "field 'tvBody'", TextView.class);
+        target.ivCustom = Utils.findViewAsType(source, R.id.ivCustom, "field 'ivCustom'" , ImageView.class);
+        target.image = Utils.findViewAsType(source, R.id.image, "field 'image'" , ImageView.class);
     }
 
     /**

@@ -8,15 +8,15 @@ import butterknife.Unbinder;
 
 import com.thread.TURBO.R;
 
-import viewutils.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the Next button and the WebView of VideoStepLayout by their resource ids.
  */
 public class VideoStepLayout_ViewBinding implements Unbinder {
     public VideoStepLayout_ViewBinding(VideoStepLayout target, View source) {
-        target.mBtNext = ViewFinder.findViewAsType(source, R.id.next_btn, "field 'mBtNext'", Button.class);
-        target.webView = ViewFinder.findViewAsType(source, R.id.iv_video, "field 'webView'", WebView.class);
+        target.mBtNext = Utils.findViewAsType(source, R.id.next_btn, "field 'mBtNext'", Button.class);
+        target.webView = Utils.findViewAsType(source, R.id.iv_video, "field 'webView'", WebView.class);
     }
 
     /**

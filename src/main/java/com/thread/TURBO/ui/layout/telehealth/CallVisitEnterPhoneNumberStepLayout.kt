@@ -27,7 +27,7 @@ import com.thread.TURBO.model.Profile
 import com.thread.TURBO.task.TeleHealthTask
 import com.thread.TURBO.ui.LanguageConfirmationActivity
 import com.thread.TURBO.utils.Util
-import network.ApiCallback
+import api.ApiCallback
 import okhttp3.c0_2
 import org.talberia.backbone.result.StepResult
 import org.talberia.backbone.step.Step

@@ -33,7 +33,7 @@ import org.talberia.backbone.ui.callbacks.StepCallbacks;
 import org.talberia.backbone.ui.step.layout.StepLayout;
 import org.talberia.backbone.utils.FormatHelper;
 
-import callback.ApiCallback;
+import api.ApiCallback;
 
 /**
  * <p>

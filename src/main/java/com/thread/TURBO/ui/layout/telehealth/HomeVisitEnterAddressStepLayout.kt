@@ -33,7 +33,7 @@ import org.talberia.backbone.ui.callbacks.StepCallbacks
 import org.talberia.backbone.ui.step.layout.StepLayout
 import org.talberia.backbone.utils.TextUtils
 
-import callback.ApiCallback
+import api.ApiCallback
 
 /**
  * Step layout where the participant enters the home-visit address, either for a new booking or to

@@ -31,7 +31,7 @@ import org.talberia.backbone.ui.callbacks.StepCallbacks;
 import org.talberia.backbone.ui.step.layout.StepLayout;
 import org.talberia.backbone.utils.FormatHelper;
 
-import callback.ApiCallback;
+import api.ApiCallback;
 
 /**
  * Confirmation step for an in-person visit: shows the chosen slot, then books it or reschedules it

@@ -30,7 +30,7 @@ import org.talberia.backbone.ui.callbacks.StepCallbacks;
 import org.talberia.backbone.ui.step.layout.StepLayout;
 import org.talberia.backbone.utils.LogExt;
 
-import callback.ApiCallback;
+import api.ApiCallback;
 
 /**
  * Loading step that fetches available slots for the task window and then moves on automatically.

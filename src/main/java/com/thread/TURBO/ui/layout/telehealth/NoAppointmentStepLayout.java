@@ -27,7 +27,7 @@ import org.talberia.backbone.step.Step;
 import org.talberia.backbone.ui.callbacks.StepCallbacks;
 import org.talberia.backbone.ui.step.layout.StepLayout;
 
-import callback.ApiCallback;
+import api.ApiCallback;
 
 @SuppressLint("NonConstantResourceId")
 public class NoAppointmentStepLayout extends RelativeLayout implements StepLayout, View.OnClickListener {

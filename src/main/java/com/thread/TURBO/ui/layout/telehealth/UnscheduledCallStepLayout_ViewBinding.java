@@ -8,41 +8,41 @@ import butterknife.Unbinder;
 
 import com.thread.TURBO.R;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Finds the three buttons and the video section, and sends each button's clicks to target.onClick.
- * A required view missing from the layout makes ViewFinder fail here.
+ * A required view missing from the layout makes Utils fail here.
  */
 public class UnscheduledCallStepLayout_ViewBinding implements Unbinder {
     public UnscheduledCallStepLayout_ViewBinding(UnscheduledCallStepLayout target, View source) {
 
         View view;
-        view = ViewFinder.findRequiredView(source, R.id.call_bt, "field 'mCallBt' and method 'onClick'");
-        target.mCallBt = ViewFinder.castView(view, R.id.call_bt, "field 'mCallBt'",
+        view = Utils.findRequiredView(source, R.id.call_bt, "field 'mCallBt' and method 'onClick'");
+        target.mCallBt = Utils.castView(view, R.id.call_bt, "field 'mCallBt'",
                 Button.class);
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.call_physician_bt, "field 'mCallPhysicianBt' and method 'onClick'");
-        target.mCallPhysicianBt = ViewFinder.castView(view, R.id.call_physician_bt,
+        view = Utils.findRequiredView(source, R.id.call_physician_bt, "field 'mCallPhysicianBt' and method 'onClick'");
+        target.mCallPhysicianBt = Utils.castView(view, R.id.call_physician_bt,
                 "field 'mCallPhysicianBt'", Button.class);
 
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
 
-        view = ViewFinder.findRequiredView(source, R.id.call_video_bt, "field 'mVideoBt' and method 'onClick'");
-        target.mVideoBt = ViewFinder.castView(view, R.id.call_video_bt,
+        view = Utils.findRequiredView(source, R.id.call_video_bt, "field 'mVideoBt' and method 'onClick'");
+        target.mVideoBt = Utils.castView(view, R.id.call_video_bt,
                 "field 'mVideoBt'", Button.class);
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
@@ -51,7 +51,7 @@ public class UnscheduledCallStepLayout_ViewBinding implements Unbinder {
 
         // The video section is only bound, with no click listener.
         target.videoView =
-                ViewFinder.findRequiredViewAsType(source, R.id.video_call_view,
+                Utils.findRequiredViewAsType(source, R.id.video_call_view,
                         "field 'videoView'",
                         LinearLayout.class);
     }

@@ -45,7 +45,7 @@ import org.talberia.backbone.ui.step.layout.StepLayout;
 import org.talberia.backbone.ui.views.SubmitBar;
 import org.talberia.backbone.utils.TextUtils;
 
-import rxutils.Subscriptions;
+import rxutil.Subscriptions;
 
 import app.prefs.PrefKeys;
 import app.prefs.PreferenceStore;

@@ -11,7 +11,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import prefs.AppKeys
 import app.prefs.PreferenceStore
-import net.ApiCallback
+import api.ApiCallback
 import app.repo.TeleHealthApiClient
 import com.sydalio.android.Sydalio
 import com.thread.TURBO.MainApp

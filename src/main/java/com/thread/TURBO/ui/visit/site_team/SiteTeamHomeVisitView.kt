@@ -10,8 +10,8 @@ import android.widget.Button
 import android.widget.RelativeLayout
 import android.widget.TextView
 import api.ApiCallback
-import log.LogTags
-import log.Logger
+import logging.LogTags
+import logging.Logger
 import com.sydalio.android.Sydalio
 import com.thread.TURBO.MainApp
 import com.thread.TURBO.R

@@ -18,7 +18,7 @@ import com.thread.TURBO.task.SiteTeamVisitTask
 import com.thread.TURBO.ui.visit.VisitView
 import logging.LogTags
 import logging.Logger
-import network.ApiCallback
+import api.ApiCallback
 import cynovo.Clicks
 
 /**

@@ -15,7 +15,7 @@ import com.thread.TURBO.ui.TeleHealthActivity
 import com.thread.TURBO.ui.visit.VisitView
 import com.thread.TURBO.utils.SingleUtils
 import cynovo.Clicks
-import subscription.Subscriptions
+import rxutil.Subscriptions
 
 /**
  * Missed telehealth call holder.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.sydalio.android.Sydalio;
 
-import observable.TextChangeObservable;
+import binding.TextChangeObservable;
 
 import org.talberia.backbone.R;
 import org.talberia.backbone.answerformat.TextAnswerFormat;

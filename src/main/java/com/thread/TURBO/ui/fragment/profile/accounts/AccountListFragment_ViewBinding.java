@@ -8,14 +8,14 @@ import butterknife.Unbinder;
 
 import com.thread.TURBO.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the account list RecyclerView. findRequiredViewAsType must find rv_accounts in the layout.
  */
 public class AccountListFragment_ViewBinding implements Unbinder {
   public AccountListFragment_ViewBinding(AccountListFragment target, View source) {
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.rv_accounts, "field 'recyclerView'",
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.rv_accounts, "field 'recyclerView'",
         RecyclerView.class);
   }
 }
