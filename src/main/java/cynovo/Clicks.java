@@ -2,7 +2,7 @@ package cynovo;
 
 import android.view.View;
 
-import preconditions.Preconditions;
+import com.jakewharton.rxbinding.internal.Preconditions;
 
 import rx.Observable;
 

@@ -1,6 +1,8 @@
 package dao;
 
 import android.database.Cursor;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import androidx.room.EmptyResultSetException;
 import androidx.room.EntityDeletionOrUpdateAdapter;
@@ -18,14 +20,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import lb.a_2;
-import lb.q_2;
-import r1.b_2;
-import r1.c_2;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 /**
  * Room DAO for the task_notification table. Every write runs inside its own transaction, and every
- * read maps all fourteen columns onto a fresh TaskNotification. Methods that return a_2 or q_2
+ * read maps all fourteen columns onto a fresh TaskNotification. Methods that return Completable or Single
  * build their work into a Callable, so nothing touches the database until the caller subscribes.
  * The remaining methods run on the calling thread straight away.
  */
@@ -251,8 +251,8 @@ public final class TaskNotificationDaoImpl implements TaskNotificationDao {
   }
 
   @Override
-  public a_2 insertNotification(final TaskNotification notification) {
-    return a_2.b(
+  public Completable insertNotification(final TaskNotification notification) {
+    return Completable.fromCallable(
         new Callable<Void>() {
           @Override
           public Void call() throws Exception {
@@ -285,8 +285,8 @@ public final class TaskNotificationDaoImpl implements TaskNotificationDao {
   }
 
   @Override
-  public a_2 updateNotification(final TaskNotification notification) {
-    return a_2.b(
+  public Completable updateNotification(final TaskNotification notification) {
+    return Completable.fromCallable(
         new Callable<Void>() {
           @Override
           public Void call() throws Exception {
@@ -336,7 +336,7 @@ public final class TaskNotificationDaoImpl implements TaskNotificationDao {
   }
 
   @Override
-  public q_2<TaskNotification> get(final int notificationId) {
+  public Single<TaskNotification> get(final int notificationId) {
     final String _sql = "SELECT * FROM task_notification WHERE id = ? LIMIT 1";
     // The argument is bound now, when the method is called, so the Single always queries the id
     // that was passed in, even if it is subscribed later.
@@ -348,24 +348,24 @@ public final class TaskNotificationDaoImpl implements TaskNotificationDao {
       public TaskNotification call() throws Exception {
         // Passing false means the query is not wrapped in a transaction. That is enough for a
         // single SELECT that returns one row.
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Column positions are looked up by name once per query instead of once per row, so
           // column order in the table does not matter here.
-          final int _cursorIndexOfId = b_2.e(_cursor, "id");
-          final int _cursorIndexOfTaskId = b_2.e(_cursor, "taskId");
-          final int _cursorIndexOfType = b_2.e(_cursor, "type");
-          final int _cursorIndexOfDuration = b_2.e(_cursor, "duration");
-          final int _cursorIndexOfMessage = b_2.e(_cursor, "message");
-          final int _cursorIndexOfEventType = b_2.e(_cursor, "eventType");
-          final int _cursorIndexOfScheduleDay = b_2.e(_cursor, "scheduleDay");
-          final int _cursorIndexOfIsScheduled = b_2.e(_cursor, "isScheduled");
-          final int _cursorIndexOfNotificationUUID = b_2.e(_cursor, "notificationUUID");
-          final int _cursorIndexOfEventTime = b_2.e(_cursor, "eventTime");
-          final int _cursorIndexOfNotificationMLKey = b_2.e(_cursor, "notificationMLKey");
-          final int _cursorIndexOfCallReminderNotificationKey = b_2.e(_cursor, "callReminderNotificationKey");
-          final int _cursorIndexOfTaskInstanceUUID = b_2.e(_cursor, "taskInstanceUUID");
-          final int _cursorIndexOfIsDisabled = b_2.e(_cursor, "isDisabled");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+          final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+          final int _cursorIndexOfEventType = CursorUtil.getColumnIndexOrThrow(_cursor, "eventType");
+          final int _cursorIndexOfScheduleDay = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleDay");
+          final int _cursorIndexOfIsScheduled = CursorUtil.getColumnIndexOrThrow(_cursor, "isScheduled");
+          final int _cursorIndexOfNotificationUUID = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationUUID");
+          final int _cursorIndexOfEventTime = CursorUtil.getColumnIndexOrThrow(_cursor, "eventTime");
+          final int _cursorIndexOfNotificationMLKey = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationMLKey");
+          final int _cursorIndexOfCallReminderNotificationKey = CursorUtil.getColumnIndexOrThrow(_cursor, "callReminderNotificationKey");
+          final int _cursorIndexOfTaskInstanceUUID = CursorUtil.getColumnIndexOrThrow(_cursor, "taskInstanceUUID");
+          final int _cursorIndexOfIsDisabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isDisabled");
           final TaskNotification _result;
           // LIMIT 1 guarantees at most one row, so only the first position is read.
           if (_cursor.moveToFirst()) {
@@ -437,7 +437,7 @@ public final class TaskNotificationDaoImpl implements TaskNotificationDao {
           // The Single cannot emit null, so an empty result is turned into an error carrying the
           // SQL text.
           if(_result == null) {
-              throw new EmptyResultSetException("Query returned empty result set: " + _statement.b());
+              throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -448,13 +448,13 @@ public final class TaskNotificationDaoImpl implements TaskNotificationDao {
 
       @Override
       protected void finalize() {
-        _statement.g();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public q_2<List<TaskNotification>> getByTaskId(final String taskId) {
+  public Single<List<TaskNotification>> getByTaskId(final String taskId) {
     final String _sql = "SELECT * FROM task_notification WHERE taskId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -468,22 +468,22 @@ public final class TaskNotificationDaoImpl implements TaskNotificationDao {
     return RxRoom.createSingle(new Callable<List<TaskNotification>>() {
       @Override
       public List<TaskNotification> call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b_2.e(_cursor, "id");
-          final int _cursorIndexOfTaskId = b_2.e(_cursor, "taskId");
-          final int _cursorIndexOfType = b_2.e(_cursor, "type");
-          final int _cursorIndexOfDuration = b_2.e(_cursor, "duration");
-          final int _cursorIndexOfMessage = b_2.e(_cursor, "message");
-          final int _cursorIndexOfEventType = b_2.e(_cursor, "eventType");
-          final int _cursorIndexOfScheduleDay = b_2.e(_cursor, "scheduleDay");
-          final int _cursorIndexOfIsScheduled = b_2.e(_cursor, "isScheduled");
-          final int _cursorIndexOfNotificationUUID = b_2.e(_cursor, "notificationUUID");
-          final int _cursorIndexOfEventTime = b_2.e(_cursor, "eventTime");
-          final int _cursorIndexOfNotificationMLKey = b_2.e(_cursor, "notificationMLKey");
-          final int _cursorIndexOfCallReminderNotificationKey = b_2.e(_cursor, "callReminderNotificationKey");
-          final int _cursorIndexOfTaskInstanceUUID = b_2.e(_cursor, "taskInstanceUUID");
-          final int _cursorIndexOfIsDisabled = b_2.e(_cursor, "isDisabled");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+          final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+          final int _cursorIndexOfEventType = CursorUtil.getColumnIndexOrThrow(_cursor, "eventType");
+          final int _cursorIndexOfScheduleDay = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleDay");
+          final int _cursorIndexOfIsScheduled = CursorUtil.getColumnIndexOrThrow(_cursor, "isScheduled");
+          final int _cursorIndexOfNotificationUUID = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationUUID");
+          final int _cursorIndexOfEventTime = CursorUtil.getColumnIndexOrThrow(_cursor, "eventTime");
+          final int _cursorIndexOfNotificationMLKey = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationMLKey");
+          final int _cursorIndexOfCallReminderNotificationKey = CursorUtil.getColumnIndexOrThrow(_cursor, "callReminderNotificationKey");
+          final int _cursorIndexOfTaskInstanceUUID = CursorUtil.getColumnIndexOrThrow(_cursor, "taskInstanceUUID");
+          final int _cursorIndexOfIsDisabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isDisabled");
           // The list is sized to the row count up front. An empty cursor gives an empty list.
           final List<TaskNotification> _result = new ArrayList<TaskNotification>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -559,13 +559,13 @@ public final class TaskNotificationDaoImpl implements TaskNotificationDao {
 
       @Override
       protected void finalize() {
-        _statement.g();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public q_2<List<TaskNotification>> getByTaskInstanceUUID(final String UUID) {
+  public Single<List<TaskNotification>> getByTaskInstanceUUID(final String UUID) {
     final String _sql = "SELECT * FROM task_notification WHERE taskInstanceUUID = ? AND eventType NOT NULL";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -578,22 +578,22 @@ public final class TaskNotificationDaoImpl implements TaskNotificationDao {
     return RxRoom.createSingle(new Callable<List<TaskNotification>>() {
       @Override
       public List<TaskNotification> call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b_2.e(_cursor, "id");
-          final int _cursorIndexOfTaskId = b_2.e(_cursor, "taskId");
-          final int _cursorIndexOfType = b_2.e(_cursor, "type");
-          final int _cursorIndexOfDuration = b_2.e(_cursor, "duration");
-          final int _cursorIndexOfMessage = b_2.e(_cursor, "message");
-          final int _cursorIndexOfEventType = b_2.e(_cursor, "eventType");
-          final int _cursorIndexOfScheduleDay = b_2.e(_cursor, "scheduleDay");
-          final int _cursorIndexOfIsScheduled = b_2.e(_cursor, "isScheduled");
-          final int _cursorIndexOfNotificationUUID = b_2.e(_cursor, "notificationUUID");
-          final int _cursorIndexOfEventTime = b_2.e(_cursor, "eventTime");
-          final int _cursorIndexOfNotificationMLKey = b_2.e(_cursor, "notificationMLKey");
-          final int _cursorIndexOfCallReminderNotificationKey = b_2.e(_cursor, "callReminderNotificationKey");
-          final int _cursorIndexOfTaskInstanceUUID = b_2.e(_cursor, "taskInstanceUUID");
-          final int _cursorIndexOfIsDisabled = b_2.e(_cursor, "isDisabled");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+          final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+          final int _cursorIndexOfEventType = CursorUtil.getColumnIndexOrThrow(_cursor, "eventType");
+          final int _cursorIndexOfScheduleDay = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleDay");
+          final int _cursorIndexOfIsScheduled = CursorUtil.getColumnIndexOrThrow(_cursor, "isScheduled");
+          final int _cursorIndexOfNotificationUUID = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationUUID");
+          final int _cursorIndexOfEventTime = CursorUtil.getColumnIndexOrThrow(_cursor, "eventTime");
+          final int _cursorIndexOfNotificationMLKey = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationMLKey");
+          final int _cursorIndexOfCallReminderNotificationKey = CursorUtil.getColumnIndexOrThrow(_cursor, "callReminderNotificationKey");
+          final int _cursorIndexOfTaskInstanceUUID = CursorUtil.getColumnIndexOrThrow(_cursor, "taskInstanceUUID");
+          final int _cursorIndexOfIsDisabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isDisabled");
           final List<TaskNotification> _result = new ArrayList<TaskNotification>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final TaskNotification _item;
@@ -668,13 +668,13 @@ public final class TaskNotificationDaoImpl implements TaskNotificationDao {
 
       @Override
       protected void finalize() {
-        _statement.g();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public q_2<List<TaskNotification>> getByTaskIdAndDuration(final String taskId,
+  public Single<List<TaskNotification>> getByTaskIdAndDuration(final String taskId,
       final String duration) {
     // Both conditions must hold. If either argument is null, the result is always empty.
     final String _sql = "SELECT * FROM task_notification WHERE taskId = ? AND duration = ?";
@@ -696,22 +696,22 @@ public final class TaskNotificationDaoImpl implements TaskNotificationDao {
     return RxRoom.createSingle(new Callable<List<TaskNotification>>() {
       @Override
       public List<TaskNotification> call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b_2.e(_cursor, "id");
-          final int _cursorIndexOfTaskId = b_2.e(_cursor, "taskId");
-          final int _cursorIndexOfType = b_2.e(_cursor, "type");
-          final int _cursorIndexOfDuration = b_2.e(_cursor, "duration");
-          final int _cursorIndexOfMessage = b_2.e(_cursor, "message");
-          final int _cursorIndexOfEventType = b_2.e(_cursor, "eventType");
-          final int _cursorIndexOfScheduleDay = b_2.e(_cursor, "scheduleDay");
-          final int _cursorIndexOfIsScheduled = b_2.e(_cursor, "isScheduled");
-          final int _cursorIndexOfNotificationUUID = b_2.e(_cursor, "notificationUUID");
-          final int _cursorIndexOfEventTime = b_2.e(_cursor, "eventTime");
-          final int _cursorIndexOfNotificationMLKey = b_2.e(_cursor, "notificationMLKey");
-          final int _cursorIndexOfCallReminderNotificationKey = b_2.e(_cursor, "callReminderNotificationKey");
-          final int _cursorIndexOfTaskInstanceUUID = b_2.e(_cursor, "taskInstanceUUID");
-          final int _cursorIndexOfIsDisabled = b_2.e(_cursor, "isDisabled");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+          final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+          final int _cursorIndexOfEventType = CursorUtil.getColumnIndexOrThrow(_cursor, "eventType");
+          final int _cursorIndexOfScheduleDay = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleDay");
+          final int _cursorIndexOfIsScheduled = CursorUtil.getColumnIndexOrThrow(_cursor, "isScheduled");
+          final int _cursorIndexOfNotificationUUID = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationUUID");
+          final int _cursorIndexOfEventTime = CursorUtil.getColumnIndexOrThrow(_cursor, "eventTime");
+          final int _cursorIndexOfNotificationMLKey = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationMLKey");
+          final int _cursorIndexOfCallReminderNotificationKey = CursorUtil.getColumnIndexOrThrow(_cursor, "callReminderNotificationKey");
+          final int _cursorIndexOfTaskInstanceUUID = CursorUtil.getColumnIndexOrThrow(_cursor, "taskInstanceUUID");
+          final int _cursorIndexOfIsDisabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isDisabled");
           final List<TaskNotification> _result = new ArrayList<TaskNotification>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final TaskNotification _item;
@@ -786,7 +786,7 @@ public final class TaskNotificationDaoImpl implements TaskNotificationDao {
 
       @Override
       protected void finalize() {
-        _statement.g();
+        _statement.release();
       }
     });
   }
@@ -806,22 +806,22 @@ public final class TaskNotificationDaoImpl implements TaskNotificationDao {
     // The check comes after binding but before the cursor opens, so a misuse fails before any
     // database work is done.
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfTaskId = b_2.e(_cursor, "taskId");
-      final int _cursorIndexOfType = b_2.e(_cursor, "type");
-      final int _cursorIndexOfDuration = b_2.e(_cursor, "duration");
-      final int _cursorIndexOfMessage = b_2.e(_cursor, "message");
-      final int _cursorIndexOfEventType = b_2.e(_cursor, "eventType");
-      final int _cursorIndexOfScheduleDay = b_2.e(_cursor, "scheduleDay");
-      final int _cursorIndexOfIsScheduled = b_2.e(_cursor, "isScheduled");
-      final int _cursorIndexOfNotificationUUID = b_2.e(_cursor, "notificationUUID");
-      final int _cursorIndexOfEventTime = b_2.e(_cursor, "eventTime");
-      final int _cursorIndexOfNotificationMLKey = b_2.e(_cursor, "notificationMLKey");
-      final int _cursorIndexOfCallReminderNotificationKey = b_2.e(_cursor, "callReminderNotificationKey");
-      final int _cursorIndexOfTaskInstanceUUID = b_2.e(_cursor, "taskInstanceUUID");
-      final int _cursorIndexOfIsDisabled = b_2.e(_cursor, "isDisabled");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+      final int _cursorIndexOfEventType = CursorUtil.getColumnIndexOrThrow(_cursor, "eventType");
+      final int _cursorIndexOfScheduleDay = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleDay");
+      final int _cursorIndexOfIsScheduled = CursorUtil.getColumnIndexOrThrow(_cursor, "isScheduled");
+      final int _cursorIndexOfNotificationUUID = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationUUID");
+      final int _cursorIndexOfEventTime = CursorUtil.getColumnIndexOrThrow(_cursor, "eventTime");
+      final int _cursorIndexOfNotificationMLKey = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationMLKey");
+      final int _cursorIndexOfCallReminderNotificationKey = CursorUtil.getColumnIndexOrThrow(_cursor, "callReminderNotificationKey");
+      final int _cursorIndexOfTaskInstanceUUID = CursorUtil.getColumnIndexOrThrow(_cursor, "taskInstanceUUID");
+      final int _cursorIndexOfIsDisabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isDisabled");
       final List<TaskNotification> _result = new ArrayList<TaskNotification>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final TaskNotification _item;
@@ -893,34 +893,34 @@ public final class TaskNotificationDaoImpl implements TaskNotificationDao {
       _cursor.close();
       // Here the pooled query is released right away in finally, because no Single holds on to it
       // after the method returns.
-      _statement.g();
+      _statement.release();
     }
   }
 
   @Override
-  public q_2<List<TaskNotification>> loadAll() {
+  public Single<List<TaskNotification>> loadAll() {
     final String _sql = "SELECT * FROM task_notification ORDER BY scheduleDay ASC";
     // There are no placeholders, so the query is acquired with an argument count of 0.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return RxRoom.createSingle(new Callable<List<TaskNotification>>() {
       @Override
       public List<TaskNotification> call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b_2.e(_cursor, "id");
-          final int _cursorIndexOfTaskId = b_2.e(_cursor, "taskId");
-          final int _cursorIndexOfType = b_2.e(_cursor, "type");
-          final int _cursorIndexOfDuration = b_2.e(_cursor, "duration");
-          final int _cursorIndexOfMessage = b_2.e(_cursor, "message");
-          final int _cursorIndexOfEventType = b_2.e(_cursor, "eventType");
-          final int _cursorIndexOfScheduleDay = b_2.e(_cursor, "scheduleDay");
-          final int _cursorIndexOfIsScheduled = b_2.e(_cursor, "isScheduled");
-          final int _cursorIndexOfNotificationUUID = b_2.e(_cursor, "notificationUUID");
-          final int _cursorIndexOfEventTime = b_2.e(_cursor, "eventTime");
-          final int _cursorIndexOfNotificationMLKey = b_2.e(_cursor, "notificationMLKey");
-          final int _cursorIndexOfCallReminderNotificationKey = b_2.e(_cursor, "callReminderNotificationKey");
-          final int _cursorIndexOfTaskInstanceUUID = b_2.e(_cursor, "taskInstanceUUID");
-          final int _cursorIndexOfIsDisabled = b_2.e(_cursor, "isDisabled");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+          final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+          final int _cursorIndexOfEventType = CursorUtil.getColumnIndexOrThrow(_cursor, "eventType");
+          final int _cursorIndexOfScheduleDay = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleDay");
+          final int _cursorIndexOfIsScheduled = CursorUtil.getColumnIndexOrThrow(_cursor, "isScheduled");
+          final int _cursorIndexOfNotificationUUID = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationUUID");
+          final int _cursorIndexOfEventTime = CursorUtil.getColumnIndexOrThrow(_cursor, "eventTime");
+          final int _cursorIndexOfNotificationMLKey = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationMLKey");
+          final int _cursorIndexOfCallReminderNotificationKey = CursorUtil.getColumnIndexOrThrow(_cursor, "callReminderNotificationKey");
+          final int _cursorIndexOfTaskInstanceUUID = CursorUtil.getColumnIndexOrThrow(_cursor, "taskInstanceUUID");
+          final int _cursorIndexOfIsDisabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isDisabled");
           final List<TaskNotification> _result = new ArrayList<TaskNotification>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final TaskNotification _item;
@@ -995,7 +995,7 @@ public final class TaskNotificationDaoImpl implements TaskNotificationDao {
 
       @Override
       protected void finalize() {
-        _statement.g();
+        _statement.release();
       }
     });
   }
@@ -1016,8 +1016,8 @@ public final class TaskNotificationDaoImpl implements TaskNotificationDao {
   }
 
   @Override
-  public a_2 updateAll(final List<? extends TaskNotification> notificationList) {
-    return a_2.b(
+  public Completable updateAll(final List<? extends TaskNotification> notificationList) {
+    return Completable.fromCallable(
         new Callable<Void>() {
           @Override
           public Void call() throws Exception {
@@ -1034,28 +1034,28 @@ public final class TaskNotificationDaoImpl implements TaskNotificationDao {
   }
 
   @Override
-  public q_2<List<TaskNotification>> getScheduledNotifications() {
+  public Single<List<TaskNotification>> getScheduledNotifications() {
     final String _sql = "SELECT * FROM task_notification WHERE isScheduled = 1 ORDER BY scheduleDay ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return RxRoom.createSingle(new Callable<List<TaskNotification>>() {
       @Override
       public List<TaskNotification> call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b_2.e(_cursor, "id");
-          final int _cursorIndexOfTaskId = b_2.e(_cursor, "taskId");
-          final int _cursorIndexOfType = b_2.e(_cursor, "type");
-          final int _cursorIndexOfDuration = b_2.e(_cursor, "duration");
-          final int _cursorIndexOfMessage = b_2.e(_cursor, "message");
-          final int _cursorIndexOfEventType = b_2.e(_cursor, "eventType");
-          final int _cursorIndexOfScheduleDay = b_2.e(_cursor, "scheduleDay");
-          final int _cursorIndexOfIsScheduled = b_2.e(_cursor, "isScheduled");
-          final int _cursorIndexOfNotificationUUID = b_2.e(_cursor, "notificationUUID");
-          final int _cursorIndexOfEventTime = b_2.e(_cursor, "eventTime");
-          final int _cursorIndexOfNotificationMLKey = b_2.e(_cursor, "notificationMLKey");
-          final int _cursorIndexOfCallReminderNotificationKey = b_2.e(_cursor, "callReminderNotificationKey");
-          final int _cursorIndexOfTaskInstanceUUID = b_2.e(_cursor, "taskInstanceUUID");
-          final int _cursorIndexOfIsDisabled = b_2.e(_cursor, "isDisabled");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+          final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+          final int _cursorIndexOfEventType = CursorUtil.getColumnIndexOrThrow(_cursor, "eventType");
+          final int _cursorIndexOfScheduleDay = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleDay");
+          final int _cursorIndexOfIsScheduled = CursorUtil.getColumnIndexOrThrow(_cursor, "isScheduled");
+          final int _cursorIndexOfNotificationUUID = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationUUID");
+          final int _cursorIndexOfEventTime = CursorUtil.getColumnIndexOrThrow(_cursor, "eventTime");
+          final int _cursorIndexOfNotificationMLKey = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationMLKey");
+          final int _cursorIndexOfCallReminderNotificationKey = CursorUtil.getColumnIndexOrThrow(_cursor, "callReminderNotificationKey");
+          final int _cursorIndexOfTaskInstanceUUID = CursorUtil.getColumnIndexOrThrow(_cursor, "taskInstanceUUID");
+          final int _cursorIndexOfIsDisabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isDisabled");
           final List<TaskNotification> _result = new ArrayList<TaskNotification>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final TaskNotification _item;
@@ -1130,13 +1130,13 @@ public final class TaskNotificationDaoImpl implements TaskNotificationDao {
 
       @Override
       protected void finalize() {
-        _statement.g();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public q_2<List<TaskNotification>> getByScheduleDay(final int scheduleDay) {
+  public Single<List<TaskNotification>> getByScheduleDay(final int scheduleDay) {
     final String _sql = "SELECT * FROM task_notification WHERE scheduleDay = ? ORDER BY scheduleDay ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -1144,22 +1144,22 @@ public final class TaskNotificationDaoImpl implements TaskNotificationDao {
     return RxRoom.createSingle(new Callable<List<TaskNotification>>() {
       @Override
       public List<TaskNotification> call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b_2.e(_cursor, "id");
-          final int _cursorIndexOfTaskId = b_2.e(_cursor, "taskId");
-          final int _cursorIndexOfType = b_2.e(_cursor, "type");
-          final int _cursorIndexOfDuration = b_2.e(_cursor, "duration");
-          final int _cursorIndexOfMessage = b_2.e(_cursor, "message");
-          final int _cursorIndexOfEventType = b_2.e(_cursor, "eventType");
-          final int _cursorIndexOfScheduleDay = b_2.e(_cursor, "scheduleDay");
-          final int _cursorIndexOfIsScheduled = b_2.e(_cursor, "isScheduled");
-          final int _cursorIndexOfNotificationUUID = b_2.e(_cursor, "notificationUUID");
-          final int _cursorIndexOfEventTime = b_2.e(_cursor, "eventTime");
-          final int _cursorIndexOfNotificationMLKey = b_2.e(_cursor, "notificationMLKey");
-          final int _cursorIndexOfCallReminderNotificationKey = b_2.e(_cursor, "callReminderNotificationKey");
-          final int _cursorIndexOfTaskInstanceUUID = b_2.e(_cursor, "taskInstanceUUID");
-          final int _cursorIndexOfIsDisabled = b_2.e(_cursor, "isDisabled");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+          final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+          final int _cursorIndexOfEventType = CursorUtil.getColumnIndexOrThrow(_cursor, "eventType");
+          final int _cursorIndexOfScheduleDay = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleDay");
+          final int _cursorIndexOfIsScheduled = CursorUtil.getColumnIndexOrThrow(_cursor, "isScheduled");
+          final int _cursorIndexOfNotificationUUID = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationUUID");
+          final int _cursorIndexOfEventTime = CursorUtil.getColumnIndexOrThrow(_cursor, "eventTime");
+          final int _cursorIndexOfNotificationMLKey = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationMLKey");
+          final int _cursorIndexOfCallReminderNotificationKey = CursorUtil.getColumnIndexOrThrow(_cursor, "callReminderNotificationKey");
+          final int _cursorIndexOfTaskInstanceUUID = CursorUtil.getColumnIndexOrThrow(_cursor, "taskInstanceUUID");
+          final int _cursorIndexOfIsDisabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isDisabled");
           final List<TaskNotification> _result = new ArrayList<TaskNotification>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final TaskNotification _item;
@@ -1234,13 +1234,13 @@ public final class TaskNotificationDaoImpl implements TaskNotificationDao {
 
       @Override
       protected void finalize() {
-        _statement.g();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public q_2<List<TaskNotification>> getUnscheduledBefore(final int scheduleDay) {
+  public Single<List<TaskNotification>> getUnscheduledBefore(final int scheduleDay) {
     final String _sql = "SELECT * FROM task_notification WHERE isScheduled = 0 AND scheduleDay < ? ORDER BY scheduleDay ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -1248,22 +1248,22 @@ public final class TaskNotificationDaoImpl implements TaskNotificationDao {
     return RxRoom.createSingle(new Callable<List<TaskNotification>>() {
       @Override
       public List<TaskNotification> call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b_2.e(_cursor, "id");
-          final int _cursorIndexOfTaskId = b_2.e(_cursor, "taskId");
-          final int _cursorIndexOfType = b_2.e(_cursor, "type");
-          final int _cursorIndexOfDuration = b_2.e(_cursor, "duration");
-          final int _cursorIndexOfMessage = b_2.e(_cursor, "message");
-          final int _cursorIndexOfEventType = b_2.e(_cursor, "eventType");
-          final int _cursorIndexOfScheduleDay = b_2.e(_cursor, "scheduleDay");
-          final int _cursorIndexOfIsScheduled = b_2.e(_cursor, "isScheduled");
-          final int _cursorIndexOfNotificationUUID = b_2.e(_cursor, "notificationUUID");
-          final int _cursorIndexOfEventTime = b_2.e(_cursor, "eventTime");
-          final int _cursorIndexOfNotificationMLKey = b_2.e(_cursor, "notificationMLKey");
-          final int _cursorIndexOfCallReminderNotificationKey = b_2.e(_cursor, "callReminderNotificationKey");
-          final int _cursorIndexOfTaskInstanceUUID = b_2.e(_cursor, "taskInstanceUUID");
-          final int _cursorIndexOfIsDisabled = b_2.e(_cursor, "isDisabled");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+          final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+          final int _cursorIndexOfEventType = CursorUtil.getColumnIndexOrThrow(_cursor, "eventType");
+          final int _cursorIndexOfScheduleDay = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleDay");
+          final int _cursorIndexOfIsScheduled = CursorUtil.getColumnIndexOrThrow(_cursor, "isScheduled");
+          final int _cursorIndexOfNotificationUUID = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationUUID");
+          final int _cursorIndexOfEventTime = CursorUtil.getColumnIndexOrThrow(_cursor, "eventTime");
+          final int _cursorIndexOfNotificationMLKey = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationMLKey");
+          final int _cursorIndexOfCallReminderNotificationKey = CursorUtil.getColumnIndexOrThrow(_cursor, "callReminderNotificationKey");
+          final int _cursorIndexOfTaskInstanceUUID = CursorUtil.getColumnIndexOrThrow(_cursor, "taskInstanceUUID");
+          final int _cursorIndexOfIsDisabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isDisabled");
           final List<TaskNotification> _result = new ArrayList<TaskNotification>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final TaskNotification _item;
@@ -1338,7 +1338,7 @@ public final class TaskNotificationDaoImpl implements TaskNotificationDao {
 
       @Override
       protected void finalize() {
-        _statement.g();
+        _statement.release();
       }
     });
   }

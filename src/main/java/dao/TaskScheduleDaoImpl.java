@@ -1,6 +1,9 @@
 package dao;
 
 import android.database.Cursor;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
 import androidx.room.EmptyResultSetException;
 import androidx.room.EntityDeletionOrUpdateAdapter;
@@ -19,12 +22,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import lb.a_2;
-import lb.e_2;
-import lb.q_2;
-import r1.b_2;
-import r1.c_2;
-import r1.f_2;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class TaskScheduleDaoImpl implements TaskScheduleDao {
@@ -284,10 +284,10 @@ public final class TaskScheduleDaoImpl implements TaskScheduleDao {
   }
 
   @Override
-  public a_2 insertTask(final TaskSchedule task) {
+  public Completable insertTask(final TaskSchedule task) {
     // The work runs when the returned object is subscribed, not when this method is called. The
     // whole insert is one transaction.
-    return a_2.b(new Callable<Void>() {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         __db.beginTransaction();
@@ -303,8 +303,8 @@ public final class TaskScheduleDaoImpl implements TaskScheduleDao {
   }
 
   @Override
-  public a_2 insert(final List<? extends TaskSchedule> tasks) {
-    return a_2.b(new Callable<Void>() {
+  public Completable insert(final List<? extends TaskSchedule> tasks) {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         __db.beginTransaction();
@@ -335,8 +335,8 @@ public final class TaskScheduleDaoImpl implements TaskScheduleDao {
   }
 
   @Override
-  public a_2 update(final TaskSchedule task) {
-    return a_2.b(new Callable<Void>() {
+  public Completable update(final TaskSchedule task) {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         __db.beginTransaction();
@@ -352,8 +352,8 @@ public final class TaskScheduleDaoImpl implements TaskScheduleDao {
   }
 
   @Override
-  public a_2 updateAllAsync(final List<? extends TaskSchedule> tasks) {
-    return a_2.b(new Callable<Void>() {
+  public Completable updateAllAsync(final List<? extends TaskSchedule> tasks) {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         __db.beginTransaction();
@@ -370,8 +370,8 @@ public final class TaskScheduleDaoImpl implements TaskScheduleDao {
   }
 
   @Override
-  public a_2 updateAllAsyncAlt(final List<? extends TaskSchedule> tasks) {
-    return a_2.b(new Callable<Void>() {
+  public Completable updateAllAsyncAlt(final List<? extends TaskSchedule> tasks) {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         __db.beginTransaction();
@@ -402,18 +402,18 @@ public final class TaskScheduleDaoImpl implements TaskScheduleDao {
   }
 
   @Override
-  public a_2 updateSyncDateAsync(final long syncDate, final List<String> ids) {
-    return a_2.b(new Callable<Void>() {
+  public Completable updateSyncDateAsync(final long syncDate, final List<String> ids) {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         // The IN list is built at call time because the number of placeholders depends on
         // ids.size(). Three ids give "IN (?,?,?)".
-        final StringBuilder _sb = f_2.b();
+        final StringBuilder _sb = StringUtil.newStringBuilder();
         _sb.append("UPDATE task_schedule SET syncDate = ");
         _sb.append("?");
         _sb.append(" WHERE taskInstanceUUID IN (");
         final int _inputSize = ids.size();
-        f_2.a(_sb, _inputSize);
+        StringUtil.appendPlaceholders(_sb, _inputSize);
         _sb.append(")");
         final String _query = _sb.toString();
         // This statement is compiled per call rather than shared, because its SQL changes with the
@@ -475,33 +475,33 @@ public final class TaskScheduleDaoImpl implements TaskScheduleDao {
     __db.assertNotSuspendingTransaction();
     // Passing false means the cursor is not copied into memory before reading. The cursor must be
     // closed in finally.
-    final Cursor _cursor = c_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Column indexes are looked up by name, so a change in SELECT * column order does not break
       // reading.
-      final int _cursorIndexOfTaskInstanceUUID = b_2.e(_cursor, "taskInstanceUUID");
-      final int _cursorIndexOfTaskId = b_2.e(_cursor, "taskId");
-      final int _cursorIndexOfTaskType = b_2.e(_cursor, "taskType");
-      final int _cursorIndexOfTaskTitle = b_2.e(_cursor, "taskTitle");
-      final int _cursorIndexOfTaskClassName = b_2.e(_cursor, "taskClassName");
-      final int _cursorIndexOfTaskFileName = b_2.e(_cursor, "taskFileName");
-      final int _cursorIndexOfScheduleId = b_2.e(_cursor, "scheduleId");
-      final int _cursorIndexOfStartDay = b_2.e(_cursor, "startDay");
-      final int _cursorIndexOfEndDay = b_2.e(_cursor, "endDay");
-      final int _cursorIndexOfScheduleDay = b_2.e(_cursor, "scheduleDay");
-      final int _cursorIndexOfCompleted = b_2.e(_cursor, "completed");
-      final int _cursorIndexOfCompletedDateTime = b_2.e(_cursor, "completedDateTime");
-      final int _cursorIndexOfAllowMultiple = b_2.e(_cursor, "allowMultiple");
-      final int _cursorIndexOfParticipantId = b_2.e(_cursor, "participantId");
-      final int _cursorIndexOfSequence = b_2.e(_cursor, "sequence");
-      final int _cursorIndexOfSyncDate = b_2.e(_cursor, "syncDate");
-      final int _cursorIndexOfDailyCompletionCount = b_2.e(_cursor, "dailyCompletionCount");
-      final int _cursorIndexOfScheduleCount = b_2.e(_cursor, "scheduleCount");
-      final int _cursorIndexOfDisplayTaskTitle = b_2.e(_cursor, "displayTaskTitle");
-      final int _cursorIndexOfStudyVersionId = b_2.e(_cursor, "studyVersionId");
-      final int _cursorIndexOfActivitySchedulingMode = b_2.e(_cursor, "activitySchedulingMode");
-      final int _cursorIndexOfActivityIsOptional = b_2.e(_cursor, "activityIsOptional");
-      final int _cursorIndexOfIsDisabled = b_2.e(_cursor, "isDisabled");
+      final int _cursorIndexOfTaskInstanceUUID = CursorUtil.getColumnIndexOrThrow(_cursor, "taskInstanceUUID");
+      final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+      final int _cursorIndexOfTaskType = CursorUtil.getColumnIndexOrThrow(_cursor, "taskType");
+      final int _cursorIndexOfTaskTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "taskTitle");
+      final int _cursorIndexOfTaskClassName = CursorUtil.getColumnIndexOrThrow(_cursor, "taskClassName");
+      final int _cursorIndexOfTaskFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "taskFileName");
+      final int _cursorIndexOfScheduleId = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleId");
+      final int _cursorIndexOfStartDay = CursorUtil.getColumnIndexOrThrow(_cursor, "startDay");
+      final int _cursorIndexOfEndDay = CursorUtil.getColumnIndexOrThrow(_cursor, "endDay");
+      final int _cursorIndexOfScheduleDay = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleDay");
+      final int _cursorIndexOfCompleted = CursorUtil.getColumnIndexOrThrow(_cursor, "completed");
+      final int _cursorIndexOfCompletedDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "completedDateTime");
+      final int _cursorIndexOfAllowMultiple = CursorUtil.getColumnIndexOrThrow(_cursor, "allowMultiple");
+      final int _cursorIndexOfParticipantId = CursorUtil.getColumnIndexOrThrow(_cursor, "participantId");
+      final int _cursorIndexOfSequence = CursorUtil.getColumnIndexOrThrow(_cursor, "sequence");
+      final int _cursorIndexOfSyncDate = CursorUtil.getColumnIndexOrThrow(_cursor, "syncDate");
+      final int _cursorIndexOfDailyCompletionCount = CursorUtil.getColumnIndexOrThrow(_cursor, "dailyCompletionCount");
+      final int _cursorIndexOfScheduleCount = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleCount");
+      final int _cursorIndexOfDisplayTaskTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "displayTaskTitle");
+      final int _cursorIndexOfStudyVersionId = CursorUtil.getColumnIndexOrThrow(_cursor, "studyVersionId");
+      final int _cursorIndexOfActivitySchedulingMode = CursorUtil.getColumnIndexOrThrow(_cursor, "activitySchedulingMode");
+      final int _cursorIndexOfActivityIsOptional = CursorUtil.getColumnIndexOrThrow(_cursor, "activityIsOptional");
+      final int _cursorIndexOfIsDisabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isDisabled");
       final TaskSchedule _result;
       if(_cursor.moveToFirst()) {
         _result = new TaskSchedule();
@@ -605,7 +605,7 @@ public final class TaskScheduleDaoImpl implements TaskScheduleDao {
   }
 
   @Override
-  public q_2<TaskSchedule> findByTaskIdAsync(String taskId) {
+  public Single<TaskSchedule> findByTaskIdAsync(String taskId) {
     final String _sql = "SELECT * FROM task_schedule WHERE taskId like ? LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -619,31 +619,31 @@ public final class TaskScheduleDaoImpl implements TaskScheduleDao {
     return RxRoom.createSingle(new Callable<TaskSchedule>() {
       @Override
       public TaskSchedule call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfTaskInstanceUUID = b_2.e(_cursor, "taskInstanceUUID");
-          final int _cursorIndexOfTaskId = b_2.e(_cursor, "taskId");
-          final int _cursorIndexOfTaskType = b_2.e(_cursor, "taskType");
-          final int _cursorIndexOfTaskTitle = b_2.e(_cursor, "taskTitle");
-          final int _cursorIndexOfTaskClassName = b_2.e(_cursor, "taskClassName");
-          final int _cursorIndexOfTaskFileName = b_2.e(_cursor, "taskFileName");
-          final int _cursorIndexOfScheduleId = b_2.e(_cursor, "scheduleId");
-          final int _cursorIndexOfStartDay = b_2.e(_cursor, "startDay");
-          final int _cursorIndexOfEndDay = b_2.e(_cursor, "endDay");
-          final int _cursorIndexOfScheduleDay = b_2.e(_cursor, "scheduleDay");
-          final int _cursorIndexOfCompleted = b_2.e(_cursor, "completed");
-          final int _cursorIndexOfCompletedDateTime = b_2.e(_cursor, "completedDateTime");
-          final int _cursorIndexOfAllowMultiple = b_2.e(_cursor, "allowMultiple");
-          final int _cursorIndexOfParticipantId = b_2.e(_cursor, "participantId");
-          final int _cursorIndexOfSequence = b_2.e(_cursor, "sequence");
-          final int _cursorIndexOfSyncDate = b_2.e(_cursor, "syncDate");
-          final int _cursorIndexOfDailyCompletionCount = b_2.e(_cursor, "dailyCompletionCount");
-          final int _cursorIndexOfScheduleCount = b_2.e(_cursor, "scheduleCount");
-          final int _cursorIndexOfDisplayTaskTitle = b_2.e(_cursor, "displayTaskTitle");
-          final int _cursorIndexOfStudyVersionId = b_2.e(_cursor, "studyVersionId");
-          final int _cursorIndexOfActivitySchedulingMode = b_2.e(_cursor, "activitySchedulingMode");
-          final int _cursorIndexOfActivityIsOptional = b_2.e(_cursor, "activityIsOptional");
-          final int _cursorIndexOfIsDisabled = b_2.e(_cursor, "isDisabled");
+          final int _cursorIndexOfTaskInstanceUUID = CursorUtil.getColumnIndexOrThrow(_cursor, "taskInstanceUUID");
+          final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+          final int _cursorIndexOfTaskType = CursorUtil.getColumnIndexOrThrow(_cursor, "taskType");
+          final int _cursorIndexOfTaskTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "taskTitle");
+          final int _cursorIndexOfTaskClassName = CursorUtil.getColumnIndexOrThrow(_cursor, "taskClassName");
+          final int _cursorIndexOfTaskFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "taskFileName");
+          final int _cursorIndexOfScheduleId = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleId");
+          final int _cursorIndexOfStartDay = CursorUtil.getColumnIndexOrThrow(_cursor, "startDay");
+          final int _cursorIndexOfEndDay = CursorUtil.getColumnIndexOrThrow(_cursor, "endDay");
+          final int _cursorIndexOfScheduleDay = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleDay");
+          final int _cursorIndexOfCompleted = CursorUtil.getColumnIndexOrThrow(_cursor, "completed");
+          final int _cursorIndexOfCompletedDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "completedDateTime");
+          final int _cursorIndexOfAllowMultiple = CursorUtil.getColumnIndexOrThrow(_cursor, "allowMultiple");
+          final int _cursorIndexOfParticipantId = CursorUtil.getColumnIndexOrThrow(_cursor, "participantId");
+          final int _cursorIndexOfSequence = CursorUtil.getColumnIndexOrThrow(_cursor, "sequence");
+          final int _cursorIndexOfSyncDate = CursorUtil.getColumnIndexOrThrow(_cursor, "syncDate");
+          final int _cursorIndexOfDailyCompletionCount = CursorUtil.getColumnIndexOrThrow(_cursor, "dailyCompletionCount");
+          final int _cursorIndexOfScheduleCount = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleCount");
+          final int _cursorIndexOfDisplayTaskTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "displayTaskTitle");
+          final int _cursorIndexOfStudyVersionId = CursorUtil.getColumnIndexOrThrow(_cursor, "studyVersionId");
+          final int _cursorIndexOfActivitySchedulingMode = CursorUtil.getColumnIndexOrThrow(_cursor, "activitySchedulingMode");
+          final int _cursorIndexOfActivityIsOptional = CursorUtil.getColumnIndexOrThrow(_cursor, "activityIsOptional");
+          final int _cursorIndexOfIsDisabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isDisabled");
           final TaskSchedule _result;
           if(_cursor.moveToFirst()) {
             _result = new TaskSchedule();
@@ -759,7 +759,7 @@ public final class TaskScheduleDaoImpl implements TaskScheduleDao {
 
   // Emits whether a completed schedule of the task exists for the given day.
   @Override
-  public q_2<Boolean> isTaskCompletedForDayAsync(String taskId, int day) {
+  public Single<Boolean> isTaskCompletedForDayAsync(String taskId, int day) {
     // The day window is half-open, startDay <= day < endDay. A row with startDay 3 and endDay 5
     // matches days 3 and 4 but not day 5. The same window is used by the other per-day queries.
     final String _sql = "SELECT EXISTS(SELECT 1 FROM task_schedule WHERE taskId LIKE ? AND (startDay <= ?) AND (? < endDay) AND completed = 1)";
@@ -779,7 +779,7 @@ public final class TaskScheduleDaoImpl implements TaskScheduleDao {
     return RxRoom.createSingle(new Callable<Boolean>() {
       @Override
       public Boolean call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Boolean _result;
           if(_cursor.moveToFirst()) {
@@ -812,7 +812,7 @@ public final class TaskScheduleDaoImpl implements TaskScheduleDao {
   }
 
   @Override
-  public e_2<List<TaskSchedule>> observeTasksForDay(int day) {
+  public Flowable<List<TaskSchedule>> observeTasksForDay(int day) {
     // Results come in sequence order. Rows with equal sequence have no defined order.
     final String _sql = "SELECT * FROM task_schedule WHERE (startDay <= ?) AND (? < endDay) ORDER BY sequence";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
@@ -824,31 +824,31 @@ public final class TaskScheduleDaoImpl implements TaskScheduleDao {
     return RxRoom.createFlowable(__db, false, new String[]{"task_schedule"}, new Callable<List<TaskSchedule>>() {
       @Override
       public List<TaskSchedule> call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfTaskInstanceUUID = b_2.e(_cursor, "taskInstanceUUID");
-          final int _cursorIndexOfTaskId = b_2.e(_cursor, "taskId");
-          final int _cursorIndexOfTaskType = b_2.e(_cursor, "taskType");
-          final int _cursorIndexOfTaskTitle = b_2.e(_cursor, "taskTitle");
-          final int _cursorIndexOfTaskClassName = b_2.e(_cursor, "taskClassName");
-          final int _cursorIndexOfTaskFileName = b_2.e(_cursor, "taskFileName");
-          final int _cursorIndexOfScheduleId = b_2.e(_cursor, "scheduleId");
-          final int _cursorIndexOfStartDay = b_2.e(_cursor, "startDay");
-          final int _cursorIndexOfEndDay = b_2.e(_cursor, "endDay");
-          final int _cursorIndexOfScheduleDay = b_2.e(_cursor, "scheduleDay");
-          final int _cursorIndexOfCompleted = b_2.e(_cursor, "completed");
-          final int _cursorIndexOfCompletedDateTime = b_2.e(_cursor, "completedDateTime");
-          final int _cursorIndexOfAllowMultiple = b_2.e(_cursor, "allowMultiple");
-          final int _cursorIndexOfParticipantId = b_2.e(_cursor, "participantId");
-          final int _cursorIndexOfSequence = b_2.e(_cursor, "sequence");
-          final int _cursorIndexOfSyncDate = b_2.e(_cursor, "syncDate");
-          final int _cursorIndexOfDailyCompletionCount = b_2.e(_cursor, "dailyCompletionCount");
-          final int _cursorIndexOfScheduleCount = b_2.e(_cursor, "scheduleCount");
-          final int _cursorIndexOfDisplayTaskTitle = b_2.e(_cursor, "displayTaskTitle");
-          final int _cursorIndexOfStudyVersionId = b_2.e(_cursor, "studyVersionId");
-          final int _cursorIndexOfActivitySchedulingMode = b_2.e(_cursor, "activitySchedulingMode");
-          final int _cursorIndexOfActivityIsOptional = b_2.e(_cursor, "activityIsOptional");
-          final int _cursorIndexOfIsDisabled = b_2.e(_cursor, "isDisabled");
+          final int _cursorIndexOfTaskInstanceUUID = CursorUtil.getColumnIndexOrThrow(_cursor, "taskInstanceUUID");
+          final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+          final int _cursorIndexOfTaskType = CursorUtil.getColumnIndexOrThrow(_cursor, "taskType");
+          final int _cursorIndexOfTaskTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "taskTitle");
+          final int _cursorIndexOfTaskClassName = CursorUtil.getColumnIndexOrThrow(_cursor, "taskClassName");
+          final int _cursorIndexOfTaskFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "taskFileName");
+          final int _cursorIndexOfScheduleId = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleId");
+          final int _cursorIndexOfStartDay = CursorUtil.getColumnIndexOrThrow(_cursor, "startDay");
+          final int _cursorIndexOfEndDay = CursorUtil.getColumnIndexOrThrow(_cursor, "endDay");
+          final int _cursorIndexOfScheduleDay = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleDay");
+          final int _cursorIndexOfCompleted = CursorUtil.getColumnIndexOrThrow(_cursor, "completed");
+          final int _cursorIndexOfCompletedDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "completedDateTime");
+          final int _cursorIndexOfAllowMultiple = CursorUtil.getColumnIndexOrThrow(_cursor, "allowMultiple");
+          final int _cursorIndexOfParticipantId = CursorUtil.getColumnIndexOrThrow(_cursor, "participantId");
+          final int _cursorIndexOfSequence = CursorUtil.getColumnIndexOrThrow(_cursor, "sequence");
+          final int _cursorIndexOfSyncDate = CursorUtil.getColumnIndexOrThrow(_cursor, "syncDate");
+          final int _cursorIndexOfDailyCompletionCount = CursorUtil.getColumnIndexOrThrow(_cursor, "dailyCompletionCount");
+          final int _cursorIndexOfScheduleCount = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleCount");
+          final int _cursorIndexOfDisplayTaskTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "displayTaskTitle");
+          final int _cursorIndexOfStudyVersionId = CursorUtil.getColumnIndexOrThrow(_cursor, "studyVersionId");
+          final int _cursorIndexOfActivitySchedulingMode = CursorUtil.getColumnIndexOrThrow(_cursor, "activitySchedulingMode");
+          final int _cursorIndexOfActivityIsOptional = CursorUtil.getColumnIndexOrThrow(_cursor, "activityIsOptional");
+          final int _cursorIndexOfIsDisabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isDisabled");
           final List<TaskSchedule> _result = new ArrayList<TaskSchedule>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final TaskSchedule _item;
@@ -958,7 +958,7 @@ public final class TaskScheduleDaoImpl implements TaskScheduleDao {
   }
 
   @Override
-  public e_2<List<TaskSchedule>> observeActiveTasksForDay(int day) {
+  public Flowable<List<TaskSchedule>> observeActiveTasksForDay(int day) {
     // The WHERE clause binds as (window AND completed = 0) OR (has a day range AND completed
     // today), because AND binds tighter than OR. A completed row outside the day window still
     // appears if it was completed today.
@@ -971,31 +971,31 @@ public final class TaskScheduleDaoImpl implements TaskScheduleDao {
     return RxRoom.createFlowable(__db, false, new String[]{"task_schedule"}, new Callable<List<TaskSchedule>>() {
       @Override
       public List<TaskSchedule> call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfTaskInstanceUUID = b_2.e(_cursor, "taskInstanceUUID");
-          final int _cursorIndexOfTaskId = b_2.e(_cursor, "taskId");
-          final int _cursorIndexOfTaskType = b_2.e(_cursor, "taskType");
-          final int _cursorIndexOfTaskTitle = b_2.e(_cursor, "taskTitle");
-          final int _cursorIndexOfTaskClassName = b_2.e(_cursor, "taskClassName");
-          final int _cursorIndexOfTaskFileName = b_2.e(_cursor, "taskFileName");
-          final int _cursorIndexOfScheduleId = b_2.e(_cursor, "scheduleId");
-          final int _cursorIndexOfStartDay = b_2.e(_cursor, "startDay");
-          final int _cursorIndexOfEndDay = b_2.e(_cursor, "endDay");
-          final int _cursorIndexOfScheduleDay = b_2.e(_cursor, "scheduleDay");
-          final int _cursorIndexOfCompleted = b_2.e(_cursor, "completed");
-          final int _cursorIndexOfCompletedDateTime = b_2.e(_cursor, "completedDateTime");
-          final int _cursorIndexOfAllowMultiple = b_2.e(_cursor, "allowMultiple");
-          final int _cursorIndexOfParticipantId = b_2.e(_cursor, "participantId");
-          final int _cursorIndexOfSequence = b_2.e(_cursor, "sequence");
-          final int _cursorIndexOfSyncDate = b_2.e(_cursor, "syncDate");
-          final int _cursorIndexOfDailyCompletionCount = b_2.e(_cursor, "dailyCompletionCount");
-          final int _cursorIndexOfScheduleCount = b_2.e(_cursor, "scheduleCount");
-          final int _cursorIndexOfDisplayTaskTitle = b_2.e(_cursor, "displayTaskTitle");
-          final int _cursorIndexOfStudyVersionId = b_2.e(_cursor, "studyVersionId");
-          final int _cursorIndexOfActivitySchedulingMode = b_2.e(_cursor, "activitySchedulingMode");
-          final int _cursorIndexOfActivityIsOptional = b_2.e(_cursor, "activityIsOptional");
-          final int _cursorIndexOfIsDisabled = b_2.e(_cursor, "isDisabled");
+          final int _cursorIndexOfTaskInstanceUUID = CursorUtil.getColumnIndexOrThrow(_cursor, "taskInstanceUUID");
+          final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+          final int _cursorIndexOfTaskType = CursorUtil.getColumnIndexOrThrow(_cursor, "taskType");
+          final int _cursorIndexOfTaskTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "taskTitle");
+          final int _cursorIndexOfTaskClassName = CursorUtil.getColumnIndexOrThrow(_cursor, "taskClassName");
+          final int _cursorIndexOfTaskFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "taskFileName");
+          final int _cursorIndexOfScheduleId = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleId");
+          final int _cursorIndexOfStartDay = CursorUtil.getColumnIndexOrThrow(_cursor, "startDay");
+          final int _cursorIndexOfEndDay = CursorUtil.getColumnIndexOrThrow(_cursor, "endDay");
+          final int _cursorIndexOfScheduleDay = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleDay");
+          final int _cursorIndexOfCompleted = CursorUtil.getColumnIndexOrThrow(_cursor, "completed");
+          final int _cursorIndexOfCompletedDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "completedDateTime");
+          final int _cursorIndexOfAllowMultiple = CursorUtil.getColumnIndexOrThrow(_cursor, "allowMultiple");
+          final int _cursorIndexOfParticipantId = CursorUtil.getColumnIndexOrThrow(_cursor, "participantId");
+          final int _cursorIndexOfSequence = CursorUtil.getColumnIndexOrThrow(_cursor, "sequence");
+          final int _cursorIndexOfSyncDate = CursorUtil.getColumnIndexOrThrow(_cursor, "syncDate");
+          final int _cursorIndexOfDailyCompletionCount = CursorUtil.getColumnIndexOrThrow(_cursor, "dailyCompletionCount");
+          final int _cursorIndexOfScheduleCount = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleCount");
+          final int _cursorIndexOfDisplayTaskTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "displayTaskTitle");
+          final int _cursorIndexOfStudyVersionId = CursorUtil.getColumnIndexOrThrow(_cursor, "studyVersionId");
+          final int _cursorIndexOfActivitySchedulingMode = CursorUtil.getColumnIndexOrThrow(_cursor, "activitySchedulingMode");
+          final int _cursorIndexOfActivityIsOptional = CursorUtil.getColumnIndexOrThrow(_cursor, "activityIsOptional");
+          final int _cursorIndexOfIsDisabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isDisabled");
           final List<TaskSchedule> _result = new ArrayList<TaskSchedule>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final TaskSchedule _item;
@@ -1105,7 +1105,7 @@ public final class TaskScheduleDaoImpl implements TaskScheduleDao {
   }
 
   @Override
-  public q_2<List<TaskSchedule>> findAllGroupedByTaskId() {
+  public Single<List<TaskSchedule>> findAllGroupedByTaskId() {
     // GROUP BY without aggregates yields one row per taskId. SQLite picks which row's other
     // columns are returned, so the values beside taskId are not guaranteed to come from any
     // particular schedule.
@@ -1114,31 +1114,31 @@ public final class TaskScheduleDaoImpl implements TaskScheduleDao {
     return RxRoom.createSingle(new Callable<List<TaskSchedule>>() {
       @Override
       public List<TaskSchedule> call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfTaskInstanceUUID = b_2.e(_cursor, "taskInstanceUUID");
-          final int _cursorIndexOfTaskId = b_2.e(_cursor, "taskId");
-          final int _cursorIndexOfTaskType = b_2.e(_cursor, "taskType");
-          final int _cursorIndexOfTaskTitle = b_2.e(_cursor, "taskTitle");
-          final int _cursorIndexOfTaskClassName = b_2.e(_cursor, "taskClassName");
-          final int _cursorIndexOfTaskFileName = b_2.e(_cursor, "taskFileName");
-          final int _cursorIndexOfScheduleId = b_2.e(_cursor, "scheduleId");
-          final int _cursorIndexOfStartDay = b_2.e(_cursor, "startDay");
-          final int _cursorIndexOfEndDay = b_2.e(_cursor, "endDay");
-          final int _cursorIndexOfScheduleDay = b_2.e(_cursor, "scheduleDay");
-          final int _cursorIndexOfCompleted = b_2.e(_cursor, "completed");
-          final int _cursorIndexOfCompletedDateTime = b_2.e(_cursor, "completedDateTime");
-          final int _cursorIndexOfAllowMultiple = b_2.e(_cursor, "allowMultiple");
-          final int _cursorIndexOfParticipantId = b_2.e(_cursor, "participantId");
-          final int _cursorIndexOfSequence = b_2.e(_cursor, "sequence");
-          final int _cursorIndexOfSyncDate = b_2.e(_cursor, "syncDate");
-          final int _cursorIndexOfDailyCompletionCount = b_2.e(_cursor, "dailyCompletionCount");
-          final int _cursorIndexOfScheduleCount = b_2.e(_cursor, "scheduleCount");
-          final int _cursorIndexOfDisplayTaskTitle = b_2.e(_cursor, "displayTaskTitle");
-          final int _cursorIndexOfStudyVersionId = b_2.e(_cursor, "studyVersionId");
-          final int _cursorIndexOfActivitySchedulingMode = b_2.e(_cursor, "activitySchedulingMode");
-          final int _cursorIndexOfActivityIsOptional = b_2.e(_cursor, "activityIsOptional");
-          final int _cursorIndexOfIsDisabled = b_2.e(_cursor, "isDisabled");
+          final int _cursorIndexOfTaskInstanceUUID = CursorUtil.getColumnIndexOrThrow(_cursor, "taskInstanceUUID");
+          final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+          final int _cursorIndexOfTaskType = CursorUtil.getColumnIndexOrThrow(_cursor, "taskType");
+          final int _cursorIndexOfTaskTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "taskTitle");
+          final int _cursorIndexOfTaskClassName = CursorUtil.getColumnIndexOrThrow(_cursor, "taskClassName");
+          final int _cursorIndexOfTaskFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "taskFileName");
+          final int _cursorIndexOfScheduleId = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleId");
+          final int _cursorIndexOfStartDay = CursorUtil.getColumnIndexOrThrow(_cursor, "startDay");
+          final int _cursorIndexOfEndDay = CursorUtil.getColumnIndexOrThrow(_cursor, "endDay");
+          final int _cursorIndexOfScheduleDay = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleDay");
+          final int _cursorIndexOfCompleted = CursorUtil.getColumnIndexOrThrow(_cursor, "completed");
+          final int _cursorIndexOfCompletedDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "completedDateTime");
+          final int _cursorIndexOfAllowMultiple = CursorUtil.getColumnIndexOrThrow(_cursor, "allowMultiple");
+          final int _cursorIndexOfParticipantId = CursorUtil.getColumnIndexOrThrow(_cursor, "participantId");
+          final int _cursorIndexOfSequence = CursorUtil.getColumnIndexOrThrow(_cursor, "sequence");
+          final int _cursorIndexOfSyncDate = CursorUtil.getColumnIndexOrThrow(_cursor, "syncDate");
+          final int _cursorIndexOfDailyCompletionCount = CursorUtil.getColumnIndexOrThrow(_cursor, "dailyCompletionCount");
+          final int _cursorIndexOfScheduleCount = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleCount");
+          final int _cursorIndexOfDisplayTaskTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "displayTaskTitle");
+          final int _cursorIndexOfStudyVersionId = CursorUtil.getColumnIndexOrThrow(_cursor, "studyVersionId");
+          final int _cursorIndexOfActivitySchedulingMode = CursorUtil.getColumnIndexOrThrow(_cursor, "activitySchedulingMode");
+          final int _cursorIndexOfActivityIsOptional = CursorUtil.getColumnIndexOrThrow(_cursor, "activityIsOptional");
+          final int _cursorIndexOfIsDisabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isDisabled");
           final List<TaskSchedule> _result = new ArrayList<TaskSchedule>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final TaskSchedule _item;
@@ -1248,7 +1248,7 @@ public final class TaskScheduleDaoImpl implements TaskScheduleDao {
   }
 
   @Override
-  public q_2<List<String>> getTaskUuidsForDay(int day) {
+  public Single<List<String>> getTaskUuidsForDay(int day) {
     // Each list entry may be null if a stored taskInstanceUUID is null.
     final String _sql = "SELECT taskInstanceUUID FROM task_schedule WHERE (startDay <= ?) AND (? < endDay)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
@@ -1259,7 +1259,7 @@ public final class TaskScheduleDaoImpl implements TaskScheduleDao {
     return RxRoom.createSingle(new Callable<List<String>>() {
       @Override
       public List<String> call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final List<String> _result = new ArrayList<String>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -1285,7 +1285,7 @@ public final class TaskScheduleDaoImpl implements TaskScheduleDao {
   }
 
   @Override
-  public q_2<List<TaskSchedule>> findUnsyncedCompletedAsync() {
+  public Single<List<TaskSchedule>> findUnsyncedCompletedAsync() {
     // Rows with allowMultiple = 1 are returned even when they have already been synced. The
     // results are ordered by completion time, oldest first; SQLite sorts NULL completion times
     // first.
@@ -1294,31 +1294,31 @@ public final class TaskScheduleDaoImpl implements TaskScheduleDao {
     return RxRoom.createSingle(new Callable<List<TaskSchedule>>() {
       @Override
       public List<TaskSchedule> call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfTaskInstanceUUID = b_2.e(_cursor, "taskInstanceUUID");
-          final int _cursorIndexOfTaskId = b_2.e(_cursor, "taskId");
-          final int _cursorIndexOfTaskType = b_2.e(_cursor, "taskType");
-          final int _cursorIndexOfTaskTitle = b_2.e(_cursor, "taskTitle");
-          final int _cursorIndexOfTaskClassName = b_2.e(_cursor, "taskClassName");
-          final int _cursorIndexOfTaskFileName = b_2.e(_cursor, "taskFileName");
-          final int _cursorIndexOfScheduleId = b_2.e(_cursor, "scheduleId");
-          final int _cursorIndexOfStartDay = b_2.e(_cursor, "startDay");
-          final int _cursorIndexOfEndDay = b_2.e(_cursor, "endDay");
-          final int _cursorIndexOfScheduleDay = b_2.e(_cursor, "scheduleDay");
-          final int _cursorIndexOfCompleted = b_2.e(_cursor, "completed");
-          final int _cursorIndexOfCompletedDateTime = b_2.e(_cursor, "completedDateTime");
-          final int _cursorIndexOfAllowMultiple = b_2.e(_cursor, "allowMultiple");
-          final int _cursorIndexOfParticipantId = b_2.e(_cursor, "participantId");
-          final int _cursorIndexOfSequence = b_2.e(_cursor, "sequence");
-          final int _cursorIndexOfSyncDate = b_2.e(_cursor, "syncDate");
-          final int _cursorIndexOfDailyCompletionCount = b_2.e(_cursor, "dailyCompletionCount");
-          final int _cursorIndexOfScheduleCount = b_2.e(_cursor, "scheduleCount");
-          final int _cursorIndexOfDisplayTaskTitle = b_2.e(_cursor, "displayTaskTitle");
-          final int _cursorIndexOfStudyVersionId = b_2.e(_cursor, "studyVersionId");
-          final int _cursorIndexOfActivitySchedulingMode = b_2.e(_cursor, "activitySchedulingMode");
-          final int _cursorIndexOfActivityIsOptional = b_2.e(_cursor, "activityIsOptional");
-          final int _cursorIndexOfIsDisabled = b_2.e(_cursor, "isDisabled");
+          final int _cursorIndexOfTaskInstanceUUID = CursorUtil.getColumnIndexOrThrow(_cursor, "taskInstanceUUID");
+          final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+          final int _cursorIndexOfTaskType = CursorUtil.getColumnIndexOrThrow(_cursor, "taskType");
+          final int _cursorIndexOfTaskTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "taskTitle");
+          final int _cursorIndexOfTaskClassName = CursorUtil.getColumnIndexOrThrow(_cursor, "taskClassName");
+          final int _cursorIndexOfTaskFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "taskFileName");
+          final int _cursorIndexOfScheduleId = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleId");
+          final int _cursorIndexOfStartDay = CursorUtil.getColumnIndexOrThrow(_cursor, "startDay");
+          final int _cursorIndexOfEndDay = CursorUtil.getColumnIndexOrThrow(_cursor, "endDay");
+          final int _cursorIndexOfScheduleDay = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleDay");
+          final int _cursorIndexOfCompleted = CursorUtil.getColumnIndexOrThrow(_cursor, "completed");
+          final int _cursorIndexOfCompletedDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "completedDateTime");
+          final int _cursorIndexOfAllowMultiple = CursorUtil.getColumnIndexOrThrow(_cursor, "allowMultiple");
+          final int _cursorIndexOfParticipantId = CursorUtil.getColumnIndexOrThrow(_cursor, "participantId");
+          final int _cursorIndexOfSequence = CursorUtil.getColumnIndexOrThrow(_cursor, "sequence");
+          final int _cursorIndexOfSyncDate = CursorUtil.getColumnIndexOrThrow(_cursor, "syncDate");
+          final int _cursorIndexOfDailyCompletionCount = CursorUtil.getColumnIndexOrThrow(_cursor, "dailyCompletionCount");
+          final int _cursorIndexOfScheduleCount = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleCount");
+          final int _cursorIndexOfDisplayTaskTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "displayTaskTitle");
+          final int _cursorIndexOfStudyVersionId = CursorUtil.getColumnIndexOrThrow(_cursor, "studyVersionId");
+          final int _cursorIndexOfActivitySchedulingMode = CursorUtil.getColumnIndexOrThrow(_cursor, "activitySchedulingMode");
+          final int _cursorIndexOfActivityIsOptional = CursorUtil.getColumnIndexOrThrow(_cursor, "activityIsOptional");
+          final int _cursorIndexOfIsDisabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isDisabled");
           final List<TaskSchedule> _result = new ArrayList<TaskSchedule>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final TaskSchedule _item;
@@ -1434,31 +1434,31 @@ public final class TaskScheduleDaoImpl implements TaskScheduleDao {
     final String _sql = "SELECT * FROM task_schedule WHERE completed = 1 AND (syncDate is NULL OR allowMultiple == 1) ORDER BY completedDateTime";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTaskInstanceUUID = b_2.e(_cursor, "taskInstanceUUID");
-      final int _cursorIndexOfTaskId = b_2.e(_cursor, "taskId");
-      final int _cursorIndexOfTaskType = b_2.e(_cursor, "taskType");
-      final int _cursorIndexOfTaskTitle = b_2.e(_cursor, "taskTitle");
-      final int _cursorIndexOfTaskClassName = b_2.e(_cursor, "taskClassName");
-      final int _cursorIndexOfTaskFileName = b_2.e(_cursor, "taskFileName");
-      final int _cursorIndexOfScheduleId = b_2.e(_cursor, "scheduleId");
-      final int _cursorIndexOfStartDay = b_2.e(_cursor, "startDay");
-      final int _cursorIndexOfEndDay = b_2.e(_cursor, "endDay");
-      final int _cursorIndexOfScheduleDay = b_2.e(_cursor, "scheduleDay");
-      final int _cursorIndexOfCompleted = b_2.e(_cursor, "completed");
-      final int _cursorIndexOfCompletedDateTime = b_2.e(_cursor, "completedDateTime");
-      final int _cursorIndexOfAllowMultiple = b_2.e(_cursor, "allowMultiple");
-      final int _cursorIndexOfParticipantId = b_2.e(_cursor, "participantId");
-      final int _cursorIndexOfSequence = b_2.e(_cursor, "sequence");
-      final int _cursorIndexOfSyncDate = b_2.e(_cursor, "syncDate");
-      final int _cursorIndexOfDailyCompletionCount = b_2.e(_cursor, "dailyCompletionCount");
-      final int _cursorIndexOfScheduleCount = b_2.e(_cursor, "scheduleCount");
-      final int _cursorIndexOfDisplayTaskTitle = b_2.e(_cursor, "displayTaskTitle");
-      final int _cursorIndexOfStudyVersionId = b_2.e(_cursor, "studyVersionId");
-      final int _cursorIndexOfActivitySchedulingMode = b_2.e(_cursor, "activitySchedulingMode");
-      final int _cursorIndexOfActivityIsOptional = b_2.e(_cursor, "activityIsOptional");
-      final int _cursorIndexOfIsDisabled = b_2.e(_cursor, "isDisabled");
+      final int _cursorIndexOfTaskInstanceUUID = CursorUtil.getColumnIndexOrThrow(_cursor, "taskInstanceUUID");
+      final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+      final int _cursorIndexOfTaskType = CursorUtil.getColumnIndexOrThrow(_cursor, "taskType");
+      final int _cursorIndexOfTaskTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "taskTitle");
+      final int _cursorIndexOfTaskClassName = CursorUtil.getColumnIndexOrThrow(_cursor, "taskClassName");
+      final int _cursorIndexOfTaskFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "taskFileName");
+      final int _cursorIndexOfScheduleId = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleId");
+      final int _cursorIndexOfStartDay = CursorUtil.getColumnIndexOrThrow(_cursor, "startDay");
+      final int _cursorIndexOfEndDay = CursorUtil.getColumnIndexOrThrow(_cursor, "endDay");
+      final int _cursorIndexOfScheduleDay = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleDay");
+      final int _cursorIndexOfCompleted = CursorUtil.getColumnIndexOrThrow(_cursor, "completed");
+      final int _cursorIndexOfCompletedDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "completedDateTime");
+      final int _cursorIndexOfAllowMultiple = CursorUtil.getColumnIndexOrThrow(_cursor, "allowMultiple");
+      final int _cursorIndexOfParticipantId = CursorUtil.getColumnIndexOrThrow(_cursor, "participantId");
+      final int _cursorIndexOfSequence = CursorUtil.getColumnIndexOrThrow(_cursor, "sequence");
+      final int _cursorIndexOfSyncDate = CursorUtil.getColumnIndexOrThrow(_cursor, "syncDate");
+      final int _cursorIndexOfDailyCompletionCount = CursorUtil.getColumnIndexOrThrow(_cursor, "dailyCompletionCount");
+      final int _cursorIndexOfScheduleCount = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleCount");
+      final int _cursorIndexOfDisplayTaskTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "displayTaskTitle");
+      final int _cursorIndexOfStudyVersionId = CursorUtil.getColumnIndexOrThrow(_cursor, "studyVersionId");
+      final int _cursorIndexOfActivitySchedulingMode = CursorUtil.getColumnIndexOrThrow(_cursor, "activitySchedulingMode");
+      final int _cursorIndexOfActivityIsOptional = CursorUtil.getColumnIndexOrThrow(_cursor, "activityIsOptional");
+      final int _cursorIndexOfIsDisabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isDisabled");
       final List<TaskSchedule> _result = new ArrayList<TaskSchedule>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final TaskSchedule _item;
@@ -1562,7 +1562,7 @@ public final class TaskScheduleDaoImpl implements TaskScheduleDao {
   }
 
   @Override
-  public q_2<TaskSchedule> findFirstTelehealthTaskAsync() {
+  public Single<TaskSchedule> findFirstTelehealthTaskAsync() {
     // The LIKE pattern has no wildcards, so it matches taskType 'telehealth' in any ASCII case.
     // Without an ORDER BY, which row is first is not defined.
     final String _sql = "SELECT * FROM task_schedule WHERE taskType like 'telehealth' LIMIT 1";
@@ -1570,31 +1570,31 @@ public final class TaskScheduleDaoImpl implements TaskScheduleDao {
     return RxRoom.createSingle(new Callable<TaskSchedule>() {
       @Override
       public TaskSchedule call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfTaskInstanceUUID = b_2.e(_cursor, "taskInstanceUUID");
-          final int _cursorIndexOfTaskId = b_2.e(_cursor, "taskId");
-          final int _cursorIndexOfTaskType = b_2.e(_cursor, "taskType");
-          final int _cursorIndexOfTaskTitle = b_2.e(_cursor, "taskTitle");
-          final int _cursorIndexOfTaskClassName = b_2.e(_cursor, "taskClassName");
-          final int _cursorIndexOfTaskFileName = b_2.e(_cursor, "taskFileName");
-          final int _cursorIndexOfScheduleId = b_2.e(_cursor, "scheduleId");
-          final int _cursorIndexOfStartDay = b_2.e(_cursor, "startDay");
-          final int _cursorIndexOfEndDay = b_2.e(_cursor, "endDay");
-          final int _cursorIndexOfScheduleDay = b_2.e(_cursor, "scheduleDay");
-          final int _cursorIndexOfCompleted = b_2.e(_cursor, "completed");
-          final int _cursorIndexOfCompletedDateTime = b_2.e(_cursor, "completedDateTime");
-          final int _cursorIndexOfAllowMultiple = b_2.e(_cursor, "allowMultiple");
-          final int _cursorIndexOfParticipantId = b_2.e(_cursor, "participantId");
-          final int _cursorIndexOfSequence = b_2.e(_cursor, "sequence");
-          final int _cursorIndexOfSyncDate = b_2.e(_cursor, "syncDate");
-          final int _cursorIndexOfDailyCompletionCount = b_2.e(_cursor, "dailyCompletionCount");
-          final int _cursorIndexOfScheduleCount = b_2.e(_cursor, "scheduleCount");
-          final int _cursorIndexOfDisplayTaskTitle = b_2.e(_cursor, "displayTaskTitle");
-          final int _cursorIndexOfStudyVersionId = b_2.e(_cursor, "studyVersionId");
-          final int _cursorIndexOfActivitySchedulingMode = b_2.e(_cursor, "activitySchedulingMode");
-          final int _cursorIndexOfActivityIsOptional = b_2.e(_cursor, "activityIsOptional");
-          final int _cursorIndexOfIsDisabled = b_2.e(_cursor, "isDisabled");
+          final int _cursorIndexOfTaskInstanceUUID = CursorUtil.getColumnIndexOrThrow(_cursor, "taskInstanceUUID");
+          final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+          final int _cursorIndexOfTaskType = CursorUtil.getColumnIndexOrThrow(_cursor, "taskType");
+          final int _cursorIndexOfTaskTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "taskTitle");
+          final int _cursorIndexOfTaskClassName = CursorUtil.getColumnIndexOrThrow(_cursor, "taskClassName");
+          final int _cursorIndexOfTaskFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "taskFileName");
+          final int _cursorIndexOfScheduleId = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleId");
+          final int _cursorIndexOfStartDay = CursorUtil.getColumnIndexOrThrow(_cursor, "startDay");
+          final int _cursorIndexOfEndDay = CursorUtil.getColumnIndexOrThrow(_cursor, "endDay");
+          final int _cursorIndexOfScheduleDay = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleDay");
+          final int _cursorIndexOfCompleted = CursorUtil.getColumnIndexOrThrow(_cursor, "completed");
+          final int _cursorIndexOfCompletedDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "completedDateTime");
+          final int _cursorIndexOfAllowMultiple = CursorUtil.getColumnIndexOrThrow(_cursor, "allowMultiple");
+          final int _cursorIndexOfParticipantId = CursorUtil.getColumnIndexOrThrow(_cursor, "participantId");
+          final int _cursorIndexOfSequence = CursorUtil.getColumnIndexOrThrow(_cursor, "sequence");
+          final int _cursorIndexOfSyncDate = CursorUtil.getColumnIndexOrThrow(_cursor, "syncDate");
+          final int _cursorIndexOfDailyCompletionCount = CursorUtil.getColumnIndexOrThrow(_cursor, "dailyCompletionCount");
+          final int _cursorIndexOfScheduleCount = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleCount");
+          final int _cursorIndexOfDisplayTaskTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "displayTaskTitle");
+          final int _cursorIndexOfStudyVersionId = CursorUtil.getColumnIndexOrThrow(_cursor, "studyVersionId");
+          final int _cursorIndexOfActivitySchedulingMode = CursorUtil.getColumnIndexOrThrow(_cursor, "activitySchedulingMode");
+          final int _cursorIndexOfActivityIsOptional = CursorUtil.getColumnIndexOrThrow(_cursor, "activityIsOptional");
+          final int _cursorIndexOfIsDisabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isDisabled");
           final TaskSchedule _result;
           if(_cursor.moveToFirst()) {
             _result = new TaskSchedule();
@@ -1707,7 +1707,7 @@ public final class TaskScheduleDaoImpl implements TaskScheduleDao {
   }
 
   @Override
-  public q_2<TaskSchedule> findByTypeForDayAsync(String type, int day) {
+  public Single<TaskSchedule> findByTypeForDayAsync(String type, int day) {
     // Here taskType uses = rather than LIKE, so the match is case-sensitive. Only the first
     // matching row is returned, and the Single fails if none exists.
     final String _sql = "SELECT * FROM task_schedule WHERE (startDay <= ?) AND (? < endDay) AND taskType = ?";
@@ -1725,31 +1725,31 @@ public final class TaskScheduleDaoImpl implements TaskScheduleDao {
     return RxRoom.createSingle(new Callable<TaskSchedule>() {
       @Override
       public TaskSchedule call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfTaskInstanceUUID = b_2.e(_cursor, "taskInstanceUUID");
-          final int _cursorIndexOfTaskId = b_2.e(_cursor, "taskId");
-          final int _cursorIndexOfTaskType = b_2.e(_cursor, "taskType");
-          final int _cursorIndexOfTaskTitle = b_2.e(_cursor, "taskTitle");
-          final int _cursorIndexOfTaskClassName = b_2.e(_cursor, "taskClassName");
-          final int _cursorIndexOfTaskFileName = b_2.e(_cursor, "taskFileName");
-          final int _cursorIndexOfScheduleId = b_2.e(_cursor, "scheduleId");
-          final int _cursorIndexOfStartDay = b_2.e(_cursor, "startDay");
-          final int _cursorIndexOfEndDay = b_2.e(_cursor, "endDay");
-          final int _cursorIndexOfScheduleDay = b_2.e(_cursor, "scheduleDay");
-          final int _cursorIndexOfCompleted = b_2.e(_cursor, "completed");
-          final int _cursorIndexOfCompletedDateTime = b_2.e(_cursor, "completedDateTime");
-          final int _cursorIndexOfAllowMultiple = b_2.e(_cursor, "allowMultiple");
-          final int _cursorIndexOfParticipantId = b_2.e(_cursor, "participantId");
-          final int _cursorIndexOfSequence = b_2.e(_cursor, "sequence");
-          final int _cursorIndexOfSyncDate = b_2.e(_cursor, "syncDate");
-          final int _cursorIndexOfDailyCompletionCount = b_2.e(_cursor, "dailyCompletionCount");
-          final int _cursorIndexOfScheduleCount = b_2.e(_cursor, "scheduleCount");
-          final int _cursorIndexOfDisplayTaskTitle = b_2.e(_cursor, "displayTaskTitle");
-          final int _cursorIndexOfStudyVersionId = b_2.e(_cursor, "studyVersionId");
-          final int _cursorIndexOfActivitySchedulingMode = b_2.e(_cursor, "activitySchedulingMode");
-          final int _cursorIndexOfActivityIsOptional = b_2.e(_cursor, "activityIsOptional");
-          final int _cursorIndexOfIsDisabled = b_2.e(_cursor, "isDisabled");
+          final int _cursorIndexOfTaskInstanceUUID = CursorUtil.getColumnIndexOrThrow(_cursor, "taskInstanceUUID");
+          final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+          final int _cursorIndexOfTaskType = CursorUtil.getColumnIndexOrThrow(_cursor, "taskType");
+          final int _cursorIndexOfTaskTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "taskTitle");
+          final int _cursorIndexOfTaskClassName = CursorUtil.getColumnIndexOrThrow(_cursor, "taskClassName");
+          final int _cursorIndexOfTaskFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "taskFileName");
+          final int _cursorIndexOfScheduleId = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleId");
+          final int _cursorIndexOfStartDay = CursorUtil.getColumnIndexOrThrow(_cursor, "startDay");
+          final int _cursorIndexOfEndDay = CursorUtil.getColumnIndexOrThrow(_cursor, "endDay");
+          final int _cursorIndexOfScheduleDay = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleDay");
+          final int _cursorIndexOfCompleted = CursorUtil.getColumnIndexOrThrow(_cursor, "completed");
+          final int _cursorIndexOfCompletedDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "completedDateTime");
+          final int _cursorIndexOfAllowMultiple = CursorUtil.getColumnIndexOrThrow(_cursor, "allowMultiple");
+          final int _cursorIndexOfParticipantId = CursorUtil.getColumnIndexOrThrow(_cursor, "participantId");
+          final int _cursorIndexOfSequence = CursorUtil.getColumnIndexOrThrow(_cursor, "sequence");
+          final int _cursorIndexOfSyncDate = CursorUtil.getColumnIndexOrThrow(_cursor, "syncDate");
+          final int _cursorIndexOfDailyCompletionCount = CursorUtil.getColumnIndexOrThrow(_cursor, "dailyCompletionCount");
+          final int _cursorIndexOfScheduleCount = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleCount");
+          final int _cursorIndexOfDisplayTaskTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "displayTaskTitle");
+          final int _cursorIndexOfStudyVersionId = CursorUtil.getColumnIndexOrThrow(_cursor, "studyVersionId");
+          final int _cursorIndexOfActivitySchedulingMode = CursorUtil.getColumnIndexOrThrow(_cursor, "activitySchedulingMode");
+          final int _cursorIndexOfActivityIsOptional = CursorUtil.getColumnIndexOrThrow(_cursor, "activityIsOptional");
+          final int _cursorIndexOfIsDisabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isDisabled");
           final TaskSchedule _result;
           if(_cursor.moveToFirst()) {
             _result = new TaskSchedule();
@@ -1862,7 +1862,7 @@ public final class TaskScheduleDaoImpl implements TaskScheduleDao {
   }
 
   @Override
-  public q_2<TaskSchedule> findByTaskInstanceUuidAsync(String uuid) {
+  public Single<TaskSchedule> findByTaskInstanceUuidAsync(String uuid) {
     // A null uuid matches no row, because = NULL is never true. The Single then fails with
     // EmptyResultSetException.
     final String _sql = "SELECT * FROM task_schedule WHERE taskInstanceUUID = ?";
@@ -1876,31 +1876,31 @@ public final class TaskScheduleDaoImpl implements TaskScheduleDao {
     return RxRoom.createSingle(new Callable<TaskSchedule>() {
       @Override
       public TaskSchedule call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfTaskInstanceUUID = b_2.e(_cursor, "taskInstanceUUID");
-          final int _cursorIndexOfTaskId = b_2.e(_cursor, "taskId");
-          final int _cursorIndexOfTaskType = b_2.e(_cursor, "taskType");
-          final int _cursorIndexOfTaskTitle = b_2.e(_cursor, "taskTitle");
-          final int _cursorIndexOfTaskClassName = b_2.e(_cursor, "taskClassName");
-          final int _cursorIndexOfTaskFileName = b_2.e(_cursor, "taskFileName");
-          final int _cursorIndexOfScheduleId = b_2.e(_cursor, "scheduleId");
-          final int _cursorIndexOfStartDay = b_2.e(_cursor, "startDay");
-          final int _cursorIndexOfEndDay = b_2.e(_cursor, "endDay");
-          final int _cursorIndexOfScheduleDay = b_2.e(_cursor, "scheduleDay");
-          final int _cursorIndexOfCompleted = b_2.e(_cursor, "completed");
-          final int _cursorIndexOfCompletedDateTime = b_2.e(_cursor, "completedDateTime");
-          final int _cursorIndexOfAllowMultiple = b_2.e(_cursor, "allowMultiple");
-          final int _cursorIndexOfParticipantId = b_2.e(_cursor, "participantId");
-          final int _cursorIndexOfSequence = b_2.e(_cursor, "sequence");
-          final int _cursorIndexOfSyncDate = b_2.e(_cursor, "syncDate");
-          final int _cursorIndexOfDailyCompletionCount = b_2.e(_cursor, "dailyCompletionCount");
-          final int _cursorIndexOfScheduleCount = b_2.e(_cursor, "scheduleCount");
-          final int _cursorIndexOfDisplayTaskTitle = b_2.e(_cursor, "displayTaskTitle");
-          final int _cursorIndexOfStudyVersionId = b_2.e(_cursor, "studyVersionId");
-          final int _cursorIndexOfActivitySchedulingMode = b_2.e(_cursor, "activitySchedulingMode");
-          final int _cursorIndexOfActivityIsOptional = b_2.e(_cursor, "activityIsOptional");
-          final int _cursorIndexOfIsDisabled = b_2.e(_cursor, "isDisabled");
+          final int _cursorIndexOfTaskInstanceUUID = CursorUtil.getColumnIndexOrThrow(_cursor, "taskInstanceUUID");
+          final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+          final int _cursorIndexOfTaskType = CursorUtil.getColumnIndexOrThrow(_cursor, "taskType");
+          final int _cursorIndexOfTaskTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "taskTitle");
+          final int _cursorIndexOfTaskClassName = CursorUtil.getColumnIndexOrThrow(_cursor, "taskClassName");
+          final int _cursorIndexOfTaskFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "taskFileName");
+          final int _cursorIndexOfScheduleId = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleId");
+          final int _cursorIndexOfStartDay = CursorUtil.getColumnIndexOrThrow(_cursor, "startDay");
+          final int _cursorIndexOfEndDay = CursorUtil.getColumnIndexOrThrow(_cursor, "endDay");
+          final int _cursorIndexOfScheduleDay = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleDay");
+          final int _cursorIndexOfCompleted = CursorUtil.getColumnIndexOrThrow(_cursor, "completed");
+          final int _cursorIndexOfCompletedDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "completedDateTime");
+          final int _cursorIndexOfAllowMultiple = CursorUtil.getColumnIndexOrThrow(_cursor, "allowMultiple");
+          final int _cursorIndexOfParticipantId = CursorUtil.getColumnIndexOrThrow(_cursor, "participantId");
+          final int _cursorIndexOfSequence = CursorUtil.getColumnIndexOrThrow(_cursor, "sequence");
+          final int _cursorIndexOfSyncDate = CursorUtil.getColumnIndexOrThrow(_cursor, "syncDate");
+          final int _cursorIndexOfDailyCompletionCount = CursorUtil.getColumnIndexOrThrow(_cursor, "dailyCompletionCount");
+          final int _cursorIndexOfScheduleCount = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleCount");
+          final int _cursorIndexOfDisplayTaskTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "displayTaskTitle");
+          final int _cursorIndexOfStudyVersionId = CursorUtil.getColumnIndexOrThrow(_cursor, "studyVersionId");
+          final int _cursorIndexOfActivitySchedulingMode = CursorUtil.getColumnIndexOrThrow(_cursor, "activitySchedulingMode");
+          final int _cursorIndexOfActivityIsOptional = CursorUtil.getColumnIndexOrThrow(_cursor, "activityIsOptional");
+          final int _cursorIndexOfIsDisabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isDisabled");
           final TaskSchedule _result;
           if(_cursor.moveToFirst()) {
             _result = new TaskSchedule();
@@ -2013,7 +2013,7 @@ public final class TaskScheduleDaoImpl implements TaskScheduleDao {
   }
 
   @Override
-  public q_2<List<TaskSchedule>> findAllByTaskIdAsync(String id) {
+  public Single<List<TaskSchedule>> findAllByTaskIdAsync(String id) {
     // LIMIT 1 means the returned list holds at most one element: the row with the highest
     // scheduleCount for this taskId.
     final String _sql = "SELECT * FROM task_schedule WHERE taskId like ? ORDER BY scheduleCount DESC LIMIT 1";
@@ -2027,31 +2027,31 @@ public final class TaskScheduleDaoImpl implements TaskScheduleDao {
     return RxRoom.createSingle(new Callable<List<TaskSchedule>>() {
       @Override
       public List<TaskSchedule> call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfTaskInstanceUUID = b_2.e(_cursor, "taskInstanceUUID");
-          final int _cursorIndexOfTaskId = b_2.e(_cursor, "taskId");
-          final int _cursorIndexOfTaskType = b_2.e(_cursor, "taskType");
-          final int _cursorIndexOfTaskTitle = b_2.e(_cursor, "taskTitle");
-          final int _cursorIndexOfTaskClassName = b_2.e(_cursor, "taskClassName");
-          final int _cursorIndexOfTaskFileName = b_2.e(_cursor, "taskFileName");
-          final int _cursorIndexOfScheduleId = b_2.e(_cursor, "scheduleId");
-          final int _cursorIndexOfStartDay = b_2.e(_cursor, "startDay");
-          final int _cursorIndexOfEndDay = b_2.e(_cursor, "endDay");
-          final int _cursorIndexOfScheduleDay = b_2.e(_cursor, "scheduleDay");
-          final int _cursorIndexOfCompleted = b_2.e(_cursor, "completed");
-          final int _cursorIndexOfCompletedDateTime = b_2.e(_cursor, "completedDateTime");
-          final int _cursorIndexOfAllowMultiple = b_2.e(_cursor, "allowMultiple");
-          final int _cursorIndexOfParticipantId = b_2.e(_cursor, "participantId");
-          final int _cursorIndexOfSequence = b_2.e(_cursor, "sequence");
-          final int _cursorIndexOfSyncDate = b_2.e(_cursor, "syncDate");
-          final int _cursorIndexOfDailyCompletionCount = b_2.e(_cursor, "dailyCompletionCount");
-          final int _cursorIndexOfScheduleCount = b_2.e(_cursor, "scheduleCount");
-          final int _cursorIndexOfDisplayTaskTitle = b_2.e(_cursor, "displayTaskTitle");
-          final int _cursorIndexOfStudyVersionId = b_2.e(_cursor, "studyVersionId");
-          final int _cursorIndexOfActivitySchedulingMode = b_2.e(_cursor, "activitySchedulingMode");
-          final int _cursorIndexOfActivityIsOptional = b_2.e(_cursor, "activityIsOptional");
-          final int _cursorIndexOfIsDisabled = b_2.e(_cursor, "isDisabled");
+          final int _cursorIndexOfTaskInstanceUUID = CursorUtil.getColumnIndexOrThrow(_cursor, "taskInstanceUUID");
+          final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+          final int _cursorIndexOfTaskType = CursorUtil.getColumnIndexOrThrow(_cursor, "taskType");
+          final int _cursorIndexOfTaskTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "taskTitle");
+          final int _cursorIndexOfTaskClassName = CursorUtil.getColumnIndexOrThrow(_cursor, "taskClassName");
+          final int _cursorIndexOfTaskFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "taskFileName");
+          final int _cursorIndexOfScheduleId = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleId");
+          final int _cursorIndexOfStartDay = CursorUtil.getColumnIndexOrThrow(_cursor, "startDay");
+          final int _cursorIndexOfEndDay = CursorUtil.getColumnIndexOrThrow(_cursor, "endDay");
+          final int _cursorIndexOfScheduleDay = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleDay");
+          final int _cursorIndexOfCompleted = CursorUtil.getColumnIndexOrThrow(_cursor, "completed");
+          final int _cursorIndexOfCompletedDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "completedDateTime");
+          final int _cursorIndexOfAllowMultiple = CursorUtil.getColumnIndexOrThrow(_cursor, "allowMultiple");
+          final int _cursorIndexOfParticipantId = CursorUtil.getColumnIndexOrThrow(_cursor, "participantId");
+          final int _cursorIndexOfSequence = CursorUtil.getColumnIndexOrThrow(_cursor, "sequence");
+          final int _cursorIndexOfSyncDate = CursorUtil.getColumnIndexOrThrow(_cursor, "syncDate");
+          final int _cursorIndexOfDailyCompletionCount = CursorUtil.getColumnIndexOrThrow(_cursor, "dailyCompletionCount");
+          final int _cursorIndexOfScheduleCount = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleCount");
+          final int _cursorIndexOfDisplayTaskTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "displayTaskTitle");
+          final int _cursorIndexOfStudyVersionId = CursorUtil.getColumnIndexOrThrow(_cursor, "studyVersionId");
+          final int _cursorIndexOfActivitySchedulingMode = CursorUtil.getColumnIndexOrThrow(_cursor, "activitySchedulingMode");
+          final int _cursorIndexOfActivityIsOptional = CursorUtil.getColumnIndexOrThrow(_cursor, "activityIsOptional");
+          final int _cursorIndexOfIsDisabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isDisabled");
           final List<TaskSchedule> _result = new ArrayList<TaskSchedule>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final TaskSchedule _item;
@@ -2175,31 +2175,31 @@ public final class TaskScheduleDaoImpl implements TaskScheduleDao {
     _argIndex = 2;
     _statement.bindLong(_argIndex, day);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTaskInstanceUUID = b_2.e(_cursor, "taskInstanceUUID");
-      final int _cursorIndexOfTaskId = b_2.e(_cursor, "taskId");
-      final int _cursorIndexOfTaskType = b_2.e(_cursor, "taskType");
-      final int _cursorIndexOfTaskTitle = b_2.e(_cursor, "taskTitle");
-      final int _cursorIndexOfTaskClassName = b_2.e(_cursor, "taskClassName");
-      final int _cursorIndexOfTaskFileName = b_2.e(_cursor, "taskFileName");
-      final int _cursorIndexOfScheduleId = b_2.e(_cursor, "scheduleId");
-      final int _cursorIndexOfStartDay = b_2.e(_cursor, "startDay");
-      final int _cursorIndexOfEndDay = b_2.e(_cursor, "endDay");
-      final int _cursorIndexOfScheduleDay = b_2.e(_cursor, "scheduleDay");
-      final int _cursorIndexOfCompleted = b_2.e(_cursor, "completed");
-      final int _cursorIndexOfCompletedDateTime = b_2.e(_cursor, "completedDateTime");
-      final int _cursorIndexOfAllowMultiple = b_2.e(_cursor, "allowMultiple");
-      final int _cursorIndexOfParticipantId = b_2.e(_cursor, "participantId");
-      final int _cursorIndexOfSequence = b_2.e(_cursor, "sequence");
-      final int _cursorIndexOfSyncDate = b_2.e(_cursor, "syncDate");
-      final int _cursorIndexOfDailyCompletionCount = b_2.e(_cursor, "dailyCompletionCount");
-      final int _cursorIndexOfScheduleCount = b_2.e(_cursor, "scheduleCount");
-      final int _cursorIndexOfDisplayTaskTitle = b_2.e(_cursor, "displayTaskTitle");
-      final int _cursorIndexOfStudyVersionId = b_2.e(_cursor, "studyVersionId");
-      final int _cursorIndexOfActivitySchedulingMode = b_2.e(_cursor, "activitySchedulingMode");
-      final int _cursorIndexOfActivityIsOptional = b_2.e(_cursor, "activityIsOptional");
-      final int _cursorIndexOfIsDisabled = b_2.e(_cursor, "isDisabled");
+      final int _cursorIndexOfTaskInstanceUUID = CursorUtil.getColumnIndexOrThrow(_cursor, "taskInstanceUUID");
+      final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+      final int _cursorIndexOfTaskType = CursorUtil.getColumnIndexOrThrow(_cursor, "taskType");
+      final int _cursorIndexOfTaskTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "taskTitle");
+      final int _cursorIndexOfTaskClassName = CursorUtil.getColumnIndexOrThrow(_cursor, "taskClassName");
+      final int _cursorIndexOfTaskFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "taskFileName");
+      final int _cursorIndexOfScheduleId = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleId");
+      final int _cursorIndexOfStartDay = CursorUtil.getColumnIndexOrThrow(_cursor, "startDay");
+      final int _cursorIndexOfEndDay = CursorUtil.getColumnIndexOrThrow(_cursor, "endDay");
+      final int _cursorIndexOfScheduleDay = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleDay");
+      final int _cursorIndexOfCompleted = CursorUtil.getColumnIndexOrThrow(_cursor, "completed");
+      final int _cursorIndexOfCompletedDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "completedDateTime");
+      final int _cursorIndexOfAllowMultiple = CursorUtil.getColumnIndexOrThrow(_cursor, "allowMultiple");
+      final int _cursorIndexOfParticipantId = CursorUtil.getColumnIndexOrThrow(_cursor, "participantId");
+      final int _cursorIndexOfSequence = CursorUtil.getColumnIndexOrThrow(_cursor, "sequence");
+      final int _cursorIndexOfSyncDate = CursorUtil.getColumnIndexOrThrow(_cursor, "syncDate");
+      final int _cursorIndexOfDailyCompletionCount = CursorUtil.getColumnIndexOrThrow(_cursor, "dailyCompletionCount");
+      final int _cursorIndexOfScheduleCount = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleCount");
+      final int _cursorIndexOfDisplayTaskTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "displayTaskTitle");
+      final int _cursorIndexOfStudyVersionId = CursorUtil.getColumnIndexOrThrow(_cursor, "studyVersionId");
+      final int _cursorIndexOfActivitySchedulingMode = CursorUtil.getColumnIndexOrThrow(_cursor, "activitySchedulingMode");
+      final int _cursorIndexOfActivityIsOptional = CursorUtil.getColumnIndexOrThrow(_cursor, "activityIsOptional");
+      final int _cursorIndexOfIsDisabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isDisabled");
       final TaskSchedule _result;
       if(_cursor.moveToFirst()) {
         _result = new TaskSchedule();
@@ -2309,31 +2309,31 @@ public final class TaskScheduleDaoImpl implements TaskScheduleDao {
     final String _sql = "SELECT * FROM task_schedule WHERE taskType like 'truclinic' LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTaskInstanceUUID = b_2.e(_cursor, "taskInstanceUUID");
-      final int _cursorIndexOfTaskId = b_2.e(_cursor, "taskId");
-      final int _cursorIndexOfTaskType = b_2.e(_cursor, "taskType");
-      final int _cursorIndexOfTaskTitle = b_2.e(_cursor, "taskTitle");
-      final int _cursorIndexOfTaskClassName = b_2.e(_cursor, "taskClassName");
-      final int _cursorIndexOfTaskFileName = b_2.e(_cursor, "taskFileName");
-      final int _cursorIndexOfScheduleId = b_2.e(_cursor, "scheduleId");
-      final int _cursorIndexOfStartDay = b_2.e(_cursor, "startDay");
-      final int _cursorIndexOfEndDay = b_2.e(_cursor, "endDay");
-      final int _cursorIndexOfScheduleDay = b_2.e(_cursor, "scheduleDay");
-      final int _cursorIndexOfCompleted = b_2.e(_cursor, "completed");
-      final int _cursorIndexOfCompletedDateTime = b_2.e(_cursor, "completedDateTime");
-      final int _cursorIndexOfAllowMultiple = b_2.e(_cursor, "allowMultiple");
-      final int _cursorIndexOfParticipantId = b_2.e(_cursor, "participantId");
-      final int _cursorIndexOfSequence = b_2.e(_cursor, "sequence");
-      final int _cursorIndexOfSyncDate = b_2.e(_cursor, "syncDate");
-      final int _cursorIndexOfDailyCompletionCount = b_2.e(_cursor, "dailyCompletionCount");
-      final int _cursorIndexOfScheduleCount = b_2.e(_cursor, "scheduleCount");
-      final int _cursorIndexOfDisplayTaskTitle = b_2.e(_cursor, "displayTaskTitle");
-      final int _cursorIndexOfStudyVersionId = b_2.e(_cursor, "studyVersionId");
-      final int _cursorIndexOfActivitySchedulingMode = b_2.e(_cursor, "activitySchedulingMode");
-      final int _cursorIndexOfActivityIsOptional = b_2.e(_cursor, "activityIsOptional");
-      final int _cursorIndexOfIsDisabled = b_2.e(_cursor, "isDisabled");
+      final int _cursorIndexOfTaskInstanceUUID = CursorUtil.getColumnIndexOrThrow(_cursor, "taskInstanceUUID");
+      final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+      final int _cursorIndexOfTaskType = CursorUtil.getColumnIndexOrThrow(_cursor, "taskType");
+      final int _cursorIndexOfTaskTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "taskTitle");
+      final int _cursorIndexOfTaskClassName = CursorUtil.getColumnIndexOrThrow(_cursor, "taskClassName");
+      final int _cursorIndexOfTaskFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "taskFileName");
+      final int _cursorIndexOfScheduleId = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleId");
+      final int _cursorIndexOfStartDay = CursorUtil.getColumnIndexOrThrow(_cursor, "startDay");
+      final int _cursorIndexOfEndDay = CursorUtil.getColumnIndexOrThrow(_cursor, "endDay");
+      final int _cursorIndexOfScheduleDay = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleDay");
+      final int _cursorIndexOfCompleted = CursorUtil.getColumnIndexOrThrow(_cursor, "completed");
+      final int _cursorIndexOfCompletedDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "completedDateTime");
+      final int _cursorIndexOfAllowMultiple = CursorUtil.getColumnIndexOrThrow(_cursor, "allowMultiple");
+      final int _cursorIndexOfParticipantId = CursorUtil.getColumnIndexOrThrow(_cursor, "participantId");
+      final int _cursorIndexOfSequence = CursorUtil.getColumnIndexOrThrow(_cursor, "sequence");
+      final int _cursorIndexOfSyncDate = CursorUtil.getColumnIndexOrThrow(_cursor, "syncDate");
+      final int _cursorIndexOfDailyCompletionCount = CursorUtil.getColumnIndexOrThrow(_cursor, "dailyCompletionCount");
+      final int _cursorIndexOfScheduleCount = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleCount");
+      final int _cursorIndexOfDisplayTaskTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "displayTaskTitle");
+      final int _cursorIndexOfStudyVersionId = CursorUtil.getColumnIndexOrThrow(_cursor, "studyVersionId");
+      final int _cursorIndexOfActivitySchedulingMode = CursorUtil.getColumnIndexOrThrow(_cursor, "activitySchedulingMode");
+      final int _cursorIndexOfActivityIsOptional = CursorUtil.getColumnIndexOrThrow(_cursor, "activityIsOptional");
+      final int _cursorIndexOfIsDisabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isDisabled");
       final TaskSchedule _result;
       if(_cursor.moveToFirst()) {
         _result = new TaskSchedule();
@@ -2437,7 +2437,7 @@ public final class TaskScheduleDaoImpl implements TaskScheduleDao {
   }
 
   @Override
-  public e_2<List<TaskSchedule>> observeUnscheduledTasks() {
+  public Flowable<List<TaskSchedule>> observeUnscheduledTasks() {
     // Rows with startDay and endDay both -1 are the ones with no day range. The per-day window
     // queries never return them unless the given day is -1.
     final String _sql = "SELECT * FROM task_schedule WHERE (startDay = -1) AND (-1 = endDay) ORDER BY sequence";
@@ -2445,31 +2445,31 @@ public final class TaskScheduleDaoImpl implements TaskScheduleDao {
     return RxRoom.createFlowable(__db, false, new String[]{"task_schedule"}, new Callable<List<TaskSchedule>>() {
       @Override
       public List<TaskSchedule> call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfTaskInstanceUUID = b_2.e(_cursor, "taskInstanceUUID");
-          final int _cursorIndexOfTaskId = b_2.e(_cursor, "taskId");
-          final int _cursorIndexOfTaskType = b_2.e(_cursor, "taskType");
-          final int _cursorIndexOfTaskTitle = b_2.e(_cursor, "taskTitle");
-          final int _cursorIndexOfTaskClassName = b_2.e(_cursor, "taskClassName");
-          final int _cursorIndexOfTaskFileName = b_2.e(_cursor, "taskFileName");
-          final int _cursorIndexOfScheduleId = b_2.e(_cursor, "scheduleId");
-          final int _cursorIndexOfStartDay = b_2.e(_cursor, "startDay");
-          final int _cursorIndexOfEndDay = b_2.e(_cursor, "endDay");
-          final int _cursorIndexOfScheduleDay = b_2.e(_cursor, "scheduleDay");
-          final int _cursorIndexOfCompleted = b_2.e(_cursor, "completed");
-          final int _cursorIndexOfCompletedDateTime = b_2.e(_cursor, "completedDateTime");
-          final int _cursorIndexOfAllowMultiple = b_2.e(_cursor, "allowMultiple");
-          final int _cursorIndexOfParticipantId = b_2.e(_cursor, "participantId");
-          final int _cursorIndexOfSequence = b_2.e(_cursor, "sequence");
-          final int _cursorIndexOfSyncDate = b_2.e(_cursor, "syncDate");
-          final int _cursorIndexOfDailyCompletionCount = b_2.e(_cursor, "dailyCompletionCount");
-          final int _cursorIndexOfScheduleCount = b_2.e(_cursor, "scheduleCount");
-          final int _cursorIndexOfDisplayTaskTitle = b_2.e(_cursor, "displayTaskTitle");
-          final int _cursorIndexOfStudyVersionId = b_2.e(_cursor, "studyVersionId");
-          final int _cursorIndexOfActivitySchedulingMode = b_2.e(_cursor, "activitySchedulingMode");
-          final int _cursorIndexOfActivityIsOptional = b_2.e(_cursor, "activityIsOptional");
-          final int _cursorIndexOfIsDisabled = b_2.e(_cursor, "isDisabled");
+          final int _cursorIndexOfTaskInstanceUUID = CursorUtil.getColumnIndexOrThrow(_cursor, "taskInstanceUUID");
+          final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+          final int _cursorIndexOfTaskType = CursorUtil.getColumnIndexOrThrow(_cursor, "taskType");
+          final int _cursorIndexOfTaskTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "taskTitle");
+          final int _cursorIndexOfTaskClassName = CursorUtil.getColumnIndexOrThrow(_cursor, "taskClassName");
+          final int _cursorIndexOfTaskFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "taskFileName");
+          final int _cursorIndexOfScheduleId = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleId");
+          final int _cursorIndexOfStartDay = CursorUtil.getColumnIndexOrThrow(_cursor, "startDay");
+          final int _cursorIndexOfEndDay = CursorUtil.getColumnIndexOrThrow(_cursor, "endDay");
+          final int _cursorIndexOfScheduleDay = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleDay");
+          final int _cursorIndexOfCompleted = CursorUtil.getColumnIndexOrThrow(_cursor, "completed");
+          final int _cursorIndexOfCompletedDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "completedDateTime");
+          final int _cursorIndexOfAllowMultiple = CursorUtil.getColumnIndexOrThrow(_cursor, "allowMultiple");
+          final int _cursorIndexOfParticipantId = CursorUtil.getColumnIndexOrThrow(_cursor, "participantId");
+          final int _cursorIndexOfSequence = CursorUtil.getColumnIndexOrThrow(_cursor, "sequence");
+          final int _cursorIndexOfSyncDate = CursorUtil.getColumnIndexOrThrow(_cursor, "syncDate");
+          final int _cursorIndexOfDailyCompletionCount = CursorUtil.getColumnIndexOrThrow(_cursor, "dailyCompletionCount");
+          final int _cursorIndexOfScheduleCount = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduleCount");
+          final int _cursorIndexOfDisplayTaskTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "displayTaskTitle");
+          final int _cursorIndexOfStudyVersionId = CursorUtil.getColumnIndexOrThrow(_cursor, "studyVersionId");
+          final int _cursorIndexOfActivitySchedulingMode = CursorUtil.getColumnIndexOrThrow(_cursor, "activitySchedulingMode");
+          final int _cursorIndexOfActivityIsOptional = CursorUtil.getColumnIndexOrThrow(_cursor, "activityIsOptional");
+          final int _cursorIndexOfIsDisabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isDisabled");
           final List<TaskSchedule> _result = new ArrayList<TaskSchedule>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final TaskSchedule _item;
@@ -2579,7 +2579,7 @@ public final class TaskScheduleDaoImpl implements TaskScheduleDao {
   }
 
   @Override
-  public q_2<Integer> getMinScheduleDay() {
+  public Single<Integer> getMinScheduleDay() {
     // This returns the minimum scheduleDay. Several rows can share it, but only the first is read.
     // An empty table gives no row, and the Single then fails with EmptyResultSetException instead
     // of emitting.
@@ -2588,7 +2588,7 @@ public final class TaskScheduleDaoImpl implements TaskScheduleDao {
     return RxRoom.createSingle(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Integer _result;
           if(_cursor.moveToFirst()) {
@@ -2617,7 +2617,7 @@ public final class TaskScheduleDaoImpl implements TaskScheduleDao {
   }
 
   @Override
-  public q_2<Integer> getMaxScheduleDay() {
+  public Single<Integer> getMaxScheduleDay() {
     // This behaves the same as the minimum query, but for the maximum scheduleDay. It fails on an
     // empty table.
     final String _sql = "SELECT scheduleDay FROM task_schedule WHERE scheduleDay = (SELECT MAX(scheduleDay) FROM task_schedule)";
@@ -2625,7 +2625,7 @@ public final class TaskScheduleDaoImpl implements TaskScheduleDao {
     return RxRoom.createSingle(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Integer _result;
           if(_cursor.moveToFirst()) {

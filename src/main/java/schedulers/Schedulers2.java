@@ -10,8 +10,8 @@ import io.reactivex.internal.schedulers.SingleScheduler;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 
-import reactive.Scheduler;
-import plugins.SchedulerPlugins;
+import io.reactivex.Scheduler;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Lazily created default schedulers; each Holder class is loaded on first use of its Factory, so a
@@ -24,8 +24,8 @@ public final class Schedulers2 {
      * The plugin init calls may replace these defaults; the factories are handed over rather than
      * the instances so an override can avoid creating the default.
      */
-    static final Scheduler SINGLE = SchedulerPlugins.initSingle(new SingleFactory());
-    static final Scheduler COMPUTATION = SchedulerPlugins.initComputation(new ComputationFactory());
+    static final Scheduler SINGLE = RxJavaPlugins.initSingleScheduler(new SingleFactory());
+    static final Scheduler COMPUTATION = RxJavaPlugins.initComputationScheduler(new ComputationFactory());
 
     static final class SingleFactory implements Callable<Scheduler> {
         @Override
@@ -62,7 +62,7 @@ public final class Schedulers2 {
     }
 
 
-    static final Scheduler IO = SchedulerPlugins.initIo(new IoFactory());
+    static final Scheduler IO = RxJavaPlugins.initIoScheduler(new IoFactory());
     static final class IoFactory implements Callable<Scheduler> {
         @Override
         public Scheduler call() throws Exception {
@@ -82,21 +82,21 @@ public final class Schedulers2 {
 
     static {
         // The result is not stored, so this class offers no accessor for the new-thread scheduler.
-        SchedulerPlugins.initNewThread(new NewThreadFactory());
+        RxJavaPlugins.initNewThreadScheduler(new NewThreadFactory());
     }
 
     public static Scheduler computation() {
         // Each accessor passes through the plugin hook, so a scheduler override takes effect on
         // every call.
-        return SchedulerPlugins.onComputationScheduler(COMPUTATION);
+        return RxJavaPlugins.onComputationScheduler(COMPUTATION);
     }
 
     public static Scheduler io() {
-        return SchedulerPlugins.onIoScheduler(IO);
+        return RxJavaPlugins.onIoScheduler(IO);
     }
 
     public static Scheduler single() {
-        return SchedulerPlugins.onSingleScheduler(SINGLE);
+        return RxJavaPlugins.onSingleScheduler(SINGLE);
     }
 
     public static Scheduler fromExecutor(Executor executor) {

@@ -109,7 +109,7 @@ public class SessionManager {
             userManager.saveUser(username, name, mobile);
             // The session key is removed and storage is cleared before listeners are notified.
             // Listeners therefore observe an already cleared state.
-            PreferenceStore.remove(PrefKeys.SESSION);
+            PreferenceStore.remove(PrefKeys.REG_TEMP_SESSION);
             MainApp.Companion.getStorageManager().clearSession(context);
             listener.onSessionCleared();
             listener.onSessionEnded();

@@ -1,5 +1,6 @@
 package shadow;
 
+import androidx.core.graphics.ColorUtils;
 import android.graphics.Canvas;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
@@ -118,9 +119,9 @@ public class ShadowDrawer {
     public void setShadowColor(int color ) {
         // Three alpha levels build the fade: endColor is the densest, startColor fully
         // transparent; fillPaint uses endColor so the body matches the shadow edge.
-        endColor = w0.a_2.j(color, 68);
-        midColor = w0.a_2.j(color, 20);
-        startColor = w0.a_2.j(color, 0);
+        endColor = ColorUtils.setAlphaComponent(color, 68);
+        midColor = ColorUtils.setAlphaComponent(color, 20);
+        startColor = ColorUtils.setAlphaComponent(color, 0);
         fillPaint.setColor(endColor);
     }
 

@@ -14,12 +14,12 @@ public final class SnackbarUtils {
 
     public static TextView findTextView(Snackbar snackbar) {
         // Looks up the message view by id first, then falls back to the first child of the layout.
-        TextView textView = (TextView) snackbar.E().findViewById(R.id.snackbar_text);
+        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
         if (textView != null) {
             return textView;
         }
 
-        ViewGroup v = (ViewGroup) snackbar.E();
+        ViewGroup v = (ViewGroup) snackbar.getView();
         View child = v.getChildAt(0);
         // Only an exact TextView matches here, not a subclass.
         if (child.getClass() == TextView.class) {
@@ -30,7 +30,7 @@ public final class SnackbarUtils {
     }
 
     private static void dismissSnackbar(Snackbar snackbar, View view) {
-        snackbar.v();
+        snackbar.dismiss();
     }
 
     /**
@@ -40,11 +40,11 @@ public final class SnackbarUtils {
         final Snackbar snackbar = Snackbar.make(container, message, showSpan);
 
         snackbar.setAction(actionText, action::call);
-        snackbar.E().setOnClickListener(v -> dismissSnackbar(snackbar, v));
+        snackbar.getView().setOnClickListener(v -> dismissSnackbar(snackbar, v));
 
         TextView textView;
 
-        snackbar.e0(androidx.core.content.a_2.d(container.getContext(), R.color.snackbar_action_color));
+        snackbar.setActionTextColor(androidx.core.content.ContextCompat.getColor(container.getContext(), R.color.snackbar_action_color));
 
         textView = findTextView(snackbar);
         // The message is turned white only when its view is found.

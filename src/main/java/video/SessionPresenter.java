@@ -46,7 +46,7 @@ public class SessionPresenter {
 
         service.fetchSession(connectionId, epochTimestamp, new ApiCallback<TeleHealthSessionResponse>() {
             @Override
-            public void onMessage(CharSequence sequence) {
+            public void onFailure(CharSequence sequence) {
                 // Casts the message to String, so a non-String CharSequence throws
                 // ClassCastException.
                 view.onError2((String)sequence);
@@ -69,7 +69,7 @@ public class SessionPresenter {
 
         service.submitNotice(sessionId, new ApiCallback<ResponseBody>() {
             @Override
-            public void onMessage(CharSequence sequence) {
+            public void onFailure(CharSequence sequence) {
                 view.onError2((String)sequence);
             }
 

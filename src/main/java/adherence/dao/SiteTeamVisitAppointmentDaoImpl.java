@@ -1,14 +1,19 @@
 package adherence.dao;
 
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.Flowable;
 import android.database.Cursor;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
 
 import androidx.room.EmptyResultSetException;
 import androidx.room.RoomDatabase;
-import androidx.room.q_2;
-import androidx.room.r_2;
-import androidx.room.u0_2;
-import androidx.room.w0_2;
-import androidx.room.z0_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.thread.TURBO.data.db.entity.SiteTeamVisitAppointment;
@@ -22,21 +27,21 @@ import java.util.concurrent.Callable;
 public final class SiteTeamVisitAppointmentDaoImpl implements SiteTeamVisitAppointmentDao {
   private final RoomDatabase __db;
 
-  private final r_2<SiteTeamVisitAppointment> __insertionAdapterOfSiteTeamVisitAppointment;
+  private final EntityInsertionAdapter<SiteTeamVisitAppointment> __insertionAdapterOfSiteTeamVisitAppointment;
 
-  private final q_2<SiteTeamVisitAppointment> __deletionAdapterOfSiteTeamVisitAppointment;
+  private final EntityDeletionOrUpdateAdapter<SiteTeamVisitAppointment> __deletionAdapterOfSiteTeamVisitAppointment;
 
-  private final q_2<SiteTeamVisitAppointment> __updateAdapterOfSiteTeamVisitAppointment;
+  private final EntityDeletionOrUpdateAdapter<SiteTeamVisitAppointment> __updateAdapterOfSiteTeamVisitAppointment;
 
-  private final z0_2 __preparedStmtOfDeleteById;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
-  private final z0_2 __preparedStmtOfUpdateStatus;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateStatus;
 
   // Every statement and adapter is built once, here, against the same database. The methods below
   // only bind values and run them.
   public SiteTeamVisitAppointmentDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfSiteTeamVisitAppointment = new r_2<SiteTeamVisitAppointment>(__db) {
+    this.__insertionAdapterOfSiteTeamVisitAppointment = new EntityInsertionAdapter<SiteTeamVisitAppointment>(__db) {
       @Override
       public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL, so SQLite assigns a fresh rowid. Any other id
@@ -101,7 +106,7 @@ public final class SiteTeamVisitAppointmentDaoImpl implements SiteTeamVisitAppoi
         }
       }
     };
-    this.__deletionAdapterOfSiteTeamVisitAppointment = new q_2<SiteTeamVisitAppointment>(__db) {
+    this.__deletionAdapterOfSiteTeamVisitAppointment = new EntityDeletionOrUpdateAdapter<SiteTeamVisitAppointment>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `site_team_visit_appointment` WHERE `id` = ?";
@@ -112,7 +117,7 @@ public final class SiteTeamVisitAppointmentDaoImpl implements SiteTeamVisitAppoi
         stmt.bindLong(1, value.id);
       }
     };
-    this.__updateAdapterOfSiteTeamVisitAppointment = new q_2<SiteTeamVisitAppointment>(__db) {
+    this.__updateAdapterOfSiteTeamVisitAppointment = new EntityDeletionOrUpdateAdapter<SiteTeamVisitAppointment>(__db) {
       @Override
       public String createQuery() {
         // UPDATE OR REPLACE removes any other row whose unique key would clash with the new
@@ -176,7 +181,7 @@ public final class SiteTeamVisitAppointmentDaoImpl implements SiteTeamVisitAppoi
         stmt.bindLong(13, value.id);
       }
     };
-    this.__preparedStmtOfDeleteById = new z0_2(__db) {
+    this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM site_team_visit_appointment WHERE id = ?";
@@ -184,14 +189,14 @@ public final class SiteTeamVisitAppointmentDaoImpl implements SiteTeamVisitAppoi
       }
     };
     // Built but never stored or used.
-    new z0_2(__db) {
+    new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM site_team_visit_appointment";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateStatus = new z0_2(__db) {
+    this.__preparedStmtOfUpdateStatus = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "UPDATE site_team_visit_appointment SET status = ? WHERE appointmentId == ?";
@@ -222,9 +227,9 @@ public final class SiteTeamVisitAppointmentDaoImpl implements SiteTeamVisitAppoi
   }
 
   @Override
-  public lb.a_2 deleteAppointment(final SiteTeamVisitAppointment appointment) {
+  public Completable deleteAppointment(final SiteTeamVisitAppointment appointment) {
     // The delete only happens when the Callable runs, not when this method is called.
-    return lb.a_2.b(new Callable<Void>() {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         __db.beginTransaction();
@@ -242,8 +247,8 @@ public final class SiteTeamVisitAppointmentDaoImpl implements SiteTeamVisitAppoi
   }
 
   @Override
-  public lb.a_2 insertAppointment(final SiteTeamVisitAppointment appointment) {
-    return lb.a_2.b(new Callable<Void>() {
+  public Completable insertAppointment(final SiteTeamVisitAppointment appointment) {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         __db.beginTransaction();
@@ -261,8 +266,8 @@ public final class SiteTeamVisitAppointmentDaoImpl implements SiteTeamVisitAppoi
   }
 
   @Override
-  public lb.a_2 insert(final List<? extends SiteTeamVisitAppointment> updates) {
-    return lb.a_2.b(new Callable<Void>() {
+  public Completable insert(final List<? extends SiteTeamVisitAppointment> updates) {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         __db.beginTransaction();
@@ -280,8 +285,8 @@ public final class SiteTeamVisitAppointmentDaoImpl implements SiteTeamVisitAppoi
   }
 
   @Override
-  public lb.a_2 updateAppointment(final SiteTeamVisitAppointment appointment) {
-    return lb.a_2.b(new Callable<Void>() {
+  public Completable updateAppointment(final SiteTeamVisitAppointment appointment) {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         __db.beginTransaction();
@@ -298,8 +303,8 @@ public final class SiteTeamVisitAppointmentDaoImpl implements SiteTeamVisitAppoi
   }
 
   @Override
-  public lb.a_2 updateStatus(final String status, final String appointmentId) {
-    return lb.a_2.b(new Callable<Void>() {
+  public Completable updateStatus(final String status, final String appointmentId) {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         // The prepared statement is shared. It is acquired per run and always released in the
@@ -333,11 +338,11 @@ public final class SiteTeamVisitAppointmentDaoImpl implements SiteTeamVisitAppoi
   }
 
   @Override
-  public lb.q_2<SiteTeamVisitAppointment> findByAppointmentId(final String appId) {
+  public Single<SiteTeamVisitAppointment> findByAppointmentId(final String appId) {
     // LIMIT 1 means that when several rows share an appointmentId, only the first one SQLite
     // returns is used.
     final String _sql = "SELECT * FROM site_team_visit_appointment WHERE appointmentId == ? LIMIT 1";
-    final u0_2 _statement = u0_2.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // The argument is bound once, when this method is called. Every run of the Callable reuses
     // that value. A null appId can never match, so it always leads to the empty-result exception.
@@ -346,25 +351,25 @@ public final class SiteTeamVisitAppointmentDaoImpl implements SiteTeamVisitAppoi
     } else {
       _statement.bindString(_argIndex, appId);
     }
-    return w0_2.c(new Callable<SiteTeamVisitAppointment>() {
+    return RxRoom.createSingle(new Callable<SiteTeamVisitAppointment>() {
       @Override
       public SiteTeamVisitAppointment call() throws Exception {
-        final Cursor _cursor = r1.c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Columns are looked up by name, so the column order of SELECT * does not affect the
           // mapping.
-          final int _cursorIndexOfId = r1.b_2.e(_cursor, "id");
-          final int _cursorIndexOfAppointmentId = r1.b_2.e(_cursor, "appointmentId");
-          final int _cursorIndexOfVisitId = r1.b_2.e(_cursor, "visitId");
-          final int _cursorIndexOfTaskInstanceUUID = r1.b_2.e(_cursor, "taskInstanceUUID");
-          final int _cursorIndexOfStudyId = r1.b_2.e(_cursor, "studyId");
-          final int _cursorIndexOfSiteId = r1.b_2.e(_cursor, "siteId");
-          final int _cursorIndexOfAppointmentDate = r1.b_2.e(_cursor, "appointmentDate");
-          final int _cursorIndexOfStartTime = r1.b_2.e(_cursor, "startTime");
-          final int _cursorIndexOfType = r1.b_2.e(_cursor, "type");
-          final int _cursorIndexOfVisitType = r1.b_2.e(_cursor, "visitType");
-          final int _cursorIndexOfStatus = r1.b_2.e(_cursor, "status");
-          final int _cursorIndexOfVisitNote = r1.b_2.e(_cursor, "visitNote");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfAppointmentId = CursorUtil.getColumnIndexOrThrow(_cursor, "appointmentId");
+          final int _cursorIndexOfVisitId = CursorUtil.getColumnIndexOrThrow(_cursor, "visitId");
+          final int _cursorIndexOfTaskInstanceUUID = CursorUtil.getColumnIndexOrThrow(_cursor, "taskInstanceUUID");
+          final int _cursorIndexOfStudyId = CursorUtil.getColumnIndexOrThrow(_cursor, "studyId");
+          final int _cursorIndexOfSiteId = CursorUtil.getColumnIndexOrThrow(_cursor, "siteId");
+          final int _cursorIndexOfAppointmentDate = CursorUtil.getColumnIndexOrThrow(_cursor, "appointmentDate");
+          final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "startTime");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfVisitType = CursorUtil.getColumnIndexOrThrow(_cursor, "visitType");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfVisitNote = CursorUtil.getColumnIndexOrThrow(_cursor, "visitNote");
           final SiteTeamVisitAppointment _result;
           // Only the first row is read. An empty cursor leaves the result null.
           if(_cursor.moveToFirst()) {
@@ -423,7 +428,7 @@ public final class SiteTeamVisitAppointmentDaoImpl implements SiteTeamVisitAppoi
           // An empty result is reported as EmptyResultSetException rather than as a null value.
           // Callers have to handle that error to treat "not found".
           if (_result == null) {
-            throw new EmptyResultSetException("Query returned empty result set: " + _statement.b());
+            throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -436,32 +441,32 @@ public final class SiteTeamVisitAppointmentDaoImpl implements SiteTeamVisitAppoi
       protected void finalize() {
         // The bound query is released only when this Callable is finalized, not after each run, so
         // it can be run more than once.
-        _statement.g();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public lb.q_2<List<SiteTeamVisitAppointment>> loadAll() {
+  public Single<List<SiteTeamVisitAppointment>> loadAll() {
     final String _sql = "SELECT * FROM site_team_visit_appointment";
-    final u0_2 _statement = u0_2.d(_sql, 0);
-    return w0_2.c(new Callable<List<SiteTeamVisitAppointment>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return RxRoom.createSingle(new Callable<List<SiteTeamVisitAppointment>>() {
       @Override
       public List<SiteTeamVisitAppointment> call() throws Exception {
-        final Cursor _cursor = r1.c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = r1.b_2.e(_cursor, "id");
-          final int _cursorIndexOfAppointmentId = r1.b_2.e(_cursor, "appointmentId");
-          final int _cursorIndexOfVisitId = r1.b_2.e(_cursor, "visitId");
-          final int _cursorIndexOfTaskInstanceUUID = r1.b_2.e(_cursor, "taskInstanceUUID");
-          final int _cursorIndexOfStudyId = r1.b_2.e(_cursor, "studyId");
-          final int _cursorIndexOfSiteId = r1.b_2.e(_cursor, "siteId");
-          final int _cursorIndexOfAppointmentDate = r1.b_2.e(_cursor, "appointmentDate");
-          final int _cursorIndexOfStartTime = r1.b_2.e(_cursor, "startTime");
-          final int _cursorIndexOfType = r1.b_2.e(_cursor, "type");
-          final int _cursorIndexOfVisitType = r1.b_2.e(_cursor, "visitType");
-          final int _cursorIndexOfStatus = r1.b_2.e(_cursor, "status");
-          final int _cursorIndexOfVisitNote = r1.b_2.e(_cursor, "visitNote");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfAppointmentId = CursorUtil.getColumnIndexOrThrow(_cursor, "appointmentId");
+          final int _cursorIndexOfVisitId = CursorUtil.getColumnIndexOrThrow(_cursor, "visitId");
+          final int _cursorIndexOfTaskInstanceUUID = CursorUtil.getColumnIndexOrThrow(_cursor, "taskInstanceUUID");
+          final int _cursorIndexOfStudyId = CursorUtil.getColumnIndexOrThrow(_cursor, "studyId");
+          final int _cursorIndexOfSiteId = CursorUtil.getColumnIndexOrThrow(_cursor, "siteId");
+          final int _cursorIndexOfAppointmentDate = CursorUtil.getColumnIndexOrThrow(_cursor, "appointmentDate");
+          final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "startTime");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfVisitType = CursorUtil.getColumnIndexOrThrow(_cursor, "visitType");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfVisitNote = CursorUtil.getColumnIndexOrThrow(_cursor, "visitNote");
           // getCount sizes the list up front. An empty table gives an empty list, never null.
           final List<SiteTeamVisitAppointment> _result = new ArrayList<SiteTeamVisitAppointment>(_cursor.getCount());
           // The cursor starts before the first row, so moveToNext visits every row, including the
@@ -527,7 +532,7 @@ public final class SiteTeamVisitAppointmentDaoImpl implements SiteTeamVisitAppoi
 
       @Override
       protected void finalize() {
-        _statement.g();
+        _statement.release();
       }
     });
   }

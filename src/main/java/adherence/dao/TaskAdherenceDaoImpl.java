@@ -1,6 +1,10 @@
 package adherence.dao;
 
 import android.database.Cursor;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import androidx.room.EmptyResultSetException;
 import androidx.room.EntityDeletionOrUpdateAdapter;
@@ -18,10 +22,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import lb.Completable;
-import lb.Single;
-import r1.ColumnIndexUtil;
-import r1.CursorQuery;
 
 /**
  * Room data-access object for the task_adherence table. Every write runs inside its own
@@ -320,19 +320,19 @@ public final class TaskAdherenceDaoImpl implements TaskAdherenceDao {
       public TaskAdherence call() throws Exception {
         // The query runs on each subscription, so the result reflects the table at that moment and
         // not when the method was called.
-        final Cursor _cursor = CursorQuery.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfTaskId = ColumnIndexUtil.getColumnIndex(_cursor, "taskId");
-          final int _cursorIndexOfDeviceId = ColumnIndexUtil.getColumnIndex(_cursor, "deviceId");
-          final int _cursorIndexOfStudyId = ColumnIndexUtil.getColumnIndex(_cursor, "studyId");
-          final int _cursorIndexOfParticipantId = ColumnIndexUtil.getColumnIndex(_cursor, "participantId");
-          final int _cursorIndexOfSiteId = ColumnIndexUtil.getColumnIndex(_cursor, "siteId");
-          final int _cursorIndexOfSiteName = ColumnIndexUtil.getColumnIndex(_cursor, "siteName");
-          final int _cursorIndexOfTaskType = ColumnIndexUtil.getColumnIndex(_cursor, "taskType");
-          final int _cursorIndexOfTaskName = ColumnIndexUtil.getColumnIndex(_cursor, "taskName");
-          final int _cursorIndexOfScheduledCount = ColumnIndexUtil.getColumnIndex(_cursor, "scheduledCount");
-          final int _cursorIndexOfCompletedCount = ColumnIndexUtil.getColumnIndex(_cursor, "completedCount");
-          final int _cursorIndexOfStudyVersionId = ColumnIndexUtil.getColumnIndex(_cursor, "studyVersionId");
+          final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+          final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceId");
+          final int _cursorIndexOfStudyId = CursorUtil.getColumnIndexOrThrow(_cursor, "studyId");
+          final int _cursorIndexOfParticipantId = CursorUtil.getColumnIndexOrThrow(_cursor, "participantId");
+          final int _cursorIndexOfSiteId = CursorUtil.getColumnIndexOrThrow(_cursor, "siteId");
+          final int _cursorIndexOfSiteName = CursorUtil.getColumnIndexOrThrow(_cursor, "siteName");
+          final int _cursorIndexOfTaskType = CursorUtil.getColumnIndexOrThrow(_cursor, "taskType");
+          final int _cursorIndexOfTaskName = CursorUtil.getColumnIndexOrThrow(_cursor, "taskName");
+          final int _cursorIndexOfScheduledCount = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduledCount");
+          final int _cursorIndexOfCompletedCount = CursorUtil.getColumnIndexOrThrow(_cursor, "completedCount");
+          final int _cursorIndexOfStudyVersionId = CursorUtil.getColumnIndexOrThrow(_cursor, "studyVersionId");
           final TaskAdherence _result;
           // Only the first row is read. If there is no row, _result stays null and the check below
           // turns that into an error.
@@ -440,19 +440,19 @@ public final class TaskAdherenceDaoImpl implements TaskAdherenceDao {
     return RxRoom.createSingle(new Callable<List<TaskAdherence>>() {
       @Override
       public List<TaskAdherence> call() throws Exception {
-        final Cursor _cursor = CursorQuery.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfTaskId = ColumnIndexUtil.getColumnIndex(_cursor, "taskId");
-          final int _cursorIndexOfDeviceId = ColumnIndexUtil.getColumnIndex(_cursor, "deviceId");
-          final int _cursorIndexOfStudyId = ColumnIndexUtil.getColumnIndex(_cursor, "studyId");
-          final int _cursorIndexOfParticipantId = ColumnIndexUtil.getColumnIndex(_cursor, "participantId");
-          final int _cursorIndexOfSiteId = ColumnIndexUtil.getColumnIndex(_cursor, "siteId");
-          final int _cursorIndexOfSiteName = ColumnIndexUtil.getColumnIndex(_cursor, "siteName");
-          final int _cursorIndexOfTaskType = ColumnIndexUtil.getColumnIndex(_cursor, "taskType");
-          final int _cursorIndexOfTaskName = ColumnIndexUtil.getColumnIndex(_cursor, "taskName");
-          final int _cursorIndexOfScheduledCount = ColumnIndexUtil.getColumnIndex(_cursor, "scheduledCount");
-          final int _cursorIndexOfCompletedCount = ColumnIndexUtil.getColumnIndex(_cursor, "completedCount");
-          final int _cursorIndexOfStudyVersionId = ColumnIndexUtil.getColumnIndex(_cursor, "studyVersionId");
+          final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+          final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceId");
+          final int _cursorIndexOfStudyId = CursorUtil.getColumnIndexOrThrow(_cursor, "studyId");
+          final int _cursorIndexOfParticipantId = CursorUtil.getColumnIndexOrThrow(_cursor, "participantId");
+          final int _cursorIndexOfSiteId = CursorUtil.getColumnIndexOrThrow(_cursor, "siteId");
+          final int _cursorIndexOfSiteName = CursorUtil.getColumnIndexOrThrow(_cursor, "siteName");
+          final int _cursorIndexOfTaskType = CursorUtil.getColumnIndexOrThrow(_cursor, "taskType");
+          final int _cursorIndexOfTaskName = CursorUtil.getColumnIndexOrThrow(_cursor, "taskName");
+          final int _cursorIndexOfScheduledCount = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduledCount");
+          final int _cursorIndexOfCompletedCount = CursorUtil.getColumnIndexOrThrow(_cursor, "completedCount");
+          final int _cursorIndexOfStudyVersionId = CursorUtil.getColumnIndexOrThrow(_cursor, "studyVersionId");
           // getCount only sizes the list up front. For an empty table the Single emits an empty
           // list, not an error.
           final List<TaskAdherence> _result = new ArrayList<TaskAdherence>(_cursor.getCount());
@@ -550,19 +550,19 @@ public final class TaskAdherenceDaoImpl implements TaskAdherenceDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Blocking read on the caller's thread. It is not allowed inside a suspending transaction.
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = CursorQuery.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTaskId = ColumnIndexUtil.getColumnIndex(_cursor, "taskId");
-      final int _cursorIndexOfDeviceId = ColumnIndexUtil.getColumnIndex(_cursor, "deviceId");
-      final int _cursorIndexOfStudyId = ColumnIndexUtil.getColumnIndex(_cursor, "studyId");
-      final int _cursorIndexOfParticipantId = ColumnIndexUtil.getColumnIndex(_cursor, "participantId");
-      final int _cursorIndexOfSiteId = ColumnIndexUtil.getColumnIndex(_cursor, "siteId");
-      final int _cursorIndexOfSiteName = ColumnIndexUtil.getColumnIndex(_cursor, "siteName");
-      final int _cursorIndexOfTaskType = ColumnIndexUtil.getColumnIndex(_cursor, "taskType");
-      final int _cursorIndexOfTaskName = ColumnIndexUtil.getColumnIndex(_cursor, "taskName");
-      final int _cursorIndexOfScheduledCount = ColumnIndexUtil.getColumnIndex(_cursor, "scheduledCount");
-      final int _cursorIndexOfCompletedCount = ColumnIndexUtil.getColumnIndex(_cursor, "completedCount");
-      final int _cursorIndexOfStudyVersionId = ColumnIndexUtil.getColumnIndex(_cursor, "studyVersionId");
+      final int _cursorIndexOfTaskId = CursorUtil.getColumnIndexOrThrow(_cursor, "taskId");
+      final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceId");
+      final int _cursorIndexOfStudyId = CursorUtil.getColumnIndexOrThrow(_cursor, "studyId");
+      final int _cursorIndexOfParticipantId = CursorUtil.getColumnIndexOrThrow(_cursor, "participantId");
+      final int _cursorIndexOfSiteId = CursorUtil.getColumnIndexOrThrow(_cursor, "siteId");
+      final int _cursorIndexOfSiteName = CursorUtil.getColumnIndexOrThrow(_cursor, "siteName");
+      final int _cursorIndexOfTaskType = CursorUtil.getColumnIndexOrThrow(_cursor, "taskType");
+      final int _cursorIndexOfTaskName = CursorUtil.getColumnIndexOrThrow(_cursor, "taskName");
+      final int _cursorIndexOfScheduledCount = CursorUtil.getColumnIndexOrThrow(_cursor, "scheduledCount");
+      final int _cursorIndexOfCompletedCount = CursorUtil.getColumnIndexOrThrow(_cursor, "completedCount");
+      final int _cursorIndexOfStudyVersionId = CursorUtil.getColumnIndexOrThrow(_cursor, "studyVersionId");
       final List<TaskAdherence> _result = new ArrayList<TaskAdherence>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final TaskAdherence _item;
@@ -654,7 +654,7 @@ public final class TaskAdherenceDaoImpl implements TaskAdherenceDao {
     final String _sql = "SELECT SUM(scheduledCount) FROM task_adherence";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = CursorQuery.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       // The aggregate query always returns one row, so the else branch exists only as a fallback.
@@ -678,7 +678,7 @@ public final class TaskAdherenceDaoImpl implements TaskAdherenceDao {
     final String _sql = "SELECT SUM(completedCount) FROM task_adherence";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = CursorQuery.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       if (_cursor.moveToFirst()) {

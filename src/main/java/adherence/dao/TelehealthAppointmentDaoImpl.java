@@ -1,6 +1,8 @@
 package adherence.dao;
 
 import android.database.Cursor;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import androidx.room.EmptyResultSetException;
 import androidx.room.EntityDeletionOrUpdateAdapter;
@@ -18,8 +20,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import dbutil.ColumnIndexUtil;
-import dbutil.CursorQuery;
 import io.reactivex.Completable;
 import io.reactivex.Single;
 
@@ -339,14 +339,14 @@ public final class TelehealthAppointmentDaoImpl implements TeleHealthAppointment
         return RxRoom.createSingle(new Callable<String>() {
             @Override
             protected void finalize() {
-                _statement.g();
+                _statement.release();
             }
 
             @Override
             public String call() throws Exception {
                 // Returns a Cursor that is closed in finally on every path, including the
                 // empty-result throw.
-                final Cursor _cursor = CursorQuery.query(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     final String _result;
                     if (_cursor.moveToFirst()) {
@@ -362,7 +362,7 @@ public final class TelehealthAppointmentDaoImpl implements TeleHealthAppointment
                     // Room's Single contract: a missing value becomes an error signal, because
                     // Single cannot emit null.
                     if (_result == null) {
-                        throw new EmptyResultSetException("Query returned empty result set: " + _statement.b());
+                        throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
                     }
                     return _result;
                 } finally {
@@ -387,25 +387,25 @@ public final class TelehealthAppointmentDaoImpl implements TeleHealthAppointment
         return RxRoom.createSingle(new Callable<TelehealthAppointment>() {
             @Override
             protected void finalize() {
-                _statement.g();
+                _statement.release();
             }
 
             @Override
             public TelehealthAppointment call() throws Exception {
-                final Cursor _cursor = CursorQuery.query(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     // Columns are resolved by name, so the SELECT * column order does not matter.
-                    final int _cursorIndexOfId = ColumnIndexUtil.getColumnIndex(_cursor, "id");
-                    final int _cursorIndexOfAppointmentId = ColumnIndexUtil.getColumnIndex(_cursor, "appointmentId");
-                    final int _cursorIndexOfVisitId = ColumnIndexUtil.getColumnIndex(_cursor, "visitId");
-                    final int _cursorIndexOfTaskInstanceUUID = ColumnIndexUtil.getColumnIndex(_cursor, "taskInstanceUUID");
-                    final int _cursorIndexOfStudyId = ColumnIndexUtil.getColumnIndex(_cursor, "studyId");
-                    final int _cursorIndexOfSiteId = ColumnIndexUtil.getColumnIndex(_cursor, "siteId");
-                    final int _cursorIndexOfAppointmentDate = ColumnIndexUtil.getColumnIndex(_cursor, "appointmentDate");
-                    final int _cursorIndexOfStartTime = ColumnIndexUtil.getColumnIndex(_cursor, "startTime");
-                    final int _cursorIndexOfType = ColumnIndexUtil.getColumnIndex(_cursor, "type");
-                    final int _cursorIndexOfVisitType = ColumnIndexUtil.getColumnIndex(_cursor, "visitType");
-                    final int _cursorIndexOfStatus = ColumnIndexUtil.getColumnIndex(_cursor, "status");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfAppointmentId = CursorUtil.getColumnIndexOrThrow(_cursor, "appointmentId");
+                    final int _cursorIndexOfVisitId = CursorUtil.getColumnIndexOrThrow(_cursor, "visitId");
+                    final int _cursorIndexOfTaskInstanceUUID = CursorUtil.getColumnIndexOrThrow(_cursor, "taskInstanceUUID");
+                    final int _cursorIndexOfStudyId = CursorUtil.getColumnIndexOrThrow(_cursor, "studyId");
+                    final int _cursorIndexOfSiteId = CursorUtil.getColumnIndexOrThrow(_cursor, "siteId");
+                    final int _cursorIndexOfAppointmentDate = CursorUtil.getColumnIndexOrThrow(_cursor, "appointmentDate");
+                    final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "startTime");
+                    final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+                    final int _cursorIndexOfVisitType = CursorUtil.getColumnIndexOrThrow(_cursor, "visitType");
+                    final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
                     final TelehealthAppointment _result;
                     // Only the first row is read. No row leads to the EmptyResultSetException
                     // below.
@@ -462,7 +462,7 @@ public final class TelehealthAppointmentDaoImpl implements TeleHealthAppointment
                         _result = null;
                     }
                     if (_result == null) {
-                        throw new EmptyResultSetException("Query returned empty result set: " + _statement.b());
+                        throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
                     }
                     return _result;
                 } finally {
@@ -487,24 +487,24 @@ public final class TelehealthAppointmentDaoImpl implements TeleHealthAppointment
         return RxRoom.createSingle(new Callable<TelehealthAppointment>() {
             @Override
             protected void finalize() {
-                _statement.g();
+                _statement.release();
             }
 
             @Override
             public TelehealthAppointment call() throws Exception {
-                final Cursor _cursor = CursorQuery.query(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = ColumnIndexUtil.getColumnIndex(_cursor, "id");
-                    final int _cursorIndexOfAppointmentId = ColumnIndexUtil.getColumnIndex(_cursor, "appointmentId");
-                    final int _cursorIndexOfVisitId = ColumnIndexUtil.getColumnIndex(_cursor, "visitId");
-                    final int _cursorIndexOfTaskInstanceUUID = ColumnIndexUtil.getColumnIndex(_cursor, "taskInstanceUUID");
-                    final int _cursorIndexOfStudyId = ColumnIndexUtil.getColumnIndex(_cursor, "studyId");
-                    final int _cursorIndexOfSiteId = ColumnIndexUtil.getColumnIndex(_cursor, "siteId");
-                    final int _cursorIndexOfAppointmentDate = ColumnIndexUtil.getColumnIndex(_cursor, "appointmentDate");
-                    final int _cursorIndexOfStartTime = ColumnIndexUtil.getColumnIndex(_cursor, "startTime");
-                    final int _cursorIndexOfType = ColumnIndexUtil.getColumnIndex(_cursor, "type");
-                    final int _cursorIndexOfVisitType = ColumnIndexUtil.getColumnIndex(_cursor, "visitType");
-                    final int _cursorIndexOfStatus = ColumnIndexUtil.getColumnIndex(_cursor, "status");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfAppointmentId = CursorUtil.getColumnIndexOrThrow(_cursor, "appointmentId");
+                    final int _cursorIndexOfVisitId = CursorUtil.getColumnIndexOrThrow(_cursor, "visitId");
+                    final int _cursorIndexOfTaskInstanceUUID = CursorUtil.getColumnIndexOrThrow(_cursor, "taskInstanceUUID");
+                    final int _cursorIndexOfStudyId = CursorUtil.getColumnIndexOrThrow(_cursor, "studyId");
+                    final int _cursorIndexOfSiteId = CursorUtil.getColumnIndexOrThrow(_cursor, "siteId");
+                    final int _cursorIndexOfAppointmentDate = CursorUtil.getColumnIndexOrThrow(_cursor, "appointmentDate");
+                    final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "startTime");
+                    final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+                    final int _cursorIndexOfVisitType = CursorUtil.getColumnIndexOrThrow(_cursor, "visitType");
+                    final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
                     final TelehealthAppointment _result;
                     if (_cursor.moveToFirst()) {
                         _result = new TelehealthAppointment();
@@ -555,7 +555,7 @@ public final class TelehealthAppointmentDaoImpl implements TeleHealthAppointment
                         _result = null;
                     }
                     if (_result == null) {
-                        throw new EmptyResultSetException("Query returned empty result set: " + _statement.b());
+                        throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
                     }
                     return _result;
                 } finally {
@@ -594,24 +594,24 @@ public final class TelehealthAppointmentDaoImpl implements TeleHealthAppointment
         return RxRoom.createSingle(new Callable<List<TelehealthAppointment>>() {
             @Override
             protected void finalize() {
-                _statement.g();
+                _statement.release();
             }
 
             @Override
             public List<TelehealthAppointment> call() throws Exception {
-                final Cursor _cursor = CursorQuery.query(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = ColumnIndexUtil.getColumnIndex(_cursor, "id");
-                    final int _cursorIndexOfAppointmentId = ColumnIndexUtil.getColumnIndex(_cursor, "appointmentId");
-                    final int _cursorIndexOfVisitId = ColumnIndexUtil.getColumnIndex(_cursor, "visitId");
-                    final int _cursorIndexOfTaskInstanceUUID = ColumnIndexUtil.getColumnIndex(_cursor, "taskInstanceUUID");
-                    final int _cursorIndexOfStudyId = ColumnIndexUtil.getColumnIndex(_cursor, "studyId");
-                    final int _cursorIndexOfSiteId = ColumnIndexUtil.getColumnIndex(_cursor, "siteId");
-                    final int _cursorIndexOfAppointmentDate = ColumnIndexUtil.getColumnIndex(_cursor, "appointmentDate");
-                    final int _cursorIndexOfStartTime = ColumnIndexUtil.getColumnIndex(_cursor, "startTime");
-                    final int _cursorIndexOfType = ColumnIndexUtil.getColumnIndex(_cursor, "type");
-                    final int _cursorIndexOfVisitType = ColumnIndexUtil.getColumnIndex(_cursor, "visitType");
-                    final int _cursorIndexOfStatus = ColumnIndexUtil.getColumnIndex(_cursor, "status");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfAppointmentId = CursorUtil.getColumnIndexOrThrow(_cursor, "appointmentId");
+                    final int _cursorIndexOfVisitId = CursorUtil.getColumnIndexOrThrow(_cursor, "visitId");
+                    final int _cursorIndexOfTaskInstanceUUID = CursorUtil.getColumnIndexOrThrow(_cursor, "taskInstanceUUID");
+                    final int _cursorIndexOfStudyId = CursorUtil.getColumnIndexOrThrow(_cursor, "studyId");
+                    final int _cursorIndexOfSiteId = CursorUtil.getColumnIndexOrThrow(_cursor, "siteId");
+                    final int _cursorIndexOfAppointmentDate = CursorUtil.getColumnIndexOrThrow(_cursor, "appointmentDate");
+                    final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "startTime");
+                    final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+                    final int _cursorIndexOfVisitType = CursorUtil.getColumnIndexOrThrow(_cursor, "visitType");
+                    final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
                     // Presized from the row count so the list does not grow while filling.
                     final List<TelehealthAppointment> _result = new ArrayList<TelehealthAppointment>(_cursor.getCount());
                     // moveToNext from the initial position before the first row visits every row

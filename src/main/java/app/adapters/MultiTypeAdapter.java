@@ -4,12 +4,12 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.collection.SparseArrayCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.collection.ObjectPool;
 import app.ui.list.AbstractItemBinder;
 import app.ui.list.BaseItemBinder;
 
@@ -24,10 +24,10 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private static int maxPoolSize = 10;
     private List<BaseItemBinder> items;
-    private ObjectPool<AbstractItemBinder> viewPool;
+    private SparseArrayCompat<AbstractItemBinder> viewPool;
 
     public MultiTypeAdapter(List<? extends BaseItemBinder> items) {
-        viewPool = new ObjectPool<>(maxPoolSize);
+        viewPool = new SparseArrayCompat<>(maxPoolSize);
         this.items = new ArrayList<>();
         this.items.addAll(items);
     }

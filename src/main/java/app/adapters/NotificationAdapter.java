@@ -109,7 +109,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
         inflater = LayoutInflater.from(context);
         notifications = new ArrayList<NotificationDataModel>();
         scheduleManager = new TaskScheduleManager();
-        apiClient = MainApp.apiServices.teleHealthApiClient();
+        apiClient = MainApp.apiServices.getConfigService();
     }
 
     private void showError(String errorMessage) {
@@ -185,7 +185,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
      * status handler.
      */
     private void checkTelehealthStatus() {
-        MainApp.apiServices.teleHealthApiClient().fetchAppointmentStatus(new ApiCallback<TeleHealthAppointmentStatusResponse>() {
+        MainApp.apiServices.getConfigService().fetchAppointmentStatus(new ApiCallback<TeleHealthAppointmentStatusResponse>() {
 
             @Override
             public void onFailure(CharSequence errorMessage) {
@@ -216,7 +216,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
      * Opens the documents screen for the task id the provider returns for that key.
      */
     private void openDocuments() {
-        String taskId = MainApp.appComponents.taskProvider().getTaskId("TaskProvider.TASK_ID_DOCUMENTS");
+        String taskId = MainApp.appComponents.getLocalizer().getTaskId("TaskProvider.TASK_ID_DOCUMENTS");
         Intent intent = DocumentsActivity.newIntent(context, taskId);
         context.startActivity(intent);
     }
@@ -488,7 +488,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                 if (notifications.get(position).notificationText != null) {
                     // The keyed lookup is used only after the language is confirmed; before that,
                     // the raw text is shown.
-                    if (LanguageConfirmationActivity.isLanguageConfirmed()) {
+                    if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                         Sydalio.H(((ReminderHolder) holder).messageText, Sydalio.f(sydalioKey, notifications.get(position).notificationText));
                     } else {
                         Sydalio.H(((ReminderHolder) holder).messageText, notifications.get(position).notificationText);
@@ -536,7 +536,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
 
             } else if (getItemViewType(position) == telehealthViewType) {
                 if (notifications.get(position).notificationText != null) {
-                    if (LanguageConfirmationActivity.isLanguageConfirmed()) {
+                    if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                         // Here an empty key falls back to the raw text instead of looking it up.
                         if (sydalioKey.isEmpty()) {
                             Sydalio.H(((TelehealthHolder) holder).messageText, notifications.get(position).notificationText);
@@ -602,7 +602,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                 }
             } else if (getItemViewType(position) == readOnlyViewType) {
                 if (notifications.get(position).notificationText != null) {
-                    if (LanguageConfirmationActivity.isLanguageConfirmed()) {
+                    if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                         Sydalio.H(((ReadOnlyHolder) holder).messageText, Sydalio.f(sydalioKey, notifications.get(position).notificationText));
                     } else {
                         Sydalio.H(((ReadOnlyHolder) holder).messageText, notifications.get(position).notificationText);
@@ -779,17 +779,17 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                                 // getAdapterPosition is read again when the result arrives, so the
                                 // row must still be bound then.
                                 Subscriptions.add(scheduleManager.getTodayScheduledTasksByDay(context)
-                                        .p(vb.a_2.c())
-                                        .f(nb.a_2.a())
-                                        .l(this::handleMissedTask, Throwable::printStackTrace));
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(this::handleMissedTask, Throwable::printStackTrace));
                             }
                         }
                     } else {
                         if (notifications.get(getAdapterPosition()).taskInstanceId != null) {
                             Subscriptions.add(scheduleManager.getTodayScheduledTasksByDay(context)
-                                    .p(vb.a_2.c())
-                                    .f(nb.a_2.a())
-                                    .l(this::handleTaskSchedules, Throwable::printStackTrace));
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(this::handleTaskSchedules, Throwable::printStackTrace));
                         }
                     }
                     break;
@@ -888,9 +888,9 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                     messageText.setTypeface(null, Typeface.NORMAL);
                     if (notifications.get(getAdapterPosition()).taskInstanceId != null) {
                         Subscriptions.add(scheduleManager.getTodayScheduledTasksByDay(context)
-                                .p(vb.a_2.c())
-                                .f(nb.a_2.a())
-                                .l(this::handleTaskList, Throwable::printStackTrace));
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(this::handleTaskList, Throwable::printStackTrace));
                     }
 
                     break;
@@ -1002,9 +1002,9 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                     if (notifications.get(getAdapterPosition()).taskInstanceId != null && !notifications.get(getAdapterPosition()).taskInstanceId.equals("")) {
                         try {
                             Subscriptions.add(scheduleManager.getTodayScheduledTasksByDay(context)
-                                    .p(vb.a_2.c())
-                                    .f(nb.a_2.a())
-                                    .l(this::handleTaskList, Throwable::printStackTrace));
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(this::handleTaskList, Throwable::printStackTrace));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

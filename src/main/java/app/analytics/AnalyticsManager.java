@@ -33,8 +33,8 @@ public class AnalyticsManager {
 
         pinpointManager = getOrInitPinpoint(this.context);
 
-        pinpointManager.getAnalyticsClient().addGlobalAttribute("STUDY_ID", MainApp.storageManager.getStudyInfo().getStudyId());
-        pinpointManager.getAnalyticsClient().addGlobalAttribute("CLIENT_ID", MainApp.storageManager.getStudyInfo().getClientId());
+        pinpointManager.getAnalyticsClient().addGlobalAttribute("STUDY_ID", MainApp.storageManager.getBridge().getStudyId());
+        pinpointManager.getAnalyticsClient().addGlobalAttribute("CLIENT_ID", MainApp.storageManager.getBridge().getClientId());
     }
 
     /**
@@ -42,8 +42,8 @@ public class AnalyticsManager {
      * started, 0 is sent.
      */
     private void recordSessionDuration() {
-        String participantId = MainApp.storageManager.getStudyInfo().getParticipantId();
-        DurationTracker durationTracker = MainApp.appComponents.getDurationTracker();
+        String participantId = MainApp.storageManager.getBridge().getParticipantId();
+        DurationTracker durationTracker = MainApp.appComponents.getSessionManager();
         double sessionDuration = (double) durationTracker.getElapsed(Events.SubCategory.APP_SESSION_DURATION.name());
 
         // This goes through recordEvent, so it is dropped when Pinpoint is disabled for the study.
@@ -131,12 +131,12 @@ public class AnalyticsManager {
             return;
         }
 
-        String participantId = MainApp.storageManager.getStudyInfo().getParticipantId();
+        String participantId = MainApp.storageManager.getBridge().getParticipantId();
         // SITE_ID is set as a global attribute here on each call, so it is not present before the
         // first recorded event.
-        getPinpointManager().getAnalyticsClient().addGlobalAttribute("SITE_ID", MainApp.storageManager.getStudyInfo().getSiteId());
-        event.withAttribute("STUDY_ID", MainApp.storageManager.getStudyInfo().getStudyId());
-        event.withAttribute("CLIENT_ID", MainApp.storageManager.getStudyInfo().getClientId());
+        getPinpointManager().getAnalyticsClient().addGlobalAttribute("SITE_ID", MainApp.storageManager.getBridge().getSiteId());
+        event.withAttribute("STUDY_ID", MainApp.storageManager.getBridge().getStudyId());
+        event.withAttribute("CLIENT_ID", MainApp.storageManager.getBridge().getClientId());
         event.withAttribute("PARTICIPANT_ID", participantId);
 
         getPinpointManager().getAnalyticsClient().recordEvent(event);

@@ -1,6 +1,8 @@
 package app.api;
 
 import android.content.Context;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.thread.TURBO.MainApp;
 import com.thread.TURBO.bridge.StudyBridge;
@@ -25,7 +27,7 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.WeakHashMap;
 
-import lb.q_2;
+import io.reactivex.Single;
 
 import org.talberia.backbone.Adherence;
 import org.talberia.backbone.model.SchedulesAndTasksModel;
@@ -49,7 +51,7 @@ public class AdherenceManager extends TaskApiBase implements Adherence {
         super(bridge);
         scheduleModels = new ArrayList<>();
         completedSchedules = new ArrayList<>();
-        participantManager = MainApp.appComponents.getStudyBridge();
+        participantManager = MainApp.appComponents.getResourceBridge();
     }
 
     @Override
@@ -63,22 +65,22 @@ public class AdherenceManager extends TaskApiBase implements Adherence {
 
         // Before a start date exists and before day zero is triggered, the full calendar history
         // is fetched from date 0 instead of posting current adherence.
-        if (MainApp.appComponents.getStudyBridge().getSessionInfo().getStartDate() == 0 &&
+        if (MainApp.appComponents.getResourceBridge().getSessionInfo().getStartDate() == 0 &&
                 !MainApp.participantTriggerDay0Activated) {
             Subscriptions.subscribe(
-                    CountryApiClient.getApi().fetchCalendarHistory(getHeaders(),
+                    CountryApiClient.getApi().getTasksAdherence(getHeaders(),
                             getParticipantId(), buildStartParams())
-                            .k(vb.a_2.c())
-                            .g(nb.a_2.a())
-                            .i(response -> onInitialAdherenceResponse(context, response),
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(response -> onInitialAdherenceResponse(context, response),
                                     AdherenceManager::onInitialAdherenceError));
         } else {
             Subscriptions.subscribe(
                     CountryApiClient.getApi().postAdherence(getHeaders(), getParticipantId(),
                             buildParticipantParams(), postRequest)
-                            .k(vb.a_2.c())
-                            .g(nb.a_2.a())
-                            .i(response -> onAdherenceResponse(context, response),
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(response -> onAdherenceResponse(context, response),
                                     AdherenceManager::onAdherenceError));
         }
     }
@@ -87,9 +89,9 @@ public class AdherenceManager extends TaskApiBase implements Adherence {
     public void postAdherence(final Context context) {
         Subscriptions.subscribe(
                 CountryApiClient.getApi().postAdherence(getHeaders(), getParticipantId(), buildParticipantParams(), buildAdherenceRequest(context))
-                        .k(vb.a_2.c())
-                        .g(nb.a_2.a())
-                        .i(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 response -> onPostAdherenceResponse(context, response),
                                 AdherenceManager::onPostAdherenceError));
     }
@@ -99,8 +101,8 @@ public class AdherenceManager extends TaskApiBase implements Adherence {
         TaskAdherenceHelper helper = MainApp.appComponents.getTaskAdherenceHelper(context);
 
         Subscriptions.subscribe(helper.findById(taskResult.getIdentifier())
-                .b(SingleUtils.applyDefault())
-                .i(
+                .compose(SingleUtils.applyDefault())
+                .subscribe(
                         taskAdherenceResult -> recordTaskCompletion(helper, context,
                                 taskAdherenceResult),
                         Throwable::printStackTrace));
@@ -118,7 +120,7 @@ public class AdherenceManager extends TaskApiBase implements Adherence {
         list = new ArrayList<>();
         scheduleModels.clear();
         postRequest = new AdherenceRequestBody();
-        model = (SchedulesAndTasksModel) MainApp.storageManager.taskSource.getTasksAndSchedules().create(context);
+        model = (SchedulesAndTasksModel) MainApp.storageManager.getResourceManager().getTasksAndSchedules().create(context);
 
         if (model != null) {
             List<SchedulesAndTasksModel.ScheduleModel> schedules = model.schedules;
@@ -155,7 +157,7 @@ public class AdherenceManager extends TaskApiBase implements Adherence {
         params.put("studyId", getStudyId());
         params.put("participantId", getParticipantId());
         params.put("participantCurrentDay",
-                String.valueOf(MainApp.appComponents.getStudyBridge().getDaysSinceStart()));
+                String.valueOf(MainApp.appComponents.getResourceBridge().getDaysSinceStart()));
 
         return params;
     }
@@ -197,9 +199,9 @@ public class AdherenceManager extends TaskApiBase implements Adherence {
         for (TaskAdherence adherence : taskAdherences) {
             // Each record is looked up and updated in its own asynchronous chain, so they may
             // finish in any order and after this method returns.
-            q_2<TaskAdherence> request = helper.findById(adherence.getTaskId())
-                    .b(SingleUtils.applyDefault());
-            Subscriptions.subscribe(request.i(
+            Single<TaskAdherence> request = helper.findById(adherence.getTaskId())
+                    .compose(SingleUtils.applyDefault());
+            Subscriptions.subscribe(request.subscribe(
                     (TaskAdherence taskAdherence) -> updateAdherenceRecord(adherence, helper, taskAdherence),
                     Throwable::printStackTrace));
         }
@@ -258,10 +260,10 @@ public class AdherenceManager extends TaskApiBase implements Adherence {
             // The list is cleared as each request is started, but results come back later, so
             // completions from several tasks can share one list.
             completedSchedules.clear();
-            q_2<List<TaskSchedule>> single = MainApp.appComponents.getScheduleHelper(context)
+            Single<List<TaskSchedule>> single = MainApp.appComponents.getTaskScheduleHelper(context)
                     .getScheduledTasksById(taskAdherence.getTaskId())
-                    .b(SingleUtils.applyDefault());
-            Subscriptions.subscribe(single.h(
+                    .compose(SingleUtils.applyDefault());
+            Subscriptions.subscribe(single.subscribe(
                     taskSchedules -> updateCompletedSchedules(taskAdherence, context, taskSchedules)));
         }
     }
@@ -286,7 +288,7 @@ public class AdherenceManager extends TaskApiBase implements Adherence {
                     completedSchedules.add(taskSchedule);
                     // The whole accumulated list is written each time a matching schedule is
                     // added.
-                    MainApp.appComponents.getScheduleHelper(context)
+                    MainApp.appComponents.getTaskScheduleHelper(context)
                             .updateCompletedRecordsPreZero(completedSchedules);
                 }
             }
@@ -313,9 +315,9 @@ public class AdherenceManager extends TaskApiBase implements Adherence {
     private void onPostAdherenceResponse(Context context, Response<List<TaskAdherence>> response) throws Exception {
         if (response.isSuccessful() && response.body() != null) {
             final TaskAdherenceHelper helper = MainApp.appComponents.getTaskAdherenceHelper(context);
-            q_2<List<TaskAdherence>> single = helper.loadAll().b(SingleUtils.applyDefault());
+            Single<List<TaskAdherence>> single = helper.loadAll().compose(SingleUtils.applyDefault());
 
-            Subscriptions.subscribe(single.i(
+            Subscriptions.subscribe(single.subscribe(
                     taskAdherences -> mergeServerAdherence(response, helper, context, taskAdherences),
                     Throwable::printStackTrace));
             Logger.info(LogTags.ADHERENCE, "Received participant adherence from server successfully");
@@ -356,10 +358,10 @@ public class AdherenceManager extends TaskApiBase implements Adherence {
 
         Subscriptions.subscribe(
                 CountryApiClient.getApi()
-                        .uploadAdherence(getHeaders(), getParticipantId(), postBody)
-                        .k(vb.a_2.c())
-                        .g(nb.a_2.a())
-                        .i(
+                        .updateAdherence(getHeaders(), getParticipantId(), postBody)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 AdherenceManager::logUploadResult,
                                 AdherenceManager::logUploadError));
     }

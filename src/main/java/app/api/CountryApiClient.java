@@ -18,6 +18,7 @@ import okhttp3.OkHttpClient;
 
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import app.prefs.PreferenceStore;
 
@@ -27,9 +28,9 @@ public class CountryApiClient {
 
     public static void createRetrofit() {
         OkHttpClient.Builder okBuilder = new OkHttpClient.Builder();
-        okBuilder.c(100L, TimeUnit.SECONDS);
-        okBuilder.M(100L, TimeUnit.SECONDS);
-        okBuilder.P(100L, TimeUnit.SECONDS);
+        okBuilder.connectTimeout(100L, TimeUnit.SECONDS);
+        okBuilder.readTimeout(100L, TimeUnit.SECONDS);
+        okBuilder.writeTimeout(100L, TimeUnit.SECONDS);
 
         if (MainApp.appComponents != null && MainApp.appComponents.getResourceBridge() != null &&
                 MainApp.appComponents.getResourceBridge().allowsInsecureConnections()) {
@@ -47,8 +48,8 @@ public class CountryApiClient {
             baseUrl = "https://api.service.example";
         }
         retrofit = new Retrofit.Builder()
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.d())
-                .b(hd.a_2.f())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(baseUrl)
                 .client(client)
                 .build();
@@ -56,6 +57,8 @@ public class CountryApiClient {
 
     public static ParticipantApi getApi() {
         if (api == null) {
+            // A cleared api (the country, and so the base URL, changed) is rebuilt on the current prefs.
+            retrofit = null;
             api = getRetrofit().create(ParticipantApi.class);
         }
 

@@ -7,7 +7,7 @@ import com.thread.TURBO.bridge.body.DailySummaryResponse;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-import lb.q_2;
+import io.reactivex.Single;
 
 import retrofit2.Response;
 
@@ -28,7 +28,7 @@ public class DailySummaryService extends TaskApiBase {
         return params;
     }
 
-    public q_2<Response<DailySummaryResponse>> fetchDailySummary(DailySummaryRequest request) {
+    public Single<Response<DailySummaryResponse>> fetchDailySummary(DailySummaryRequest request) {
         return CountryApiClient.getApi().getDailySummary(getHeaders(),
                 buildIdParams(),
                 request);

@@ -1,6 +1,8 @@
 package app.api;
 
 import android.content.Context;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.thread.TURBO.MainApp;
 import com.thread.TURBO.bridge.StudyDataProvider;
@@ -44,7 +46,7 @@ public class SiteHistoryLoader extends TaskApiBase {
             PreferenceStore.put(PrefKeys.SITE_INFO, response.body());
             Logger.info(LogTags.TAG, "Participant requested site history");
         } else {
-            Logger.debug(LogTags.TAG, "Status code : %s, %s", response.b(), response.g());
+            Logger.debug(LogTags.TAG, "Status code : %s, %s", response.code(), response.message());
         }
 
         if (helper.callback != null) helper.callback.onComplete();
@@ -59,9 +61,9 @@ public class SiteHistoryLoader extends TaskApiBase {
         if (response.isSuccessful() && response.body() != null) {
             PreferenceStore.put(PrefKeys.SITE_INFO, response.body());
 
-            MainApp.apiServices.getDataHelper().subscribe(new ApiCallback<TeleHealthAppointmentList>() {
+            MainApp.apiServices.getConfigService().fetchAppointmentList(new ApiCallback<TeleHealthAppointmentList>() {
                 @Override
-                public void onMessage(CharSequence message) {
+                public void onFailure(CharSequence message) {
                     LogExt.e(getClass(), "CharSequence message");
                 }
 
@@ -102,7 +104,7 @@ public class SiteHistoryLoader extends TaskApiBase {
                         }
 
                         MainApp.appComponents.getTelehealthAppointmentHelper(context).insert(telehealthAppList);
-                        MainApp.appComponents.getAccountHelper(context).refresh();
+                        MainApp.appComponents.getAccountHelper(context).scheduleAllAppointments();
 
                         MainApp.appComponents.getSiteTeamVisitAppointmentHelper(context).insert(siteTeamAppList);
                     } else {
@@ -119,7 +121,7 @@ public class SiteHistoryLoader extends TaskApiBase {
 
             Logger.info(LogTags.TAG, "Participant requested site history");
         } else {
-            Logger.debug(LogTags.TAG, "Status code : %s, %s", response.b(), response.g());
+            Logger.debug(LogTags.TAG, "Status code : %s, %s", response.code(), response.message());
         }
 
         if (helper.callback != null) helper.callback.onComplete();
@@ -132,7 +134,7 @@ public class SiteHistoryLoader extends TaskApiBase {
     private void handleSiteResponse(Context context, Response response) throws Exception {
         bridge.handleErrorResponse(context, response);
 
-        Logger.info(LogTags.TAG, "Status code : %s, %s", response.b(), response.g());
+        Logger.info(LogTags.TAG, "Status code : %s, %s", response.code(), response.message());
     }
 
     private static void handleSiteError(Throwable throwable) throws Exception {
@@ -142,9 +144,9 @@ public class SiteHistoryLoader extends TaskApiBase {
     public void requestSiteInfo() {
         Subscriptions.add(CountryApiClient.getApi()
                 .getParticipantSites(getHeaders(), getParticipantId(), getStudyId())
-                .k(vb.a_2.c())
-                .g(nb.a_2.a())
-                .i(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         response -> handleSiteInfoResponse(response),
                         throwable -> handleSiteInfoError(throwable))
         );
@@ -153,9 +155,9 @@ public class SiteHistoryLoader extends TaskApiBase {
     public void requestSiteHistory(Context context) {
         Subscriptions.add(CountryApiClient.getApi()
                 .getParticipantSites(getHeaders(), getParticipantId(), getStudyId())
-                .k(vb.a_2.c())
-                .g(nb.a_2.a())
-                .i(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         response -> handleSiteHistoryResponse(context, response),
                         throwable -> handleSiteHistoryError(throwable))
         );
@@ -163,10 +165,10 @@ public class SiteHistoryLoader extends TaskApiBase {
 
     public void requestSite(Context context) {
         Subscriptions.add(CountryApiClient.getApi()
-                .getParticipantDetails(getHeaders(), getParticipantId())
-                .k(vb.a_2.c())
-                .g(nb.a_2.a())
-                .i(
+                .getProfile(getHeaders(), getParticipantId())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         response -> handleSiteResponse(context, response),
                         throwable -> handleSiteError(throwable))
         );

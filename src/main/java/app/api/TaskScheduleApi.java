@@ -7,7 +7,7 @@ import com.thread.TURBO.bridge.body.TaskScheduleRequest;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-import lb.q_2;
+import io.reactivex.Single;
 
 import okhttp3.ResponseBody;
 
@@ -33,19 +33,19 @@ public class TaskScheduleApi extends TaskApiBase {
     /**
      * The constant true is passed straight to the API method as part of the request.
      */
-    public q_2<Response<TaskScheduleBody>> postTaskSchedule(TaskScheduleRequest body) {
+    public Single<Response<TaskScheduleBody>> postTaskSchedule(TaskScheduleRequest body) {
         return CountryApiClient.getApi()
-                .postTaskSchedule(getHeaders(), buildBaseParams(), true, body);
+                .getTaskSchedulesByIds(getHeaders(), buildBaseParams(), true, body);
     }
 
-    public q_2<Response<ResponseBody>> submitTaskSchedule(TaskScheduleBody body) {
+    public Single<Response<ResponseBody>> submitTaskSchedule(TaskScheduleBody body) {
         // The submit call sends the base parameters plus device and site fields, which the post
         // call omits.
         Map<String, String> params = buildBaseParams();
         params.put("deviceId", getDeviceId());
         params.put("siteId", getSiteId());
         params.put("siteName", getSiteName());
-        return CountryApiClient.getApi().submitSchedule(getHeaders(), params, body);
+        return CountryApiClient.getApi().postTaskSchedules(getHeaders(), params, body);
     }
 
 }

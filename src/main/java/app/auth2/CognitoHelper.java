@@ -30,6 +30,16 @@ public class CognitoHelper {
 
     private static String region;
 
+    private static String password;
+
+    private static String irbUsername;
+
+    private static String irbPassword;
+
+    private static CognitoUserSession session;
+
+    private static CognitoUserSession irbSession;
+
     /**
      * Returns 0 when no raw resource named awsconfiguration_us exists, which is why callers check
      * for a positive id before building a configuration.
@@ -144,6 +154,55 @@ public class CognitoHelper {
         }
         // Replaces any pool built by an earlier call.
         userPool = new CognitoUserPool(appContext, awsConfig);
+    }
+
+    public static String getPassword() {
+        return password;
+    }
+
+    public static void setPassword(final String password) {
+        CognitoHelper.password = password;
+    }
+
+    public static String getIrbUsername() {
+        return irbUsername;
+    }
+
+    public static void setIrbUsername(final String irbUsername) {
+        CognitoHelper.irbUsername = irbUsername;
+    }
+
+    public static String getIrbPassword() {
+        return irbPassword;
+    }
+
+    public static void setIrbPassword(final String irbPassword) {
+        CognitoHelper.irbPassword = irbPassword;
+    }
+
+    public static CognitoUserSession getSession() {
+        return session;
+    }
+
+    public static void setSession(final CognitoUserSession session) {
+        CognitoHelper.session = session;
+    }
+
+    public static void setIrbSession(final CognitoUserSession irbSession) {
+        CognitoHelper.irbSession = irbSession;
+    }
+
+    /**
+     * Logging out drops the sessions and signs the pool's current user out.
+     */
+    public static void setLoggedIn(final Context context, final boolean loggedIn) {
+        if (!loggedIn) {
+            session = null;
+            irbSession = null;
+            if (userPool != null) {
+                userPool.getCurrentUser().signOut();
+            }
+        }
     }
 
     public static void onSessionStart(final CognitoUserSession session) {

@@ -1,6 +1,6 @@
 package app.error;
 
-import events.WithdrawnEvent;
+import events.SessionTimeoutEvent;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -19,6 +19,8 @@ import app.prefs.PreferenceStore;
 import com.sydalio.android.Sydalio;
 import com.thread.TURBO.MainApp;
 import com.thread.TURBO.R;
+import com.thread.TURBO.accounts.model.Account;
+import com.thread.TURBO.model.Profile;
 import com.thread.TURBO.onboarding.OnboardingActivity;
 import com.thread.TURBO.ui.CountryAndLanguageSelectionActivity;
 import com.thread.TURBO.utils.Util;
@@ -80,7 +82,7 @@ public class SessionReceivers {
                 if (options != null) {
                     // The snackbar is anchored to the activity's root content view.
                     SnackbarUtils.showSnackbar(options, activity.findViewById(android.R.id.content))
-                            .Q();
+                            .show();
                 }
             }
 
@@ -109,7 +111,7 @@ public class SessionReceivers {
             }
 
             private void handleWithdrawn() {
-                EventBus.getDefault().l(new WithdrawnEvent());
+                EventBus.getDefault().post(new SessionTimeoutEvent());
             }
         };
     }
@@ -131,14 +133,14 @@ public class SessionReceivers {
      */
     private static void onSignInDialogClick(Activity activity, DialogInterface dialog, int which) {
         dialog.dismiss();
-        if (MainApp.appComponents.getAccountManager().isSignedIn()) {
+        if (MainApp.storageManager.getBridge().isSignedIn(activity)) {
             Intent onBoardingActivity = new Intent(activity, OnboardingActivity.class);
             onBoardingActivity.putExtra("is_from_profile", true);
             onBoardingActivity.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
                     Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(onBoardingActivity);
         } else {
-            MainApp.storageManager.getUserStore().clearUserData(activity);
+            MainApp.storageManager.getBridge().resetOnboarding(activity);
             Intent intent = null;
             // When the "country" preference is true, country and language selection comes before
             // onboarding.
@@ -161,7 +163,7 @@ public class SessionReceivers {
      * Clears stored user data before restarting onboarding in a new, cleared task.
      */
     private static void onSignInClick(Activity activity, View view) {
-        MainApp.storageManager.getUserStore().clearUserData(activity);
+        MainApp.storageManager.getBridge().resetOnboarding(activity);
         Intent intent = new Intent(activity, OnboardingActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -178,7 +180,7 @@ public class SessionReceivers {
 
     private static void onConsentClick(Activity activity, View view) {
         Intent intent = ViewTaskActivity.newIntent(activity,
-                MainApp.appComponents.getTaskProvider().getTask("TaskProvider.TASK_ID_CONSENT"));
+                MainApp.appComponents.getLocalizer().getTask("TaskProvider.TASK_ID_CONSENT"));
         // Request code 1001 identifies the consent result in the calling activity's
         // onActivityResult.
         activity.startActivityForResult(intent, 1001);
@@ -202,16 +204,11 @@ public class SessionReceivers {
     private static void updateUserSessionInfo() {
         // Runs only when at least one account exists, and writes the user's email, Cognito
         // username and mobile.
-        if (MainApp.appComponents.getAccountManager().getAccounts().size() > 0) {
-            MainApp.appComponents.getUserRepository().getUser().getEmail();
-            MainApp.appComponents.getAccountManager().updateAccount(
-                    MainApp.appComponents.
-                            getUserRepository().
-                            getUser().getEmail(),MainApp.appComponents.getUserRepository()
-                            .getUser()
-                            .getCognitoUsername(),MainApp.appComponents.
-                            getUserRepository().
-                            getUser().mobile);
+        if (MainApp.appComponents.getReminderHelper().hasAccounts()) {
+            Profile user = MainApp.appComponents.getReminderHelper().loadProfile();
+            Account account = new Account(user.getEmail(), null, user.getCognitoUsername());
+            account.setMobile(user.mobile);
+            MainApp.appComponents.getReminderHelper().updateAccount(account);
         }
     }
 }

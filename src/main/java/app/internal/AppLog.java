@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.sydalio.android.b_2;
+import com.sydalio.android.DeviceInfo;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -60,7 +60,7 @@ public class AppLog {
                 }
             }
 
-            if (b_2.L()) {
+            if (DeviceInfo.isRobolectric()) {
                 ConsoleLog.useSystemOut = true;
             }
 
@@ -210,4 +210,11 @@ public class AppLog {
             }
         }
     }
+
+    // The SDK's own calls use these names.
+    public static void logError(String message, Object... args) { e(message, args); }
+    public static void logWarn(String message, Object... args) { w(message, args); }
+    public static void logInfo(String message, Object... args) { i(message, args); }
+    public static void logDebug(String message, Object... args) { d(message, args); }
+    public static void logVerbose(String message, Object... args) { v(message, args); }
 }

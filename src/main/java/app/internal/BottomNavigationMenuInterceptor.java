@@ -67,7 +67,7 @@ public class BottomNavigationMenuInterceptor implements Interceptor
                                     // matched only by name.
                                     Method method = root.getClass().getMethod("getMenu");
                                     Menu m = (Menu) method.invoke(root);
-                                    Sydalio.translateMenu(attrs.getAttributeResourceValue(i, 0), m);
+                                    Sydalio.applyMenuTranslation(attrs.getAttributeResourceValue(i, 0), m);
                                 } catch(Exception e){
                                     e.printStackTrace();
                                 }

@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import com.sydalio.android.Sydalio;
 import com.sydalio.android.R;
-import com.sydalio.android.c_2;
+import com.sydalio.android.TranslationManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,22 +59,22 @@ public class JsBridge{
 
     @JavascriptInterface
     public String getString(String key, String defaultValue){
-        c_2 tm = c_2.L0();
-        return tm.m(key,defaultValue);
+        TranslationManager tm = TranslationManager.getInstance();
+        return tm.getString2(key,defaultValue);
     }
 
     @JavascriptInterface
     public String getStringWithArguments(String key, String args, String separator, String defaultValue){
-        c_2 tm = c_2.L0();
+        TranslationManager tm = TranslationManager.getInstance();
 
-        return tm.p(key, defaultValue, parseArgs(args, separator));
+        return tm.formatString(key, defaultValue, parseArgs(args, separator));
     }
 
     @JavascriptInterface
     public String getStringWithArgumentsAndPluralRule(String key, String args, String separator, String pluralRuleName, String defaultValue){
         Sydalio.PluralRule pr = Sydalio.PluralRule.Other;
         boolean found = false;
-        for (Map.Entry<Sydalio.PluralRule, String> entry : c_2.L0().A.entrySet()) {
+        for (Map.Entry<Sydalio.PluralRule, String> entry : TranslationManager.getInstance().pluralNames.entrySet()) {
             if(pluralRuleName.equals(entry.getValue())){
                 pr = entry.getKey();
                 found = true;
@@ -82,10 +82,10 @@ public class JsBridge{
             }
         }
         if(found)
-            return c_2.L0().n(key, defaultValue, pr, parseArgs(args, separator));
+            return TranslationManager.getInstance().getQuantityString(key, defaultValue, pr, parseArgs(args, separator));
         else {
             AppLog.e("Error 175 - Invalid PluralRule: %s.", pluralRuleName);
-            return c_2.L0().p(key, defaultValue, parseArgs(args, separator));
+            return TranslationManager.getInstance().formatString(key, defaultValue, parseArgs(args, separator));
         }
     }
 
@@ -121,7 +121,7 @@ public class JsBridge{
 
     @JavascriptInterface
     public void loadScript(){
-        c_2.L0().S0().post(new Runnable() {
+        TranslationManager.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 AppLog.d("JS interface loadScript executing...");
@@ -137,7 +137,7 @@ public class JsBridge{
     @JavascriptInterface
     public String getPluralRuleForQuantity(int quantity){
         Sydalio.PluralRule pr = Sydalio.d(quantity);
-        return c_2.L0().A.get(pr);
+        return TranslationManager.getInstance().pluralNames.get(pr);
     }
 
     @JavascriptInterface
@@ -168,7 +168,7 @@ public class JsBridge{
         }
 
         @Override
-        public void onUpdateFinished(boolean success) {
+        public void onComplete(boolean success) {
             webView.post(new UpdateGroupsFinishedRunnable(webView, callbackId, success));
         }
     }

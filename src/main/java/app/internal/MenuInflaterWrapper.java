@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.Menu;
 import android.view.MenuInflater;
 
-import com.sydalio.android.c_2;
+import com.sydalio.android.TranslationManager;
 
 public class MenuInflaterWrapper extends MenuInflater {
 
@@ -21,7 +21,7 @@ public class MenuInflaterWrapper extends MenuInflater {
         else
             super.inflate(menuRes, menu);
 
-        c_2.L0().i0(menuRes, menu);
+        TranslationManager.getInstance().localizeMenu(menuRes, menu);
     }
 
 }

@@ -67,7 +67,7 @@ public class TextInputLayoutInterceptor implements Interceptor
                         // attributes are skipped.
                         if (!isTextInputLayout && (name.equals("android:text") || name.equals("text")))
                         {
-                            Sydalio.translateText(root, attrs.getAttributeResourceValue(i, 0));
+                            Sydalio.setTextFromResource(root, attrs.getAttributeResourceValue(i, 0));
                         }
                         break;
 
@@ -75,7 +75,7 @@ public class TextInputLayoutInterceptor implements Interceptor
                     case 3202695:
                         if (name.equals("android:hint") || name.equals("hint"))
                         {
-                            Sydalio.translateHint(root, attrs.getAttributeResourceValue(i, 0));
+                            Sydalio.setHintResource(root, attrs.getAttributeResourceValue(i, 0));
                         }
                         break;
 
@@ -93,11 +93,11 @@ public class TextInputLayoutInterceptor implements Interceptor
 
                             if (textStringId > 0)
                             {
-                                Sydalio.translateText(root, textStringId);
+                                Sydalio.setTextFromResource(root, textStringId);
                             }
                             if (hintStringId > 0)
                             {
-                                Sydalio.translateHint(root, hintStringId);
+                                Sydalio.setHintResource(root, hintStringId);
                             }
 
                             // The TypedArray must be recycled after the ids have been read.

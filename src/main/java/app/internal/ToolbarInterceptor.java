@@ -25,7 +25,7 @@ public class ToolbarInterceptor implements Interceptor
     {
         if (isToolbar(root))
         {
-            ((Toolbar) root).setTitle(Sydalio.getString(context, resId));
+            ((Toolbar) root).setTitle(Sydalio.getStringForView(context, resId));
         }
     }
 

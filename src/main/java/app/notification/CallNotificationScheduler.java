@@ -1,5 +1,6 @@
 package app.notification;
 
+import io.reactivex.Single;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -27,7 +28,6 @@ import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import reactive.Single;
 
 import org.talberia.backbone.utils.FormatHelper;
 
@@ -116,7 +116,7 @@ public class CallNotificationScheduler {
         for (Object taskNotification : taskNotifications) {
             TaskNotification taskNotification1 = (TaskNotification) taskNotification;
             if (!telehealthAppointment.status.equals("Missed") && taskSchedule != null) {
-                if (LanguageConfirmationActivity.isTranslationEnabled()) {
+                if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                     String callReminderNotificationKey = taskNotification1.callReminderNotificationKey;
                     if(callReminderNotificationKey != null) {
                         taskNotification1.message = Sydalio.f(callReminderNotificationKey, taskNotification1.message);
@@ -209,7 +209,7 @@ public class CallNotificationScheduler {
         AtomicInteger count = new AtomicInteger();
         for (Object taskNotification : taskNotifications) {
             TaskNotification taskNotification1 = (TaskNotification) taskNotification;
-            if (LanguageConfirmationActivity.isTranslationEnabled()) {
+            if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                 String callReminderNotificationKey = taskNotification1.callReminderNotificationKey;
                 if(callReminderNotificationKey != null) {
                     taskNotification1.message = Sydalio.f(callReminderNotificationKey, taskNotification1.message);

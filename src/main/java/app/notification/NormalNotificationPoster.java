@@ -25,7 +25,7 @@ import logging.Logger;
 import java.util.Date;
 import java.util.List;
 
-import lb.Single;
+import io.reactivex.Single;
 
 import org.joda.time.DateTime;
 
@@ -62,7 +62,7 @@ public class NormalNotificationPoster {
      */
     private void fireDueNotifications(List<NormalNotification> normalNotificationList) {
         for (NormalNotification notification : normalNotificationList) {
-            Date alertTime = computeAlertTime(MainApp.storageManager.getStudyData().getStartTime(), notification.duration);
+            Date alertTime = computeAlertTime(MainApp.storageManager.getBridge().getStartDate2(), notification.duration);
             // Throws NumberFormatException if the time preference is missing or not numeric, which
             // ends the whole loop.
             long universalTime = Long.parseLong(PreferenceStore.get(PrefKeys.UAT_TIME_TRAVEL_TIME));
@@ -81,8 +81,8 @@ public class NormalNotificationPoster {
 
     private void loadAndShowNotification(Context context, int notificationId) {
         Subscriptions.add(MainApp.appComponents.getNormalNotificationHelper(context).get(notificationId)
-                .b(SingleUtils.applyDefault())
-                .i((NormalNotification notification) -> showNotification(context, notificationId, notification), NormalNotificationPoster::logShowError));
+                .compose(SingleUtils.applyDefault())
+                .subscribe((NormalNotification notification) -> showNotification(context, notificationId, notification), NormalNotificationPoster::logShowError));
     }
 
     /**
@@ -90,12 +90,12 @@ public class NormalNotificationPoster {
      * not withdrawn.
      */
     private static void showNotification(Context context, int notificationId, NormalNotification notification) throws Exception {
-        String participantStatus = MainApp.appComponents.getStudyBridge().getParticipantStatus();
+        String participantStatus = MainApp.appComponents.getResourceBridge().getParticipantStatus();
         Logger.debug(LogTags.NOTIFICATION,"Participant Status : %s ", participantStatus);
         if (notification != null && (participantStatus == null || !participantStatus.equalsIgnoreCase(ParticipantStatus.WITHDRAWSTUDY.name()))) {
             // Only participants active with modifications are filtered by the study's disabled
             // notification ids.
-            if(MainApp.appComponents.getStudyBridge().getParticipant().isActiveWithModifications() && MainApp.apiServices.getStudySettings().getDisabledNotificationIds().contains(notification.notificationId)){
+            if(MainApp.appComponents.getResourceBridge().getParticipant().isActiveWithModifications() && MainApp.apiServices.getSyncService().getCustomNotificationIds().contains(notification.notificationId)){
                 Logger.info(LogTags.NOTIFICATION,"Normal Notification Disabled: ID : %s , Message : %s ", notification.notificationId, notification.message);
                 return;
             }
@@ -103,21 +103,21 @@ public class NormalNotificationPoster {
             // Reminders default to enabled when the preference is unset.
             if (PreferenceStore.getOrDefault(PrefKeys.IS_REMINDERS_ENABLED, Boolean.TRUE)) {
                 PendingIntent contentIntent = AlertReceiver.getContentIntent(context, notificationId);
-                PendingIntent pendingIntent = AlertReceiver.getDeleteIntent(context, notificationId, "com.acmehealth.notification.NORMAL_ALERT_REMOVE");
+                PendingIntent pendingIntent = AlertReceiver.getDeleteIntent(context, notificationId, "com.thread.notification.NORMAL_ALERT_REMOVE");
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-                        .i(contentIntent)
-                        .m(pendingIntent)
-                        .u(R.drawable.ic_notification)//small icon
+                        .setContentIntent(contentIntent)
+                        .setDeleteIntent(pendingIntent)
+                        .setSmallIcon(R.drawable.ic_notification)//small icon
                         .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))//large icon
-                        .h(ContextCompat.d(context, R.color.colorPrimary))
-                        .x(ResourceUtils.getString(R.string.reminder))
-                        .f(true)
-                        .g("Custom")
-                        .s(1)
-                        .k(ResourceUtils.getString(R.string.reminder))
-                        .j(notification.message)
-                        .setStyle(new NotificationCompat.c_2().h(notification.message));
-                Notification notification2 = builder.b();
+                        .setColor(ContextCompat.getColor(context, R.color.colorPrimary))
+                        .setTicker(ResourceUtils.getString(R.string.reminder))
+                        .setAutoCancel(true)
+                        .setChannelId("Custom")
+                        .setPriority(1)
+                        .setContentTitle(ResourceUtils.getString(R.string.reminder))
+                        .setContentText(notification.message)
+                        .setStyle(new NotificationCompat.BigTextStyle().bigText(notification.message));
+                Notification notification2 = builder.build();
                 // Before Android N, the framework right_icon view is hidden from the content view
                 // when the id resolves and the view exists.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
@@ -177,7 +177,7 @@ public class NormalNotificationPoster {
      */
     public void processTodayNotifications() {
         Subscriptions.add(loadNotificationsForToday()
-        .b(SingleUtils.applyDefault())
-        .i(normalNotificationList -> fireDueNotifications(normalNotificationList), NormalNotificationPoster::logNormalScheduleError));
+        .compose(SingleUtils.applyDefault())
+        .subscribe(normalNotificationList -> fireDueNotifications(normalNotificationList), NormalNotificationPoster::logNormalScheduleError));
     }
 }

@@ -1,5 +1,6 @@
 package app.notification;
 
+import io.reactivex.schedulers.Schedulers;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -23,17 +24,16 @@ import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 
-import lb.Completable;
-import lb.Single;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
-import nb.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import org.joda.time.DateTime;
 import org.talberia.backbone.utils.FormatHelper;
 
 import rxutil.Subscriptions;
 
-import schedulers.Schedulers;
 
 /**
  * Schedules alarms for normal notifications
@@ -140,17 +140,16 @@ public class NormalNotificationScheduler {
      * on the main thread.
      */
     private void scheduleAndSaveNormalAlerts(List<NormalNotification> notificationList) {
-        Subscriptions.add(Completable.b(()->scheduleNormalNotifications(notificationList))
-        .f(Schedulers.c())
-        .c(AndroidSchedulers
-        .mainThread())
+        Subscriptions.add(Completable.fromCallable(()->scheduleNormalNotifications(notificationList))
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(()->updateNormalNotifications(notificationList), Throwable::printStackTrace));
     }
 
     public void scheduleAllAlerts() {
         Subscriptions.add(loadUpcomingNormalNotifications()
-        .b(SingleUtils.applyDefault())
-        .i((List<NormalNotification> normalNotificationList) -> scheduleAndSaveNormalAlerts(normalNotificationList), NormalNotificationScheduler::logScheduleError));
+        .compose(SingleUtils.applyDefault())
+        .subscribe((List<NormalNotification> normalNotificationList) -> scheduleAndSaveNormalAlerts(normalNotificationList), NormalNotificationScheduler::logScheduleError));
     }
 
     /**
@@ -169,7 +168,7 @@ public class NormalNotificationScheduler {
                 notification.type = tasknotification.scheduleType;
                 notification.notificationUUID = tasknotification.id;
 
-                if (LanguageConfirmationActivity.isTranslationEnabled()) {
+                if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                     if(tasknotification.notificationMlKey != null)
                         notification.message = Sydalio.f(tasknotification.notificationMlKey, tasknotification.message);
                 }
@@ -194,8 +193,8 @@ public class NormalNotificationScheduler {
     public void cancelAllNormalAlerts() {
 
         Subscriptions.add(normalNotificationHelper.getScheduledNotifications()
-        .b(SingleUtils.applyDefault())
-        .i((List<NormalNotification> normalNotificationList) -> cancelNormalAlerts(normalNotificationList), NormalNotificationScheduler::logCancelError));
+        .compose(SingleUtils.applyDefault())
+        .subscribe((List<NormalNotification> normalNotificationList) -> cancelNormalAlerts(normalNotificationList), NormalNotificationScheduler::logCancelError));
     }
 
     /**
@@ -205,7 +204,7 @@ public class NormalNotificationScheduler {
     public void createAlert(NormalNotification notification) {
         try {
             PendingIntent pendingIntent = createAlarmIntent(notification.id);
-            long startDay = MainApp.storageManager.getStudyData().getStartTime();
+            long startDay = MainApp.storageManager.getBridge().getStartDate2();
             Date alertTime = computeAlertTime(startDay,notification.duration);
             setAlarm(context,pendingIntent,alertTime);
         } catch (Exception e) {
@@ -218,7 +217,7 @@ public class NormalNotificationScheduler {
      * The window runs through seven days after the current study day.
      */
     public Single<List<NormalNotification>> loadUpcomingNormalNotifications() {
-        return normalNotificationHelper.loadAllTillDay(MainApp.appComponents.getStudyBridge().getDaysSinceStart() + 7);
+        return normalNotificationHelper.loadAllTillDay(MainApp.appComponents.getResourceBridge().getDaysSinceStart() + 7);
     }
 
     /**
@@ -227,8 +226,8 @@ public class NormalNotificationScheduler {
     public void rescheduleAllAlerts() {
 
         Subscriptions.add(normalNotificationHelper.getScheduledNotifications()
-        .b(SingleUtils.applyDefault())
-        .i((List<NormalNotification> notificationList) -> scheduleAndSaveNormalAlerts(notificationList),NormalNotificationScheduler::logRescheduleError));
+        .compose(SingleUtils.applyDefault())
+        .subscribe((List<NormalNotification> notificationList) -> scheduleAndSaveNormalAlerts(notificationList),NormalNotificationScheduler::logRescheduleError));
     }
 
     /**
@@ -236,7 +235,7 @@ public class NormalNotificationScheduler {
      */
     public void addNormalNotifications(ArrayList<TaskScheduleAndNotifications.ParticipantCustomNotifications> notifications) {
         replaceNormalNotifications(notifications);
-        context.sendBroadcast(new Intent("com.acmehealth.notification.NORMAL_ALERT_CREATE"));
+        context.sendBroadcast(new Intent("com.thread.notification.NORMAL_ALERT_CREATE"));
     }
 
     public void saveNormalNotifications(List<NormalNotification> notifications) {

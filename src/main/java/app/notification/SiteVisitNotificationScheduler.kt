@@ -15,7 +15,10 @@ import com.thread.TURBO.utils.SingleUtils
 import java.text.DateFormat
 import java.util.Date
 import java.util.Objects
-import lb.q_2
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import org.talberia.backbone.utils.FormatHelper
 
 class SiteVisitNotificationScheduler(private val context: Context) {
@@ -24,7 +27,7 @@ class SiteVisitNotificationScheduler(private val context: Context) {
 
     init {
         val components = MainApp.appComponents
-        dbHelper = components.siteTeamVisitNotificationHelper(context)
+        dbHelper = components.getSiteTeamVisitNotificationHelper(context)
     }
 
     private fun printError(obj: Throwable) {
@@ -114,9 +117,9 @@ class SiteVisitNotificationScheduler(private val context: Context) {
 
     private fun scheduleAlerts(list: List<SiteTeamVisitNotification>) {
         Subscriptions.add(
-            lb.a_2.b { this.scheduleEach(list) }
-                .f(vb.a_2.c()).c(nb.a_2.a())
-                .d({ this.saveScheduled(list) }, { e: Throwable -> this.printError(e) }))
+            Completable.fromCallable { this.scheduleEach(list) }
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ this.saveScheduled(list) }, { e: Throwable -> this.printError(e) }))
     }
 
     private fun scheduleEach(notifications: List<SiteTeamVisitNotification>): Any {
@@ -149,8 +152,8 @@ class SiteVisitNotificationScheduler(private val context: Context) {
 
     fun cancelAllAlerts() {
         Subscriptions.add(
-            this.loadAllNotifications().b(SingleUtils.applyDefault())
-                .i(
+            this.loadAllNotifications().compose(SingleUtils.applyDefault())
+                .subscribe(
                     { list: List<SiteTeamVisitNotification> ->
                         this.cancelAllNotifications(
                             list
@@ -163,7 +166,7 @@ class SiteVisitNotificationScheduler(private val context: Context) {
     fun cancelByAppointment(s: String?) {
         Subscriptions.add(
             this.dbHelper.getSiteScheduledNotificationsByAppointmentId(s)
-                .b(SingleUtils.applyDefault()).i(
+                .compose(SingleUtils.applyDefault()).subscribe(
                     { list: List<SiteTeamVisitNotification>? ->
                         this.cancelAndMarkDisabled(
                             list
@@ -184,7 +187,7 @@ class SiteVisitNotificationScheduler(private val context: Context) {
         }
     }
 
-    fun loadAllNotifications(): q_2<List<SiteTeamVisitNotification>> {
+    fun loadAllNotifications(): Single<List<SiteTeamVisitNotification>> {
         return this.dbHelper.loadAll()
     }
 
@@ -194,7 +197,7 @@ class SiteVisitNotificationScheduler(private val context: Context) {
      */
     fun rescheduleAll() {
         Subscriptions.add(
-            this.loadAllNotifications().b(SingleUtils.applyDefault()).i(
+            this.loadAllNotifications().compose(SingleUtils.applyDefault()).subscribe(
                 { list: List<SiteTeamVisitNotification> ->
                     this.scheduleNotifications(
                         list

@@ -26,7 +26,7 @@ import logging.Logger;
 import java.util.Date;
 import java.util.List;
 
-import lb.Single;
+import io.reactivex.Single;
 
 import org.joda.time.DateTime;
 
@@ -59,7 +59,7 @@ public class TaskNotificationPoster {
      */
     private void fireDueNotifications(List<TaskNotification> taskNotifications) {
         for (TaskNotification taskNotification : taskNotifications) {
-            Date alertTime = computeAlertTime(MainApp.storageManager.getStudyData().getStartTime(), taskNotification.duration);
+            Date alertTime = computeAlertTime(MainApp.storageManager.getBridge().getStartDate2(), taskNotification.duration);
 
             long universalTime = Long.parseLong(PreferenceStore.get(PrefKeys.UAT_TIME_TRAVEL_TIME));
             Date realTime = PreferenceStore.get(PrefKeys.UAT_TIME_TRAVEL_DATE);
@@ -76,8 +76,8 @@ public class TaskNotificationPoster {
     private void loadAndShowNotification(Context context, int notificationId) {
 
         Subscriptions.add(MainApp.appComponents.getTaskNotificationHelper(context).get(notificationId)
-                .b(SingleUtils.applyDefault())
-                .i(taskNotification -> showTaskNotification(context, notificationId, taskNotification), TaskNotificationPoster::logShowError));
+                .compose(SingleUtils.applyDefault())
+                .subscribe(taskNotification -> showTaskNotification(context, notificationId, taskNotification), TaskNotificationPoster::logShowError));
     }
 
     /**
@@ -94,23 +94,23 @@ public class TaskNotificationPoster {
      * participant or a missing row posts nothing.
      */
     private void showTaskNotification(Context context, int notificationId, TaskNotification taskNotification) throws Exception {
-        String participantStatus = MainApp.appComponents.getStudyBridge().getParticipantStatus();
+        String participantStatus = MainApp.appComponents.getResourceBridge().getParticipantStatus();
         Logger.debug(LogTags.NOTIFICATION,"Participant Status : %s ", participantStatus);
         if (taskNotification != null && (participantStatus == null || !participantStatus.equalsIgnoreCase(ParticipantStatus.WITHDRAWSTUDY.name()))) {
 
-            if(MainApp.appComponents.getStudyBridge().getParticipant().isActiveWithModifications() && MainApp.apiServices.getStudySettings().getDisabledTaskIds().contains(taskNotification.taskId)){
+            if(MainApp.appComponents.getResourceBridge().getParticipant().isActiveWithModifications() && MainApp.apiServices.getSyncService().getTaskIds().contains(taskNotification.taskId)){
                 Logger.info(LogTags.NOTIFICATION,"Task Notification Disabled: ID : %s , Message : %s ", taskNotification.taskId, taskNotification.message);
                 return;
             }
             Logger.info(LogTags.NOTIFICATION, "Task: Notification ID : %s , Notification Message : %s ", taskNotification.taskId, taskNotification.message);
             if (PreferenceStore.getOrDefault(PrefKeys.IS_REMINDERS_ENABLED, Boolean.TRUE)) {
-                StudyBridge studyBridge = MainApp.appComponents.getStudyBridge();
+                StudyBridge studyBridge = MainApp.appComponents.getResourceBridge();
                 // Notifications with an event type skip the completion check and always post.
                 if (taskNotification.eventType == null) {
                     // Notifications without an event are only posted while the task is still open
-                    Subscriptions.add(MainApp.appComponents.getTaskResultHelper(context).isTaskCompleted(taskNotification.taskId, studyBridge.getDaysSinceStart())
-                            .b(SingleUtils.applyDefault())
-                            .i((Boolean completed) -> handleCompletionCheck(context, notificationId, taskNotification, completed), Throwable::printStackTrace));
+                    Subscriptions.add(MainApp.appComponents.getTaskScheduleHelper(context).isTaskCompleted(taskNotification.taskId, studyBridge.getDaysSinceStart())
+                            .compose(SingleUtils.applyDefault())
+                            .subscribe((Boolean completed) -> handleCompletionCheck(context, notificationId, taskNotification, completed), Throwable::printStackTrace));
                 } else {
                     buildAndPostNotification(context, notificationId, taskNotification);
                 }
@@ -146,21 +146,21 @@ public class TaskNotificationPoster {
      */
     private void buildAndPostNotification(Context context, int notificationId, TaskNotification taskNotification) {
         PendingIntent contentIntent = AlertReceiver.getTaskIntent(context, notificationId, taskNotification.taskId);
-        PendingIntent pendingIntent = AlertReceiver.getDeleteIntent(context, notificationId, "com.acmehealth.notification.TASK_ALERT_REMOVE");
+        PendingIntent pendingIntent = AlertReceiver.getDeleteIntent(context, notificationId, "com.thread.notification.TASK_ALERT_REMOVE");
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-                .i(contentIntent)
-                .m(pendingIntent)
-                .u(R.drawable.ic_notification)
+                .setContentIntent(contentIntent)
+                .setDeleteIntent(pendingIntent)
+                .setSmallIcon(R.drawable.ic_notification)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                .h(ContextCompat.d(context, R.color.colorPrimary))
-                .x(ResourceUtils.getString(R.string.task_reminder))
-                .f(true).g("Task")
-                .s(1)
-                .k(ResourceUtils.getString(R.string.task_reminder))
-                .j(taskNotification.message)
-                .setStyle(new NotificationCompat.c_2().h(taskNotification.message));
-        Notification notification = builder.b();
+                .setColor(ContextCompat.getColor(context, R.color.colorPrimary))
+                .setTicker(ResourceUtils.getString(R.string.task_reminder))
+                .setAutoCancel(true).setChannelId("Task")
+                .setPriority(1)
+                .setContentTitle(ResourceUtils.getString(R.string.task_reminder))
+                .setContentText(taskNotification.message)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(taskNotification.message));
+        Notification notification = builder.build();
         // Before Android N, the framework right_icon view is hidden when it resolves.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             int iconId = context.getResources().getIdentifier("right_icon", "id", android.R.class.getPackage().getName());
@@ -191,7 +191,7 @@ public class TaskNotificationPoster {
      */
     public void processTodayNotifications() {
         Subscriptions.add(loadNotificationsForToday()
-        .b(SingleUtils.applyDefault())
-        .i(taskNotificationList -> fireDueNotifications(taskNotificationList), TaskNotificationPoster::logTaskScheduleError));
+        .compose(SingleUtils.applyDefault())
+        .subscribe(taskNotificationList -> fireDueNotifications(taskNotificationList), TaskNotificationPoster::logTaskScheduleError));
     }
 }

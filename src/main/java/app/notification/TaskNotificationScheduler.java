@@ -1,5 +1,6 @@
 package app.notification;
 
+import io.reactivex.schedulers.Schedulers;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -23,17 +24,16 @@ import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 
-import lb.Completable;
-import lb.Single;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
-import nb.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import org.joda.time.DateTime;
 import org.talberia.backbone.utils.FormatHelper;
 
 import rxutil.Subscriptions;
 
-import schedulers.Schedulers;
 
 import app.prefs.PreferenceStore;
 
@@ -162,14 +162,13 @@ public class TaskNotificationScheduler {
     }
 
     /**
-     * Alarms are set on the Schedulers.c() thread. The rows are written back with their
+     * Alarms are set on the Schedulers.io() thread. The rows are written back with their
      * isScheduled flags only after that completes, on the main thread.
      */
     private void scheduleAndSaveTaskAlerts(List<TaskNotification> notificationList) {
-        Subscriptions.add(Completable.b(()-> scheduleTaskAlerts(notificationList))
-                .f(Schedulers.c())
-                .c(AndroidSchedulers
-                        .mainThread())
+        Subscriptions.add(Completable.fromCallable(()-> scheduleTaskAlerts(notificationList))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(()-> updateTaskNotifications(notificationList), Throwable::printStackTrace));
 
     }
@@ -180,7 +179,7 @@ public class TaskNotificationScheduler {
      */
     public void addTaskNotifications(ArrayList<TaskScheduleAndNotifications.ParticipantTaskNotifications> taskNotifications) {
         replaceTaskNotifications(taskNotifications);
-        context.sendBroadcast(new Intent("com.acmehealth.notification.TASK_ALERT_CREATE"));
+        context.sendBroadcast(new Intent("com.thread.notification.TASK_ALERT_CREATE"));
     }
 
     public void saveTaskNotifications(List<TaskNotification> notifications) {
@@ -195,8 +194,8 @@ public class TaskNotificationScheduler {
      */
     public void scheduleUpcomingAlerts() {
         Subscriptions.add(loadUpcomingTaskNotifications()
-        .b(SingleUtils.applyDefault())
-        .i((List<TaskNotification> notifications) -> scheduleAndSaveTaskAlerts(notifications), TaskNotificationScheduler::logScheduleError));
+        .compose(SingleUtils.applyDefault())
+        .subscribe((List<TaskNotification> notifications) -> scheduleAndSaveTaskAlerts(notifications), TaskNotificationScheduler::logScheduleError));
     }
 
     /**
@@ -223,7 +222,7 @@ public class TaskNotificationScheduler {
                 // Telehealth call reminders with an event type use the call-reminder key; all
                 // others use the notification key. When the key is null, the server message is
                 // kept.
-                if (LanguageConfirmationActivity.isTranslationEnabled()) {
+                if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                     // The exact "telehealth" match here is case-sensitive, unlike
                     // isTelehealthTask. It throws NullPointerException when taskType is null.
                     if (taskScheduleAndNotifications.taskType.equals("telehealth") && taskNotification.eventType != null) {
@@ -260,8 +259,8 @@ public class TaskNotificationScheduler {
     public void cancelAllTaskAlerts() {
 
         Subscriptions.add(taskNotificationHelper.getScheduledNotifications()
-        .b(SingleUtils.applyDefault())
-        .i((List<TaskNotification> notifications) -> cancelTaskAlerts(notifications),TaskNotificationScheduler::logCancelError));
+        .compose(SingleUtils.applyDefault())
+        .subscribe((List<TaskNotification> notifications) -> cancelTaskAlerts(notifications),TaskNotificationScheduler::logCancelError));
     }
 
     public void createAlert(TaskNotification notification) {
@@ -271,7 +270,7 @@ public class TaskNotificationScheduler {
                 PendingIntent alertIntent = createTaskIntent(notification.id);
                 // Every alert counts from the stored study start time, so a changed start time
                 // only takes effect after rescheduling.
-                long startDay = MainApp.storageManager.getStudyData().getStartTime();
+                long startDay = MainApp.storageManager.getBridge().getStartDate2();
                 Date alertTime = computeAlertTime(startDay,notification.duration);
                 setAlarm(alertIntent, alertTime);
             }
@@ -282,7 +281,7 @@ public class TaskNotificationScheduler {
     }
 
     public Single<List<TaskNotification>> loadUpcomingTaskNotifications() {
-        return taskNotificationHelper.loadAllTillDay(MainApp.appComponents.getStudyBridge().getDaysSinceStart() + 7);
+        return taskNotificationHelper.loadAllTillDay(MainApp.appComponents.getResourceBridge().getDaysSinceStart() + 7);
     }
 
     public boolean isTelehealthTask(String taskType) {
@@ -296,7 +295,7 @@ public class TaskNotificationScheduler {
     public void rescheduleAllAlerts() {
 
         Subscriptions.add(taskNotificationHelper.getScheduledNotifications()
-        .b(SingleUtils.applyDefault())
-        .i((List<TaskNotification> notifications) -> scheduleAndSaveTaskAlerts(notifications),TaskNotificationScheduler::logRescheduleError));
+        .compose(SingleUtils.applyDefault())
+        .subscribe((List<TaskNotification> notifications) -> scheduleAndSaveTaskAlerts(notifications),TaskNotificationScheduler::logRescheduleError));
     }
 }

@@ -13,7 +13,7 @@ import com.thread.TURBO.task_schedule.SchedulesCache;
 
 import java.util.Date;
 
-import app.summary.DailySummary;
+import summary.DailySummary;
 import study.StringStore;
 
 /**
@@ -198,4 +198,10 @@ preferences using all over the application
 
     public static final PrefKey<Boolean> IS_IRB_LOGIN_INSTANCE_APP =
             new PrefKey<>("is_irb_login_instance_app", Boolean.class, false, true);
+
+    public static final PrefKey<Boolean> STUDY_CONFIGURED =
+            new PrefKey<>("study_configured", Boolean.class, false, true);
+
+    public static final PrefKey<Boolean> PIN_ENABLED =
+            new PrefKey<>("pin_enabled", Boolean.class, false, true);
 }

@@ -174,4 +174,33 @@ public final class PreferenceStore {
             next.update(null);
         }
     }
+
+    public static <T> T get(PrefKey<T> key, T defaultValue) {
+        return getOrDefault(key, defaultValue);
+    }
+
+    public static Boolean getBoolean(PrefKey<Boolean> key) {
+        return get(key);
+    }
+
+    /** Marks a state as reached. */
+    public static void updateState(PrefKey<Boolean> key) {
+        put(key, Boolean.TRUE);
+    }
+
+    public static SharedPreferences getPreferences(boolean appConfig) {
+        return getPrefs(appConfig);
+    }
+
+    public static <T> void removeKey(PrefKey<T> key) {
+        remove(key);
+    }
+
+    public static <T> void remove2(PrefKey<T> key) {
+        remove(key);
+    }
+
+    public static void clear() {
+        clearAll();
+    }
 }

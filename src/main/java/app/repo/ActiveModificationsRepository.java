@@ -1,6 +1,10 @@
 package app.repo;
 
 import android.content.Context;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 import android.content.Intent;
 
 import androidx.annotation.Nullable;
@@ -29,7 +33,7 @@ import okhttp3.ResponseBody;
 
 import org.talberia.backbone.model.SchedulesAndTasksModel;
 
-import network.ApiClient;
+import app.api.CountryApiClient;
 import app.prefs.PrefKeys;
 import app.prefs.PreferenceStore;
 
@@ -58,17 +62,17 @@ public class ActiveModificationsRepository extends BaseRepo {
 
     public void fetchStatusAndUpdate() {
         Subscriptions.add(fetchParticipantStatus()
-                .k(vb.a_2.c())
-                .g(nb.a_2.a())
-                .i(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         this::handleStatusResponse,
                         ActiveModificationsRepository::logStatusError
                 )
         );
     }
 
-    private lb.q_2<Response<ParticipantStatus>> fetchParticipantStatus() {
-        return ApiClient.getApi().getParticipantStatus(getAuthHeaders(), getSessionId());
+    private Single<Response<ParticipantStatus>> fetchParticipantStatus() {
+        return CountryApiClient.getApi().getParticipantStatus(getAuthHeaders(), getSessionId());
     }
 
     private void handleStatusResponse(Response<ParticipantStatus> response) throws Exception {
@@ -118,10 +122,10 @@ public class ActiveModificationsRepository extends BaseRepo {
         // This goes through TaskSchedulesRepository.fetchSchedules, so before the day-0 trigger
         // the prescreened endpoint may answer instead.
         Subscriptions.add(
-                MainApp.apiServices.getTaskSchedulesRepository().fetchSchedules(scheduleDay, scheduleDay + session.getRetentionDays())
-                        .k(vb.a_2.c())
-                        .g(nb.a_2.a())
-                        .i(
+                MainApp.apiServices.getTaskService().fetchSchedules(scheduleDay, scheduleDay + session.getRetentionDays())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 data -> onScheduleNotifications(context, fromUI, callback, data),
                                 throwable -> onModificationsError(callback, throwable)
                         )
@@ -134,7 +138,7 @@ public class ActiveModificationsRepository extends BaseRepo {
             // Existing alerts and adherence are cleared first, so the new data replaces them
             // rather than adding to them.
             context.sendBroadcast(new Intent("com.thread.notification.ALERT_CANCEL_ALL"));
-            MainApp.appComponents.getTaskAdherenceDao(context).clear();
+            MainApp.appComponents.getTaskAdherenceHelper(context).clear();
             config.storeTaskAdherence(context, data.participantTaskAdherence);
             if (1 == fromUI) {
                 PreferenceStore.remove(PrefKeys.DISABLE_ITEMS);
@@ -145,10 +149,10 @@ public class ActiveModificationsRepository extends BaseRepo {
             // Database writes run asynchronously. On failure the trace is only printed and the
             // callback is never invoked.
             Subscriptions.add(
-                    lb.a_2.b(() -> saveTaskSchedulesToDb(context, data))
-                            .f(vb.a_2.c())
-                            .c(nb.a_2.a())
-                            .d(
+                    Completable.fromCallable(() -> saveTaskSchedulesToDb(context, data))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(
                                     () -> onSchedulesSaved(context, callback), Throwable::printStackTrace
                             )
             );
@@ -157,9 +161,9 @@ public class ActiveModificationsRepository extends BaseRepo {
 
     private Object saveTaskSchedulesToDb(Context context, TaskScheduleAndNotifications data) throws Exception {
         // get task schedules to db
-        MainApp.appComponents.getTaskScheduleDao(context).clearSchedulesFromDay(scheduleDay);
+        MainApp.appComponents.getTaskScheduleHelper(context).clearSchedulesFromDay(scheduleDay);
         List<TaskSchedule> taskSchedules = ScheduleHelper.getTaskSchedules(context, data.participantTaskSchedules, getSessionId());
-        MainApp.appComponents.getTaskScheduleDao(context).saveTaskSchedules(taskSchedules);
+        MainApp.appComponents.getTaskScheduleHelper(context).saveTaskSchedules(taskSchedules);
 
         // The return value only satisfies the callable and is not read.
         return Boolean.TRUE;
@@ -190,8 +194,8 @@ public class ActiveModificationsRepository extends BaseRepo {
         for (DisableItems.Task task : disableItems.getTasks()) {
             if (task.participantDisableStartDateTimeEpoc == null) {
                 task.participantDisableStartDateTimeEpoc = Calendar.getInstance().getTimeInMillis();
-                task.participantDisableStartDay = MainApp.appComponents.getStudyBridge().getDaysSinceStart();
-                task.participantDisableStartDateOffset = MainApp.appComponents.getStudyBridge().getTimeZoneOffset();
+                task.participantDisableStartDay = MainApp.appComponents.getResourceBridge().getDaysSinceStart();
+                task.participantDisableStartDateOffset = MainApp.appComponents.getResourceBridge().getTimeZoneOffset();
                 isUpdated = true;
             }
         }
@@ -200,8 +204,8 @@ public class ActiveModificationsRepository extends BaseRepo {
             if (customNotification.participantDisableStartDateTimeEpoc == null) {
                 customNotification.participantDisableStartDateTimeEpoc = Calendar.getInstance().getTimeInMillis();
 
-                customNotification.participantDisableStartDay = MainApp.appComponents.getStudyBridge().getDaysSinceStart();
-                customNotification.participantDisableStartDateOffset = MainApp.appComponents.getStudyBridge().getTimeZoneOffset();
+                customNotification.participantDisableStartDay = MainApp.appComponents.getResourceBridge().getDaysSinceStart();
+                customNotification.participantDisableStartDateOffset = MainApp.appComponents.getResourceBridge().getTimeZoneOffset();
                 isUpdated = true;
             }
         }
@@ -216,18 +220,18 @@ public class ActiveModificationsRepository extends BaseRepo {
 
         Subscriptions.add(
                 putDisableItems(disableItems)
-                        .k(vb.a_2.c())
-                        .g(nb.a_2.a())
-                        .i(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 response -> onParticipantUpdated(disableItems, context, callback, response),
                                 throwable -> onParticipantUpdateError(callback, throwable)
                         )
         );
     }
 
-    public lb.q_2<Response<ResponseBody>> putDisableItems(final DisableItems disableItems) {
+    public Single<Response<ResponseBody>> putDisableItems(final DisableItems disableItems) {
         // The session id is sent twice, as two separate request parameters.
-        return ApiClient.getApi().updateTaskNotificationDisable(getAuthHeaders(), getSessionId(), getSessionId(), getStudyId(),
+        return CountryApiClient.getApi().updateTaskNotificationDisable(getAuthHeaders(), getSessionId(), getSessionId(), getStudyId(),
                 getStudyVersion(), disableItems);
     }
 
@@ -252,17 +256,17 @@ public class ActiveModificationsRepository extends BaseRepo {
     public void loadDisableItems(Context context, @Nullable TaskCallback<Boolean> callback) {
         Subscriptions.add(
                 fetchDisableItems()
-                        .k(vb.a_2.c())
-                        .g(nb.a_2.a())
-                        .i(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 data -> handleDisableItemsResponse(context, callback, data),
                                 throwable -> onStatusFetchError(callback, throwable)
                         )
         );
     }
 
-    public lb.q_2<Response<GetDisableItems>> fetchDisableItems() {
-        return ApiClient.getApi().getTaskNotificationDisable(getAuthHeaders(), getSessionId(), getSessionId(), getStudyId(),
+    public Single<Response<GetDisableItems>> fetchDisableItems() {
+        return CountryApiClient.getApi().getTaskNotificationDisable(getAuthHeaders(), getSessionId(), getSessionId(), getStudyId(),
                 getStudyVersion());
     }
 

@@ -9,7 +9,7 @@ import com.thread.TURBO.bridge.StudyDataProvider;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-import network.ApiClient;
+import app.api.CountryApiClient;
 import app.api.ParticipantApi;
 
 /**
@@ -25,7 +25,7 @@ public class BaseRepo {
         this.config = config;
         this.session = session;
         this.gson = config.gson;
-        this.api = ApiClient.getApi();
+        this.api = CountryApiClient.getApi();
     }
 
     public String getStudyId() {

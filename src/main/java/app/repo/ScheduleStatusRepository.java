@@ -40,22 +40,22 @@ public class ScheduleStatusRepository extends BaseRepo {
      */
     public void pollScheduleStatus(final String studyId, final String studyVersion, @Nullable TaskCallback<Boolean> callback) {
         Subscriptions.add(
-                config.fetchScheduleStatus(MainApp.storageManager.getStudy().getStudyId(), studyId, studyVersion)
-                        .d(ObservableUtils.applyDefault())
-                        .i(3000L, TimeUnit.MILLISECONDS)
-                        .H(response -> handleScheduleStatus(studyId, studyVersion, callback, response))
+                config.fetchScheduleStatus(MainApp.storageManager.getBridge().getStudyId(), studyId, studyVersion)
+                        .compose(ObservableUtils.applyDefault())
+                        .delay(3000L, TimeUnit.MILLISECONDS)
+                        .subscribe(response -> handleScheduleStatus(studyId, studyVersion, callback, response))
         );
     }
 
     public void requestScheduleGeneration(final String studyId, final String studyVersion, @Nullable TaskCallback<Boolean> callback) {
         Subscriptions.add(
                 config.fetchTimeZoneData(
-                        MainApp.storageManager.getStudy().getStudyId(),
+                        MainApp.storageManager.getBridge().getStudyId(),
                         studyId,
                         studyVersion
                 )
-                        .d(ObservableUtils.applyDefault())
-                        .I(response -> handleScheduleStatusFetched(studyId, studyVersion, callback, response),
+                        .compose(ObservableUtils.applyDefault())
+                        .subscribe(response -> handleScheduleStatusFetched(studyId, studyVersion, callback, response),
                                 ScheduleStatusRepository.this::logScheduleError)
         );
     }
@@ -73,7 +73,7 @@ public class ScheduleStatusRepository extends BaseRepo {
                 Logger.info(LogTags.SCHEDULES, "Schedule generation is in progress");
                 pollScheduleStatus(studyId, studyVersion, callback);
             } else {
-                Logger.error(LogTags.SCHEDULES, "Error in generating schedules %s" + response.g());
+                Logger.error(LogTags.SCHEDULES, "Error in generating schedules %s" + response.message());
                 requestScheduleGeneration(studyId, studyVersion, callback);
             }
         } else {

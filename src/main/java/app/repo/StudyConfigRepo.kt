@@ -14,14 +14,14 @@ import com.thread.TURBO.bridge.body.StudyFeatures
 import com.thread.TURBO.model.StudyAppMetaData
 import retrofit2.Response
 
-class StudyConfigRepo(studyDataProvider: StudyDataProvider, studyBridge: StudyBridge) :
-    BaseRepo(studyDataProvider, studyBridge) {
+class StudyConfigRepo(studyDataProvider: StudyDataProvider, session: StudyBridge) :
+    BaseRepo(studyDataProvider, session) {
 
     fun fetchStudyAppMetaData() {
         // The request runs on the IO scheduler and results are handled on the main thread; the
         // subscription is kept in Subscriptions.
-        Subscriptions.add(CountryApiClient.api
-            .getStudyAppMetadata(authHeaders(), studyCode())
+        Subscriptions.add(CountryApiClient.getApi()
+            .getStudyAppMetadata(authHeaders, studyId)
             .subscribeOn(Schedulers2.io())
             .observeOn(IoScheduler.mainThread())
             .subscribe({ r -> onMetaResponse(r) }, { t -> onMetaError(t) }))
@@ -42,8 +42,8 @@ class StudyConfigRepo(studyDataProvider: StudyDataProvider, studyBridge: StudyBr
     }
 
     fun fetchStudyFeatures() {
-        Subscriptions.add(CountryApiClient.api
-            .getStudyFeatures(headers(), studyCode(), "PARTICIPANT_EMAIL_CASE_SENSITIVE")
+        Subscriptions.add(CountryApiClient.getApi()
+            .getStudyFeatures(authHeaders, studyId, "PARTICIPANT_EMAIL_CASE_SENSITIVE")
             .subscribeOn(Schedulers2.io())
             .observeOn(IoScheduler.mainThread())
             .subscribe({ r -> onFeaturesResponse(r) }, { t -> onFeaturesError(t) }))
@@ -79,7 +79,7 @@ class StudyConfigRepo(studyDataProvider: StudyDataProvider, studyBridge: StudyBr
             // Only this feature key is read, matched regardless of case; its enabled flag is
             // passed to setPhoneVerified, and the loop stops at the first match.
             if ("PARTICIPANT_EMAIL_CASE_SENSITIVE".equals(feature, ignoreCase = true)) {
-                studyBridge.setPhoneVerified(isEnable)
+                session.setPhoneVerified(isEnable)
                 break
             }
         }

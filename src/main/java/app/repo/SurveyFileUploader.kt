@@ -13,8 +13,8 @@ import survey.upload.VideoAnswerUploader
 import java.io.File
 import java.io.IOException
 
-class SurveyFileUploader(studyDataProvider: StudyDataProvider, studyBridge: StudyBridge) :
-    BaseRepo(studyDataProvider, studyBridge) {
+class SurveyFileUploader(studyDataProvider: StudyDataProvider, session: StudyBridge) :
+    BaseRepo(studyDataProvider, session) {
 
     /**
      * Keeps only the last path segment, so "/a/b/pill.jpg" becomes "pill.jpg".
@@ -33,12 +33,12 @@ class SurveyFileUploader(studyDataProvider: StudyDataProvider, studyBridge: Stud
         // Uploads run in a fixed order (images, audio, medication images, video) and stop at the
         // first failure, so later kinds are not sent once one fails.
         if (surveyBody.imageFileNames.isNotEmpty()) {
-            val uploader = ImageAnswerUploader(this, apiService)
+            val uploader = ImageAnswerUploader(this, api)
             val uploaded = uploader.uploadImages(context, uploadRequest, surveyBody)
             if (!uploaded) return false
         }
         if (surveyBody.audioFileNames.isNotEmpty()) {
-            val uploader = AudioAnswerUploader(this, apiService)
+            val uploader = AudioAnswerUploader(this, api)
             val uploaded =
                 uploader.uploadFiles(
                     surveyBody,
@@ -49,7 +49,7 @@ class SurveyFileUploader(studyDataProvider: StudyDataProvider, studyBridge: Stud
         // Medication images are stored as paths and are cut to bare names before upload, while
         // audio and video lists are passed as they are.
         if (surveyBody.medicationImageFileNames.isNotEmpty()) {
-            val uploader = MedicationAnswerUploader(this, apiService)
+            val uploader = MedicationAnswerUploader(this, api)
             val uploaded =
                 uploader.uploadFiles(
                     surveyBody,
@@ -59,7 +59,7 @@ class SurveyFileUploader(studyDataProvider: StudyDataProvider, studyBridge: Stud
             if (!uploaded) return false
         }
         if (surveyBody.videoFileNames.isNotEmpty()) {
-            val uploader = VideoAnswerUploader(this, apiService)
+            val uploader = VideoAnswerUploader(this, api)
             val uploaded =
                 uploader.uploadFiles(
                     surveyBody,

@@ -21,8 +21,8 @@ import retrofit2.Response
 import java.io.IOException
 
 @SuppressLint("CheckResult")
-class TaskResultsRepo(studyDataProvider: StudyDataProvider, studyBridge: StudyBridge) :
-    BaseRepo(studyDataProvider, studyBridge) {
+class TaskResultsRepo(studyDataProvider: StudyDataProvider, session: StudyBridge) :
+    BaseRepo(studyDataProvider, session) {
 
     private val tag = "TaskResultsRepo"
 
@@ -38,16 +38,16 @@ class TaskResultsRepo(studyDataProvider: StudyDataProvider, studyBridge: StudyBr
     }
 
     private fun postActivity(request: UploadRequest, body: ActivityBody): Single<Response<DataResponse>> {
-        return apiService.submitActivity(headers(), request.pId, studyBridge.formattedDate, body)
+        return api.submitActivity(authHeaders, request.pId, session.formattedDate, body)
     }
 
     private fun postSurvey(request: UploadRequest, body: SurveyBody): Single<Response<DataResponse>> {
         // The V2 endpoint is used only when activities are allowed and the body has a non-empty
         // activityId; otherwise the original endpoint is used.
-        return if (studyBridge.isActivityAllowed && !body.activityId.isNullOrEmpty()) {
-            apiService.submitSurveyV2(headers(), request.pId, studyBridge.formattedDate, body)
+        return if (session.isActivityAllowed && !body.activityId.isNullOrEmpty()) {
+            api.submitSurveyV2(authHeaders, request.pId, session.formattedDate, body)
         } else {
-            apiService.submitSurvey(headers(), request.pId, studyBridge.formattedDate, body)
+            api.submitSurvey(authHeaders, request.pId, session.formattedDate, body)
         }
     }
 
@@ -92,7 +92,7 @@ class TaskResultsRepo(studyDataProvider: StudyDataProvider, studyBridge: StudyBr
         // An unknown task identifier or a telehealth task emits null instead of a row id, and
         // nothing is queued.
         val taskScheduleModel =
-            studyBridge.getTaskSchedule(taskResult.identifier) ?: return Single.just(null)
+            session.getTaskSchedule(taskResult.identifier) ?: return Single.just(null)
         if (taskScheduleModel.isTeleHealth) {
             return Single.just(null)
         }
@@ -102,7 +102,7 @@ class TaskResultsRepo(studyDataProvider: StudyDataProvider, studyBridge: StudyBr
         // contentMd5.
         val uploadRequest = UploadRequest(
             taskResult.identifier,
-            participantId(),
+            sessionId,
             body,
             taskScheduleModel.taskType
         )

@@ -1,6 +1,9 @@
 package app.repo;
 
 import android.content.Context;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Single;
 
 import androidx.annotation.Nullable;
 
@@ -9,7 +12,7 @@ import com.thread.TURBO.bridge.StudyBridge;
 import com.thread.TURBO.bridge.StudyDataProvider;
 import com.thread.TURBO.model.TaskScheduleAndNotifications;
 
-import network.ApiClient;
+import app.api.CountryApiClient;
 import app.prefs.PrefKeys;
 import app.prefs.PreferenceStore;
 
@@ -34,9 +37,9 @@ public class TaskSchedulesRepository extends BaseRepo {
         // Requests the window from startDay to startDay + retentionDays. For example, day 5 with 7
         // retention days sends start "5" and end "12".
         Subscriptions.add(fetchSchedules(startDay, startDay + retentionDays)
-                .k(vb.a_2.c())
-                .g(nb.a_2.a())
-                .i(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         data -> saveNotifications(context, callback, data),
                         TaskSchedulesRepository::logFetchError
                 )
@@ -73,18 +76,18 @@ public class TaskSchedulesRepository extends BaseRepo {
         }
     }
 
-    public lb.q_2<TaskScheduleAndNotifications> fetchSchedules(int start, final int end) {
+    public Single<TaskScheduleAndNotifications> fetchSchedules(int start, final int end) {
         String startStr = String.valueOf(start);
         String endStr = String.valueOf(end);
         // This condition matches the one in saveNotifications. Before start and before the day-0
         // trigger, the prescreened endpoint is used and start and end are not sent.
         if (session.getSessionInfo().getStartDate() == 0
                 && !MainApp.participantTriggerDay0Activated) {
-            return ApiClient.getApi().getPrescreenedActivity(getAuthHeaders(), getStudyId(), getSessionId(), getStudyVersion())
-                    .f(TaskSchedulesRepository::parseSchedules);
+            return CountryApiClient.getApi().getPrescreenedActivitySchedules(getAuthHeaders(), getStudyId(), getSessionId(), getStudyVersion())
+                    .map(TaskSchedulesRepository::parseSchedules);
         } else {
-            return ApiClient.getApi().getScheduleNotifications(getAuthHeaders(), getStudyId(), getSessionId(), getStudyVersion(), startStr, endStr)
-                    .f(TaskSchedulesRepository::parseStudySchedules);
+            return CountryApiClient.getApi().getScheduleNotifications(getAuthHeaders(), getStudyId(), getSessionId(), getStudyVersion(), startStr, endStr)
+                    .map(TaskSchedulesRepository::parseStudySchedules);
         }
     }
 

@@ -29,7 +29,7 @@ import schedulers.Schedulers2
 import app.prefs.PrefKeys
 import app.prefs.PreferenceStore
 import app.prefs.ResourceUtils
-import observers.DisposingObserver
+import io.reactivex.observers.DisposableObserver
 
 class TeleHealthApiClient(studyDataProvider: StudyDataProvider, studyBridge: StudyBridge) :
     BaseRepo(studyDataProvider, studyBridge) {
@@ -42,7 +42,7 @@ class TeleHealthApiClient(studyDataProvider: StudyDataProvider, studyBridge: Stu
     private fun getFailureMessage(errorResponseBody: ResponseBody): CharSequence {
         try {
             // fromJson returns null for an empty body, which drops through to the fallback below.
-            val dataResponse = GsonProvider.gson.fromJson(errorResponseBody.string(), DataResponse::class.java)
+            val dataResponse = gson.fromJson(errorResponseBody.string(), DataResponse::class.java)
             if (dataResponse != null) {
                 return if (dataResponse.message != null) dataResponse.message else ResourceUtils.getString(
                     R.string.error_server
@@ -90,15 +90,15 @@ class TeleHealthApiClient(studyDataProvider: StudyDataProvider, studyBridge: Stu
      * centrally.
      */
     fun confirmAppointment(
-            isTelehealthVisit: Boolean,
+            isScheduledOutsideCompletionWindow: Boolean?,
             body: ConfirmAppointmentRequestBody,
             resultReceiver: ApiCallback<ConfirmAppointmentResponseBody>
     ){
         Subscriptions.add(
-                CountryApiClient.api.setPrimaryMethodVisit(accessToken, studySubDomain, participantId,isTelehealthVisit, body)
+                CountryApiClient.api.confirmTelehealthAppointmentV2(authHeaders, siteId, sessionId, isScheduledOutsideCompletionWindow, body)
                         .subscribeOn(Schedulers2.io())
                         .observeOn(IoScheduler.get())
-                        .subscribeWith(object : DisposingObserver<Response<ConfirmAppointmentResponseBody>>() {
+                        .subscribeWith(object : DisposableObserver<Response<ConfirmAppointmentResponseBody>>() {
 
                             // The observer disposes itself after the single response, so nothing
                             // stays subscribed once the call completes.
@@ -131,16 +131,16 @@ class TeleHealthApiClient(studyDataProvider: StudyDataProvider, studyBridge: Stu
     }
 
     fun confirmAppointmentById(
-        isTelehealthVisit: Boolean,
+        isScheduledOutsideCompletionWindow: Boolean?,
         appointmentID : String,
         body: ConfirmAppointmentRequestBody,
         resultReceiver: ApiCallback<ConfirmAppointmentResponseBody>
     ){
         Subscriptions.add(
-            CountryApiClient.api.setPrimaryMethodVisitWithId(accessToken, studySubDomain, participantId,true,appointmentID,isTelehealthVisit, body)
+            CountryApiClient.api.confirmTelehealthAppointment(authHeaders, siteId, sessionId, true, appointmentID, isScheduledOutsideCompletionWindow == true, body)
                 .subscribeOn(Schedulers2.io())
                 .observeOn(IoScheduler.get())
-                .subscribeWith(object : DisposingObserver<Response<ConfirmAppointmentResponseBody>>() {
+                .subscribeWith(object : DisposableObserver<Response<ConfirmAppointmentResponseBody>>() {
 
                     override fun onComplete() {
                         dispose()
@@ -167,14 +167,14 @@ class TeleHealthApiClient(studyDataProvider: StudyDataProvider, studyBridge: Stu
     fun fetchAppointmentList(resultReceiver: ApiCallback<TeleHealthAppointmentList>) {
         // siteId and participantId come from the stored latest site info rather than the inherited
         // participantId, so this request follows whatever site was saved most recently.
-        val siteId = PreferenceStore[PrefKeys.SITE_INFO].latestSiteInfo.siteId
-        val participantId = PreferenceStore[PrefKeys.SITE_INFO].latestSiteInfo.participantId
+        val siteId = PreferenceStore.get(PrefKeys.SITE_INFO).latestSiteInfo.siteId
+        val participantId = PreferenceStore.get(PrefKeys.SITE_INFO).latestSiteInfo.participantId
 
         Subscriptions.add(
-                CountryApiClient.api.getTeleHealthAppointments(accessToken, siteId,participantId)
+                CountryApiClient.api.getTelehealthAppointments(authHeaders, siteId, participantId)
                         .subscribeOn(Schedulers2.io())
                         .observeOn(IoScheduler.get())
-                        .subscribeWith(object : DisposingObserver<Response<TeleHealthAppointmentList>>() {
+                        .subscribeWith(object : DisposableObserver<Response<TeleHealthAppointmentList>>() {
                             override fun onComplete() {
                                 dispose()
                             }
@@ -204,10 +204,10 @@ class TeleHealthApiClient(studyDataProvider: StudyDataProvider, studyBridge: Stu
             resultReceiver: ApiCallback<TeleHealthAvailableSlots>
     ) {
         Subscriptions.add(
-                CountryApiClient.api.getTeleHealthAvailableSlots(accessToken, studySubDomain, studyId, studySubDomain, participantId, startTime, endTime, visitId, TimeZone.getDefault().id)
+                CountryApiClient.api.getAvailableTelehealthSlots(authHeaders, siteId, studyId, siteId, sessionId, startTime, endTime, visitId, TimeZone.getDefault().id)
                         .subscribeOn(Schedulers2.io())
                         .observeOn(IoScheduler.get())
-                        .subscribeWith(object : DisposingObserver<Response<TeleHealthAvailableSlots>>() {
+                        .subscribeWith(object : DisposableObserver<Response<TeleHealthAvailableSlots>>() {
 
                             override fun onComplete() {
                                 dispose()
@@ -235,12 +235,12 @@ class TeleHealthApiClient(studyDataProvider: StudyDataProvider, studyBridge: Stu
             resultReceiver: ApiCallback<VisitAddress>
     ) {
         // The locally read participantId shadows the inherited property for this call only.
-        val participantId = PreferenceStore[PrefKeys.SITE_INFO].latestSiteInfo.participantId
+        val participantId = PreferenceStore.get(PrefKeys.SITE_INFO).latestSiteInfo.participantId
         Subscriptions.add(
-                CountryApiClient.api.getVisitAddress(accessToken,  appointmentId,participantId)
+                CountryApiClient.api.getTelehealthAppointmentContact(authHeaders, appointmentId, participantId)
                         .subscribeOn(Schedulers2.io())
                         .observeOn(IoScheduler.get())
-                        .subscribeWith(object : DisposingObserver<Response<VisitAddress>>() {
+                        .subscribeWith(object : DisposableObserver<Response<VisitAddress>>() {
                             override fun onComplete() {
                                 dispose()
                             }
@@ -268,10 +268,10 @@ class TeleHealthApiClient(studyDataProvider: StudyDataProvider, studyBridge: Stu
         // starts from time zero.
         val fromDate: Long? = SharedPrefs["site_visit_notification_from_time",0L]
         Subscriptions.add(
-            CountryApiClient.api.getSiteTeamNotifications(accessToken,participantId, studyId, fromDate,deviceType, participantId)
+            CountryApiClient.api.getSiteTeamVisitNotifications(authHeaders, sessionId, studyId, fromDate, studyVersion, sessionId)
                 .subscribeOn(Schedulers2.io())
                 .observeOn(IoScheduler.get())
-                .subscribeWith(object : DisposingObserver<Response<SiteTeamVisitNotificationResponse>>() {
+                .subscribeWith(object : DisposableObserver<Response<SiteTeamVisitNotificationResponse>>() {
                     override fun onComplete() {
                         dispose()
                     }
@@ -312,10 +312,10 @@ class TeleHealthApiClient(studyDataProvider: StudyDataProvider, studyBridge: Stu
      */
     fun fetchRawData(resultReceiver: ApiCallback<ResponseBody>) {
         Subscriptions.add(
-            CountryApiClient.api.getRawData(accessToken, studySubDomain,participantId)
+            CountryApiClient.api.getPiContact(authHeaders, siteId, sessionId)
                 .subscribeOn(Schedulers2.io())
                 .observeOn(IoScheduler.get())
-                .subscribeWith(object : DisposingObserver<Response<ResponseBody>>() {
+                .subscribeWith(object : DisposableObserver<Response<ResponseBody>>() {
                     override fun onComplete() {
                         dispose()
                     }
@@ -346,10 +346,10 @@ class TeleHealthApiClient(studyDataProvider: StudyDataProvider, studyBridge: Stu
             resultReceiver: ApiCallback<TeleHealthSessionResponse>
     ) {
         Subscriptions.add(
-                CountryApiClient.api.getTeleHealthSession(accessToken, participantId,id,timestamp)
+                CountryApiClient.api.getVideoCallDetails(authHeaders, sessionId, id, timestamp)
                         .subscribeOn(Schedulers2.io())
                         .observeOn(IoScheduler.get())
-                        .subscribeWith(object : DisposingObserver<Response<TeleHealthSessionResponse>>() {
+                        .subscribeWith(object : DisposableObserver<Response<TeleHealthSessionResponse>>() {
 
                             override fun onComplete() {
                                 dispose()
@@ -374,10 +374,10 @@ class TeleHealthApiClient(studyDataProvider: StudyDataProvider, studyBridge: Stu
 
     fun fetchAppointmentStatus(resultReceiver: ApiCallback<TeleHealthAppointmentStatusResponse>) {
         Subscriptions.add(
-            CountryApiClient.api.getInPersonAppointmentStatus(accessToken, participantId)
+            CountryApiClient.api.getTelehealthAppointmentStatus(authHeaders, sessionId)
                 .subscribeOn(Schedulers2.io())
                 .observeOn(IoScheduler.get())
-                .subscribeWith(object : DisposingObserver<Response<TeleHealthAppointmentStatusResponse>>() {
+                .subscribeWith(object : DisposableObserver<Response<TeleHealthAppointmentStatusResponse>>() {
 
                     override fun onComplete() {
                         dispose()
@@ -401,13 +401,13 @@ class TeleHealthApiClient(studyDataProvider: StudyDataProvider, studyBridge: Stu
     }
 
     fun fetchInpersonSiteAddress(resultReceiver: ApiCallback<InpersonSiteAddress>) {
-        val siteId = PreferenceStore[PrefKeys.SITE_INFO].latestSiteInfo.siteId
-        val participantId = PreferenceStore[PrefKeys.SITE_INFO].latestSiteInfo.participantId
+        val siteId = PreferenceStore.get(PrefKeys.SITE_INFO).latestSiteInfo.siteId
+        val participantId = PreferenceStore.get(PrefKeys.SITE_INFO).latestSiteInfo.participantId
         Subscriptions.add(
-            CountryApiClient.api.getInpersonSiteAddress(accessToken, siteId,participantId)
+            CountryApiClient.api.getPiContactV2(authHeaders, siteId, participantId)
                 .subscribeOn(Schedulers2.io())
                 .observeOn(IoScheduler.get())
-                .subscribeWith(object : DisposingObserver<Response<InpersonSiteAddress>>() {
+                .subscribeWith(object : DisposableObserver<Response<InpersonSiteAddress>>() {
                     override fun onComplete() {
                         dispose()
                     }
@@ -438,10 +438,10 @@ class TeleHealthApiClient(studyDataProvider: StudyDataProvider, studyBridge: Stu
      */
     fun submitNotice(reqBody: String?, resultReceiver: ApiCallback<ResponseBody>) {
         Subscriptions.add(
-            CountryApiClient.api.submitNotice(accessToken, participantId , reqBody)
+            CountryApiClient.api.rejectVideoCall(authHeaders, sessionId, reqBody)
                 .subscribeOn(Schedulers2.io())
                 .observeOn(IoScheduler.get())
-                .subscribeWith(object : DisposingObserver<Response<ResponseBody>>() {
+                .subscribeWith(object : DisposableObserver<Response<ResponseBody>>() {
                     override fun onComplete() {
                         dispose()
                     }
@@ -470,12 +470,12 @@ class TeleHealthApiClient(studyDataProvider: StudyDataProvider, studyBridge: Stu
     ) {
         // Same shadowing as in fetchVisitAddress: the stored latest site info supplies the
         // participant id, not the inherited value.
-        val participantId = PreferenceStore[PrefKeys.SITE_INFO].latestSiteInfo.participantId
+        val participantId = PreferenceStore.get(PrefKeys.SITE_INFO).latestSiteInfo.participantId
         Subscriptions.add(
-                CountryApiClient.api.updateVisitAddress(accessToken,  appointmentId,visitAddress,participantId)
+                CountryApiClient.api.saveTelehealthContact(authHeaders, appointmentId, visitAddress, participantId)
                         .subscribeOn(Schedulers2.io())
                         .observeOn(IoScheduler.get())
-                        .subscribeWith(object : DisposingObserver<Response<ResponseBody>>() {
+                        .subscribeWith(object : DisposableObserver<Response<ResponseBody>>() {
                             override fun onComplete() {
                                 dispose()
                             }

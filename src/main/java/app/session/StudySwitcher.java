@@ -60,8 +60,8 @@ public class StudySwitcher {
 
     public StudySwitcher(Context context) {
         this.context = context;
-        this.appBridge = MainApp.storageManager.getDataProvider();
-        this.sessionBridge = MainApp.appComponents.getStudyBridge();
+        this.appBridge = MainApp.storageManager.getBridge();
+        this.sessionBridge = MainApp.appComponents.getResourceBridge();
     }
 
     FileDownloadService.FileDownloadListener downloadListener = new FileDownloadService.FileDownloadListener() {
@@ -81,14 +81,14 @@ public class StudySwitcher {
             Util.deleteDataDir(context);
             // The version folder is deleted unless the version is null or this one fixed id.
             if (getStudyVersion2() != null && !getStudyVersion2().equals("6081586b-a7d6-4944-a258-6b02bd3d9b5b")) {
-                Util.deleteExitsFileDir(new File(context.getFilesDir().getAbsolutePath() + "/" + MainApp.storageManager.getDataProvider().getStudyId() + "/" + getStudyVersion2()));
+                Util.deleteExitsFileDir(new File(context.getFilesDir().getAbsolutePath() + "/" + MainApp.storageManager.getBridge().getStudyId() + "/" + getStudyVersion2()));
 
             }
             // This reads the version that downloadAssets committed before the download began.
             ResourcePathManager.studyVersion = PreferenceStore.getPrefs(true).getString("studyVersion", "");
             PreferenceStore.getPrefs(true).edit().putBoolean("configurationDownloaded", true).apply();
             ((MainApp) context.getApplicationContext()).initSession();
-            MainApp.storageManager.getDataProvider().initConfig();
+            MainApp.storageManager.getBridge().initConfig();
             // Continues with the callback stored by the most recent fetchConfiguration call.
             requestConfig(PreferenceStore.getPrefs(true).getString("studyVersion", ""), pid, callback);
 
@@ -120,7 +120,7 @@ public class StudySwitcher {
                 String studyVersionId = profile.getStudyVersionId();
                 pid = profile.getPid();
 
-                String studyVersion = MainApp.storageManager.getDataProvider().getStudyVersion();
+                String studyVersion = MainApp.storageManager.getBridge().getStudyVersion();
                 // There are three cases: day 0 triggered by the participant, no start date yet,
                 // and the rest. Each case either requests config for the unchanged version or
                 // downloads the configuration for a new one.
@@ -232,11 +232,11 @@ public class StudySwitcher {
     private static void ignoreResult(Boolean result) throws Exception { }
 
     private void postResult(boolean result, String message) {
-        EventBus.c().l(new AccountSwitchEvent(result, message));
+        EventBus.getDefault().post(new AccountSwitchEvent(result, message));
     }
 
     private void refreshAssets() {
-        MainApp.apiServices.getAssetService().refresh();
+        MainApp.apiServices.getSyncService().refresh();
     }
 
     private void clearDataDir() {
@@ -254,8 +254,8 @@ public class StudySwitcher {
             String dataDirectory = dir.getAbsolutePath();
             dir = new File(dataDirectory, "asset_download");
 
-            String studyId = MainApp.storageManager.getDataProvider().getStudyId();
-            String s1 = MainApp.storageManager.getDataProvider().getStudyVersion();
+            String studyId = MainApp.storageManager.getBridge().getStudyId();
+            String s1 = MainApp.storageManager.getBridge().getStudyVersion();
             String dataDirectory1 = dir.getAbsolutePath();
 
             // Files are extracted into studyId/version/, and the zip is deleted after extraction.
@@ -278,7 +278,7 @@ public class StudySwitcher {
             StudyAssetsFiles studyAssetsFiles = gson.fromJson(body.j(), StudyAssetsFiles.class);
             // A missing or empty signed URL ends here without downloading.
             if (studyAssetsFiles.getSignedURL() != null && !studyAssetsFiles.getSignedURL().isEmpty()) {
-                MainApp.storageManager.getDataProvider().fetchConsentDocument(studyAssetsFiles.getSignedURL()).compose(ObservableUtils.applyDefault()).subscribe(responseBody -> downloadAssets(studyVersion, studyAssetsFiles, responseBody),
+                MainApp.storageManager.getBridge().fetchConsentDocument(studyAssetsFiles.getSignedURL()).compose(ObservableUtils.applyDefault()).subscribe(responseBody -> downloadAssets(studyVersion, studyAssetsFiles, responseBody),
                         e1 -> ignoreError(e1));
             }
         } catch (java.lang.Exception ex) {
@@ -322,13 +322,13 @@ public class StudySwitcher {
      * happens if no session or session info is found.
      */
     public void switchToSelectedAccount(String str, String str2, String str3) {
-        AccountSession accountSession = MainApp.appComponents.getAccountManager().getSessionByEmail(str);
+        AccountSession accountSession = MainApp.appComponents.getReminderHelper().getSessionByEmail(str);
         if (accountSession == null) {
-            accountSession = MainApp.appComponents.getAccountManager().getSessionByUsername(str2);
+            accountSession = MainApp.appComponents.getReminderHelper().getSessionByUsername(str2);
         }
 
         if (accountSession == null) {
-            accountSession = MainApp.appComponents.getAccountManager().getSessionByMobile(str3);
+            accountSession = MainApp.appComponents.getReminderHelper().getSessionByMobile(str3);
         }
 
         if (accountSession != null && accountSession.getSessionInfo() != null) {
@@ -340,7 +340,7 @@ public class StudySwitcher {
         // This overwrites any pending callback, so only the latest caller is resumed after the
         // download.
         this.callback = callback;
-        MainApp.storageManager.getDataProvider().fetchProfileBody(MainApp.storageManager.getDataProvider().getStudyId(), studyVersion).compose(ObservableUtils.applyDefault()).subscribe(body -> parseAssetFiles(studyVersion, body),
+        MainApp.storageManager.getBridge().fetchProfileBody(MainApp.storageManager.getBridge().getStudyId(), studyVersion).compose(ObservableUtils.applyDefault()).subscribe(body -> parseAssetFiles(studyVersion, body),
                 e1 -> logError(e1));
     }
 
@@ -349,6 +349,6 @@ public class StudySwitcher {
     }
 
     public void checkForUpdates(TaskCallback<Boolean> callback) {
-        MainApp.apiServices.getUpdateService().checkForUpdates(context, callback);
+        MainApp.apiServices.getSyncService().checkForUpdates(context, callback);
     }
 }

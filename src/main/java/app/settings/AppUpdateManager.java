@@ -28,7 +28,7 @@ public class AppUpdateManager {
     public boolean shouldUpdate() {
         return PreferenceStore.get(PrefKeys.APPLICATION_VERSION_CODE) == null ||
                 PreferenceStore.get(PrefKeys.APPLICATION_VERSION_CODE) == 0 ||
-                MainApp.storageManager.getRepository().getAppVersion() > getStoredVersion();
+                MainApp.storageManager.getBridge().getAppVersion() > getStoredVersion();
     }
 
     /**

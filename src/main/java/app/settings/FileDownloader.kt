@@ -1,11 +1,11 @@
 package app.settings
 
 import android.content.Context
+import com.downloader.Error
+import com.downloader.OnDownloadListener
+import com.downloader.PRDownloader
+import com.downloader.PRDownloaderConfig
 import com.downloader.Progress
-import i3.a_2
-import i3.c_2
-import i3.g_2
-import i3.h_2
 
 class FileDownloader(context: Context) {
 
@@ -14,13 +14,13 @@ class FileDownloader(context: Context) {
 
     init {
         // Both timeouts on the download configuration are 30000 milliseconds, that is 30 seconds.
-        val config = h_2.f()
-            .c(30000)
-            .b(30000)
-            .a()
-        // The configuration goes to g_2 at construction, so it applies to downloads started
+        val config = PRDownloaderConfig.newBuilder()
+            .setReadTimeout(30000)
+            .setConnectTimeout(30000)
+            .build()
+        // The configuration goes to PRDownloader at construction, so it applies to downloads started
         // afterwards.
-        g_2.d(context, config)
+        PRDownloader.initialize(context, config)
     }
 
     private fun invokeStartListener() {
@@ -35,10 +35,10 @@ class FileDownloader(context: Context) {
     }
 
     /**
-     * Cancellation goes through g_2 itself and is not tied to one URL or this instance.
+     * Cancellation goes through PRDownloader itself and is not tied to one URL or this instance.
      */
     fun cancelDownload() {
-        g_2.a()
+        PRDownloader.cancelAll()
     }
 
     fun startDownload(
@@ -49,11 +49,11 @@ class FileDownloader(context: Context) {
     ): FileDownloader {
         // The start and progress callbacks read the listener fields when they fire, so listeners
         // set after this call still receive events.
-        g_2.c(url, dirPath, fileName)
-            .a()
-            .G { invokeStartListener() }
-            .F { progress -> dispatchProgress(progress) }
-            .L(DownloadListenerAdapter(onDownloadListener))
+        PRDownloader.download(url, dirPath, fileName)
+            .build()
+            .setOnStartOrResumeListener { invokeStartListener() }
+            .setOnProgressListener { progress -> dispatchProgress(progress) }
+            .start(DownloadListenerAdapter(onDownloadListener))
         return this
     }
 
@@ -68,15 +68,15 @@ class FileDownloader(context: Context) {
     }
 
     /**
-     * Forwards the download result to a DownloadListener; b passes along the text from error.a().
+     * Forwards the download result to a DownloadListener; onError passes along the error's text.
      */
-    class DownloadListenerAdapter(private val listener: DownloadListener) : c_2 {
-        override fun a() {
+    class DownloadListenerAdapter(private val listener: DownloadListener) : OnDownloadListener {
+        override fun onDownloadComplete() {
             listener.onComplete()
         }
 
-        override fun b(error: a_2) {
-            listener.onError(error.a())
+        override fun onError(error: Error) {
+            listener.onError(error.serverErrorMessage)
         }
     }
 

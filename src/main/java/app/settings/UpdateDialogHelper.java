@@ -120,7 +120,7 @@ public class UpdateDialogHelper {
     }
 
     public void resetApp() {
-        MainApp.apiServices.getDataStore().clear();
+        MainApp.storageManager.getBridge().clear();
     }
 
     private static class UpdateDialogHelperHolder {

@@ -1,6 +1,6 @@
 package app.state;
 
-import app.profile.UserProfile;
+import com.thread.TURBO.IRBScreen.UserProfile;
 
 public class AppState {
 

@@ -15,7 +15,7 @@ import study.StudyManager;
 
 import java.util.UUID;
 
-import lb.k_2;
+import io.reactivex.Observable;
 
 import org.talberia.backbone.DataResponse;
 import org.talberia.backbone.ResourcePathManager;
@@ -47,7 +47,7 @@ public class AppConfig extends StudyDataProvider {
 
     @Override
     public String getDeviceId() {
-        PrefKey prefKey = PrefKeys.DEVICE_ID;
+        PrefKey<String> prefKey = PrefKeys.DEVICE_ID;
         // The device id is created once on first request and persisted, so later calls return the
         // same UUID.
         String deviceId = PreferenceStore.getOrDefault(prefKey, null);
@@ -61,12 +61,12 @@ public class AppConfig extends StudyDataProvider {
 
     @Override
     public String getSiteId() {
-        return MainApp.appComponents.getSiteInfo().getSiteId();
+        return MainApp.appComponents.getResourceBridge().getLatestSiteId();
     }
 
     @Override
     public String getSiteName() {
-        return MainApp.appComponents.getSiteInfo().getSiteName();
+        return MainApp.appComponents.getResourceBridge().getSiteName();
     }
 
     @Override
@@ -139,7 +139,7 @@ public class AppConfig extends StudyDataProvider {
         if (MainApp.isReady) {
             // Path is files dir, then study id, then a fixed version folder name; the same name is
             // stored as the version when that path exists.
-            String path = context.getFilesDir().toString() + "/" + MainApp.storageManager.getStudy().getStudyId() + "/" + "6081586b-a7d6-4944-a258-6b02bd3d9b5b";
+            String path = context.getFilesDir().toString() + "/" + MainApp.storageManager.getBridge().getStudyId() + "/" + "6081586b-a7d6-4944-a258-6b02bd3d9b5b";
             Boolean isFileExist = Util.isFilePathExits(context, path);
             if (isFileExist) {
                 PreferenceStore.getPrefs(true).edit().putString("studyVersion", "6081586b-a7d6-4944-a258-6b02bd3d9b5b").apply();
@@ -184,7 +184,7 @@ public class AppConfig extends StudyDataProvider {
      * null responses.
      */
     @Override
-    public k_2<DataResponse> uploadConsent(Context context, ConsentSignatureBody body) {
+    public Observable<DataResponse> uploadConsent(Context context, ConsentSignatureBody body) {
         return null;
     }
 
@@ -203,32 +203,32 @@ public class AppConfig extends StudyDataProvider {
     }
 
     @Override
-    public k_2<DataResponse> forgotPassword(Context context, String email) {
+    public Observable<DataResponse> forgotPassword(Context context, String email) {
         return null;
     }
 
     @Override
-    public k_2<DataResponse> resendEmailVerification(Context context, String email) {
+    public Observable<DataResponse> resendEmailVerification(Context context, String email) {
         return null;
     }
 
     @Override
-    public k_2<DataResponse> verifyEmail(Context context, String code) {
+    public Observable<DataResponse> verifyEmail(Context context, String code) {
         return null;
     }
 
     @Override
-    public k_2<DataResponse> withdrawConsent(Context context, String reason) {
+    public Observable<DataResponse> withdrawConsent(Context context, String reason) {
         return null;
     }
 
     @Override
-    public k_2<DataResponse> signUp(Context context, String name, String email, String password) {
+    public Observable<DataResponse> signUp(Context context, String name, String email, String password) {
         return null;
     }
 
     @Override
-    public k_2<DataResponse> signIn(Context context, String email, String password) {
+    public Observable<DataResponse> signIn(Context context, String email, String password) {
         return null;
     }
 
@@ -257,11 +257,11 @@ public class AppConfig extends StudyDataProvider {
     public ResourcePathManager.Resource getTasksAndSchedules() {
         // Delegates to the storage manager's resource paths, so the result follows whatever
         // ResourcePaths subclass it holds.
-        return MainApp.storageManager.getResourcePaths().getTasksAndSchedules();
+        return MainApp.storageManager.getResourceManager().getTasksAndSchedules();
     }
 
     @Override
-    public k_2<DataResponse> signInV1(Context context, String email, String password) {
+    public Observable<DataResponse> signInV1(Context context, String email, String password) {
         return null;
     }
 }

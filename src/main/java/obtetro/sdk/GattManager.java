@@ -206,30 +206,30 @@ public class GattManager {
 	          case IDLE:
 	            if (session.state != State.IDLE) {
 	              session.state = State.IDLE;
-	              if (deviceListener != null)
+	              if (measureListener != null)
 	            	  this.measureListener.onStateChanged(State.IDLE);
 	              else
-					  throw new RuntimeException("device delegate in not initiated");
+					  throw new RuntimeException("measure delegate in not initiated");
 	            }
 	            break;
 	          case MEASURE_READY:
 	            if (session.state != State.MEASURE_READY) {
 	              session.state = State.MEASURE_READY;
-	              if (deviceListener != null) {
+	              if (measureListener != null) {
 	                this.measureListener.onStateChanged(State.MEASURE_READY);
 	                this.measureListener.onMeasureReady();
 	              } else {
-					  throw new RuntimeException("device delegate in not initiated");
+					  throw new RuntimeException("measure delegate in not initiated");
 	              }
 	            }
 	            break;
 	          case MEASURING:
 	            if (session.state != State.MEASURING) {
 	              session.state = State.MEASURING;
-	              if (deviceListener != null) {
+	              if (measureListener != null) {
 	                this.measureListener.onStateChanged(State.MEASURING);
 	              } else {
-					  throw new RuntimeException("device delegate in not initiated");
+					  throw new RuntimeException("measure delegate in not initiated");
 	              }
 	            }
 	            break;
@@ -250,16 +250,13 @@ public class GattManager {
 
     switch (uuid) {
       case "925f28f2-c3be-11e4-8830-0800200c9a66":
-		// The packet is stored as TEWL and marks schReceived, matching the read issued for
-		// schCharacteristic.
 		session = parser.parseTewlPacket(session, characteristic.getValue());
-        session.schReceived = true;
+        session.tewlReceived = true;
         notifyIfComplete();
         break;
       case "925f28f1-c3be-11e4-8830-0800200c9a66":
-        // This read marks tewlReceived and parses the full measurement packet. Completion waits
-        // for the other flag.
-        session.tewlReceived = true;
+        // The hydration packet. Completion waits for the other flag.
+        session.schReceived = true;
         session = parser.parseMeasurePacket(session, characteristic.getValue(), proModel);
         notifyIfComplete();
         break;
@@ -409,10 +406,10 @@ public class GattManager {
         for (BluetoothGattCharacteristic characteristic : service.getCharacteristics()) {
           switch (characteristic.getUuid().toString()) {
             case "925f28f1-c3be-11e4-8830-0800200c9a66":
-              session.tewlCharacteristic = characteristic;
+              session.schCharacteristic = characteristic;
               break;
             case "925f28f2-c3be-11e4-8830-0800200c9a66":
-              session.schCharacteristic = characteristic;
+              session.tewlCharacteristic = characteristic;
               break;
             case "925f28f3-c3be-11e4-8830-0800200c9a66":
               session.commandCharacteristic = characteristic;

@@ -59,7 +59,7 @@ class ImageAnswerUploader(filesUploadRepo: SurveyFileUploader, apiService: Parti
                         // The request is saved after each image so progress survives a later
                         // failure, and a retry then skips finished images through isImageUploaded.
                         request.contentMd5 = gson.toJson(body)
-                        MainApp.appComponents.getDatabase(context).update(request)
+                        MainApp.appComponents.getTaskResultsUploadHelper(context).update(request)
                         logMessage("Image uploaded: " + surveyAnswer.questionId)
                     } else {
                         // A failed upload of a single file also lands here, so the logged code

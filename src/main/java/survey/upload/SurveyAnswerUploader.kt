@@ -30,13 +30,13 @@ abstract class SurveyAnswerUploader(
         fileNames: List<String>
     ): Response<PreSignedUrlBody>? {
         val postBody = PreSignedUrlBody()
-        val bridgeManager = MainApp.appComponents.studyBridge
-        postBody.setStudyId(MainApp.storageManager.study.studyId)
-        postBody.setParticipantId(bridgeManager.pid)
-        postBody.setSurveyId(surveyBody.surveyId)
-        postBody.setActivityId(surveyBody.activityId)
-        postBody.setQuestionType(questionType)
-        postBody.setFileNames(fileNames)
+        val bridgeManager = MainApp.appComponents.resourceBridge
+        postBody.studyId = MainApp.storageManager.bridge.studyId
+        postBody.participantId = bridgeManager.pid
+        postBody.surveyId = surveyBody.surveyId
+        postBody.activityId = surveyBody.activityId
+        postBody.questionType = questionType
+        postBody.fileNames = fileNames
         return apiService.getPresignedUrls(header, bridgeManager.pid, postBody).execute()
 
     }
@@ -47,7 +47,7 @@ abstract class SurveyAnswerUploader(
         questionType: String,
         fileNames: List<String>
     ): Response<PreSignedUrlBody>? {
-        val header = filesUploadRepo.header
+        val header = filesUploadRepo.authHeaders
         return executePreSignedRequest(header, surveyBody, questionType, fileNames)
     }
 

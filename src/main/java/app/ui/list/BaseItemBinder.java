@@ -2,16 +2,16 @@ package app.ui.list;
 
 import app.adapters.MultiTypeAdapter;
 
-import o0.h_2;
+import androidx.collection.SparseArrayCompat;
 
 public abstract class BaseItemBinder implements Item, LayoutProvider {
 
     private ItemBinder viewBinder;
 
-    public final ItemBinder provideViewBinder(MultiTypeAdapter adapter, h_2<? extends ItemBinder> pool, int index) {
+    public final ItemBinder provideViewBinder(MultiTypeAdapter adapter, SparseArrayCompat<? extends ItemBinder> pool, int index) {
         if (viewBinder == null) {
             int viewTypePool = getItemLayoutId(adapter);
-            viewBinder = pool.i(viewTypePool);
+            viewBinder = pool.get(viewTypePool);
         }
         return viewBinder;
     }

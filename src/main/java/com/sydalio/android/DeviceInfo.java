@@ -74,7 +74,7 @@ public class DeviceInfo {
    public static int    screenHeight;
    
    public static SharedPreferences preferences;
-   public final Context context;
+   public static Context context;
    
    public static AtomicBoolean testEnvironment;
    
@@ -303,7 +303,7 @@ public class DeviceInfo {
     * @return boolean
     */
    public static boolean isInIgnoreList(String text){
-      String[] ignoreList = settings.getAllowStrings();
+      String[] ignoreList = settings.getAllowStrings().toArray(new String[0]);
       if(ignoreList != null) {
          for (int i=0; i < ignoreList.length ; i ++) {
             // Entries are trimmed before comparing and blank entries are skipped, so whitespace
@@ -406,7 +406,7 @@ public class DeviceInfo {
       boolean allMatch = true;
       // The loop does not stop at the first mismatch; any mismatch makes the result false.
       for (ProjectModule l : DeviceInfo.getLanguages()) {
-         if (!l.version.equals(Sydalio.getActiveLanguage())) {
+         if (!l.version.equals(Sydalio.getSdkVersion())) {
             allMatch = false;
          }
       }
@@ -1067,7 +1067,7 @@ public class DeviceInfo {
    /**
     * @return boolean
     */
-   public boolean isFlutterApp() {
+   public static boolean isFlutterApp() {
       if (flutterInUse != null) {
          return flutterInUse;
       }

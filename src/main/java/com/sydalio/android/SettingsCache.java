@@ -14,7 +14,7 @@ import android.os.Bundle;
 
 import internal.support.util.ArchiveUtil;
 import internal.support.util.CorruptDatabaseException;
-import internal.support.util.stream.JsonStreamReader;
+import com.google.gson.stream.JsonReader;
 import app.internal.AppLog;
 
 import java.io.BufferedReader;
@@ -725,7 +725,7 @@ public class SettingsCache{
      * @param serverResponse reader positioned at the server response containing the app data
      * @return true if the parsing was successful, false otherwise
      */
-    public boolean parseServerResponse(JsonStreamReader serverResponse) throws IOException {
+    public boolean parseServerResponse(JsonReader serverResponse) throws IOException {
         AppLog.logVerbose("parsing Server response...");
         ArrayList<String> newActiveLanguages = new ArrayList<String>();
 

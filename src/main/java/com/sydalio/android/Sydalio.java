@@ -11,6 +11,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+
 import app.internal.AppLog;
 import app.internal.PluralRuleSelector;
 
@@ -25,11 +27,11 @@ import java.util.List;
  */
 public final class Sydalio {
 
-    public static androidx.appcompat.app.b_2.a_2 setAppCompatPositiveButton(androidx.appcompat.app.b_2.a_2 builder, int text, DialogInterface.OnClickListener listener) {
+    public static androidx.appcompat.app.AlertDialog.Builder setAppCompatNegativeButton(androidx.appcompat.app.AlertDialog.Builder builder, int text, DialogInterface.OnClickListener listener) {
         if (isInitialized()) {
             return TranslationManager.getInstance().setActionBarNegativeButton(builder, text, listener);
         } else {
-            return builder.j(text, listener);
+            return builder.setNegativeButton(text, listener);
         }
     }
 
@@ -37,8 +39,8 @@ public final class Sydalio {
      * CharSequence overloads hand the text straight to the builder with no translation, since
      * there is no resource id to look up.
      */
-    public static androidx.appcompat.app.b_2.a_2 setAppCompatPositiveButton(androidx.appcompat.app.b_2.a_2 builder, CharSequence text, DialogInterface.OnClickListener listener) {
-        return builder.k(text, listener);
+    public static androidx.appcompat.app.AlertDialog.Builder setAppCompatNegativeButton(androidx.appcompat.app.AlertDialog.Builder builder, CharSequence text, DialogInterface.OnClickListener listener) {
+        return builder.setNegativeButton(text, listener);
     }
 
     /**
@@ -60,16 +62,16 @@ public final class Sydalio {
         return builder.setPositiveButton(text, listener);
     }
 
-    public static androidx.appcompat.app.b_2.a_2 setAppCompatNeutralButton(androidx.appcompat.app.b_2.a_2 builder, int text, DialogInterface.OnClickListener listener) {
+    public static androidx.appcompat.app.AlertDialog.Builder setAppCompatPositiveButton(androidx.appcompat.app.AlertDialog.Builder builder, int text, DialogInterface.OnClickListener listener) {
         if (isInitialized()) {
             return TranslationManager.getInstance().setActionBarPositiveButton(builder, text, listener);
         } else {
-            return builder.m(text, listener);
+            return builder.setPositiveButton(text, listener);
         }
     }
 
-    public static androidx.appcompat.app.b_2.a_2 setAppCompatNeutralButton(androidx.appcompat.app.b_2.a_2 builder, CharSequence text, DialogInterface.OnClickListener listener) {
-        return builder.n(text, listener);
+    public static androidx.appcompat.app.AlertDialog.Builder setAppCompatPositiveButton(androidx.appcompat.app.AlertDialog.Builder builder, CharSequence text, DialogInterface.OnClickListener listener) {
+        return builder.setPositiveButton(text, listener);
     }
 
     /**
@@ -117,16 +119,16 @@ public final class Sydalio {
         return builder.setTitle(text);
     }
 
-    public static androidx.appcompat.app.b_2.a_2 setAppCompatTitle(androidx.appcompat.app.b_2.a_2 builder, int title) {
+    public static androidx.appcompat.app.AlertDialog.Builder setAppCompatTitle(androidx.appcompat.app.AlertDialog.Builder builder, int title) {
         if (isInitialized()) {
             return TranslationManager.getInstance().setActionBarTitle(builder, title);
         } else {
-            return builder.p(title);
+            return builder.setTitle(title);
         }
     }
 
-    public static androidx.appcompat.app.b_2.a_2 setAppCompatTitle(androidx.appcompat.app.b_2.a_2 builder, CharSequence title) {
-        return builder.q(title);
+    public static androidx.appcompat.app.AlertDialog.Builder setAppCompatTitle(androidx.appcompat.app.AlertDialog.Builder builder, CharSequence title) {
+        return builder.setTitle(title);
     }
 
     /**
@@ -167,7 +169,7 @@ public final class Sydalio {
     }
 
     public static void attachToWebView(WebView webView) {
-        TranslationManager.getInstance().localizeWebView(webView);
+        TranslationManager.getInstance().attachWebView(webView);
     }
 
     public static void handleTouchEvent(MotionEvent event, Activity activity) {
@@ -268,7 +270,7 @@ public final class Sydalio {
      */
     public static String getFormattedString(Object caller, int key, Object... args) {
         if (isInitialized()) {
-            return TranslationManager.getInstance().getFormattedString(key,null,args);
+            return TranslationManager.getInstance().translateId(key,null,args);
         }
         return TranslationManager.getInstance().getStringFormattedFor(caller, key, args);
     }
@@ -329,7 +331,7 @@ public final class Sydalio {
     /**
      * @return The SDK version name of Sydalio, in this case "3.0.150".
      */
-    public static String getVersion() {
+    public static String getSdkVersion() {
         return "3.0.150";
     }
 
@@ -364,7 +366,7 @@ public final class Sydalio {
         }
     }
 
-    public static boolean hasTranslation(String key) {
+    public static boolean setLanguage(String key) {
         if (isInitialized()) {
             return TranslationManager.getInstance().setLanguage(key);
         }
@@ -383,16 +385,16 @@ public final class Sydalio {
         return builder.setMessage(message);
     }
 
-    public static androidx.appcompat.app.b_2.a_2 setAppCompatMessage(androidx.appcompat.app.b_2.a_2 builder, int subtitle) {
+    public static androidx.appcompat.app.AlertDialog.Builder setAppCompatMessage(androidx.appcompat.app.AlertDialog.Builder builder, int subtitle) {
         if (isInitialized()) {
-            return TranslationManager.getInstance().setActionBarSubtitle(builder, subtitle);
+            return TranslationManager.getInstance().setActionBarMessage(builder, subtitle);
         } else {
-            return builder.h(subtitle);
+            return builder.setMessage(subtitle);
         }
     }
 
-    public static androidx.appcompat.app.b_2.a_2 setAppCompatMessage(androidx.appcompat.app.b_2.a_2 builder, CharSequence subtitle) {
-        return builder.i(subtitle);
+    public static androidx.appcompat.app.AlertDialog.Builder setAppCompatMessage(androidx.appcompat.app.AlertDialog.Builder builder, CharSequence subtitle) {
+        return builder.setMessage(subtitle);
     }
 
     public static AlertDialog.Builder setNegativeButton(AlertDialog.Builder builder, int text, DialogInterface.OnClickListener listener) {
@@ -407,4 +409,47 @@ public final class Sydalio {
         return builder.setNegativeButton(text, listener);
     }
 
+
+    /**
+     * Wraps an activity's base context so that views inflated with it pass through the SDK's
+     * ViewPump interceptors.
+     */
+    public static Context wrap(Context base) {
+        return ViewPumpContextWrapper.wrap(base);
+    }
+
+    // The short names the app calls, each handing on to the method above that does the work.
+    public static void a(WebView webView) { attachToWebView(webView); }
+    public static void b(MotionEvent event, Activity activity) { handleTouchEvent(event, activity); }
+    public static PluralRule d(int n) { return getPluralRule(n); }
+    public static String e(int resourceID, String defaultKey) { return getStringById(resourceID, defaultKey); }
+    public static String f(String sydalioKey, String fallback) { return getString(sydalioKey, fallback); }
+    public static String[] g(Object caller, int id) { return getStringArray(caller, id); }
+    public static String h(Object caller, int id) { return getStringForView(caller, id); }
+    public static String i(Object caller, int key, Object... args) { return getFormattedString(caller, key, args); }
+    public static void j(Context ctx) { initialize(ctx); }
+    public static void r(Object obj, int id) { setHintResource(obj, id); }
+    public static void s(Object obj, CharSequence value) { setHint2(obj, value); }
+    public static boolean t(String language) { return setLanguage(language); }
+    public static AlertDialog.Builder u(AlertDialog.Builder builder, int message) { return setDialogMessage(builder, message); }
+    public static AlertDialog.Builder v(AlertDialog.Builder builder, CharSequence message) { return setDialogMessage(builder, message); }
+    public static androidx.appcompat.app.AlertDialog.Builder w(androidx.appcompat.app.AlertDialog.Builder builder, int message) { return setAppCompatMessage(builder, message); }
+    public static androidx.appcompat.app.AlertDialog.Builder x(androidx.appcompat.app.AlertDialog.Builder builder, CharSequence message) { return setAppCompatMessage(builder, message); }
+    public static AlertDialog.Builder y(AlertDialog.Builder builder, int text, DialogInterface.OnClickListener listener) { return setNegativeButton(builder, text, listener); }
+    public static AlertDialog.Builder z(AlertDialog.Builder builder, CharSequence text, DialogInterface.OnClickListener listener) { return setNegativeButton(builder, text, listener); }
+    public static androidx.appcompat.app.AlertDialog.Builder A(androidx.appcompat.app.AlertDialog.Builder builder, int text, DialogInterface.OnClickListener listener) { return setAppCompatNegativeButton(builder, text, listener); }
+    public static androidx.appcompat.app.AlertDialog.Builder B(androidx.appcompat.app.AlertDialog.Builder builder, CharSequence text, DialogInterface.OnClickListener listener) { return setAppCompatNegativeButton(builder, text, listener); }
+    public static AlertDialog.Builder C(AlertDialog.Builder builder, int text, DialogInterface.OnClickListener listener) { return setPositiveButton(builder, text, listener); }
+    public static AlertDialog.Builder D(AlertDialog.Builder builder, CharSequence text, DialogInterface.OnClickListener listener) { return setPositiveButton(builder, text, listener); }
+    public static androidx.appcompat.app.AlertDialog.Builder E(androidx.appcompat.app.AlertDialog.Builder builder, int text, DialogInterface.OnClickListener listener) { return setAppCompatPositiveButton(builder, text, listener); }
+    public static androidx.appcompat.app.AlertDialog.Builder F(androidx.appcompat.app.AlertDialog.Builder builder, CharSequence text, DialogInterface.OnClickListener listener) { return setAppCompatPositiveButton(builder, text, listener); }
+    public static void G(Object obj, int id) { setTextFromResource(obj, id); }
+    public static void H(Object obj, CharSequence text) { setText2(obj, text); }
+    public static void I(Object obj, CharSequence text, TextView.BufferType type) { setTextWithType(obj, text, type); }
+    public static AlertDialog.Builder J(AlertDialog.Builder builder, int title) { return setDialogTitle(builder, title); }
+    public static AlertDialog.Builder K(AlertDialog.Builder builder, CharSequence title) { return setDialogTitle(builder, title); }
+    public static androidx.appcompat.app.AlertDialog.Builder M(androidx.appcompat.app.AlertDialog.Builder builder, CharSequence title) { return setAppCompatTitle(builder, title); }
+    public static void N(List<String> keys, List<String> languages, SyncCallback callback) { downloadKeys(keys, languages, callback); }
+    public static void O(SyncCallback callback) { downloadKeys(callback); }
+    public static Context P(Context base) { return wrap(base); }
 }

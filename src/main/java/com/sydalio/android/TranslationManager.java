@@ -64,7 +64,7 @@ import sync.SyncCallback;
 import io.github.inflationx.viewpump.Interceptor;
 import io.github.inflationx.viewpump.ViewPump;
 
-import sdk.storage.core.StorageState;
+import internal.support.util.ArchiveUtil;
 import sdk.storage.core.stream.ResponseReader;
 
 import java.io.BufferedReader;
@@ -647,7 +647,7 @@ public class TranslationManager {
                 }
                 if (post) {
                     paramsDict.put("deviceModel", DeviceInfo.deviceModel);
-                    paramsDict.put("genuine", DeviceInfo.genuine);
+                    paramsDict.put("genuine", DeviceInfo.rootedFlag);
                     paramsDict.put("platform", DeviceInfo.platform);
                     paramsDict.put("operatingSystem", DeviceInfo.osVersion);
                     paramsDict.put("bundleIdentifier", DeviceInfo.bundleIdentifier);
@@ -655,7 +655,7 @@ public class TranslationManager {
                     paramsDict.put("did", DeviceInfo.deviceId);
                     paramsDict.put("deviceLanguage", DeviceInfo.languageCode);
                     paramsDict.put("deviceLanguageLong", DeviceInfo.languageTag);
-                    paramsDict.put("deviceLocale", DeviceInfo.deviceLocale);
+                    paramsDict.put("deviceLocale", DeviceInfo.currentLocale);
                     paramsDict.put("sdkVersion", Sydalio.getSdkVersion());
                 }
 
@@ -731,7 +731,7 @@ public class TranslationManager {
                     urlConnection.setRequestProperty("Content-Type", "application/json");
                     urlConnection.setRequestProperty("timestamp", "213374411");
                     urlConnection.setRequestProperty("hmac", valueToDigest);
-                    urlConnection.setRequestProperty("lastversion", Integer.toString(database.lastVersion));
+                    urlConnection.setRequestProperty("lastversion", Integer.toString(database.settingsVersion));
                     if (post) {
                         urlConnection.setDoOutput(true);
                         urlConnection.setFixedLengthStreamingMode(paramString.getBytes().length);
@@ -740,7 +740,7 @@ public class TranslationManager {
                         out.flush();
                     } else {
                         urlConnection.setRequestProperty("deviceModel", DeviceInfo.deviceModel);
-                        urlConnection.setRequestProperty("genuine", DeviceInfo.genuine);
+                        urlConnection.setRequestProperty("genuine", DeviceInfo.rootedFlag);
                         urlConnection.setRequestProperty("platform", DeviceInfo.platform);
                         urlConnection.setRequestProperty("operatingSystem", DeviceInfo.osVersion);
                         urlConnection.setRequestProperty("bundleIdentifier", DeviceInfo.bundleIdentifier);
@@ -748,7 +748,7 @@ public class TranslationManager {
                         urlConnection.setRequestProperty("did", DeviceInfo.deviceId);
                         urlConnection.setRequestProperty("deviceLanguage", DeviceInfo.languageCode);
                         urlConnection.setRequestProperty("deviceLanguageLong", DeviceInfo.languageTag);
-                        urlConnection.setRequestProperty("deviceLocale", DeviceInfo.deviceLocale);
+                        urlConnection.setRequestProperty("deviceLocale", DeviceInfo.currentLocale);
                         urlConnection.setRequestProperty("sdkVersion", Sydalio.getSdkVersion());
                     }
                     statusCode = urlConnection.getResponseCode();
@@ -760,7 +760,7 @@ public class TranslationManager {
                         } else {
                             reader = new ResponseReader(new InputStreamReader(urlConnection.getInputStream(), "UTF-8"));
                         }
-                        success = database.updateFromJson(reader);
+                        success = database.parseServerResponse(reader);
                         if (success) {
                             AppLog.logVerbose("Response content length (in Bytes): %d", reader.getByteCount());
                             if (isInDraftMode() && !isDraftUiEnabled()) {
@@ -875,11 +875,11 @@ public class TranslationManager {
                 postToMain(new Runnable() {
                     @Override
                     public void run() {
-                        captureScreenshotOfViews(DeviceInfo.getRootViews(), screenTag, stringIds, useOCR, callback);
+                        captureScreenshotOfViews(DeviceInfo.getVisibleViews(), screenTag, stringIds, useOCR, callback);
                     }
                 }, 0);
             } else {
-                captureScreenshotOfViews(DeviceInfo.getRootViews(), screenTag, stringIds, useOCR, callback);
+                captureScreenshotOfViews(DeviceInfo.getVisibleViews(), screenTag, stringIds, useOCR, callback);
             }
             return;
         }
@@ -906,7 +906,7 @@ public class TranslationManager {
                 if (hook != null) {
                     hook.capture(new ScreenCaptureHook.Listener() {});
                 } else {
-                    uploadScreen(screenTag, stringPositions, DeviceInfo.takeScreenshot(views), useOCR, callback);
+                    uploadScreen(screenTag, stringPositions, DeviceInfo.captureScreenshot(views), useOCR, callback);
                 }
             } catch (Exception e) {
                 AppLog.logDebug("Exception while capturing screenshot : %s", e);
@@ -1326,7 +1326,7 @@ public class TranslationManager {
         if (activity != null) {
             activityResources = activity.getBaseContext().getResources();
             Configuration activityConfig = activityResources.getConfiguration();
-            setContexts(DeviceInfo.updateActivityConfiguration(activity, activityResources, activityConfig));
+            setContexts(DeviceInfo.applyConfiguration(activity, activityResources, activityConfig));
             DeviceInfo.setLocale(activityConfig, locale);
         } else {
             activityResources = null;
@@ -1365,13 +1365,13 @@ public class TranslationManager {
         return null;
     }
 
-    public androidx.appcompat.app.AlertDialog.Builder setActionBarTitle(androidx.appcompat.app.AlertDialog.Builder builder, final int key) {
-        return builder.i(translateId(key, null));
+    public androidx.appcompat.app.AlertDialog.Builder setActionBarMessage(androidx.appcompat.app.AlertDialog.Builder builder, final int key) {
+        return builder.setMessage(translateId(key, null));
     }
 
     public androidx.appcompat.app.AlertDialog.Builder setActionBarPositiveButton(androidx.appcompat.app.AlertDialog.Builder builder, final int key, final DialogInterface.OnClickListener listener) {
         try {
-            return builder.n(translateId(key, null), listener);
+            return builder.setPositiveButton(translateId(key, null), listener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1381,7 +1381,7 @@ public class TranslationManager {
 
     public androidx.appcompat.app.AlertDialog.Builder setActionBarNegativeButton(androidx.appcompat.app.AlertDialog.Builder builder, final int key, final DialogInterface.OnClickListener listener) {
         try {
-            return builder.k(translateId(key, null), listener);
+            return builder.setNegativeButton(translateId(key, null), listener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1390,8 +1390,8 @@ public class TranslationManager {
     }
 
 
-    public androidx.appcompat.app.AlertDialog.Builder setActionBarSubtitle(androidx.appcompat.app.AlertDialog.Builder builder, final int key) {
-        return builder.q(translateId(key, null));
+    public androidx.appcompat.app.AlertDialog.Builder setActionBarTitle(androidx.appcompat.app.AlertDialog.Builder builder, final int key) {
+        return builder.setTitle(translateId(key, null));
     }
 
     public void localizeHint(View view, int key) {
@@ -1414,7 +1414,7 @@ public class TranslationManager {
     }
 
     public void attachWebView(WebView view) {
-        JsBridge.inject(view);
+        JsBridge.attachToWebView(view);
     }
 
     public void setLocalizedText(final TextView view, int key) {
@@ -1739,7 +1739,7 @@ public class TranslationManager {
                 }
             }
         } else {
-            out = database.getValue(key, lang);
+            out = database.valueWithKey(key, lang);
         }
         if (key == "mealSwap.error.chatText") {
 
@@ -2138,7 +2138,7 @@ public class TranslationManager {
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        if (StorageState.state == StorageState.State.NO_MEMORY_LEFT) {
+        if (ArchiveUtil.status == ArchiveUtil.Status.NO_MEMORY_LEFT) {
             builder.setCancelable(true);
             builder.setMessage(resources.getString(R.string.ID_SYDALIO_SETTINGS_FILE_MEMORY_ERROR));
             builder.setTitle(resources.getString(R.string.ID_SYDALIO_TITLE_NOT_ENOUGH_SPACE));
@@ -2748,7 +2748,7 @@ public class TranslationManager {
                             } else {
                                 text = (CharSequence) v.getClass().getMethod("getText").invoke(v);
                             }
-                            if (text != null && database.getValue(text.toString().trim(), database.baseLanguage) != null) {
+                            if (text != null && database.valueWithKey(text.toString().trim(), database.baseLanguage) != null) {
                                 String id = text.toString().trim();
                                 stringPositions.add(createStringPosition(id, id, v));
                             }
@@ -2784,7 +2784,7 @@ public class TranslationManager {
 
                     String hintKey = (String) v.getTag(R.id.SYDALIO_HINT_STRINGID_KEY);
                     // Hints inside a TextInputLayout are drawn by the parent
-                    boolean inTextInputLayout = DeviceInfo.isSubclassOf(v.getParent().getClass(), "TextInputLayout");
+                    boolean inTextInputLayout = DeviceInfo.hasSuperclassNamed(v.getParent().getClass(), "TextInputLayout");
                     if (hintKey != null && hasBaseTranslation(hintKey)) {
                         AppLog.logVerbose("collect String from %s, tag for SYDALIO_HINT_STRINGID_KEY is %s", v, hintKey);
                         if (isTextView) {
@@ -2827,7 +2827,7 @@ public class TranslationManager {
                     if (v.getClass().getSimpleName().equals("ActionMenuItemView")) {
                         try {
                             String resourceEntryName = resources.getResourceEntryName(v.getId());
-                            MenuModel menuModel = DeviceInfo.settings.findMenuItem(resourceEntryName);
+                            MenuModel menuModel = DeviceInfo.settings.findMenuById(resourceEntryName);
                             if (menuModel != null) {
                                 if (menuModel.getTitle() != null) {
                                     String title;
@@ -2869,7 +2869,7 @@ public class TranslationManager {
                     if (v.getClass().getSimpleName().equals("BottomNavigationItemView")) {
                         try {
                             String resourceEntryName = resources.getResourceEntryName(v.getId());
-                            MenuModel menuModel = DeviceInfo.settings.findMenuItem(resourceEntryName);
+                            MenuModel menuModel = DeviceInfo.settings.findMenuById(resourceEntryName);
                             if (menuModel != null) {
                                 if (menuModel.getTitle() != null) {
                                     String largeLabel;
@@ -3371,7 +3371,7 @@ public class TranslationManager {
                     AppLog.logError("Could not find menuId!");
                 }
 
-                MenuModel menuModel = DeviceInfo.settings.resolveDollarReferences(menuName, id);
+                MenuModel menuModel = DeviceInfo.settings.findMenu(menuName, id);
                 if(menuModel == null) {
                     AppLog.logError("Could not find menu metadata for: " + menuName + " with id: " + id);
                 } else {

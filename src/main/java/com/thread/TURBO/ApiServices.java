@@ -3,27 +3,27 @@ package com.thread.TURBO;
 import com.thread.TURBO.bridge.StudyBridge;
 import com.thread.TURBO.bridge.StudyDataProvider;
 
-import repo.ProfileRepo;
+import app.repo.ActiveModificationsRepository;
+import app.repo.ScheduleStatusRepository;
 import app.repo.SurveyFileUploader;
 import app.repo.StudyConfigRepo;
-import repo.SyncRepo;
-import repo.TaskRepo;
 import app.repo.TaskResultsRepo;
+import app.repo.TaskSchedulesRepository;
 import app.repo.TeleHealthApiClient;
 
 /**
  * Holds the lazily created service instances, all built from the same bridge and resource bridge.
  */
 public class ApiServices {
-	private SyncRepo syncService;
+	private ActiveModificationsRepository syncService;
 	private TaskResultsRepo uploadService;
 	private StudyConfigRepo timelineService;
 	private SurveyFileUploader studyService;
 	private TeleHealthApiClient configService;
-	private TaskRepo taskService;
+	private TaskSchedulesRepository taskService;
 	private StudyDataProvider bridge;
 	private StudyBridge resourceBridge;
-	private ProfileRepo profileService;
+	private ScheduleStatusRepository profileService;
 
 	/**
 	 * init must run before any getter; services built earlier would capture null bridges.
@@ -32,18 +32,18 @@ public class ApiServices {
 
 	}
 
-	public ProfileRepo getProfileService() {
+	public ScheduleStatusRepository getProfileService() {
 		if (profileService == null) {
 			// Each service is created once with the bridges set by init; calling init again later
 			// does not update services already created.
-			profileService = new ProfileRepo(bridge, resourceBridge);
+			profileService = new ScheduleStatusRepository(bridge, resourceBridge);
 		}
 		return profileService;
 	}
 
-	public TaskRepo getTaskService() {
+	public TaskSchedulesRepository getTaskService() {
 		if (taskService == null) {
-			taskService = new TaskRepo(bridge, resourceBridge);
+			taskService = new TaskSchedulesRepository(bridge, resourceBridge);
 		}
 		return taskService;
 	}
@@ -69,9 +69,9 @@ public class ApiServices {
 		return uploadService;
 	}
 
-	public SyncRepo getSyncService() {
+	public ActiveModificationsRepository getSyncService() {
 		if (syncService == null) {
-			syncService = new SyncRepo(bridge, resourceBridge);
+			syncService = new ActiveModificationsRepository(bridge, resourceBridge);
 		}
 		return syncService;
 	}

@@ -28,7 +28,7 @@ import app.prefs.LogoutManager;
 import app.prefs.PrefKeys;
 import app.prefs.PreferenceStore;
 
-import rx.RxErrorHandler;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import store.SharedPrefs;
 
@@ -132,7 +132,7 @@ public class MainApp extends MultiDexApplication implements SyncCallback {
     }
 
     @Override
-    public void onConfigReceived(boolean isFullConfig) {
+    public void onComplete(boolean isFullConfig) {
     }
 
     @Override
@@ -217,12 +217,11 @@ public class MainApp extends MultiDexApplication implements SyncCallback {
     }
 
     private static void logUncaughtException(Throwable e) throws Exception {
-        // The exception message is passed as the first argument and the fixed text as the second.
-        Logger.info(e.getMessage(), "UncaughtException from RxJava");
+        Logger.info("UncaughtException from RxJava", e.getMessage());
     }
 
     private void setRxErrorHandler() {
-        RxErrorHandler.setErrorHandler(e -> logUncaughtException(e));
+        RxJavaPlugins.setErrorHandler(e -> logUncaughtException(e));
     }
 
     public void initAppComponents() {
@@ -246,7 +245,7 @@ public class MainApp extends MultiDexApplication implements SyncCallback {
         appComponents.getCacheManager(appContext).startSession();
         // The cast assumes the study resource always creates a StudyModel; any other type throws
         // ClassCastException.
-        StudyModel resourceFile = (StudyModel) storageManager.getResourceManager().getStudyResource().create(this);
+        StudyModel resourceFile = (StudyModel) storageManager.getResourceManager().getStudy().create(this);
         manualStudyStart = resourceFile.isManualStudyStart();
         participantTriggerDay0Activated =
                 PreferenceStore.getPrefs(true).getBoolean("isParticipantTriggerDay0Activated", false);

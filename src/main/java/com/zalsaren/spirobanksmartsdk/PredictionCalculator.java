@@ -81,7 +81,7 @@ public class PredictionCalculator {
         // One ValueRange is reused for every parameter id. If a lookup throws, the exception is
         // swallowed and the previous highValue is carried into the next variable.
         ValueRange valueRange = new ValueRange();
-        valueRange.setParameterId(1);
+        valueRange.setParameterId(3);
         try {
             TeleHealthAppointmentDao.computePredictedValue(this.predictionSet, this, valueRange);
         } catch (Exception e) {
@@ -117,7 +117,7 @@ public class PredictionCalculator {
         }
 
         double fef50Predicted = valueRange.getHighValue();
-        valueRange.setParameterId(3);
+        valueRange.setParameterId(1);
         try {
             TeleHealthAppointmentDao.computePredictedValue(this.predictionSet, this, valueRange);
         } catch (Exception e) {

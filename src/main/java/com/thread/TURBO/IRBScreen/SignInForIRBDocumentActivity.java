@@ -32,7 +32,7 @@ import com.thread.TURBO.model.LanguageCountryModel;
 import com.thread.TURBO.ui.CountryAndLanguageSelectionActivity;
 import com.thread.TURBO.ui.MainActivity;
 
-import aa.MessageEvent;
+import events.MessageEvent;
 
 import app.adapters.SimpleTextWatcher;
 import app.prefs.PreferenceStore;
@@ -131,7 +131,7 @@ public class SignInForIRBDocumentActivity extends AppCompatActivity implements V
     }
 
     private String getEmailInput() {
-        if (MainApp.appComponents.getSettings().isEmailCaseSensitive()) {
+        if (MainApp.appComponents.getResourceBridge().isEmailCaseSensitive()) {
             return mETEmail.getText().toString().trim();
         } else {
             return mETEmail.getText().toString().toLowerCase().trim();
@@ -145,7 +145,7 @@ public class SignInForIRBDocumentActivity extends AppCompatActivity implements V
     private void onNextClicked(View view) {
         PreferenceStore.getPrefs(true).edit().putString("IRB_LOGIN_EMAIL", mETEmail.getText().toString().trim()).apply();
         PreferenceStore.getPrefs(true).edit().putString("IRB_LOGIN_PASSWORD", mETPassword.getText().toString().trim()).apply();
-        if (MainApp.storageManager.getConfig().isCognitoAuthEnable()) {
+        if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
             presenter.resendVerificationCode(userNameEdit.getText().toString().trim().toLowerCase(), mETPassword.getText().toString().trim());
         } else {
             presenter.updatePhoneNumber(mETEmail.getText().toString().trim(), mETPassword.getText().toString().trim());
@@ -157,7 +157,7 @@ public class SignInForIRBDocumentActivity extends AppCompatActivity implements V
     }
 
     private void retryLogin(DialogInterface dialog, int which) {
-        if (MainApp.storageManager.getConfig().isCognitoAuthEnable()) {
+        if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
             presenter.resendVerificationCode(userNameEdit.getText().toString().trim().toLowerCase(), mETPassword.getText().toString().trim());
         } else {
             presenter.updatePhoneNumber(mETEmail.getText().toString().trim(), mETPassword.getText().toString().trim());
@@ -181,7 +181,7 @@ public class SignInForIRBDocumentActivity extends AppCompatActivity implements V
     }
 
     private void login(boolean isRetry) {
-        if (MainApp.storageManager.getConfig().isCognitoAuthEnable()) {
+        if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
             presenter.resendVerificationCode(userNameEdit.getText().toString().trim().toLowerCase(), mETPassword.getText().toString().trim());
         } else {
             presenter.updatePhoneNumber(mETEmail.getText().toString().trim(), mETPassword.getText().toString().trim());
@@ -212,7 +212,7 @@ public class SignInForIRBDocumentActivity extends AppCompatActivity implements V
 
     @Override
     public boolean isInputValid() {
-        return MainApp.appComponents.getValidator().isInputValid();
+        return MainApp.appComponents.getResourceBridge().isInputValid();
     }
 
     @Override
@@ -349,8 +349,8 @@ public class SignInForIRBDocumentActivity extends AppCompatActivity implements V
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_in_for_i_r_b_document);
-        if (MainApp.storageManager.getConfig().isCognitoAuthEnable()) {
-            CognitoHelper.init(getApplicationContext(),true);
+        if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
+            CognitoHelper.initUserPool(getApplicationContext(),true);
         }
         context = SignInForIRBDocumentActivity.this;
         mBTNext = findViewById(R.id.bt_next);
@@ -362,8 +362,8 @@ public class SignInForIRBDocumentActivity extends AppCompatActivity implements V
         emailLayout = findViewById(R.id.input_layout_email_irb);
         userNameEdit = findViewById(R.id.et_userName_irb);
         presenter = new SignInPresenter2(context);
-        presenter.setView(this);
-        if (MainApp.storageManager.getConfig().isCognitoAuthEnable()) {
+        presenter.attachView(this);
+        if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
             emailLayout.setVisibility(View.GONE);
             userNameLayout.setVisibility(View.VISIBLE);
             userNameEdit.addTextChangedListener(userNameWatcher);

@@ -1,6 +1,6 @@
 package com.thread.TURBO.bridge;
 
-import event.MessageEvent;
+import events.MessageEvent;
 
 import android.content.Context;
 import android.util.Log;
@@ -80,7 +80,7 @@ public class StudyBridge {
 
         // The study resource is read synchronously here; every later method that dereferences
         // study assumes this cast and create call returned a non-null StudyModel.
-        study = (StudyModel) MainApp.storageManager.getResourceProvider().getStudyResource().create(context);
+        study = (StudyModel) MainApp.storageManager.getResourceManager().getStudy().create(context);
         study.isPinPointEnabled();
 
         activityAllowed = study.isActivityAllowed();
@@ -296,7 +296,7 @@ public class StudyBridge {
     }
 
     public Profile getProfile() {
-        return MainApp.appComponents.getProfileManager().getProfile();
+        return MainApp.appComponents.getReminderHelper().loadProfile();
     }
 
     public SessionInfo getSessionInfo() {
@@ -347,7 +347,7 @@ public class StudyBridge {
     // Loads the task schedules in the background and replaces the current map once they arrive.
     public void loadTaskSchedules(Context context) {
         Map<String, SchedulesAndTasksModel.TaskScheduleModel> taskScheduleModelMap = new HashMap<>();
-        Subscriptions.add(MainApp.appComponents.getTaskScheduleRepository(context).getTaskSchedulesGroupByTaskId()
+        Subscriptions.add(MainApp.appComponents.getTaskScheduleHelper(context).getTaskSchedulesGroupByTaskId()
                 .compose(SingleUtils.applyDefault())
                 .subscribe(schedules -> populateTaskSchedules(taskScheduleModelMap, schedules)));
     }
@@ -364,14 +364,14 @@ public class StudyBridge {
 
     public void updateProfile(Profile profileResponse) {
         if(profileResponse !=null) {
-            MainApp.appComponents.getProfileManager().saveProfile(profileResponse);
+            MainApp.appComponents.getReminderHelper().saveProfile(profileResponse);
             org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent("Profile updated."));
         }
     }
 
     public List<CountryCode> getCountryCodes(Context context)
     {
-        List<CountryCode> countries = (List<CountryCode>)  MainApp.storageManager.getResourceProvider().getCountryCodesResource().create(context);
+        List<CountryCode> countries = (List<CountryCode>)  MainApp.storageManager.getResourceManager().getDefaultCountryCode().create(context);
         return countries == null ? Collections.emptyList() : countries;
     }
 
@@ -538,6 +538,14 @@ public class StudyBridge {
         return telehealthIntegration;
     }
 
+    public boolean isVideoCallDisabled() {
+        return study != null && study.isVideoCallDisabled();
+    }
+
+    public boolean isBackNavigationEnabled() {
+        return study != null && study.isBackNavigationEnabled();
+    }
+
     public String getParticipantStatus(){
         return participant.getStatus();
     }
@@ -560,6 +568,13 @@ public class StudyBridge {
     }
 
     /**
+     * True when a site team member signed in on this device (the IRB sign-in).
+     */
+    public boolean isSiteUser() {
+        return PreferenceStore.getOrDefault(PrefKeys.IS_IRB_LOGIN_INSTANCE_APP, false);
+    }
+
+    /**
      * The participant's pid comes first; the invitation pid is used only when that is empty. The
      * result can still be null.
      */
@@ -577,6 +592,13 @@ public class StudyBridge {
             return getInvitation().pid;
         }
         return null;
+    }
+
+    /**
+     * Whether the API clients may accept any server certificate; nothing in the study asks for it.
+     */
+    public boolean allowsInsecureConnections() {
+        return false;
     }
 
     String getRefreshToken() {

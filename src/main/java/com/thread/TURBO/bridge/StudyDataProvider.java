@@ -86,25 +86,27 @@ import com.thread.TURBO.utils.SingleUtils;
 import com.thread.TURBO.utils.Util;
 
 import app.session.AccountManager;
+import app.session.StudySwitcher;
 import app.api.AdherenceManager;
 import app.api.CountryApiClient;
 import app.api.DailySummaryService;
 import app.api.ServerlessApiClient;
 import app.api.SiteHistoryLoader;
 import app.api.TaskScheduleApi;
-import callbacks.ResultCallback;
+import callbacks.TaskCallback;
 import dashboard.DashboardHelper;
 import study.StudyManager;
-import events.TaskSchedulesEvent;
+import events.TaskScheduleEvent;
 import logging.LogTags;
 import logging.Logger;
 import app.prefs.PrefKey;
 import app.prefs.PrefKeys;
 import app.prefs.PreferenceStore;
-import prefs.StringResources;
+import app.prefs.ResourceUtils;
 import push.PushTokenRegistrar;
 import store.SharedPrefs;
-import support.Callback;
+import sync.SyncCallback;
+import common.ProfileCallback;
 import rxutil.Subscriptions;
 
 import java.io.IOException;
@@ -116,11 +118,16 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import lb.k_2;
-import lb.m_2;
-import lb.q_2;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.ResponseBody;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.joda.time.DateTime;
@@ -161,6 +168,7 @@ public abstract class StudyDataProvider extends DataProvider {
     private boolean active;
     private DailySummaryLoader summaryHelper;
     private String sessionKey;
+    private String activitySchedulingMode;
     private DashboardHelper dayCounter;
     private ProfilePresenter profileRepository;
     /**
@@ -184,25 +192,25 @@ public abstract class StudyDataProvider extends DataProvider {
     }
 
     public void initConfig() {
-        dataStore = MainApp.appData.getStudyBridge();
+        dataStore = MainApp.appComponents.getResourceBridge();
         taskClient = new TaskScheduleApi(this);
         adherenceManager = new AdherenceManager(this);
         consentManager = new SiteHistoryLoader(this);
         dailySummaryClient = new DailySummaryService(this);
         summaryHelper = new DailySummaryLoader();
         dayCounter = new DashboardHelper();
-        MainApp.appData.getAccountManager();
+        MainApp.appComponents.getReminderHelper();
         profileRepository = new ProfilePresenterImpl();
     }
 
     @Override
-    public k_2<DataResponse> initialize(Context context) {
-        return k_2.h(StudyDataProvider::initializeSession).o(response -> onInitialized(context, response));
+    public Observable<DataResponse> initialize(Context context) {
+        return Observable.defer(StudyDataProvider::initializeSession).doOnNext(response -> onInitialized(context, response));
     }
 
-    private static m_2 initializeSession() throws Exception {
+    private static ObservableSource<DataResponse> initializeSession() throws Exception {
         CountryApiClient.createRetrofit();
-        return k_2.z(new DataResponse(true, null));
+        return Observable.just(new DataResponse(true, null));
     }
 
     /**
@@ -211,11 +219,11 @@ public abstract class StudyDataProvider extends DataProvider {
      */
     private void onInitialized(Context context, DataResponse response) throws Exception {
         if (PreferenceStore.getPrefs(true).getBoolean("configurationDownloaded", false)) {
-            dataStore.loadStoredData();
+            dataStore.loadTaskSchedules(context);
         }
         if (isSignedIn(context)) {
-            MainApp.appManagers.getSessionManager().start();
-            Logger.debug(LogTags.STUDY, "Participant Study day : %s ", dataStore.getStudyDay());
+            MainApp.appComponents.getSessionManager().start("APP_SESSION_DURATION");
+            Logger.debug(LogTags.STUDY, "Participant Study day : %s ", getStudyDay());
         }
         // Token renewal is requested before checkConsent, but the renewal runs asynchronously. The
         // consent requests may still go out with the old token.
@@ -244,16 +252,16 @@ public abstract class StudyDataProvider extends DataProvider {
     }
 
     @Override
-    public q_2<DataResponse> signOut(Context context) {
+    public Single<DataResponse> signOut(Context context) {
 
         // Cognito sign-out needs both the flag and an ID token. Otherwise the plain sign-out
         // endpoint is used.
-        if (MainApp.appStack.getDataProvider().isCognitoAuthEnable() && MainApp.appStack.getDataProvider().getAWSIDToken() != null) {
-            return CountryApiClient.getApi().cognitoSignOut(getAuthHeaders(), getParticipantId())
-                    .f(StudyDataProvider::toBasicResponse);
+        if (MainApp.storageManager.getBridge().isCognitoAuthEnable() && MainApp.storageManager.getBridge().getAWSIDToken() != null) {
+            return CountryApiClient.getApi().signOutV3(getAuthHeaders(), getParticipantId())
+                    .map(StudyDataProvider::toBasicResponse);
         }
         return CountryApiClient.getApi().signOut(getAuthHeaders(), getParticipantId())
-                .f(StudyDataProvider::toBasicResponseAlt);
+                .map(StudyDataProvider::toBasicResponseAlt);
     }
 
 
@@ -271,15 +279,15 @@ public abstract class StudyDataProvider extends DataProvider {
     }
 
     @Override
-    public k_2<DataResponse> forgotPassword(Context context, String emailAndMobile, String countryCode, boolean isEmail) {
+    public Observable<DataResponse> forgotPassword(Context context, String emailAndMobile, String countryCode, boolean isEmail) {
         // Instance apps take the study id from StudyManager rather than from the provider.
-        if (MainApp.appStack.getDataProvider().isInstanceAppEnable()) {
+        if (MainApp.storageManager.getBridge().isInstanceAppEnable()) {
             return CountryApiClient.getApi().forgotPassword(getAuthHeaders(), new EmailForgotBody(StudyManager.getInstance().getStudyId(), emailAndMobile, countryCode, isEmail))
-                    .A(this::parseMessageResponse);
+                    .map(this::parseMessageResponse);
 
         } else
             return CountryApiClient.getApi().forgotPassword(getAuthHeaders(), new EmailForgotBody(getStudyId(), emailAndMobile, countryCode, isEmail))
-                    .A(this::parseMessageResponse);
+                    .map(this::parseMessageResponse);
     }
 
     /**
@@ -298,9 +306,9 @@ public abstract class StudyDataProvider extends DataProvider {
             DataResponse responseMessage = gson.fromJson(errorBody, DataResponse.class);
             // The translation table is consulted only when a language was chosen and the server
             // sent a message key that has an entry. Otherwise the raw server message is used.
-            if (LanguageConfirmationActivity.isLanguageSelected()) {
-                if (responseMessage.getMessage_key() != null && LanguageSelectionActivity.messageTranslations.get(responseMessage.getMessage_key()) != null)
-                    message = LanguageSelectionActivity.messageTranslations.get(responseMessage.getMessage_key());
+            if (LanguageConfirmationActivity.isLocalizationEnabled()) {
+                if (responseMessage.getMessage_key() != null && LanguageSelectionActivity.translations.get(responseMessage.getMessage_key()) != null)
+                    message = LanguageSelectionActivity.translations.get(responseMessage.getMessage_key());
                 else
                     message = responseMessage.getMessage();
             } else {
@@ -314,11 +322,11 @@ public abstract class StudyDataProvider extends DataProvider {
     }
 
     @Override
-    public k_2<DataResponse> changePassword(String oldPassword, String newPassword) {
+    public Observable<DataResponse> changePassword(String oldPassword, String newPassword) {
         PasswordBody passwordBody = new PasswordBody(oldPassword, newPassword);
 
         return CountryApiClient.getApi().changePassword(getAuthHeaders(), getParticipantId(), passwordBody)
-                .A(this::parseResponseBody);
+                .map(this::parseResponseBody);
     }
 
     /**
@@ -343,12 +351,12 @@ public abstract class StudyDataProvider extends DataProvider {
      * Returns null instead of a stream when no multi-consent body has been saved. Callers must
      * check for this before subscribing.
      */
-    public k_2<DataResponse> postConsentDocument(String studyId) {
+    public Observable<DataResponse> postConsentDocument(String studyId) {
         if (dataStore.getMultiConsentBody() != null) {
             MultiConsentBody parent=dataStore.getMultiConsentBody();
 
-            return CountryApiClient.getApi().postMultiConsent(getAuthHeaders(), studyId, parent)
-                    .A(this::handleConsentResponse);
+            return CountryApiClient.getApi().submitMultiConsents(getAuthHeaders(), studyId, parent)
+                    .map(this::handleConsentResponse);
         } else
             return null;
     }
@@ -368,10 +376,10 @@ public abstract class StudyDataProvider extends DataProvider {
         return new DataResponse(response.isSuccessful(), message);
     }
 
-    public k_2<DataResponse> postEula(SessionInfo sessionInfo, String studyId, EULABody eulaBody) {
+    public Observable<DataResponse> postEula(SessionInfo sessionInfo, String studyId, EULABody eulaBody) {
 
-        return CountryApiClient.getApi().postEula(buildAuthHeaders(sessionInfo), studyId, eulaBody)
-                .A(this::handleEulaResponse);
+        return CountryApiClient.getApi().acceptEula(buildAuthHeaders(sessionInfo), studyId, eulaBody)
+                .map(this::handleEulaResponse);
     }
 
     private DataResponse handleEulaResponse(Response<DataResponse> response) throws Exception {
@@ -397,17 +405,17 @@ public abstract class StudyDataProvider extends DataProvider {
         return new InvitationResponse(response.getLanguages());
     }
 
-    public k_2<InvitationResponse> fetchInvitation(String code, String siteId) {
-        return CountryApiClient.getApi().fetchInvitation(getAuthHeaders(), code, siteId)
-                .A(StudyDataProvider::wrapLanguages);
+    public Observable<InvitationResponse> fetchInvitation(String code, String siteId) {
+        return CountryApiClient.getApi().getApprovedLanguages(getAuthHeaders(), code, siteId)
+                .map(StudyDataProvider::wrapLanguages);
     }
 
 
     @Override
-    public k_2<DataResponse> verifyParticipantInvitationCode(Context context, String verificationCode, String studyID, String status) {
+    public Observable<DataResponse> verifyParticipantInvitationCode(Context context, String verificationCode, String studyID, String status) {
 
-        return CountryApiClient.getApi().verifyInvitationCode(getAuthHeaders(), verificationCode, getStudyId(), studyID, status)
-                .A(this::handleInvitationVerified);
+        return CountryApiClient.getApi().activateParticipant(getAuthHeaders(), verificationCode, getStudyId(), studyID, status)
+                .map(this::handleInvitationVerified);
     }
 
     private DataResponse handleInvitationVerified(Response<InvitationResponse> response) throws Exception {
@@ -416,10 +424,10 @@ public abstract class StudyDataProvider extends DataProvider {
 
         // The invitation and the site list are stored before the status is checked. A failed call
         // therefore also overwrites them, with a null invitation and an empty site list.
-        dataStore.updateInvitation(response.body());
+        dataStore.setInvitation(response.body());
         // The site info holder is used as a list holding at most the single siteMeta from the
         // body.
-        CopyOnWriteArrayList siteInfoList = new SiteInfo();
+        SiteInfo siteInfoList = new SiteInfo();
         if (response.body() != null) {
             siteInfoList.add(response.body().siteMeta);
         }
@@ -440,13 +448,13 @@ public abstract class StudyDataProvider extends DataProvider {
         return new DataResponse(response.isSuccessful(), message, siteID);
     }
 
-    public k_2<DataResponse> signUp2(Context context, SignUpBody signUpBody, String code, String status) {
-        if (MainApp.appStack.getDataProvider().isCognitoAuthEnable()) {
-            return CountryApiClient.getApi().cognitoSignUp(getAuthHeaders(), signUpBody, code, status)
-                    .A(this::handleRegistration);
+    public Observable<DataResponse> signUp2(Context context, SignUpBody signUpBody, String code, String status) {
+        if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
+            return CountryApiClient.getApi().signUpV4(getAuthHeaders(), signUpBody, code, status)
+                    .map(this::handleRegistration);
         } else {
-            return CountryApiClient.getApi().signUp(getAuthHeaders(), signUpBody, code, status)
-                    .A(this::handleRegistrationLegacy);
+            return CountryApiClient.getApi().signUpV3(getAuthHeaders(), signUpBody, code, status)
+                    .map(this::handleRegistrationLegacy);
         }
     }
 
@@ -477,7 +485,7 @@ public abstract class StudyDataProvider extends DataProvider {
             return res;
         } catch (IOException | NullPointerException e) {
             e.printStackTrace();
-            String message = StringResources.getString(R.string.wrong_credentials);
+            String message = ResourceUtils.getString(R.string.wrong_credentials);
             Logger.warn(LogTags.API, "Status code : %s , %s", response.code(), response.message());
             return new DataResponse(response.code(), response.isSuccessful(), message);
         }
@@ -493,37 +501,37 @@ public abstract class StudyDataProvider extends DataProvider {
         }
     }
 
-    public k_2<DataResponse> verifyOtp(String otp) {
+    public Observable<DataResponse> verifyOtp(String otp) {
         VerifyOTPBody otpBody = new VerifyOTPBody("", otp, "");
-        return ServerlessApiClient.getApi().verifyOtp(getBaseHeaders(), otpBody);
+        return ServerlessApiClient.getApi().registerWebUser(getBaseHeaders(), otpBody);
     }
 
-    public k_2<DataResponse> verifyOtpWithParams(String email, String phone, String countryCode, String s, String code) {
+    public Observable<DataResponse> verifyOtpWithParams(String email, String phone, String countryCode, String s, String code) {
         VerifyOTPBody otpBody = new VerifyOTPBody(getStudyId(), email, phone, countryCode, s, code);
-        return ServerlessApiClient.getApi().verifyOtpWithParams(getBaseHeaders(), otpBody);
+        return ServerlessApiClient.getApi().verifyUsernameOtp(getBaseHeaders(), otpBody);
     }
 
     public void saveConsent2(ConsentBody body) {
-        dataStore.saveConsentBody(body);
+        dataStore.setConsentBody(body);
     }
 
-    public k_2<DataResponse> fetchDailySummaryInfo(SessionInfo sessionInfo, String date) {
-        return CountryApiClient.getApi().fetchDailySummaryInfo(buildAuthHeaders(sessionInfo), extractPid(sessionInfo), date)
-                .A(this::parseMessageResponse);
+    public Observable<DataResponse> fetchDailySummaryInfo(SessionInfo sessionInfo, String date) {
+        return CountryApiClient.getApi().verifyOtp(buildAuthHeaders(sessionInfo), extractPid(sessionInfo), date)
+                .map(this::parseMessageResponse);
     }
 
     public void saveMultiConsent(MultiConsentBody consentBody) {
-        dataStore.saveMultiConsentBody(consentBody);
+        dataStore.setMultiConsentBody(consentBody);
     }
 
-    public k_2<DataResponse> uploadDocument(ParticipantDocumentUploadModel participantDocumentUploadModel) {
-        return CountryApiClient.getApi().uploadDocument(getAuthHeaders(), getParticipantId(), getStudyId(),
+    public Observable<DataResponse> uploadDocument(ParticipantDocumentUploadModel participantDocumentUploadModel) {
+        return CountryApiClient.getApi().uploadConfiguredDocument(getAuthHeaders(), getParticipantId(), getStudyId(),
                 getParticipantId(), participantDocumentUploadModel);
     }
 
-    public k_2<List<DocumentModel>> fetchDocuments() {
-        return CountryApiClient.getApi().fetchDocuments(getAuthHeaders(), getParticipantId(), getStudyId())
-                .A(StudyDataProvider::passThroughListOther);
+    public Observable<List<DocumentModel>> fetchDocuments() {
+        return CountryApiClient.getApi().getMobileDocuments(getAuthHeaders(), getParticipantId(), getStudyId())
+                .map(StudyDataProvider::passThroughListOther);
     }
 
     private static List passThroughListOther(List list) throws Exception {
@@ -531,7 +539,7 @@ public abstract class StudyDataProvider extends DataProvider {
     }
 
     public void initializeAnalytics(Context context) {
-        summaryHelper.load(context);
+        summaryHelper.fetchDailySummary(context);
     }
 
     public void handleErrorResponse(Context context, Response<DataResponse> response) {
@@ -555,7 +563,7 @@ public abstract class StudyDataProvider extends DataProvider {
                     // Both 401 and 419 read the error body. The localized message is attached as
                     // the "message" extra, and both end up broadcast as ERROR_SESSION_TIMEOUT.
                     DataResponse res = new Gson().fromJson(response.errorBody().string(), DataResponse.class);
-                    if (LanguageConfirmationActivity.isLanguageSelected()) {
+                    if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                         // When a language is selected, the server's message key is looked up as
                         // its own fallback text. A 419 with no key gets the bundled session
                         // timeout string instead. A 401 with no key keeps an empty message.
@@ -592,34 +600,34 @@ public abstract class StudyDataProvider extends DataProvider {
         }
         if (errorCode != null) {
             broadcastIntent.setAction(errorCode);
-            p1.a_2.b(context).d(broadcastIntent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
         }
 
 
     }
 
 
-    public k_2<DataResponse> sendEmailVerification(String emailAddress, String emailCode, String emailVerificationLink) {
+    public Observable<DataResponse> sendEmailVerification(String emailAddress, String emailCode, String emailVerificationLink) {
         EmailBody emailBody = new EmailBody(getStudyId(), emailAddress, emailCode, emailVerificationLink, getParticipantId(), "mobile");
-        return CountryApiClient.getApi().sendEmailVerification(getAuthHeaders(), getParticipantId(), emailBody, emailCode)
-                .A(this::parseResponseBody);
+        return CountryApiClient.getApi().updateEmail(getAuthHeaders(), getParticipantId(), emailBody, emailCode)
+                .map(this::parseResponseBody);
     }
 
-    public k_2<DataResponse> sendSessionEmailVerification(String emailAddress, SessionInfo sessionInfo, String emailCode) {
+    public Observable<DataResponse> sendSessionEmailVerification(String emailAddress, SessionInfo sessionInfo, String emailCode) {
         EmailBody emailBody = new EmailBody(getStudyId(), emailAddress, null, "", extractPid(sessionInfo), "mobile");
-        return CountryApiClient.getApi().sendSessionEmailVerification(buildAuthHeaders(sessionInfo), emailBody, emailCode)
-                .A(this::parseResponseBody);
+        return CountryApiClient.getApi().verifyEmail(buildAuthHeaders(sessionInfo), emailBody, emailCode)
+                .map(this::parseResponseBody);
     }
 
-    public k_2<DataResponse> sendSessionEmail(String emailAddress, SessionInfo sessionInfo, String emailCode) {
+    public Observable<DataResponse> sendSessionEmail(String emailAddress, SessionInfo sessionInfo, String emailCode) {
         EmailBody emailBody = new EmailBody(getStudyId(), emailAddress, null);
-        return CountryApiClient.getApi().sendSessionEmail(buildAuthHeaders(sessionInfo), extractPid(sessionInfo), emailBody, emailCode)
-                .A(this::parseResponseBody);
+        return CountryApiClient.getApi().updateEmailV3(buildAuthHeaders(sessionInfo), extractPid(sessionInfo), emailBody, emailCode)
+                .map(this::parseResponseBody);
     }
 
-    public k_2<DataResponse> verifyOtpEmail(String phoneNumber, String email, String code) {
+    public Observable<DataResponse> verifyOtpEmail(String phoneNumber, String email, String code) {
         VerifyOTPBody emailOtpBody = new VerifyOTPBody(phoneNumber, email, code);
-        return ServerlessApiClient.getApi().verifyOtpEmail(getBaseHeaders(), emailOtpBody);
+        return ServerlessApiClient.getApi().checkEmailStatus(getBaseHeaders(), emailOtpBody);
     }
 
     @Override
@@ -638,9 +646,9 @@ public abstract class StudyDataProvider extends DataProvider {
      * @param taskId  The task id
      * @param quiz QuizAnalyticsModel instance
      */
-    public k_2<DataResponse> postQuizAnswers(String taskId, QuizAnalyticsModel quiz) {
-        return CountryApiClient.getApi().postQuizAnswers(getAuthHeaders(), taskId, quiz)
-                .A(this::parseQuizAnswersResponse);
+    public Observable<DataResponse> postQuizAnswers(String taskId, QuizAnalyticsModel quiz) {
+        return CountryApiClient.getApi().submitOnboardingConsent(getAuthHeaders(), taskId, quiz)
+                .map(this::parseQuizAnswersResponse);
     }
 
     private DataResponse parseQuizAnswersResponse(Response<ResponseBody> response) throws Exception {
@@ -656,9 +664,9 @@ public abstract class StudyDataProvider extends DataProvider {
         return new DataResponse(response.isSuccessful(), msg);
     }
 
-    public k_2<DataResponse> postQuizAnalytics(QuizAnalyticsModel quiz) {
-        return CountryApiClient.getApi().postQuizAnalytics(getAuthHeaders(), quiz)
-                .A(this::handleQuizResponse);
+    public Observable<DataResponse> postQuizAnalytics(QuizAnalyticsModel quiz) {
+        return CountryApiClient.getApi().submitOnboarding(getAuthHeaders(), quiz)
+                .map(this::handleQuizResponse);
     }
 
     public void acknowledgeQuiz(QuizAnalyticsModel quiz) {
@@ -728,15 +736,26 @@ public abstract class StudyDataProvider extends DataProvider {
     }
 
     public void resetConsentManager() {
-        consentManager.reset();
+        consentManager.requestSiteInfo();
     }
 
     public void clearConsentData(Context context) {
-        consentManager.clear(context);
+        consentManager.requestSite(context);
     }
 
     public void resetConsents(Context context) {
-        consentManager.load(context);
+        consentManager.requestSiteHistory(context);
+    }
+
+    /**
+     * Scheduling mode of the task being taken, set when it is started and sent with its results.
+     */
+    public void setActivitySchedulingMode(String activitySchedulingMode) {
+        this.activitySchedulingMode = activitySchedulingMode;
+    }
+
+    public String getActivitySchedulingMode() {
+        return activitySchedulingMode;
     }
 
     public void setSessionKey(String sessionKey) {
@@ -772,14 +791,14 @@ public abstract class StudyDataProvider extends DataProvider {
         return this.cohort;
     }
 
-    public k_2<CohortResponse> fetchCohort(String cognitoId) {
+    public Observable<CohortResponse> fetchCohort(String cognitoId) {
 
-        return CountryApiClient.getApi().fetchCohort(getAuthHeaders(), cognitoId);
+        return CountryApiClient.getApi().getCohort(getAuthHeaders(), cognitoId);
     }
 
-    public k_2<DataResponse> submitCohortData(String cohortCode, String participantID, String submitDate) {
-        return CountryApiClient.getApi().postCohortData(getAuthHeaders(), new CohortDataModel(cohortCode, submitDate, participantID)).
-                A(this::parseMessage);
+    public Observable<DataResponse> submitCohortData(String cohortCode, String participantID, String submitDate) {
+        return CountryApiClient.getApi().assignCohort(getAuthHeaders(), new CohortDataModel(cohortCode, submitDate, participantID)).
+                map(this::parseMessage);
     }
 
     private DataResponse parseMessage(Response<ResponseBody> response) throws Exception {
@@ -820,24 +839,24 @@ public abstract class StudyDataProvider extends DataProvider {
         return stepResult;
     }
 
-    public k_2<DataResponse> sendEmailWithSignature(String emailAddress, String mailOtp, String mailLink, String urlBaseDomain) {
+    public Observable<DataResponse> sendEmailWithSignature(String emailAddress, String mailOtp, String mailLink, String urlBaseDomain) {
         EmailBody emailBody = new EmailBody(getStudyId(), emailAddress, mailOtp, mailLink, urlBaseDomain);
-        return ServerlessApiClient.getApi().sendEmailWithSignature(getBaseHeaders(), emailBody);
+        return ServerlessApiClient.getApi().sendOtpEmail(getBaseHeaders(), emailBody);
     }
 
-    public k_2<DataResponse> sendVerificationCode(String email, String phone, String mailOtp, String urlBaseDomain) {
+    public Observable<DataResponse> sendVerificationCode(String email, String phone, String mailOtp, String urlBaseDomain) {
         EmailBody emailBody = new EmailBody(phone, email, mailOtp, urlBaseDomain, getStudyId(), "", "", "mobile");
-        return ServerlessApiClient.getApi().sendVerificationCode(getBaseHeaders(), emailBody);
+        return ServerlessApiClient.getApi().resendGeneralOtp(getBaseHeaders(), emailBody);
     }
 
-    public k_2<DataResponse> createUserName(String userName, String password) {
+    public Observable<DataResponse> createUserName(String userName, String password) {
         CreateUserNameBody body = new CreateUserNameBody(getStudyId(), userName, password);
-        return ServerlessApiClient.getApi().createUserName(getBaseHeaders(), body);
+        return ServerlessApiClient.getApi().checkUsername(getBaseHeaders(), body);
     }
 
-    public k_2<VerifyOTPBody> fetchOtpStatus() {
-        return CountryApiClient.getApi().fetchEmailStatus(getAuthHeaders(), getParticipantId())
-                .A(StudyDataProvider::emailStatusBody);
+    public Observable<VerifyOTPBody> fetchOtpStatus() {
+        return CountryApiClient.getApi().getEmailVerificationStatus(getAuthHeaders(), getParticipantId())
+                .map(StudyDataProvider::emailStatusBody);
     }
 
     private static VerifyOTPBody emailStatusBody(VerifyOTPBody input) throws Exception {
@@ -854,13 +873,13 @@ public abstract class StudyDataProvider extends DataProvider {
         return true;
     }
 
-    public q_2<DataResponse> fetchParticipantRecord(String email) {
+    public Single<DataResponse> fetchParticipantRecord(String email) {
 
-        return CountryApiClient.getApi().fetchParticipantRecord(email)
-                .f(this::parseResponseBody);
+        return CountryApiClient.getApi().fetchUrlResponse(email)
+                .map(this::parseResponseBody);
     }
 
-    public k_2<Response<DataResponse>> checkCountryLanguage(String siteId, String languageId, String countryId) {
+    public Observable<Response<DataResponse>> checkCountryLanguage(String siteId, String languageId, String countryId) {
 
         return ServerlessApiClient.getApi().checkCountryLanguage(getBaseHeaders(), new CountryLanguageCheckBody(siteId, languageId, countryId));
     }
@@ -868,27 +887,27 @@ public abstract class StudyDataProvider extends DataProvider {
     /**
      * Fetches the adherence history between the given start and end day.
      */
-    public q_2<Response<CalendarHistoryModel>> fetchCalendarHistory(String startDate, String endDate) {
+    public Single<Response<CalendarHistoryModel>> fetchCalendarHistory(String startDate, String endDate) {
         Map<String, String> queryMap = new WeakHashMap<>();
         queryMap.put("startDay", startDate);
         queryMap.put("endDay", endDate);
-        return CountryApiClient.getApi().fetchCalendarHistory(getAuthHeaders(), getParticipantId(), queryMap);
+        return CountryApiClient.getApi().getCalendarHistory(getAuthHeaders(), getParticipantId(), queryMap);
     }
 
-    public k_2<NotificationResponseList> postNotifications(NotificationPostDataModel notificationPostDataModel) {
+    public Observable<NotificationResponseList> postNotifications(NotificationPostDataModel notificationPostDataModel) {
         // During time travel, the study day sent is counted from the start date to the time travel
         // date. Without a stored date, it falls back to the real study day.
         if (PreferenceStore.get(PrefKeys.IS_UAT_TIME_TRAVELING).booleanValue()) {
             PrefKey<Date> timeTravelDate = PrefKeys.UAT_TIME_TRAVEL_DATE;
             if (PreferenceStore.get(timeTravelDate) != null) {
-                int days = DateUtils.getDays(MainApp.appStack.getDataProvider().getStartDate2(), PreferenceStore.get(timeTravelDate).getTime());
-                return CountryApiClient.getApi().postNotifications(getAuthHeaders(), getParticipantId(), MainApp.appStack.getDataProvider().getStudyVersion(),
+                int days = DateUtils.getDays(MainApp.storageManager.getBridge().getStartDate2(), PreferenceStore.get(timeTravelDate).getTime());
+                return CountryApiClient.getApi().postNotifications(getAuthHeaders(), getParticipantId(), MainApp.storageManager.getBridge().getStudyVersion(),
                         String.valueOf(days), notificationPostDataModel);
             }
         }
 
-        return CountryApiClient.getApi().postNotifications(getAuthHeaders(), getParticipantId(), MainApp.appStack.getDataProvider().getStudyVersion(),
-                String.valueOf(dayCounter.getStudyDay()), notificationPostDataModel);
+        return CountryApiClient.getApi().postNotifications(getAuthHeaders(), getParticipantId(), MainApp.storageManager.getBridge().getStudyVersion(),
+                String.valueOf(dayCounter.getDaysElapsed()), notificationPostDataModel);
 
     }
 
@@ -896,16 +915,16 @@ public abstract class StudyDataProvider extends DataProvider {
      * The literal text "null" is sent when the version info is missing, because the request needs
      * a value.
      */
-    public k_2<ResponseBody> fetchStudyConfig(Context context, String email, String name, String studyId) {
+    public Observable<ResponseBody> fetchStudyConfig(Context context, String email, String name, String studyId) {
         String versionInfo = null;
         if (PreferenceStore.getPrefs(true).getBoolean("configurationDownloaded", false)) {
-            versionInfo = MainApp.appData.getStudyBridge().getParticipantId();
+            versionInfo = MainApp.appComponents.getResourceBridge().getPid();
         }
         if (versionInfo == null) {
             versionInfo = "null";
         }
-        return CountryApiClient.getApi().fetchStudyConfig(getAuthHeaders(), email, name, versionInfo, studyId)
-                .A(StudyDataProvider::unwrapBody);
+        return CountryApiClient.getApi().validateStudyVersion(getAuthHeaders(), email, name, versionInfo, studyId)
+                .map(StudyDataProvider::unwrapBody);
     }
 
     private static ResponseBody unwrapBody(Response<ResponseBody> response) throws Exception {
@@ -916,52 +935,52 @@ public abstract class StudyDataProvider extends DataProvider {
     }
 
 
-    public k_2<StudyListBody> fetchStudyList(String obj, String studyId, String instanceAppId) {
-        return CountryApiClient.getApi().fetchStudyList(getAuthHeaders(), obj, studyId, "Android", instanceAppId)
-                .A(Response::body);
+    public Observable<StudyListBody> fetchStudyList(String obj, String studyId, String instanceAppId) {
+        return CountryApiClient.getApi().getInstanceStudies(getAuthHeaders(), obj, studyId, "Android", instanceAppId)
+                .map(Response::body);
     }
 
-    public k_2<DataResponse> fetchUserProfile(SessionInfo sessionInfo) {
-        return CountryApiClient.getApi().fetchUserProfile(buildAuthHeaders(sessionInfo), extractPid(sessionInfo))
-                .A(this::parseMessageResponse);
+    public Observable<DataResponse> fetchUserProfile(SessionInfo sessionInfo) {
+        return CountryApiClient.getApi().resendPhoneOtp(buildAuthHeaders(sessionInfo), extractPid(sessionInfo))
+                .map(this::parseMessageResponse);
     }
 
-    public k_2<DataResponse> sendEmailCode(String email, String mailOtp, String mailLink, String urlBaseDomain) {
+    public Observable<DataResponse> sendEmailCode(String email, String mailOtp, String mailLink, String urlBaseDomain) {
         EmailBody emailBody = new EmailBody(getStudyId(), email, mailOtp, mailLink, urlBaseDomain);
-        return ServerlessApiClient.getApi().sendEmailCode(getBaseHeaders(), emailBody);
+        return ServerlessApiClient.getApi().sendGeneralOtp(getBaseHeaders(), emailBody);
     }
 
-    public k_2<DataResponse> sendEmail(String mailOtp, String urlBaseDomain) {
+    public Observable<DataResponse> sendEmail(String mailOtp, String urlBaseDomain) {
         EmailBody emailBody = new EmailBody(getStudyId(), mailOtp, urlBaseDomain);
         return ServerlessApiClient.getApi().sendEmail(getBaseHeaders(), emailBody);
     }
 
-    public k_2<DataResponse> sendEmailSimple(String mailOtp, String emailAddress, String urlBaseDomain) {
+    public Observable<DataResponse> sendEmailSimple(String mailOtp, String emailAddress, String urlBaseDomain) {
         EmailBody emailBody = new EmailBody(getStudyId(), mailOtp, emailAddress, urlBaseDomain);
         return ServerlessApiClient.getApi().sendEmail(getBaseHeaders(), emailBody);
     }
 
-    public k_2<DataResponse> sendLanguageEmail(String emailAddress) {
+    public Observable<DataResponse> sendLanguageEmail(String emailAddress) {
         EmailBody emailBody = new EmailBody(getStudyId(), emailAddress, PreferenceStore.getPrefs(true).getString("languageId", ""), "", "", "mobile");
-        return ServerlessApiClient.getApi().sendLanguageEmail(getBaseHeaders(), emailBody);
+        return ServerlessApiClient.getApi().sendEmail(getBaseHeaders(), emailBody);
     }
 
-    public k_2<ResponseBody> fetchOnboarding() {
+    public Observable<ResponseBody> fetchOnboarding() {
 
-        return CountryApiClient.getApi().fetchTriggeredDay(getAuthHeaders(), getParticipantId(), getStudyId())
-                .A(StudyDataProvider::extractTriggeredDayOne);
+        return CountryApiClient.getApi().getStartStatus(getAuthHeaders(), getParticipantId(), getStudyId())
+                .map(StudyDataProvider::extractTriggeredDayOne);
     }
 
-    public k_2<OnDemandStatusResponseModel> fetchOnDemandStatus() {
-        return CountryApiClient.getApi().fetchOnDemandStatus(getAuthHeaders(), MainApp.appStack.getDataProvider().getParticipantId(), getStudyId());
+    public Observable<OnDemandStatusResponseModel> fetchOnDemandStatus() {
+        return CountryApiClient.getApi().getOnDemandActivityStatus(getAuthHeaders(), MainApp.storageManager.getBridge().getParticipantId(), getStudyId());
     }
 
-    public k_2<ResponseBody> fetchStudyData(String studyId, String siteId) {
+    public Observable<ResponseBody> fetchStudyData(String studyId, String siteId) {
 
-        if(MainApp.appStack.getDataProvider().isInstanceAppEnable()) {
-            return CountryApiClient.getApi().fetchInstanceStudyData(getAuthHeaders()).A(Response::body);
+        if(MainApp.storageManager.getBridge().isInstanceAppEnable()) {
+            return CountryApiClient.getApi().getStudyConfiguration(getAuthHeaders()).map(Response::body);
         }else
-            return CountryApiClient.getApi().fetchStudyData(getAuthHeaders(), studyId, siteId).A(StudyDataProvider::unwrapStudyData);
+            return CountryApiClient.getApi().getStudyVersionConfiguration(getAuthHeaders(), studyId, siteId).map(StudyDataProvider::unwrapStudyData);
     }
 
     private static ResponseBody unwrapStudyData(Response<ResponseBody> response) throws Exception {
@@ -971,8 +990,8 @@ public abstract class StudyDataProvider extends DataProvider {
         return response.body();
     }
 
-    public k_2<ResponseBody> fetchProfileBody(String studyId, String siteId) {
-        return CountryApiClient.getApi().fetchProfileBody(getAuthHeaders(), studyId, siteId).A(StudyDataProvider::extractProfileBody);
+    public Observable<ResponseBody> fetchProfileBody(String studyId, String siteId) {
+        return CountryApiClient.getApi().getStudyAssets(getAuthHeaders(), studyId, siteId).map(StudyDataProvider::extractProfileBody);
     }
 
     private static ResponseBody extractProfileBody(Response<ResponseBody> response) throws Exception {
@@ -982,8 +1001,8 @@ public abstract class StudyDataProvider extends DataProvider {
         return response.body();
     }
 
-    public k_2<ResponseBody> fetchSiteContent(String studyId, String siteId) {
-        return CountryApiClient.getApi().fetchSiteContent(getAuthHeaders(), studyId, siteId).A(StudyDataProvider::selectBodyOrResponse);
+    public Observable<ResponseBody> fetchSiteContent(String studyId, String siteId) {
+        return CountryApiClient.getApi().getStudyLanguages(getAuthHeaders(), studyId, siteId).map(StudyDataProvider::selectBodyOrResponse);
     }
 
     /**
@@ -997,8 +1016,8 @@ public abstract class StudyDataProvider extends DataProvider {
         return response.errorBody();
     }
 
-    public k_2<VerificationOptInSMSModel> fetchVerificationOptIn(Profile profile) {
-        return CountryApiClient.getApi().fetchVerificationOptIn(getAuthHeaders(), getParticipantId()).A(input -> handleVerificationOptInSms(profile, input));
+    public Observable<VerificationOptInSMSModel> fetchVerificationOptIn(Profile profile) {
+        return CountryApiClient.getApi().getVerificationSmsOptIn(getAuthHeaders(), getParticipantId()).map(input -> handleVerificationOptInSms(profile, input));
     }
 
     private VerificationOptInSMSModel handleVerificationOptInSms(Profile profile, VerificationOptInSMSModel optIn) throws Exception {
@@ -1008,9 +1027,9 @@ public abstract class StudyDataProvider extends DataProvider {
         return new VerificationOptInSMSModel(optIn.verificationOptInSMS);
     }
 
-    public q_2<DataResponse> fetchSiteData(String siteId) {
+    public Single<DataResponse> fetchSiteData(String siteId) {
 
-        return CountryApiClient.getApi().fetchSiteData(siteId).f(this::parseResponseBody);
+        return CountryApiClient.getApi().fetchUrlData(siteId).map(this::parseResponseBody);
     }
 
     private static ResponseBody extractTriggeredDayOne(Response<ResponseBody> response) throws Exception {
@@ -1018,13 +1037,13 @@ public abstract class StudyDataProvider extends DataProvider {
         return response.body();
     }
 
-    public k_2<DataResponse> fetchDeviceData(String siteId) {
+    public Observable<DataResponse> fetchDeviceData(String siteId) {
 
         // An empty string replaces a missing participant id, so the device record can be sent
         // before sign-in.
         DeviceDataModel deviceDataModel = new DeviceDataModel(getParticipantId() != null ? getParticipantId() : "",
                 getStudyId(), siteId, "Android", "", "", "", "true", "");
-        return CountryApiClient.getApi().updateDeviceData(getAuthHeaders(), deviceDataModel).A(StudyDataProvider::toDataResponseFromBody);
+        return CountryApiClient.getApi().deregisterDevice(getAuthHeaders(), deviceDataModel).map(StudyDataProvider::toDataResponseFromBody);
     }
 
     private static DataResponse toDataResponseFromBody(Response<DataResponse> response) throws Exception {
@@ -1034,11 +1053,11 @@ public abstract class StudyDataProvider extends DataProvider {
         return new DataResponse(response.isSuccessful(), response.message());
     }
 
-    public k_2<DataResponse> postDeviceData(String siteId) {
+    public Observable<DataResponse> postDeviceData(String siteId) {
 
         DeviceDataModel deviceDataModel = new DeviceDataModel(getParticipantId() != null ? getParticipantId() : "",
                 getStudyId(), siteId, "Android", "", "", "", "true", "");
-        return CountryApiClient.getApi().postDeviceData(getAuthHeaders(), deviceDataModel).A(StudyDataProvider::toDeviceDataResponse);
+        return CountryApiClient.getApi().registerDevice(getAuthHeaders(), deviceDataModel).map(StudyDataProvider::toDeviceDataResponse);
     }
 
     private static DataResponse toDeviceDataResponse(Response<DataResponse> response) throws Exception {
@@ -1048,9 +1067,9 @@ public abstract class StudyDataProvider extends DataProvider {
         return new DataResponse(response.isSuccessful(), response.message());
     }
 
-    public k_2<ResponseBody> fetchConsentDocument(String siteId) {
+    public Observable<ResponseBody> fetchConsentDocument(String siteId) {
 
-        return CountryApiClient.getApi().fetchConsentDocument(siteId).A(StudyDataProvider::extractBodyOrNull);
+        return CountryApiClient.getApi().fetchUrlContent(siteId).map(StudyDataProvider::extractBodyOrNull);
     }
 
     /**
@@ -1063,9 +1082,9 @@ public abstract class StudyDataProvider extends DataProvider {
             return null;
     }
 
-    public k_2<ResponseBody> fetchConsentDocumentById(String siteId) {
+    public Observable<ResponseBody> fetchConsentDocumentById(String siteId) {
 
-        return CountryApiClient.getApi().fetchConsentDocumentById(siteId).A(StudyDataProvider::extractBodyOrNullAlt);
+        return CountryApiClient.getApi().fetchFileByUrl(siteId).map(StudyDataProvider::extractBodyOrNullAlt);
     }
 
     private static ResponseBody extractBodyOrNullAlt(Response<ResponseBody> response) throws Exception {
@@ -1077,9 +1096,9 @@ public abstract class StudyDataProvider extends DataProvider {
     }
 
 
-    public k_2<ResponseBody> fetchConsentSignature(String consentId, String clientId) {
+    public Observable<ResponseBody> fetchConsentSignature(String consentId, String clientId) {
 
-        return CountryApiClient.getApi().fetchConsentSignature(getAuthHeaders(), consentId, clientId).A(StudyDataProvider::unwrapConsentSignature);
+        return CountryApiClient.getApi().downloadPemFile(getAuthHeaders(), consentId, clientId).map(StudyDataProvider::unwrapConsentSignature);
 
     }
 
@@ -1090,19 +1109,19 @@ public abstract class StudyDataProvider extends DataProvider {
         return response.body();
     }
 
-    public k_2<List<Countrylistmodel>> fetchCountries(String obj, String name) {
+    public Observable<List<Countrylistmodel>> fetchCountries(String obj, String name) {
 
-        return CountryApiClient.getApi().fetchCountries(getAuthHeaders(), obj, name).A(StudyDataProvider::passThroughList);
+        return CountryApiClient.getApi().getLinkedCountries(getAuthHeaders(), obj, name).map(StudyDataProvider::passThroughList);
     }
 
     private static List passThroughList(List list) throws Exception {
         return list;
     }
 
-    public k_2<List<Languagelistmodel>> fetchLanguages(String countryId, String siteId, String studyId) {
+    public Observable<List<Languagelistmodel>> fetchLanguages(String countryId, String siteId, String studyId) {
 
-        return CountryApiClient.getApi().fetchLanguages(getAuthHeaders(), countryId, siteId, studyId)
-                .A(StudyDataProvider::passThroughListAlt);
+        return CountryApiClient.getApi().getLinkedLanguages(getAuthHeaders(), countryId, siteId, studyId)
+                .map(StudyDataProvider::passThroughListAlt);
     }
 
     private static List passThroughListAlt(List list) throws Exception {
@@ -1111,9 +1130,9 @@ public abstract class StudyDataProvider extends DataProvider {
     }
 
 
-    public q_2<DataResponse> reauthenticate(SessionInfo sessionInfo) {
+    public Single<DataResponse> reauthenticate(SessionInfo sessionInfo) {
 
-        return CountryApiClient.getApi().reauthenticate(buildAuthHeaders(sessionInfo), extractPid(sessionInfo)).f(this::parseResponseBody);
+        return CountryApiClient.getApi().getParticipantRecord(buildAuthHeaders(sessionInfo), extractPid(sessionInfo)).map(this::parseResponseBody);
     }
 
     /**
@@ -1129,7 +1148,7 @@ public abstract class StudyDataProvider extends DataProvider {
         }
 
         if (TextUtils.isEmpty(pId) && dataStore.getParticipant() != null) {
-            pId = dataStore.getParticipant().pid;
+            pId = dataStore.getParticipant().getPid();
         }
 
         return pId;
@@ -1141,46 +1160,46 @@ public abstract class StudyDataProvider extends DataProvider {
     public String getParticipantId() {
         StudyBridge store = dataStore;
         if (store != null) {
-            return store.getParticipantId();
+            return store.getPid();
         }
         return null;
     }
 
-    public q_2<Response<SessionInfo>> signIn2(String pid, String code, String siteId, String status, boolean isPinCodeEnter) {
+    public Single<Response<SessionInfo>> signIn2(String pid, String code, String siteId, String status, boolean isPinCodeEnter) {
 
         SignInBody signInBody = new SignInBody(pid, code, siteId, status, false).build();
 
         // Cognito sign-in is skipped when a PIN was entered. That case falls through to the
         // instance sign-in or the plain sign-in.
-        if (MainApp.appStack.getDataProvider().isCognitoAuthEnable() && !isPinCodeEnter) {
+        if (MainApp.storageManager.getBridge().isCognitoAuthEnable() && !isPinCodeEnter) {
             return CountryApiClient.getApi().cognitoSignIn(getCognitoHeaders(), signInBody);
-        } else if (MainApp.appStack.getDataProvider().isInstanceAppEnable()) {
+        } else if (MainApp.storageManager.getBridge().isInstanceAppEnable()) {
             return CountryApiClient.getApi().instanceSignIn(getAuthHeaders(), signInBody);
         } else
             return CountryApiClient.getApi().signIn(getAuthHeaders(), signInBody);
 
     }
 
-    public q_2<SessionInfoForIRB> signInIrb(String userName, String password, String siteId, String status) {
+    public Single<SessionInfoForIRB> signInIrb(String userName, String password, String siteId, String status) {
         ParticipantAdminModel adminModel = new ParticipantAdminModel();
         adminModel.setPassword(password);
         adminModel.setUsername(userName);
         adminModel.setWebPortalLogIn(false);
         // With Cognito enabled, the IRB headers carry the IRB ID token in place of the stored
         // access token.
-        if (MainApp.appStack.getDataProvider().isCognitoAuthEnable()) {
-            return CountryApiClient.getApi().cognitoIrbSignIn(getIrbHeaders(), adminModel);
+        if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
+            return CountryApiClient.getApi().generateAdminJwtToken(getIrbHeaders(), adminModel);
         }
-        return CountryApiClient.getApi().irbSignIn(getAuthHeaders(), adminModel);
+        return CountryApiClient.getApi().signInAdmin(getAuthHeaders(), adminModel);
     }
 
-    public q_2<Response<SessionInfo>> signInWithLanguage(String pid, String code, boolean isPinCodeEnter) {
+    public Single<Response<SessionInfo>> signInWithLanguage(String pid, String code, boolean isPinCodeEnter) {
         String languageId = PreferenceStore.getPrefs(true).getString("languageId", null);
         String countryId = PreferenceStore.getPrefs(true).getString("countryId", null);
         SignInBody signInBody = new SignInBody(pid, code, languageId, countryId, true).build();
-        if (MainApp.appStack.getDataProvider().isCognitoAuthEnable() && !isPinCodeEnter) {
+        if (MainApp.storageManager.getBridge().isCognitoAuthEnable() && !isPinCodeEnter) {
             return CountryApiClient.getApi().cognitoSignIn(getCognitoHeaders(), signInBody);
-        } else if (MainApp.appStack.getDataProvider().isInstanceAppEnable()) {
+        } else if (MainApp.storageManager.getBridge().isInstanceAppEnable()) {
             return CountryApiClient.getApi().instanceSignIn(getAuthHeaders(), signInBody);
         } else
             return CountryApiClient.getApi().signIn(getAuthHeaders(), signInBody);
@@ -1190,7 +1209,7 @@ public abstract class StudyDataProvider extends DataProvider {
     /**
      * This always uses the plain sign-in endpoint, whatever the Cognito or instance settings.
      */
-    public q_2<Response<SessionInfo>> signIn(String pid, String code, String siteId, String languageId, String countryId,
+    public Single<Response<SessionInfo>> signIn(String pid, String code, String siteId, String languageId, String countryId,
                                              boolean isPinCodeEnter, boolean withLanguage) {
 
         SignInBody signInBody = new SignInBody(pid, code, siteId, languageId, countryId, withLanguage).build();
@@ -1204,9 +1223,9 @@ public abstract class StudyDataProvider extends DataProvider {
     public void sendTaskScheduleRequest(Context context, TaskScheduleRequest taskScheduleRequest) {
         // The request runs on the scheduler given to k and delivers on the one given to g. Errors
         // are only printed.
-        Subscriptions.add(taskClient.postTaskScheduleRequest(taskScheduleRequest)
-                .k(vb.a_2.c()).g(nb.a_2.a())
-                .i(response -> handleTaskSchedules(context, response), Throwable::printStackTrace)
+        Subscriptions.add(taskClient.postTaskSchedule(taskScheduleRequest)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> handleTaskSchedules(context, response), Throwable::printStackTrace)
         );
     }
 
@@ -1215,8 +1234,8 @@ public abstract class StudyDataProvider extends DataProvider {
      */
     public void fetchTaskInstanceIds(Context context) {
         Subscriptions.add(new TaskScheduleManager().getTaskInstanceUUIDsForStudyDay(context)
-                .b(SingleUtils.applyDefault())
-                .i(list -> sendTaskSchedules(context, list), Throwable::printStackTrace)
+                .compose(SingleUtils.applyDefault())
+                .subscribe(list -> sendTaskSchedules(context, list), Throwable::printStackTrace)
         );
     }
 
@@ -1235,15 +1254,15 @@ public abstract class StudyDataProvider extends DataProvider {
     }
 
 
-    public k_2<Response<ScheduleStatus>> fetchScheduleStatus(String scheduleId, String participantId, String siteId) {
+    public Observable<Response<ScheduleStatus>> fetchScheduleStatus(String scheduleId, String participantId, String siteId) {
 
-        return CountryApiClient.getApi().fetchScheduleStatus(getAuthHeaders(), siteId, participantId, scheduleId);
+        return CountryApiClient.getApi().checkSchedules(getAuthHeaders(), siteId, participantId, scheduleId);
     }
 
 
-    public k_2<ESignStatusAPIResponseModel> fetchESignStatus(ESignAuthBody authBody) {
+    public Observable<ESignStatusAPIResponseModel> fetchESignStatus(ESignAuthBody authBody) {
 
-        return ServerlessApiClient.getApi().fetchESignStatus(getAuthHeaders(), authBody.getType(), authBody.getDocId(), authBody.getUserType(), authBody.getOrderTaskId(), authBody.getStudyId());
+        return ServerlessApiClient.getApi().getESignOrderStatus(getAuthHeaders(), authBody.getType(), authBody.getDocId(), authBody.getUserType(), authBody.getOrderTaskId(), authBody.getStudyId());
 
     }
 
@@ -1252,8 +1271,8 @@ public abstract class StudyDataProvider extends DataProvider {
      * can run as a deferred callable.
      */
     private static Object storeTaskLists(Context context, ArrayList<TaskScheduleAndNotifications.ParticipantTaskNotifications> taskNotifications, ArrayList<TaskScheduleAndNotifications.ParticipantCustomNotifications> customNotifications) throws Exception {
-        MainApp.appData.getTaskNotificationHelper(context).insertAll(taskNotifications);
-        MainApp.appData.getCustomNotificationHelper(context).insertAll(customNotifications);
+        MainApp.appComponents.getStudyHelper(context).addTaskNotifications(taskNotifications);
+        MainApp.appComponents.getParticipantHelper(context).addNormalNotifications(customNotifications);
         return Boolean.TRUE;
     }
 
@@ -1264,7 +1283,7 @@ public abstract class StudyDataProvider extends DataProvider {
 
     public void storeTaskAdherence(Context context, ArrayList<TaskScheduleAndNotifications.ParticipantTaskAdherence> taskAdherenceArrayList) {
 
-        TaskAdherenceHelper taskAdherenceHelper = MainApp.appData.getTaskAdherenceHelper(context);
+        TaskAdherenceHelper taskAdherenceHelper = MainApp.appComponents.getTaskAdherenceHelper(context);
         List<TaskAdherence> adherences = new ArrayList<>();
         // A null list inserts nothing. An empty list still calls insert with an empty list.
         if (taskAdherenceArrayList != null) {
@@ -1278,12 +1297,12 @@ public abstract class StudyDataProvider extends DataProvider {
                         taskAdherence.setTaskId(participantTaskAdherence.taskId);
                         taskAdherence.setTaskName(participantTaskAdherence.taskName);
                         taskAdherence.setTaskType(participantTaskAdherence.taskType);
-                        taskAdherence.setDeviceId(MainApp.appStack.getDataProvider().getDeviceId());
-                        taskAdherence.setParticipantId(MainApp.appStack.getDataProvider().getParticipantId());
-                        taskAdherence.setSiteId(MainApp.appStack.getDataProvider().getSiteId());
-                        taskAdherence.setSiteName(MainApp.appStack.getDataProvider().getSiteName());
+                        taskAdherence.setDeviceId(MainApp.storageManager.getBridge().getDeviceId());
+                        taskAdherence.setParticipantId(MainApp.storageManager.getBridge().getParticipantId());
+                        taskAdherence.setSiteId(MainApp.storageManager.getBridge().getSiteId());
+                        taskAdherence.setSiteName(MainApp.storageManager.getBridge().getSiteName());
                         taskAdherence.setStudyId(participantTaskAdherence.studyId);
-                        taskAdherence.setStudyVersionId(MainApp.appStack.getDataProvider().getStudyVersion());
+                        taskAdherence.setStudyVersionId(MainApp.storageManager.getBridge().getStudyVersion());
                         adherences.add(taskAdherence);
                     }
 
@@ -1292,12 +1311,12 @@ public abstract class StudyDataProvider extends DataProvider {
                     taskAdherence.setTaskId(participantTaskAdherence.taskId);
                     taskAdherence.setTaskName(participantTaskAdherence.taskName);
                     taskAdherence.setTaskType(participantTaskAdherence.taskType);
-                    taskAdherence.setDeviceId(MainApp.appStack.getDataProvider().getDeviceId());
-                    taskAdherence.setParticipantId(MainApp.appStack.getDataProvider().getParticipantId());
-                    taskAdherence.setSiteId(MainApp.appStack.getDataProvider().getSiteId());
-                    taskAdherence.setSiteName(MainApp.appStack.getDataProvider().getSiteName());
+                    taskAdherence.setDeviceId(MainApp.storageManager.getBridge().getDeviceId());
+                    taskAdherence.setParticipantId(MainApp.storageManager.getBridge().getParticipantId());
+                    taskAdherence.setSiteId(MainApp.storageManager.getBridge().getSiteId());
+                    taskAdherence.setSiteName(MainApp.storageManager.getBridge().getSiteName());
                     taskAdherence.setStudyId(participantTaskAdherence.studyId);
-                    taskAdherence.setStudyVersionId(MainApp.appStack.getDataProvider().getStudyVersion());
+                    taskAdherence.setStudyVersionId(MainApp.storageManager.getBridge().getStudyVersion());
                     adherences.add(taskAdherence);
                 }
 
@@ -1310,9 +1329,9 @@ public abstract class StudyDataProvider extends DataProvider {
 
     public void sendNotifications(Context context, ArrayList<TaskScheduleAndNotifications.ParticipantCustomNotifications> customNotifications,
                                   ArrayList<TaskScheduleAndNotifications.ParticipantTaskNotifications> taskNotifications) {
-        Subscriptions.add(lb.a_2.b(() -> storeTaskLists(context, taskNotifications, customNotifications))
-                .f(vb.a_2.c()).c(nb.a_2.a())
-                .d(StudyDataProvider::noop, Throwable::printStackTrace));
+        Subscriptions.add(Completable.fromCallable(() -> storeTaskLists(context, taskNotifications, customNotifications))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(StudyDataProvider::noop, Throwable::printStackTrace));
 
     }
 
@@ -1326,18 +1345,18 @@ public abstract class StudyDataProvider extends DataProvider {
     private static void handleTaskSchedules(Context context, Response<TaskScheduleBody> response) throws Exception {
 
         if (response.isSuccessful() && response.body() != null) {
-            MainApp.appData.getTaskScheduleHelper(context).updateCompletedRecords(response.body().taskSchedules);
-            EventBus.getDefault().post(new TaskSchedulesEvent("TaskSchedules updated."));
+            MainApp.appComponents.getTaskScheduleHelper(context).updateCompletedRecords(response.body().taskSchedules);
+            EventBus.getDefault().post(new TaskScheduleEvent("TaskSchedules updated."));
             Logger.info(LogTags.API, "Received TaskSchedules from server successfully.");
         } else {
             Logger.warn(LogTags.API, "Status code : %s, %s", response.code(), response.message());
         }
     }
 
-    public k_2<ResponseBody> postTriggeredDay(String phoneNumber, String mailOtp, String emailOtp) {
+    public Observable<ResponseBody> postTriggeredDay(String phoneNumber, String mailOtp, String emailOtp) {
         TriggeredDayBody body = new TriggeredDayBody(true, phoneNumber, mailOtp, emailOtp);
-        return CountryApiClient.getApi().postTriggeredDay(getAuthHeaders(), getParticipantId(), body, getStudyId())
-                .A(StudyDataProvider::extractTriggeredDay);
+        return CountryApiClient.getApi().confirmStart(getAuthHeaders(), getParticipantId(), body, getStudyId())
+                .map(StudyDataProvider::extractTriggeredDay);
     }
 
     private static ResponseBody extractTriggeredDay(Response<ResponseBody> response) throws Exception {
@@ -1345,11 +1364,11 @@ public abstract class StudyDataProvider extends DataProvider {
         return response.body();
     }
 
-    public k_2<Response<ResponseBody>> fetchPushMetaData() {
+    public Observable<Response<ResponseBody>> fetchPushMetaData() {
         StudyPushMetaData pushMetaData = new StudyPushMetaData("Android",
                 "",
                 "StudyApp");
-        return CountryApiClient.getApi().postPushMetaData(getAuthHeaders(), getStudyId(), pushMetaData);
+        return CountryApiClient.getApi().uploadStudyPushMetadata(getAuthHeaders(), getStudyId(), pushMetaData);
     }
 
     /**
@@ -1359,11 +1378,11 @@ public abstract class StudyDataProvider extends DataProvider {
     private void saveSessionAndAccount(String email, SessionInfo sessionInfo) {
 
         AccountSession accountSession = new AccountSession(email, sessionInfo);
-        MainApp.appData.getAccountManager().saveSession(accountSession);
+        MainApp.appComponents.getReminderHelper().saveSession(accountSession);
         if (PreferenceStore.getPrefs(true).getBoolean("country", false)) {
-            saveSessionAccount(MainApp.appData.getAccountManager(), email, null, false, sessionInfo.getUserName());
+            saveSessionAccount(MainApp.appComponents.getReminderHelper(), email, null, false, sessionInfo.getUserName());
         } else
-            MainApp.appData.getAccountManager().addAccount(new Account(email, null, sessionInfo.getUserName()));
+            MainApp.appComponents.getReminderHelper().addAccount(new Account(email, null, sessionInfo.getUserName()));
     }
 
 
@@ -1372,21 +1391,21 @@ public abstract class StudyDataProvider extends DataProvider {
      * before the consent check and the profile fetch. Both of those read the signed-in flag and
      * the new token.
      */
-    public void saveSessionStart(Context context, SessionInfo sessionInfo, String email, ResultCallback<Boolean> callback) {
+    public void saveSessionStart(Context context, SessionInfo sessionInfo, String email, TaskCallback<Boolean> callback) {
 
         AccountSession accountSession = new AccountSession(email, sessionInfo);
         // A non-zero start date marks trigger day 0 as activated, both in preferences and in the
         // in-memory MainApp flag.
         if (accountSession.getSessionInfo().getStartDate() != 0) {
             PreferenceStore.getPrefs(true).edit().putBoolean("isParticipantTriggerDay0Activated", true).apply();
-            MainApp.triggerDay0Activated = true;
+            MainApp.participantTriggerDay0Activated = true;
         } else {
             PreferenceStore.getPrefs(true).edit().putBoolean("isParticipantTriggerDay0Activated", false).apply();
-            MainApp.triggerDay0Activated = false;
+            MainApp.participantTriggerDay0Activated = false;
         }
         PreferenceStore.getPrefs(true).edit().putLong("start_date", sessionInfo.getStartDate()).apply();
         PreferenceStore.put(PrefKeys.IS_SIGNED_IN, Boolean.TRUE);
-        dataStore.updateSessionInfo(sessionInfo);
+        dataStore.saveSession(sessionInfo);
         checkConsent(context);
         fetchProfile();
         PreferenceStore.remove(PrefKeys.REG_TEMP_SESSION);
@@ -1398,31 +1417,31 @@ public abstract class StudyDataProvider extends DataProvider {
             // study version asked for.
             String studyVersion = "6081586b-a7d6-4944-a258-6b02bd3d9b5b";
             if (Util.isNullOrBlank("6081586b-a7d6-4944-a258-6b02bd3d9b5b")) {
-                studyVersion = MainApp.appStack.getDataProvider().getStudyVersion();
+                studyVersion = MainApp.storageManager.getBridge().getStudyVersion();
             }
-            MainApp.appManagers.getConfigManager().downloadConfiguration(studyVersion, MainApp.appData.getStudyBridge().getParticipantId(),
+            new StudySwitcher(context).fetchConfiguration(studyVersion, MainApp.appComponents.getResourceBridge().getPid(),
                     success -> onSaveSessionResult(context, callback, success));
-        } else if (sessionInfo.getStartDate() == 0 && !MainApp.triggerDay0Activated) {
+        } else if (sessionInfo.getStartDate() == 0 && !MainApp.participantTriggerDay0Activated) {
             String studyVersion = "6081586b-a7d6-4944-a258-6b02bd3d9b5b";
             if (Util.isNullOrBlank("6081586b-a7d6-4944-a258-6b02bd3d9b5b")) {
-                studyVersion = MainApp.appStack.getDataProvider().getStudyVersion();
+                studyVersion = MainApp.storageManager.getBridge().getStudyVersion();
             }
-            MainApp.appManagers.getConfigManager().downloadConfiguration(studyVersion, MainApp.appData.getStudyBridge().getParticipantId(),
+            new StudySwitcher(context).fetchConfiguration(studyVersion, MainApp.appComponents.getResourceBridge().getPid(),
                     success -> onSaveSessionResultAlt(context, callback, success));
         } else {
             callback.onResult(Boolean.TRUE);
         }
     }
 
-    private static void onSaveSessionResult(Context context, ResultCallback callback, Boolean success) {
+    private static void onSaveSessionResult(Context context, TaskCallback callback, Boolean success) {
         if (success) {
-            MainApp.appManagers.getScheduleManager().loadSchedules(context, callback);
+            MainApp.apiServices.getTaskService().refreshSchedules(context, callback);
         }
     }
 
-    private static void onSaveSessionResultAlt(Context context, ResultCallback callback, Boolean success) {
+    private static void onSaveSessionResultAlt(Context context, TaskCallback callback, Boolean success) {
         if (success) {
-            MainApp.appManagers.getScheduleManager().loadSchedules(context, callback);
+            MainApp.apiServices.getTaskService().refreshSchedules(context, callback);
         }
     }
 
@@ -1430,44 +1449,44 @@ public abstract class StudyDataProvider extends DataProvider {
      * The same sign-in steps as saveSessionStart, but the account is keyed by country code and
      * mobile number instead of an email.
      */
-    public void saveSessionWithStart(Context context, SessionInfo sessionInfo, String countryCode, String mobile, ResultCallback<Boolean> callback) {
+    public void saveSessionWithStart(Context context, SessionInfo sessionInfo, String countryCode, String mobile, TaskCallback<Boolean> callback) {
         AccountSession accountSession = new AccountSession(countryCode, mobile, sessionInfo);
         if (accountSession.getSessionInfo().getStartDate() != 0) {
             PreferenceStore.getPrefs(true).edit().putBoolean("isParticipantTriggerDay0Activated", true).apply();
-            MainApp.triggerDay0Activated = true;
+            MainApp.participantTriggerDay0Activated = true;
         } else {
             PreferenceStore.getPrefs(true).edit().putBoolean("isParticipantTriggerDay0Activated", false).apply();
-            MainApp.triggerDay0Activated = false;
+            MainApp.participantTriggerDay0Activated = false;
         }
         PreferenceStore.getPrefs(true).edit().putLong("start_date", sessionInfo.getStartDate()).apply();
         PreferenceStore.put(PrefKeys.IS_SIGNED_IN, Boolean.TRUE);
-        dataStore.updateSessionInfo(sessionInfo);
+        dataStore.saveSession(sessionInfo);
         checkConsent(context);
         fetchProfile();
         PreferenceStore.remove(PrefKeys.REG_TEMP_SESSION);
         saveSessionWithCountry(countryCode, mobile, sessionInfo);
         // When this condition is false, schedules are loaded and the callback is passed on to that
         // load.
-        if (sessionInfo.getStartDate() == 0 && (sessionInfo.getStartDate() != 0 || MainApp.triggerDay0Activated)) {
+        if (sessionInfo.getStartDate() == 0 && (sessionInfo.getStartDate() != 0 || MainApp.participantTriggerDay0Activated)) {
             callback.onResult(Boolean.TRUE);
         } else
-            MainApp.appManagers.getScheduleManager().loadSchedules(context, callback);
+            MainApp.apiServices.getTaskService().refreshSchedules(context, callback);
     }
 
 
     private void saveSessionWithCountry(String countryCode, String mobile, SessionInfo sessionInfo) {
         AccountSession accountSession = new AccountSession(countryCode, mobile, sessionInfo);
-        MainApp.appData.getAccountManager().saveSession(accountSession);
+        MainApp.appComponents.getReminderHelper().saveSession(accountSession);
         if (PreferenceStore.getPrefs(true).getBoolean("country", false)) {
-            saveSessionCountry(MainApp.appData.getAccountManager(), countryCode, mobile, null, false, sessionInfo.getUserName());
+            saveSessionCountry(MainApp.appComponents.getReminderHelper(), countryCode, mobile, null, false, sessionInfo.getUserName());
         } else
-            MainApp.appData.getAccountManager().addAccount(new Account(countryCode, mobile, null, sessionInfo.getUserName()));
+            MainApp.appComponents.getReminderHelper().addAccount(new Account(countryCode, mobile, null, sessionInfo.getUserName()));
     }
 
-    public void fetchProfileAndNotify(Context context, boolean isResultNeeded, Callback callback) {
+    public void fetchProfileAndNotify(Context context, boolean isResultNeeded, ProfileCallback callback) {
 
-        Subscriptions.add(CountryApiClient.getApi().fetchProfile(getAuthHeaders(), getParticipantId()).b(SingleUtils.applyDefault())
-                .i(response -> onProfileLoaded(isResultNeeded, context, callback, response), Throwable::printStackTrace));
+        Subscriptions.add(CountryApiClient.getApi().fetchProfile(getAuthHeaders(), getParticipantId()).compose(SingleUtils.applyDefault())
+                .subscribe(response -> onProfileLoaded(isResultNeeded, context, callback, response), Throwable::printStackTrace));
     }
 
     /**
@@ -1548,8 +1567,8 @@ public abstract class StudyDataProvider extends DataProvider {
 
     public void fetchProfile() {
 
-        Subscriptions.add(CountryApiClient.getApi().fetchProfile(getAuthHeaders(), getParticipantId()).b(SingleUtils.applyDefault())
-                .i(this::handleProfileFetched, Throwable::printStackTrace));
+        Subscriptions.add(CountryApiClient.getApi().fetchProfile(getAuthHeaders(), getParticipantId()).compose(SingleUtils.applyDefault())
+                .subscribe(this::handleProfileFetched, Throwable::printStackTrace));
     }
 
     /**
@@ -1566,10 +1585,10 @@ public abstract class StudyDataProvider extends DataProvider {
             Profile profile = response.body();
             if (profile != null && profile.getStartDate() != 0) {
                 PreferenceStore.getPrefs(true).edit().putBoolean("isParticipantTriggerDay0Activated", true).apply();
-                MainApp.triggerDay0Activated = true;
+                MainApp.participantTriggerDay0Activated = true;
             } else {
                 PreferenceStore.getPrefs(true).edit().putBoolean("isParticipantTriggerDay0Activated", false).apply();
-                MainApp.triggerDay0Activated = false;
+                MainApp.participantTriggerDay0Activated = false;
             }
             // The profile is stored even when it is null. Account sync, however, needs a non-null
             // profile.
@@ -1583,11 +1602,11 @@ public abstract class StudyDataProvider extends DataProvider {
     }
 
 
-    public q_2<DataResponse> withdrawStudy() {
+    public Single<DataResponse> withdrawStudy() {
 
         return CountryApiClient.getApi()
-                .withdrawStudy(getAuthHeaders(), getParticipantId(), new WithdrawStudyBody())
-                .f(this::handleWithdraw);
+                .withdrawFromStudy(getAuthHeaders(), getParticipantId(), new WithdrawStudyBody())
+                .map(this::handleWithdraw);
     }
 
     /**
@@ -1606,10 +1625,10 @@ public abstract class StudyDataProvider extends DataProvider {
         return parseMessageResponse(response);
     }
 
-    public k_2<DataResponse> fetchStudyEnrollment(String type, String link) {
+    public Observable<DataResponse> fetchStudyEnrollment(String type, String link) {
 
-        return CountryApiClient.getApi().postStudyEnrollment(getAuthHeaders(), getStudyId(), type, link)
-                .A(this::parseMessageResponse);
+        return CountryApiClient.getApi().sendLoginOtp(getAuthHeaders(), getStudyId(), type, link)
+                .map(this::parseMessageResponse);
     }
 
     @Override
@@ -1620,12 +1639,12 @@ public abstract class StudyDataProvider extends DataProvider {
             // A failed refresh call is retried up to 3 times, 2000 ms apart (per the
             // RetryWithDelay arguments). Only after that is the error logged.
             Subscriptions.add(refreshTokenCall(new RefreshTokenBody(getParticipantId(), getDeviceId(), dataStore.getRefreshToken()))
-                    .E(new RetryWithDelay(3, 2000))
-                    .I(StudyDataProvider::logAccessTokenRenewed, StudyDataProvider::logRenewError));
+                    .retryWhen(new RetryWithDelay(3, 2000))
+                    .subscribe(StudyDataProvider::logAccessTokenRenewed, StudyDataProvider::logRenewError));
         }
     }
 
-    public q_2<Response<DailySummaryResponse>> fetchDailySummary(DailySummaryRequest request) {
+    public Single<Response<DailySummaryResponse>> fetchDailySummary(DailySummaryRequest request) {
         return dailySummaryClient.fetchDailySummary(request);
     }
 
@@ -1637,11 +1656,11 @@ public abstract class StudyDataProvider extends DataProvider {
         Logger.info(LogTags.API, "Get New Access Token response: %s", response.isSuccess());
     }
 
-    private k_2<DataResponse> refreshTokenCall(RefreshTokenBody refreshTokenBody) {
+    private Observable<DataResponse> refreshTokenCall(RefreshTokenBody refreshTokenBody) {
 
         return CountryApiClient.getApi()
                 .refreshToken(getAuthHeaders(), refreshTokenBody)
-                .A(this::refreshSession);
+                .map(this::refreshSession);
     }
 
     private DataResponse refreshSession(Response<SessionInfo> response) throws Exception {
@@ -1652,7 +1671,7 @@ public abstract class StudyDataProvider extends DataProvider {
         if (isSuccess) {
             SessionInfo sessionInfo = response.body();
 
-            dataStore.updateSessionInfo(sessionInfo);
+            dataStore.saveSession(sessionInfo);
 
             Logger.info(LogTags.API, "Participant session is refreshed successfully.");
         } else {
@@ -1661,7 +1680,7 @@ public abstract class StudyDataProvider extends DataProvider {
         return new DataResponse(isSuccess, null);
     }
 
-    public q_2<Response<TaskScheduleAndNotifications>> fetchTaskSchedules(String startDate, String endDate) {
+    public Single<Response<TaskScheduleAndNotifications>> fetchTaskSchedules(String startDate, String endDate) {
         Map<String, String> queryMap = new WeakHashMap<>();
         String timeZoneOffset = String.valueOf(Util.getCurrentOffset());
         queryMap.put("startDay", startDate);
@@ -1669,21 +1688,21 @@ public abstract class StudyDataProvider extends DataProvider {
         queryMap.put("startDate", endDate);
         queryMap.put("endDate", endDate);
         queryMap.put("offset", timeZoneOffset);
-        return CountryApiClient.getApi().fetchTaskSchedules(getAuthHeaders(), getParticipantId(), getStudyId(), queryMap);
+        return CountryApiClient.getApi().getNotificationSchedulesByParticipant(getAuthHeaders(), getParticipantId(), getStudyId(), queryMap);
     }
 
-    public q_2<Response<SurveyBody>> fetchSurveyBody(String surveyId) {
+    public Single<Response<SurveyBody>> fetchSurveyBody(String surveyId) {
         Map<String, String> queryMap = new WeakHashMap<>();
 
         queryMap.put("studyId", getStudyId());
         queryMap.put("participantId", getParticipantId());
         queryMap.put("siteId", getSiteId());
 
-        return CountryApiClient.getApi().fetchSurvey(getAuthHeaders(), surveyId, queryMap);
+        return CountryApiClient.getApi().getLatestSurveyResponse(getAuthHeaders(), surveyId, queryMap);
 
     }
 
-    public q_2<Response<SurveyBody>> fetchSurveyResponse(String surveyId, String responseId) {
+    public Single<Response<SurveyBody>> fetchSurveyResponse(String surveyId, String responseId) {
 
         Map<String, String> queryMap = new WeakHashMap<>();
 
@@ -1692,14 +1711,14 @@ public abstract class StudyDataProvider extends DataProvider {
         queryMap.put("siteId", getSiteId());
         queryMap.put("responseId", responseId);
 
-        return CountryApiClient.getApi().fetchSurveyResponse(getAuthHeaders(), surveyId, queryMap);
+        return CountryApiClient.getApi().getLatestSurveyResponseV2(getAuthHeaders(), surveyId, queryMap);
 
     }
 
-    public k_2<Response<ResponseBody>> fetchTimeZoneData(String timeZoneId, String accessToken, String participantId) {
-        String currentDate = MainApp.appData.getStudyBridge().getCurrentDate();
+    public Observable<Response<ResponseBody>> fetchTimeZoneData(String timeZoneId, String accessToken, String participantId) {
+        String currentDate = MainApp.appComponents.getResourceBridge().getFormattedDate();
         String localTimeZone = FormatHelper.getLocalTimeZone();
-        return CountryApiClient.getApi().postTimeZone(getAuthHeaders(), participantId, accessToken, timeZoneId, currentDate, localTimeZone);
+        return CountryApiClient.getApi().createSchedules(getAuthHeaders(), participantId, accessToken, timeZoneId, currentDate, localTimeZone);
     }
 
     @Override
@@ -1719,13 +1738,13 @@ public abstract class StudyDataProvider extends DataProvider {
             return;
         }
         Subscriptions.add(CountryApiClient.getApi()
-                .postLanguageId(getAuthHeaders(), getParticipantId(), languageId)
-                .k(vb.a_2.c()).g(nb.a_2.a())
-                .h(StudyDataProvider::logLanguageIdCall)
+                .addLanguage(getAuthHeaders(), getParticipantId(), languageId)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(StudyDataProvider::logLanguageIdCall)
         );
     }
 
-    private static void logLanguageIdCall(Response<Boolean> response) throws Exception {
+    private static void logLanguageIdCall(Response<DataResponse> response) throws Exception {
         PreferenceStore.put(PrefKeys.LANGUAGE_ID_API_CALL, response.isSuccessful());
         Logger.info(LogTags.API, "Language Id API Call. Status: " + response.isSuccessful());
     }
@@ -1741,22 +1760,22 @@ public abstract class StudyDataProvider extends DataProvider {
             return;
         }
         Subscriptions.add(CountryApiClient.getApi()
-                .postDtVersion(getAuthHeaders(), getParticipantId(), dtVersionId)
-                .k(vb.a_2.c()).g(nb.a_2.a())
-                .h(StudyDataProvider::logDtVersion)
+                .updateDtVersion(getAuthHeaders(), getParticipantId(), dtVersionId)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(StudyDataProvider::logDtVersion)
         );
     }
 
-    private static void logDtVersion(Response<Boolean> response) throws Exception {
+    private static void logDtVersion(Response<DataResponse> response) throws Exception {
         PreferenceStore.put(PrefKeys.DT_VERSION_API_CALL, response.isSuccessful());
         Logger.info(LogTags.API, "DT version API Call. Status: " + response.isSuccessful());
     }
 
 
-    public k_2<DataResponse> postOnboardingEvents(String userName,String accessToken,
+    public Observable<DataResponse> postOnboardingEvents(String userName,String accessToken,
                                                     ParticipantOnBoardingConsentEventsModel eventsModel) {
-        return CountryApiClient.getApi().postOnboardingEvents(getAuthHeaders(), userName, accessToken,eventsModel)
-                .A(this::handleOnboardingResponse);
+        return CountryApiClient.getApi().submitOnboardingConsentEvents(getAuthHeaders(), userName, accessToken,eventsModel)
+                .map(this::handleOnboardingResponse);
     }
 
     private DataResponse handleOnboardingResponse(Response<DataResponse> response) throws Exception {
@@ -1773,22 +1792,22 @@ public abstract class StudyDataProvider extends DataProvider {
     }
 
 
-    public q_2<Response<ResponseBody>> fetchTaskSchedule(TaskScheduleBody scheduleBody){
-        return taskClient.postTaskSchedule(scheduleBody);
+    public Single<Response<ResponseBody>> fetchTaskSchedule(TaskScheduleBody scheduleBody){
+        return taskClient.submitTaskSchedule(scheduleBody);
     }
 
-    public k_2<OptInSMSModel> fetchOptInSms(Profile profile) {
-        return CountryApiClient.getApi().fetchOptInSms(getAuthHeaders(), getParticipantId()).A(input -> handleOptInSms(profile, input));
+    public Observable<OptInSMSModel> fetchOptInSms(Profile profile) {
+        return CountryApiClient.getApi().getSmsOptIn(getAuthHeaders(), getParticipantId()).map(input -> handleOptInSms(profile, input));
     }
 
-    public k_2<DataResponse> updateSession(boolean profileFetched, Profile profile) {
+    public Observable<DataResponse> updateSession(boolean profileFetched, Profile profile) {
 
-        return CountryApiClient.getApi().updateOptInSms(getAuthHeaders(), getParticipantId(), profileFetched).A(input -> updateOptInSms(profile, profileFetched, input));
+        return CountryApiClient.getApi().setSmsOptIn(getAuthHeaders(), getParticipantId(), profileFetched).map(input -> updateOptInSms(profile, profileFetched, input));
     }
 
-    public k_2<VerificationOptInSMSModel> updateOptInSmsVerification(boolean profileFetched, Profile profile) {
+    public Observable<VerificationOptInSMSModel> updateOptInSmsVerification(boolean profileFetched, Profile profile) {
 
-        return CountryApiClient.getApi().updateVerificationOptIn(getAuthHeaders(), getParticipantId(), profileFetched).A(input -> updateVerificationOptIn(profile, input));
+        return CountryApiClient.getApi().setVerificationSmsOptIn(getAuthHeaders(), getParticipantId(), profileFetched).map(input -> updateVerificationOptIn(profile, input));
     }
 
     private OptInSMSModel handleOptInSms(Profile profile, OptInSMSModel optIn) throws Exception {
@@ -1835,20 +1854,20 @@ public abstract class StudyDataProvider extends DataProvider {
         return new DataResponse(response.body().isSuccess(), response.body().getMessage());
     }
 
-    public k_2<DataResponse> updatePhone(Profile profile, String countryIsoCode, String countryCode, String mobile) {
+    public Observable<DataResponse> updatePhone(Profile profile, String countryIsoCode, String countryCode, String mobile) {
 
         PhoneNumberBody body = new PhoneNumberBody();
         body.setParticipantMeta(new PhoneNumberBody.ParticipantMeta(countryIsoCode, countryCode, mobile));
 
-        return CountryApiClient.getApi().updatePhoneNumber(getAuthHeaders(), getParticipantId(), body).A(input -> updatePhoneNumber(profile, countryIsoCode, countryCode, mobile, input));
+        return CountryApiClient.getApi().updatePhoneNumber(getAuthHeaders(), getParticipantId(), body).map(input -> updatePhoneNumber(profile, countryIsoCode, countryCode, mobile, input));
     }
 
-    public k_2<DataResponse> updateProfile(Context context, Profile profile) {
+    public Observable<DataResponse> updateProfile(Context context, Profile profile) {
         ProfileBody body = new ProfileBody();
         ParticipantMeta participantMeta = profile.getParticipantMeta();
         body.setParticipantMeta(participantMeta);
-        body.setStudyVersionId(MainApp.appStack.getDataProvider().getStudyVersion());
-        return CountryApiClient.getApi().updateProfile(getAuthHeaders(), getParticipantId(), body).A(input -> handleProfileUpdate(profile, context, input));
+        body.setStudyVersionId(MainApp.storageManager.getBridge().getStudyVersion());
+        return CountryApiClient.getApi().updateProfile(getAuthHeaders(), getParticipantId(), body).map(input -> handleProfileUpdate(profile, context, input));
     }
 
 
@@ -1883,18 +1902,18 @@ public abstract class StudyDataProvider extends DataProvider {
         if (profile.getParticipantMeta() != null) {
 
             Account account = null;
-            if (MainApp.appData.getStudyBridge().isMobileAccount(profile).booleanValue()) {
-                account = new Account(profile.mobileCountryCode, profile.mobile, dataStore.getUserId(), profile.getCognitoUsername());
+            if (MainApp.appComponents.getResourceBridge().isPhoneVerificationMethod(profile).booleanValue()) {
+                account = new Account(profile.mobileCountryCode, profile.mobile, dataStore.getParticipantFirstName(), profile.getCognitoUsername());
             } else
-                account = new Account(profile.getEmail(), dataStore.getUserId(), profile.getCognitoUsername());
+                account = new Account(profile.getEmail(), dataStore.getParticipantFirstName(), profile.getCognitoUsername());
             if (PreferenceStore.getPrefs(true).getBoolean("country", false)) {
-                if (MainApp.appData.getStudyBridge().isMobileAccount(profile)) {
-                    saveSessionCountry(MainApp.appData.getAccountManager(), profile.mobileCountryCode, profile.mobile, dataStore.getUserId(), true, profile.getCognitoUsername());
+                if (MainApp.appComponents.getResourceBridge().isPhoneVerificationMethod(profile)) {
+                    saveSessionCountry(MainApp.appComponents.getReminderHelper(), profile.mobileCountryCode, profile.mobile, dataStore.getParticipantFirstName(), true, profile.getCognitoUsername());
                 } else
-                    saveSessionAccount(MainApp.appData.getAccountManager(), profile.getEmail(), dataStore.getUserId(), true, profile.getCognitoUsername());
+                    saveSessionAccount(MainApp.appComponents.getReminderHelper(), profile.getEmail(), dataStore.getParticipantFirstName(), true, profile.getCognitoUsername());
 
             } else {
-                MainApp.appData.getAccountManager().updateAccount(account);
+                MainApp.appComponents.getReminderHelper().updateAccount(account);
             }
         }
     }
@@ -1927,12 +1946,12 @@ public abstract class StudyDataProvider extends DataProvider {
     public void checkConsent(Context context) {
 
         if (isSignedIn(context)) {
-            if (MainApp.appStack.getConsentConfig().isMultiConsent(context)) {
+            if (MainApp.storageManager.getResourceManager().isCohortDownloaded(context)) {
                 Subscriptions.add(CountryApiClient.getApi()
-                        .fetchSignedConsents(getAuthHeaders(),
+                        .getSignedConsents(getAuthHeaders(),
                                 getParticipantId())
-                        .d(ObservableUtils.applyDefault())
-                        .I(response -> collectSignedConsents(context, response),
+                        .compose(ObservableUtils.applyDefault())
+                        .subscribe(response -> collectSignedConsents(context, response),
                                 StudyDataProvider::logConsentError));
             } else {
                 if (dataStore.getConsentBody() != null) {
@@ -1954,7 +1973,7 @@ public abstract class StudyDataProvider extends DataProvider {
                 for (ConsentDocResponseModel consent : consents) {
 
                     // The cohort sections are created again for every server consent.
-                    CohortSectionModel cohortSection = (CohortSectionModel) MainApp.appStack.getConsentConfig().getCohortSections().create(context);
+                    CohortSectionModel cohortSection = (CohortSectionModel) MainApp.storageManager.getResourceManager().getCohort().create(context);
                     if (cohortSection.getCohortList() != null) {
                         for (Cohort cohort : cohortSection.getCohortList()) {
 
@@ -1987,7 +2006,7 @@ public abstract class StudyDataProvider extends DataProvider {
 
                 // This is saved even when nothing matched, so an empty consent list replaces the
                 // previous body.
-                MainApp.appStack.getDataProvider().saveMultiConsent(new MultiConsentBody(getStudyId(), getStudyName(), consentList));
+                MainApp.storageManager.getBridge().saveMultiConsent(new MultiConsentBody(getStudyId(), getStudyName(), consentList));
             }
             Logger.info(LogTags.API, "Received Participants signed consents");
         }
@@ -1997,11 +2016,11 @@ public abstract class StudyDataProvider extends DataProvider {
     private void handleConsentUploadRequest(ConsentBody consentRequest) {
 
         Subscriptions.add(CountryApiClient.getApi()
-                .uploadConsent(getAuthHeaders(),
+                .submitConsent(getAuthHeaders(),
                         getParticipantId(), consentRequest)
-                .k(vb.a_2.c())
-                .g(nb.a_2.a())
-                .i(StudyDataProvider::handleConsentUploaded,
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(StudyDataProvider::handleConsentUploaded,
                         StudyDataProvider::logConsentUploadError));
     }
 
@@ -2017,20 +2036,20 @@ public abstract class StudyDataProvider extends DataProvider {
         }
     }
 
-    public k_2<Response<ResponseBody>> clearNotifications(ClearNotificationDataModel model) {
+    public Observable<Response<ResponseBody>> clearNotifications(ClearNotificationDataModel model) {
 
         return CountryApiClient.getApi().clearNotifications(
                 getAuthHeaders(), getParticipantId(), model);
     }
 
-    public k_2<Response<ResponseBody>> uploadDocumentSignature(String documentId, String participantName, String signature) {
+    public Observable<Response<ResponseBody>> uploadDocumentSignature(String documentId, String participantName, String signature) {
         DocumentUploadModel model = new DocumentUploadModel();
         model.signature = signature;
         model.participantName = participantName;
-        return CountryApiClient.getApi().uploadDocumentSignature(getAuthHeaders(), getParticipantId(), documentId, getStudyId(), model);
+        return CountryApiClient.getApi().uploadESignature(getAuthHeaders(), getParticipantId(), documentId, getStudyId(), model);
     }
 
-    public q_2<DataResponse> submitFeedback(FeedbackBody feedbackBody) {
+    public Single<DataResponse> submitFeedback(FeedbackBody feedbackBody) {
         // The participant email is attached only when a profile is stored.
         Profile userProfile = dataStore.getProfile();
         if (userProfile != null) {
@@ -2038,9 +2057,9 @@ public abstract class StudyDataProvider extends DataProvider {
         }
         feedbackBody.setStudyId(getStudyId());
         feedbackBody.setStudyName(getStudyName());
-        String date = dataStore.getCurrentDate();
+        String date = dataStore.getFormattedDate();
         return CountryApiClient.getApi().postFeedback(getAuthHeaders(), getParticipantId(), date, feedbackBody)
-                .f(this::parseResponseBody);
+                .map(this::parseResponseBody);
     }
 
 
@@ -2060,10 +2079,10 @@ public abstract class StudyDataProvider extends DataProvider {
     }
 
     private void clearDatabaseAsync(Context context) {
-        Subscriptions.add(k_2.x(() -> clearLocalData(context))
-                .L(vb.a_2.c())
-                .B(nb.a_2.a())
-                .I(StudyDataProvider::logDbCleared, StudyDataProvider::logWipeError));
+        Subscriptions.add(Observable.fromCallable(() -> clearLocalData(context))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(StudyDataProvider::logDbCleared, StudyDataProvider::logWipeError));
     }
 
     /**
@@ -2071,10 +2090,10 @@ public abstract class StudyDataProvider extends DataProvider {
      */
     private static Boolean clearLocalData(Context context) throws Exception {
         context.sendBroadcast(new Intent("com.thread.notification.ALERT_CANCEL_ALL"));
-        MainApp.appData.clearDatabase();
+        MainApp.appComponents.clearData();
         StorageAccess.getInstance().removePinCode(context);
-        MainApp.appStack.clearDataProvider();
-        MainApp.appStack.clearData(context);
+        StorageAccess.getInstance().getAppDatabase().clear();
+        MainApp.storageManager.reset();
         return Boolean.TRUE;
     }
 
@@ -2093,12 +2112,12 @@ public abstract class StudyDataProvider extends DataProvider {
      */
     private void clearCaches() {
         PreferenceStore.clear();
-        WorkCanceller.cancelAll();
+        WorkCanceller.cancelJobs();
         SharedPrefs.clear();
     }
 
     public String getMobileNumber() {
-        Profile profile = MainApp.appData.getStudyBridge().getProfile();
+        Profile profile = MainApp.appComponents.getResourceBridge().getProfile();
         if (profile != null)
             return profile.mobile;
 
@@ -2156,7 +2175,7 @@ public abstract class StudyDataProvider extends DataProvider {
 
         // The ID token from getAWSIDToken is added in the cognitoToken header alongside any access
         // token.
-        headers.put("cognitoToken", MainApp.appStack.getDataProvider().getAWSIDToken());
+        headers.put("cognitoToken", MainApp.storageManager.getBridge().getAWSIDToken());
         headers.put("latest_used_device", "Android");
         headers.put("clientId", getClientId());
 
@@ -2166,7 +2185,7 @@ public abstract class StudyDataProvider extends DataProvider {
     public Map<String, String> getIrbHeaders() {
         Map<String, String> headers = new WeakHashMap<>();
 
-        headers.put("cognitoToken", MainApp.appStack.getDataProvider().getAWSIDTokenIRB());
+        headers.put("cognitoToken", MainApp.storageManager.getBridge().getAWSIDTokenIRB());
         headers.put("latest_used_device", "Android");
         headers.put("clientId", getClientId());
 
@@ -2189,9 +2208,9 @@ public abstract class StudyDataProvider extends DataProvider {
         return headers;
     }
 
-    public q_2<DataResponse> refreshProfile() {
+    public Single<DataResponse> refreshProfile() {
         return CountryApiClient.getApi().fetchProfile(getAuthHeaders(), getParticipantId())
-                .f(this::updateProfileResponse);
+                .map(this::updateProfileResponse);
 
     }
 
@@ -2208,7 +2227,7 @@ public abstract class StudyDataProvider extends DataProvider {
      *
      * @param response {@link Response}
      */
-    private void onProfileLoaded(boolean isResultNeeded, Context context, Callback callback, Response<Profile> response) throws Exception {
+    private void onProfileLoaded(boolean isResultNeeded, Context context, ProfileCallback callback, Response<Profile> response) throws Exception {
         // The start date is stored before the trigger day flag, so both describe the same profile.
         if (response.isSuccessful()) {
             Logger.info(LogTags.API, "Participant requested profile information.");
@@ -2217,10 +2236,10 @@ public abstract class StudyDataProvider extends DataProvider {
                 PreferenceStore.getPrefs(true).edit().putLong("start_date", profile.getStartDate()).apply();
             if (profile != null && profile.getStartDate() != 0) {
                 PreferenceStore.getPrefs(true).edit().putBoolean("isParticipantTriggerDay0Activated", true).apply();
-                MainApp.triggerDay0Activated = true;
+                MainApp.participantTriggerDay0Activated = true;
             } else {
                 PreferenceStore.getPrefs(true).edit().putBoolean("isParticipantTriggerDay0Activated", false).apply();
-                MainApp.triggerDay0Activated = false;
+                MainApp.participantTriggerDay0Activated = false;
             }
             dataStore.updateProfile(profile);
 
@@ -2248,9 +2267,9 @@ public abstract class StudyDataProvider extends DataProvider {
         SplashActivity.languageBeans = new ArrayList<>();
         SplashActivity.countryBeans = new ArrayList<>();
 
-        Subscriptions.add(MainApp.appStack.getDataProvider().fetchStudyData(MainApp.appStack.getDataProvider().getStudyId(), MainApp.appStack.getDataProvider().getStudyVersion())
-                .d(ObservableUtils.applyDefault())
-                .I(response -> applyLanguageResponse(languageId, context, response),
+        Subscriptions.add(MainApp.storageManager.getBridge().fetchStudyData(MainApp.storageManager.getBridge().getStudyId(), MainApp.storageManager.getBridge().getStudyVersion())
+                .compose(ObservableUtils.applyDefault())
+                .subscribe(response -> applyLanguageResponse(languageId, context, response),
                         this::logLanguageError));
     }
 
@@ -2285,9 +2304,9 @@ public abstract class StudyDataProvider extends DataProvider {
                     // language culture.
                     applyLocale(context, languagesBean1.languageCulture);
                     Sydalio.t(languagesBean1.languageCulture);
-                    Sydalio.O(new k2.b_2() {
+                    Sydalio.O(new SyncCallback() {
                         @Override
-                        public void a(boolean syncSuccessfull) {
+                        public void onComplete(boolean syncSuccessfull) {
 
                         }
                     });

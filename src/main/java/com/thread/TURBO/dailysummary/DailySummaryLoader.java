@@ -15,7 +15,7 @@ import logging.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-import reactive.SingleTask;
+import io.reactivex.Single;
 
 import rxutil.Subscriptions;
 
@@ -26,9 +26,9 @@ import app.prefs.PreferenceStore;
 
 import summary.DailySummary;
 
-import schedulers.Schedulers2;
+import io.reactivex.schedulers.Schedulers;
 
-import observers.ObserveScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Loads local task adherences, requests the daily summary for their task ids, then caches the
@@ -36,8 +36,8 @@ import observers.ObserveScheduler;
  */
 public class DailySummaryLoader {
 
-    private SingleTask<List<TaskAdherence>> loadTaskAdherences(Context context) {
-        return MainApp.appComponents.taskAdherenceDao(context).loadAll();
+    private Single<List<TaskAdherence>> loadTaskAdherences(Context context) {
+        return MainApp.appComponents.getTaskAdherenceHelper(context).loadAll();
     }
 
     /**
@@ -70,9 +70,9 @@ public class DailySummaryLoader {
             }
         }
         dailySummaryRequest.setSurveyIds(surveyIds);
-        Subscriptions.add(MainApp.storageManager.get().getDailySummary(dailySummaryRequest)
-                .subscribeOn(Schedulers2.io())
-                .observeOn(ObserveScheduler.get())
+        Subscriptions.add(MainApp.storageManager.getBridge().fetchDailySummary(dailySummaryRequest)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> handleResponse(participantTimeEpoch, timezone, response), error -> logError(error)));
     }
 
@@ -95,7 +95,7 @@ public class DailySummaryLoader {
                 }
                 CompletionSummary completionSummary = new CompletionSummary(completionTimes, responseIds);
                 // When the same survey id appears twice, the later entry replaces the earlier one.
-                dailySummary.completionSummaries.put(participantSurveyResponsesDetailsBean.getSurveyId(), completionSummary);
+                dailySummary.summaries.put(participantSurveyResponsesDetailsBean.getSurveyId(), completionSummary);
             }
         }
         PreferenceStore.put(PrefKeys.DAILY_SUMMARY, dailySummary);
@@ -116,7 +116,7 @@ public class DailySummaryLoader {
             participantTimeEpoch = DateUtils.getTimeInEpoch();
             dailySummaryRequest.setParticipantTimeEpoch(participantTimeEpoch);
         } else if (PreferenceStore.get(PrefKeys.UAT_TIME_TRAVEL_DATE) != null) {
-            participantTimeEpoch = String.valueOf((Object) PreferenceStore.get(PrefKeys.UAT_TIME_TRAVEL_DATE));
+            participantTimeEpoch = String.valueOf(PreferenceStore.get(PrefKeys.UAT_TIME_TRAVEL_DATE).getTime());
             dailySummaryRequest.setParticipantTimeEpoch(participantTimeEpoch);
         } else {
             participantTimeEpoch = DateUtils.getTimeInEpoch();

@@ -29,6 +29,6 @@ public class WorkCanceller {
     public static void cancelByTag(final String tag) {
         // Cancels all work carrying this tag, whether it is pending or repeating.
         WorkManager.getInstance(PreferenceStore.get(PrefKeys.APP_CONTEXT))
-                .a(tag);
+                .cancelAllWorkByTag(tag);
     }
 }

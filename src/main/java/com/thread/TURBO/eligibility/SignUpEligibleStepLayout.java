@@ -117,9 +117,9 @@ public class SignUpEligibleStepLayout extends RelativeLayout implements StepLayo
     {
         // Consent is enabled only in the study built by the factory; with it off, participants go
         // straight to sign-up.
-        StudyModel defaultStudy = (StudyModel) MainApp.appServices.getStudyManager().getStudyFactory().create(getContext());
+        StudyModel defaultStudy = (StudyModel) MainApp.storageManager.getBridge().getStudyFactory().create(getContext());
         if (defaultStudy.isConsentEnabled()) {
-            if (MainApp.appServices.getStudyManager().hasMultipleConsents(getContext())) {
+            if (MainApp.storageManager.getBridge().hasMultipleConsents(getContext())) {
                 activityCallback.startMultipleConsentActivity();
             } else {
                 // The same request code is passed on both sign-up paths, so the receiver cannot
@@ -135,13 +135,13 @@ public class SignUpEligibleStepLayout extends RelativeLayout implements StepLayo
      * Log you're eligible screen
      */
     private void trackEligibilityPassed() {
-        AnalyticsClient analyticsClient = MainApp.analytics.getAnalyticsTracker(getContext()).getPinpointManager().getAnalyticsClient();
+        AnalyticsClient analyticsClient = MainApp.appComponents.getCacheManager(getContext()).getPinpointManager().getAnalyticsClient();
         AnalyticsEvent eligibilityPassedEvent = analyticsClient.createEvent(Event.ELIGIBILITY_PASSED.name())
                 .withAttribute("CATEGORY", Category.ON_BOARDING.name())
                 .withAttribute("SUB_CATEGORY", SubCategory.SCREENING.name())
-                .withMetric("SESSION_DURATION", (double) MainApp.analytics.getSessionTimer()
+                .withMetric("SESSION_DURATION", (double) MainApp.appComponents.getSessionManager()
                         .getDuration(SubCategory.SCREENING.name())
                 );
-        MainApp.analytics.getAnalyticsTracker(getContext()).recordEvent(eligibilityPassedEvent);
+        MainApp.appComponents.getCacheManager(getContext()).recordEvent(eligibilityPassedEvent);
     }
 }

@@ -18,7 +18,7 @@ import com.thread.TURBO.events.Events.Category;
 import com.thread.TURBO.events.Events.Event;
 import com.thread.TURBO.events.Events.SubCategory;
 
-import appevents.MessageEvent;
+import events.MessageEvent;
 import logging.LogTags;
 import logging.Logger;
 
@@ -133,14 +133,14 @@ public class SignUpIneligibleStepLayout extends LinearLayout implements StepLayo
      * Log you're not eligible screen
      */
     private void trackEligibilityFailed() {
-        AnalyticsClient analyticsClient = MainApp.analytics.getAnalyticsTracker(getContext()).getPinpointManager().getAnalyticsClient();
+        AnalyticsClient analyticsClient = MainApp.appComponents.getCacheManager(getContext()).getPinpointManager().getAnalyticsClient();
         AnalyticsEvent eligibilityFailedEvent = analyticsClient.createEvent(Event.ELIGIBILITY_FAILED.name())
                 .withAttribute("CATEGORY", Category.ON_BOARDING.name())
                 .withAttribute("SUB_CATEGORY", SubCategory.SCREENING.name())
-                .withMetric("SESSION_DURATION", (double) MainApp.analytics.getSessionTimer()
+                .withMetric("SESSION_DURATION", (double) MainApp.appComponents.getSessionManager()
                         .getDuration(SubCategory.SCREENING.name())
                 );
-        MainApp.analytics.getAnalyticsTracker(getContext()).recordEvent(eligibilityFailedEvent);
+        MainApp.appComponents.getCacheManager(getContext()).recordEvent(eligibilityFailedEvent);
     }
 
 }

@@ -51,7 +51,7 @@ import org.talberia.backbone.ui.step.layout.StepLayout;
 import org.talberia.backbone.utils.LogExt;
 import org.talberia.backbone.utils.ObservableUtils;
 
-import actions.ActionItems.ActionItem;
+import actions.ActionMenu.ActionItem;
 
 /**
  * Step layout for creating a username after verification. It collects a verification code, a
@@ -363,12 +363,12 @@ public class CreateUserNameStepLayout extends LinearLayout implements StepLayout
     }
 
     private void onCreateUserError(Throwable throwable) throws Exception {
-        hideLoading();
+        hideProgress();
         LogExt.e(getClass(), throwable);
     }
 
     private void onCreateUserResponse(DataResponse response) throws Exception {
-        hideLoading();
+        hideProgress();
         if (response.getStatusCode() == 200) {
 
             if (response.getErrorMessage() != null) {
@@ -421,12 +421,12 @@ public class CreateUserNameStepLayout extends LinearLayout implements StepLayout
     }
 
     private void onCreateUserWithPhoneError(Throwable throwable) throws Exception {
-        hideLoading();
+        hideProgress();
         LogExt.e(getClass(), throwable);
     }
 
     private void onCreateUserWithPhoneResponse(DataResponse response) throws Exception {
-        hideLoading();
+        hideProgress();
         if (response.getStatusCode() == 200) {
 
             if (response.getErrorMessage() != null) {
@@ -543,7 +543,7 @@ public class CreateUserNameStepLayout extends LinearLayout implements StepLayout
     private void initViews() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_create_username, this, true);
         ButterKnife.bind(this, view);
-        if (MainApp.appComponents.getAccount() != null && MainApp.appComponents.getAccount().isPhoneAccount()) {
+        if (MainApp.appComponents.getReminderHelper() != null && MainApp.appComponents.getReminderHelper().isPhoneAccount()) {
 
             this.phoneNumber = step.getPhoneNumber().trim();
             this.countryCode = step.getCountryCode().trim();
@@ -576,7 +576,7 @@ public class CreateUserNameStepLayout extends LinearLayout implements StepLayout
     }
 
     private void onUsernameCheckError(Throwable e) throws Exception {
-        hideLoading();
+        hideProgress();
         LogExt.e(getClass(), e);
     }
 
@@ -611,9 +611,9 @@ public class CreateUserNameStepLayout extends LinearLayout implements StepLayout
                     textInputCreateUserName.setError(Sydalio.h(getResources(), R.string.label_username_already_use));
                     createUserNameNameUnique.setDrawable(false);
                     usernameValid = false;
-                    hideLoading();
+                    hideProgress();
                 } else {
-                    hideLoading();
+                    hideProgress();
                     showError(response.getMessage());
                 }
             } else {
@@ -622,16 +622,16 @@ public class CreateUserNameStepLayout extends LinearLayout implements StepLayout
                 if (!Util.firstCharacter(this.editTextUserName.getText().toString())) {
                     createUserNameMinChar.setDrawable(this.editTextUserName.getText().toString().length() >= 8);
                     createUserNameSpecialCharacter.setDrawable(false);
-                    hideLoading();
+                    hideProgress();
                 } else if (this.editTextUserName.getText().toString().length() < 8) {
                     createUserNameMinChar.setDrawable(false);
                     createUserNameSpecialCharacter.setDrawable(true);
-                    hideLoading();
+                    hideProgress();
                 } else {
                     if (!Util.lastCharacter(this.editTextUserName.getText().toString())) {
                         createUserNameMinChar.setDrawable(true);
                         createUserNameSpecialCharacter.setDrawable(false);
-                        hideLoading();
+                        hideProgress();
                     } else if (!Util.checkSpecialCharactersBetweenString(this.editTextUserName.getText().toString()) && !this.editTextUserName.getText().toString().contains(" ")) {
                         textInputCreateUserName.setError("");
                         createUserNameMinChar.setDrawable(true);
@@ -644,7 +644,7 @@ public class CreateUserNameStepLayout extends LinearLayout implements StepLayout
                     } else {
                         createUserNameMinChar.setDrawable(true);
                         createUserNameSpecialCharacter.setDrawable(true);
-                        hideLoading();
+                        hideProgress();
                     }
 
                 }
@@ -657,8 +657,8 @@ public class CreateUserNameStepLayout extends LinearLayout implements StepLayout
     public void checkUsername(String username, String languageIso) {
         // Without a network, an alert is shown and no loading state is entered.
         if (checkNetworkAvailable()) {
-            showLoading();
-            MainApp.storageManager.getApi()
+            showProgress();
+            MainApp.storageManager.getBridge()
                     .checkUsernameAvailable(username, languageIso)
                     .compose(ObservableUtils.applyDefault())
                     .subscribe(this::onUsernameCheckResponse, this::onUsernameCheckError);
@@ -669,7 +669,7 @@ public class CreateUserNameStepLayout extends LinearLayout implements StepLayout
     public void resendCode(String emailAddress) {
         Util.showProgressDialog(context, Sydalio.h(getResources(), R.string.please_wait), false);
         if (checkNetworkAvailable()) {
-            MainApp.storageManager.getApi()
+            MainApp.storageManager.getBridge()
                     .resendPhoneCode(emailAddress)
                     .compose(ObservableUtils.applyDefault())
                     .subscribe(this::onResendCodeSuccess, this::onResendCodeError);
@@ -681,7 +681,7 @@ public class CreateUserNameStepLayout extends LinearLayout implements StepLayout
         Util.showProgressDialog(context, Sydalio.h(getResources(), R.string.please_wait), false);
         String languageId = PreferenceStore.getPrefs(true).getString("languageId", "");
         if (checkNetworkAvailable()) {
-            MainApp.storageManager.getApi()
+            MainApp.storageManager.getBridge()
                     .requestVerificationCode(countryCode, phoneNumber, languageId, "CREATE_USERNAME")
                     .compose(ObservableUtils.applyDefault())
                     .subscribe(this::onVerificationCodeSent, this::onVerificationCodeError);
@@ -690,10 +690,10 @@ public class CreateUserNameStepLayout extends LinearLayout implements StepLayout
 
     @SuppressLint("CheckResult")
     public void createUser(String otpCode, String lostUserName, String lostUserPwd) {
-        showLoading();
+        showProgress();
         // The loading animation has already started before the network check here.
         if (checkNetworkAvailable()) {
-            MainApp.storageManager.getApi()
+            MainApp.storageManager.getBridge()
                     .createUser(otpCode, lostUserName, lostUserPwd)
                     .compose(ObservableUtils.applyDefault())
                     .subscribe(this::onCreateUserResponse, this::onCreateUserError);
@@ -702,9 +702,9 @@ public class CreateUserNameStepLayout extends LinearLayout implements StepLayout
 
     @SuppressLint("CheckResult")
     public void createUserWithPhone(String countryCode, String phoneNumber, String otpCode, String lostUserName, String lostUserPwd) {
-        showLoading();
+        showProgress();
         if (checkNetworkAvailable()) {
-            MainApp.storageManager.getApi()
+            MainApp.storageManager.getBridge()
                     .createUserWithPhone(countryCode, phoneNumber, otpCode, lostUserName, lostUserPwd)
                     .compose(ObservableUtils.applyDefault())
                     .subscribe(this::onCreateUserWithPhoneResponse, this::onCreateUserWithPhoneError);
@@ -762,24 +762,19 @@ public class CreateUserNameStepLayout extends LinearLayout implements StepLayout
     }
 
     @Override
-    public void showLoading() {
+    public void showProgress() {
         // withStartAction makes the view visible at alpha 0 before the fade to 1 begins.
         progressCreateUserName.animate().alpha(1f).withStartAction(this::onLoadingStart);
     }
 
     @Override
-    public void hideLoading() {
+    public void hideProgress() {
         // The view is set to GONE only after the fade to 0 ends.
         progressCreateUserName.animate().alpha(0f).withEndAction(this::onLoadingEnd);
     }
 
     private void onLoadingEnd() {
         progressCreateUserName.setVisibility(GONE);
-    }
-
-    @Override
-    public void hideProgress() {
-
     }
 
     @Override
@@ -805,7 +800,7 @@ public class CreateUserNameStepLayout extends LinearLayout implements StepLayout
                 String password = etCreateUserNameNewPassword.getText().toString();
                 // The account type decides the endpoint. Phone accounts also send the country code
                 // and phone number read in initViews.
-                if (MainApp.appComponents.getAccount().isPhoneAccount()) {
+                if (MainApp.appComponents.getReminderHelper().isPhoneAccount()) {
                     createUserWithPhone(countryCode, phoneNumber, verificationCode, userName, password);
                 } else {
                     createUser(verificationCode, userName, password);
@@ -815,7 +810,7 @@ public class CreateUserNameStepLayout extends LinearLayout implements StepLayout
             case R.id.tvCreateUserNameResendCode:
                 // Phone accounts request a new code by number. Email accounts resend to the stored
                 // address.
-                if (MainApp.appComponents.getAccount().isPhoneAccount()) {
+                if (MainApp.appComponents.getReminderHelper().isPhoneAccount()) {
                     sendVerificationCode(phoneNumber, countryCode);
                 } else {
                     resendCode(this.emailAddress);

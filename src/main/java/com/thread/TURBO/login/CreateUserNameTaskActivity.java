@@ -44,7 +44,7 @@ public class CreateUserNameTaskActivity extends ViewTaskActivity {
          if (this.currentStepId.equals("id_create_user_name")) {
             super.discardResultsAndFinish();
          } else {
-            Task task = MainApp.appComponents.getTaskProvider().getTask("TaskProvider.TASK_ID_CREATE_USER_NAME");
+            Task task = MainApp.appComponents.getLocalizer().getTask("TaskProvider.TASK_ID_CREATE_USER_NAME");
             Intent intent = newIntent(this, task);
             this.startActivity(intent);
             this.finish();
@@ -56,7 +56,7 @@ public class CreateUserNameTaskActivity extends ViewTaskActivity {
     * Asks for the PIN only when one has been set; otherwise the data is treated as ready at once.
     */
    public void onDataAuth() {
-      if (MainApp.storageManager.isConfigurationDownloaded().hasPinCode(this)) {
+      if (MainApp.storageManager.getStorageAccess().hasPinCode(this)) {
          super.onDataAuth();
       } else {
          this.onDataReady();
@@ -76,11 +76,11 @@ public class CreateUserNameTaskActivity extends ViewTaskActivity {
          // keeps the clear item.
          this.showClearMenuItem();
          if ("id_create_user_name".equals(step.getIdentifier())) {
-            actionBar.t(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
             this.hideClearMenuItem();
          } else {
-            actionBar.t(false);
-            actionBar.z();
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.show();
          }
       }
 

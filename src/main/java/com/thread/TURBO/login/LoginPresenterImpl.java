@@ -1,5 +1,7 @@
 package com.thread.TURBO.login;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -38,7 +40,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.WeakHashMap;
 
-import lb.k_2;
+import io.reactivex.Observable;
 
 import app.session.AccountManager;
 import app.session.StudySwitcher;
@@ -84,11 +86,11 @@ public class LoginPresenterImpl implements LoginPresenter {
         if (!checkNetworkAvailable()) {
             return;
         }
-        view.showLoading();
-        MainApp.storageManager.getDataProvider()
+        view.showProgress();
+        MainApp.storageManager.getBridge()
                 .forgotUsername(email, phone)
-                .d(ObservableUtils.applyDefault())
-                .I(this::onForgotUsernameResponse, this::onForgotUsernameError);
+                .compose(ObservableUtils.applyDefault())
+                .subscribe(this::onForgotUsernameResponse, this::onForgotUsernameError);
     }
 
     /**
@@ -96,7 +98,7 @@ public class LoginPresenterImpl implements LoginPresenter {
      * line.
      */
     private void onForgotUsernameResponse(DataResponse dataResponse) throws Exception {
-        view.hideLoading();
+        view.hideProgress();
         if (dataResponse.getStatusCode() == 200) {
             // A non-null error message on a 200 is treated as a business failure; each known code
             // maps to its own localized text, and unknown codes fall back to the server message.
@@ -129,7 +131,7 @@ public class LoginPresenterImpl implements LoginPresenter {
      * Errors are only logged; the user sees the loading state end with no message.
      */
     private void onForgotUsernameError(Throwable throwable) throws Exception {
-        view.hideLoading();
+        view.hideProgress();
         LogExt.e(LoginPresenterImpl.class, throwable);
     }
 
@@ -148,7 +150,7 @@ public class LoginPresenterImpl implements LoginPresenter {
 
         PreferenceStore.getPrefs(true).edit().putString("groupName", countries.groupName).apply();
 
-        MainApp.storageManager.getDataProvider().reload();
+        MainApp.storageManager.getBridge().reload();
         // The client is cleared before init so initNetworkModule builds a new one instead of
         // reusing the old base URL.
         MainApp.appComponents.getNetworkModule(context).client = null;
@@ -208,13 +210,13 @@ public class LoginPresenterImpl implements LoginPresenter {
      * passed to B.
      */
     public void prepareAppAndSignIn(final Context context) {
-        final AccountManager accountManager = MainApp.appComponents.getAccountManager();
+        final AccountManager accountManager = MainApp.appComponents.getReminderHelper();
 
-        Subscriptions.add(k_2.x(() -> prepareAppSession(context))
+        Subscriptions.add(Observable.fromCallable(() -> prepareAppSession(context))
 
-                .L(vb.a_2.c())
-                .B(nb.a_2.a())
-                .I(prepared -> onAppPrepared(accountManager, context, prepared), LoginPresenterImpl::onAppPrepareError));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(prepared -> onAppPrepared(accountManager, context, prepared), LoginPresenterImpl::onAppPrepareError));
     }
 
     /**
@@ -243,7 +245,7 @@ public class LoginPresenterImpl implements LoginPresenter {
                 // throws.
                 accountManager.removeAccountEntry(view.getCurrentUserEmail(), accountManager.loadAccounts().get(0).getUsername(), accountManager.loadAccounts().get(0).getMobile());
                 PreferenceStore.remove2(PrefKeys.DEVICE_ID);
-                MainApp.storageManager.getDataProvider().clearUserData(context);
+                MainApp.storageManager.getBridge().clearUserData(context);
                 view.hideProgress();
             }
         }
@@ -260,10 +262,10 @@ public class LoginPresenterImpl implements LoginPresenter {
     private static Boolean prepareAppSession(Context context) throws Exception {
 
         MainApp.isReady = true;
-        MainApp.storageManager.getDataProvider().setCompliedTimeStudyVersion(context);
+        MainApp.storageManager.getBridge().setCompliedTimeStudyVersion(context);
         MainApp.storageManager.dataProvider = null;
         ((MainApp) context.getApplicationContext()).initSession();
-        MainApp.storageManager.getDataProvider().reload();
+        MainApp.storageManager.getBridge().reload();
 
         return true;
     }
@@ -285,12 +287,12 @@ public class LoginPresenterImpl implements LoginPresenter {
 
             // The locale and Sydalio language change only when the instance-app flag is on; the
             // language prefs above are saved either way.
-            if (MainApp.storageManager.getDataProvider().isInstanceAppEnable()) {
+            if (MainApp.storageManager.getBridge().isInstanceAppEnable()) {
                 setLocale(context, account.getLanguage().languageCulture);
                 Sydalio.t(account.getLanguage().languageCulture);
-                Sydalio.O(new k2.b_2() {
+                Sydalio.O(new sync.SyncCallback() {
                     @Override
-                    public void a(boolean wasSuccessful) {
+                    public void onComplete(boolean wasSuccessful) {
                     }
                 });
             }
@@ -314,7 +316,7 @@ public class LoginPresenterImpl implements LoginPresenter {
     public void start(Context context) {
         if (!isNetworkAvailable(context)) return;
         this.context = context;
-        if (MainApp.storageManager.getDataProvider().isNotificationEnabled(context)) {
+        if (MainApp.storageManager.getBridge().isNotificationEnabled(context)) {
             // Sign-out follows the permission check whatever the result; isApproved is ignored.
             checkNotificationPermission((isApproved) -> onNotificationChecked(context, isApproved));
         } else {
@@ -334,26 +336,26 @@ public class LoginPresenterImpl implements LoginPresenter {
     public void loadStudies(String email, String password) {
         String countryId = PreferenceStore.getPrefs(true).getString("countryId", "");
         AppCompatActivity parentActivity = (AppCompatActivity) this.context;
-        view.showLoading();
+        view.showProgress();
         Subscriptions.add(
-                MainApp.storageManager.getDataProvider()
+                MainApp.storageManager.getBridge()
                         .getStudyList(email, countryId, "participant")
-                        .d(ObservableUtils.applyDefault())
-                        .H(response -> onStudyListResponse(parentActivity, email, password, response)));
+                        .compose(ObservableUtils.applyDefault())
+                        .subscribe(response -> onStudyListResponse(parentActivity, email, password, response)));
     }
 
     private void onStudyListResponse(AppCompatActivity activity, String email, String password, StudyListBody response) throws Exception {
         // A study list is only examined when getSuccess() is false; a true result always shows the
         // FORGOT_PASS_PWD error.
         if (!response.getSuccess()) {
-            view.hideLoading();
+            view.hideProgress();
             List<StudyListBody.Study> studies = response.getStudies();
             if (studies != null && studies.size() > 0) {
                 if (studies.size() > 1) {
                     // Needs view to be a ResetPasswordStepLayout; any other LoginView makes this
                     // cast throw.
                     StudyListFragment studyListFragment = StudyListFragment.newInstance((ArrayList<StudyListBody.Study>) studies, (ResetPasswordStepLayout) view);
-                    studyListFragment.W2(activity.getSupportFragmentManager(), studyListFragment.K0());
+                    studyListFragment.show(activity.getSupportFragmentManager(), studyListFragment.getTag());
                 } else {
                     // Exactly one study is selected automatically and the reset starts without a
                     // code check; the password argument is passed where forgotPassword2 expects a
@@ -362,21 +364,21 @@ public class LoginPresenterImpl implements LoginPresenter {
                     forgotPassword2(email, password, false);
                 }
             } else {
-                view.hideLoading();
-                if (LanguageConfirmationActivity.isSydalioEnabled()) {
-                    view.showError(Sydalio.f("FORGOT_PASS_PWD", LanguageSelectionActivity.localizedStrings.get("FORGOT_PASS_PWD")));
+                view.hideProgress();
+                if (LanguageConfirmationActivity.isLocalizationEnabled()) {
+                    view.showError(Sydalio.f("FORGOT_PASS_PWD", LanguageSelectionActivity.translations.get("FORGOT_PASS_PWD")));
 
                 } else {
-                    view.showError(LanguageSelectionActivity.localizedStrings.get("FORGOT_PASS_PWD"));
+                    view.showError(LanguageSelectionActivity.translations.get("FORGOT_PASS_PWD"));
                 }
             }
         } else {
-            view.hideLoading();
-            if (LanguageConfirmationActivity.isSydalioEnabled()) {
-                view.showError(Sydalio.f("FORGOT_PASS_PWD", LanguageSelectionActivity.localizedStrings.get("FORGOT_PASS_PWD")));
+            view.hideProgress();
+            if (LanguageConfirmationActivity.isLocalizationEnabled()) {
+                view.showError(Sydalio.f("FORGOT_PASS_PWD", LanguageSelectionActivity.translations.get("FORGOT_PASS_PWD")));
 
             } else {
-                view.showError(LanguageSelectionActivity.localizedStrings.get("FORGOT_PASS_PWD"));
+                view.showError(LanguageSelectionActivity.translations.get("FORGOT_PASS_PWD"));
             }
         }
     }
@@ -398,13 +400,12 @@ public class LoginPresenterImpl implements LoginPresenter {
         if (!checkNetworkAvailable())
             return;
 
-        view.showLoading();
+        view.showProgress();
 
-        MainApp.storageManager
-                .getDataProvider()
+        MainApp.storageManager.getBridge()
                 .forgotPassword(context, email, username, verifyCode)
-                .d(ObservableUtils.applyDefault())
-                .I(response -> onForgotPasswordResponse(verifyCode, response),
+                .compose(ObservableUtils.applyDefault())
+                .subscribe(response -> onForgotPasswordResponse(verifyCode, response),
                         this::onForgotPasswordError);
     }
 
@@ -414,13 +415,13 @@ public class LoginPresenterImpl implements LoginPresenter {
      */
     private void onForgotPasswordResponse(boolean verifyCode, DataResponse response) throws Exception {
 
-        view.hideLoading();
+        view.hideProgress();
         if (response.isSuccess()) {
             if (verifyCode) {
 
                 view.onResetSuccess();
             } else {
-                if (LanguageConfirmationActivity.isSydalioEnabled()) {
+                if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                     view.showMessage(Sydalio.f(response.getMessage(), response.getMessage()));
                 } else {
                     view.showMessage(response.getMessage());
@@ -430,7 +431,7 @@ public class LoginPresenterImpl implements LoginPresenter {
             }
         } else {
 
-            if (LanguageConfirmationActivity.isSydalioEnabled()) {
+            if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                 view.showError(Sydalio.f(response.getMessage(), response.getMessage()));
 
             } else {
@@ -442,7 +443,7 @@ public class LoginPresenterImpl implements LoginPresenter {
     }
 
     private void onForgotPasswordError(Throwable throwable) throws Exception {
-        view.hideLoading();
+        view.hideProgress();
 
         LogExt.e(LoginPresenterImpl.class, throwable);
     }
@@ -460,7 +461,7 @@ public class LoginPresenterImpl implements LoginPresenter {
         if (!isNetworkAvailable(context)) {
             return;
         }
-        AccountManager m = MainApp.appComponents.getAccountManager();
+        AccountManager m = MainApp.appComponents.getReminderHelper();
         AccountSession accountSession = m.getSessionByEmail(email);
         if (accountSession == null || accountSession.getSessionInfo() == null) {
             setCurrentUser(email);
@@ -476,9 +477,9 @@ public class LoginPresenterImpl implements LoginPresenter {
         Subscriptions.add(
                 CountryApiClient.getApi()
                         .getParticipantStatus(headers, participantId)
-                        .k(vb.a_2.c())
-                        .g(nb.a_2.a())
-                        .i(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 result -> onSessionResponse(context, email, result),
                                 LoginPresenterImpl::onStatusError
                         ));
@@ -489,13 +490,12 @@ public class LoginPresenterImpl implements LoginPresenter {
      * refused.
      */
     private void signOut2(Context context) {
-        AccountManager accountManager = MainApp.appComponents.getAccountManager();
-        Subscriptions.add(MainApp.storageManager
-                .getDataProvider()
+        AccountManager accountManager = MainApp.appComponents.getReminderHelper();
+        Subscriptions.add(MainApp.storageManager.getBridge()
                 .signOut(context)
-                .k(vb.a_2.c())
-                .g(nb.a_2.a())
-                .i(status -> onSignOutResponse(accountManager, context, status), LoginPresenterImpl::onSignOutError));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(status -> onSignOutResponse(accountManager, context, status), LoginPresenterImpl::onSignOutError));
     }
 
     /**
@@ -557,7 +557,7 @@ public class LoginPresenterImpl implements LoginPresenter {
         Map<String, String> headers = new WeakHashMap<>();
         headers.put("Authorization", accessToken);
         headers.put("latest_used_device", "Android");
-        headers.put("clientId", MainApp.storageManager.getDataProvider().getClientId());
+        headers.put("clientId", MainApp.storageManager.getBridge().getClientId());
         return headers;
     }
 
@@ -573,7 +573,7 @@ public class LoginPresenterImpl implements LoginPresenter {
      * Despite the name, this removes the account entry for the email and the current user.
      */
     private void setCurrentUser(String email) {
-        MainApp.appComponents.getAccountManager().removeAccountEntry(email, Util.getCurrentUserName(), Util.getCurrentMobile());
+        MainApp.appComponents.getReminderHelper().removeAccountEntry(email, Util.getCurrentUserName(), Util.getCurrentMobile());
     }
 
     private void checkSessionAndProceed(Context context, String email) {
@@ -585,7 +585,7 @@ public class LoginPresenterImpl implements LoginPresenter {
 
     private void handleNotificationResult(Context context, String email, boolean isApproved, String password) {
         if (isApproved) {
-            if (MainApp.storageManager.getDataProvider().isNotificationEnabled(context)) {
+            if (MainApp.storageManager.getBridge().isNotificationEnabled(context)) {
 
                 checkNotificationPermission((isEnabled) -> openAccountAfterCheck(context, email, isEnabled));
             } else {

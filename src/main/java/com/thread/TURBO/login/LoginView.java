@@ -1,6 +1,6 @@
 package com.thread.TURBO.login;
 
-import dialog.ActionDialog;
+import actions.ActionMenu;
 
 import mvp.LoadingView;
 
@@ -17,7 +17,7 @@ public interface LoginView extends LoadingView {
     /**
      * The action item receives the approval flag and a password.
      */
-    void requestNotificationPermission(ActionDialog.ActionItem actionItem);
+    void requestNotificationPermission(ActionMenu.ActionItem actionItem);
 
     void showMessage(String resetPasswordCodeHasBeenSent);
 

@@ -113,7 +113,7 @@ public class PasscodeAttemptFinish extends AppCompatActivity implements LoginVie
       // In Cognito mode any non-empty username marks emailValid true; clearing the field does not
       // reset it, so the non-empty check in updateResetButtonState is what disables the button
       // again.
-      if (MainApp.storageManager.getRepository().isCognitoAuthEnable()) {
+      if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
         if(usernameInput.getText().toString().length()!=0)
           emailValid = true;
         usernameLayout.setError("");
@@ -162,7 +162,7 @@ public class PasscodeAttemptFinish extends AppCompatActivity implements LoginVie
         numberRuleView.setGrayCheck();
         symbolRuleView.setGrayCheck();
         setPasswordButton.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.invitation_buttons_inactive));
-        setPasswordButton.setTextColor(ContextCompat.d(getApplicationContext(), R.color.warm_grey));
+        setPasswordButton.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.warm_grey));
         setPasswordButton.setEnabled(false);
       }
 
@@ -293,11 +293,11 @@ public class PasscodeAttemptFinish extends AppCompatActivity implements LoginVie
       @Override
       public void onFailure(Exception exception) {
         Util.hideProgressDialog();
-        Logger.error(LogTags.AUTH, "onFailure: " + CognitoHelper.getErrorCode(exception));
+        Logger.error(LogTags.AUTH, "onFailure: " + CognitoHelper.mapErrorCode(exception));
         String error;
         // requireNonNull throws if no error code can be extracted, so an exception without one
         // ends here rather than showing a dialog.
-        switch (Objects.requireNonNull(CognitoHelper.getErrorCode(exception))) {
+        switch (Objects.requireNonNull(CognitoHelper.mapErrorCode(exception))) {
           case "INVALID_OTP":
             error = Sydalio.h(getApplicationContext().getResources(),
                     R.string.label_verification_code_invalid);
@@ -340,7 +340,7 @@ public class PasscodeAttemptFinish extends AppCompatActivity implements LoginVie
             break;
           default:
             // Unknown codes are shown raw to the user.
-            error = CognitoHelper.getErrorCode(exception);
+            error = CognitoHelper.mapErrorCode(exception);
         }
         showError(error);
       }
@@ -351,7 +351,7 @@ public class PasscodeAttemptFinish extends AppCompatActivity implements LoginVie
     Builder builder = Sydalio.x(new Builder(this), message);
     Sydalio.F(builder, Sydalio.h(getResources(), R.string.label_ok),
             this::onInfoDismissed);
-    AlertDialog alert = builder.a();
+    AlertDialog alert = builder.create();
     alert.show();
   }
 
@@ -420,7 +420,7 @@ public class PasscodeAttemptFinish extends AppCompatActivity implements LoginVie
     Logger.debug(LogTags.SYNC, "Pending Data Sync is in progress");
     hideProgress();
     if (success) {
-      presenter.onSyncFinished(this);
+      presenter.start(this);
       Logger.debug(LogTags.SYNC, "Data Sync is successful");
     } else {
       showError(errorMessage);
@@ -457,11 +457,11 @@ public class PasscodeAttemptFinish extends AppCompatActivity implements LoginVie
             || (presenter.isNotEmpty(usernameInput.getText().toString()) && emailValid)) {
 
       resetButton.setBackground(ContextCompat.getDrawable(this, R.drawable.invitation_buttons_active));
-      resetButton.setTextColor(ContextCompat.d(this, R.color.white));
+      resetButton.setTextColor(ContextCompat.getColor(this, R.color.white));
       resetButton.setEnabled(true);
     } else {
       resetButton.setBackground(ContextCompat.getDrawable(this, R.drawable.invitation_buttons_inactive));
-      resetButton.setTextColor(ContextCompat.d(this, R.color.warm_grey));
+      resetButton.setTextColor(ContextCompat.getColor(this, R.color.warm_grey));
       resetButton.setEnabled(false);
     }
   }
@@ -469,11 +469,11 @@ public class PasscodeAttemptFinish extends AppCompatActivity implements LoginVie
   private void updateSubmitButtonState() {
     if (passwordValid && confirmValid && codeValid) {
       setPasswordButton.setBackground(ContextCompat.getDrawable(this, R.drawable.invitation_buttons_active));
-      setPasswordButton.setTextColor(ContextCompat.d(this, R.color.white));
+      setPasswordButton.setTextColor(ContextCompat.getColor(this, R.color.white));
       setPasswordButton.setEnabled(true);
     } else {
       setPasswordButton.setBackground(ContextCompat.getDrawable(this, R.drawable.invitation_buttons_inactive));
-      setPasswordButton.setTextColor(ContextCompat.d(this, R.color.warm_grey));
+      setPasswordButton.setTextColor(ContextCompat.getColor(this, R.color.warm_grey));
       setPasswordButton.setEnabled(false);
     }
   }
@@ -497,7 +497,6 @@ public class PasscodeAttemptFinish extends AppCompatActivity implements LoginVie
     return true;
   }
 
-  @Override
   public void onMessage(String u) {
   }
 
@@ -506,7 +505,7 @@ public class PasscodeAttemptFinish extends AppCompatActivity implements LoginVie
     Builder builder = Sydalio.x(new Builder(this), m);
     Sydalio.F(builder, Sydalio.h(getResources(), R.string.label_ok),
             PasscodeAttemptFinish::dismissDialog);
-    AlertDialog alert = builder.a();
+    AlertDialog alert = builder.create();
     alert.show();
   }
 
@@ -524,7 +523,6 @@ public class PasscodeAttemptFinish extends AppCompatActivity implements LoginVie
             .withEndAction(this::hideProgressIndicator);
   }
 
-  @Override
   public void navigateToNextScreen() {
 
     Intent intent;
@@ -545,10 +543,8 @@ public class PasscodeAttemptFinish extends AppCompatActivity implements LoginVie
     finish();
   }
 
-  @Override
   public void syncData(DataSync.SyncCallback callback) {
-    MainApp.appComponents
-            .getDataSync()
+    MainApp.appComponents.getReportHelper()
             .startSync(this, callback);
   }
 
@@ -559,7 +555,7 @@ public class PasscodeAttemptFinish extends AppCompatActivity implements LoginVie
     Sydalio.F(builder, Sydalio.h(getResources(), R.string.label_ok),
             this::onRetryClicked);
 
-    AlertDialog alert = builder.a();
+    AlertDialog alert = builder.create();
     alert.show();
   }
 
@@ -582,8 +578,7 @@ public class PasscodeAttemptFinish extends AppCompatActivity implements LoginVie
    * Case is kept only when the config says usernames are case sensitive; both branches trim.
    */
   private String getNormalizedUsername() {
-    return MainApp.appComponents
-            .getConfig()
+    return MainApp.appComponents.getResourceBridge()
             .isUsernameCaseSensitive()
             ? emailInput
             .getText()
@@ -636,8 +631,8 @@ public class PasscodeAttemptFinish extends AppCompatActivity implements LoginVie
 
     // Only the Cognito flow attaches the password, confirm and code watchers, so the set-password
     // validation runs only there.
-    if (MainApp.storageManager.getRepository().isCognitoAuthEnable()) {
-      CognitoHelper.initialize(getApplicationContext(), false);
+    if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
+      CognitoHelper.initUserPool(getApplicationContext(), false);
       Sydalio.G(forgotPasswordText, R.string.label_forgot_password_sub_title);
       newPasswordInput.addTextChangedListener(passwordWatcher);
       newPasswordInput.setOnKeyListener(keyListener);
@@ -664,7 +659,7 @@ public class PasscodeAttemptFinish extends AppCompatActivity implements LoginVie
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.bt_reset:
-        if (MainApp.storageManager.getRepository().isCognitoAuthEnable()) {
+        if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
           // Lower-cased and trimmed here, independent of the case-sensitivity setting used by
           // getNormalizedUsername.
           String email = usernameInput.getText().toString().toLowerCase().trim();
@@ -681,7 +676,7 @@ public class PasscodeAttemptFinish extends AppCompatActivity implements LoginVie
           // Instance apps not in IRB login load studies first; other setups go straight to
           // forgotPassword2.
           if (!PreferenceStore.getBoolean(PrefKeys.IS_IRB_LOGIN_INSTANCE_APP).booleanValue()
-                  && MainApp.storageManager.getRepository().isInstanceAppEnable()) {
+                  && MainApp.storageManager.getBridge().isInstanceAppEnable()) {
             presenter.loadStudies(getNormalizedUsername(), languageId);
           } else {
             presenter.forgotPassword2(getNormalizedUsername(), languageId, true);
@@ -727,7 +722,7 @@ public class PasscodeAttemptFinish extends AppCompatActivity implements LoginVie
     // study.
     cognitoUserAttributes.put("userType", "participant");
     cognitoUserAttributes.put("requestFor", "FORGOT_PASSWORD");
-    cognitoUserAttributes.put("studyId", MainApp.storageManager.getRepository().getStudyId());
+    cognitoUserAttributes.put("studyId", MainApp.storageManager.getBridge().getStudyId());
     CognitoHelper.getUserPool().getUser(email).forgotPasswordInBackground(cognitoUserAttributes, resetHandler);
   }
 
@@ -743,9 +738,9 @@ public class PasscodeAttemptFinish extends AppCompatActivity implements LoginVie
   @SuppressLint("CheckResult")
   public void checkUserAndSync(String email, String languageId) {
     if (isNetworkAvailableOrAlert()) {
-      MainApp.storageManager.getRepository().checkUsername(email, languageId)
-              .d(ObservableUtils.applyDefault())
-              .I(response -> {
+      MainApp.storageManager.getBridge().checkUsername(email, languageId)
+              .compose(ObservableUtils.applyDefault())
+              .subscribe(response -> {
                         handleUserLookup(email, response);
                       },
                       e -> onLookupError(e));

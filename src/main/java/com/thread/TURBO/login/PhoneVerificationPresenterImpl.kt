@@ -30,12 +30,12 @@ class PhoneVerificationPresenterImpl(private val mContext: Context) : PhoneVerif
             .getString("languageId", "")!!
         // view is dereferenced with !!, so attachView must have been called first or this throws.
         if (view!!.isActive()) {
-            view!!.showLoading()
-            MainApp.storageManager.initLifeCycleHelper()
+            view!!.showProgress()
+            MainApp.storageManager.getBridge()
                 .sendEmailSimple(countryCode, phoneNumber, language)
                 .compose(ObservableUtils.applyDefault())
                 .subscribe({ response ->
-                    view!!.hideLoading()
+                    view!!.hideProgress()
                     // Responses with any other status code are dropped silently: loading is hidden
                     // but nothing is shown or logged.
                     if (response.statusCode == 200) {
@@ -73,7 +73,7 @@ class PhoneVerificationPresenterImpl(private val mContext: Context) : PhoneVerif
                         Logger.log(LogTags.VERIFICATION, response.message)
                     }
                 }) { throwable ->
-                    view!!.hideLoading()
+                    view!!.hideProgress()
                     // Failures are only logged; the view gets no error message.
                     LogExt.e(PhoneVerificationPresenterImpl::class.java, throwable)
                 }
@@ -88,15 +88,15 @@ class PhoneVerificationPresenterImpl(private val mContext: Context) : PhoneVerif
         countryId: String
     ) {
         if (view!!.isActive()) {
-            view!!.showLoading()
+            view!!.showProgress()
             // The language and countryId parameters are accepted, but only language is forwarded.
-            MainApp.storageManager.initLifeCycleHelper().sendEmailCode(
+            MainApp.storageManager.getBridge().sendEmailCode(
                 countryCode, phoneNumber, language,
                 studyType = "CREATE_USERNAME"
             )
                 .compose(ObservableUtils.applyDefault())
                 .subscribe({ response ->
-                    view!!.hideLoading()
+                    view!!.hideProgress()
 
                     if (response.isSuccess) {
                         // A successful response is still delivered through showError, so the view
@@ -107,14 +107,14 @@ class PhoneVerificationPresenterImpl(private val mContext: Context) : PhoneVerif
                     } else {
                         // When R0 is true the server message doubles as the lookup key and the
                         // fallback text.
-                        if (LanguageConfirmationActivity.R0()) {
+                        if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                             view!!.showError(Sydalio.f(response.message, response.message))
                         } else
                             view!!.showError(response.message)
                         Logger.log(LogTags.PHONE, response.message)
                     }
                 }) { throwable ->
-                    view!!.hideLoading()
+                    view!!.hideProgress()
                     LogExt.e(PhoneVerificationPresenterImpl::class.java, throwable)
                 }
         }
@@ -122,15 +122,15 @@ class PhoneVerificationPresenterImpl(private val mContext: Context) : PhoneVerif
 
     override fun verifyOtp(countryCode: String, phoneNumber: String, pinCode: String) {
         if (view!!.isActive()) {
-            view!!.showLoading()
-            MainApp.storageManager.initLifeCycleHelper()
+            view!!.showProgress()
+            MainApp.storageManager.getBridge()
                 .sendEmailForSubject(
                     countryCode, phoneNumber,
                     pinCode, "CREATE_USERNAME_OTP"
                 )
                 .compose(ObservableUtils.applyDefault())
                 .subscribe({ response ->
-                    view!!.hideLoading()
+                    view!!.hideProgress()
                     // As in sendVerificationCode, a non-200 status leaves the view with no
                     // message.
                     if (response.statusCode == 200) {
@@ -176,7 +176,7 @@ class PhoneVerificationPresenterImpl(private val mContext: Context) : PhoneVerif
                         Logger.log(LogTags.VERIFICATION, response.message)
                     }
                 }) { throwable ->
-                    view!!.hideLoading()
+                    view!!.hideProgress()
                     LogExt.e(PhoneVerificationPresenterImpl::class.java, throwable)
                 }
         }
@@ -189,16 +189,16 @@ class PhoneVerificationPresenterImpl(private val mContext: Context) : PhoneVerif
         countryId: String
     ) {
         if (view!!.isActive()) {
-            view!!.showLoading()
+            view!!.showProgress()
             // Strips everything except digits and dots, so "+1 (555) 010-2" becomes "15550102".
             val num = phoneNumber.replace("""[^\d.]""".toRegex(), "")
 
-            MainApp.storageManager.initLifeCycleHelper().fetchStudyEnrollment(countryCode, num)
+            MainApp.storageManager.getBridge().fetchStudyEnrollment(countryCode, num)
                 .compose(ObservableUtils.applyDefault())
                 .subscribe({ response ->
-                    view!!.hideLoading()
+                    view!!.hideProgress()
                     if (response.isSuccess) {
-                        if (LanguageConfirmationActivity.R0()) {
+                        if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                             // message_key is used only when present; otherwise the bundled resent
                             // string is shown.
                             if (response.message_key != null) {
@@ -214,14 +214,14 @@ class PhoneVerificationPresenterImpl(private val mContext: Context) : PhoneVerif
                             view!!.showSuccess(Sydalio.h(mContext.resources, R.string.lable_verification_sms_resent))
                         Logger.log(LogTags.PHONE, "Verify Phone code resent is successful")
                     } else {
-                        if (LanguageConfirmationActivity.R0())
+                        if (LanguageConfirmationActivity.isLocalizationEnabled())
                             view!!.showError(Sydalio.f(response.message, response.message))
                         else
                             view!!.showError(response.message)
                         Logger.log(LogTags.PHONE, response.message)
                     }
                 }) { throwable ->
-                    view!!.hideLoading()
+                    view!!.hideProgress()
                     LogExt.e(PhoneVerificationPresenterImpl::class.java, throwable)
                 }
         }

@@ -109,7 +109,7 @@ public class RequestUsernameStepLayout extends RelativeLayout implements StepLay
         mETEmail.addTextChangedListener(emailWatcher);
         Sydalio.H(mETEmail, boundStep.getEmail());
         // The phone option is only shown when the app config enables phone verification.
-        if (MainApp.appComponents.getConfig().isPhoneVerificationEnabled()) {
+        if (MainApp.appComponents.getResourceBridge().isPhoneVerificationEnabled()) {
             tvRetrieveUsernameWithVerificationPhone.setVisibility(View.VISIBLE);
         } else {
             tvRetrieveUsernameWithVerificationPhone.setVisibility(View.GONE);
@@ -148,7 +148,7 @@ public class RequestUsernameStepLayout extends RelativeLayout implements StepLay
         if (checkNetwork()) {
             // Both response and error handlers hide the progress dialog, so every finished request
             // clears it.
-            MainApp.storageManager.getApi().requestUsername(email)
+            MainApp.storageManager.getBridge().requestUsername(email)
                     .compose(ObservableUtils.applyDefault())
                     .subscribe((response) -> onUsernameResponse(response), (error) -> onUsernameError(error));
         }
@@ -188,7 +188,7 @@ public class RequestUsernameStepLayout extends RelativeLayout implements StepLay
         Sydalio.x(builder, message);
         Sydalio.F(builder, Sydalio.h(getResources(), R.string.label_ok), (dialog, which) -> onUsernameDialogClick(dialog, which));
 
-        builder.a().show();
+        builder.create().show();
     }
 
     // An existing username sends the user back; otherwise the create-username task is started.
@@ -200,7 +200,7 @@ public class RequestUsernameStepLayout extends RelativeLayout implements StepLay
             dialog.dismiss();
             Intent createUserNameIntent =
                     CreateUserNameTaskActivity.newIntent(
-                            getContext(), MainApp.appComponents.getTaskProvider().getTask("TaskProvider.TASK_ID_CREATE_USER_NAME"));
+                            getContext(), MainApp.appComponents.getLocalizer().getTask("TaskProvider.TASK_ID_CREATE_USER_NAME"));
             context.startActivity(createUserNameIntent);
             ((Activity) context).finish();
         }
@@ -228,7 +228,7 @@ public class RequestUsernameStepLayout extends RelativeLayout implements StepLay
         Sydalio.x(builder, message);
         Sydalio.F(builder, Sydalio.h(getResources(), R.string.label_ok), (dialog, which) -> dismissDialog(dialog, which));
 
-        builder.a().show();
+        builder.create().show();
     }
 
     @Override
@@ -248,7 +248,7 @@ public class RequestUsernameStepLayout extends RelativeLayout implements StepLay
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         Sydalio.x(builder, message);
         Sydalio.F(builder, Sydalio.h(getResources(), R.string.label_ok), (dialog, which) -> onDialogCancel(dialog, which));
-        builder.a().show();
+        builder.create().show();
     }
 
     @Override
@@ -259,7 +259,7 @@ public class RequestUsernameStepLayout extends RelativeLayout implements StepLay
         // submittedEmail; Cancel returns to the previous step.
         Sydalio.F(builder, Sydalio.h(getResources(), R.string.yes), (dialog, which) -> onYesClick(dialog, which));
         Sydalio.B(builder, Sydalio.h(getResources(), R.string.label_cancel), (dialog, which) -> onNoClick(dialog, which));
-        builder.a().show();
+        builder.create().show();
     }
 
     @Override
@@ -341,12 +341,12 @@ public class RequestUsernameStepLayout extends RelativeLayout implements StepLay
             // An empty error string clears the message shown under the field.
             tilEmailForUserName.setError("");
             mBTReset.setBackground(androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.invitation_buttons_active));
-            mBTReset.setTextColor(androidx.core.content.ContextCompat.d(getContext(), R.color.white));
+            mBTReset.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.white));
             mBTReset.setEnabled(true);
         } else {
             tilEmailForUserName.setError(Sydalio.h(getResources(), R.string.label_please_enter_valid_email_address));
             mBTReset.setBackground(androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.invitation_buttons_inactive));
-            mBTReset.setTextColor(androidx.core.content.ContextCompat.d(getContext(), R.color.warm_grey));
+            mBTReset.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.warm_grey));
             mBTReset.setEnabled(false);
         }
     }

@@ -170,7 +170,7 @@ public class ResetPasswordStepLayout extends RelativeLayout implements StepLayou
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // On the Cognito path, usernameValid becomes true once the field is non-empty.
             // Clearing the field does not set it back to false here.
-            if (MainApp.appComponent.repository().isCognitoAuthEnable()) {
+            if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
                 if (mETUserName.getText().toString().length() != 0) {
                     usernameValid = true;
                 }
@@ -325,7 +325,7 @@ public class ResetPasswordStepLayout extends RelativeLayout implements StepLayou
      * email case.
      */
     private String getETEmail() {
-        if (MainApp.settingsComponent.settings().keepsEmailCase()) {
+        if (MainApp.storageManager.getBridge().keepsEmailCase()) {
             return mETEmail.getText().toString().trim();
         } else
             return mETEmail.getText().toString().toLowerCase().trim();
@@ -394,9 +394,9 @@ public class ResetPasswordStepLayout extends RelativeLayout implements StepLayou
         @Override
         public void onFailure(Exception exception) {
             Util.hideProgressDialog();
-            Logger.debug(LogTags.TAG, "onFailure: " + CognitoHelper.getErrorCode(exception));
+            Logger.debug(LogTags.TAG, "onFailure: " + CognitoHelper.mapErrorCode(exception));
             // Unknown error codes are shown as they are
-            String message = CognitoHelper.getErrorCode(exception);
+            String message = CognitoHelper.mapErrorCode(exception);
             switch (message) {
                 case "NOT_REGISTERED":
                     message = Sydalio.h(context.getResources(), R.string.label_account_not_registered);
@@ -441,7 +441,7 @@ public class ResetPasswordStepLayout extends RelativeLayout implements StepLayou
 
     private void onRequestCodeClick(View view) {
 
-        if (MainApp.appComponent.repository().isCognitoAuthEnable()) {
+        if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
             String username = mETUserName.getText().toString();
             if (!username.isEmpty()) {
                 Util.showProgressDialog(context, Sydalio.h(getResources(), R.string.please_wait), false);
@@ -453,7 +453,7 @@ public class ResetPasswordStepLayout extends RelativeLayout implements StepLayou
             String language = PreferenceStore.getPreferences(true).getString("languageId", "");
             // If no instance has been selected yet and instance mode is on, studies are loaded
             // first instead of sending the reset request directly.
-            if (!PreferenceStore.getBoolean(PrefKeys.INSTANCE_SELECTED) && MainApp.appComponent.repository().isInstanceAppEnable()) {
+            if (!PreferenceStore.getBoolean(PrefKeys.IS_IRB_LOGIN_INSTANCE_APP) && MainApp.storageManager.getBridge().isInstanceAppEnable()) {
                 presenter.loadStudies(getETEmail(), language);
             } else {
                 presenter.forgotPassword2(getETEmail(), language, false);
@@ -525,7 +525,7 @@ public class ResetPasswordStepLayout extends RelativeLayout implements StepLayou
         nextButton.setNextActionViewEnabled(false);
         setPasswordButton.setNextActionViewEnabled(false);
 
-        if (MainApp.appComponent.repository().isCognitoAuthEnable()) {
+        if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
             Sydalio.G(mTVTitle, R.string.label_forgot_password_sub_title);
             mETNewPassword.addTextChangedListener(newPasswordWatcher);
             mETNewPassword.setOnKeyListener(keyListener);
@@ -607,7 +607,7 @@ public class ResetPasswordStepLayout extends RelativeLayout implements StepLayou
         Map<String, String> map = new HashMap<>();
         map.put("userType", "participant");
         map.put("requestFor", "FORGOT_PASSWORD");
-        map.put("studyId", MainApp.appComponent.repository().getStudyId());
+        map.put("studyId", MainApp.storageManager.getBridge().getStudyId());
 
         CognitoHelper.getUserPool().getUser(username).forgotPasswordInBackground(map, forgotPasswordHandler);
     }
@@ -632,9 +632,9 @@ public class ResetPasswordStepLayout extends RelativeLayout implements StepLayou
     public void checkUsername(String userName, String langId) {
 
         if (isNetworkAvailableOrShowError()) {
-            MainApp.appComponent.repository().verifyUsername(userName, langId)
-                    .d(ObservableUtils.applyDefault())
-                    .I(dataResponse -> onUsernameResponse(userName, dataResponse),
+            MainApp.storageManager.getBridge().verifyUsername(userName, langId)
+                    .compose(ObservableUtils.applyDefault())
+                    .subscribe(dataResponse -> onUsernameResponse(userName, dataResponse),
                             throwable -> onResetError(throwable)
                     );
         }

@@ -1,5 +1,7 @@
 package com.thread.TURBO.login
 
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
@@ -39,7 +41,7 @@ import retrofit2.Response
 import study.StudyManager
 import subscription.SubscriptionTracker
 
-class SignInPresenter (private val context: Context): SignInContract,
+class SignInPresenter (private val context: Context): PhoneLoginPresenter,
     StudyManager.StudyHost {
     private var view: PhoneVerificationView? = null
     private var session: SessionInfo? = null
@@ -54,9 +56,9 @@ class SignInPresenter (private val context: Context): SignInContract,
         // rather than null.
         SplashActivity.languageBeans = ArrayList()
         SplashActivity.countryBeans = ArrayList()
-        MainApp.bridge.dataProvider().getLanguagesAndCountries(MainApp.bridge.dataProvider().studyId, MainApp.bridge.dataProvider().studyVersion)!!
-            .d(ObservableUtils.applyDefault())!!
-            .I(
+        MainApp.storageManager.getBridge().fetchStudyData(MainApp.storageManager.getBridge().studyId, MainApp.storageManager.getBridge().studyVersion)!!
+            .compose(ObservableUtils.applyDefault())!!
+            .subscribe(
                 { responseBody ->
                     val gson = Gson()
                     try {
@@ -94,7 +96,7 @@ class SignInPresenter (private val context: Context): SignInContract,
                             val languagesBean =
                                 findLanguageById2(response.language)
                             if (languagesBean != null) {
-                                    if (LanguageConfirmationActivity.isSydalioEnabled()) {
+                                    if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                                         showLanguageDialog(
                                             Sydalio.f(
                                                 response.message,
@@ -184,7 +186,7 @@ class SignInPresenter (private val context: Context): SignInContract,
             // server reports, and 429 offers to pick another country; any other code shows a
             // warning unless the message is the configured-country error.
             if (response.code() == 409) {
-                if (LanguageConfirmationActivity.isSydalioEnabled()) {
+                if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                     showErrorDialog(Sydalio.f(dataResponse.message, dataResponse.message))
                 } else {
                     showErrorDialog(LanguageSelectionActivity.translations[dataResponse.message])
@@ -197,7 +199,7 @@ class SignInPresenter (private val context: Context): SignInContract,
                     val languagesBean = findLanguageById2(languageId)
 
                     if (languagesBean != null) {
-                            if (LanguageConfirmationActivity.isSydalioEnabled()) {
+                            if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                                 showLanguageDialog(
                                     Sydalio.f(
                                         dataResponse.message,
@@ -215,7 +217,7 @@ class SignInPresenter (private val context: Context): SignInContract,
                     loadLanguageCountries(dataResponse)
                 }
             } else if (response.code() == 429) {
-                if (LanguageConfirmationActivity.isSydalioEnabled()) {
+                if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                     showCountryChangeDialog(
                         Sydalio.f(
                             dataResponse.message,
@@ -226,7 +228,7 @@ class SignInPresenter (private val context: Context): SignInContract,
                     showCountryChangeDialog(LanguageSelectionActivity.translations[dataResponse.message])
                 }
             } else {
-                if (LanguageConfirmationActivity.isSydalioEnabled()) {
+                if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                     if(dataResponse.message == "PARTICIPANT_CONFIGURED_COUNTRY_ERROR") {
                         showCountryChangeDialog(
                             Sydalio.f(
@@ -248,7 +250,7 @@ class SignInPresenter (private val context: Context): SignInContract,
                             LanguageSelectionActivity.translations[dataResponse.message]
                         )
                     }
-                    else if (LanguageConfirmationActivity.isSydalioEnabled()) {
+                    else if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                         // This branch sits inside the case where isSydalioEnabled() was false, so
                         // the check here is always false and the plain message is shown instead.
                         view!!.showWarning(
@@ -374,7 +376,7 @@ class SignInPresenter (private val context: Context): SignInContract,
             return
         }
         view!!.showProgress()
-        SubscriptionTracker.add(MainApp.bridge.dataProvider().signIn(
+        SubscriptionTracker.add(MainApp.storageManager.getBridge().signIn(
             countryCode,
             phoneNumber,
             pinCode,
@@ -383,14 +385,14 @@ class SignInPresenter (private val context: Context): SignInContract,
             SignInStepLayout.emailLogin,
             true
         )
-            .k(vb.a_2.c())
-            .g(nb.a_2.a())
-            .i(
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 { response ->
                     if (response.isSuccessful() && response.body() != null) {
                         // With the instance app enabled, the session is saved only after
                         // StudyManager calls back onDataReady, which in turn calls saveSession.
-                        if (MainApp.bridge.dataProvider().isInstanceAppEnable) {
+                        if (MainApp.storageManager.getBridge().isInstanceAppEnable) {
                             setSessionData(response.body()!!)
                             StudyManager.getInstance()
                                 .setStudyVersion(response.body()!!.studyVersionId)
@@ -411,7 +413,7 @@ class SignInPresenter (private val context: Context): SignInContract,
                                 response.errorBody()!!.string(),
                                 DataResponse::class.java
                             )
-                        if (LanguageConfirmationActivity.isSydalioEnabled()) {
+                        if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                             view!!.showError(
                                 Sydalio.f(
                                     dataResponse.message,
@@ -443,7 +445,7 @@ class SignInPresenter (private val context: Context): SignInContract,
             return
         }
         view!!.showProgress()
-        SubscriptionTracker.add(MainApp.bridge.dataProvider().signIn(
+        SubscriptionTracker.add(MainApp.storageManager.getBridge().signIn(
             countryCode,
             phoneNumber,
             pinCode,
@@ -452,15 +454,15 @@ class SignInPresenter (private val context: Context): SignInContract,
             legacyUser,
             true
         )
-            .k(vb.a_2.c())
-            .g(nb.a_2.a())
-            .i(
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 { response ->
                     if (response.isSuccessful() && response.body() != null) {
                         // Reset on every successful phone sign-in, before either session path
                         // runs.
                         PinCodeActivity.isDisableQuestion = false
-                        if (MainApp.bridge.dataProvider().isInstanceAppEnable) {
+                        if (MainApp.storageManager.getBridge().isInstanceAppEnable) {
                             setSessionData(response.body()!!)
                             StudyManager.getInstance()
                                 .setStudyVersion(response.body()!!.studyVersionId)
@@ -488,9 +490,9 @@ class SignInPresenter (private val context: Context): SignInContract,
     }
 
     fun downloadStudyAssets(studyVersion: String?) {
-        MainApp.bridge.dataProvider().getStudyAssets(MainApp.bridge.dataProvider().studyId, studyVersion)!!
-            .d(ObservableUtils.applyDefault())!!
-            .I(
+        MainApp.storageManager.getBridge().getStudyAssets(MainApp.storageManager.getBridge().studyId, studyVersion)!!
+            .compose(ObservableUtils.applyDefault())!!
+            .subscribe(
                 { responseBody ->
                     val gson = Gson()
                     try {
@@ -502,9 +504,9 @@ class SignInPresenter (private val context: Context): SignInContract,
                         // A null or empty signed URL means nothing is downloaded, and sign-in does
                         // not continue from here.
                         if (studyAssets.signedURL != null && studyAssets.signedURL.length != 0) {
-                            MainApp.bridge.dataProvider().downloadFile(studyAssets.signedURL)!!
-                                .d(ObservableUtils.applyDefault())!!
-                                .I(
+                            MainApp.storageManager.getBridge().downloadFile(studyAssets.signedURL)!!
+                                .compose(ObservableUtils.applyDefault())!!
+                                .subscribe(
                                     { response ->
                                         if (response != null) {
                                             // Stored with commit() so the version is on disk
@@ -512,8 +514,8 @@ class SignInPresenter (private val context: Context): SignInContract,
                                             // ResourcePathManager on completion.
                                             PreferenceStore.getPrefs(true).edit().putString("studyVersion", studyVersion).commit()
                                             val asset_download = File(Util.getDataDir(context).absolutePath, "asset_download")
-                                            val studyId = MainApp.bridge.dataProvider().studyId
-                                            val currentStudyVersion = MainApp.bridge.dataProvider().studyVersion
+                                            val studyId = MainApp.storageManager.getBridge().studyId
+                                            val currentStudyVersion = MainApp.storageManager.getBridge().studyVersion
                                             val destinationPath = asset_download.absolutePath
                                             val folderPath: String = Util.getDataDir(context, "$studyId/$currentStudyVersion/").getAbsolutePath()
                                             // The archive is saved to the shared asset_download
@@ -544,8 +546,8 @@ class SignInPresenter (private val context: Context): SignInContract,
 
     fun finishSignIn() {
         MainApp.instanceApp.container().openStudy(
-            MainApp.bridge.dataProvider().getActiveStudy(),
-            MainApp.bridge.dataProvider().studyVersion
+            MainApp.storageManager.getBridge().getActiveStudy(),
+            MainApp.storageManager.getBridge().studyVersion
         )
         view!!.hideProgress()
         view!!.onSignInComplete()
@@ -575,7 +577,7 @@ class SignInPresenter (private val context: Context): SignInContract,
                 // previous version's asset folder under filesDir/studyId/ is removed once the new
                 // assets are in place.
                 if(it != "6081586b-a7d6-4944-a258-6b02bd3d9b5b") {
-                    Util.deleteExitsFileDir(File(context.getFilesDir().getAbsolutePath() + "/" + MainApp.bridge.dataProvider().studyId + "/" + it))
+                    Util.deleteExitsFileDir(File(context.getFilesDir().getAbsolutePath() + "/" + MainApp.storageManager.getBridge().studyId + "/" + it))
                 }
             }
 
@@ -622,7 +624,7 @@ class SignInPresenter (private val context: Context): SignInContract,
             MainApp.instanceApp.container().shareSession(session)
         }
 
-        val studyCompliedTimeVersion = MainApp.bridge.dataProvider().studyVersion
+        val studyCompliedTimeVersion = MainApp.storageManager.getBridge().studyVersion
         // When the signed-in session's study version matches the version the app is running,
         // sign-in completes at once; otherwise studyOldVersion is recorded and the new version's
         // assets are downloaded first, and completeSignIn runs from the download listener.
@@ -653,13 +655,13 @@ class SignInPresenter (private val context: Context): SignInContract,
                 // sign-in.
                 PreferenceStore.remove2(PrefKeys.MULTI_CONSENT)
             }
-            MainApp.bridge.dataProvider().startSession(
+            MainApp.storageManager.getBridge().startSession(
                 context,
                 session,
                 countryCode,
                 phoneNumber
             ) { _ -> finishSignIn() }
-            MainApp.bridge.dataProvider().refreshParticipant()
+            MainApp.storageManager.getBridge().refreshParticipant()
         }
     }
 

@@ -1,5 +1,7 @@
 package com.thread.TURBO.login;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -98,8 +100,8 @@ public class SignInPresenter2 implements VerificationPresenter {
             SharedPreferences.Editor editor = PreferenceStore.getPrefs(true).edit();
             editor.putString("aws_id_token", idToken);
             editor.apply();
-            Log.e(LOG_TAG, "AWS_ID_TOKEN set: " + !TextUtils.isEmpty(MainApp.dataProvider.get().getAWSIDToken()));
-            requestPhoneCode(CognitoHelper.getUserId(), CognitoHelper.getPassword(), SignInStepLayout.emailLogin);
+            Log.e(LOG_TAG, "AWS_ID_TOKEN set: " + !TextUtils.isEmpty(MainApp.storageManager.getBridge().getAWSIDToken()));
+            requestPhoneCode(CognitoHelper.getUsername(), CognitoHelper.getPassword(), SignInStepLayout.emailLogin);
         }
 
         @Override
@@ -111,7 +113,7 @@ public class SignInPresenter2 implements VerificationPresenter {
             userAttributes.put("countryId", countryId);
             userAttributes.put("userType", "participant");
             userAttributes.put("requestFor", "SIGNIN");
-            userAttributes.put("studyId", MainApp.dataProvider.get().getStudyId());
+            userAttributes.put("studyId", MainApp.storageManager.getBridge().getStudyId());
             authenticationContinuation.setAuthenticationDetails(new AuthenticationDetails(UserId, CognitoHelper.getPassword(), userAttributes));
             authenticationContinuation.continueTask();
         }
@@ -128,17 +130,17 @@ public class SignInPresenter2 implements VerificationPresenter {
 
         @Override
         public void onFailure(Exception e) {
-            Logger.d(LogTags.COGNITO, "onFailure: " + "Sign-in failed" + CognitoHelper.getErrorCode(e));
+            Logger.d(LogTags.COGNITO, "onFailure: " + "Sign-in failed" + CognitoHelper.mapErrorCode(e));
             SharedPreferences.Editor editor = PreferenceStore.getPrefs(true).edit();
             editor.putString("aws_id_token", "");
             editor.apply();
-            Log.e(LOG_TAG, "AWS_ID_TOKEN set: " + !TextUtils.isEmpty(MainApp.dataProvider.get().getAWSIDToken()));
-            switch (CognitoHelper.getErrorCode(e)) {
+            Log.e(LOG_TAG, "AWS_ID_TOKEN set: " + !TextUtils.isEmpty(MainApp.storageManager.getBridge().getAWSIDToken()));
+            switch (CognitoHelper.mapErrorCode(e)) {
                 case "USERNAME_NOT_FOUND":
-                    if (MainApp.dataProvider.get().isLegacyAuthEnable())
-                        if (isValidEmail(CognitoHelper.getUserId())) {
+                    if (MainApp.storageManager.getBridge().isLegacyAuthEnable())
+                        if (isValidEmail(CognitoHelper.getUsername())) {
                             SignInStepLayout.emailLogin = true;
-                            requestPhoneCode(CognitoHelper.getUserId(), CognitoHelper.getPassword(), SignInStepLayout.emailLogin);
+                            requestPhoneCode(CognitoHelper.getUsername(), CognitoHelper.getPassword(), SignInStepLayout.emailLogin);
                         } else {
                             view.hideProgress();
                             view.showCountryCode(Sydalio.h(context.getResources(), R.string.label_username_not_found));
@@ -202,7 +204,7 @@ public class SignInPresenter2 implements VerificationPresenter {
             Util.deleteDataDir(context);
             if (getCurrentStudyVersion() != null) {
                 if (!getCurrentStudyVersion().equals("6081586b-a7d6-4944-a258-6b02bd3d9b5b"))
-                    Util.deleteExitsFileDir(new File(context.getFilesDir().getAbsolutePath() + "/" + MainApp.dataProvider.get().getStudyId() + "/" + getCurrentStudyVersion()));
+                    Util.deleteExitsFileDir(new File(context.getFilesDir().getAbsolutePath() + "/" + MainApp.storageManager.getBridge().getStudyId() + "/" + getCurrentStudyVersion()));
             }
             ResourcePathManager.studyVersion = PreferenceStore.getPrefs(true).getString("studyVersion", "");
             PreferenceStore.getPrefs(true).edit().putBoolean("configurationDownloaded", true).apply();
@@ -222,8 +224,8 @@ public class SignInPresenter2 implements VerificationPresenter {
             SharedPreferences.Editor editor = PreferenceStore.getPrefs(true).edit();
             editor.putString("aws_id_token_ibr", idToken);
             editor.apply();
-            Log.e(LOG_TAG, "AWS_ID_TOKEN_IRB set: " + !TextUtils.isEmpty(MainApp.dataProvider.get().getAWSIDTokenIRB()));
-            updatePhoneNumber(CognitoHelper.getIrbUserId(), CognitoHelper.getIrbPassword());
+            Log.e(LOG_TAG, "AWS_ID_TOKEN_IRB set: " + !TextUtils.isEmpty(MainApp.storageManager.getBridge().getAWSIDTokenIRB()));
+            updatePhoneNumber(CognitoHelper.getIrbUsername(), CognitoHelper.getIrbPassword());
         }
 
         @Override
@@ -235,7 +237,7 @@ public class SignInPresenter2 implements VerificationPresenter {
             userAttributes.put("countryId", countryId);
             userAttributes.put("userType", "portal");
             userAttributes.put("requestFor", "SIGNIN");
-            userAttributes.put("studyId", MainApp.dataProvider.get().getStudyId());
+            userAttributes.put("studyId", MainApp.storageManager.getBridge().getStudyId());
             authenticationContinuation.setAuthenticationDetails(new AuthenticationDetails(UserId, CognitoHelper.getIrbPassword(), userAttributes));
             authenticationContinuation.continueTask();
         }
@@ -252,12 +254,12 @@ public class SignInPresenter2 implements VerificationPresenter {
 
         @Override
         public void onFailure(Exception e) {
-            Logger.d(LogTags.COGNITO, "onFailure: " + "Sign-in failed" + CognitoHelper.getErrorCode(e));
+            Logger.d(LogTags.COGNITO, "onFailure: " + "Sign-in failed" + CognitoHelper.mapErrorCode(e));
             SharedPreferences.Editor editor = PreferenceStore.getPrefs(true).edit();
             editor.putString("aws_id_token_ibr", "");
             editor.apply();
-            Log.e(LOG_TAG, "AWS_ID_TOKEN_IRB set: " + !TextUtils.isEmpty(MainApp.dataProvider.get().getAWSIDTokenIRB()));
-            switch (CognitoHelper.getErrorCode(e)) {
+            Log.e(LOG_TAG, "AWS_ID_TOKEN_IRB set: " + !TextUtils.isEmpty(MainApp.storageManager.getBridge().getAWSIDTokenIRB()));
+            switch (CognitoHelper.mapErrorCode(e)) {
                 case "USERNAME_NOT_FOUND":
                     view.hideProgress();
                     view.showCountryCode(Sydalio.h(context.getResources(), R.string.label_username_not_found));
@@ -290,7 +292,7 @@ public class SignInPresenter2 implements VerificationPresenter {
     }
 
     @Override
-    public void setView(VerificationView view) {
+    public void attachView(VerificationView view) {
         this.view = view;
     }
 
@@ -310,7 +312,7 @@ public class SignInPresenter2 implements VerificationPresenter {
             }
 
         } else {
-            if (MainApp.dataProvider.get().isCognitoAuthEnable()) {
+            if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
                 SignInStepLayout.emailLogin = false;
                 verifyPhoneNumber(countryCode, phoneNumber, SignInStepLayout.emailLogin);
 
@@ -325,18 +327,18 @@ public class SignInPresenter2 implements VerificationPresenter {
     public void resendVerificationCode(String countryCode, String phoneNumber) {
         view.showProgress();
         if (countryCode != null)
-            CognitoHelper.setIrbUserId(countryCode);
+            CognitoHelper.setIrbUsername(countryCode);
         if (phoneNumber != null)
             CognitoHelper.setIrbPassword(phoneNumber);
-        CognitoUser user = CognitoHelper.getPool().getUser(countryCode);
+        CognitoUser user = CognitoHelper.getUserPool().getUser(countryCode);
         user.getSessionInBackground(portalAuthHandler);
     }
 
     public void fetchStudyVersionFiles(String studyVersionId) {
         final String studyVersionIdGlobal = studyVersionId;
-        Subscriptions.add(MainApp.dataProvider.get().getStudyAssets(MainApp.dataProvider.get().getStudyId(), studyVersionId)
-                .d(ObservableUtils.applyDefault())
-                .I(body -> {
+        Subscriptions.add(MainApp.storageManager.getBridge().getStudyAssets(MainApp.storageManager.getBridge().getStudyId(), studyVersionId)
+                .compose(ObservableUtils.applyDefault())
+                .subscribe(body -> {
                     handleStudyAssetsResponse(studyVersionIdGlobal, body);
                 }, this::logAssetsError));
     }
@@ -355,10 +357,10 @@ public class SignInPresenter2 implements VerificationPresenter {
         } else {
             view.showProgress();
             AppCompatActivity c = (AppCompatActivity) context;
-            Subscriptions.add(MainApp.dataProvider.get().signIn(countryCode, phoneNumber, languageId, countryId, isEmailLoing)
-                    .k(vb.a_2.c())
-                    .g(nb.a_2.a())
-                    .i(result -> {
+            Subscriptions.add(MainApp.storageManager.getBridge().signIn(countryCode, phoneNumber, languageId, countryId, isEmailLoing)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> {
                         handleSignInResponse(c, countryCode, phoneNumber, result);
                     }, this::handleSignInFailure));
         }
@@ -381,9 +383,9 @@ public class SignInPresenter2 implements VerificationPresenter {
         }
 
         view.showProgress();
-        Subscriptions.add(MainApp.dataProvider.get().getStudyList(countryCode, dializingCode, userType)
-                .d(ObservableUtils.applyDefault())
-                .I(body -> {
+        Subscriptions.add(MainApp.storageManager.getBridge().getStudyList(countryCode, dializingCode, userType)
+                .compose(ObservableUtils.applyDefault())
+                .subscribe(body -> {
                     handleStudyList(activity, countryCode, phoneNumber, body);
                 }, this::handleSignInError));
     }
@@ -413,7 +415,7 @@ public class SignInPresenter2 implements VerificationPresenter {
     }
 
     public void onSignInSuccess() {
-        MainApp.storage.get().updateStudy(MainApp.dataProvider.get().getCurrentStudy(), MainApp.dataProvider.get().getStudyVersion());
+        MainApp.storageManager.getBridge().updateStudy(MainApp.storageManager.getBridge().getCurrentStudy(), MainApp.storageManager.getBridge().getStudyVersion());
         view.hideProgress();
         view.resetTimer();
     }
@@ -421,14 +423,14 @@ public class SignInPresenter2 implements VerificationPresenter {
     public void proceedWithSession(SessionInfo sessionInfo1, String countryCode) {
         this.sessionInfo = sessionInfo1;
         this.userName = countryCode;
-        if (MainApp.dataProvider.get().isCognitoAuthEnable()) {
+        if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
             sessionInfo1.setUserName(countryCode);
         }
 
         PreferenceStore.getPrefs(true).edit().putBoolean("restoreCompileStudyVersion", false).commit();
         if (!view.isInputValid())
-            MainApp.storage.get().saveSessionInfo(sessionInfo1);
-        String storedStudyVersion = MainApp.dataProvider.get().getStudyVersion();
+            MainApp.storageManager.getBridge().saveSessionInfo(sessionInfo1);
+        String storedStudyVersion = MainApp.storageManager.getBridge().getStudyVersion();
         if (storedStudyVersion.equals(sessionInfo.getStudyVersionId())) {
             completeSignIn(sessionInfo1, countryCode);
         } else {
@@ -446,11 +448,11 @@ public class SignInPresenter2 implements VerificationPresenter {
             return;
         }
         if (view.isInputValid()) {
-            MainApp.storage.reset(context);
+            MainApp.storageManager.reset();
             PreferenceStore.removeKey(PrefKeys.MULTI_CONSENT);
         }
-        MainApp.dataProvider.get().processSignIn(context, sessionInfo, countryCode, this::onStudySelected);
-        MainApp.dataProvider.get().afterSignIn();
+        MainApp.storageManager.getBridge().processSignIn(context, sessionInfo, countryCode, this::onStudySelected);
+        MainApp.storageManager.getBridge().afterSignIn();
     }
 
     public void setCurrentStudyVersion(String currentStudyVersion) {
@@ -490,10 +492,10 @@ public class SignInPresenter2 implements VerificationPresenter {
 
         } else {
             view.showProgress();
-            Subscriptions.add(MainApp.dataProvider.get().checkUserCountryLanguage(countryCode, countryId, languageId)
-                    .L(vb.a_2.c())
-                    .B(nb.a_2.a())
-                    .I(result -> {
+            Subscriptions.add(MainApp.storageManager.getBridge().checkUserCountryLanguage(countryCode, countryId, languageId)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> {
                         handleUserCountryResponse(isEmailLogin, countryCode, phoneNumber, result);
                     }, this::handleUserCountryFailure));
         }
@@ -513,10 +515,10 @@ public class SignInPresenter2 implements VerificationPresenter {
 
         } else {
             view.showProgress();
-            Subscriptions.add(MainApp.dataProvider.get().signInForIrb(countryCode, phoneNumber, languageId, countryId)
-                    .k(vb.a_2.c())
-                    .g(nb.a_2.a())
-                    .i(irbSessionInfo -> {
+            Subscriptions.add(MainApp.storageManager.getBridge().signInForIrb(countryCode, phoneNumber, languageId, countryId)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(irbSessionInfo -> {
                         handleIrbSignInResponse(countryCode, phoneNumber, irbSessionInfo);
                     }, error -> handleIrbSignInFailure(countryCode, phoneNumber, error)));
         }
@@ -529,10 +531,10 @@ public class SignInPresenter2 implements VerificationPresenter {
 
         } else {
             view.showProgress();
-            Subscriptions.add(MainApp.dataProvider.get().confirmSignIn(countryCode, phoneNumber, isEmailLogin)
-                    .k(vb.a_2.c())
-                    .g(nb.a_2.a())
-                    .i(result -> {
+            Subscriptions.add(MainApp.storageManager.getBridge().confirmSignIn(countryCode, phoneNumber, isEmailLogin)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> {
                         handleSessionResponse(countryCode, result);
                     }, this::handleSessionFailure));
         }
@@ -548,9 +550,9 @@ public class SignInPresenter2 implements VerificationPresenter {
     private void fetchLanguageCountries(DataResponse response) {
         SplashActivity.languageBeans = new ArrayList<>();
         SplashActivity.countryBeans = new ArrayList<>();
-        Subscriptions.add(MainApp.dataProvider.get().getLanguageCountries(MainApp.dataProvider.get().getStudyId(), MainApp.dataProvider.get().getStudyVersion())
-                .d(ObservableUtils.applyDefault())
-                .I(body -> handleLanguageResponse(response, body), this::logLanguageError));
+        Subscriptions.add(MainApp.storageManager.getBridge().fetchStudyData(MainApp.storageManager.getBridge().getStudyId(), MainApp.storageManager.getBridge().getStudyVersion())
+                .compose(ObservableUtils.applyDefault())
+                .subscribe(body -> handleLanguageResponse(response, body), this::logLanguageError));
     }
 
     private LanguageCountryModel.LanguagesBean findLanguageBean(String languageId) {
@@ -576,7 +578,7 @@ public class SignInPresenter2 implements VerificationPresenter {
 
     private void saveParticipantToken(SessionInfoForIRB participantToken) {
         isSignInFailed = false;
-        if (MainApp.dataProvider.get().isCognitoAuthEnable()) {
+        if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
             this.participantToken = participantToken.getTokenDto().getToken();
         } else {
             this.participantToken = participantToken.getResult().getToken();
@@ -617,9 +619,9 @@ public class SignInPresenter2 implements VerificationPresenter {
         try {
             StudyAssetsFiles fileURL = gson.fromJson(body.string(), StudyAssetsFiles.class);
             if (fileURL.getSignedURL() != null && !fileURL.getSignedURL().isEmpty()) {
-                Subscriptions.add(MainApp.dataProvider.get().downloadFile(fileURL.getSignedURL())
-                        .d(ObservableUtils.applyDefault())
-                        .I(body1 -> {
+                Subscriptions.add(MainApp.storageManager.getBridge().downloadFile(fileURL.getSignedURL())
+                        .compose(ObservableUtils.applyDefault())
+                        .subscribe(body1 -> {
                             downloadStudyAssets(studyVersionId, fileURL, body1);
                         }, SignInPresenter2::ignoreAssetsError));
             }
@@ -643,7 +645,7 @@ public class SignInPresenter2 implements VerificationPresenter {
             File dataDir = new File(dataFilePath, "asset_download");
 
             outputDirIntermediate = dataDir;
-            outputDirCompleted = Util.getDataDir(context, MainApp.dataProvider.get().getStudyId() + "/" + MainApp.dataProvider.get().getStudyVersion() + "/");
+            outputDirCompleted = Util.getDataDir(context, MainApp.storageManager.getBridge().getStudyId() + "/" + MainApp.storageManager.getBridge().getStudyVersion() + "/");
             FileDownloadService.DownloadRequest request = new FileDownloadService.DownloadRequest(fileURL.getSignedURL(), outputDirIntermediate.getAbsolutePath());
             request.setUnzipRequired(true);
             request.setDeleteZipAfterUnzip(true);
@@ -674,10 +676,10 @@ public class SignInPresenter2 implements VerificationPresenter {
                 }
                 if (selectedLanguage != null) {
 
-                    if (LanguageConfirmationActivity.isSydalioLanguage()) {
+                    if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                         view.showCountry(Sydalio.f(response.getMessage(), response.getMessage()), selectedLanguage);
                     } else {
-                        view.showCountry(LanguageSelectionActivity.localizedMessages.get(response.getMessage()), selectedLanguage);
+                        view.showCountry(LanguageSelectionActivity.translations.get(response.getMessage()), selectedLanguage);
                     }
                 }
             }
@@ -700,7 +702,7 @@ public class SignInPresenter2 implements VerificationPresenter {
                     } else {
                         fragment = StudyListFragment.newInstance((ArrayList<StudyListBody.Study>) studyList, (SignInStepLayout) view);
                     }
-                    fragment.W2(activity.getSupportFragmentManager(), fragment.K0());
+                    fragment.show(activity.getSupportFragmentManager(), fragment.getTag());
                 } else {
                     if (studyList.get(0).getStudyVersionId() != null && !studyList.get(0).getStudyVersionId().isEmpty()) {
                         StudyManager.getInstance().setStudyId(studyList.get(0).getStudyId());
@@ -709,7 +711,7 @@ public class SignInPresenter2 implements VerificationPresenter {
                         }
                         sendVerificationCode(countryCode, phoneNumber);
                     } else {
-                        if (MainApp.dataProvider.get().isSydalioEnable()) {
+                        if (MainApp.storageManager.getBridge().isSydalioEnable()) {
                             String sydalioKey = "USER_CREDENTIALS_NOT_FOUND";
                             view.showError(Sydalio.f(sydalioKey, ResourceUtils.getString(R.string.label_legacy_study_msg)));
                         } else {
@@ -722,14 +724,14 @@ public class SignInPresenter2 implements VerificationPresenter {
             } else {
                 view.hideProgress();
                 if (isIrbDocumentFlow) {
-                    if (MainApp.dataProvider.get().isSydalioEnable()) {
+                    if (MainApp.storageManager.getBridge().isSydalioEnable()) {
                         String sydalioKey = "USER_CREDENTIALS_NOT_FOUND";
                         showErrorDialog(Sydalio.f(sydalioKey, ResourceUtils.getString(R.string.label_legacy_study_msg)));
                     } else {
                         showErrorDialog(ResourceUtils.getString(R.string.label_legacy_study_msg));
                     }
                 } else {
-                    if (MainApp.dataProvider.get().isSydalioEnable()) {
+                    if (MainApp.storageManager.getBridge().isSydalioEnable()) {
                         String sydalioKey = "USER_CREDENTIALS_NOT_FOUND";
                         view.showError(Sydalio.f(sydalioKey, ResourceUtils.getString(R.string.label_legacy_study_msg)));
                     } else {
@@ -741,14 +743,14 @@ public class SignInPresenter2 implements VerificationPresenter {
         } else {
             view.hideProgress();
             if (isIrbDocumentFlow) {
-                if (MainApp.dataProvider.get().isSydalioEnable()) {
+                if (MainApp.storageManager.getBridge().isSydalioEnable()) {
                     String sydalioKey = "USER_CREDENTIALS_NOT_FOUND";
                     showErrorDialog(Sydalio.f(sydalioKey, ResourceUtils.getString(R.string.label_legacy_study_msg)));
                 } else {
                     showErrorDialog(ResourceUtils.getString(R.string.label_legacy_study_msg));
                 }
             } else {
-                if (MainApp.dataProvider.get().isSydalioEnable()) {
+                if (MainApp.storageManager.getBridge().isSydalioEnable()) {
                     String sydalioKey = "USER_CREDENTIALS_NOT_FOUND";
                     view.showError(Sydalio.f(sydalioKey, ResourceUtils.getString(R.string.label_legacy_study_msg)));
                 } else {
@@ -774,7 +776,7 @@ public class SignInPresenter2 implements VerificationPresenter {
 
         if (result.isSuccessful() && result.body() != null) {
             PinCodeActivity.isDisableQuestion = false;
-            if (MainApp.dataProvider.get().isInstanceAppEnable()) {
+            if (MainApp.storageManager.getBridge().isInstanceAppEnable()) {
                 if (isIrbDocumentFlow && activity instanceof SignInForIRBDocumentActivity) {
                     ((SignInForIRBDocumentActivity) view).setDataModel(result.body());
                     StudyManager.getInstance().start(context, (StepLayout) view);
@@ -806,7 +808,7 @@ public class SignInPresenter2 implements VerificationPresenter {
             view.hideProgress();
             userType = "portal";
             saveParticipantToken(result);
-            if (MainApp.dataProvider.get().isInstanceAppEnable()) {
+            if (MainApp.storageManager.getBridge().isInstanceAppEnable()) {
                 submitPhoneNumber(countryCode, phoneNumber);
             } else {
                 sendVerificationCode(countryCode, phoneNumber);
@@ -818,10 +820,10 @@ public class SignInPresenter2 implements VerificationPresenter {
         isSignInFailed = true;
         userType = "participant";
         PreferenceStore.put(PrefKeys.UAT_TIME_TRAVEL_ACTIVE, false);
-        if (MainApp.dataProvider.get().isInstanceAppEnable()) {
+        if (MainApp.storageManager.getBridge().isInstanceAppEnable()) {
             submitPhoneNumber(countryCode, phoneNumber);
         } else {
-            if (MainApp.dataProvider.get().isCognitoAuthEnable()) {
+            if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
                 SignInStepLayout.emailLogin = false;
                 verifyPhoneNumber(countryCode, phoneNumber, SignInStepLayout.emailLogin);
             } else {
@@ -834,7 +836,7 @@ public class SignInPresenter2 implements VerificationPresenter {
 
     private void handleSessionResponse(String countryCode, Response<SessionInfo> result) throws Exception {
         if (result.isSuccessful() && result.body() != null) {
-            if (MainApp.dataProvider.get().isInstanceAppEnable()) {
+            if (MainApp.storageManager.getBridge().isInstanceAppEnable()) {
                 if (isIrbDocumentFlow) {
                     ((SignInForIRBDocumentActivity) view).setDataModel(result.body());
                     StudyManager.getInstance().start(context, null);
@@ -850,10 +852,10 @@ public class SignInPresenter2 implements VerificationPresenter {
             view.hideProgress();
             Gson gson = new Gson();
             DataResponse signInResponse = gson.fromJson(Objects.requireNonNull(result.errorBody()).string(), DataResponse.class);
-            if (LanguageConfirmationActivity.isSydalioLanguage()) {
+            if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                 view.showCountryCode(Sydalio.f(signInResponse.getMessage(), signInResponse.getMessage()));
             } else {
-                view.showCountryCode(LanguageSelectionActivity.localizedMessages.get(signInResponse.getMessage()));
+                view.showCountryCode(LanguageSelectionActivity.translations.get(signInResponse.getMessage()));
             }
         }
     }
@@ -865,33 +867,33 @@ public class SignInPresenter2 implements VerificationPresenter {
             DataResponse signInResponse = gson.fromJson(Objects.requireNonNull(result.errorBody()).string(), DataResponse.class);
 
             if (result.code() == 409) {
-                if (LanguageConfirmationActivity.isSydalioLanguage()) {
+                if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                     view.showInfo(Sydalio.f(signInResponse.getMessage(), signInResponse.getMessage()));
                 } else {
-                    view.showInfo(LanguageSelectionActivity.localizedMessages.get(signInResponse.getMessage()));
+                    view.showInfo(LanguageSelectionActivity.translations.get(signInResponse.getMessage()));
                 }
             } else if (result.code() == 419) {
                 if (SplashActivity.languageBeans != null) {
                     LanguageCountryModel.LanguagesBean selectedLanguage = findLanguageBean(signInResponse.getLanguage());
                     if (selectedLanguage != null) {
 
-                        if (LanguageConfirmationActivity.isSydalioLanguage()) {
+                        if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                             view.showCountry(Sydalio.f(signInResponse.getMessage(), signInResponse.getMessage()), selectedLanguage);
                         } else {
-                            view.showCountry(LanguageSelectionActivity.localizedMessages.get(signInResponse.getMessage()), selectedLanguage);
+                            view.showCountry(LanguageSelectionActivity.translations.get(signInResponse.getMessage()), selectedLanguage);
                         }
                     }
                 } else {
                     fetchLanguageCountries(signInResponse);
                 }
             } else if (result.code() == 429) {
-                if (LanguageConfirmationActivity.isSydalioLanguage()) {
+                if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                     view.showPhoneNumber(Sydalio.f(signInResponse.getMessage(), signInResponse.getMessage()));
                 } else {
-                    view.showPhoneNumber(LanguageSelectionActivity.localizedMessages.get(signInResponse.getMessage()));
+                    view.showPhoneNumber(LanguageSelectionActivity.translations.get(signInResponse.getMessage()));
                 }
             } else {
-                if (LanguageConfirmationActivity.isSydalioLanguage()) {
+                if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                     if (signInResponse.getMessage().equals("PARTICIPANT_CONFIGURED_COUNTRY_ERROR")) {
                         view.showPhoneNumber(Sydalio.f(signInResponse.getMessage(), signInResponse.getMessage()));
                     } else {
@@ -899,9 +901,9 @@ public class SignInPresenter2 implements VerificationPresenter {
                     }
                 } else {
                     if (signInResponse.getMessage().equals("PARTICIPANT_CONFIGURED_COUNTRY_ERROR")) {
-                        view.showPhoneNumber(LanguageSelectionActivity.localizedMessages.get(signInResponse.getMessage()));
+                        view.showPhoneNumber(LanguageSelectionActivity.translations.get(signInResponse.getMessage()));
                     } else {
-                        view.showCountryCode(LanguageSelectionActivity.localizedMessages.get(signInResponse.getMessage()));
+                        view.showCountryCode(LanguageSelectionActivity.translations.get(signInResponse.getMessage()));
                     }
                 }
             }
@@ -918,10 +920,10 @@ public class SignInPresenter2 implements VerificationPresenter {
 
                 SignInStepLayout.emailLogin = isEmailLoing;
                 if (countryCode != null)
-                    CognitoHelper.setUserId(countryCode);
+                    CognitoHelper.setUsername(countryCode);
                 if (phoneNumber != null)
                     CognitoHelper.setPassword(phoneNumber);
-                CognitoUser user = CognitoHelper.getPool().getUser(countryCode);
+                CognitoUser user = CognitoHelper.getUserPool().getUser(countryCode);
                 user.getSessionInBackground(participantAuthHandler);
             }
 
@@ -936,10 +938,10 @@ public class SignInPresenter2 implements VerificationPresenter {
                         LanguageCountryModel.LanguagesBean selectedLanguage = findLanguageBean(signInResponse.getLanguage());
                         if (selectedLanguage != null) {
 
-                            if (LanguageConfirmationActivity.isSydalioLanguage()) {
+                            if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                                 view.showCountry(Sydalio.f(signInResponse.getMessage(), signInResponse.getMessage()), selectedLanguage);
                             } else {
-                                view.showCountry(LanguageSelectionActivity.localizedMessages.get(signInResponse.getMessage()), selectedLanguage);
+                                view.showCountry(LanguageSelectionActivity.translations.get(signInResponse.getMessage()), selectedLanguage);
                             }
                         }
                     } else {
@@ -947,10 +949,10 @@ public class SignInPresenter2 implements VerificationPresenter {
                     }
                     break;
                 case 429:
-                    if (LanguageConfirmationActivity.isSydalioLanguage())
+                    if (LanguageConfirmationActivity.isLocalizationEnabled())
                         view.showPhoneNumber(Sydalio.f(signInResponse.getMessage(), signInResponse.getMessage()));
                     else
-                        view.showPhoneNumber(LanguageSelectionActivity.localizedMessages.get(signInResponse.getMessage()));
+                        view.showPhoneNumber(LanguageSelectionActivity.translations.get(signInResponse.getMessage()));
                     break;
                 default:
                     showErrorDialog(ResourceUtils.getString(R.string.label_username_not_found));
@@ -974,7 +976,7 @@ public class SignInPresenter2 implements VerificationPresenter {
         }
 
         String retryMessage;
-        if (LanguageConfirmationActivity.isSydalioLanguage())
+        if (LanguageConfirmationActivity.isLocalizationEnabled())
             retryMessage = Sydalio.f(signInResponse.getMessage(), signInResponse.getMessage());
         else
             retryMessage = signInResponse.getMessage();

@@ -146,13 +146,13 @@ public class SignInStepLayout extends RelativeLayout implements StepLayout, Veri
         ButterKnife.bind(this, view);
 
         presenter = new SignInPresenter(getContext());
-        presenter.setView(this);
+        presenter.attachView(this);
 
         // Cognito mode clears the stored logged-in state first. Only when legacy auth is also on
         // does the hint say the field takes a username or an email.
-        if (MainApp.storageManager.getAppConfig().isCognitoAuthEnable()) {
+        if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
             CognitoHelper.setLoggedIn(context, false);
-            if (MainApp.storageManager.getAppConfig().isLegacyAuthEnable()) {
+            if (MainApp.storageManager.getBridge().isLegacyAuthEnable()) {
                 mTiUserName.setHint(Sydalio.h(getResources(), R.string.label_username_or_email));
             }
             mTiUserName.setVisibility(VISIBLE);
@@ -176,7 +176,7 @@ public class SignInStepLayout extends RelativeLayout implements StepLayout, Veri
         // The null check guards the rest of the condition.
         if (MainApp.appComponents != null &&
                 MainApp.appComponents.getResourceBridge().isPhoneVerificationEnabled() &&
-                !MainApp.storageManager.getAppConfig().isCognitoAuthEnable()) {
+                !MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
 
             mTVSignWithVerificationPhone.setVisibility(VISIBLE);
         } else {
@@ -249,7 +249,7 @@ public class SignInStepLayout extends RelativeLayout implements StepLayout, Veri
      */
     @Override
     public void hideKeyboard() {
-        if (MainApp.appComponents.getResourceBridge().isPhoneVerificationEnabled() && MainApp.storageManager.getAppConfig().isCognitoAuthEnable()) {
+        if (MainApp.appComponents.getResourceBridge().isPhoneVerificationEnabled() && MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
             goToPhoneReset();
         } else {
             goToEmailReset();
@@ -302,7 +302,7 @@ public class SignInStepLayout extends RelativeLayout implements StepLayout, Veri
         stepResult.setResultForIdentifier("REQUEST_VERIFICATION_CODE_SIGN_IN", false);
         stepResult.setResultForIdentifier("REQUEST_VERIFICATION_CODE_GET_USERNAME", false);
 
-        if (MainApp.storageManager.getAppConfig().isCognitoAuthEnable())
+        if (MainApp.storageManager.getBridge().isCognitoAuthEnable())
             stepResult.setResultForIdentifier("user_email", mETUserName.getText().toString());
         else
             stepResult.setResultForIdentifier("user_email", mETEmail.getText().toString());
@@ -316,12 +316,12 @@ public class SignInStepLayout extends RelativeLayout implements StepLayout, Veri
         switch (v.getId()) {
             case R.id.bt_next:
                 // Call login api to sign in user.
-                if (MainApp.storageManager.getAppConfig().isCognitoAuthEnable()) {
+                if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
                     emailLogin = false;
                     presenter.verifyPhoneNumber(mETUserName.getText().toString().trim().toLowerCase(), mETPassword.getText().toString(), emailLogin);
                 } else {
                     if (PreferenceStore.get(PrefKeys.IS_IRB_LOGIN_INSTANCE_APP) == false &&
-                            MainApp.storageManager.getAppConfig().isInstanceAppEnable()) {
+                            MainApp.storageManager.getBridge().isInstanceAppEnable()) {
                         presenter.submitPhoneNumber(getETEmail(), mETPassword.getText().toString());
                     } else {
                         emailLogin = true;
@@ -436,7 +436,7 @@ public class SignInStepLayout extends RelativeLayout implements StepLayout, Veri
     private void signIn(boolean isSessionAlive) {
 
 
-        if (MainApp.storageManager.getAppConfig().isCognitoAuthEnable()) {
+        if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
             emailLogin = false;
             presenter.verifyPhoneNumber(mETUserName.getText().toString().trim().toLowerCase(), mETPassword.getText().toString(), emailLogin);
         } else {
@@ -517,7 +517,7 @@ public class SignInStepLayout extends RelativeLayout implements StepLayout, Veri
      * Resubmits with the current emailLogin value, which the last sign-in attempt set.
      */
     private void onYesClicked(@SuppressWarnings("unused") DialogInterface dialog, @SuppressWarnings("unused") int which) {
-        if (MainApp.storageManager.getAppConfig().isCognitoAuthEnable()) {
+        if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
             presenter.submitWithCountry(
                     mETUserName.getText().toString(), mETPassword.getText().toString(), emailLogin);
         } else {

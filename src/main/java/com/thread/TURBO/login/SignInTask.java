@@ -150,7 +150,7 @@ public class SignInTask extends OnboardingTask {
 
     private boolean hasPinCode() {
         Context context = PreferenceStore.get(PrefKeys.APP_CONTEXT);
-        return MainApp.storageManager.getPinCodeManager().hasPinCode(context);
+        return MainApp.storageManager.getStorageAccess().hasPinCode(context);
     }
 
 

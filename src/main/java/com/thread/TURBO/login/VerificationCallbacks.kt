@@ -1,6 +1,6 @@
 package com.thread.TURBO.login
 
-import base.LoadingView
+import mvp.LoadingView
 
 /**
  * View callbacks for phone verification, including the loading state inherited from LoadingView.

@@ -131,7 +131,7 @@ class VerificationCodeLayout : RelativeLayout, StepLayout, EmailVerificationView
         stepResult!!.setResultForIdentifier("ID_PHONE_NUMBER", phoneNumber)
         stepResult!!.setResultForIdentifier("ID_PINCODE", getETPinCode())
         // Credentials are only copied into the result when Cognito auth is enabled in config.
-        if (MainApp.storageManager.getConfig().isCognitoAuthEnable()) {
+        if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
             stepResult!!.setResultForIdentifier("ID_USERNAME", username)
             stepResult!!.setResultForIdentifier("ID_PASSWORD", password)
         }
@@ -222,7 +222,7 @@ class VerificationCodeLayout : RelativeLayout, StepLayout, EmailVerificationView
                     RequestUsernameStepLayout.pendingAction = phoneNumber
                     val intent = CreateUserNameTaskActivity.newIntent(
                         getContext(),
-                        MainApp.appComponents.getTaskProvider()
+                        MainApp.appComponents.getLocalizer()
                             .getTask("TaskProvider.TASK_ID_CREATE_USER_NAME")
                     )
                     intent.putExtra("pin", RequestUsernameStepLayout.pendingMessage)
@@ -287,7 +287,7 @@ class VerificationCodeLayout : RelativeLayout, StepLayout, EmailVerificationView
         if (isPhoneCodeStep) {
             stepResult!!.setResultForIdentifier("ID_COUNTRY_CODE", countryCode)
             stepResult!!.setResultForIdentifier("ID_PHONE_NUMBER", phoneNumber)
-            if (MainApp.storageManager.getConfig().isCognitoAuthEnable()) {
+            if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
                 stepResult!!.setResultForIdentifier("ID_USERNAME", username)
                 stepResult!!.setResultForIdentifier("ID_PASSWORD", password)
             }

@@ -31,4 +31,8 @@ public final class VerificationCodeLayout_ViewBinding implements Unbinder {
     target.mETTxtPinEntry = Utils.findRequiredViewAsType(source, R.id.txt_pin_entry, "field 'mETTxtPinEntry'", PinCodeEntryEditText.class);
     target.mTILVerificationCode = Utils.findRequiredViewAsType(source, R.id.textInput_phone_code, "field 'mTILVerificationCode'", TextInputLayout.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

@@ -268,7 +268,7 @@ class VerificationPhoneLayout : RelativeLayout, StepLayout, VerificationCallback
      */
     private val eTPhoneNumber: String
         get() =
-            if (MainApp.appComponents.migrateDatabase()
+            if (MainApp.appComponents.getResourceBridge()
                     .isPhoneFeatureEnabled()
             ) mETInputVerificarionPhoneNumber.text.toString()
                 .trim { it <= ' ' } else mETInputVerificarionPhoneNumber.text.toString()
@@ -281,7 +281,7 @@ class VerificationPhoneLayout : RelativeLayout, StepLayout, VerificationCallback
         }
 
     private fun loadCountryCodes(flagIcon: AppCompatImageView, countryCodeTextView: EditText) {
-        countryCodes = MainApp.appComponents.migrateDatabase().getCountryCodes(context)
+        countryCodes = MainApp.appComponents.getResourceBridge().getCountryCodes(context)
         val geoCodeNumber =
             PreferenceStore.getPrefs(true).getString("countryIsoCode2", "")
         // With no country codes loaded, the flag, dial code and ISO name are never set.
@@ -330,7 +330,7 @@ class VerificationPhoneLayout : RelativeLayout, StepLayout, VerificationCallback
         dialogBuilder.setCancelable(true)
         val inflater = context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view = inflater.inflate(R.layout.alert_country_code_layout, null)
-        dialogBuilder.r(view)
+        dialogBuilder.setView(view)
         val dialog = dialogBuilder.create()
         val countryCodeRV = view.findViewById<View>(R.id.country_code_list) as RecyclerView
         // Choosing a row updates the flag, the dial code and the ISO name used for formatting.

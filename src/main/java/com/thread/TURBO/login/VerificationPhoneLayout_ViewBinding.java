@@ -31,4 +31,8 @@ public final class VerificationPhoneLayout_ViewBinding implements Unbinder {
     target.countryCodeView = Utils.castView(view, R.id.et_country_code_input, "field 'countryCodeView'", EditText.class);
     view.setOnClickListener(new DebouncingOnClickListener() { @Override public void doClick(View p0) { target.onClick(p0); } });
   }
+
+  @Override
+  public void unbind() {
+  }
 }

@@ -23,10 +23,10 @@ public interface VerificationView  extends LoadingView {
     void showError(String message);
 
     @Override
-    void showLoading();
+    void showProgress();
 
     @Override
-    void hideLoading();
+    void hideProgress();
     /**
      * Resets the resend countdown display.
      */

@@ -30,23 +30,23 @@ class VerifyPhonePresenterImpl(private val mContext: Context) : VerifyPhonePrese
         studyType: String?
     ) {
         if (view!!.isActive()) {
-            view!!.showLoading()
+            view!!.showProgress()
             // The studyType argument is ignored; CREATE_USERNAME is always sent.
-            MainApp.storageManager.initLifeCycleHelper()
+            MainApp.storageManager.getBridge()
                 .sendEmailWithSignature(
                     countryCode, phoneNumber?.replace("""[^\d.]""".toRegex(), ""), language,
                     studyType = "CREATE_USERNAME"
                 )
                 .compose(ObservableUtils.applyDefault())
                 .subscribe({ response ->
-                    view!!.hideLoading()
+                    view!!.hideProgress()
 
                     if (response.statusCode == 200) {
                         if (response.errorMessage != null) {
                             // PHONE_NOT_FOUND is matched case-sensitively; other error codes show
                             // the raw server message.
                             if (response.errorMessage.equals("PHONE_NOT_FOUND")) {
-                                if (LanguageConfirmationActivity.R0()) {
+                                if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                                     view!!.showError(
                                         Sydalio.f(
                                             response.errorMessage,
@@ -65,7 +65,7 @@ class VerifyPhonePresenterImpl(private val mContext: Context) : VerifyPhonePrese
                         }
                     } else {
                         // A null message_key is passed to Sydalio.f unchanged when R0 is true.
-                        if (LanguageConfirmationActivity.R0())
+                        if (LanguageConfirmationActivity.isLocalizationEnabled())
                             view!!.showError(
                                 Sydalio.f(
                                     response.message_key,
@@ -78,7 +78,7 @@ class VerifyPhonePresenterImpl(private val mContext: Context) : VerifyPhonePrese
                     }
 
                 }) { throwable ->
-                    view!!.hideLoading()
+                    view!!.hideProgress()
                     LogExt.e(VerifyPhonePresenterImpl::class.java, throwable)
                 }
         }
@@ -91,9 +91,9 @@ class VerifyPhonePresenterImpl(private val mContext: Context) : VerifyPhonePrese
         studyType: String?
     ) {
         if (view!!.isActive()) {
-            view!!.showLoading()
+            view!!.showProgress()
             // Digits and dots are kept from the phone number; a null number stays null.
-            MainApp.storageManager.initLifeCycleHelper()
+            MainApp.storageManager.getBridge()
                 .fetchStudyEnrollment(
                     countryCode,
                     phoneNumber?.replace("""[^\d.]""".toRegex(), "")
@@ -106,7 +106,7 @@ class VerifyPhonePresenterImpl(private val mContext: Context) : VerifyPhonePrese
                         view!!.onResendRequested()
                         Logger.log(LogTags.PHONE, "Verify Phone request is successful")
                     } else {
-                        view!!.hideLoading()
+                        view!!.hideProgress()
                         val title = Sydalio.f(
                             Sydalio.h(
                                 mContext,
@@ -123,14 +123,14 @@ class VerifyPhonePresenterImpl(private val mContext: Context) : VerifyPhonePrese
                         )
                         // Both branches pass the same title and message, so R0 does not change the
                         // outcome.
-                        if (LanguageConfirmationActivity.R0())
+                        if (LanguageConfirmationActivity.isLocalizationEnabled())
                             view!!.onCredentialsChecked(title, message)
                         else
                             view!!.onCredentialsChecked(title, message)
                         Logger.log(LogTags.PHONE, response.message)
                     }
                 }) { throwable ->
-                    view!!.hideLoading()
+                    view!!.hideProgress()
                     LogExt.e(VerifyPhonePresenterImpl::class.java, throwable)
                 }
         }

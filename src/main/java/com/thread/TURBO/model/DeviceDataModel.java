@@ -36,7 +36,7 @@ public class DeviceDataModel {
         this.pdRegistrationStatus = pdRegistrationStatus;
         // Reads the device id from MainApp.storageManager, which must be set up before this
         // constructor runs.
-        this.deviceId = MainApp.storageManager.initLifeCycleHelper().getDeviceId();
+        this.deviceId = MainApp.storageManager.getBridge().getDeviceId();
         // bundleId is always empty and appType is always "StudyApp", whatever the caller passes.
         this.bundleId = "";
         this.appType = "StudyApp";

@@ -15,6 +15,6 @@ public class OnBoardingConsentData {
         this.consentId = consentId;
         this.consentStartTime = consentStartTime;
         this.consentEndTime = consentEndTime;
-        this.studyVersionId = MainApp.storageManager.initLifeCycleHelper().getStudyVersion();
+        this.studyVersionId = MainApp.storageManager.getBridge().getStudyVersion();
     }
 }

@@ -20,11 +20,11 @@ public class OnBoardingData implements Serializable {
 
         // Device, study, site and participant identifiers are read from app-wide state when the
         // object is built, so they reflect whichever session is active at construction time.
-        deviceId = MainApp.storageManager.initLifeCycleHelper().getDeviceId();
-        studyId = MainApp.storageManager.initLifeCycleHelper().getStudyId();
-        siteId = MainApp.appComponents.migrateDatabase().getSiteId();
-        studyVersionId = MainApp.storageManager.initLifeCycleHelper().getStudyVersion();
-        participantId = MainApp.appComponents.migrateDatabase().getParticipantId();
+        deviceId = MainApp.storageManager.getBridge().getDeviceId();
+        studyId = MainApp.storageManager.getBridge().getStudyId();
+        siteId = MainApp.appComponents.getResourceBridge().getLatestSiteId();
+        studyVersionId = MainApp.storageManager.getBridge().getStudyVersion();
+        participantId = MainApp.appComponents.getResourceBridge().getPid();
         this.questionId = questionId;
         this.questionType = questionType;
         this.type = type;

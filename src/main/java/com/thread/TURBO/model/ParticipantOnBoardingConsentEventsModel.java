@@ -9,7 +9,7 @@ public class ParticipantOnBoardingConsentEventsModel {
      * The local time is captured at construction from app-wide state, not when the events are
      * sent.
      */
-    public String participantLocalTime = MainApp.appComponents.migrateDatabase().getLocalTime();
+    public String participantLocalTime = MainApp.appComponents.getResourceBridge().getFormattedDate();
     public List<OnBoardingConsentData> onBoardingConsentData;
 
 }

@@ -96,6 +96,12 @@ public class StudyModel {
     @SerializedName("isPinPointEnabled")
     private boolean isPinPointEnabled;
 
+    @SerializedName("videoCallDisabled")
+    private boolean videoCallDisabled;
+
+    @SerializedName("backNavigationEnabled")
+    private boolean backNavigationEnabled;
+
     public String getClientId() {
         return clientId;
     }
@@ -177,6 +183,14 @@ public class StudyModel {
 
     public boolean isTelehealthIntegration() {
         return telehealthIntegration;
+    }
+
+    public boolean isVideoCallDisabled() {
+        return videoCallDisabled;
+    }
+
+    public boolean isBackNavigationEnabled() {
+        return backNavigationEnabled;
     }
 
     public boolean isTimetravelAllowed() {

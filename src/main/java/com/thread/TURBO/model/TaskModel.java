@@ -371,6 +371,9 @@ public class TaskModel {
         @SerializedName("textLimit")
         public int textLimit;
 
+        @SerializedName("multipleLines")
+        public boolean multipleLines;
+
         @SerializedName("direction")
         public String direction;
 

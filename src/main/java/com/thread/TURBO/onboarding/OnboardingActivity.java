@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -96,8 +96,8 @@ public class OnboardingActivity extends PinCodeGateActivity implements ViewPager
                 if(LanguageConfirmationActivity.isLocalizationEnabled()){
                     // The first screen's Sydalio keys are built from the study id. Later screens
                     // build their title key from that screen's details text.
-                    screensModel.get(i).setDetails(Sydalio.f(MainApp.storageManager.getAppSettings().getStudyId()+"_INSTRUCTION_details",screensModel.get(i).getDetails()));
-                    screensModel.get(i).setTitle(Sydalio.f(MainApp.storageManager.getAppSettings().getStudyId()+"_INSTRUCTION_title",screensModel.get(i).getTitle()));
+                    screensModel.get(i).setDetails(Sydalio.f(MainApp.storageManager.getBridge().getStudyId()+"_INSTRUCTION_details",screensModel.get(i).getDetails()));
+                    screensModel.get(i).setTitle(Sydalio.f(MainApp.storageManager.getBridge().getStudyId()+"_INSTRUCTION_title",screensModel.get(i).getTitle()));
                 }
                 fragments.add(WelcomeScreen.newInstance(screensModel.get(0).getTitle(), screensModel.get(0).getDetails()));
             }else {
@@ -114,7 +114,7 @@ public class OnboardingActivity extends PinCodeGateActivity implements ViewPager
 
 
     private void openMainActivity() {
-        MainApp.appComponents.getStudyService().setCurrentStudy(MainApp.storageManager.getAppSettings().getStudyName(), MainApp.storageManager.getAppSettings().getStudyVersion());
+        MainApp.appComponents.getStudyService().setCurrentStudy(MainApp.storageManager.getBridge().getStudyName(), MainApp.storageManager.getBridge().getStudyVersion());
         Intent intent = new Intent(this, MainActivity.class);
         // Clearing the task means Back from MainActivity cannot return to onboarding.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -289,8 +289,8 @@ public class OnboardingActivity extends PinCodeGateActivity implements ViewPager
     @Override
     public void onBackPressed() {
         // Local data is cleared on Back only when the instance-app mode is off.
-        if(!MainApp.storageManager.getAppSettings().isInstanceAppEnable()) {
-            MainApp.appComponents.getLocalDataManager(getApplicationContext()).clearData();
+        if(!MainApp.storageManager.getBridge().isInstanceAppEnable()) {
+            MainApp.appComponents.clearData();
         }
         super.onBackPressed();
     }
@@ -299,21 +299,21 @@ public class OnboardingActivity extends PinCodeGateActivity implements ViewPager
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btJoinStudy:
-                if(MainApp.storageManager.getAppSettings().isInstanceAppEnable()) {
+                if(MainApp.storageManager.getBridge().isInstanceAppEnable()) {
                     SignUpTask signUpTask = new SignUpTask();
                     startActivityForResult(SignUpTaskActivity.newIntent(OnboardingActivity.this, signUpTask), 21473);
                 } else {
                     // The task is looked up by the literal string "TaskProvider.TASK_ID_SIGN_UP".
-                    SignUpTask signUpTask = (SignUpTask) MainApp.appComponents.getSignUpTaskProvider(OnboardingActivity.this).getTask("TaskProvider.TASK_ID_SIGN_UP");
+                    SignUpTask signUpTask = (SignUpTask) MainApp.appComponents.getLocalizer().getTask("TaskProvider.TASK_ID_SIGN_UP");
                     startActivityForResult(SignUpTaskActivity.newIntent(OnboardingActivity.this, signUpTask), 21473);
                 }
                 break;
             case R.id.tvSignIn:
-                if(MainApp.storageManager.getAppSettings().isInstanceAppEnable()) {
+                if(MainApp.storageManager.getBridge().isInstanceAppEnable()) {
                     SignInTask task = new SignInTask(OnboardingActivity.this);
                     startActivityForResult(SignUpTaskActivity.newIntent(OnboardingActivity.this, task), 31473);
                 } else {
-                    SignInTask task = (SignInTask) MainApp.appComponents.getSignInTaskProvider().getTask("TaskProvider.TASK_ID_SIGN_IN");
+                    SignInTask task = (SignInTask) MainApp.appComponents.getLocalizer().getTask("TaskProvider.TASK_ID_SIGN_IN");
                     // Tells the sign-in task whether it was opened from the profile, which matters
                     // only outside instance-app mode.
                     task.setLaunchFromProfile(isFromProfile);
@@ -333,7 +333,7 @@ public class OnboardingActivity extends PinCodeGateActivity implements ViewPager
 
         showProgress();
         ButterKnife.bind(this);
-        if(!MainApp.storageManager.getAppSettings().isInstanceAppEnable()) {
+        if(!MainApp.storageManager.getBridge().isInstanceAppEnable()) {
             Util.setLocalizationDateTime(getApplicationContext());
             UpdateDialogHelper.getInstance().resetApp();
         }
@@ -374,14 +374,14 @@ public class OnboardingActivity extends PinCodeGateActivity implements ViewPager
         totalPages = pagerAdapter.getCount();
     }
 
-    private class OnboardingPagerAdapter extends o_2 {
+    private class OnboardingPagerAdapter extends FragmentStatePagerAdapter {
 
         OnboardingPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -410,22 +410,22 @@ public class OnboardingActivity extends PinCodeGateActivity implements ViewPager
     protected void onPause() {
         super.onPause();
         // The receiver is unregistered both here and in onStop.
-        LocalBroadcastManager.b(this).e(receiver2);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver2);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if(!MainApp.storageManager.getAppSettings().isInstanceAppEnable()) {
+        if(!MainApp.storageManager.getBridge().isInstanceAppEnable()) {
             UpdateDialogHelper.getInstance().checkForUpdate(this);
-            MainApp.apiServices.getDataService().refresh();
+            MainApp.apiServices.getSyncService().refresh();
         }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        LocalBroadcastManager.b(this).e(receiver2);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver2);
     }
 
     @Override

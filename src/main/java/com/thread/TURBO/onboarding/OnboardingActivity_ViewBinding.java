@@ -36,4 +36,8 @@ public class OnboardingActivity_ViewBinding implements Unbinder {
     target.viewPagerIndicator = Utils.findViewAsType(source, R.id.viewPagerIndicator, "field 'viewPagerIndicator'", RelativeLayout.class);
     target.viewContainer = Utils.findViewAsType(source, R.id.rl_view_container, "field 'viewContainer'", RelativeLayout.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

@@ -35,15 +35,15 @@ public class StudyOverviewFragment extends Fragment {
     Bundle args = new Bundle();
     args.putString("title", title);
     args.putString("details", details);
-    fragment.q2(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
-  @Override public void i1(Bundle savedInstanceState) {
-    super.i1(savedInstanceState);
-    if (g0() != null) {
-      title = g0().getString("title");
-      details = g0().getString("details");
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    if (getArguments() != null) {
+      title = getArguments().getString("title");
+      details = getArguments().getString("details");
     }
   }
 
@@ -57,10 +57,10 @@ public class StudyOverviewFragment extends Fragment {
 
     LocalWebView webView = new LocalWebView(container.getContext());
     // The details argument names the file to read; the resolved absolute path is what gets loaded.
-    String filePath = MainApp.storageManager.getStorage().generateAbsolutePath(b0(), 0,
+    String filePath = MainApp.storageManager.getResourceManager().generateAbsolutePath(getActivity(), 0,
         details);
 
-    webView.setCustomChromeClient(b0());
+    webView.setCustomChromeClient(getActivity());
     webView.getSettings().setJavaScriptEnabled(true);
     webView.getSettings().setAllowContentAccess(true);
     webView.getSettings().setAllowFileAccess(true);

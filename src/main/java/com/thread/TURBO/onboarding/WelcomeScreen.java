@@ -37,15 +37,15 @@ public class WelcomeScreen extends Fragment implements View.OnClickListener {
     args.putString("title", title);
     args.putString("desc", desc);
     // The values travel in the argument bundle so they survive the fragment being recreated.
-    fragment.q2(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
-  @Override public void i1(Bundle savedInstanceState) {
-    super.i1(savedInstanceState);
-    if (g0() != null) {
-      title = g0().getString("title");
-      description = g0().getString("desc");
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    if (getArguments() != null) {
+      title = getArguments().getString("title");
+      description = getArguments().getString("desc");
     }
   }
 
@@ -66,7 +66,7 @@ public class WelcomeScreen extends Fragment implements View.OnClickListener {
     // Only the consent link is registered with this listener, but the id check keeps other views
     // from triggering the email.
     if (v.getId() == R.id.tvEmailConsent) {
-      ConsentFormUtils.emailConsent(i0());
+      ConsentFormUtils.emailConsent(getContext());
     }
   }
 }

@@ -19,4 +19,8 @@ public class WelcomeScreen_ViewBinding implements Unbinder {
     target.mTvStudyName = Utils.findViewAsType(source, R.id.tvStudyName, "field 'mTvStudyName'", TextView.class);
     target.mTvStudyDesc = Utils.findViewAsType(source, R.id.tvStudyDesc, "field 'mTvStudyDesc'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

@@ -78,40 +78,40 @@ public class AlertReceiver extends BroadcastReceiver {
 
     switch (intent.getAction()) {
       case TASK_ALERT_CREATE:
-        MainApp.appComponents.getTaskAlertManager(context).scheduleAlerts();
+        MainApp.appComponents.getStudyHelper(context).scheduleUpcomingAlerts();
         break;
       case RESCHEDULE_TASK_ALERT:
-        MainApp.appComponents.getTaskAlertManager(context).rescheduleAlerts();
+        MainApp.appComponents.getStudyHelper(context).rescheduleAllAlerts();
         break;
       case TASK_ALERT_REMOVE:
         // A missing id arrives as -1.
-        MainApp.appComponents.getTaskAlertManager(context).cancelAlert(intent.getIntExtra(KEY_NOTIFICATION_ID, -1));
+        MainApp.appComponents.getStudyHelper(context).cancelAlarm(intent.getIntExtra(KEY_NOTIFICATION_ID, -1));
         break;
 
       case SITE_VISIT_ALERT_CREATE:
-        MainApp.appComponents.getSiteVisitAlertManager(context).scheduleAlerts();
+        MainApp.appComponents.getFileHelper(context).rescheduleAll();
         break;
       case SITE_VISIT_ALERT_REMOVE:
         // Site visit alerts are cancelled by a string id, unlike the int ids used for task and
         // normal alerts.
-        MainApp.appComponents.getSiteVisitAlertManager(context).cancelAlert(intent.getStringExtra(KEY_NOTIFICATION_ID));
+        MainApp.appComponents.getFileHelper(context).cancelAlert(intent.getStringExtra(KEY_NOTIFICATION_ID));
         break;
 
       case NORMAL_ALERT_CREATE:
-        MainApp.appComponents.getNormalAlertManager(context).scheduleAlerts();
+        MainApp.appComponents.getParticipantHelper(context).scheduleAllAlerts();
         break;
       case RESCHEDULE_NORMAL_ALERT:
-        MainApp.appComponents.getNormalAlertManager(context).rescheduleAlerts();
+        MainApp.appComponents.getParticipantHelper(context).rescheduleAllAlerts();
         break;
       case NORMAL_ALERT_REMOVE:
-        MainApp.appComponents.getNormalAlertManager(context).cancelAlert(intent.getIntExtra(KEY_NOTIFICATION_ID, -1));
+        MainApp.appComponents.getParticipantHelper(context).cancelAlarm(intent.getIntExtra(KEY_NOTIFICATION_ID, -1));
         break;
 
       // Clears every kind of alert in one broadcast.
       case ALERT_CANCEL_ALL:
-        MainApp.appComponents.getTaskAlertManager(context).cancelAllAlerts();
-        MainApp.appComponents.getNormalAlertManager(context).cancelAllAlerts();
-        MainApp.appComponents.getSiteVisitAlertManager(context).cancelAllAlerts();
+        MainApp.appComponents.getStudyHelper(context).cancelAllTaskAlerts();
+        MainApp.appComponents.getParticipantHelper(context).cancelAllNormalAlerts();
+        MainApp.appComponents.getFileHelper(context).cancelAllAlerts();
         break;
     }
   }

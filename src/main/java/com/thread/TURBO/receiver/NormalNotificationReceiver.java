@@ -40,18 +40,18 @@ public class NormalNotificationReceiver extends BroadcastReceiver {
   @Override public void onReceive(Context context, Intent intent) {
     // A missing id defaults to 0, which is then looked up like any other id.
     int notificationId = intent.getIntExtra(AlertReceiver.KEY_NOTIFICATION_ID, 0);
-    Subscriptions.add(MainApp.appComponents.getNormalNotificationDao(context)
+    Subscriptions.add(MainApp.appComponents.getNormalNotificationHelper(context)
         .get(notificationId)
-        .b(SingleUtils.applyDefault())
-        .i(normalNotification -> {
-          String participantStatus = MainApp.appComponents.getStudyBridge().getParticipantStatus();
+        .compose(SingleUtils.applyDefault())
+        .subscribe(normalNotification -> {
+          String participantStatus = MainApp.appComponents.getResourceBridge().getParticipantStatus();
           Logger.debug(LogTags.NOTIFICATION,"Participant Status : %s ",participantStatus);
           // Nothing is shown when the record is gone or the participant has withdrawn; an unknown
           // status still allows the reminder.
           if (normalNotification != null && (participantStatus == null || !participantStatus.equalsIgnoreCase(ParticipantStatus.WITHDRAWSTUDY.name()))) {
             // The disabled list from the config applies only to participants active with
             // modifications.
-            if (MainApp.appComponents.getStudyBridge().getParticipant().isActiveWithModifications() && MainApp.apiServices.getConfig().getDisabledNotificationIds().contains(normalNotification.notificationId)) {  // Do not show notification if it has been disabled
+            if (MainApp.appComponents.getResourceBridge().getParticipant().isActiveWithModifications() && MainApp.apiServices.getSyncService().getCustomNotificationIds().contains(normalNotification.notificationId)) {  // Do not show notification if it has been disabled
               Logger.info(LogTags.NOTIFICATION,"Normal Notification Disabled: ID : %s , Message : %s ", normalNotification.notificationId, normalNotification.message);
               return;
             }
@@ -61,16 +61,16 @@ public class NormalNotificationReceiver extends BroadcastReceiver {
               PendingIntent pendingIntent = AlertReceiver.getContentIntent(context, notificationId);
               PendingIntent pendingIntentCancel = AlertReceiver.getDeleteIntent(context, notificationId, AlertReceiver.NORMAL_ALERT_REMOVE);
               final Notification notification =
-                  new NotificationCompat.Builder(context).i(pendingIntent)
-                      .m(pendingIntentCancel)
-                      .u(com.thread.TURBO.R.drawable.ic_notification)
+                  new NotificationCompat.Builder(context).setContentIntent(pendingIntent)
+                      .setDeleteIntent(pendingIntentCancel)
+                      .setSmallIcon(com.thread.TURBO.R.drawable.ic_notification)
                       .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), com.thread.TURBO.R.mipmap.ic_launcher))
-                      .h(ContextCompat.d(context, com.thread.TURBO.R.color.colorPrimary))
-                      .x(ResourceUtils.getString(com.thread.TURBO.R.string.reminder))
-                      .f(true).g("Custom").s(1).k(ResourceUtils.getString(com.thread.TURBO.R.string.reminder))
-                      .j(normalNotification.message)
-                      .setStyle(new NotificationCompat.BigTextStyle().h(normalNotification.message))
-                      .b();
+                      .setColor(ContextCompat.getColor(context, com.thread.TURBO.R.color.colorPrimary))
+                      .setTicker(ResourceUtils.getString(com.thread.TURBO.R.string.reminder))
+                      .setAutoCancel(true).setChannelId("Custom").setPriority(1).setContentTitle(ResourceUtils.getString(com.thread.TURBO.R.string.reminder))
+                      .setContentText(normalNotification.message)
+                      .setStyle(new NotificationCompat.BigTextStyle().bigText(normalNotification.message))
+                      .build();
 
               // Before Android N the small right icon is hidden in the collapsed view; the id is
               // looked up by name and skipped if not found.
@@ -106,7 +106,7 @@ public class NormalNotificationReceiver extends BroadcastReceiver {
    * so reminders continue through the whole final day.
    */
   private boolean checkEndDate(Context context) {
-    StudyModel studyModel = ((StudyModel) MainApp.storageManager.getStorage().getStudyStore().create(context));
+    StudyModel studyModel = ((StudyModel) MainApp.storageManager.getResourceManager().getStudy().create(context));
     if (studyModel.getStudyEndDate() == 0 || new DateTime(studyModel.getStudyEndDate()).plusDays(1).isAfterNow()) {
       return true;
     }

@@ -11,7 +11,7 @@ import android.view.View
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import app.notification.NotificationChannelFactory
-import prefs.AppKeys
+import app.prefs.PrefKeys
 import app.prefs.PreferenceStore
 import app.prefs.ResourceUtils
 import com.thread.TURBO.MainApp
@@ -40,7 +40,7 @@ class SiteVisitNotificationReceiver : BroadcastReceiver() {
         return PendingIntent.getActivity(context, System.currentTimeMillis().toInt(), taskReminderIntent, PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
-    private fun getDeleteIntent(context: Context, notificationId: Int): PendingIntent {
+    private fun getDeleteIntent(context: Context, notificationId: String?): PendingIntent {
         val intent = Intent("com.thread.notification.SITE_VISIT_ALERT_REMOVE")
         intent.putExtra("AlertReceiver.KEY_NOTIFICATION_ID", notificationId)
         // Request code 0 means every delete intent shares one PendingIntent, and
@@ -50,7 +50,7 @@ class SiteVisitNotificationReceiver : BroadcastReceiver() {
 
     private fun showNotification(context: Context, notificationId: Int, notification: SiteTeamVisitNotification) {
         val contentIntent = getContentIntent(context, notificationId)
-        val deleteIntent = getDeleteIntent(context, notificationId)
+        val deleteIntent = getDeleteIntent(context, notification.id)
         // Build the notification.
         val builder = NotificationCompat.Builder(context, "Site Visit")
                 .setContentIntent(contentIntent)
@@ -95,7 +95,7 @@ class SiteVisitNotificationReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         // Read as a String extra, so a sender that puts an Int under this key yields null here.
         val taskReminderId = intent.getStringExtra("AlertReceiver.KEY_NOTIFICATION_ID")
-        Subscriptions.add(MainApp.appComponents.getSiteVisitNotificationSingle(context)[taskReminderId]
+        Subscriptions.add(MainApp.appComponents.getSiteTeamVisitNotificationHelper(context)[taskReminderId]
                 .compose(SingleUtils.applyDefault())
                 .subscribe({ notificationOptional: SiteTeamVisitNotification? ->
                     val reminderNotification = notificationOptional
@@ -105,7 +105,7 @@ class SiteVisitNotificationReceiver : BroadcastReceiver() {
                         return@subscribe
                     }
 
-                    var participantStatus = MainApp.appComponents.migrateDatabase().participantStatus
+                    var participantStatus = MainApp.appComponents.getResourceBridge().participantStatus
                     Logger.debug(LogTags.RECEIVER, "Participant Status : %s ", participantStatus)
                     // Participants who withdrew from the study get no reminders; a null status
                     // does not block them.
@@ -113,7 +113,7 @@ class SiteVisitNotificationReceiver : BroadcastReceiver() {
                         return@subscribe
                     }
                     Logger.info(LogTags.RECEIVER, "Site Notification ID : %s , Notification Message : %s ", reminderNotification.nId, reminderNotification.message)
-                    val remindersEnabled = PreferenceStore.get(AppKeys.IS_REMINDERS_ENABLED, true)
+                    val remindersEnabled = PreferenceStore.getOrDefault(PrefKeys.IS_REMINDERS_ENABLED, true)
                     if (remindersEnabled) {
                         // The string id's hashCode becomes the Int notification id, and a null id
                         // maps to 0.

@@ -38,32 +38,32 @@ import app.prefs.ResourceUtils;
 public class TaskNotificationReceiver extends BroadcastReceiver {
   @Override public void onReceive(Context context, Intent intent) {
     int notificationId = intent.getIntExtra(AlertReceiver.KEY_NOTIFICATION_ID, 0);
-    Subscriptions.add(MainApp.appComponents.getTaskNotificationDao(context)
+    Subscriptions.add(MainApp.appComponents.getTaskNotificationHelper(context)
         .get(notificationId)
-        .b(SingleUtils.applyDefault())
-        .i(taskNotification -> {
-          String participantStatus = MainApp.appComponents.getStudyBridge().getParticipantStatus();
+        .compose(SingleUtils.applyDefault())
+        .subscribe(taskNotification -> {
+          String participantStatus = MainApp.appComponents.getResourceBridge().getParticipantStatus();
           Logger.debug(LogTags.NOTIFICATION,"Participant Status : %s ",participantStatus);
           // Nothing is shown when the record is gone or the participant has withdrawn; an unknown
           // status still allows the reminder.
           if (taskNotification != null && (participantStatus == null || !participantStatus.equalsIgnoreCase(ParticipantStatus.WITHDRAWSTUDY.name()))) {
             // Disabled tasks are matched by task id, and only for participants active with
             // modifications.
-            if (MainApp.appComponents.getStudyBridge().getParticipant().isActiveWithModifications() && MainApp.apiServices.getConfig().getDisabledTaskIds().contains(taskNotification.taskId)) {  // Do not show notification if it has been disabled
+            if (MainApp.appComponents.getResourceBridge().getParticipant().isActiveWithModifications() && MainApp.apiServices.getSyncService().getTaskIds().contains(taskNotification.taskId)) {  // Do not show notification if it has been disabled
               Logger.info(LogTags.NOTIFICATION,"Task Notification Disabled: ID : %s , Message : %s ", taskNotification.taskId, taskNotification.message);
               return;
             }
             Logger.info(LogTags.NOTIFICATION,"Task: Notification ID : %s , Notification Message : %s ",taskNotification.taskId,taskNotification.message);
             if (PreferenceStore.getOrDefault(PrefKeys.IS_REMINDERS_ENABLED, Boolean.TRUE)) {
-              StudyBridge studyBridge = MainApp.appComponents.getStudyBridge();
+              StudyBridge studyBridge = MainApp.appComponents.getResourceBridge();
               // Reminders without an event type are skipped if the task already has a result for
               // the current study day; event-driven reminders are always shown.
               if (taskNotification.eventType == null) {
                 // Check for any submissions on the task in current day
-                Subscriptions.add(MainApp.appComponents.getTaskResultRepository(context)
+                Subscriptions.add(MainApp.appComponents.getTaskScheduleHelper(context)
                     .isTaskCompleted(taskNotification.taskId, studyBridge.getDaysSinceStart())
-                    .b(SingleUtils.applyDefault())
-                    .i(taskSubmitted -> {
+                    .compose(SingleUtils.applyDefault())
+                    .subscribe(taskSubmitted -> {
                       if (!taskSubmitted) {
                         showNotification(context, notificationId, taskNotification);
                       }
@@ -82,16 +82,16 @@ public class TaskNotificationReceiver extends BroadcastReceiver {
     PendingIntent pendingIntentCancel =
         AlertReceiver.getDeleteIntent(context, notificationId, AlertReceiver.TASK_ALERT_REMOVE);
     final Notification notification =
-        new NotificationCompat.Builder(context).i(pendingIntent)
-            .m(pendingIntentCancel)
-            .u(com.thread.TURBO.R.drawable.ic_notification)
+        new NotificationCompat.Builder(context).setContentIntent(pendingIntent)
+            .setDeleteIntent(pendingIntentCancel)
+            .setSmallIcon(com.thread.TURBO.R.drawable.ic_notification)
             .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), com.thread.TURBO.R.mipmap.ic_launcher))
-            .h(ContextCompat.d(context, com.thread.TURBO.R.color.colorPrimary))
-            .x(ResourceUtils.getString(com.thread.TURBO.R.string.task_reminder))
-            .f(true).g("Task").s(1).k(ResourceUtils.getString(com.thread.TURBO.R.string.task_reminder))
-            .j(taskNotification.message)
-            .setStyle(new NotificationCompat.BigTextStyle().h(taskNotification.message))
-            .b();
+            .setColor(ContextCompat.getColor(context, com.thread.TURBO.R.color.colorPrimary))
+            .setTicker(ResourceUtils.getString(com.thread.TURBO.R.string.task_reminder))
+            .setAutoCancel(true).setChannelId("Task").setPriority(1).setContentTitle(ResourceUtils.getString(com.thread.TURBO.R.string.task_reminder))
+            .setContentText(taskNotification.message)
+            .setStyle(new NotificationCompat.BigTextStyle().bigText(taskNotification.message))
+            .build();
 
     // Before Android N the small right icon is hidden in the collapsed view; the id is looked up
     // by name and skipped if not found.

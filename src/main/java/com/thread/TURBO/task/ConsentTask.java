@@ -102,9 +102,9 @@ public class ConsentTask extends OrderedTask {
 
 
   private void uploadQuizAnalytics() {
-    MainApp.storageManager.getApiService().sendQuizAnalytics(quizAnalyticsModel)
-            .d(ObservableUtils.applyDefault())
-            .I(ConsentTask::checkUploadResponse, this::handleUploadError);
+    MainApp.storageManager.getBridge().sendQuizAnalytics(quizAnalyticsModel)
+            .compose(ObservableUtils.applyDefault())
+            .subscribe(ConsentTask::checkUploadResponse, this::handleUploadError);
   }
 
   private static void checkUploadResponse(DataResponse response) throws Exception {

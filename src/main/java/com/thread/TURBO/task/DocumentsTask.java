@@ -657,7 +657,7 @@ public class DocumentsTask extends OrderedTask {
      */
     private void uploadParticipantModel(TaskResult taskResult, DocumentModel document) {
         participantUploadModel = new ParticipantDocumentUploadModel();
-        participantUploadModel.create(document.docId, MainApp.storageManager.getUserStore().getParticipantId(), document.fileName);
+        participantUploadModel.create(document.docId, MainApp.storageManager.getBridge().getParticipantId(), document.fileName);
         if (taskResult.getStepResult("Id_Document") != null) {
             taskResult.getStepResult("Id_Document").
                     setResultForIdentifier("Id_Participant_Configured_Inputs", DocumentsTask.getParticipantUploadModel());
@@ -790,7 +790,7 @@ public class DocumentsTask extends OrderedTask {
                     observerAdditionalFields =new ArrayList <>();
                     stepLayoutsList = new ArrayList <>();
                     // Site users skip the role-based build and get a single step chosen by mode.
-                    if (!MainApp.appComponents.getSession().isSiteUser()) {
+                    if (!MainApp.appComponents.getResourceBridge().isSiteUser()) {
                         if (selectedDocument.careGiverConfigureList != null && selectedDocument.careGiverConfigureList.size() > 0) {
                             for (DocumentModel.ConfiguredFields field : selectedDocument.careGiverConfigureList) {
                                 // Order 0 and 1 both go to the first signer and order 2 goes to
@@ -998,7 +998,7 @@ public class DocumentsTask extends OrderedTask {
                                     getResultForIdentifier("SELECTED_DOCUMENT");
                     // Only site users who gave intent go to e-signature; everyone else goes to the
                     // sent step.
-                    if (MainApp.appComponents.getSession().isSiteUser() && participantProvidedIntent) {
+                    if (MainApp.appComponents.getResourceBridge().isSiteUser() && participantProvidedIntent) {
                         String webViewUrl = (String) result.getStepResult(step.getIdentifier()).
                                 getResultForIdentifier("E_SIGNATURE_URL_WEB_VIEW");
                         mStep = createESignatureStep(result, document, webViewUrl);
@@ -1204,7 +1204,7 @@ public class DocumentsTask extends OrderedTask {
                 {
                     // Site users reach completion without a list-driven flow, so back leads to
                     // search.
-                    if (MainApp.appComponents.getSession().isSiteUser()) {
+                    if (MainApp.appComponents.getResourceBridge().isSiteUser()) {
                         mStep = createSearchingStep();
                     }
                     else

@@ -203,7 +203,7 @@ public class MultipleConsentTask extends OrderedTask {
         // Storage and upload happen only at the end of the recursion, so they run once per scoring
         // pass, and only if at least one non-instruction answer was recorded.
         if (quizAnalyticsModel.onBoardingData != null && quizAnalyticsModel.onBoardingData.size() > 0) {
-            MainApp.storageManager.getDataProvider().storeQuizAnalytics(quizAnalyticsModel);
+            MainApp.storageManager.getBridge().storeQuizAnalytics(quizAnalyticsModel);
             saveQuizAnalytics();
         }
 
@@ -218,9 +218,9 @@ public class MultipleConsentTask extends OrderedTask {
         final Resources res = context.getResources();
 
         //check Study is Enable and Consent is enabled ...............................................
-        StudyModel studyModel = (StudyModel) MainApp.storageManager.getResourceProvider().getStudyResource().create(context);
-        if (studyModel.isConsentEnabled() && MainApp.storageManager.getResourceProvider().isConsentAvailable(context)) {
-            CohortSectionModel cohortSectionModel = (CohortSectionModel) MainApp.storageManager.getResourceProvider().getCohortResource().create(context);
+        StudyModel studyModel = (StudyModel) MainApp.storageManager.getResourceManager().getStudyResource().create(context);
+        if (studyModel.isConsentEnabled() && MainApp.storageManager.getResourceManager().isConsentAvailable(context)) {
+            CohortSectionModel cohortSectionModel = (CohortSectionModel) MainApp.storageManager.getResourceManager().getCohortResource().create(context);
 
             cohortSectionModel.toSort();
             if (cohortSectionModel.getCohortList() != null) {
@@ -230,7 +230,7 @@ public class MultipleConsentTask extends OrderedTask {
                     cohort.toSort();
                     // Translation looks up a key built from the id and falls back to the stored
                     // name, so an untranslated key keeps the original text.
-                    if (LanguageConfirmationActivity.isTranslationEnabled()) {
+                    if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                         cohort.cohortName = Sydalio.f(cohort.cohortId + "_cohortName", cohort.cohortName);
                     }
 
@@ -244,12 +244,12 @@ public class MultipleConsentTask extends OrderedTask {
                         if (consent != null && consent.consentId != null) {
                             ArrayList<Step> steps = new ArrayList<>();
 
-                            if (LanguageConfirmationActivity.isTranslationEnabled()) {
+                            if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                                 consent.consentName = Sydalio.f(consent.consentId + "_consentName", consent.consentName);
                             }
 
                             //read Consent JSON ----------------------------------------------------------------
-                            ConsentSectionModel sectionModel = (ConsentSectionModel) MainApp.storageManager.getResourceProvider().getConsentResource(consent.consentId).create(context);
+                            ConsentSectionModel sectionModel = (ConsentSectionModel) MainApp.storageManager.getResourceManager().getConsentResource(consent.consentId).create(context);
 
 
                             String participantTitle = Sydalio.h(res, R.string.label_participant);
@@ -261,7 +261,7 @@ public class MultipleConsentTask extends OrderedTask {
 
                             final List<ConsentDisclaimerData> listOfDisclaimers = sectionModel.getListOfDisclaimers();
                             //============== Translate Disclaimer ======================================================================================
-                            if (listOfDisclaimers != null && listOfDisclaimers.size() > 0 && MainApp.storageManager.getDataProvider().isSydalioEnable()) {
+                            if (listOfDisclaimers != null && listOfDisclaimers.size() > 0 && MainApp.storageManager.getBridge().isSydalioEnable()) {
                                 for (int i = 0; i < listOfDisclaimers.size(); i++) {
                                     ConsentDisclaimerData data = listOfDisclaimers.get(i);
                                     String translate = data.getDisclaimerBody();
@@ -333,7 +333,7 @@ public class MultipleConsentTask extends OrderedTask {
                             document.addSignature(mainSignature);
 
                             //Resolve the html review document path...............................
-                            String htmlFilePath = MainApp.storageManager.getResourceProvider().generatePath(6, htmlReviewPath, consent.consentId);
+                            String htmlFilePath = MainApp.storageManager.getResourceManager().generatePath(6, htmlReviewPath, consent.consentId);
                             document.setHtmlFilePath(htmlFilePath);
 
 
@@ -402,7 +402,7 @@ public class MultipleConsentTask extends OrderedTask {
             // loading fails the error is logged and the original value stays.
             if (!TextUtils.isEmpty(section.getHtmlContent())) {
 
-                final String htmlEducationPath = MainApp.storageManager.getResourceProvider().generatePath(7, section.getHtmlContent(), cnstntID);
+                final String htmlEducationPath = MainApp.storageManager.getResourceManager().generatePath(7, section.getHtmlContent(), cnstntID);
                 try {
                     final String htmlContent = ResourcePathManager.getResourceAsString(context, htmlEducationPath);
                     section.setHtmlContent(htmlContent);
@@ -469,7 +469,7 @@ public class MultipleConsentTask extends OrderedTask {
         Step step;
 
         step = new ConsentDocumentStep("consent_review_doc");
-        ((ConsentDocumentStep) step).setDocumentPath(MainApp.storageManager.getResourceProvider().generatePath(8, "agreement", consent.consentId));
+        ((ConsentDocumentStep) step).setDocumentPath(MainApp.storageManager.getResourceManager().generatePath(8, "agreement", consent.consentId));
         step.setActionTitle(consent.consentName);
         ((ConsentDocumentStep) step).setAssociatedConsentDisclaimer(listOfDisclaimers);
         step.setConfirmMessage(Sydalio.h(context, R.string.rsb_consent_review_reason));
@@ -546,10 +546,10 @@ public class MultipleConsentTask extends OrderedTask {
     private void saveQuizAnalytics() {
         // The upload needs the stored user consent id; without it the analytics are only stored
         // locally. Upload errors are logged and not rethrown.
-        if (MainApp.storageManager.getDataProvider().getUserConsent().consentId != null) {
-            MainApp.storageManager.getDataProvider().uploadQuizAnalytics(MainApp.storageManager.getDataProvider().getUserConsent().consentId, quizAnalyticsModel)
-                    .d(ObservableUtils.applyDefault())
-                    .I(response -> checkSaveResponse(response),
+        if (MainApp.storageManager.getBridge().getUserConsent().consentId != null) {
+            MainApp.storageManager.getBridge().uploadQuizAnalytics(MainApp.storageManager.getBridge().getUserConsent().consentId, quizAnalyticsModel)
+                    .compose(ObservableUtils.applyDefault())
+                    .subscribe(response -> checkSaveResponse(response),
                             throwable -> MultipleConsentTask.this.logSaveError(throwable));
         }
     }

@@ -213,7 +213,7 @@ public abstract class OnboardingTask extends Task {
         emailVerificationStep.setEmail(email);
         emailVerificationStep.setPassword(password);
 
-        if (MainApp.appServices.getAppConfig().isCognitoAuthEnable())
+        if (MainApp.storageManager.getBridge().isCognitoAuthEnable())
         {
             emailVerificationStep.setUsername(username);
         }

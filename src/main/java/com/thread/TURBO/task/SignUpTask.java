@@ -41,7 +41,7 @@ public class SignUpTask extends OnboardingTask {
 
     private Step createEligibilityQuestionsStep(Context context) {
         if (eligibilityQuestionsStep == null) {
-            eligibilityQuestionsStep = MainApp.appManagers.getEligibilityManager().getEligibilityQuestionsStep(context);
+            eligibilityQuestionsStep = MainApp.appComponents.getEligibilityManager().getEligibilityQuestionsStep(context);
             eligibilityQuestionsStep.setOptional(false);
         }
         return eligibilityQuestionsStep;
@@ -62,11 +62,11 @@ public class SignUpTask extends OnboardingTask {
                     getUsernameFromResult(result, "Registration"));
         } else if (result != null && result.getStepResult("Registration") != null) {
             String userName = getUsernameFromResult(result, "Registration");
-            if (MainApp.appManagers.getStudySettings().isPhoneRegistration()) {
+            if (MainApp.appComponents.getResourceBridge().isPhoneRegistration()) {
                 String countryCode = result.getStepResult("Registration").getResultForIdentifier("ID_COUNTRY_CODE").toString();
                 String phoneNumber = result.getStepResult("Registration").getResultForIdentifier("ID_PHONE_NUMBER").toString();
 
-                if (MainApp.appServices.getAppConfig().isCognitoAuthEnable())
+                if (MainApp.storageManager.getBridge().isCognitoAuthEnable())
                 {
                     String password = result.getStepResult("Registration").getResultForIdentifier("ID_PASSWORD").toString();
                     return getCognitoPhoneVerificationStep(userName, password, countryCode, phoneNumber);
@@ -85,7 +85,7 @@ public class SignUpTask extends OnboardingTask {
             String countryCode = result.getStepResult("verify_phone_code_step").getResultForIdentifier("ID_COUNTRY_CODE").toString();
             String phoneNumber = result.getStepResult("verify_phone_code_step").getResultForIdentifier("ID_PHONE_NUMBER").toString();
 
-            if (MainApp.appServices.getAppConfig().isCognitoAuthEnable())
+            if (MainApp.storageManager.getBridge().isCognitoAuthEnable())
             {
                 return getCognitoPhoneVerificationStep(userName, password,countryCode, phoneNumber);
             }
@@ -101,7 +101,7 @@ public class SignUpTask extends OnboardingTask {
      */
     private String getUsernameFromResult(TaskResult result, String stepIdentifier)
     {
-        if (MainApp.appServices.getAppConfig().isCognitoAuthEnable())
+        if (MainApp.storageManager.getBridge().isCognitoAuthEnable())
         {
             return result.getStepResult(stepIdentifier).getResultForIdentifier("ID_USERNAME").toString();
         }
@@ -117,7 +117,7 @@ public class SignUpTask extends OnboardingTask {
         String phoneNumber = result.getStepResult("verify_phone_code_step").getResultForIdentifier("ID_PHONE_NUMBER").toString();
         String pinCode = result.getStepResult("verify_phone_code_step").getResultForIdentifier("ID_PINCODE").toString();
 
-        if (MainApp.appServices.getAppConfig().isCognitoAuthEnable())
+        if (MainApp.storageManager.getBridge().isCognitoAuthEnable())
         {
             String username = result.getStepResult("verify_phone_code_step").getResultForIdentifier("ID_USERNAME").toString();
             String password = result.getStepResult("verify_phone_code_step").getResultForIdentifier("ID_PASSWORD").toString();
@@ -136,7 +136,7 @@ public class SignUpTask extends OnboardingTask {
         String countryCode = result.getStepResult("PhoneVerification").getResultForIdentifier("ID_COUNTRY_CODE").toString();
         String phoneNumber = result.getStepResult("PhoneVerification").getResultForIdentifier("ID_PHONE_NUMBER").toString();
 
-        if (MainApp.appServices.getAppConfig().isCognitoAuthEnable())
+        if (MainApp.storageManager.getBridge().isCognitoAuthEnable())
         {
             String userName = result.getStepResult("PhoneVerification").getResultForIdentifier("ID_USERNAME").toString();
             String password = result.getStepResult("PhoneVerification").getResultForIdentifier("ID_PASSWORD").toString();
@@ -153,7 +153,7 @@ public class SignUpTask extends OnboardingTask {
      */
     private boolean hasPinCode() {
         Context c = PreferenceStore.get(PrefKeys.APP_CONTEXT);
-        return MainApp.appServices.getPasscodeManager().hasPinCode(c);
+        return MainApp.storageManager.getStorageAccess().hasPinCode(c);
     }
 
     @Override
@@ -218,7 +218,7 @@ public class SignUpTask extends OnboardingTask {
             if (isByInvitation) {
                 return getInvitationYesNoStep();
             } else {
-                MainApp.appManagers.getEventTracker().setSubCategory(Events.SubCategory.SCREENING.name());
+                MainApp.appComponents.getSessionManager().setSubCategory(Events.SubCategory.SCREENING.name());
                 return eligibilityQuestionsStep;
             }
         }
@@ -238,7 +238,7 @@ public class SignUpTask extends OnboardingTask {
             case "EligibilityQuestionsStep":
                 // Eligibility is judged from this step's own result; eligible users go to the
                 // EULA, and all others go to the ineligible screen.
-                if (MainApp.appManagers.getEligibilityManager().isEligible(result.getStepResult(step.getIdentifier())))
+                if (MainApp.appComponents.getEligibilityManager().isEligible(result.getStepResult(step.getIdentifier())))
                     return getEulaStep();
                 else
                     return getIneligibleStep();
@@ -251,7 +251,7 @@ public class SignUpTask extends OnboardingTask {
                     return getEmailVerificationStepFromResult(result);
             case "EULA":
                 if (isByInvitation) {
-                    if (MainApp.appManagers.getStudySettings().isPhoneRegistration())
+                    if (MainApp.appComponents.getResourceBridge().isPhoneRegistration())
                         return getInvitationVerificationOfPhoneStep();
                     else
                         return getInvitationVerificationStep();
@@ -323,7 +323,7 @@ public class SignUpTask extends OnboardingTask {
                 // Both steps go back to the invitation or eligibility path, not to the step that
                 // actually led to them.
                 return isByInvitation ?
-                        (MainApp.appManagers.getStudySettings().isPhoneRegistration() ?
+                        (MainApp.appComponents.getResourceBridge().isPhoneRegistration() ?
                                 getInvitationVerificationOfPhoneStep() : getInvitationVerificationStep()) : getEligibleStep();
             case "verify_phone_code_step":
                 return getEmailVerificationStepFromResult(result);

@@ -182,7 +182,7 @@ public class TeleHealthTask extends Task {
                     return visitTypeIdentifier.getInPersonAddressStep();
                 } else if (getVisitTypeIdentifier().getAddedVisits().size() > 1){
                     return visitTypeIdentifier.getVisitSelectionStep();
-                } else if (MainApp.appComponents.getUserManager().isWorklistUser()){
+                } else if (MainApp.appComponents.getResourceBridge().isOfflineMode()){
                     return getDisplayNameStep();
                 }
             }
@@ -207,7 +207,7 @@ public class TeleHealthTask extends Task {
 
         case "VisitSelection":{
 
-            if (MainApp.appComponents.getUserManager().isWorklistUser()){
+            if (MainApp.appComponents.getResourceBridge().isOfflineMode()){
                 return getDisplayNameStep();
             }
             break;
@@ -221,7 +221,7 @@ public class TeleHealthTask extends Task {
             if (visitTypeIdentifier.getSelectedVisitType().equals("In-person") &&
                      getVisitTypeIdentifier().getAddedVisits().size() <= 1) {
 
-                if (MainApp.appComponents.getUserManager().isWorklistUser()) {
+                if (MainApp.appComponents.getResourceBridge().isOfflineMode()) {
                     return getDisplayNameStep();
                 }
             } else { return visitTypeIdentifier.getVisitSelectionStep(); }
@@ -408,7 +408,7 @@ public class TeleHealthTask extends Task {
 
                     // Worklist users always see DisplayNameStep first; the visit choice follows
                     // from there.
-                    if (MainApp.appComponents.getUserManager().isWorklistUser()){
+                    if (MainApp.appComponents.getResourceBridge().isOfflineMode()){
                         //Show Display name of logged in user
                         return getDisplayNameStep();
                     } else {
@@ -447,7 +447,7 @@ public class TeleHealthTask extends Task {
             case "LoadingStep":{
                 // Reads slots fetched elsewhere; a null result falls through to break and ends the
                 // task with null.
-                TeleHealthAvailableSlots availableSlots = MainApp.appComponents.getDataManager().getAvailableSlots();
+                TeleHealthAvailableSlots availableSlots = MainApp.appComponents.getResourceBridge().getTeleHealthSlots();
                 if(availableSlots != null) {
                     // Either the regular or the extended date list is enough to offer scheduling;
                     // an unlisted visit type falls through and returns null.
@@ -524,7 +524,7 @@ public class TeleHealthTask extends Task {
             case "SelectTime": {
                 int selectedDate = (Integer) result.getStepResult("SelectDay").getResults().get("answer");
                 int selectedTime = (Integer) result.getStepResult("SelectTime").getResults().get("answer");
-                TeleHealthAvailableSlots availableSlots = MainApp.appComponents.getDataManager().getAvailableSlots();
+                TeleHealthAvailableSlots availableSlots = MainApp.appComponents.getResourceBridge().getTeleHealthSlots();
 
                 List<TeleHealthAvailableSlots.AvailiableDates> datesObject = availableSlots.availiableDates;
 

@@ -58,7 +58,7 @@ public class ScheduleHelper {
         taskSchedule.setSequence(participantTaskSchedules.sequence);
         taskSchedule.setScheduleCount(participantTaskSchedules.scheduleCount);
         taskSchedule.setActivityIsOptional(participantTaskSchedules.activityIsOptional);
-        taskSchedule.setStudyVersionId(MainApp.storageManager.getStudyDetails().getStudyVersion());
+        taskSchedule.setStudyVersionId(MainApp.storageManager.getBridge().getStudyVersion());
         return taskSchedule;
     }
 
@@ -105,7 +105,7 @@ public class ScheduleHelper {
                 try {
                     // Any failure in lookup or creation is caught here, so one bad task file does
                     // not stop the other schedules.
-                    taskModel = MainApp.storageManager.getTaskStore().getTask(taskSchedule.getTaskFileName()).create(context);
+                    taskModel = MainApp.storageManager.getResourceManager().getTask(taskSchedule.getTaskFileName()).create(context);
                 } catch (Exception e) {
                     //Move on, do not add the schedule
                     Logger.d(LogTags.TASK, "Exception in store task schedules data : %s", e);
@@ -128,7 +128,7 @@ public class ScheduleHelper {
         }
 
         //Save schedules
-        TaskScheduleDBHelper taskScheduleDBHelper = MainApp.appComponents.getTaskScheduleDBHelper(context);
+        TaskScheduleDBHelper taskScheduleDBHelper = MainApp.appComponents.getTaskScheduleHelper(context);
         // The insert runs asynchronously, so this method returns before the rows are written.
         taskScheduleDBHelper.saveAllRecords(taskSchedules);
     }

@@ -71,8 +71,8 @@ public class TaskProvider {
         try {
             // The task model is rebuilt from storage on each load, so the SkinAnalyser removal
             // below changes only this copy.
-            TaskModel taskModel = (TaskModel) MainApp.storageManager.getTaskStore().getTask(schedule.getTaskFileName()).create(context);
-            StudyModel studyModel = (StudyModel) MainApp.storageManager.getTaskStore().getStudy().create(context);
+            TaskModel taskModel = (TaskModel) MainApp.storageManager.getResourceManager().getTask(schedule.getTaskFileName()).create(context);
+            StudyModel studyModel = (StudyModel) MainApp.storageManager.getResourceManager().getStudy().create(context);
 
             if (taskModel != null) {
                 //Remove question type skin analyser from tasks
@@ -153,7 +153,7 @@ public class TaskProvider {
                 }
 
             case "telehealth":
-                TeleHealthTaskModel teleHealthTaskModel = (TeleHealthTaskModel) MainApp.storageManager.getTaskStore().getTeleHealthTask(schedule.getTaskId()).create(context);
+                TeleHealthTaskModel teleHealthTaskModel = (TeleHealthTaskModel) MainApp.storageManager.getResourceManager().getTeleHealthTask(schedule.getTaskId()).create(context);
                 TeleHealthTask teleHealthTask = new TeleHealthTask(schedule.getTaskId(), teleHealthTaskModel);
                 return teleHealthTask;
 

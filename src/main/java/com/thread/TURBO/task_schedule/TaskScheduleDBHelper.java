@@ -1,21 +1,21 @@
 package com.thread.TURBO.task_schedule;
 
-import events.AppEvent;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import events.TaskScheduleEvent;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.Completable;
-import rx.Flowable;
-import rx.Single;
 
-import rxandroid.MainThreadSchedulers;
 
 import org.greenrobot.eventbus.EventBus;
 
 import rxutil.Subscriptions;
 
-import schedulers.Schedulers2;
 
 import dao.TaskScheduleDao;
 
@@ -35,7 +35,7 @@ public class TaskScheduleDBHelper {
         Subscriptions.add(Completable.fromCallable(() -> {
             this.dao.clear();
             return Boolean.TRUE;
-        }).subscribeOn(Schedulers2.io()).observeOn(MainThreadSchedulers.mainThread()).subscribe(() -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
             // clear complete
         }, Throwable::printStackTrace));
     }
@@ -47,7 +47,7 @@ public class TaskScheduleDBHelper {
      */
     public void clearSchedulesFromDay(int zeroDay) {
         // Runs on the calling thread, so do not call it on the main thread if the dao blocks.
-        this.dao.clearSchedulesFromDay(zeroDay);
+        this.dao.deleteBeforeDay(zeroDay);
     }
 
     /**
@@ -55,11 +55,11 @@ public class TaskScheduleDBHelper {
      */
     public List<TaskSchedule> doGetAllPendingSyncRecords() {
         // Synchronous, unlike doGetPendingSyncRecords which returns a Single.
-        return this.dao.getAllPendingSyncRecords();
+        return this.dao.findUnsyncedCompleted();
     }
 
     public Single<List<TaskSchedule>> doGetPendingSyncRecords() {
-        return this.dao.getPendingSyncRecords();
+        return this.dao.findUnsyncedCompletedAsync();
     }
 
     /**
@@ -67,29 +67,29 @@ public class TaskScheduleDBHelper {
      */
     public Single<Integer> getMaxMinScheduledDay(boolean maxValue) {
         if (maxValue)
-            return this.dao.getMaxScheduledDay();
+            return this.dao.getMaxScheduleDay();
         else
-            return this.dao.getMinScheduledDay();
+            return this.dao.getMinScheduleDay();
     }
 
     public Flowable<List<TaskSchedule>> getScheduledTasks(int zeroDay) {
-        return this.dao.getScheduledTasks(zeroDay);
+        return this.dao.observeTasksForDay(zeroDay);
     }
 
     public Flowable<List<TaskSchedule>> getScheduledTasksBeforeZero() {
-        return this.dao.getScheduledTasksBeforeZero();
+        return this.dao.observeUnscheduledTasks();
     }
 
     public Flowable<List<TaskSchedule>> getScheduledTasksByDay(int currentZeroDay) {
-        return this.dao.getScheduledTasksByDay(currentZeroDay);
+        return this.dao.observeActiveTasksForDay(currentZeroDay);
     }
 
     public Single<List<TaskSchedule>> getScheduledTasksById(String taskId) {
-        return this.dao.getScheduledTasksById(taskId);
+        return this.dao.findAllByTaskIdAsync(taskId);
     }
 
     public TaskSchedule getScheduledTasksByIdSingle(String instanceUuid) {
-        return this.dao.getScheduledTasksByIdSingle(instanceUuid);
+        return this.dao.findLatestByTaskId(instanceUuid);
     }
 
     /**
@@ -97,58 +97,58 @@ public class TaskScheduleDBHelper {
      *
      */
     public Single<List<String>> getTaskInstanceUUIDsForStudyDay(int day) {
-        return this.dao.getTaskInstanceUUIDsForStudyDay(day);
+        return this.dao.getTaskUuidsForDay(day);
     }
 
     public Single<TaskSchedule> getTaskScheduleByTaskId(String taskId) {
-        return this.dao.getTaskScheduleByTaskId(taskId);
+        return this.dao.findByTaskIdAsync(taskId);
     }
 
     public Single<TaskSchedule> getTaskScheduleByUUID(String taskInstanceUUID) {
-        return this.dao.getTaskScheduleByUUID(taskInstanceUUID);
+        return this.dao.findByTaskInstanceUuidAsync(taskInstanceUUID);
     }
 
     /**
      * Select scheduled tasks grouped by task id
      */
     public Single<List<TaskSchedule>> getTaskSchedulesGroupByTaskId() {
-        return this.dao.getTaskSchedulesGroupByTaskId();
+        return this.dao.findAllGroupedByTaskId();
     }
 
     public Single<TaskSchedule> getTelehealthScheduleObject() {
-        return this.dao.getTelehealthScheduleObject();
+        return this.dao.findFirstTelehealthTaskAsync();
     }
 
     public Single<TaskSchedule> getTodayTaskScheduleByType(String taskType, int currentStudyDay) {
-        return this.dao.getTodayTaskScheduleByType(taskType, currentStudyDay);
+        return this.dao.findByTypeForDayAsync(taskType, currentStudyDay);
     }
 
     public int getTotalScheduledTasksById(String taskId, int currentZeroDay) {
         // Uses the scheduleCount of the row the dao returns; a null row throws a
         // NullPointerException here.
-        TaskSchedule total = this.dao.getTotalScheduledTasksById(taskId, currentZeroDay);
+        TaskSchedule total = this.dao.findLatestActiveByTaskId(taskId, currentZeroDay);
         return total.scheduleCount;
     }
 
     public TaskSchedule getTruClinicScheduleObject() {
-        return this.dao.getTruClinicScheduleObject();
+        return this.dao.findFirstTruclinicTask();
     }
 
     public Single<Boolean> isTaskCompleted(String taskId, int studyDay) {
-        return this.dao.isTaskCompleted(taskId, studyDay);
+        return this.dao.isTaskCompletedForDayAsync(taskId, studyDay);
     }
 
     public void saveAllRecords(List<TaskSchedule> taskSchedules) {
         // Posts "task_saved" on the main thread only after the insert succeeds; on failure no
         // event is posted.
-        Subscriptions.add(this.dao.insert(taskSchedules).subscribeOn(Schedulers2.io()).observeOn(MainThreadSchedulers.mainThread()).subscribe(() -> {
+        Subscriptions.add(this.dao.insert(taskSchedules).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
             // Notify data is saved
-            EventBus.getDefault().post(new AppEvent("task_saved"));
+            EventBus.getDefault().post(new TaskScheduleEvent("task_saved"));
         }, Throwable::printStackTrace));
     }
 
     public void saveTaskSchedule(TaskSchedule taskSchedule) {
-        Subscriptions.add(this.dao.insertTaskSchedule(taskSchedule).subscribeOn(Schedulers2.io()).observeOn(MainThreadSchedulers.mainThread()).subscribe(() -> {
+        Subscriptions.add(this.dao.insertTask(taskSchedule).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
         }, Throwable::printStackTrace));
     }
 
@@ -156,16 +156,16 @@ public class TaskScheduleDBHelper {
      * Synchronous insert that returns the dao's row ids; call it off the main thread.
      */
     public List<Long> saveTaskSchedules(List<TaskSchedule> taskSchedules) {
-        return this.dao.insertTaskSchedules(taskSchedules);
+        return this.dao.insertAllGetIds(taskSchedules);
     }
 
     public void updateCompletedRecords(List<TaskSchedule> model) {
-        Subscriptions.add(this.dao.updateCompletedRecords(model).subscribeOn(Schedulers2.io()).observeOn(MainThreadSchedulers.mainThread()).subscribe(() -> {
+        Subscriptions.add(this.dao.updateAllAsync(model).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
         }, Throwable::printStackTrace));
     }
 
     public void updateCompletedRecordsPreZero(List<TaskSchedule> model) {
-        Subscriptions.add(this.dao.updateCompletedRecordsPreZero(model).subscribeOn(Schedulers2.io()).observeOn(MainThreadSchedulers.mainThread()).subscribe(() -> {
+        Subscriptions.add(this.dao.updateAllAsyncAlt(model).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
         }, Throwable::printStackTrace));
     }
 
@@ -180,11 +180,11 @@ public class TaskScheduleDBHelper {
         for (TaskSchedule t : model) {
             UUID.add(t.taskInstanceUUID);
         }
-        this.dao.updateSyncDate(syncTimestamp, UUID);
+        this.dao.updateSyncDateAsync(syncTimestamp, UUID).blockingAwait();
     }
 
     public void updateTaskSchedule(TaskSchedule taskSchedule) {
-        Subscriptions.add(this.dao.updateTaskSchedule(taskSchedule).subscribeOn(Schedulers2.io()).observeOn(MainThreadSchedulers.mainThread()).subscribe(() -> {
+        Subscriptions.add(this.dao.update(taskSchedule).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
         }, Throwable::printStackTrace));
     }
 

@@ -1,5 +1,7 @@
 package com.thread.TURBO.task_schedule;
 
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 import events.MessageEvent;
 
 import android.content.Context;
@@ -23,7 +25,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import lb.q_2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.joda.time.DateTime;
@@ -43,13 +44,13 @@ public class TaskScheduleManager {
     private int studyDay;
 
     public TaskScheduleManager() {
-        long startTime = MainApp.storageManager.getStudyPreferences().getStudyStartTime();
-        participant = MainApp.appComponents.getStudyBridge().getParticipant();
+        long startTime = MainApp.storageManager.getBridge().getStartDate2();
+        participant = MainApp.appComponents.getResourceBridge().getParticipant();
         // While time travel is on, the study day counts from the study start to the stored travel
         // date, and that day is saved as the reference for later schedule checks. Without a travel
         // date it falls back to the real clock.
         if (PreferenceStore.get(PrefKeys.IS_UAT_TIME_TRAVELING) && PreferenceStore.get(PrefKeys.UAT_TIME_TRAVEL_DATE) != null) {
-            studyDay = DateUtils.getDays(MainApp.storageManager.getStudyPreferences().getStudyStartTime(), PreferenceStore.get(PrefKeys.UAT_TIME_TRAVEL_DATE).getTime());
+            studyDay = DateUtils.getDays(MainApp.storageManager.getBridge().getStartDate2(), PreferenceStore.get(PrefKeys.UAT_TIME_TRAVEL_DATE).getTime());
             PreferenceStore.put(PrefKeys.UAT_TIME_TRAVEL_START_DAY, studyDay);
         } else {
             studyDay = DateUtils.getDays(startTime, System.currentTimeMillis());
@@ -62,13 +63,13 @@ public class TaskScheduleManager {
      * @return A list of disabled task IDs
      */
     private List<String> disabledTaskList() {
-        List<String> disabledTaskIds = new ArrayList<>(MainApp.appComponents.getStudyBridge().getDisabledTaskIds());
+        List<String> disabledTaskIds = new ArrayList<>(MainApp.apiServices.getSyncService().getTaskIds());
         Logger.log(LogTags.TASKS, "Disabled tasks : %s ", disabledTaskIds);
         return disabledTaskIds;
     }
 
     private List<String> enabledTaskList() {
-        List<String> enabledTaskIds = new ArrayList<>(MainApp.appComponents.getStudyBridge().getEnabledTaskIds());
+        List<String> enabledTaskIds = new ArrayList<>(MainApp.apiServices.getSyncService().getUnmodifiedScheduleTaskIds());
         Logger.log(LogTags.TASKS, "Enabled tasks : %s ", enabledTaskIds);
         return enabledTaskIds;
     }
@@ -132,7 +133,7 @@ public class TaskScheduleManager {
     public List<TaskSchedule> filterScheduledTasksByDate(List<TaskSchedule> taskList, Date setDate) {
         // The source title is kept in displayTaskTitle before taskTitle is replaced by the
         // translation keyed "<taskId>_taskTitle". This changes the caller's objects in place.
-        if (LanguageConfirmationActivity.isTranslationEnabled()) {
+        if (LanguageConfirmationActivity.isLocalizationEnabled()) {
             for (TaskSchedule ts : taskList) {
                 ts.displayTaskTitle = ts.taskTitle;
                 ts.taskTitle = Sydalio.f(ts.taskId + "_taskTitle", ts.taskTitle);
@@ -166,8 +167,8 @@ public class TaskScheduleManager {
      * @param isZeroDayIncluded     Passed on to the query
      * @return  A single with an Integer with minimum or maximum count
      */
-    public q_2<Integer> getMinMaxStudyCount(Context context, Boolean isZeroDayIncluded){
-        return MainApp.appComponents.getTaskScheduleDao(context).getMaxMinScheduledDay(isZeroDayIncluded);
+    public Single<Integer> getMinMaxStudyCount(Context context, Boolean isZeroDayIncluded){
+        return MainApp.appComponents.getTaskScheduleHelper(context).getMaxMinScheduledDay(isZeroDayIncluded);
     }
 
     /**
@@ -176,20 +177,20 @@ public class TaskScheduleManager {
      * @param date              The selected date
      * @return                  A List of Task Schedules based on the date passed.
      */
-    public lb.e_2<List<TaskSchedule>> getScheduledTasksByDate(Context context, Date date) {
+    public Flowable<List<TaskSchedule>> getScheduledTasksByDate(Context context, Date date) {
         // A session start date of 0 means day zero has not begun. Unless the participant has
         // triggered day 0, the before-zero schedule is returned and the computed day is ignored.
-        long startDate = MainApp.storageManager.getStudyPreferences().getStudyStartTime();
-        Long studyStartDate = MainApp.appComponents.getStudyBridge().getSessionInfo().getStartDate();
+        long startDate = MainApp.storageManager.getBridge().getStartDate2();
+        Long studyStartDate = MainApp.appComponents.getResourceBridge().getSessionInfo().getStartDate();
         int current_study_day = DateUtils.getDays(startDate, date.getTime());
         // studyStartDate is a Long, so comparing it with 0 unboxes it; a null value throws a
         // NullPointerException.
         if(studyStartDate == 0 && !MainApp.participantTriggerDay0Activated) {
             //Before Zero
-            return MainApp.appComponents.getTaskScheduleDao(context).getScheduledTasksBeforeZero();
+            return MainApp.appComponents.getTaskScheduleHelper(context).getScheduledTasksBeforeZero();
         } else {
             //After Zero
-            return MainApp.appComponents.getTaskScheduleDao(context).getScheduledTasks(current_study_day);
+            return MainApp.appComponents.getTaskScheduleHelper(context).getScheduledTasks(current_study_day);
         }
     }
 
@@ -198,8 +199,8 @@ public class TaskScheduleManager {
      * @param context           The current context
      * @return                  A single List of task instance UUIDs based on the study day.
      */
-    public q_2<List<String>> getTaskInstanceUUIDsForStudyDay(Context context){
-        return MainApp.appComponents.getTaskScheduleDao(context)
+    public Single<List<String>> getTaskInstanceUUIDsForStudyDay(Context context){
+        return MainApp.appComponents.getTaskScheduleHelper(context)
                 .getTaskInstanceUUIDsForStudyDay(studyDay);
     }
 
@@ -209,8 +210,8 @@ public class TaskScheduleManager {
      * @param context           The current context
      * @return                  A single Task Schedule based on the study day.
      */
-    public q_2<TaskSchedule> getTeleHealthTaskScheduleForTheDay(Context context){
-        return MainApp.appComponents.getTaskScheduleDao(context)
+    public Single<TaskSchedule> getTeleHealthTaskScheduleForTheDay(Context context){
+        return MainApp.appComponents.getTaskScheduleHelper(context)
                 .getTodayTaskScheduleByType("telehealth", studyDay);
     }
 
@@ -220,21 +221,21 @@ public class TaskScheduleManager {
      * @return                  A List of TaskSchedules based on the study day
      * @See {@link #getScheduledTasksByDate(Context, Date)} for getting the TaskSchedules based on date
      */
-    public lb.e_2<List<TaskSchedule>> getTodayScheduledTasksByDay(Context context) {
-        StudyBridge studyBridge = MainApp.appComponents.getStudyBridge();
+    public Flowable<List<TaskSchedule>> getTodayScheduledTasksByDay(Context context) {
+        StudyBridge studyBridge = MainApp.appComponents.getResourceBridge();
         // Only the flag is checked here, not the travel date. If the flag is set but the date is
         // null, getTime throws.
         if (PreferenceStore.get(PrefKeys.IS_UAT_TIME_TRAVELING)) {
             Date currentUatTravelDate = PreferenceStore.get(PrefKeys.UAT_TIME_TRAVEL_DATE);
-            long startDate = MainApp.storageManager.getStudyPreferences().getStudyStartTime();
+            long startDate = MainApp.storageManager.getBridge().getStartDate2();
             int current_study_day = DateUtils.getDays(startDate, currentUatTravelDate.getTime());
             Long studyStartDate = studyBridge.getSessionInfo().getStartDate();
             if (studyStartDate == 0 && !MainApp.participantTriggerDay0Activated) {
                 //Before Zero
-                return MainApp.appComponents.getTaskScheduleDao(context).getScheduledTasksBeforeZero();
+                return MainApp.appComponents.getTaskScheduleHelper(context).getScheduledTasksBeforeZero();
             } else {
                 //After Zero
-                return MainApp.appComponents.getTaskScheduleDao(context).getScheduledTasksByDay(current_study_day);
+                return MainApp.appComponents.getTaskScheduleHelper(context).getScheduledTasksByDay(current_study_day);
             }
         }
         // Without time travel, the study day from the constructor or from setStudyDay is used. It
@@ -242,10 +243,10 @@ public class TaskScheduleManager {
         Long studyStartDate = studyBridge.getSessionInfo().getStartDate();
         if(studyStartDate == 0 && !MainApp.participantTriggerDay0Activated) {
             //Before Zero
-            return MainApp.appComponents.getTaskScheduleDao(context).getScheduledTasksBeforeZero();
+            return MainApp.appComponents.getTaskScheduleHelper(context).getScheduledTasksBeforeZero();
         } else {
             //After Zero
-            return MainApp.appComponents.getTaskScheduleDao(context).getScheduledTasksByDay(studyDay);
+            return MainApp.appComponents.getTaskScheduleHelper(context).getScheduledTasksByDay(studyDay);
         }
     }
 
@@ -257,7 +258,7 @@ public class TaskScheduleManager {
         // construction is kept.
         if (PreferenceStore.get(PrefKeys.IS_UAT_TIME_TRAVELING) &&
                 PreferenceStore.get(PrefKeys.UAT_TIME_TRAVEL_DATE) != null) {
-            studyDay = DateUtils.getDays(MainApp.storageManager.getStudyPreferences().getStudyStartTime(), PreferenceStore.get(PrefKeys.UAT_TIME_TRAVEL_DATE).getTime());
+            studyDay = DateUtils.getDays(MainApp.storageManager.getBridge().getStartDate2(), PreferenceStore.get(PrefKeys.UAT_TIME_TRAVEL_DATE).getTime());
             //UAT - Reference point for schedule to check for the timetravel
             PreferenceStore.put(PrefKeys.UAT_TIME_TRAVEL_START_DAY, studyDay);
         }
@@ -270,7 +271,7 @@ public class TaskScheduleManager {
     public void storeTaskAndScheduleData(Context context,
                                          ArrayList<TaskScheduleAndNotifications.ParticipantTaskSchedules> trainingTasks) {
         ScheduleHelper.storeTaskAndSchedulesData(context,
-                trainingTasks, MainApp.storageManager.getStudyPreferences().getParticipantId());
+                trainingTasks, MainApp.storageManager.getBridge().getParticipantId());
     }
 
     /**
@@ -282,10 +283,10 @@ public class TaskScheduleManager {
         // A null schedule, or no row for the UUID, is ignored. Errors are only printed, so the
         // caller is never told about a failure.
         Subscriptions.add(
-                MainApp.appComponents.getTaskScheduleDao(context)
+                MainApp.appComponents.getTaskScheduleHelper(context)
                 .getTaskScheduleByUUID(taskInstanceUuidUsed)
-                .b(SingleUtils.applyDefault())
-                .i(taskSchedule -> {
+                .compose(SingleUtils.applyDefault())
+                .subscribe(taskSchedule -> {
                     if (taskSchedule != null) {
                         taskSchedule.completed = true; //Completed Status - To mark the task as completed based on the TaskUUID
                         // This checks whether a travel start day was stored, not whether
@@ -298,13 +299,13 @@ public class TaskScheduleManager {
                         // The daily count goes up on every completion of the same instance, even
                         // if it was already completed.
                         taskSchedule.dailyCompletionCount = taskSchedule.dailyCompletionCount + 1;
-                        MainApp.appComponents.getTaskScheduleDao(context).updateTaskSchedule(taskSchedule);
+                        MainApp.appComponents.getTaskScheduleHelper(context).updateTaskSchedule(taskSchedule);
 
                         //Notify that the data was updated
                         MessageEvent updateEvent = new MessageEvent("Data updated");
                         // This is posted after the update so subscribers reload data that is
                         // already saved.
-                        EventBus.getDefault().o(updateEvent);
+                        EventBus.getDefault().postSticky(updateEvent);
                     }
                 }, Throwable::printStackTrace)
         );

@@ -66,19 +66,19 @@ public class ChangePasswordActivity extends PinCodeGateActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.x(Sydalio.h(this,R.string.change_password));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(Sydalio.h(this,R.string.change_password));
         }
 
         // The fragment is added only on a first launch. After recreation the fragment manager
         // restores it, and adding it again would stack a duplicate.
         if (savedInstanceState == null)
         {
-            Fragment fragment = ViewUtils.createFragment(MainApp.appComponents.getUiManager().getChangePasswordFragment());
+            Fragment fragment = ViewUtils.createFragment(MainApp.appComponents.getDataSource().getChangePasswordFragment());
 
-            getSupportFragmentManager().l()
-                    .b(R.id.container, fragment)
-                    .h();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, fragment)
+                    .commit();
         }
     }
 

@@ -42,7 +42,7 @@ public class ConsentTaskActivity extends ViewTaskActivity {
         if (savedState == null) {
             if (getIntent() != null && getIntent().getSerializableExtra("ConsentTaskActivity.ExtraTaskId") != null) {
                 String taskId = getIntent().getStringExtra("ConsentTaskActivity.ExtraTaskId");
-                task = MainApp.appComponents.getTaskProvider().getTask(taskId);
+                task = MainApp.appComponents.getLocalizer().getTask(taskId);
                 taskResult = new TaskResult(task.getIdentifier());
                 taskResult.setStartDate(new Date());
             }
@@ -50,7 +50,7 @@ public class ConsentTaskActivity extends ViewTaskActivity {
             // Restore the task, its result and the current step from the saved state
             if (savedState.getSerializable("ConsentTaskActivity.ExtraTaskId") != null) {
                 String taskId = getIntent().getStringExtra("ConsentTaskActivity.ExtraTaskId");
-                task = MainApp.appComponents.getTaskProvider().getTask(taskId);
+                task = MainApp.appComponents.getLocalizer().getTask(taskId);
                 taskResult = (TaskResult) savedState.getSerializable("ViewTaskActivity.ExtraTaskResult");
                 currentStep = (Step) savedState.getSerializable("ViewTaskActivity.ExtraStep");
             }
@@ -76,11 +76,11 @@ public class ConsentTaskActivity extends ViewTaskActivity {
             // The back action is hidden on the quiz evaluation step.
             if (step instanceof ConsentQuizEvaluationStep) {
                 // hide back
-                toolbar.t(false);
+                toolbar.setDisplayHomeAsUpEnabled(false);
             } else if (step instanceof ConsentVisualStep) {
                 ConsentVisualStep consentVisualStep = (ConsentVisualStep) step;
                 ConsentSection section = consentVisualStep.getSection();
-                if (LanguageConfirmationActivity.isTranslationEnabled()) {
+                if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                     // The untranslated title is kept as the display question body before the title
                     // is replaced. Because the section object is mutated, showing the same step
                     // again translates an already translated title.
@@ -94,10 +94,10 @@ public class ConsentTaskActivity extends ViewTaskActivity {
                     consentVisualStep.getSection().setCustomLearnMoreButtonTitle(learnMore);
                 }
                 // show back
-                toolbar.t(true);
+                toolbar.setDisplayHomeAsUpEnabled(true);
             } else {
                 // show back
-                toolbar.t(true);
+                toolbar.setDisplayHomeAsUpEnabled(true);
             }
         }
 

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import k2.b_2;
+import sync.SyncCallback;
 
 import okhttp3.ResponseBody;
 
@@ -145,7 +145,7 @@ public class CountryAndLanguageSelectionActivity extends PinCodeGateActivity imp
                 // The close button is shown only when the screen is opened from the profile and
                 // the reminder helper already has items. In every other case the user has to
                 // finish the selection.
-                if (MainApp.appComponents.getReminderHelper().getItems().size() > 0)
+                if (MainApp.appComponents.getReminderHelper().hasAccounts())
                     close.setVisibility(View.VISIBLE);
             }
         }
@@ -238,7 +238,7 @@ public class CountryAndLanguageSelectionActivity extends PinCodeGateActivity imp
                     // restart, because this runs during setup and a restart here would loop.
                     saveLanguageSelection(0, true);
 
-                    if (MainApp.storageManager.getDataManager().isSydalioEnable()) {
+                    if (MainApp.storageManager.getBridge().isSydalioEnable()) {
                         PinCodeActivity.module_language = languageItems.get(0).getCode();
                         Sydalio.t(languageItems.get(0).getCode());
                         setAppLocale(languageItems.get(0).getCode());
@@ -277,7 +277,7 @@ public class CountryAndLanguageSelectionActivity extends PinCodeGateActivity imp
         languageItems = new ArrayList<>();
         SplashActivity.languageItemCache = new ArrayList<>();
         languageItemsCopy = new ArrayList<>();
-        MainApp.storageManager.getDataManager().fetchLanguages(MainApp.storageManager.getDataManager().getStudyId(), locale, MainApp.storageManager.getDataManager().getStudyVersion()).compose(ObservableUtils.applyDefault()).subscribe(this::onLanguagesLoaded, this::onLanguagesError);
+        MainApp.storageManager.getBridge().fetchLanguages(MainApp.storageManager.getBridge().getStudyId(), locale, MainApp.storageManager.getBridge().getStudyVersion()).compose(ObservableUtils.applyDefault()).subscribe(this::onLanguagesLoaded, this::onLanguagesError);
     }
 
     private void onLanguagesLoaded(List<Languagelistmodel> languagelistmodels) throws Exception {
@@ -417,7 +417,7 @@ public class CountryAndLanguageSelectionActivity extends PinCodeGateActivity imp
         savedLanguageModels = new ArrayList<>();
         countryModels = new ArrayList<>();
         savedCountryModels = new ArrayList<>();
-        MainApp.storageManager.getDataManager().fetchLanguageCountryConfig(MainApp.storageManager.getDataManager().getStudyId(), MainApp.storageManager.getDataManager().getStudyVersion()).compose(ObservableUtils.applyDefault()).subscribe(this::onConfigLoaded, this::onConfigError);
+        MainApp.storageManager.getBridge().fetchStudyData(MainApp.storageManager.getBridge().getStudyId(), MainApp.storageManager.getBridge().getStudyVersion()).compose(ObservableUtils.applyDefault()).subscribe(this::onConfigLoaded, this::onConfigError);
     }
 
     /**
@@ -528,10 +528,10 @@ public class CountryAndLanguageSelectionActivity extends PinCodeGateActivity imp
             // When the library flag is on, this happens inside the callback passed to Sydalio.O.
             case R.id.nextBtn:
                 isExiting = true;
-                if (MainApp.storageManager.getDataManager().isSydalioEnable()) {
-                    Sydalio.O(new b_2() {
+                if (MainApp.storageManager.getBridge().isSydalioEnable()) {
+                    Sydalio.O(new SyncCallback() {
                         @Override
-                        public void a(boolean b) {
+                        public void onComplete(boolean b) {
                             Intent intent = LanguageConfirmationActivity.createIntent(getBaseContext(), selectedLanguageName, selectedCountryName);
                             startActivity(intent);
                             finish();
@@ -571,8 +571,8 @@ public class CountryAndLanguageSelectionActivity extends PinCodeGateActivity imp
 
         loadLanguages(countryListEvent.getCountry().getCountryId());
         // The cache is cleared only when the instance-app flag is off.
-        if (!MainApp.storageManager.getDataManager().isInstanceAppEnable()) {
-            MainApp.appComponents.getCacheManager(getApplicationContext()).clear();
+        if (!MainApp.storageManager.getBridge().isInstanceAppEnable()) {
+            MainApp.appComponents.resetCache(getApplicationContext());
         }
         Sydalio.H(countryValue, countryListEvent.getCountry().getName());
         selectedCountryName = countryListEvent.getCountry().getName();
@@ -595,7 +595,7 @@ public class CountryAndLanguageSelectionActivity extends PinCodeGateActivity imp
     public void onLanguageSelect(LanguageSelectedEvent languageListItem) {
         SplashActivity.countryItems = new ArrayList<>();
         countryItems = new ArrayList<>();
-        MainApp.storageManager.getDataManager().fetchCountries(MainApp.storageManager.getDataManager().getStudyId(), languageListItem.getLanguage().getLanguageId()).compose(ObservableUtils.applyDefault()).subscribe(countryList -> onCountriesLoaded(languageListItem, countryList), throwable -> onCountriesError(throwable));
+        MainApp.storageManager.getBridge().fetchCountries(MainApp.storageManager.getBridge().getStudyId(), languageListItem.getLanguage().getLanguageId()).compose(ObservableUtils.applyDefault()).subscribe(countryList -> onCountriesLoaded(languageListItem, countryList), throwable -> onCountriesError(throwable));
     }
 
     /**
@@ -720,9 +720,9 @@ public class CountryAndLanguageSelectionActivity extends PinCodeGateActivity imp
             PinCodeActivity.module_language = languageItems.get(savedPos).getCode();
             if (!isJustSelectOnly) {
                 Sydalio.t(languageItems.get(savedPos).getCode());
-                Sydalio.O(new b_2() {
+                Sydalio.O(new SyncCallback() {
                     @Override
-                    public void a(boolean success) {
+                    public void onComplete(boolean success) {
                         restartActivity();
                     }
                 });

@@ -28,8 +28,8 @@ public class DisplaySelectedLanguageActivity extends PinCodeGateActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.x(Sydalio.h(this,R.string.profile_language_title));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(Sydalio.h(this,R.string.profile_language_title));
         }
         // If no language name was stored, an empty string is shown.
         String languageDisplayName = PreferenceStore.getPrefs(true).getString("languageDisplayName", "");

@@ -45,7 +45,7 @@ public class DocumentsActivity extends ViewTaskActivity {
                 super.discardResultsAndFinish();
             } else {
                 startActivity(DocumentsActivity.newIntent(
-                        this, MainApp.appComponents.getTaskProvider().getTask("TaskProvider.TASK_ID_DOCUMENTS")));
+                        this, MainApp.appComponents.getLocalizer().getTask("TaskProvider.TASK_ID_DOCUMENTS")));
                 finish();
             }
         }
@@ -97,7 +97,7 @@ public class DocumentsActivity extends ViewTaskActivity {
         if (toolbar != null) {
             switch (step.getIdentifier()) {
                 case "Id_Document":
-                    toolbar.t(true);
+                    toolbar.setDisplayHomeAsUpEnabled(true);
                     break;
                 case "Id_Document_Sent":
                     // On the sent step the clear action is hidden and back is disabled. The
@@ -105,16 +105,16 @@ public class DocumentsActivity extends ViewTaskActivity {
                     if (findViewById(R.id.rsb_clear_menu_item) != null) {
                         findViewById(R.id.rsb_clear_menu_item).setVisibility(View.GONE);
                     }
-                    toolbar.t(false);
+                    toolbar.setDisplayHomeAsUpEnabled(false);
                     break;
                 case "id_e_signature_document":
-                    toolbar.t(false);
+                    toolbar.setDisplayHomeAsUpEnabled(false);
                     break;
                 default:
                     if (findViewById(R.id.rsb_clear_menu_item) != null) {
                         findViewById(R.id.rsb_clear_menu_item).setVisibility(View.VISIBLE);
                     }
-                    toolbar.t(true);
+                    toolbar.setDisplayHomeAsUpEnabled(true);
                     break;
             }
         }

@@ -44,17 +44,17 @@ public class FeedbackActivity extends PinCodeGateActivity
         ActionBar actionBar = getSupportActionBar();
         if(actionBar != null)
         {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.u(false);
             // An empty or missing title extra falls back to the localized default, and both the
             // action bar and the custom toolbar text view get the same string.
             if ( !TextUtils.isEmpty(title) )
             {
-                actionBar.x(title);
+                actionBar.setTitle(title);
                 Sydalio.H(textView ,title );
             }
             else {
-                actionBar.x(Sydalio.h(this,R.string.give_us_feedback));
+                actionBar.setTitle(Sydalio.h(this,R.string.give_us_feedback));
                 Sydalio.H(textView ,Sydalio.h(this,R.string.give_us_feedback) );
             }
         }
@@ -63,7 +63,7 @@ public class FeedbackActivity extends PinCodeGateActivity
         // restores it, so adding it again would stack a second copy in the container.
         if(savedInstanceState == null)
         {
-            Fragment fragment = ViewUtils.createFragment(MainApp.appComponents.getFeedbackConfig().getFragmentClass());
+            Fragment fragment = ViewUtils.createFragment(MainApp.appComponents.getDataSource().getFeedbackFragment());
             getSupportFragmentManager().l().b(R.id.container, fragment).h();
         }
     }

@@ -37,6 +37,8 @@ import com.thread.TURBO.model.GpSkinMeasurement;
 import com.thread.TURBO.model.GpSkinResult;
 import com.thread.TURBO.task.GpskinTask;
 
+import obtetro.sdk.DeviceListener;
+import obtetro.sdk.MeasureListener;
 import obtetro.sdk.MeasuredDevice;
 import obtetro.sdk.State;
 import obtetro.sdk.GattManager;
@@ -51,12 +53,13 @@ import org.greenrobot.eventbus.Subscribe;
 import org.talberia.backbone.step.Step;
 import org.talberia.backbone.task.Task;
 import org.talberia.backbone.ui.ViewTaskActivity;
+import org.talberia.backbone.ui.callbacks.GpSkinCallback;
 
 /**
  * Guides the user through finding a skin-measurement device over Bluetooth LE, connecting to it
  * and collecting six readings, three per forearm, into one result.
  */
-public class GpskinActivity extends ViewTaskActivity
+public class GpskinActivity extends ViewTaskActivity implements DeviceListener, MeasureListener, GpSkinCallback
 {
     private static final String logTag = GpskinActivity.class.getName();
     BluetoothManager bluetoothManager;
@@ -146,14 +149,13 @@ public class GpskinActivity extends ViewTaskActivity
         }
     };
     /**
-     * The measurement getters are paired with labels as they stand: the TEWL getter is stored
-     * under "SCH" and the display value under "TEWL".
+     * TEWL and the hydration (SCH) display value, with the temperature and humidity.
      */
     private List<GpSkinResult.GpskinBean.ResultBean.AttributesBean> createAttributes(Measurement measurement) {
 
         List<GpSkinResult.GpskinBean.ResultBean.AttributesBean> list = new ArrayList<>();
-        list.add(new GpSkinResult.GpskinBean.ResultBean.AttributesBean(measurement.getTewl(), "SCH", "Count"));
-        list.add(new GpSkinResult.GpskinBean.ResultBean.AttributesBean(measurement.getDisplayValue(), "TEWL", "Count"));
+        list.add(new GpSkinResult.GpskinBean.ResultBean.AttributesBean(measurement.getTewl(), "TEWL", "Count"));
+        list.add(new GpSkinResult.GpskinBean.ResultBean.AttributesBean(measurement.getDisplayValue(), "SCH", "Count"));
         list.add(new GpSkinResult.GpskinBean.ResultBean.AttributesBean(measurement.getFirstValue(), "Temperature", "Celsius"));
         list.add(new GpSkinResult.GpskinBean.ResultBean.AttributesBean(measurement.getSecondValue(), "Humidity", "Percentage"));
         return list;
@@ -210,13 +212,13 @@ public class GpskinActivity extends ViewTaskActivity
                 invalidMeasurement = false;
                 if (gpSkinManager != null) {
                     gpSkinManager.startMeasurement();
-                    EventBus.c().l(new GpSkinDeviceStatus(2));
+                    EventBus.getDefault().post(new GpSkinDeviceStatus(2));
                 } else {
                     gpSkinManager = new GattManager(GpskinActivity.this);
                     gpSkinManager.setDeviceListener(GpskinActivity.this);
                     gpSkinManager.setMeasureListener(GpskinActivity.this);
                     gpSkinManager.startMeasurement();
-                    EventBus.c().l(new GpSkinDeviceStatus(2));
+                    EventBus.getDefault().post(new GpSkinDeviceStatus(2));
                 }
             }
         }).setCancelable(false).create().show();
@@ -442,24 +444,24 @@ public class GpskinActivity extends ViewTaskActivity
             switch (step.getIdentifier())
             {
                 case "DeviceSetupStep":
-                    actionBar.t(true);
+                    actionBar.setDisplayHomeAsUpEnabled(true);
                     break;
                 case "DeviceConnected":
-                    actionBar.t(true);
+                    actionBar.setDisplayHomeAsUpEnabled(true);
                     break;
                 case "InitialStepGpSkin":
-                    actionBar.t(MainApp.appComponents.getAppSettings().isInitialStepHomeEnabled());
+                    actionBar.setDisplayHomeAsUpEnabled(MainApp.appComponents.getAppSettings().isInitialStepHomeEnabled());
                     break;
                 case "ReadingStep":
-                    actionBar.t(false);
+                    actionBar.setDisplayHomeAsUpEnabled(false);
                     gpSkinManager.startMeasurement();
                     break;
                 case "SearchingDevice":
-                    actionBar.t(true);
+                    actionBar.setDisplayHomeAsUpEnabled(true);
                     ensureBluetoothReady();
                     break;
                 case "ThankYouStep":
-                    actionBar.t(false);
+                    actionBar.setDisplayHomeAsUpEnabled(false);
                     break;
             }
         }
@@ -581,8 +583,8 @@ public class GpskinActivity extends ViewTaskActivity
                             showStep(((GpskinTask) getTask()).getThankYouStep());
                         }
                         Log.d(logTag, "##onMeasureDone Count =" + measurementCount);
-                        EventBus.c().l(measurement);
-                        EventBus.c().l(device);
+                        EventBus.getDefault().post(measurement);
+                        EventBus.getDefault().post(device);
                         Log.d("result", measurement.getDisplayValue().toString());
                     }
                     else
@@ -621,7 +623,7 @@ public class GpskinActivity extends ViewTaskActivity
             if(!measuring)
             {
                 GpSkinMeasurement measurementStatus = new GpSkinMeasurement("onMeasureStart");
-                EventBus.c().l(measurementStatus);
+                EventBus.getDefault().post(measurementStatus);
                 measuring = true;
                 Handler mainHandler = new Handler(Looper.getMainLooper());
                 mainHandler.post(new Runnable() {
@@ -693,10 +695,10 @@ public class GpskinActivity extends ViewTaskActivity
     @Override
     public void registerEvent(Object event)
     {
-        if (!EventBus.c().j(event))
+        if (!EventBus.getDefault().isRegistered(event))
         {
             this.registeredEvents.add(event);
-            EventBus.c().q(event);
+            EventBus.getDefault().register(event);
         }
     }
 
@@ -712,7 +714,7 @@ public class GpskinActivity extends ViewTaskActivity
     @Override
     public void unRegisterEvent(Object event)
     {
-        EventBus.c().s(event);
+        EventBus.getDefault().unregister(event);
     }
 
     /**

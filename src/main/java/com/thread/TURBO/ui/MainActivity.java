@@ -122,7 +122,7 @@ import reactive.DataCall;
 
 import retrofit2.Response;
 
-import schedulers.Schedulers2;
+import io.reactivex.schedulers.Schedulers;
 
 import app.session.StudySwitcher;
 
@@ -250,7 +250,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
     }
 
     private void reloadStudyStatus() {
-        MainApp.storageManager.getDataProvider().loadStudyStatus(this);
+        MainApp.storageManager.getBridge().loadStudyStatus(this);
     }
 
     /**
@@ -259,10 +259,10 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
      */
     private static Boolean syncTaskSchedules(Context context, TaskScheduleAndNotifications taskSchedule) throws Exception {
         // Saving data to DB
-        MainApp.storageManager.getDataProvider().saveTaskAdherence(context, taskSchedule.participantTaskAdherence);
-        MainApp.storageManager.getDataProvider().saveNotifications(context, taskSchedule.participantCustomNotifications, taskSchedule.participantTaskNotifications);
-        MainApp.storageManager.getDataProvider().saveTaskSchedules(context, taskSchedule.participantTaskSchedules);
-        MainApp.storageManager.getDataProvider().getAdherence(context);
+        MainApp.storageManager.getBridge().saveTaskAdherence(context, taskSchedule.participantTaskAdherence);
+        MainApp.storageManager.getBridge().saveNotifications(context, taskSchedule.participantCustomNotifications, taskSchedule.participantTaskNotifications);
+        MainApp.storageManager.getBridge().saveTaskSchedules(context, taskSchedule.participantTaskSchedules);
+        MainApp.storageManager.getBridge().getAdherence(context);
         return true;
     }
 
@@ -295,7 +295,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
         replaceFragment(ViewUtils.createFragment(activityItem.getFragmentClassName()));
         setTitle(activityItem.getTitleRes());
         refreshSyncIfOnline();
-        MainApp.appComponents.getSyncManager().refresh();
+        MainApp.appComponents.getReportHelper().refresh();
 
         return true;
     }
@@ -484,11 +484,11 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
             if (1 == statusChange) {
                 progressView.setVisibility(View.VISIBLE);
                 //update the status to API
-                MainApp.apiServices.getStatusService().updateStatus(this, statusChange, this::onStatusUpdated);
+                MainApp.apiServices.getProfileService().updateStatus(this, statusChange, this::onStatusUpdated);
 
             } else if (2 == statusChange || statusChange == 0) {
                 progressView.setVisibility(View.VISIBLE);
-                MainApp.apiServices.getStatusService().resetStatus(this, this::onStatusFailed);
+                MainApp.apiServices.getProfileService().resetStatus(this, this::onStatusFailed);
             }
         } else {
             reloadStudyStatus();
@@ -524,7 +524,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
 
     public void checkAccountAndSync() {
         if (SignInChecker.instance.isSignedInForCountry(this)) {
-            Account account = MainApp.appComponents.getAccountManager().getCurrentAccount();
+            Account account = MainApp.appComponents.getReminderHelper().getCurrentAccount();
             if (account != null) {
                 if (account.getCountry() != null) {
                     CountrySaver.instance.saveCountry(account.getCountry());
@@ -542,7 +542,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
 
                     UpdateDialogHelper.getInstance().checkForUpdate(this);
 
-                    MainApp.storageManager.getDataProvider().syncStudyData(this);
+                    MainApp.storageManager.getBridge().syncStudyData(this);
 
                 }
 
@@ -551,25 +551,25 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
     }
 
     private void resetStudyData() {
-        MainApp.storageManager.getDataProvider().clearAndResync();
+        MainApp.storageManager.getBridge().clearAndResync();
         StudyCache.studyData = null;
         StudyCache.studyConfig = null;
         refreshSyncIfOnline();
         UpdateDialogHelper.getInstance().checkForUpdate(this);
-        MainApp.storageManager.getDataProvider().syncStudyData(this);
+        MainApp.storageManager.getBridge().syncStudyData(this);
     }
 
     private void refreshSyncIfOnline() {
         if (Util.isNetworkAvailable(this)) {
-            MainApp.storageManager.getDataProvider().syncData(this);
+            MainApp.storageManager.getBridge().syncData(this);
         }
     }
 
     @SuppressLint("CheckResult")
     public void loadStudyMetadataAndSync() {
-        MainApp.storageManager.getDataProvider()
-                .fetchPemData(MainApp.storageManager.getDataProvider().getStudyId(),
-                        MainApp.storageManager.getDataProvider().getPemVersion())
+        MainApp.storageManager.getBridge()
+                .fetchPemData(MainApp.storageManager.getBridge().getStudyId(),
+                        MainApp.storageManager.getBridge().getPemVersion())
                 .compose(ObservableUtils.applyDefault())
                 .subscribe(response -> onAndroidPathReceived(response),
                         throwable -> logError(throwable));
@@ -578,9 +578,9 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
     public void fetchNotificationsInRangeForActivity(Context context, int startDay, int endDay, TaskCallback<Boolean> callback) {
         // The window is widened by 15 days each side, so a request for study days 10 to 10 fetches
         // schedules for days -5 to 25.
-        Subscriptions.add(MainApp.apiServices.getTaskScheduleService()
+        Subscriptions.add(MainApp.apiServices.getTaskService()
                 .getTaskSchedules(startDay - 15, endDay + 15)
-                .subscribeOn(Schedulers2.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(IoScheduler.get())
                 .subscribe(
                         taskScheduleAndNotifications -> onTaskScheduleLoaded(context, callback, taskScheduleAndNotifications),
@@ -688,7 +688,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
     public void syncTasksAndNotifications(Context context, TaskScheduleAndNotifications taskSchedule, TaskCallback<Boolean> callback) {
         Subscriptions.add(DataCall
                 .fromCallable(() -> syncTaskSchedules(context, taskSchedule))
-                .subscribeOn(Schedulers2.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(IoScheduler.get())
                 .subscribe(b -> onSyncComplete(callback, b),
                         throwable -> logStoreError(throwable)));
@@ -707,7 +707,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
             // do nothing
         } else {
             super.onBackPressed();
-            MainApp.appComponents.getSessionManager(getApplicationContext()).endSession();
+            MainApp.appComponents.getSessionManager().endSession();
             finishAffinity();
         }
     }
@@ -759,7 +759,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         progressView = findViewById(R.id.progress);
-        touchHelper = new TouchHelper(this, MainApp.appComponents.getAccountManager(), new StudySwitcher(this));
+        touchHelper = new TouchHelper(this, MainApp.appComponents.getReminderHelper(), new StudySwitcher(this));
         // Registered here and unregistered in onDestroy, so events keep arriving while the
         // activity is stopped.
         EventBus.getDefault().q(this);
@@ -817,7 +817,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEvent(final RefreshEvent refreshEvent) {
-        MainApp.appComponents.getSyncManager().refreshInBackground();
+        MainApp.appComponents.getReportHelper().refresh();
     }
 
     @Override
@@ -835,7 +835,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
 
         //To download the device token and device type from API call
         if (!PreferenceStore.get(PrefKeys.DT_VERSION_API_CALL)) {
-            MainApp.storageManager.getDataProvider().fetchDeviceTokenVersion();
+            MainApp.storageManager.getBridge().fetchDeviceTokenVersion();
         }
 
         // The account-based sync runs only after country selection has been stored and the
@@ -846,12 +846,12 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
         } else {
             refreshSyncIfOnline();
             UpdateDialogHelper.getInstance().checkForUpdate(this);
-            MainApp.storageManager.getDataProvider().syncStudyData(this);
+            MainApp.storageManager.getBridge().syncStudyData(this);
         }
 
         //To download the language list items from API call
         if (!PreferenceStore.get(PrefKeys.LANGUAGE_ID_API_CALL)) {
-            MainApp.storageManager.getDataProvider().fetchLanguages();
+            MainApp.storageManager.getBridge().fetchLanguages();
         }
         setupDrawerLayout();
         checkStudyVersion();
@@ -918,7 +918,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
     private void checkTrueTime() {
         // When true time is enabled and not yet initialised, start-up needs the network; without
         // it a dialog offers only a button that closes this screen.
-        if (!MainApp.appComponents.getStudySettings().isTrueTimeDisabled())
+        if (!MainApp.appComponents.getResourceBridge().isTrueTimeDisabled())
             if (!com.instacart.library.truetime.e_2.g()) {
                 if (Util.isNetworkAvailable(this)) { /*if network is available*/
                     TrueTimeUtils.initializeTrueTime(this);
@@ -936,7 +936,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
         // The "XXX" pattern gives an offset such as "+05:30", and it is sent with every
         // notification request.
         timeZoneOffset = Util.getCurrentDate("XXX");
-        studyStartDate = MainApp.appComponents.getStudySettings().getStudyStartDate();
+        studyStartDate = MainApp.appComponents.getResourceBridge().getStudyStartDate();
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorAccent);
         slideLayout = findViewById(R.id.viewSlide);
@@ -962,7 +962,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
     }
 
     private void observeStudyUpdates() {
-        MainApp.storageManager.getDataProvider().callStudyPushMetaData()
+        MainApp.storageManager.getBridge().callStudyPushMetaData()
                 .compose(ObservableUtils.applyDefault())
                 .subscribe(response -> logStudyPushMetaData(response),
                         throwable -> logThrowable(throwable));
@@ -1038,7 +1038,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
             isDateSelected = true;
         }
         notificationPostData = new NotificationPostDataModel(pageNumber, false, timeZoneOffset, touchHelper.formatDate(studyStartDate, "yyyy-MM-dd"), selectedDate, selectedTime, isDateSelected);
-        Subscriptions.add(MainApp.storageManager.getDataProvider().fetchNotifications(notificationPostData)
+        Subscriptions.add(MainApp.storageManager.getBridge().fetchNotifications(notificationPostData)
                 .compose(ObservableUtils.applyDefault())
                 .subscribe(response -> onNotificationsLoaded(response),
                         throwable -> onNotificationsLoadError(throwable)));
@@ -1095,24 +1095,24 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
             isDateSelected = true;
         }
         notificationPostData = new NotificationPostDataModel(pageNumber, false, timeZoneOffset, touchHelper.formatDate(studyStartDate, "yyyy-MM-dd"), selectedDate, selectedTime, isDateSelected);
-        MainApp.storageManager.getDataProvider().fetchNotifications(notificationPostData)
+        MainApp.storageManager.getBridge().fetchNotifications(notificationPostData)
                 .compose(ObservableUtils.applyDefault())
                 .subscribe(response -> onReadNotificationsLoaded(response),
                         throwable -> onReadNotificationsError(throwable));
     }
 
     private String getCurrentUserCognitoUsername() {
-        Profile profile = MainApp.appComponents.getStudySettings().getProfile();
+        Profile profile = MainApp.appComponents.getResourceBridge().getProfile();
         return profile != null ? profile.getCognitoUsername() : null;
     }
 
     private String getCurrentUserEmail() {
-        Profile profile = MainApp.appComponents.getStudySettings().getProfile();
+        Profile profile = MainApp.appComponents.getResourceBridge().getProfile();
         return profile != null ? profile.getEmail() : null;
     }
 
     private String getCurrentUserMobile() {
-        Profile profile = MainApp.appComponents.getStudySettings().getProfile();
+        Profile profile = MainApp.appComponents.getResourceBridge().getProfile();
         return profile != null ? profile.mobile : null;
     }
 
@@ -1210,7 +1210,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
                 } else {
                     confirmButton.setEnabled(true);
                 }
-                int studyDay = DateUtils.getDays(MainApp.storageManager.getDataProvider().getStudyStartTime(), date.getTime());
+                int studyDay = DateUtils.getDays(MainApp.storageManager.getBridge().getStudyStartTime(), date.getTime());
                 // Clears all tracked subscriptions so a fetch for an earlier selected date cannot
                 // finish after this one.
                 Subscriptions.clear();
@@ -1259,7 +1259,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
             // notifications; the unread badge is cleared locally without waiting for the response.
             notificationPostData = new NotificationPostDataModel(pageNumber, true, timeZoneOffset, touchHelper.formatDate(studyStartDate, "yyyy-MM-dd"), selectedDate, selectedTime, isDateSelected);
 
-            MainApp.storageManager.getDataProvider().fetchNotifications(notificationPostData)
+            MainApp.storageManager.getBridge().fetchNotifications(notificationPostData)
                     .compose(ObservableUtils.applyDefault())
                     .subscribe(response -> logReadNotificationResponse(response),
                             throwable -> logReadNotificationError(throwable));
@@ -1273,7 +1273,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
         try {
             // The participant id is sent as a string along with the timezone offset.
             clearNotificationData = new ClearNotificationDataModel(String.valueOf(notificationStore.getParticipantId()), true, timeZoneOffset);
-            MainApp.storageManager.getDataProvider().clearNotifications(clearNotificationData)
+            MainApp.storageManager.getBridge().clearNotifications(clearNotificationData)
                     .compose(ObservableUtils.applyDefault())
                     .subscribe(response -> onClearNotificationResponse(response),
                             throwable -> logClearNotificationError(throwable));
@@ -1364,13 +1364,13 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
         if (!Util.isNullOrBlank(PreferenceStore.get(toggleStudyVersion))) {
             // The stored version is restored only while the number of accounts matches the
             // recorded total.
-            if (PreferenceStore.get(PrefKeys.TOTAL_ACCOUNTS_IN_APP) == MainApp.appComponents.getAccountManager().getAccounts().size()) {
+            if (PreferenceStore.get(PrefKeys.TOTAL_ACCOUNTS_IN_APP) == MainApp.appComponents.getReminderHelper().getAccounts().size()) {
                 String oldStudyVersion = PreferenceStore.get(toggleStudyVersion);
                 PreferenceStore.getPrefs(true).getString("studyVersion", oldStudyVersion);
                 // Go to old study, if already loaded
                 if (Util.isFilePathExits(this, getFilesDir().toString()
                         + "/"
-                        + MainApp.storageManager.getDataProvider().getStudyId()
+                        + MainApp.storageManager.getBridge().getStudyId()
                         + "/"
                         + oldStudyVersion)) {
                     // The old version is made current only if its files are already on disk under
@@ -1382,7 +1382,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
 
 
                 // clear db and resync tasks
-                MainApp.storageManager.getDataProvider().clearAndResync();
+                MainApp.storageManager.getBridge().clearAndResync();
                 PreferenceStore.put(toggleStudyVersion, "");
                 TasksFragment.handleOnDemandStatus(true);
             }
@@ -1396,16 +1396,16 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
         if (intent != null && intent.getStringExtra("Document") != null) {
             // Opens Documents when the activity was launched with a "Document" extra; onCreate
             // delays this by two seconds.
-            Intent documentsIntent = DocumentsActivity.newIntent(this, MainApp.appComponents.getTaskProvider().getTask("TaskProvider.TASK_ID_DOCUMENTS"));
+            Intent documentsIntent = DocumentsActivity.newIntent(this, MainApp.appComponents.getLocalizer().getTask("TaskProvider.TASK_ID_DOCUMENTS"));
             documentsIntent.putExtra("DOCUMENT_NOTIFICATION", "Document");
             startActivity(documentsIntent);
         }
     }
 
     private void initStudyComponents() {
-        MainApp.storageManager.getDataProvider().initStudy();
-        MainApp.appComponents.getSyncManager().refresh();
-        MainApp.storageManager.getDataProvider().registerActivity(this);
+        MainApp.storageManager.getBridge().initStudy();
+        MainApp.appComponents.getReportHelper().refresh();
+        MainApp.storageManager.getBridge().registerActivity(this);
         checkStudyStatusChange();
         // start worker to check for upcoming notifications
         ScheduleNotificationJob.schedulePeriodic(this);
@@ -1421,7 +1421,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
             pemDir.delete();
         pemDir.mkdir();
 
-        MainApp.storageManager.getDataProvider().downloadPem(androidpath)
+        MainApp.storageManager.getBridge().downloadPem(androidpath)
                 .compose(ObservableUtils.applyDefault())
                 .subscribe(
                         response -> onPemDownloaded(response),
@@ -1480,7 +1480,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
         bottomNavigation = findViewById(R.id.bottom_navigation);
         List<MenuItem> items = new ArrayList<>();
         Menu menu = bottomNavigation.getMenu();
-        if (LanguageConfirmationActivity.isLanguageConfirmed()) {
+        if (LanguageConfirmationActivity.isLocalizationEnabled()) {
             lastMenuItem = menu.findItem(R.id.action_activities);
             lastMenuItem.setTitle(Sydalio.e(R.string.activities, ""));
 
@@ -1497,7 +1497,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
             MenuItem item = menu.getItem(i);
             items.add(item);
         }
-        List<ActivityItem> activityItems = MainApp.appComponents.getNavigationMenu().getItems();
+        List<ActivityItem> activityItems = MainApp.appComponents.getDataSource().getItems();
 
         bottomNavigation
                 .setOnNavigationItemSelectedListener(
@@ -1659,8 +1659,8 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
             if (!Util.isNetworkAvailable(this)) {
                 // Past the study's offline day limit the alert names that limit; within it a
                 // generic connectivity message is shown instead.
-                if (diff > MainApp.appComponents.getStudySettings().getOfflineDayLimit()) {
-                    Util.showAlertDialog(this, Sydalio.i(getResources(), R.string.offline_support_limit_alert, "" + MainApp.appComponents.getStudySettings().getOfflineDayLimit()));
+                if (diff > MainApp.appComponents.getResourceBridge().getOfflineDayLimit()) {
+                    Util.showAlertDialog(this, Sydalio.i(getResources(), R.string.offline_support_limit_alert, "" + MainApp.appComponents.getResourceBridge().getOfflineDayLimit()));
                 } else {
                     Util.showAlertDialog(this, Sydalio.h(getResources(), R.string.internet_connectivity_message));
                 }
@@ -1673,7 +1673,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
         boolean isTelehealthCaller = false;
         if (bundle != null) {
             // With telehealth disabled the caller extra is ignored and the result is always false.
-            if (!MainApp.appComponents.getStudySettings().isTelehealthEnabled()) {
+            if (!MainApp.appComponents.getResourceBridge().isTelehealthEnabled()) {
                 return isTelehealthCaller;
             } else {
                 String callerActivity = (String) bundle.getCharSequence("telehealth_caller_activity");
@@ -1730,7 +1730,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
 
     private void fetchScheduledTasksForDate(Context context, Date date, int currentStudyDay, int filterDate, TaskCallback<Boolean> callback) {
         Subscriptions.add(new TaskScheduleManager().getScheduledTasksByDate(this, date)
-                .subscribeOn(Schedulers2.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(IoScheduler.get())
                 .subscribe(scheduledTasks -> fetchTasksIfOnline(context, currentStudyDay, filterDate, callback, scheduledTasks),
                         Throwable::printStackTrace));

@@ -93,7 +93,7 @@ public class PasscodeTaskActivity extends ViewTaskActivity {
     protected void showStep(Step step) {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
 
             hideClearMenuItem();
         }

@@ -55,9 +55,9 @@ public abstract class PinCodeGateActivity extends PinCodeActivity {
     private BiometricPrompt.PromptInfo createPromptInfo() {
 
         return new BiometricPrompt.PromptInfo.Builder()
-                .d(Sydalio.h(this, R.string.auth_description))
-                .c(Sydalio.h(this, R.string.use_passcode))
-                .b(false)
+                .setTitle(Sydalio.h(this, R.string.auth_description))
+                .setNegativeButtonText(Sydalio.h(this, R.string.use_passcode))
+                .setConfirmationRequired(false)
                 .build();
     }
 
@@ -160,12 +160,12 @@ public abstract class PinCodeGateActivity extends PinCodeActivity {
         }
     }
 
-    private static Observable emptyOnError(Throwable throwable) {
+    private static Observable<Boolean> emptyOnError(Throwable throwable) {
 
         return Observable.empty();
     }
 
-    private Observable verifyPinObservable(TextView forgotPasscodeButton,
+    private Observable<Boolean> verifyPinObservable(TextView forgotPasscodeButton,
                                            int incorrectColor,
                                            TextView titleTextview,
                                            EditText pinEditText,
@@ -218,8 +218,7 @@ public abstract class PinCodeGateActivity extends PinCodeActivity {
 
     private void initPincodeLayout() {
 
-        PinCodeConfig pinCodeConfig = MainApp.storageManager
-            .getStorageAccess()
+        PinCodeConfig pinCodeConfig = MainApp.storageManager.getStorageAccess()
             .getPinCodeConfig();
 
         final int customTheme = ThemeUtils.getPassCodeTheme(this);
@@ -351,7 +350,7 @@ public abstract class PinCodeGateActivity extends PinCodeActivity {
 
     public boolean isSignedIn2() {
 
-        return MainApp.storageManager.getDataProvider().isSignedIn(this);
+        return MainApp.storageManager.getBridge().isSignedIn(this);
     }
 
     @Override
@@ -376,7 +375,7 @@ public abstract class PinCodeGateActivity extends PinCodeActivity {
 
         super.onPause();
         if (pinCodeLayout != null) {
-            if (ViewCompat.V(pinCodeLayout)) {
+            if (ViewCompat.isAttachedToWindow(pinCodeLayout)) {
                 getWindowManager().removeView(pinCodeLayout);
             }
         }
@@ -392,7 +391,7 @@ public abstract class PinCodeGateActivity extends PinCodeActivity {
         TaskListPresenter.isConfirmingDayZero = false;
         receiver = SessionReceivers.createReceiver(this);
         LocalBroadcastManager.getInstance(this)
-            .registerReceiver(receiver, SessionReceivers.createFilter());
+            .registerReceiver(receiver, SessionReceivers.createIntentFilter());
     }
 
     @Override

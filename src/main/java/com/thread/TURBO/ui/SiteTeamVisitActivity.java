@@ -24,7 +24,7 @@ public class SiteTeamVisitActivity extends ViewTaskActivity {
     }
 
     public void openGoogleMap(String locationLatLong){
-        String googleURI = Sydalio.h(this.getResources(), R.string.url_map_google);
+        String googleURI = Sydalio.getStringForView(this.getResources(), R.string.url_map_google);
         String googleUrl = googleURI+locationLatLong;
         Intent I = new Intent(Intent.ACTION_VIEW,Uri.parse(googleUrl));
         startActivity(I);
@@ -57,7 +57,7 @@ public class SiteTeamVisitActivity extends ViewTaskActivity {
                 case "SiteTeamAddressUpdateStep":
                 case "SiteTeamPhoneUpdateStep":
                 case "SiteTeamViewLocationStep":
-                    actionBar.t(false);
+                    actionBar.setDisplayHomeAsUpEnabled(false);
                     break;
                 default:
                     break;

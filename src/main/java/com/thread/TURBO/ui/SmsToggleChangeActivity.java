@@ -60,7 +60,7 @@ public class SmsToggleChangeActivity extends PinCodeGateActivity implements Prof
         }
         presenter = new ProfilePresenterImpl();
         presenter.attachView(this);
-        profile = MainApp.appComponents.getProfileManager().getProfile();
+        profile = MainApp.appComponents.getReminderHelper().getProfile();
 
         fetchSmsPreference(profile);
         updatePhoneNumberLabels(profile);
@@ -114,7 +114,7 @@ public class SmsToggleChangeActivity extends PinCodeGateActivity implements Prof
         }
 
         SmsToggleChangeActivity activity = this;
-        MainApp.storageManager.getDataProvider().getOptInSms(mProfile)
+        MainApp.storageManager.getBridge().getOptInSms(mProfile)
                 .compose(ObservableUtils.applyDefault())
                 .subscribe(
                         model -> activity.onSmsPreferenceLoaded(model),
@@ -133,7 +133,7 @@ public class SmsToggleChangeActivity extends PinCodeGateActivity implements Prof
         }
 
         SmsToggleChangeActivity activity = this;
-        MainApp.storageManager.getDataProvider().updateOptInSms(optInSmsNotifications, profile)
+        MainApp.storageManager.getBridge().updateOptInSms(optInSmsNotifications, profile)
 
                 .compose(ObservableUtils.applyDefault())
                 .subscribe(
@@ -154,7 +154,7 @@ public class SmsToggleChangeActivity extends PinCodeGateActivity implements Prof
         }
      
         SmsToggleChangeActivity activity = this;
-        MainApp.storageManager.getDataProvider().updateVerificationOptInSms(optInSmsNotifications, profile)
+        MainApp.storageManager.getBridge().updateVerificationOptInSms(optInSmsNotifications, profile)
                 .compose(ObservableUtils.applyDefault())
                 .subscribe(
                         model -> activity.onVerificationSmsUpdateSuccess(ctx, model),
@@ -194,7 +194,7 @@ public class SmsToggleChangeActivity extends PinCodeGateActivity implements Prof
         }
 
         SmsToggleChangeActivity activity = this;
-        MainApp.storageManager.getDataProvider().getVerificationOptInSms(mProfile)
+        MainApp.storageManager.getBridge().getVerificationOptInSms(mProfile)
                 .compose(ObservableUtils.applyDefault())
                 .subscribe(
                         model -> activity.onVerificationSmsPreferenceLoaded(model),
@@ -299,7 +299,7 @@ public class SmsToggleChangeActivity extends PinCodeGateActivity implements Prof
     }
 
     @Override
-    public void showLoading() {
+    public void showProgress() {
 
     }
 
@@ -319,7 +319,7 @@ public class SmsToggleChangeActivity extends PinCodeGateActivity implements Prof
     }
 
     @Override
-    public void hideLoading() {
+    public void hideProgress() {
 
     }
 

@@ -8,24 +8,23 @@ import androidx.fragment.app.Fragment;
 import com.sydalio.android.Sydalio;
 import com.google.android.material.snackbar.Snackbar;
 
-import loading.LoadingView;
+import mvp.LoadingView;
 
 abstract public class SnackbarFragment extends Fragment implements LoadingView {
 
     @Override
-    public void i1(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.i1(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
-    @Override
     public void showErrorResource(int messageId) {
 
-        View view = b0().findViewById(android.R.id.content);
+        View view = getActivity().findViewById(android.R.id.content);
         if (view != null) {
-            Snackbar.make(view, Sydalio.h(C0(), messageId),
+            Snackbar.make(view, Sydalio.h(getResources(), messageId),
                 Snackbar.LENGTH_LONG)
-                .Q();
+                .show();
         }
     }
 }

@@ -23,12 +23,11 @@ import com.sydalio.android.Sydalio;
 import com.google.gson.GsonBuilder;
 import com.zalsaren.spirobanksmartsdk.Device;
 import com.zalsaren.spirobanksmartsdk.DeviceManager;
-import com.zalsaren.spirobanksmartsdk.a_2;
-import com.zalsaren.spirobanksmartsdk.b_2;
-import com.zalsaren.spirobanksmartsdk.c_2;
-import com.zalsaren.spirobanksmartsdk.f_2;
-import com.zalsaren.spirobanksmartsdk.g_2;
-import com.zalsaren.spirobanksmartsdk.h_2;
+import com.zalsaren.spirobanksmartsdk.CurveData;
+import com.zalsaren.spirobanksmartsdk.DeviceInfo;
+import com.zalsaren.spirobanksmartsdk.DeviceListener;
+import com.zalsaren.spirobanksmartsdk.PredictionCalculator;
+import com.zalsaren.spirobanksmartsdk.TestResult;
 import com.thread.TURBO.MainApp;
 import com.thread.TURBO.R;
 import com.thread.TURBO.model.PatientData;
@@ -56,7 +55,7 @@ public class SpirometerActivity extends ViewTaskActivity implements SpiroMeterCa
 
     private Step currentStep;
     private DeviceManager deviceManager;
-    private f_2 spiroCalculator;
+    private PredictionCalculator spiroCalculator;
     private Device connectedDevice;
     private BluetoothAdapter bluetoothAdapter;
 
@@ -106,7 +105,7 @@ public class SpirometerActivity extends ViewTaskActivity implements SpiroMeterCa
                     // The scan timeout still fires after a successful connection. It only acts
                     // when no device is connected.
                     if (connectedDevice == null) {
-                        deviceManager.U();
+                        deviceManager.disconnect();
                         showStep(((SpirometerTask) getTask()).getNoDeviceFoundStep());
                     }
                     break;
@@ -165,8 +164,8 @@ public class SpirometerActivity extends ViewTaskActivity implements SpiroMeterCa
         }
         qualityMessages = Sydalio.g(getResources(), R.array.spiro_quality_messages);
 
-        deviceManager = DeviceManager.d0(this);
-        deviceManager.n0(deviceManagerCallback);
+        deviceManager = DeviceManager.getInstance(this);
+        deviceManager.setDeviceManagerCallback(deviceManagerCallback);
     }
 
     @Override
@@ -183,7 +182,7 @@ public class SpirometerActivity extends ViewTaskActivity implements SpiroMeterCa
     protected void onDestroy() {
         // The scan timeout is cleared before teardown so it cannot call into the device manager
         // afterwards.
-        deviceManager.U();
+        deviceManager.disconnect();
         messageHandler.removeMessages(4);
         handler.removeCallbacksAndMessages(null);
         unRegisterAllEvents();
@@ -203,7 +202,7 @@ public class SpirometerActivity extends ViewTaskActivity implements SpiroMeterCa
         new Thread(() -> createSpiroCalculator(patientData)).start();
     }
 
-    private f_2 getSpiroCalculator() {
+    private PredictionCalculator getSpiroCalculator() {
         return spiroCalculator;
 
     }
@@ -214,7 +213,7 @@ public class SpirometerActivity extends ViewTaskActivity implements SpiroMeterCa
             case 1:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // On grant, the same scan call as startDeviceScan() is retried.
-                    deviceManager.o0(this);
+                    deviceManager.startDiscovery(this);
                 } else {
                     // A refused or cancelled request, which can have an empty grantResults array,
                     // ends here.
@@ -269,11 +268,11 @@ public class SpirometerActivity extends ViewTaskActivity implements SpiroMeterCa
                 case "ThankYouStep":
                 case "StartFvcTest":
                 case "DeviceConnected":
-                    actionBar.t(false);
+                    actionBar.setDisplayHomeAsUpEnabled(false);
                     break;
 
                 case "VideoStep":
-                    actionBar.t(true);
+                    actionBar.setDisplayHomeAsUpEnabled(true);
                     break;
 
                 case "NoDeviceFound":
@@ -314,7 +313,7 @@ public class SpirometerActivity extends ViewTaskActivity implements SpiroMeterCa
     }
 
     private void createSpiroCalculator(PatientData patientData) {
-        spiroCalculator = new f_2(patientData.getBirthdate(), patientData.getHeightCm(),
+        spiroCalculator = new PredictionCalculator(patientData.getBirthdate(), patientData.getHeightCm(),
                 patientData.getWeightKg(), patientData.getGender(), patientData.getEthnicity());
     }
 
@@ -340,9 +339,9 @@ public class SpirometerActivity extends ViewTaskActivity implements SpiroMeterCa
      * Converts an FVC result to JSON and counts it as successful when its quality index is 4. The
      * index also selects the entry in qualityMessages, so it must stay within that array.
      */
-    private String buildFvcResultJson(g_2 result) {
-        qualityCode = result.g();
-        qualityIndex = getSpiroCalculator().j(result);
+    private String buildFvcResultJson(TestResult result) {
+        qualityCode = result.getFef75();
+        qualityIndex = getSpiroCalculator().classifyResult(result);
         // Only FVC results are counted, and the count is never reset while the activity lives.
         // onSaveStep completes the activity only when it is exactly 3, so a fourth good test gives
         // false.
@@ -352,14 +351,14 @@ public class SpirometerActivity extends ViewTaskActivity implements SpiroMeterCa
         GsonBuilder gsonBuilder = new GsonBuilder();
         spiroReading.attributes = new ArrayList<>();
         // For example, f() = 500 gives 500 * 60 / 100 = 300 L/m.
-        spiroReading.attributes.add(new SpiroReading.Attribute("PEF", String.valueOf(result.f() * 60 / 100), "L/m"));
+        spiroReading.attributes.add(new SpiroReading.Attribute("PEF", String.valueOf(result.getPef() * 60 / 100), "L/m"));
         // Volumes are divided by 100. For example, c() = 350 gives 3.5 L.
-        spiroReading.attributes.add(new SpiroReading.Attribute("FEV1", String.valueOf(result.c() / 100.0f), "L"));
-        spiroReading.attributes.add(new SpiroReading.Attribute("FVC", String.valueOf(result.e() / 100.0f), "L"));
+        spiroReading.attributes.add(new SpiroReading.Attribute("FEV1", String.valueOf(result.getFev1() / 100.0f), "L"));
+        spiroReading.attributes.add(new SpiroReading.Attribute("FVC", String.valueOf(result.getFvc() / 100.0f), "L"));
         // Rounds twice. For example, 78.456 gives round(7845.6) = 7846, then 78.46, then 78.
-        spiroReading.attributes.add(new SpiroReading.Attribute("FEV1/FVC", String.valueOf(Math.round((Math.round(result.b() * 100)) / 100.0f)), "%"));
-        spiroReading.attributes.add(new SpiroReading.Attribute("FEV6", String.valueOf(result.d() / 100.0f), "L"));
-        spiroReading.attributes.add(new SpiroReading.Attribute("FEF2575", String.valueOf(result.a() / 100.0f), "L/s"));
+        spiroReading.attributes.add(new SpiroReading.Attribute("FEV1/FVC", String.valueOf(Math.round((Math.round(result.getFev1FvcRatio() * 100)) / 100.0f)), "%"));
+        spiroReading.attributes.add(new SpiroReading.Attribute("FEV6", String.valueOf(result.getFef50() / 100.0f), "L"));
+        spiroReading.attributes.add(new SpiroReading.Attribute("FEF2575", String.valueOf(result.getFef2575() / 100.0f), "L/s"));
 
         // The quality code is stored as lowercase hex. For example, 26 becomes "1a".
         spiroReading.qualityCode = Integer.toHexString(qualityCode);
@@ -370,16 +369,16 @@ public class SpirometerActivity extends ViewTaskActivity implements SpiroMeterCa
     /**
      * Same shape as the FVC JSON. PEF results never change successfulTestCount.
      */
-    private String buildPefResultJson(h_2 result) {
-        qualityCode = result.d();
-        qualityIndex = getSpiroCalculator().k(result);
+    private String buildPefResultJson(CurveData result) {
+        qualityCode = result.getSampleNumber();
+        qualityIndex = getSpiroCalculator().classifyCurve(result);
         SpiroReading spiroReading = new SpiroReading();
         GsonBuilder gsonBuilder = new GsonBuilder();
         spiroReading.attributes = new ArrayList<>();
-        spiroReading.attributes.add(new SpiroReading.Attribute("PEF", String.valueOf(result.c() * 60 / 100), "L/m"));
-        spiroReading.attributes.add(new SpiroReading.Attribute("FEV1", String.valueOf(result.a() / 100.0f), "L"));
-        spiroReading.attributes.add(new SpiroReading.Attribute("PefTime", String.valueOf(result.b()), "ms"));
-        spiroReading.attributes.add(new SpiroReading.Attribute("Evol", String.valueOf(result.e()), "ml"));
+        spiroReading.attributes.add(new SpiroReading.Attribute("PEF", String.valueOf(result.getExhaledTime() * 60 / 100), "L/m"));
+        spiroReading.attributes.add(new SpiroReading.Attribute("FEV1", String.valueOf(result.getExtrapolatedVolumePercentage() / 100.0f), "L"));
+        spiroReading.attributes.add(new SpiroReading.Attribute("PefTime", String.valueOf(result.getVolumePercentage()), "ms"));
+        spiroReading.attributes.add(new SpiroReading.Attribute("Evol", String.valueOf(result.getFlow()), "ml"));
         spiroReading.qualityCode = Integer.toHexString(qualityCode);
         spiroReading.qualityMessage = qualityMessages[qualityIndex];
         return gsonBuilder.disableHtmlEscaping().create().toJson(spiroReading);
@@ -401,11 +400,11 @@ public class SpirometerActivity extends ViewTaskActivity implements SpiroMeterCa
         if (bluetoothAdapter != null && !bluetoothAdapter.isEnabled()) {
             bluetoothAdapter.enable();
         }
-        deviceManager.o0(this);
+        deviceManager.startDiscovery(this);
     }
 
     private void stopDeviceScan() {
-        deviceManager.p0();
+        deviceManager.stopDiscovery();
     }
 
     private void hideKeyboard(Activity activity) {
@@ -442,32 +441,32 @@ public class SpirometerActivity extends ViewTaskActivity implements SpiroMeterCa
             case Fvc:
                 // Test start requests made before a device connects are ignored.
                 if (connectedDevice != null)
-                    connectedDevice.i(getApplicationContext(), Device.TestType.Fvc);
+                    connectedDevice.startTest(getApplicationContext(), Device.TestType.Fvc);
                 break;
             case PefFev1:
                 if (connectedDevice != null)
-                    connectedDevice.i(getApplicationContext(), Device.TestType.PefFev1);
+                    connectedDevice.startTest(getApplicationContext(), Device.TestType.PefFev1);
                 break;
         }
     }
 
-    a_2 deviceCallback = new a_2() {
+    DeviceListener deviceCallback = new DeviceListener() {
         @Override
-        public void b(float progress, Device.UpdateStatus status, String description) {
+        public void onUpdate(float progress, Device.UpdateStatus status, String description) {
         }
 
         @Override
-        public void f(Device device, float value, int atTime, boolean isPeak) {
+        public void onSample(Device device, float value, int atTime, boolean isPeak) {
             Logger.logFormat(LogTags.MAIN, "MIR: FlowUpdated %s ", String.valueOf(value));
             // Both values are read by the main-thread handler when message 1 is processed, not at
             // the moment they are set here.
-            flowValue = getSpiroCalculator().m(value, atTime, isPeak);
-            volumeValue = getSpiroCalculator().b(value, atTime, isPeak);
+            flowValue = getSpiroCalculator().computeFlowPercent(value, atTime, isPeak);
+            volumeValue = getSpiroCalculator().computeVolumePercent(value, atTime, isPeak);
             postStateMessage(1);
         }
 
         @Override
-        public void a(Device device) {
+        public void onTestEnd(Device device) {
             // Reset all the flow and volume information for a fresh start
             flowValue = (float) 1.0;
             volumeValue = (float) 1.0;
@@ -476,19 +475,19 @@ public class SpirometerActivity extends ViewTaskActivity implements SpiroMeterCa
         }
 
         @Override
-        public void e(g_2 result) {
+        public void onTestResult(TestResult result) {
             resultJson = buildFvcResultJson(result);
             postStateMessage(2);
         }
 
         @Override
-        public void c(h_2 curveData) {
+        public void onCurveData(CurveData curveData) {
             resultJson = buildPefResultJson(curveData);
             postStateMessage(2);
         }
 
         @Override
-        public void d(Device device) {
+        public void onRetest(Device device) {
             // Reset all the flow and volume information for a fresh start
             flowValue = (float) 1.0;
             volumeValue = (float) 1.0;
@@ -498,54 +497,54 @@ public class SpirometerActivity extends ViewTaskActivity implements SpiroMeterCa
 
     };
 
-    c_2 deviceManagerCallback = new c_2() {
+    DeviceManager.DeviceManagerCallback deviceManagerCallback = new DeviceManager.DeviceManagerCallback() {
 
         @Override
-        public void c() {
+        public void bleSupportError() {
             showAlert("Bluetooth Low Energy is not supported");
         }
 
         @Override
-        public void d(b_2 device) {
-            Logger.logFormat(LogTags.MAIN, "MIR: deviceDiscovered: %s %s", device.b(), device.a());
+        public void deviceDiscovered(DeviceInfo device) {
+            Logger.logFormat(LogTags.MAIN, "MIR: deviceDiscovered: %s %s", device.getName(), device.getAddress());
             // After connecting to the first device discovered, the same call as stopDeviceScan()
             // follows, so later discoveries are not acted on.
-            deviceManager.S(getApplicationContext(), device);
-            deviceManager.p0();
+            deviceManager.connect(getApplicationContext(), device);
+            deviceManager.stopDiscovery();
         }
 
         @Override
-        public void b(Device device) {
-            Logger.logFormat(LogTags.MAIN, "MIR: deviceDisconnected: %s", device.c().b());
+        public void deviceDisconnected(Device device) {
+            Logger.logFormat(LogTags.MAIN, "MIR: deviceDisconnected: %s", device.getDeviceInfo().getName());
             connectedDevice = null;
             postStateMessage(4);
         }
 
         @Override
-        public void g(Device device) {
-            Logger.logFormat(LogTags.MAIN, "MIR: deviceConnected: %s", device.c().b());
+        public void deviceConnected(Device device) {
+            Logger.logFormat(LogTags.MAIN, "MIR: deviceConnected: %s", device.getDeviceInfo().getName());
             connectedDevice = device;
             // The device callback is attached before message 3 so that flow and result events
             // after the connected step are handled.
-            connectedDevice.g(deviceCallback);
+            connectedDevice.setListener(deviceCallback);
             postStateMessage(3);
         }
 
         @Override
-        public void a(b_2 device) {
-            Logger.logFormat(LogTags.MAIN, "MIR: deviceConnectionFailed: %s", device.b());
+        public void deviceConnectionFailed(DeviceInfo device) {
+            Logger.logFormat(LogTags.MAIN, "MIR: deviceConnectionFailed: %s", device.getName());
             connectedDevice = null;
             postStateMessage(4);
         }
 
         @Override
-        public void e() {
+        public void scanStopped() {
         }
 
         @Override
-        public void f() {
+        public void accessCoarseLocationPermissionRequired() {
             // Request code 1 must match the case handled in onRequestPermissionsResult.
-            deviceManager.j0(SpirometerActivity.this, 1);
+            deviceManager.requestPermission(SpirometerActivity.this, 1);
         }
     };
 }

@@ -190,7 +190,7 @@ public class SurveyTaskActivity extends ViewTaskActivity {
     public void onDataAuth() {
         // Without a configured PIN code the authentication step is skipped and data is treated as
         // ready at once.
-        if (MainApp.storageManager.isConfigurationDownloaded().hasPinCode(this)) {
+        if (MainApp.storageManager.getStorageAccess().hasPinCode(this)) {
             super.onDataAuth();
         } else {
             onDataReady();

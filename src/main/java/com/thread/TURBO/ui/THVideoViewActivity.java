@@ -67,7 +67,7 @@ import java.util.List;
 
 import org.talberia.backbone.ui.PinCodeActivity;
 
-import compat.TaskAdherenceDaoImpl;
+import androidx.core.content.res.ResourcesCompat;
 
 public class THVideoViewActivity extends PinCodeActivity
     implements Session.SessionListener, Session.SignalListener, PublisherKit.PublisherListener,
@@ -111,7 +111,7 @@ public class THVideoViewActivity extends PinCodeActivity
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_th_video_call_view);
-    telehealthManager=new SessionPresenter(this.getApplicationContext(), this,MainApp.apiServices.getApi());
+    telehealthManager=new SessionPresenter(this.getApplicationContext(), this,MainApp.apiServices.getConfigService());
     THVideoData data = getIntent().getParcelableExtra(EXTRA_DATA);
     if (data != null) {
       apiKey = data.getApiKey();
@@ -231,7 +231,7 @@ public class THVideoViewActivity extends PinCodeActivity
       } else {
         // On denial, the dialog's only button opens the app settings page. Returning from it
         // (RC_VIDEO_APP_PERM) asks for the permissions again.
-        showPermissionDialog(Sydalio.h(getResources(),R.string.enable_permission_telehealth));
+        showPermissionDialog(Sydalio.getStringForView(getResources(),R.string.enable_permission_telehealth));
       }
     }
   }
@@ -263,8 +263,8 @@ public class THVideoViewActivity extends PinCodeActivity
   }
 
   private void showPermissionDialog(String message) {
-    Sydalio.F(Sydalio.x(new AlertDialog.Builder(this), message).d(false),
-        Sydalio.h(getResources(), R.string.label_ok), (dialog, which) -> onPermissionDialogOk(dialog, which)).s();
+    Sydalio.setAppCompatPositiveButton(Sydalio.setAppCompatMessage(new AlertDialog.Builder(this), message).setCancelable(false),
+        Sydalio.getStringForView(getResources(), R.string.label_ok), (dialog, which) -> onPermissionDialogOk(dialog, which)).show();
   }
 
   private void onPermissionDialogOk(DialogInterface dialog, int which) {
@@ -284,7 +284,7 @@ public class THVideoViewActivity extends PinCodeActivity
     // hungUp is set only by the user's own hang-up on a non-"Unscheduled" call. In that case the
     // "call ended" toast is suppressed.
     if (!hungUp) {
-      Toast.makeText(this, Sydalio.h(getResources(), R.string.call_ended), Toast.LENGTH_LONG).show();
+      Toast.makeText(this, Sydalio.getStringForView(getResources(), R.string.call_ended), Toast.LENGTH_LONG).show();
     }
   }
 
@@ -379,7 +379,7 @@ public class THVideoViewActivity extends PinCodeActivity
    */
   private void handleConnectionError(OpentokError opentokError) {
     Log.d(TAG, opentokError.getErrorDomain().name() + ": " + opentokError.getMessage() + " Please, see the logcat.");
-    Toast.makeText(this, Sydalio.h(getResources(), R.string.connection_lost), Toast.LENGTH_LONG).show();
+    Toast.makeText(this, Sydalio.getStringForView(getResources(), R.string.connection_lost), Toast.LENGTH_LONG).show();
     showProgressAndGoHome();
   }
 
@@ -388,7 +388,7 @@ public class THVideoViewActivity extends PinCodeActivity
    * finishes this screen.
    */
   private void showProgressAndGoHome() {
-    Util.showProgressDialog(this,Sydalio.h(getResources(), R.string.progress_message),false);
+    Util.showProgressDialog(this,Sydalio.getStringForView(getResources(), R.string.progress_message),false);
     new Handler().postDelayed(this::navigateToMain,3000);
   }
 
@@ -479,11 +479,11 @@ public class THVideoViewActivity extends PinCodeActivity
         session.disconnect();
         session = null;
         MainApp.appComponents
-            .appointmentStore(this)
+            .getTelehealthAppointmentHelper(this)
             .update(10, appointmentId);
-        MainApp.appComponents.teleHealthStore(this)
-            .clear(appointmentId);
-        MainApp.appComponents.callDetailsStore(this).remove(appointmentId);
+        MainApp.appComponents.getAccountHelper(this)
+            .rescheduleByAppointmentId(appointmentId);
+        MainApp.appComponents.getVisitContactDetailsHelper(this).deleteByAppointmentId(appointmentId);
         showProgressAndGoHome();
       }
     }
@@ -499,11 +499,11 @@ public class THVideoViewActivity extends PinCodeActivity
     if (muted) {
       muted = false;
       publisher.setPublishAudio(true);
-      ((ImageView) findViewById(R.id.iv_mute_icon)).setImageDrawable(TaskAdherenceDaoImpl.getDrawable(getResources(), R.drawable.mic_unmute, getTheme()));
+      ((ImageView) findViewById(R.id.iv_mute_icon)).setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.mic_unmute, getTheme()));
     } else {
       muted = true;
       publisher.setPublishAudio(false);
-      ((ImageView) findViewById(R.id.iv_mute_icon)).setImageDrawable(TaskAdherenceDaoImpl.getDrawable(getResources(), R.drawable.mic_mute, getTheme()));
+      ((ImageView) findViewById(R.id.iv_mute_icon)).setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.mic_mute, getTheme()));
     }
   }
 
@@ -515,11 +515,11 @@ public class THVideoViewActivity extends PinCodeActivity
     if (speakerOn) {
       speakerOn = false;
       AudioDeviceManager.getAudioDevice().setOutputMode(BaseAudioDevice.OutputMode.Handset);
-      ((ImageView) findViewById(R.id.iv_speaker_icon)).setImageDrawable(TaskAdherenceDaoImpl.getDrawable(getResources(), R.drawable.mute_speaker, getTheme()));
+      ((ImageView) findViewById(R.id.iv_speaker_icon)).setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.mute_speaker, getTheme()));
     } else {
       speakerOn = true;
       AudioDeviceManager.getAudioDevice().setOutputMode(BaseAudioDevice.OutputMode.SpeakerPhone);
-      ((ImageView) findViewById(R.id.iv_speaker_icon)).setImageDrawable(TaskAdherenceDaoImpl.getDrawable(getResources(), R.drawable.speaker_icon, getTheme()));
+      ((ImageView) findViewById(R.id.iv_speaker_icon)).setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.speaker_icon, getTheme()));
     }
     for (Subscriber sub : subscribers) {
       sub.setSubscribeToAudio(speakerOn);
@@ -530,11 +530,11 @@ public class THVideoViewActivity extends PinCodeActivity
     if (videoOn) {
       videoOn = false;
       publisher.setPublishVideo(false);
-      ((ImageView) findViewById(R.id.iv_video_icon)).setImageDrawable(TaskAdherenceDaoImpl.getDrawable(getResources(), R.drawable.ic_video_camera_off, getTheme()));
+      ((ImageView) findViewById(R.id.iv_video_icon)).setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_video_camera_off, getTheme()));
     } else {
       videoOn = true;
       publisher.setPublishVideo(true);
-      ((ImageView) findViewById(R.id.iv_video_icon)).setImageDrawable(TaskAdherenceDaoImpl.getDrawable(getResources(), R.drawable.ic_video_camera, getTheme()));
+      ((ImageView) findViewById(R.id.iv_video_icon)).setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_video_camera, getTheme()));
     }
   }
 
@@ -600,13 +600,13 @@ public class THVideoViewActivity extends PinCodeActivity
     }
 
     if (type.equalsIgnoreCase("signal_type") && data.equalsIgnoreCase("recording_start")) {
-      Toast.makeText(this, Sydalio.h(getResources(), R.string.recording_label_started), Toast.LENGTH_SHORT).show();
+      Toast.makeText(this, Sydalio.getStringForView(getResources(), R.string.recording_label_started), Toast.LENGTH_SHORT).show();
       callDurationChronometer.setTextColor(getResources().getColor(R.color.background_truclinic2));
       findViewById(R.id.recording_view).setVisibility(View.VISIBLE);
     }
 
     if (type.equalsIgnoreCase("signal_type") && data.equalsIgnoreCase("recording_stopped")) {
-      Toast.makeText(this, Sydalio.h(getResources(), R.string.recording_label_ended), Toast.LENGTH_SHORT).show();
+      Toast.makeText(this, Sydalio.getStringForView(getResources(), R.string.recording_label_ended), Toast.LENGTH_SHORT).show();
       callDurationChronometer.setTextColor(getResources().getColor(R.color.white));
       findViewById(R.id.recording_view).setVisibility(View.INVISIBLE);
     }
@@ -617,8 +617,8 @@ public class THVideoViewActivity extends PinCodeActivity
    * The UI changes only when "recording_start" arrives.
    */
   private void showRecordingRequest(Session session) {
-    Util.showAlertDialog(this, "", Sydalio.h(getResources(),R.string.recording_popup_message),
-        Sydalio.h(getResources(),R.string.recording_label_allow), Sydalio.h(getResources(),R.string.recording_label_dont_allow),
+    Util.showAlertDialog(this, "", Sydalio.getStringForView(getResources(),R.string.recording_popup_message),
+        Sydalio.getStringForView(getResources(),R.string.recording_label_allow), Sydalio.getStringForView(getResources(),R.string.recording_label_dont_allow),
         view -> acceptRecording(session, view), view -> declineRecording(session, view));
   }
 
@@ -627,8 +627,8 @@ public class THVideoViewActivity extends PinCodeActivity
    * "recording_stopped" arrives.
    */
   private void showStopRecordingDialog(Session session) {
-    Util.showAlertDialog(this, "", Sydalio.h(getResources(),R.string.recording_popup_stop_message),
-        Sydalio.h(getResources(),R.string.yes), Sydalio.h(getResources(),R.string.label_cancel),
+    Util.showAlertDialog(this, "", Sydalio.getStringForView(getResources(),R.string.recording_popup_stop_message),
+        Sydalio.getStringForView(getResources(),R.string.yes), Sydalio.getStringForView(getResources(),R.string.label_cancel),
         view -> requestStopRecording(session, view));
   }
 
@@ -709,8 +709,8 @@ public class THVideoViewActivity extends PinCodeActivity
     // Role and name are set only when both parts were parsed. Otherwise the labels keep their
     // previous text.
     if (infoList.size() > 1) {
-      Sydalio.H((TextView) findViewById(R.id.tv_name), infoList.get(1));
-      Sydalio.H((TextView) findViewById(R.id.tv_role), infoList.get(0));
+      Sydalio.setText2((TextView) findViewById(R.id.tv_name), infoList.get(1));
+      Sydalio.setText2((TextView) findViewById(R.id.tv_role), infoList.get(0));
     }
   }
 
@@ -809,7 +809,7 @@ public class THVideoViewActivity extends PinCodeActivity
   }
 
   @Override
-  public void onApiMessage(String message) {
+  public void onError2(String message) {
     Toast.makeText(THVideoViewActivity.this,message,Toast.LENGTH_SHORT).show();
     Logger.log(TAG,"TH message from API call: %s",message);
   }
@@ -822,7 +822,7 @@ public class THVideoViewActivity extends PinCodeActivity
   public void onSessionLoaded(TeleHealthSessionResponse response) {
     if(response.status == null || response.status.equals("Cancelled") || response.status.equals(
         "Complete")){
-      Toast.makeText(this, Sydalio.h(getResources(), R.string.pi_hangup_call_message), Toast.LENGTH_LONG).show();
+      Toast.makeText(this, Sydalio.getStringForView(getResources(), R.string.pi_hangup_call_message), Toast.LENGTH_LONG).show();
       showProgressAndGoHome();
       return;
     }
@@ -832,12 +832,12 @@ public class THVideoViewActivity extends PinCodeActivity
     callType = response.type;
     // Store updates happen here only for a non-null type other than "Unscheduled".
     if (response.type != null && !response.type.equals("Unscheduled")) {
-      MainApp.appComponents.appointmentStore(this)
+      MainApp.appComponents.getTelehealthAppointmentHelper(this)
           .update(5,response.appointmentId);
-      MainApp.appComponents.teleHealthStore(this)
-          .clear(response.appointmentId);
-      MainApp.appComponents.callDetailsStore(this)
-          .remove(response.appointmentId);
+      MainApp.appComponents.getAccountHelper(this)
+          .rescheduleByAppointmentId(response.appointmentId);
+      MainApp.appComponents.getVisitContactDetailsHelper(this)
+          .deleteByAppointmentId(response.appointmentId);
     }
 
     this.connectSession(apiKey,sessionId,token);

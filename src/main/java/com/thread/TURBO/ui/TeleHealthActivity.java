@@ -32,7 +32,7 @@ public class TeleHealthActivity extends ViewTaskActivity implements TelehealthAc
     }
 
     @Override
-    public void launchTokboxView(String token, String sessionId, String apikey, String userName, String providerName) {
+    public void launchTokboxView(String sessionId, String token, String apikey, String userName, String providerName) {
         startActivity(THVideoViewActivity.createIntent(this,
                 new THVideoData(apikey,
                         userName,
@@ -45,7 +45,7 @@ public class TeleHealthActivity extends ViewTaskActivity implements TelehealthAc
         final int urlStringID = R.string.url_map_google;
         // The map URL is the localized string resource with the coordinate text appended directly,
         // so the resource must end where the query value begins.
-        String urlString = Sydalio.h(getResources(), urlStringID) + addressLat;
+        String urlString = Sydalio.getStringForView(getResources(), urlStringID) + addressLat;
         startActivity(new Intent(Intent.ACTION_VIEW,
                 Uri.parse(urlString)));
     }
@@ -95,7 +95,7 @@ public class TeleHealthActivity extends ViewTaskActivity implements TelehealthAc
                 case "VisitSelection":
                     // On the first selection step, back navigation follows the app configuration
                     // rather than a fixed value.
-                    supportActionBar.t(MainApp.appComponents.getConfiguration().isBackNavigationEnabled());
+                    supportActionBar.setDisplayHomeAsUpEnabled(MainApp.appComponents.getResourceBridge().isBackNavigationEnabled());
                     // The clear item is looked up each time and may not be inflated yet, hence the
                     // null check.
                     if (findViewById(R.id.rsb_clear_menu_item) != null){
@@ -106,7 +106,7 @@ public class TeleHealthActivity extends ViewTaskActivity implements TelehealthAc
                 case "SelectDay":
                 case "SelectTime":
                 case "ViewLocation":
-                    supportActionBar.t(true);
+                    supportActionBar.setDisplayHomeAsUpEnabled(true);
                     if (findViewById(R.id.rsb_clear_menu_item) != null){
                         findViewById(R.id.rsb_clear_menu_item).setVisibility(View.GONE);
                     }
@@ -114,7 +114,7 @@ public class TeleHealthActivity extends ViewTaskActivity implements TelehealthAc
                 case "NoAppointment":
                 case "ConfirmAppointment":
                 case "InPersonAppointConfirmed":
-                    supportActionBar.t(false);
+                    supportActionBar.setDisplayHomeAsUpEnabled(false);
                     if (findViewById(R.id.rsb_clear_menu_item) != null){
                         findViewById(R.id.rsb_clear_menu_item).setVisibility(View.VISIBLE);
                     }
@@ -123,14 +123,14 @@ public class TeleHealthActivity extends ViewTaskActivity implements TelehealthAc
                 case "AppointmentConfirmed":
                 case "CallVisitEnterPhoneNumberStep":
                 case "HomeVisitEnterAddressStep":
-                    supportActionBar.t(false);
+                    supportActionBar.setDisplayHomeAsUpEnabled(false);
                     if (findViewById(R.id.rsb_clear_menu_item) != null){
                         findViewById(R.id.rsb_clear_menu_item).setVisibility(View.VISIBLE);
                     }
                     break;
                 case "HomeVisitConfirmAppointmentStep":
                 case "CallVisitConfirmAppointmentStep":
-                    supportActionBar.t(false);
+                    supportActionBar.setDisplayHomeAsUpEnabled(false);
                     if (findViewById(R.id.rsb_clear_menu_item) != null){
                         findViewById(R.id.rsb_clear_menu_item).setVisibility(View.GONE);
                     }
@@ -140,13 +140,13 @@ public class TeleHealthActivity extends ViewTaskActivity implements TelehealthAc
                case "Unscheduled call":
                case "Unscheduled call step A":
                case "Unscheduled call step B":
-                    supportActionBar.t(false);
+                    supportActionBar.setDisplayHomeAsUpEnabled(false);
                     break;
                 case "LoadingStep":
                     LoadingStep loadingStep = (LoadingStep) step;
                     // The return value is not used; this case only turns off up-navigation.
                     loadingStep.getVisitType();
-                    supportActionBar.t(false);
+                    supportActionBar.setDisplayHomeAsUpEnabled(false);
                     break;
                 default:
                     break;

@@ -16,16 +16,18 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sydalio.android.Sydalio;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
 import com.ellelor.communication.manager.iHealthDevicesManager;
 import com.thread.TURBO.R;
 
@@ -48,7 +50,6 @@ import ihealthpages.FirstPageFragment;
 import ihealthpages.FourthPageFragment;
 import ihealthpages.SecondPageFragment;
 import ihealthpages.ThirdPageFragment;
-import u5.b_2;
 
 public class iHealthActivity extends ViewTaskActivity implements IhealthCallback, ViewPager.OnPageChangeListener {
     private ImageView[] dots;
@@ -159,19 +160,19 @@ public class iHealthActivity extends ViewTaskActivity implements IhealthCallback
 
         /******************* Start : location permissions and location settings *******************/
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            if ((a_2.a(iHealthActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != -1)
-                    && (a_2.a(iHealthActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != -1)
-                    && (a_2.a(iHealthActivity.this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != -1)) {
+            if ((ContextCompat.checkSelfPermission(iHealthActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != -1)
+                    && (ContextCompat.checkSelfPermission(iHealthActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != -1)
+                    && (ContextCompat.checkSelfPermission(iHealthActivity.this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != -1)) {
                 LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
                 boolean isLocationEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);//Call this method to get status of GPS
             } else {
-                a_2.a(iHealthActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION);
+                ContextCompat.checkSelfPermission(iHealthActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION);
                 // 5000 is this activity's request code for the permission result.
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 5000);
             }
         } else {
             // lower version of android
-            if (a_2.a(iHealthActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == -1) {
+            if (ContextCompat.checkSelfPermission(iHealthActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == -1) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 5000);
             } else {
                 LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -188,22 +189,22 @@ public class iHealthActivity extends ViewTaskActivity implements IhealthCallback
         LocationRequest locationRequest = LocationRequest.create();
 
         // Interval 10000 ms with the fastest interval set to half, 5000 ms, at high accuracy.
-        locationRequest.B(10000);
-        locationRequest.s(10000/2);
-        locationRequest.S(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(10000/2);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         LocationSettingsRequest.Builder builder =
                 new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
-        com.google.android.gms.tasks.Task<b_2> result =
-                u5.a_2.a(this).p(builder.build());
+        com.google.android.gms.tasks.Task<LocationSettingsResponse> result =
+                LocationServices.getSettingsClient(this).checkLocationSettings(builder.build());
 
-        result.addOnSuccessListener(this, new b6.e_2<b_2>() {
+        result.addOnSuccessListener(this, new com.google.android.gms.tasks.OnSuccessListener<LocationSettingsResponse>() {
             @Override
-            public void onSuccess(b_2 locationSettingsResponse) {
+            public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
             }
         });
 
-        result.addOnFailureListener(this, new b6.d_2() {
+        result.addOnFailureListener(this, new com.google.android.gms.tasks.OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 // Only resolvable failures show the system dialog, with request code 5; other
@@ -277,7 +278,7 @@ public class iHealthActivity extends ViewTaskActivity implements IhealthCallback
                 case "ConnectPhoneToBluetoothStep":
                     // Every listed iHealth step turns off up-navigation; the cases share one body
                     // through fall-through.
-                    supportActionBar.t(false);
+                    supportActionBar.setDisplayHomeAsUpEnabled(false);
                     break;
             }
         }
@@ -293,9 +294,9 @@ public class iHealthActivity extends ViewTaskActivity implements IhealthCallback
     public void registerEvent(Object activity) {
         // Records a subscriber only when it is newly registered, so unRegisterAllEvents
         // unregisters each once.
-        if (!EventBus.getDefault().j(activity)) {
+        if (!EventBus.getDefault().isRegistered(activity)) {
             registeredEvents.add(activity);
-            EventBus.getDefault().q(activity);
+            EventBus.getDefault().register(activity);
         }
     }
 
@@ -306,7 +307,7 @@ public class iHealthActivity extends ViewTaskActivity implements IhealthCallback
 
     @Override
     public void unRegisterEvent(Object activity) {
-        EventBus.getDefault().s(activity);
+        EventBus.getDefault().unregister(activity);
     }
 
     @Override
@@ -336,7 +337,7 @@ public class iHealthActivity extends ViewTaskActivity implements IhealthCallback
     /**
      * Pager adapter backed by a fixed fragment list; position must be within the list size.
      */
-    class FragmentListPagerAdapter extends r_2 {
+    class FragmentListPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments;
 
         public FragmentListPagerAdapter
@@ -346,7 +347,7 @@ public class iHealthActivity extends ViewTaskActivity implements IhealthCallback
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -3,7 +3,7 @@ package com.thread.TURBO.utils
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.IntentFilter
-import androidx.core.content.ContextCompat
+import android.os.Build
 
 /**
  * Extension method to register the given receiver for all notification alert actions.
@@ -24,7 +24,8 @@ fun Context.registerNotificationAlertReceiver(broadcastReceiver: BroadcastReceiv
     }
     // RECEIVER_NOT_EXPORTED keeps broadcasts from other apps from reaching this receiver.
     // ContextCompat applies the flag only on API levels that require one.
-    ContextCompat.registerReceiver(this, broadcastReceiver, alertFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
+    if (Build.VERSION.SDK_INT >= 33) registerReceiver(broadcastReceiver, alertFilter, Context.RECEIVER_NOT_EXPORTED)
+    else registerReceiver(broadcastReceiver, alertFilter)
 }
 
 fun Context.unregisterBroadcastReceiver(broadcastReceiver: BroadcastReceiver) {

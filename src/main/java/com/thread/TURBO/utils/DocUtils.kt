@@ -13,7 +13,7 @@ class DocUtils {
             // This builds filesDir/<studyId>/ParticipantDocument/<fileName>, for example
             // .../files/42/ParticipantDocument/a.pdf. studyId is read on each call, so it follows
             // the current study.
-            val docPath = "/" + MainApp.storageManager.initLifeCycleHelper().studyId + "/" + docDirName + "/" + fileName
+            val docPath = "/" + MainApp.storageManager.getBridge().studyId + "/" + docDirName + "/" + fileName
             val filePath = context.filesDir.absolutePath + docPath
             return Util.isFilePathExits(context, filePath)
         }
@@ -23,7 +23,7 @@ class DocUtils {
         fun getParticipantDocumentDir(context: Context)  : String{
             // This resolves the directory through Util.getDataDir instead of concatenating onto
             // filesDir as the other two methods do.
-            return Util.getDataDir(context, MainApp.storageManager.initLifeCycleHelper().studyId + "/" + docDirName).absolutePath
+            return Util.getDataDir(context, MainApp.storageManager.getBridge().studyId + "/" + docDirName).absolutePath
         }
 
         /* Returns the full path of a participant document */
@@ -31,7 +31,7 @@ class DocUtils {
         fun getParticipantDocumentPath(context: Context, fileName: String): String? {
             // This must stay identical to the path built in checkParticipantDocumentFileExits. It
             // never returns null despite the nullable type.
-            val docPath = "/" + MainApp.storageManager.initLifeCycleHelper().studyId + "/" + docDirName + "/" + fileName
+            val docPath = "/" + MainApp.storageManager.getBridge().studyId + "/" + docDirName + "/" + fileName
             return context.filesDir.absolutePath + docPath
         }
     }

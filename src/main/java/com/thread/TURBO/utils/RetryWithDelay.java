@@ -2,9 +2,9 @@ package com.thread.TURBO.utils;
 
 import java.util.concurrent.TimeUnit;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 
 /**
  * The retry count is kept in the instance, so one instance shared across subscriptions uses up a

@@ -1,11 +1,11 @@
 package com.thread.TURBO.utils;
 
-import reactive.Single;
-import reactive.SingleTransformer;
+import io.reactivex.Single;
+import io.reactivex.SingleTransformer;
 
-import rxandroid.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class SingleUtils {
 

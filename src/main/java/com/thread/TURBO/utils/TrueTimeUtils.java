@@ -1,5 +1,8 @@
 package com.thread.TURBO.utils;
 
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import android.content.Context;
 import android.util.Log;
 
@@ -7,13 +10,10 @@ import com.instacart.library.truetime.TrueTime;
 
 import logging.Logger;
 
-import reactive.Single;
 
-import rxandroid.AndroidSchedulers;
 
 import rxutil.Subscriptions;
 
-import schedulers.Schedulers;
 
 public class TrueTimeUtils {
 

@@ -121,7 +121,7 @@ public class Util {
             Sydalio.x(alertDialogBuilder, ResourceUtils.getString(R.string.no_internet));
 
             Sydalio.F(alertDialogBuilder, ResourceUtils.getString(R.string.label_ok), (dialog, id) -> dialog.dismiss());
-            AlertDialog alertDialog = alertDialogBuilder.a();
+            AlertDialog alertDialog = alertDialogBuilder.create();
             alertDialog.show();
             return false;
 
@@ -530,7 +530,7 @@ public class Util {
             // Every registration field is scanned and the last matching key wins. The result is 0
             // for a full date, 1 for "dobWithMonthYear" (month and year) and 2 for "dobWithYear"
             // (year only). For example, with "DMY" and i == 1 the output is "MMMM yyyy".
-            List<RegistrationModel.Data> totalFields = ((RegistrationModel) MainApp.storageManager.getRegistrationRepository().getRegistrationFactory().create(MainApp.appContext)).totalFields;
+            List<RegistrationModel.Data> totalFields = ((RegistrationModel) MainApp.storageManager.getResourceManager().getRegistrationConfiguration().create(MainApp.appContext)).totalFields;
             int i = 0;
             for (RegistrationModel.Data data : totalFields) {
                 if (data.key.equals("dobWithMonthYear")) {
@@ -628,7 +628,7 @@ public class Util {
      * they are.
      */
     public static void setLocalizationDateTime(Context mContext) {
-        List<CountryCode> countryList = MainApp.appComponents.getCountryRepository().getCountryCodes(mContext);
+        List<CountryCode> countryList = MainApp.appComponents.getResourceBridge().getCountryCodes(mContext);
         String countryCode = PreferenceStore.getPrefs(true).getString("countryIsoCode2", "");
         if (null != countryList && !countryList.isEmpty()) {
             for (int i = 0; i < countryList.size(); i++) {
@@ -654,7 +654,7 @@ public class Util {
         Sydalio.F(alertDialogBuilder, Sydalio.h(context.getResources(), R.string.label_ok),
                 (dialog, id) -> dismissAlertDialog());
 
-        mAlertDialog = alertDialogBuilder.a();
+        mAlertDialog = alertDialogBuilder.create();
         try {
             mAlertDialog.show();
         } catch (final WindowManager.BadTokenException ex) {
@@ -673,7 +673,7 @@ public class Util {
 
         Sydalio.x(alertDialogBuilder, message);
 
-        alertDialogBuilder.d(false);
+        alertDialogBuilder.setCancelable(false);
 
         Sydalio.B(alertDialogBuilder, neutralBtnText,
                 (dialog, id) -> dismissAlertDialog());
@@ -682,7 +682,7 @@ public class Util {
         Sydalio.F(alertDialogBuilder, positiveBtnText,
                 (dialog, id) -> positiveCallBack.onClick(null));
 
-        mAlertDialogSingle = alertDialogBuilder.a();
+        mAlertDialogSingle = alertDialogBuilder.create();
         try {
             mAlertDialogSingle.show();
         } catch (final WindowManager.BadTokenException ex) {
@@ -766,7 +766,7 @@ public class Util {
 
         Sydalio.x(alertDialogBuilder, message);
 
-        alertDialogBuilder.d(false);
+        alertDialogBuilder.setCancelable(false);
 
         Sydalio.B(alertDialogBuilder, negativeBtnText,
                 (dialog, id) -> dismissAlertDialog());
@@ -774,7 +774,7 @@ public class Util {
         Sydalio.F(alertDialogBuilder, positiveBtnText,
                 (dialog, id) -> positiveCallBack.onClick(null));
 
-        mAlertDialog = alertDialogBuilder.a();
+        mAlertDialog = alertDialogBuilder.create();
         try {
             mAlertDialog.show();
         } catch (final WindowManager.BadTokenException ex) {
@@ -793,7 +793,7 @@ public class Util {
 
         Sydalio.x(alertDialogBuilder, message);
 
-        alertDialogBuilder.d(false);
+        alertDialogBuilder.setCancelable(false);
 
         Sydalio.B(alertDialogBuilder, negativeBtnText,
                 (dialog, id) -> negativeCallBack.onClick(null));
@@ -801,7 +801,7 @@ public class Util {
         Sydalio.F(alertDialogBuilder, positiveBtnText,
                 (dialog, id) -> positiveCallBack.onClick(null));
 
-        mAlertDialog = alertDialogBuilder.a();
+        mAlertDialog = alertDialogBuilder.create();
         try {
             mAlertDialog.show();
         } catch (final WindowManager.BadTokenException ex) {

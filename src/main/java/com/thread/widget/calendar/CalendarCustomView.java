@@ -18,8 +18,8 @@ import com.thread.TURBO.R;
 import com.thread.TURBO.task_schedule.TaskScheduleManager;
 import com.thread.TURBO.utils.SingleUtils;
 
-import listeners.DateSelectionListener;
-import listeners.InactiveDateListener;
+import datelisteners.DateSelectionListener;
+import datelisteners.InactiveDateListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class CalendarCustomView extends LinearLayout implements DateSelectionLis
         monthFormat = new SimpleDateFormat("MMMM", Locale.ENGLISH); // Month string in words
         yearFormat = new SimpleDateFormat("yyyy", Locale.ENGLISH); // Year string
         calendar = Calendar.getInstance(Locale.ENGLISH);
-        startDate = MainApp.appComponents.studyManager().getStartDate().toDate();
+        startDate = MainApp.appComponents.getResourceBridge().getStartOfDay().toDate();
 
     }
 
@@ -76,7 +76,7 @@ public class CalendarCustomView extends LinearLayout implements DateSelectionLis
         monthFormat = new SimpleDateFormat("MMMM", Locale.ENGLISH); // Month string in words
         yearFormat = new SimpleDateFormat("yyyy", Locale.ENGLISH); // Year string
         calendar = Calendar.getInstance(Locale.ENGLISH);
-        startDate = MainApp.appComponents.studyManager().getStartDate().toDate();
+        startDate = MainApp.appComponents.getResourceBridge().getStartOfDay().toDate();
         this.context = context;
 
         taskScheduleManager = new TaskScheduleManager();
@@ -85,8 +85,8 @@ public class CalendarCustomView extends LinearLayout implements DateSelectionLis
         // The grid is built asynchronously once the study day count arrives; on error the view
         // stays blank.
         Subscriptions.add(taskScheduleManager.getMinMaxStudyCount(context, true)
-                .b(SingleUtils.applyDefault())
-                .i(minMaxStudyCount -> {
+                .compose(SingleUtils.applyDefault())
+                .subscribe(minMaxStudyCount -> {
                     initCalendar(cal,minMaxStudyCount);
 
                 }, e -> {
@@ -101,7 +101,7 @@ public class CalendarCustomView extends LinearLayout implements DateSelectionLis
         monthFormat = new SimpleDateFormat("MMMM", Locale.ENGLISH); // Month string in words
         yearFormat = new SimpleDateFormat("yyyy", Locale.ENGLISH); // Year string
         calendar = Calendar.getInstance(Locale.ENGLISH);
-        startDate = MainApp.appComponents.studyManager().getStartDate().toDate();
+        startDate = MainApp.appComponents.getResourceBridge().getStartOfDay().toDate();
     }
 
     private void initViews() {
@@ -205,7 +205,7 @@ public class CalendarCustomView extends LinearLayout implements DateSelectionLis
 
         Log.d(TAG, "I need to call this method");
         // The new formats apply only from the next refresh, so the first labels stay English.
-        if (MainApp.storageManager.getSettings().isSydalioEnable()) {
+        if (MainApp.storageManager.getBridge().isSydalioEnable()) {
             Locale selectedLocale = LanguageUtils.getLocaleFromSelectedLanguage(PreferenceStore.getPrefs(true).getString("languageCulture", "en"));
             monthFormat = new SimpleDateFormat("MMMM", selectedLocale); // Month string in words
             yearFormat = new SimpleDateFormat("yyyy", selectedLocale); // Year string

@@ -17,9 +17,8 @@ import com.thread.TURBO.R;
 import com.thread.TURBO.task_schedule.TaskScheduleManager;
 import com.thread.TURBO.utils.SingleUtils;
 
-import fb.DateSelectionListener;
-import fb.InactiveDateListener;
-import fb.MonthGridAdapter;
+import datelisteners.DateSelectionListener;
+import datelisteners.InactiveDateListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -45,7 +44,7 @@ public class CalendarTimeTravelCustomView extends LinearLayout
     private TextView currentDateView;
     private TextView currentYearView;
     private GridView calendarGrid;
-    private MonthGridAdapter calendarAdapter;
+    private DayCellAdapter calendarAdapter;
     private SimpleDateFormat monthFormat = new SimpleDateFormat("MMMM", Locale.ENGLISH);
     private SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy", Locale.ENGLISH);
     private Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
@@ -71,7 +70,7 @@ public class CalendarTimeTravelCustomView extends LinearLayout
     {
         super(context);
 
-        startDate = MainApp.appComponents.migrateDatabase().getStartDate().toDate();
+        startDate = MainApp.appComponents.getResourceBridge().getStartOfDay().toDate();
     }
 
     /**
@@ -85,7 +84,7 @@ public class CalendarTimeTravelCustomView extends LinearLayout
     {
         super(context, attrs);
 
-        startDate = MainApp.appComponents.migrateDatabase().getStartDate().toDate();
+        startDate = MainApp.appComponents.getResourceBridge().getStartOfDay().toDate();
         this.context = context;
         // The grid is built asynchronously when the study count arrives, so the view stays empty
         // until then.
@@ -102,7 +101,7 @@ public class CalendarTimeTravelCustomView extends LinearLayout
         // grid.
         super(context, attrs, defStyleAttr);
 
-        startDate = MainApp.appComponents.migrateDatabase().getStartDate().toDate();
+        startDate = MainApp.appComponents.getResourceBridge().getStartOfDay().toDate();
     }
 
     private void initViews()
@@ -377,7 +376,7 @@ public class CalendarTimeTravelCustomView extends LinearLayout
             // The adapter gets this.calendar, not the copy, so it can hide cells outside the
             // displayed month. A later resetCalendar replaces the field, so that adapter keeps the
             // old instance until this method runs again.
-            calendarAdapter = new MonthGridAdapter(context, cells, this.calendar, this, this);
+            calendarAdapter = new DayCellAdapter(context, cells, this.calendar, this, this);
             calendarGrid.setAdapter(calendarAdapter);
         }
         catch (Exception e)
@@ -402,7 +401,7 @@ public class CalendarTimeTravelCustomView extends LinearLayout
         // The range is measured from the current time, not from startDate.
         Calendar calendar = Calendar.getInstance();
 
-        studyDuration = MainApp.appComponents.migrateDatabase().getStudySettings().getStudyDuration();
+        studyDuration = MainApp.appComponents.getResourceBridge().getStudy().getStudyDuration();
 
         Subscriptions.addDisposable(
                 taskScheduleManager.getMinMaxStudyCount(context, true).compose(SingleUtils.applyDefault()).subscribe(
@@ -436,7 +435,7 @@ public class CalendarTimeTravelCustomView extends LinearLayout
         calendar.add(Calendar.DATE, studyDuration);
 
         // Clears any selection left over from an earlier instance, since selectedDate is static.
-        MonthGridAdapter.selectedDate = null;
+        DayCellAdapter.selectedDate = null;
 
         // The range starts at the start date unless the study is started manually without day 0 being triggered
         if (MainApp.manualStudyStart && MainApp.participantTriggerDay0Activated)
@@ -467,8 +466,8 @@ public class CalendarTimeTravelCustomView extends LinearLayout
         calendar = Calendar.getInstance(Locale.ENGLISH);
         // With noRefresh false and a date selected, the view reopens on the selected date's month.
         // Otherwise it shows the current month.
-        if(MonthGridAdapter.selectedDate !=null && !noRefresh){
-            calendar.setTime(MonthGridAdapter.selectedDate);
+        if(DayCellAdapter.selectedDate !=null && !noRefresh){
+            calendar.setTime(DayCellAdapter.selectedDate);
         }
         refreshCalendar();
     }
@@ -518,7 +517,7 @@ public class CalendarTimeTravelCustomView extends LinearLayout
     public void setSelectedDate(Date date)
     {
 
-        MonthGridAdapter.selectedDate = null;
+        DayCellAdapter.selectedDate = null;
         calendarAdapter.notifyDataSetChanged();
     }
 

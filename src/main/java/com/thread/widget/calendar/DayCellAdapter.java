@@ -13,8 +13,8 @@ import com.thread.TURBO.R;
 import com.thread.TURBO.task_schedule.TaskScheduleManager;
 import com.thread.TURBO.ui.fragment.tasks.TaskListPresenter;
 
-import fb.DateSelectionListener;
-import fb.InactiveDateListener;
+import datelisteners.DateSelectionListener;
+import datelisteners.InactiveDateListener;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -28,7 +28,7 @@ import app.prefs.PrefKeys;
 import app.prefs.PreferenceStore;
 
 import threading.IoScheduler;
-import schedulers.WorkSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Grid adapter with one cell per date, mostly 42. Dates outside the month held by calendar are
@@ -79,7 +79,7 @@ public class DayCellAdapter extends ArrayAdapter
     {
         super(context, R.layout.single_cell_layout);
 
-        MainApp.appComponents.migrateDatabase().getStartDate().toDate();
+        MainApp.appComponents.getResourceBridge().getStartOfDay().toDate();
 
         this.dates = dates;
         this.calendar = calendar;
@@ -201,7 +201,7 @@ public class DayCellAdapter extends ArrayAdapter
         // possibly on a view already reused for another date.
         Subscriptions.addDisposable(
                 taskScheduleManager.getScheduledTasksByDate(getContext(), dateCal.getTime())
-                                   .subscribeOn(WorkSchedulers.io())
+                                   .subscribeOn(Schedulers.io())
                                    .observeOn(IoScheduler.get())
                                    .subscribe(tasks -> bindCellClick(dateCal, calendarDateID, finalView, mDate, tasks), Throwable::printStackTrace)
                     );
@@ -219,7 +219,7 @@ public class DayCellAdapter extends ArrayAdapter
         // Past dates and dates without scheduled tasks are inactive
         if (((taskScheduleManager.filterScheduledTasksByDate(tasks, dateCal.getTime()).size() != 0) || (TaskListPresenter.hasScheduleForDate(dateCal.getTime())))
                 && DateTimeComparator.getDateOnlyInstance()
-                                     .compare(dateCal.getTime(), MainApp.appComponents.migrateDatabase().getStartDate().toDate()) >= 0)
+                                     .compare(dateCal.getTime(), MainApp.appComponents.getResourceBridge().getStartOfDay().toDate()) >= 0)
         {
             finalView.setOnClickListener(new View.OnClickListener()
             {

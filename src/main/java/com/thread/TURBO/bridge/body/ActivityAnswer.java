@@ -21,14 +21,14 @@ import org.talberia.backbone.utils.FormatHelper;
  */
 public class ActivityAnswer {
 
-  public String participantId = MainApp.storageManager.getSessionInfo().getParticipantId();
+  public String participantId = MainApp.storageManager.getBridge().getParticipantId();
   public String activityId;
   public String startTime;
   public String endTime;
   public String timeTaken;
   public String status;
   public String studyVersionId;
-  public String studyId = MainApp.storageManager.getSessionInfo().getStudyId();
+  public String studyId = MainApp.storageManager.getBridge().getStudyId();
   public String studyCode;
   public String responseData;
   public String taskInstanceId;
@@ -51,9 +51,9 @@ public class ActivityAnswer {
     // constructor and send a built payload.
     this.responseData = new Gson().toJson(taskResult.getResults());
     this.taskInstanceId = taskInstanceId;
-    this.deviceId = MainApp.storageManager.getSessionInfo().getDeviceId();
-    this.studyVersionId = MainApp.storageManager.getSessionInfo().getStudyVersion();
-    this.activitySchedulingMode = MainApp.storageManager.getSessionInfo().getActivitySchedulingMode();
+    this.deviceId = MainApp.storageManager.getBridge().getDeviceId();
+    this.studyVersionId = MainApp.storageManager.getBridge().getStudyVersion();
+    this.activitySchedulingMode = MainApp.storageManager.getBridge().getActivitySchedulingMode();
   }
 
   public static class iHealth extends ActivityAnswer {
@@ -91,8 +91,8 @@ public class ActivityAnswer {
       String taskInstanceId) {
     switch (taskClassName) {
       case "Skin Health Activity": {
-        String taskTitle = MainApp.appComponents.migrateDatabase()
-                                                .getTaskByIdentifier(
+        String taskTitle = MainApp.appComponents.getResourceBridge()
+                                                .getTaskSchedule(
                                                     taskResult.getIdentifier()).taskTitle;
 
         HashMap<String, Object> finalResult = new HashMap<>();
@@ -118,8 +118,8 @@ public class ActivityAnswer {
       case "MirSpirometer":
       case "MirSpirometerFVC":
       case "MirSpirometerFEV1": {
-        String taskTitle = MainApp.appComponents.migrateDatabase()
-                                                .getTaskByIdentifier(
+        String taskTitle = MainApp.appComponents.getResourceBridge()
+                                                .getTaskSchedule(
                                                     taskResult.getIdentifier()).taskTitle;
 
         HashMap<String, Object> finalResult = new HashMap<String, Object>();
@@ -147,8 +147,8 @@ public class ActivityAnswer {
             taskTitle, taskInstanceId);
       }
       case "iHealth Track BPM": {
-        String taskTitle = MainApp.appComponents.migrateDatabase()
-                                                .getTaskByIdentifier(
+        String taskTitle = MainApp.appComponents.getResourceBridge()
+                                                .getTaskSchedule(
                                                     taskResult.getIdentifier()).taskTitle;
 
         // Needs a step named "UploaddataStep"; if it is absent, the next line dereferences null.
@@ -202,7 +202,7 @@ public class ActivityAnswer {
     this.studyCode = "";
     this.responseData = finalResult;
     this.taskInstanceId = taskInstanceId;
-    this.deviceId = MainApp.storageManager.getSessionInfo().getDeviceId();
-    this.studyVersionId = MainApp.storageManager.getSessionInfo().getStudyVersion();
+    this.deviceId = MainApp.storageManager.getBridge().getDeviceId();
+    this.studyVersionId = MainApp.storageManager.getBridge().getStudyVersion();
   }
 }

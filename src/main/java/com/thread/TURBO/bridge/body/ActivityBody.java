@@ -21,7 +21,7 @@ public class ActivityBody {
 
     // Reassigned from the session after create returns, overriding the value captured at
     // construction.
-    taskBody.participantId = MainApp.storageManager.getSessionInfo().getParticipantId();
+    taskBody.participantId = MainApp.storageManager.getBridge().getParticipantId();
 
     ActivityBody body = new ActivityBody();
     body.results = new ArrayList<>();

@@ -19,7 +19,7 @@ public class ConsentBody {
     this.studyName = studyName;
     this.consent = consent;
     this.participantLocalTime =
-        MainApp.appComponents.migrateDatabase().getParticipantLocalTime();
+        MainApp.appComponents.getResourceBridge().getFormattedDate();
   }
 
   /**

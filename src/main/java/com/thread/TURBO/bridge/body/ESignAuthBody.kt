@@ -17,5 +17,5 @@ data class ESignAuthBody(
     @SerializedName("orderTaskId")
     var orderTaskId: String? = null,
     @SerializedName("studyId")
-    var studyId: String? = MainApp.currentUser().studyId
+    var studyId: String? = MainApp.storageManager.getBridge().studyId
 )

@@ -47,9 +47,9 @@ public class SignInBody {
      * returns this so it can be chained.
      */
     public SignInBody build() {
-        this.deviceId = MainApp.storageManager.getSettings().getDeviceId();
+        this.deviceId = MainApp.storageManager.getBridge().getDeviceId();
 
-        if (MainApp.storageManager.getSettings().isInstanceAppEnable()){
+        if (MainApp.storageManager.getBridge().isInstanceAppEnable()){
             this.studyId = StudyManager.getInstance().getStudyId();
             this.studyVersionId = StudyManager.getInstance().getCompiledStudyId();
             this.participantLocalTime = FormatHelper.DEFAULT_FORMAT.format(new Date());
@@ -57,10 +57,10 @@ public class SignInBody {
             this.participantLocalTimeOffset = new SimpleDateFormat("ZZZZZ", Locale.getDefault()).format(System.currentTimeMillis());
         }
         else {
-            this.studyId = MainApp.storageManager.getSettings().getStudyId();
-            this.studyVersionId = MainApp.storageManager.getSettings().getStudyVersion();
-            this.participantLocalTime = MainApp.appComponents.getTimeInfo().getLocalTime();
-            this.participantLocalTimeOffset = MainApp.appComponents.getTimeInfo().getLocalTimeOffset();
+            this.studyId = MainApp.storageManager.getBridge().getStudyId();
+            this.studyVersionId = MainApp.storageManager.getBridge().getStudyVersion();
+            this.participantLocalTime = MainApp.appComponents.getResourceBridge().getFormattedDate();
+            this.participantLocalTimeOffset = MainApp.appComponents.getResourceBridge().getTimeZoneOffset();
         }
         return this;
     }

@@ -182,13 +182,13 @@ public class SignUpBody {
      * MainApp's static storageManager and appComponents, which must be set up before it runs.
      */
     public SignUpBody build(){
-        setDeviceId(MainApp.storageManager.initLifeCycleHelper().getDeviceId());
-        setStudyId(MainApp.storageManager.initLifeCycleHelper().getStudyId());
+        setDeviceId(MainApp.storageManager.getBridge().getDeviceId());
+        setStudyId(MainApp.storageManager.getBridge().getStudyId());
         // Local time and offset are read in two separate calls, so a time-zone change between them
         // could pair a time with a different offset.
-        setParticipantLocalTime(MainApp.appComponents.migrateDatabase().getLocalTime());
-        setStudyVersionId(MainApp.storageManager.initLifeCycleHelper().getStudyVersion());
-        setParticipantLocalOffset(MainApp.appComponents.migrateDatabase().getLocalOffset());
+        setParticipantLocalTime(MainApp.appComponents.getResourceBridge().getFormattedDate());
+        setStudyVersionId(MainApp.storageManager.getBridge().getStudyVersion());
+        setParticipantLocalOffset(MainApp.appComponents.getResourceBridge().getTimeZoneOffset());
         return this;
     }
 }

@@ -236,7 +236,7 @@ public class SurveyAnswer implements Serializable {
         displayLanguage = PreferenceStore.getPrefs(true).getString("languageCultureFull", "");
 
         // The site id is read from the app's database component each time an answer is built.
-        siteId = MainApp.appComponents.migrateDatabase().getSiteId();
+        siteId = MainApp.appComponents.getResourceBridge().getLatestSiteId();
     }
 
     /**

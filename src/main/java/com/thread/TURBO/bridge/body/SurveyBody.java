@@ -90,14 +90,14 @@ public class SurveyBody implements Serializable {
 
 
         SurveyBody totalBody = new SurveyBody();
-        totalBody.studyId = MainApp.storageManager.get().getStudyId();
+        totalBody.studyId = MainApp.storageManager.getBridge().getStudyId();
         totalBody.surveyId = taskResult.getIdentifier();
         // This value is always overwritten two lines below by SurveyTask.activityId.
         totalBody.activityId=new TaskModel().activityId;
         totalBody.questionType=qType;
         totalBody.activityId = SurveyTask.activityId;
         totalBody.revisionId = SurveyTask.revisionId;
-        totalBody.participantId = MainApp.storageManager.get().getParticipantId();
+        totalBody.participantId = MainApp.storageManager.getBridge().getParticipantId();
         totalBody.results = results;
         totalBody.deviceType = DEVICE_TYPE;
         totalBody.uuidFromMobile = UUID.randomUUID().toString();
@@ -107,8 +107,8 @@ public class SurveyBody implements Serializable {
         totalBody.isQrCode=isQrCode;
         totalBody.medicationImageFileNames = medicationImageFileNames;
         totalBody.taskInstanceId = taskInstanceId;
-        totalBody.deviceId = MainApp.storageManager.get().getDeviceId();
-        totalBody.studyVersionId = MainApp.storageManager.get().getStudyVersion();
+        totalBody.deviceId = MainApp.storageManager.getBridge().getDeviceId();
+        totalBody.studyVersionId = MainApp.storageManager.getBridge().getStudyVersion();
         // While a UAT time-travel start day is stored, the UTC completion time comes from the
         // travelled date. The local time and offset below still come from the date-time provider.
         if (PreferenceStore.get(PrefKeys.UAT_TIME_TRAVEL_START_DAY) != null) {
@@ -116,13 +116,13 @@ public class SurveyBody implements Serializable {
             totalBody.completionTimeUtc=FormatHelper.getUTCTime(currentTimeTravelDateTime);
         } else
             totalBody.completionTimeUtc = FormatHelper.getUTCTime(new Date());
-        totalBody.completionTimeLocal = MainApp.appComponents.dateTimeProvider().getLocalTime();
-        totalBody.completionLocalOffset = MainApp.appComponents.dateTimeProvider().getLocalTimeOffset();
+        totalBody.completionTimeLocal = MainApp.appComponents.getResourceBridge().getFormattedDate();
+        totalBody.completionLocalOffset = MainApp.appComponents.getResourceBridge().getTimeZoneOffset();
         // A stored scheduling mode wins. Otherwise the mode is inferred from substrings of
         // taskInstanceId, so taskInstanceId must not be null here. "dynamicOnly" is tested before
         // "dynamic" because it contains it. An id matching none of the substrings gets "both".
-        if (MainApp.storageManager.get().getActivitySchedulingMode() != null) {
-            totalBody.activitySchedulingMode = MainApp.storageManager.get().getActivitySchedulingMode();
+        if (MainApp.storageManager.getBridge().getActivitySchedulingMode() != null) {
+            totalBody.activitySchedulingMode = MainApp.storageManager.getBridge().getActivitySchedulingMode();
         } else if (totalBody.taskInstanceId.contains("schedule")) {
             totalBody.activitySchedulingMode = "schedule";
         } else if (totalBody.taskInstanceId.contains("on_demand")) {

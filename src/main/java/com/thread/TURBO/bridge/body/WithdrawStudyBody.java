@@ -10,6 +10,6 @@ import com.thread.TURBO.MainApp;
 public class WithdrawStudyBody {
     @SerializedName("participantLocalTime")
     @Expose
-    private String participantLocalTime = MainApp.appComponents.dateTimeProvider().getLocalTime();
+    private String participantLocalTime = MainApp.appComponents.getResourceBridge().getFormattedDate();
 
 }

@@ -14,11 +14,11 @@ import adherence.dao.NormalNotificationDao
 import adherence.dao.SiteTeamVisitAppointmentDao
 import adherence.dao.SiteTeamVisitNotificationDao
 import adherence.dao.TaskAdherenceDao
-import adherence.dao.TaskNotificationDao
-import adherence.dao.TaskScheduleDao
 import adherence.dao.TeleHealthAppointmentDao
-import adherence.dao.UpdateRequestDao
-import adherence.dao.VisitContactDetailsDao
+import dao.TaskNotificationDao
+import dao.TaskScheduleDao
+import dao.UploadRequestDao
+import dao.VisitContactDetailsDao
 import app.security.SecureKeyStore
 
 /**
@@ -30,7 +30,7 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun siteTeamVisitAppointmentDao(): SiteTeamVisitAppointmentDao
     abstract fun siteTeamVisitNotificationDao(): SiteTeamVisitNotificationDao
     abstract fun taskAdherenceDao(): TaskAdherenceDao
-    abstract fun updateRequestDao(): UpdateRequestDao
+    abstract fun updateRequestDao(): UploadRequestDao
     abstract fun taskScheduleDao(): TaskScheduleDao
     abstract fun taskNotificationDao(): TaskNotificationDao
     abstract fun normalNotificationDao(): NormalNotificationDao
@@ -105,7 +105,7 @@ abstract class AppDatabase : RoomDatabase() {
 
         private fun getEncryptionKey(context: Context): CharArray {
             val dbCryptor = SecureKeyStore(context)
-            return dbCryptor.dbKey
+            return dbCryptor.getOrCreateKey()
         }
 
         /**

@@ -21,15 +21,15 @@ import adherence.dao.SiteTeamVisitAppointmentDao;
 import adherence.dao.SiteTeamVisitAppointmentDaoImpl;
 import adherence.dao.SiteTeamVisitNotificationDao;
 import adherence.dao.SiteTeamVisitNotificationDaoImpl;
-import dao.TaskAdherenceDao;
-import dao.TaskAdherenceDaoImpl;
+import adherence.dao.TaskAdherenceDao;
+import adherence.dao.TaskAdherenceDaoImpl;
 import dao.TaskNotificationDao;
 import dao.TaskNotificationDaoImpl;
 import dao.TaskScheduleDao;
 import dao.TaskScheduleDaoImpl;
-import dao.TeleHealthAppointmentDao;
+import adherence.dao.TeleHealthAppointmentDao;
 import adherence.dao.TelehealthAppointmentDaoImpl;
-import adherence.dao.UpdateRequestDao;
+import dao.UploadRequestDao;
 import dao.UploadRequestDaoImpl;
 import dao.VisitContactDetailsDao;
 import dao.VisitContactDetailsDaoImpl;
@@ -58,7 +58,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   private volatile TeleHealthAppointmentDao _teleHealthAppointmentDao;
 
-  private volatile UpdateRequestDao _uploadRequestDao;
+  private volatile UploadRequestDao _uploadRequestDao;
 
   private volatile VisitContactDetailsDao _visitContactDetailsDao;
 
@@ -448,7 +448,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     _typeConvertersMap.put(TaskAdherenceDao.class, TaskAdherenceDaoImpl.emptyClasses());
     _typeConvertersMap.put(TaskNotificationDao.class, TaskNotificationDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(TeleHealthAppointmentDao.class, TelehealthAppointmentDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(UpdateRequestDao.class, UploadRequestDaoImpl.emptyClassList());
+    _typeConvertersMap.put(UploadRequestDao.class, UploadRequestDaoImpl.emptyClassList());
     _typeConvertersMap.put(TaskScheduleDao.class, TaskScheduleDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(VisitContactDetailsDao.class, VisitContactDetailsDaoImpl.emptyClassList());
     _typeConvertersMap.put(SiteTeamVisitAppointmentDao.class, SiteTeamVisitAppointmentDaoImpl.emptyList());
@@ -564,7 +564,7 @@ public final class AppDatabase_Impl extends AppDatabase {
    * UploadRequestDaoImpl, which serves the upload_request table.
    */
   @Override
-  public UpdateRequestDao updateRequestDao() {
+  public UploadRequestDao updateRequestDao() {
     if (_uploadRequestDao != null) {
       return _uploadRequestDao;
     } else {

@@ -1,12 +1,15 @@
 package com.thread.TURBO.data.db;
 
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import com.thread.TURBO.data.db.entity.NormalNotification;
 
 import java.util.List;
 
 import adherence.dao.NormalNotificationDao;
 
-import lb.q_2;
 
 import rxutil.Subscriptions;
 
@@ -30,33 +33,33 @@ public class NormalNotificationHelper implements TurboDatabase<NormalNotificatio
     }
 
     @Override
-    public q_2<NormalNotification> get(int id) {
+    public Single<NormalNotification> get(int id) {
         return dao.get(id);
     }
 
-    public q_2<List<NormalNotification>> getScheduledNotifications() {
-        return dao.getScheduledNotifications();
+    public Single<List<NormalNotification>> getScheduledNotifications() {
+        return dao.loadScheduled();
     }
 
     @Override
-    public q_2<List<NormalNotification>> loadAll() {
+    public Single<List<NormalNotification>> loadAll() {
         return dao.loadAll();
     }
 
-    public q_2<List<NormalNotification>> loadAllByDay(int day) {
-        return dao.loadAllByDay(day);
+    public Single<List<NormalNotification>> loadAllByDay(int day) {
+        return dao.loadByScheduleDay(day);
     }
 
     /**
-     * Returns a plain List rather than q_2, so the DAO result is handed back from this call
+     * Returns a plain List rather than Single, so the DAO result is handed back from this call
      * itself.
      */
     public List<NormalNotification> loadAllByNotificationId(String id) {
-        return dao.loadAllByNotificationId(id);
+        return dao.loadByNotificationId(id);
     }
 
-    public q_2<List<NormalNotification>> loadAllTillDay(int day) {
-        return dao.loadAllTillDay(day);
+    public Single<List<NormalNotification>> loadAllTillDay(int day) {
+        return dao.loadUnscheduledBefore(day);
     }
 
     @Override
@@ -64,14 +67,14 @@ public class NormalNotificationHelper implements TurboDatabase<NormalNotificatio
         // The DAO delete returns nothing, so it is wrapped in a callable that returns true to give
         // the chain a value; that value is never read.
         Subscriptions.add(
-                lb.a_2.b(
+                Completable.fromCallable(
                         () -> {
-                            dao.delete(notification);
+                            dao.deleteOne(notification);
                             return true;
                         })
-                        .f(vb.a_2.c())
-                        .c(nb.a_2.a())
-                        .d(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 () -> {
                                 },
                                 Throwable::printStackTrace));
@@ -81,10 +84,10 @@ public class NormalNotificationHelper implements TurboDatabase<NormalNotificatio
     public void insert(NormalNotification notification) {
         // The empty completion action means callers cannot tell when the row has been written.
         Subscriptions.add(
-                dao.insertNotification(notification)
-                        .f(vb.a_2.c())
-                        .c(nb.a_2.a())
-                        .d(
+                dao.insertOne(notification)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 () -> {
                                 },
                                 Throwable::printStackTrace));
@@ -93,10 +96,10 @@ public class NormalNotificationHelper implements TurboDatabase<NormalNotificatio
     @Override
     public void update(NormalNotification notification) {
         Subscriptions.add(
-                dao.updateNotification(notification)
-                        .f(vb.a_2.c())
-                        .c(nb.a_2.a())
-                        .d(
+                dao.updateOne(notification)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 () -> {
                                 },
                                 Throwable::printStackTrace));
@@ -105,14 +108,14 @@ public class NormalNotificationHelper implements TurboDatabase<NormalNotificatio
     @Override
     public void delete(int id) {
         Subscriptions.add(
-                lb.a_2.b(
+                Completable.fromCallable(
                         () -> {
                             dao.delete(id);
                             return true;
                         })
-                        .f(vb.a_2.c())
-                        .c(nb.a_2.a())
-                        .d(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 () -> {
                                 },
                                 Throwable::printStackTrace));
@@ -127,10 +130,10 @@ public class NormalNotificationHelper implements TurboDatabase<NormalNotificatio
 
     public void update(List<NormalNotification> entities) {
         Subscriptions.add(
-                dao.updateNotifications(entities)
-                        .f(vb.a_2.c())
-                        .c(nb.a_2.a())
-                        .d(
+                dao.updateAll(entities)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 () -> {
                                 },
                                 Throwable::printStackTrace));

@@ -1,12 +1,15 @@
 package com.thread.TURBO.data.db;
 
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import com.thread.TURBO.data.db.entity.SiteTeamVisitAppointment;
 
 import java.util.List;
 
 import adherence.dao.SiteTeamVisitAppointmentDao;
 
-import lb.q_2;
 
 import rxutil.Subscriptions;
 
@@ -27,19 +30,19 @@ public class SiteTeamVisitAppointmentHelper implements TurboDatabase<SiteTeamVis
     }
 
     @Override
-    public q_2<SiteTeamVisitAppointment> get(final int id) {
+    public Single<SiteTeamVisitAppointment> get(final int id) {
         return null;
     }
 
     /**
      * String-keyed lookup that reaches the DAO, as opposed to the int-keyed get.
      */
-    public q_2<SiteTeamVisitAppointment> findByAppointmentId(final String uuid) {
+    public Single<SiteTeamVisitAppointment> findByAppointmentId(final String uuid) {
         return dao.findByAppointmentId(uuid);
     }
 
     @Override
-    public q_2<List<SiteTeamVisitAppointment>> loadAll() {
+    public Single<List<SiteTeamVisitAppointment>> loadAll() {
         return dao.loadAll();
     }
 
@@ -47,14 +50,14 @@ public class SiteTeamVisitAppointmentHelper implements TurboDatabase<SiteTeamVis
     public void delete(final SiteTeamVisitAppointment siteTeamVisitAppointment) {
         // Wrapped in a callable returning true because the DAO delete has no result of its own.
         Subscriptions.add(
-                lb.a_2.b(
+                Completable.fromCallable(
                         () -> {
-                            dao.delete(siteTeamVisitAppointment);
+                            dao.deleteAppointment(siteTeamVisitAppointment).blockingAwait();
                             return true;
                         })
-                        .f(vb.a_2.c())
-                        .c(nb.a_2.a())
-                        .d(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 () -> {
                                 },
                                 Throwable::printStackTrace));
@@ -63,14 +66,14 @@ public class SiteTeamVisitAppointmentHelper implements TurboDatabase<SiteTeamVis
     @Override
     public void delete(final int id) {
         Subscriptions.add(
-                lb.a_2.b(
+                Completable.fromCallable(
                         () -> {
                             dao.delete(id);
                             return true;
                         })
-                        .f(vb.a_2.c())
-                        .c(nb.a_2.a())
-                        .d(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 () -> {
                                 },
                                 Throwable::printStackTrace));
@@ -80,9 +83,9 @@ public class SiteTeamVisitAppointmentHelper implements TurboDatabase<SiteTeamVis
     public void insert(final SiteTeamVisitAppointment siteTeamVisitAppointment) {
         Subscriptions.add(
                 dao.insertAppointment(siteTeamVisitAppointment)
-                        .f(vb.a_2.c())
-                        .c(nb.a_2.a())
-                        .d(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 () -> {
                                 },
                                 Throwable::printStackTrace));
@@ -92,9 +95,9 @@ public class SiteTeamVisitAppointmentHelper implements TurboDatabase<SiteTeamVis
     public void insert(final List<SiteTeamVisitAppointment> entities) {
         Subscriptions.add(
                 dao.insert(entities)
-                        .f(vb.a_2.c())
-                        .c(nb.a_2.a())
-                        .d(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 () -> {
                                 },
                                 Throwable::printStackTrace));
@@ -104,9 +107,9 @@ public class SiteTeamVisitAppointmentHelper implements TurboDatabase<SiteTeamVis
     public void update(final SiteTeamVisitAppointment siteTeamVisitAppointment) {
         Subscriptions.add(
                 dao.updateAppointment(siteTeamVisitAppointment)
-                        .f(vb.a_2.c())
-                        .c(nb.a_2.a())
-                        .d(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 () -> {
                                 },
                                 Throwable::printStackTrace));
@@ -137,9 +140,9 @@ public class SiteTeamVisitAppointmentHelper implements TurboDatabase<SiteTeamVis
         // appointment with this uuid.
         Subscriptions.add(
                 dao.updateStatus(status, uuid)
-                        .f(vb.a_2.c())
-                        .c(nb.a_2.a())
-                        .d(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 () -> {
                                 },
                                 Throwable::printStackTrace));

@@ -1,12 +1,15 @@
 package com.thread.TURBO.data.db;
 
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import com.thread.TURBO.data.db.entity.SiteTeamVisitNotification;
 
 import java.util.List;
 
 import adherence.dao.SiteTeamVisitNotificationDao;
 
-import lb.q_2;
 
 import rxutil.Subscriptions;
 
@@ -27,44 +30,44 @@ public class SiteTeamVisitNotificationHelper implements TurboDatabase<SiteTeamVi
     }
 
     @Override
-    public q_2<SiteTeamVisitNotification> get(final int id) {
+    public Single<SiteTeamVisitNotification> get(final int id) {
         return null;
     }
 
     /**
-     * Overload taking the String id; this is the lookup that is passed to dao.findById.
+     * Overload taking the String id; this is the lookup that is passed to dao.getById.
      */
-    public q_2<SiteTeamVisitNotification> get(final String id) {
-        return dao.findById(id);
+    public Single<SiteTeamVisitNotification> get(final String id) {
+        return dao.getById(id);
     }
 
     @Override
-    public q_2<List<SiteTeamVisitNotification>> loadAll() {
+    public Single<List<SiteTeamVisitNotification>> loadAll() {
         return dao.loadAll();
     }
 
-    public q_2<List<SiteTeamVisitNotification>> getSiteScheduledNotificationsByAppointmentId(final String appointmentId) {
-        return dao.findSiteScheduledByAppointmentId(appointmentId);
+    public Single<List<SiteTeamVisitNotification>> getSiteScheduledNotificationsByAppointmentId(final String appointmentId) {
+        return dao.getByTypeId(appointmentId);
     }
 
     /**
      * Passes the appointment id to the DAO query for the event-two notifications.
      */
-    public q_2<List<SiteTeamVisitNotification>> getSiteScheduledEventTwoNotification(final String appointmentId) {
-        return dao.findSiteScheduledEventTwo(appointmentId);
+    public Single<List<SiteTeamVisitNotification>> getSiteScheduledEventTwoNotification(final String appointmentId) {
+        return dao.getByTaskInstanceId(appointmentId);
     }
 
     @Override
     public void delete(SiteTeamVisitNotification siteTeamVisitNotification) {
         Subscriptions.add(
-                lb.a_2.b(
+                Completable.fromCallable(
                         () -> {
-                            dao.delete(siteTeamVisitNotification);
+                            dao.deleteNotification(siteTeamVisitNotification).blockingAwait();
                             return true;
                         })
-                        .f(vb.a_2.c())
-                        .c(nb.a_2.a())
-                        .d(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 () -> {
                                 },
                                 Throwable::printStackTrace));
@@ -79,14 +82,14 @@ public class SiteTeamVisitNotificationHelper implements TurboDatabase<SiteTeamVi
         // Deletes the row with this String id through a wrapped callable that returns true,
         // because the DAO call returns nothing.
         Subscriptions.add(
-                lb.a_2.b(
+                Completable.fromCallable(
                         () -> {
                             dao.deleteById(id);
                             return true;
                         })
-                        .f(vb.a_2.c())
-                        .c(nb.a_2.a())
-                        .d(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 () -> {
                                 },
                                 Throwable::printStackTrace));
@@ -97,14 +100,14 @@ public class SiteTeamVisitNotificationHelper implements TurboDatabase<SiteTeamVi
      */
     public void deleteByIdList(List<String> uuidList) {
         Subscriptions.add(
-                lb.a_2.b(
+                Completable.fromCallable(
                         () -> {
-                            dao.deleteByIdList(uuidList);
+                            dao.deleteByIds(uuidList);
                             return true;
                         })
-                        .f(vb.a_2.c())
-                        .c(nb.a_2.a())
-                        .d(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 () -> {
                                 },
                                 Throwable::printStackTrace));
@@ -116,9 +119,9 @@ public class SiteTeamVisitNotificationHelper implements TurboDatabase<SiteTeamVi
         // only printed.
         Subscriptions.add(
                 dao.insertNotification(siteTeamVisitNotification)
-                        .f(vb.a_2.c())
-                        .c(nb.a_2.a())
-                        .d(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 () -> {
                                 },
                                 Throwable::printStackTrace));
@@ -128,9 +131,9 @@ public class SiteTeamVisitNotificationHelper implements TurboDatabase<SiteTeamVi
     public void insert(List<SiteTeamVisitNotification> entities) {
         Subscriptions.add(
                 dao.insert(entities)
-                        .f(vb.a_2.c())
-                        .c(nb.a_2.a())
-                        .d(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 () -> {
                                 },
                                 Throwable::printStackTrace));
@@ -140,9 +143,9 @@ public class SiteTeamVisitNotificationHelper implements TurboDatabase<SiteTeamVi
     public void update(SiteTeamVisitNotification siteTeamVisitNotification) {
         Subscriptions.add(
                 dao.updateNotification(siteTeamVisitNotification)
-                        .f(vb.a_2.c())
-                        .c(nb.a_2.a())
-                        .d(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 () -> {
                                 },
                                 Throwable::printStackTrace));
@@ -150,10 +153,10 @@ public class SiteTeamVisitNotificationHelper implements TurboDatabase<SiteTeamVi
 
     public void update(List<SiteTeamVisitNotification> list) {
         Subscriptions.add(
-                dao.updateNotifications(list)
-                        .f(vb.a_2.c())
-                        .c(nb.a_2.a())
-                        .d(
+                dao.updateAll(list)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 () -> {
                                 },
                                 Throwable::printStackTrace));

@@ -1,12 +1,15 @@
 package com.thread.TURBO.data.db;
 
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import com.thread.TURBO.data.db.entity.TaskAdherence;
 
 import java.util.List;
 
-import dao.TaskAdherenceDao;
+import adherence.dao.TaskAdherenceDao;
 
-import lb.q_2;
 
 import rxutil.Subscriptions;
 
@@ -28,21 +31,21 @@ public class TaskAdherenceHelper implements TurboDatabase<TaskAdherence> {
         // Unlike NormalNotificationHelper, clear here is wrapped and registered, so it does not
         // block the caller.
         Subscriptions.add(
-                lb.a_2.b(
+                Completable.fromCallable(
                         () -> {
                             dao.clear();
                             return true;
                         })
-                        .f(vb.a_2.c())
-                        .c(nb.a_2.a())
-                        .d(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 () -> {
                                 },
                                 Throwable::printStackTrace));
     }
 
-    public q_2<TaskAdherence> findById(final String uuid) {
-        return dao.findById(uuid);
+    public Single<TaskAdherence> findById(final String uuid) {
+        return dao.observeByTaskId(uuid);
     }
 
     /**
@@ -50,43 +53,43 @@ public class TaskAdherenceHelper implements TurboDatabase<TaskAdherence> {
      * example 3 of 4, is left to the caller.
      */
     public int getTotalCompletedTasks() {
-        return dao.getTotalCompletedTasks();
+        return dao.getTotalCompletedCount();
     }
 
     public int getTotalScheduledTasks() {
-        return dao.getTotalScheduledTasks();
+        return dao.getTotalScheduledCount();
     }
 
     @Override
-    public q_2<List<TaskAdherence>> loadAll() {
+    public Single<List<TaskAdherence>> loadAll() {
         return dao.loadAll();
     }
 
     /**
-     * Plain List, unlike loadAll which returns q_2.
+     * Plain List, unlike loadAll which returns Single.
      */
     public List<TaskAdherence> loadAllRecords() {
-        return dao.loadAllRecords();
+        return dao.getAll();
     }
 
     @Override
-    public q_2<TaskAdherence> get(int id) {
+    public Single<TaskAdherence> get(int id) {
         return null;
     }
 
     @Override
     public void delete(final TaskAdherence taskAdherence) {
         Subscriptions.add(
-                lb.a_2.b(
+                Completable.fromCallable(
                         () -> {
                             // Wrapped in a callable that returns true because the DAO delete has
                             // no result.
                             dao.delete(taskAdherence);
                             return true;
                         })
-                        .f(vb.a_2.c())
-                        .c(nb.a_2.a())
-                        .d(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 () -> {
                                 },
                                 Throwable::printStackTrace));
@@ -100,10 +103,10 @@ public class TaskAdherenceHelper implements TurboDatabase<TaskAdherence> {
     @Override
     public void insert(final TaskAdherence taskAdherence) {
         Subscriptions.add(
-                dao.insertAdherence(taskAdherence)
-                        .f(vb.a_2.c())
-                        .c(nb.a_2.a())
-                        .d(
+                dao.insertAsync(taskAdherence)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 () -> {
                                 },
                                 Throwable::printStackTrace));
@@ -113,9 +116,9 @@ public class TaskAdherenceHelper implements TurboDatabase<TaskAdherence> {
     public void insert(final List<TaskAdherence> entities) {
         Subscriptions.add(
                 dao.insert(entities)
-                        .f(vb.a_2.c())
-                        .c(nb.a_2.a())
-                        .d(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 () -> {
                                 },
                                 Throwable::printStackTrace));
@@ -124,10 +127,10 @@ public class TaskAdherenceHelper implements TurboDatabase<TaskAdherence> {
     @Override
     public void update(final TaskAdherence taskAdherence) {
         Subscriptions.add(
-                dao.updateAdherence(taskAdherence)
-                        .f(vb.a_2.c())
-                        .c(nb.a_2.a())
-                        .d(
+                dao.updateAsync(taskAdherence)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 () -> {
                                 },
                                 Throwable::printStackTrace));
@@ -136,10 +139,10 @@ public class TaskAdherenceHelper implements TurboDatabase<TaskAdherence> {
     public void update(final List<TaskAdherence> entities) {
         // Updates the whole list in one DAO call inside a single registered chain.
         Subscriptions.add(
-                dao.updateAdherences(entities)
-                        .f(vb.a_2.c())
-                        .c(nb.a_2.a())
-                        .d(
+                dao.updateAll(entities)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 () -> {
                                 },
                                 Throwable::printStackTrace));

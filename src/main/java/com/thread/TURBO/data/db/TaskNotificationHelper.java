@@ -1,12 +1,15 @@
 package com.thread.TURBO.data.db;
 
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import com.thread.TURBO.data.db.entity.TaskNotification;
 
 import java.util.List;
 
 import dao.TaskNotificationDao;
 
-import lb.q_2;
 
 import rxutil.Subscriptions;
 
@@ -30,11 +33,11 @@ public class TaskNotificationHelper implements TurboDatabase<TaskNotification> {
     }
 
     @Override
-    public q_2<TaskNotification> get(int id) {
+    public Single<TaskNotification> get(int id) {
         return dao.get(id);
     }
 
-    public q_2<List<TaskNotification>> getScheduledNotifications() {
+    public Single<List<TaskNotification>> getScheduledNotifications() {
         return dao.getScheduledNotifications();
     }
 
@@ -42,51 +45,51 @@ public class TaskNotificationHelper implements TurboDatabase<TaskNotification> {
      * Narrows by both appointment id and event id; the one-argument overload below filters by
      * appointment id only.
      */
-    public q_2<List<TaskNotification>> getSingleScheduledCallNotifications(final String appointmentId, final String eventId) {
-        return dao.getSingleScheduledCallNotifications(appointmentId,eventId);
+    public Single<List<TaskNotification>> getSingleScheduledCallNotifications(final String appointmentId, final String eventId) {
+        return dao.getByTaskIdAndDuration(appointmentId,eventId);
     }
 
-    public q_2<List<TaskNotification>> getSingleScheduledCallNotifications(final String appointmentId) {
-        return dao.getSingleScheduledCallNotifications(appointmentId);
+    public Single<List<TaskNotification>> getSingleScheduledCallNotifications(final String appointmentId) {
+        return dao.getByTaskId(appointmentId);
     }
 
-    public q_2<List<TaskNotification>> getTelehealthScheduledEventTwoNotification(String appointmentID) {
-        return dao.getTelehealthScheduledEventTwoNotification(appointmentID);
+    public Single<List<TaskNotification>> getTelehealthScheduledEventTwoNotification(String appointmentID) {
+        return dao.getByTaskInstanceUUID(appointmentID);
     }
 
     @Override
-    public q_2<List<TaskNotification>> loadAll() {
+    public Single<List<TaskNotification>> loadAll() {
         return dao.loadAll();
     }
 
-    public q_2<List<TaskNotification>> loadAllByDay(int day) {
-        return dao.loadAllByDay(day);
+    public Single<List<TaskNotification>> loadAllByDay(int day) {
+        return dao.getByScheduleDay(day);
     }
 
     /**
-     * Returns a plain List straight from the DAO, with no q_2 wrapper.
+     * Returns a plain List straight from the DAO, with no Single wrapper.
      */
     public List<TaskNotification> loadAllByTaskId(String id) {
-        return dao.loadAllByTaskId(id);
+        return dao.getByTaskIdSync(id);
     }
 
-    public q_2<List<TaskNotification>> loadAllTillDay(int day) {
-        return dao.loadAllTillDay(day);
+    public Single<List<TaskNotification>> loadAllTillDay(int day) {
+        return dao.getUnscheduledBefore(day);
     }
 
     @Override
     public void delete(TaskNotification notification) {
         Subscriptions.add(
-                lb.a_2.b(
+                Completable.fromCallable(
                         () -> {
                             // Wrapped in a callable that returns true so the chain has a value;
                             // the DAO delete itself returns nothing.
-                            dao.delete(notification);
+                            dao.deleteNotification(notification);
                             return true;
                         })
-                        .f(vb.a_2.c())
-                        .c(nb.a_2.a())
-                        .d(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 () -> {
                                 },
                                 Throwable::printStackTrace));
@@ -96,9 +99,9 @@ public class TaskNotificationHelper implements TurboDatabase<TaskNotification> {
     public void insert(TaskNotification notification) {
         Subscriptions.add(
                 dao.insertNotification(notification)
-                        .f(vb.a_2.c())
-                        .c(nb.a_2.a())
-                        .d(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 () -> {
                                 },
                                 Throwable::printStackTrace));
@@ -108,9 +111,9 @@ public class TaskNotificationHelper implements TurboDatabase<TaskNotification> {
     public void update(TaskNotification notification) {
         Subscriptions.add(
                 dao.updateNotification(notification)
-                        .f(vb.a_2.c())
-                        .c(nb.a_2.a())
-                        .d(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 () -> {
                                 },
                                 Throwable::printStackTrace));
@@ -119,14 +122,14 @@ public class TaskNotificationHelper implements TurboDatabase<TaskNotification> {
     @Override
     public void delete(int id) {
         Subscriptions.add(
-                lb.a_2.b(
+                Completable.fromCallable(
                         () -> {
                             dao.delete(id);
                             return true;
                         })
-                        .f(vb.a_2.c())
-                        .c(nb.a_2.a())
-                        .d(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 () -> {
                                 },
                                 Throwable::printStackTrace));
@@ -141,10 +144,10 @@ public class TaskNotificationHelper implements TurboDatabase<TaskNotification> {
     public void update(List<TaskNotification> entities) {
         // Updates the whole list in one DAO call inside a single registered chain.
         Subscriptions.add(
-                dao.updateNotifications(entities)
-                        .f(vb.a_2.c())
-                        .c(nb.a_2.a())
-                        .d(
+                dao.updateAll(entities)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 () -> {
                                 },
                                 Throwable::printStackTrace));

@@ -1,12 +1,15 @@
 package com.thread.TURBO.data.db;
 
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import com.thread.TURBO.data.db.entity.UploadRequest;
 
 import java.util.List;
 
 import dao.UploadRequestDao;
 
-import lb.q_2;
 
 import rxutil.Subscriptions;
 
@@ -25,14 +28,14 @@ public class TaskResultsUploadHelper implements TurboDatabase<UploadRequest> {
     public void clear() {
 
         Subscriptions.add(
-                lb.a_2.b(
+                Completable.fromCallable(
                         () -> {
                             dao.clear();
                             return true;
                         })
-                        .f(vb.a_2.c())
-                        .c(nb.a_2.a())
-                        .d(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 () -> {
                                 },
                                 Throwable::printStackTrace));
@@ -40,20 +43,20 @@ public class TaskResultsUploadHelper implements TurboDatabase<UploadRequest> {
     }
 
     @Override
-    public q_2<UploadRequest> get(final int id) {
+    public Single<UploadRequest> get(final int id) {
         return dao.get(id);
     }
 
     /**
-     * Returns the q_2 of Long from the insert, so the caller can obtain the insert result;
+     * Returns the Single of Long from the insert, so the caller can obtain the insert result;
      * insert(entity) does not expose it.
      */
-    public q_2<Long> insertItem(final UploadRequest entity) {
+    public Single<Long> insertItem(final UploadRequest entity) {
         return dao.insertRequest(entity);
     }
 
     @Override
-    public q_2<List<UploadRequest>> loadAll() {
+    public Single<List<UploadRequest>> loadAll() {
         return dao.loadAll();
     }
 
@@ -71,16 +74,16 @@ public class TaskResultsUploadHelper implements TurboDatabase<UploadRequest> {
     @Override
     public void delete(final int id) {
         Subscriptions.add(
-                lb.a_2.b(
+                Completable.fromCallable(
                         () -> {
                             // Wrapped in a callable that returns true because the DAO delete has
                             // no result.
                             dao.delete(id);
                             return true;
                         })
-                        .f(vb.a_2.c())
-                        .c(nb.a_2.a())
-                        .d(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 () -> {
                                 },
                                 Throwable::printStackTrace));
@@ -88,7 +91,7 @@ public class TaskResultsUploadHelper implements TurboDatabase<UploadRequest> {
 
     @Override
     public void insert(final UploadRequest entity) {
-        // The q_2 returned by insertRequest is discarded and is not registered with Subscriptions.
+        // The Single returned by insertRequest is discarded and is not registered with Subscriptions.
         dao.insertRequest(entity);
     }
 

@@ -1,12 +1,15 @@
 package com.thread.TURBO.data.db;
 
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import com.thread.TURBO.data.db.entity.TelehealthAppointment;
 
 import java.util.List;
 
-import dao.TelehealthAppointmentDao;
+import adherence.dao.TeleHealthAppointmentDao;
 
-import lb.q_2;
 
 import rxutil.Subscriptions;
 
@@ -17,50 +20,50 @@ import rxutil.Subscriptions;
 public class TelehealthAppointmentHelper implements TurboDatabase<TelehealthAppointment> {
 
     private static final String TAG = "TelehealthAppointmentHelper";
-    private final TelehealthAppointmentDao dao;
+    private final TeleHealthAppointmentDao dao;
 
-    public TelehealthAppointmentHelper(TelehealthAppointmentDao dao) {
+    public TelehealthAppointmentHelper(TeleHealthAppointmentDao dao) {
         this.dao = dao;
     }
 
     @Override
     public void clear() {
         Subscriptions.add(
-                lb.a_2.b(
+                Completable.fromCallable(
                         () -> {
                             dao.clear();
                             return true;
                         })
-                        .f(vb.a_2.c())
-                        .c(nb.a_2.a())
-                        .d(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 () -> {
                                 },
                                 Throwable::printStackTrace));
     }
 
     @Override
-    public q_2<TelehealthAppointment> get(int id) {
+    public Single<TelehealthAppointment> get(int id) {
         return null;
     }
 
-    public q_2<TelehealthAppointment> findByAppointmentId(final String appointmentId) {
-        return dao.findByAppointmentId(appointmentId);
+    public Single<TelehealthAppointment> findByAppointmentId(final String appointmentId) {
+        return dao.getAppointment(appointmentId);
     }
 
     /**
      * Looks up the uuid stored for an appointment id; the result is a String only.
      */
-    public q_2<String> getUUIDByAppointmentId(final String appointmentId) {
-        return dao.getUUIDByAppointmentId(appointmentId);
+    public Single<String> getUUIDByAppointmentId(final String appointmentId) {
+        return dao.getTaskInstanceUUID(appointmentId);
     }
 
-    public q_2<TelehealthAppointment> getAppointmentDateByAppointmentId(final String appointmentId) {
-        return dao.getAppointmentDateByAppointmentId(appointmentId);
+    public Single<TelehealthAppointment> getAppointmentDateByAppointmentId(final String appointmentId) {
+        return dao.getAppointmentByAppointmentId(appointmentId);
     }
 
     @Override
-    public q_2<List<TelehealthAppointment>> loadAll() {
+    public Single<List<TelehealthAppointment>> loadAll() {
         return dao.loadAll();
     }
 
@@ -74,9 +77,9 @@ public class TelehealthAppointmentHelper implements TurboDatabase<TelehealthAppo
         // Fire and forget: the caller gets no completion signal, and failures are only printed.
         Subscriptions.add(
                 dao.insertAppointment(appointment)
-                        .f(vb.a_2.c())
-                        .c(nb.a_2.a())
-                        .d(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 () -> {
                                 },
                                 Throwable::printStackTrace));
@@ -86,9 +89,9 @@ public class TelehealthAppointmentHelper implements TurboDatabase<TelehealthAppo
     public void insert(List<TelehealthAppointment> entities) {
         Subscriptions.add(
                 dao.insert(entities)
-                        .f(vb.a_2.c())
-                        .c(nb.a_2.a())
-                        .d(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 () -> {
                                 },
                                 Throwable::printStackTrace));
@@ -98,9 +101,9 @@ public class TelehealthAppointmentHelper implements TurboDatabase<TelehealthAppo
     public void update(TelehealthAppointment appointment) {
         Subscriptions.add(
                 dao.updateAppointment(appointment)
-                        .f(vb.a_2.c())
-                        .c(nb.a_2.a())
-                        .d(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 () -> {
                                 },
                                 Throwable::printStackTrace));
@@ -130,9 +133,9 @@ public class TelehealthAppointmentHelper implements TurboDatabase<TelehealthAppo
         // For example, eventId 5 stores "InProgress" for the appointment with this uuid.
         Subscriptions.add(
                 dao.updateStatus(status, uuid)
-                        .f(vb.a_2.c())
-                        .c(nb.a_2.a())
-                        .d(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 () -> {
                                 },
                                 Throwable::printStackTrace));
@@ -150,14 +153,14 @@ public class TelehealthAppointmentHelper implements TurboDatabase<TelehealthAppo
      */
     public void deleteByAppointmentId(final String uuid) {
         Subscriptions.add(
-                lb.a_2.b(
+                Completable.fromCallable(
                         () -> {
                             dao.deleteByAppointmentId(uuid);
                             return true;
                         })
-                        .f(vb.a_2.c())
-                        .c(nb.a_2.a())
-                        .d(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 () -> {
                                 },
                                 Throwable::printStackTrace));

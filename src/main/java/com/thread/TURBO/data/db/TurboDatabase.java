@@ -1,8 +1,8 @@
 package com.thread.TURBO.data.db;
 
+import io.reactivex.Single;
 import java.util.List;
 
-import lb.q_2;
 
 /**
  * Shared contract for the helpers: int-keyed get and delete, insert of one entity or a list, and
@@ -12,9 +12,9 @@ public interface TurboDatabase<T> {
 
     void clear();
 
-    q_2<T> get(int id);
+    Single<T> get(int id);
 
-    q_2<List<T>> loadAll();
+    Single<List<T>> loadAll();
 
     void delete(T entity);
 

@@ -1,19 +1,19 @@
 package com.thread.TURBO.data.db;
 
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import com.thread.TURBO.data.db.entity.VisitContactDetails;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import dao.VisitContactDetailsDao;
-import reactive.Completable;
-import reactive.Single;
-import rxandroid.AndroidSchedulers;
 import rxutil.Subscriptions;
-import schedulers.Schedulers;
 
 /**
- * Wraps VisitContactDetailsDao; every write runs on Schedulers.c(), is observed on the Android
+ * Wraps VisitContactDetailsDao; every write runs on Schedulers.io(), is observed on the Android
  * main thread and is handed to Subscriptions.track, so callers return before the write finishes.
  */
 public class VisitContactDetailsHelper  implements TurboDatabase<VisitContactDetails>{
@@ -44,13 +44,13 @@ public class VisitContactDetailsHelper  implements TurboDatabase<VisitContactDet
 
         // dao.clear() runs inside a Callable so it executes on the background scheduler and not on
         // the calling thread.
-        Subscriptions.track(Completable.b(new Callable<Boolean>() {
+        Subscriptions.track(Completable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 dao.clear();
                 return true;
             }
-        }).f(Schedulers.c()).c(AndroidSchedulers.a()).d(() -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
         }, Throwable::printStackTrace));
     }
 
@@ -64,13 +64,13 @@ public class VisitContactDetailsHelper  implements TurboDatabase<VisitContactDet
      * Removes every row tied to appId, on the same background scheduler as clear().
      */
     public void deleteByAppointmentId(final String appId) {
-        Subscriptions.track(Completable.b(new Callable<Boolean>() {
+        Subscriptions.track(Completable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 dao.deleteByAppointmentId(appId);
                 return true;
             }
-        }).f(Schedulers.c()).c(AndroidSchedulers.a()).d(() -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
         }, Throwable::printStackTrace));
     }
 
@@ -90,18 +90,18 @@ public class VisitContactDetailsHelper  implements TurboDatabase<VisitContactDet
      */
     public void updateAddress(String visitId, String address) {
         Subscriptions.track(dao.updateAddress(visitId, address)
-                .f(Schedulers.c())
-                .c(AndroidSchedulers.a())
-                .d(() -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> {
                 }, Throwable::printStackTrace));
 
     }
 
     public void updatePhoneNumber(String visitId, String phoneNumber) {
         Subscriptions.track(dao.updatePhoneNumber(visitId, phoneNumber)
-                .f(Schedulers.c())
-                .c(AndroidSchedulers.a())
-                .d(() -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> {
                 }, Throwable::printStackTrace));
 
     }
@@ -109,18 +109,18 @@ public class VisitContactDetailsHelper  implements TurboDatabase<VisitContactDet
     @Override
     public void insert(VisitContactDetails item) {
         Subscriptions.track(dao.insert(item)
-                .f(Schedulers.c())
-                .c(AndroidSchedulers.a())
-                .d(() -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> {
                 }, Throwable::printStackTrace));
     }
 
     @Override
     public void update(VisitContactDetails item) {
         Subscriptions.track(dao.update(item)
-                .f(Schedulers.c())
-                .c(AndroidSchedulers.a())
-                .d(() -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> {
                 }, Throwable::printStackTrace));
     }
 
@@ -130,9 +130,9 @@ public class VisitContactDetailsHelper  implements TurboDatabase<VisitContactDet
     @Override
     public void insert(List<VisitContactDetails> items) {
         Subscriptions.track(dao.insert(items)
-                .f(Schedulers.c())
-                .c(AndroidSchedulers.a())
-                .d(() -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> {
                 }, Throwable::printStackTrace));
     }
 }

@@ -35,20 +35,20 @@ public class RefreshTokenJob extends Worker {
     public static void enqueueDelayed(final long delay) {
         if (delay > 0) {
             final WorkManager workManager = WorkManager.getInstance(PreferenceStore.get(PrefKeys.APP_CONTEXT));
-            final OneTimeWorkRequest refreshTokenWork = new OneTimeWorkRequest.Builder(RefreshTokenJob.class).a("job_refresh_token_tag")
-                    .f(delay, TimeUnit.MILLISECONDS)
-                    .b();
+            final OneTimeWorkRequest refreshTokenWork = new OneTimeWorkRequest.Builder(RefreshTokenJob.class).addTag("job_refresh_token_tag")
+                    .setInitialDelay(delay, TimeUnit.MILLISECONDS)
+                    .build();
             // With KEEP, a refresh that is already queued is left in place and this request is
             // dropped, so its new delay is ignored.
-            workManager.e("job_refresh_token_tag", ExistingWorkPolicy.KEEP, refreshTokenWork);
+            workManager.enqueueUniqueWork("job_refresh_token_tag", ExistingWorkPolicy.KEEP, refreshTokenWork);
         }
     }
 
     @Override
     public ListenableWorker.Result doWork() {
         // Runs on the WorkManager background thread; the renewal outcome is not checked.
-        MainApp.storageManager.getStudyDataProvider().renewAccessToken(PreferenceStore.get(PrefKeys.APP_CONTEXT));
+        MainApp.storageManager.getBridge().renewAccessToken(PreferenceStore.get(PrefKeys.APP_CONTEXT));
         // Reports the same result whatever the renewal did.
-        return ListenableWorker.Result.d();
+        return ListenableWorker.Result.success();
     }
 }

@@ -32,10 +32,10 @@ public class ScheduleNotificationJob extends Worker {
     public static void scheduleOnce(final Context context) {
         // Not unique work, so each call enqueues a further one-off run.
         WorkManager.getInstance(context)
-                .b(
+                .enqueue(
                         new OneTimeWorkRequest.Builder(ScheduleNotificationJob.class)
-                                .a("job_schedule_notification_tag")
-                                .b());
+                                .addTag("job_schedule_notification_tag")
+                                .build());
     }
 
     /**
@@ -50,8 +50,8 @@ public class ScheduleNotificationJob extends Worker {
                 "job_schedule_notification_tag",
                 ExistingPeriodicWorkPolicy.KEEP,
                 new PeriodicWorkRequest.Builder(ScheduleNotificationJob.class, 24, TimeUnit.HOURS)
-                        .a("job_schedule_notification_tag")
-                        .b());
+                        .addTag("job_schedule_notification_tag")
+                        .build());
     }
 
     private static void sendAlertBroadcasts(final Context context) {
@@ -64,6 +64,6 @@ public class ScheduleNotificationJob extends Worker {
     public ListenableWorker.Result doWork() {
         // Uses the stored application context, not the Worker's own context.
         sendAlertBroadcasts(PreferenceStore.get(PrefKeys.APP_CONTEXT));
-        return ListenableWorker.Result.d();
+        return ListenableWorker.Result.success();
     }
 }

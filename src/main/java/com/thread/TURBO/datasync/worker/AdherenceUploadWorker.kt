@@ -15,7 +15,7 @@ class AdherenceUploadWorker(context: Context, params: WorkerParameters) : Worker
      * Always reports success, whatever postAdherence does, so WorkManager never retries this work.
      */
     override fun doWork(): Result {
-        val lifeCycleHelper = MainApp.initLifeCycleHelper()
+        val lifeCycleHelper = MainApp.storageManager.getBridge()
         lifeCycleHelper.postAdherence(applicationContext)
         return Result.success()
     }

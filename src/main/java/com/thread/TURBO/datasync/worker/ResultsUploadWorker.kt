@@ -37,12 +37,12 @@ class ResultsUploadWorker(context: Context, params: WorkerParameters) :
             val request = allRequests.remove()
             // Each request gets its own subscription. The result is correct only if the callbacks
             // run before this method returns.
-            Subscriptions.add(MainApp.apiServices.initTrueTime().upload(applicationContext, request).subscribe({
+            Subscriptions.add(MainApp.apiServices.getUploadService().upload(applicationContext, request).subscribe({
                 if (it.isSuccessful) {
                     resultsHelper.delete(request)
                     responseMessage = "${it.code()}, ${it.message()}"
                     logMessage("Request success ${request.taskId}")
-                    MainApp.initLifeCycleHelper().markUploaded(applicationContext)
+                    MainApp.storageManager.getBridge().fetchTaskInstanceIds(applicationContext)
                 } else {
                     val error = it.errorBody()?.string()
                     logMessage("Request failed ${request.taskId} - ($error)")
@@ -61,7 +61,7 @@ class ResultsUploadWorker(context: Context, params: WorkerParameters) :
 
     override fun doWork(): Result {
         try {
-            val resultsHelper = MainApp.appLocator.getResultsUploadHelper(applicationContext)
+            val resultsHelper = MainApp.appComponents.getTaskResultsUploadHelper(applicationContext)
             val allRequests = resultsHelper.loadAllRequests()
             // Nothing to upload counts as success, with "No records" as the output.
             if (allRequests.isEmpty()) {

@@ -27,7 +27,7 @@ class SchedulesUploadWorker(context: Context, params: WorkerParameters) : Worker
     context, params
 ) {
     private var taskScheduleDbHelper: TaskScheduleDBHelper =
-        MainApp.appLocator.taskScheduleDBHelper(applicationContext)
+        MainApp.appComponents.getTaskScheduleHelper(applicationContext)
 
     private fun logMessage(message: String) {
         Log.i(SchedulesUploadWorker::class.java.name, message)
@@ -42,7 +42,7 @@ class SchedulesUploadWorker(context: Context, params: WorkerParameters) : Worker
         var message = ""
         while (schedules.isNotEmpty()) {
             var taskScheduleBody = schedules.remove()
-            Subscriptions.add(MainApp.initLifeCycleHelper().postTaskSchedule(taskScheduleBody).subscribe({
+            Subscriptions.add(MainApp.storageManager.getBridge().fetchTaskSchedule(taskScheduleBody).subscribe({
                 if (it.isSuccessful) {
                     markRecordsSynced(taskScheduleBody!!.taskSchedules)
                     message = "${it.code()}, ${it.message()}"
@@ -85,7 +85,7 @@ class SchedulesUploadWorker(context: Context, params: WorkerParameters) : Worker
 
     private fun markRecordsSynced(schedules: List<TaskSchedule>) {
         // After migration the device clock gives the sync time; otherwise TrueTime does.
-        if (MainApp.appLocator.migrateDatabase().isMigrated()) taskScheduleDbHelper.updateSyncedRecords(
+        if (!TrueTime.isInitialized()) taskScheduleDbHelper.updateSyncedRecords(
             schedules, Date().time
         )
         else taskScheduleDbHelper.updateSyncedRecords(schedules, TrueTime.now().time)

@@ -87,7 +87,7 @@ public class AppMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
                         .setSmallIcon(R.drawable.app_icon)
-                        .setContentTitle(notificationTitle==null? MainApp.storageManager.getAppSettings().getAppName() : notificationTitle)
+                        .setContentTitle(notificationTitle==null? MainApp.storageManager.getBridge().getAppName() : notificationTitle)
                         .setContentText(message)
                         .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                         .setAutoCancel(true)
@@ -169,13 +169,13 @@ public class AppMessagingService extends FirebaseMessagingService {
 
         // Signed-out users get neither a notification nor an EventBus event. The notification also
         // needs the preference turned on, but the event is posted regardless of that preference.
-        if(MainApp.storageManager.getAppSettings().isSignedIn(this))
+        if(MainApp.storageManager.getBridge().isSignedIn(this))
         {
             if(PreferenceStore.getOrDefault(PrefKeys.IS_NOTIFICATION_ENABLED,false))
             {
                 // The manual study-start text is localized with a key, and the server message is
                 // used as the fallback.
-                if(messageData.getType()!=null && messageData.getType().equalsIgnoreCase("manualStudyStartDay") && MainApp.storageManager.getAppSettings().isSydalioEnable())
+                if(messageData.getType()!=null && messageData.getType().equalsIgnoreCase("manualStudyStartDay") && MainApp.storageManager.getBridge().isSydalioEnable())
                 {
                     messageData.setMessage(Sydalio.f("MANUAL_STUDY_START_DAY_PUSH",messageData.getMessage()));
                 }

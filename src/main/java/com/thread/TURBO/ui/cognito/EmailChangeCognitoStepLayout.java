@@ -114,7 +114,7 @@ public class EmailChangeCognitoStepLayout extends LinearLayout implements StepLa
 
         TextView tvEmail = findViewById(R.id.tv_email);
         // Shows the current address; updateNextButton compares against this same profile.
-        profile = MainApp.appComponents.userStore().getProfile();
+        profile = MainApp.appComponents.getReminderHelper().getProfile();
         Sydalio.H(tvEmail, profile.getEmail());
 
         emailInput.addTextChangedListener(textWatcher);
@@ -142,7 +142,7 @@ public class EmailChangeCognitoStepLayout extends LinearLayout implements StepLa
                 newEmail = emailInput.getText().toString();
                 // Opening the next activity before finishing this one keeps the flow inside the
                 // app.
-                Intent intent = EmailVerificationTaskActivity.newIntent(getContext(), MainApp.appComponents.taskProvider().getTask("TaskProvider.TASK_VERIFICATION_EMAIL"));
+                Intent intent = EmailVerificationTaskActivity.newIntent(getContext(), MainApp.appComponents.getLocalizer().getTask("TaskProvider.TASK_VERIFICATION_EMAIL"));
                 context.startActivity(intent);
                 ((Activity)context).finish();
 
@@ -173,9 +173,9 @@ public class EmailChangeCognitoStepLayout extends LinearLayout implements StepLa
         }
 
         Util.showProgressDialog(context, Sydalio.h(getResources(), R.string.please_wait), false);
-        MainApp.storageManager.api().sendVerificationEmail(email, languageId,username)
-                .d(ObservableUtils.applyDefault())
-                .I(this::onEmailResponse, this::onEmailError);
+        MainApp.storageManager.getBridge().sendVerificationEmail(email, languageId,username)
+                .compose(ObservableUtils.applyDefault())
+                .subscribe(this::onEmailResponse, this::onEmailError);
 
     }
 

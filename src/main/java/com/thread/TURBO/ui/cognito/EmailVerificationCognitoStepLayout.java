@@ -111,9 +111,9 @@ public class EmailVerificationCognitoStepLayout extends LinearLayout implements 
             ParticipantMeta participantMeta = profile.getParticipantMeta();
             participantMeta.email = email;
             profile.setParticipantMeta(participantMeta);
-            MainApp.appComponents.userStore().saveProfile(profile);
-            Account account = new Account(profile.getEmail(), MainApp.appComponents.userStore().getCredential(), profile.getCognitoUsername());
-            MainApp.appComponents.accountManager().updateAccount(account, previousEmail);
+            MainApp.appComponents.getReminderHelper().saveProfile(profile);
+            Account account = new Account(profile.getEmail(), MainApp.appComponents.getReminderHelper().getCredential(), profile.getCognitoUsername());
+            MainApp.appComponents.getReminderHelper().updateAccount(account, previousEmail);
             emailVerified = true;
             ((Activity) context).finish();
         } else {
@@ -183,9 +183,9 @@ public class EmailVerificationCognitoStepLayout extends LinearLayout implements 
             return;
         }
         fadeInProgress();
-        MainApp.storageManager.api().sendVerificationEmail(email, languageId,username)
-                .d(ObservableUtils.applyDefault())
-                .I(this::onResendResponse, this::onResendError);
+        MainApp.storageManager.getBridge().sendVerificationEmail(email, languageId,username)
+                .compose(ObservableUtils.applyDefault())
+                .subscribe(this::onResendResponse, this::onResendError);
     }
 
 
@@ -214,9 +214,9 @@ public class EmailVerificationCognitoStepLayout extends LinearLayout implements 
         }
 
         fadeInProgress();
-        MainApp.storageManager.api().getEmailVerificationStatus()
-                .d(ObservableUtils.applyDefault())
-                .I(this::onVerifyStatus, this::onStatusError);
+        MainApp.storageManager.getBridge().getEmailVerificationStatus()
+                .compose(ObservableUtils.applyDefault())
+                .subscribe(this::onVerifyStatus, this::onStatusError);
 
     }
 
@@ -235,7 +235,7 @@ public class EmailVerificationCognitoStepLayout extends LinearLayout implements 
         // throws here.
         email = emailStr.trim().toLowerCase();
         Sydalio.H(mTvEmail, email);
-        profile = MainApp.appComponents.userStore().getProfile();
+        profile = MainApp.appComponents.getReminderHelper().getProfile();
 
     }
 
@@ -268,7 +268,7 @@ public class EmailVerificationCognitoStepLayout extends LinearLayout implements 
             case R.id.tvWrongEmail:
                 // Sets the result before starting the change activity and finishing this one.
                 result.setResultForIdentifier("change_email", true);
-                Intent intent = NewEmailChangeActivity.newIntent(getContext(), MainApp.appComponents.taskProvider().getTask("TaskProvider.TASK_ID_EMAIL"));
+                Intent intent = NewEmailChangeActivity.newIntent(getContext(), MainApp.appComponents.getLocalizer().getTask("TaskProvider.TASK_ID_EMAIL"));
                 context.startActivity(intent);
                 ((Activity) context).finish();
                 break;

@@ -31,14 +31,14 @@ public class EmailVerificationTaskActivity extends ViewTaskActivity {
 
             switch (step.getIdentifier()) {
                 case "id_email_verification": {
-                    actionBar.t(false);
+                    actionBar.setDisplayHomeAsUpEnabled(false);
                     hideClearMenuItem();
                     break;
                 }
                 default: {
-                    actionBar.t(false);
+                    actionBar.setDisplayHomeAsUpEnabled(false);
                     // Other steps also hide the action bar.
-                    actionBar.z();
+                    actionBar.show();
                 }
             }
         }
@@ -70,7 +70,7 @@ public class EmailVerificationTaskActivity extends ViewTaskActivity {
             } else {
                 // For any step but verification, discarding restarts the verification task instead
                 // of finishing.
-                startActivity(newIntent(this, MainApp.appComponents.taskProvider().getTask("TaskProvider.TASK_VERIFICATION_EMAIL")));
+                startActivity(newIntent(this, MainApp.appComponents.getLocalizer().getTask("TaskProvider.TASK_VERIFICATION_EMAIL")));
                 finish();
             }
         }
@@ -80,7 +80,7 @@ public class EmailVerificationTaskActivity extends ViewTaskActivity {
     public void onDataAuth() 
     {
         // Without a PIN, the PIN prompt is skipped and data loads at once.
-        if (MainApp.storageManager.pinManager().hasPinCode(this)) {
+        if (MainApp.storageManager.getStorageAccess().hasPinCode(this)) {
             super.onDataAuth();
         } else {
             onDataReady();

@@ -30,7 +30,7 @@ public class NewEmailChangeActivity extends ViewTaskActivity {
 
             switch (step.getIdentifier()) {
                 case "id_email_sent": {
-                    actionBar.t(false);
+                    actionBar.setDisplayHomeAsUpEnabled(false);
                     if (findViewById(R.id.rsb_clear_menu_item) != null) {
                         findViewById(R.id.rsb_clear_menu_item).setVisibility(View.GONE);
                     }
@@ -41,7 +41,7 @@ public class NewEmailChangeActivity extends ViewTaskActivity {
                     if (findViewById(R.id.rsb_clear_menu_item) != null) {
                         findViewById(R.id.rsb_clear_menu_item).setVisibility(View.VISIBLE);
                     }
-                    actionBar.t(false);
+                    actionBar.setDisplayHomeAsUpEnabled(false);
                 }
             }
         }
@@ -62,7 +62,7 @@ public class NewEmailChangeActivity extends ViewTaskActivity {
             } else {
                 // Discarding on any other step restarts the email task; on the sent step it
                 // finishes normally.
-                startActivity(newIntent(this, MainApp.appComponents.taskProvider().getTask("TaskProvider.TASK_ID_EMAIL")));
+                startActivity(newIntent(this, MainApp.appComponents.getLocalizer().getTask("TaskProvider.TASK_ID_EMAIL")));
                 finish();
             }
         }
@@ -70,7 +70,7 @@ public class NewEmailChangeActivity extends ViewTaskActivity {
 
     @Override
     public void onDataAuth() {
-        if (MainApp.storageManager.pinManager().hasPinCode(this)) {
+        if (MainApp.storageManager.getStorageAccess().hasPinCode(this)) {
             super.onDataAuth();
         } else {
             onDataReady();

@@ -103,7 +103,7 @@ public class GenderPreferenceDialog extends Dialog {
         setContentView(rootView);
 
         // Binding must run before the listener is attached, since mEtGender is null until then.
-        ButterKnife.b(this, rootView);
+        ButterKnife.bind(this, rootView);
 
         mEtGender.setOnEditorActionListener(mEditorActionListener);
 

@@ -40,4 +40,8 @@ public class GenderPreferenceDialog_ViewBinding implements Unbinder {
             }
         });
     }
+
+  @Override
+  public void unbind() {
+  }
 }

@@ -58,11 +58,11 @@ public class CohortListFragment extends SnackbarFragment {
         // context is never assigned in this class, so the layout manager receives whatever the
         // field holds.
         rv.setLayoutManager(new LinearLayoutManager(context));
-        CohortSectionModel cohortSection = (CohortSectionModel) MainApp.storageManager.getModelProvider().getCohortSectionFactory().create(b0());
+        CohortSectionModel cohortSection = (CohortSectionModel) MainApp.storageManager.getResourceManager().getCohortSectionFactory().create(getActivity());
         // Sorting happens before translation, so order follows the untranslated names.
         cohortSection.toSort();
         // Cohort names are replaced by their translations when localization is on
-        if(LanguageConfirmationActivity.isTranslationEnabled()) {
+        if(LanguageConfirmationActivity.isLocalizationEnabled()) {
             for(int i=0;i<cohortSection.getCohortList().size();i++) {
                 // The key is cohortId plus "_cohortName", with the current name as the fallback;
                 // for example cohort 7 looks up "7_cohortName".
@@ -71,7 +71,7 @@ public class CohortListFragment extends SnackbarFragment {
         }
 
         // The translated, sorted list is what gets saved to preferences.
-        MainApp.storageManager.getAppPreferences().setCohortSectionModel(cohortSection);
+        MainApp.storageManager.getBridge().setCohortSectionModel(cohortSection);
 
         // With exactly one cohort it is picked automatically and no adapter is set, so the list
         // stays empty; with none, an empty adapter is shown.

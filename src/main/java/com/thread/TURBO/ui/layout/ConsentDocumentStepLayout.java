@@ -90,7 +90,7 @@ public class ConsentDocumentStepLayout extends LinearLayout implements StepLayou
     }
 
     private void checkConsentSignature(String consentName){
-        String cohortId = MainApp.storageManager.getStudy().getCohort().cohortId;
+        String cohortId = MainApp.storageManager.getBridge().getCohort().cohortId;
         checkCohortSignature(cohortId,consentName);
     }
 
@@ -179,7 +179,7 @@ public class ConsentDocumentStepLayout extends LinearLayout implements StepLayou
         scrollView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
         // Sydalio Support for HTML
-        if (MainApp.storageManager.getStudy().isSydalioEnable()){
+        if (MainApp.storageManager.getBridge().isSydalioEnable()){
             webView.getSettings().setJavaScriptEnabled(true);
             Sydalio.a(webView);
         }
@@ -199,7 +199,7 @@ public class ConsentDocumentStepLayout extends LinearLayout implements StepLayou
             for (ConsentDisclaimerData disclaimer: disclaimers){
                 View view = inflater.inflate(R.layout.item_disclaimer, null);
 
-                final String consentId = MainApp.storageManager.getStudy().getConsent().consentId;
+                final String consentId = MainApp.storageManager.getBridge().getConsent().consentId;
                 final String languageId = PreferenceStore
                         .getPrefs(true)
                         .getString("languageId", "");
@@ -208,7 +208,7 @@ public class ConsentDocumentStepLayout extends LinearLayout implements StepLayou
                         .getPrefs(true)
                         .getString("languageCultureFull", "");
 
-                final String studyId = MainApp.storageManager.getStudy().getStudyId();
+                final String studyId = MainApp.storageManager.getBridge().getStudyId();
 
                 ConsentDisclaimerBody disclaimerBody = new ConsentDisclaimerBody();
                 CheckBox checkBox = view.findViewById(R.id.cb_disclaimer);
@@ -218,7 +218,7 @@ public class ConsentDocumentStepLayout extends LinearLayout implements StepLayou
                 disclaimerBody.setLanguageId(languageId);
                 disclaimerBody.setStudyId(studyId);
                 disclaimerBody.setConsentId(consentId);
-                disclaimerBody.setDeviceId(MainApp.storageManager.getStudy().getDeviceId());
+                disclaimerBody.setDeviceId(MainApp.storageManager.getBridge().getDeviceId());
                 disclaimerBody.setIsDisclaimerRequired(disclaimer.isDisclaimerRequired());
 
                 String disclaimerBodyText;
@@ -334,7 +334,7 @@ public class ConsentDocumentStepLayout extends LinearLayout implements StepLayou
      */
     private void checkCohortSignature(String cohortId, String consentName){
         CohortSectionModel cohortSectionModel = (CohortSectionModel)
-                MainApp.storageManager.getModels().getCohortModelFactory().create(getContext());
+                MainApp.storageManager.getResourceManager().getCohortModelFactory().create(getContext());
         cohortSectionModel.toSort();
 
         for (Cohort cohort: cohortSectionModel.getCohortList()){
@@ -388,12 +388,12 @@ public class ConsentDocumentStepLayout extends LinearLayout implements StepLayou
      * each call adds another entry.
      */
     private void recordConsent() {
-        if ((MainApp.storageManager.getModels().isSignatureRequired(getContext()))) {
+        if ((MainApp.storageManager.getResourceManager().isSignatureRequired(getContext()))) {
             StepResult stepResult = ((ViewTaskActivity) getContext()).getTaskResult().
                     getStepResult("consent_review_doc");
-            String id = MainApp.storageManager.getStudy().getStudyId();
-            String title = MainApp.storageManager.getStudy().getStudyName();
-            if (MainApp.storageManager.getStudy().getConsent().consentName != null && MainApp.storageManager.getStudy().getConsent().consentId != null) {
+            String id = MainApp.storageManager.getBridge().getStudyId();
+            String title = MainApp.storageManager.getBridge().getStudyName();
+            if (MainApp.storageManager.getBridge().getConsent().consentName != null && MainApp.storageManager.getBridge().getConsent().consentId != null) {
                 List<ConsentDisclaimerBody> disclaimerResponse = null;
                 List<ConsentDisclaimerData> disclaimerData = step.getAssociatedConsentDisclaimer();
                 if (stepResult != null){
@@ -409,27 +409,27 @@ public class ConsentDocumentStepLayout extends LinearLayout implements StepLayou
                 }
                 if (disclaimerResponse != null){
                     MultiConsentBody.allConsents.add(new MultiConsentBody.Consents("", "", "",
-                            MainApp.storageManager.getStudy().getConsent().consentName,
-                            MainApp.storageManager.getStudy().getConsent().consentId,
+                            MainApp.storageManager.getBridge().getConsent().consentName,
+                            MainApp.storageManager.getBridge().getConsent().consentId,
                             disclaimerResponse));
                 }
                 else {
                     MultiConsentBody.allConsents.add(new MultiConsentBody.Consents("", "", "",
-                            MainApp.storageManager.getStudy().getConsent().consentName,
-                            MainApp.storageManager.getStudy().getConsent().consentId));
+                            MainApp.storageManager.getBridge().getConsent().consentName,
+                            MainApp.storageManager.getBridge().getConsent().consentId));
                 }
                 MultiConsentBody multiConsentBody = new MultiConsentBody(id, title, MultiConsentBody.allConsents);
-                MainApp.storageManager.getStudy().saveMultiConsent(multiConsentBody);
+                MainApp.storageManager.getBridge().saveMultiConsent(multiConsentBody);
             }
         }
     }
 
     private void logConsentEvent(String event){
-        AnalyticsEvent analyticsEvent = MainApp.appComponents.getComponent(getContext()).getPinpoint().getAnalyticsClient()
+        AnalyticsEvent analyticsEvent = MainApp.appComponents.getCacheManager(getContext()).getPinpoint().getAnalyticsClient()
                 .createEvent(event)
                 .withAttribute("CATEGORY", Events.Category.ON_BOARDING.name())
                 .withAttribute("SUB_CATEGORY", Events.SubCategory.CONSENT.name());
-        MainApp.appComponents.getComponent(getContext()).recordEvent(analyticsEvent);
+        MainApp.appComponents.getCacheManager(getContext()).recordEvent(analyticsEvent);
     }
 
     @Override

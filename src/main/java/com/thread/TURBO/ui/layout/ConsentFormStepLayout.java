@@ -39,7 +39,7 @@ public class ConsentFormStepLayout extends FixedSubmitBarLayout {
             result.setResultForIdentifier("FirstName", firstNameField.getText().toString());
             result.setResultForIdentifier("LastName", lastNameField.getText().toString());
             // The names are saved to the study before the step advances.
-            MainApp.storageManager.getStudy().saveParticipantResult(result);
+            MainApp.storageManager.getBridge().saveParticipantResult(result);
             callbacks.onSaveStep(StepCallbacks.ACTION_NEXT, step, result);
         }
     }
@@ -71,7 +71,7 @@ public class ConsentFormStepLayout extends FixedSubmitBarLayout {
 
         // The negative action is hidden, so the form offers no decline path.
         submitBar.getNegativeActionView().setVisibility(GONE);
-        InvitationResponse response = MainApp.appComponents.getSessionComponent().getInvitation();
+        InvitationResponse response = MainApp.appComponents.getResourceBridge().getInvitation();
         if(response != null) {
             // Assumes getParticipantMeta() is non-null whenever an invitation exists.
             if (response.getParticipantMeta().firstName != null) {

@@ -70,7 +70,7 @@ public class ConsentQuizEvaluationStepLayout extends RelativeLayout implements S
             imageView.setImageResource(
                     ResUtils.getDrawableResourceId(getContext(), step.getEvaluationProperties().getIncorrectIcon()));
             Sydalio.H(title, Sydalio.h(getResources(), R.string.rsb_quiz_evaluation_try_again));
-            if(LanguageConfirmationActivity.isSydalioTranslationEnabled()){
+            if(LanguageConfirmationActivity.isLocalizationEnabled()){
                 Sydalio.H(summary, Sydalio.f("failure_message", step.getEvaluationProperties().getFailureMessage()));
             }else{
                 Sydalio.H(summary, step.getEvaluationProperties().getFailureMessage());
@@ -82,7 +82,7 @@ public class ConsentQuizEvaluationStepLayout extends RelativeLayout implements S
             title.setVisibility(View.GONE);
             Sydalio.H(title, Sydalio.h(getResources(), R.string.rsb_quiz_evaluation_great_job));
 
-            if(LanguageConfirmationActivity.isSydalioTranslationEnabled()){
+            if(LanguageConfirmationActivity.isLocalizationEnabled()){
                 Sydalio.H(summary, Sydalio.f("success_message", step.getEvaluationProperties().getSuccessMessage()));
             }else {
                 Sydalio.H(summary, step.getEvaluationProperties().getSuccessMessage());
@@ -98,11 +98,11 @@ public class ConsentQuizEvaluationStepLayout extends RelativeLayout implements S
     private void trackQuizEvent(String event) {
         // The metric is the session timer's "CONSENT_QUIZ" duration, cast to double for
         // withMetric. The event is tagged ON_BOARDING and CONSENT.
-        AnalyticsEvent evt = MainApp.appComponents.getAnalyticsManager(getContext()).getPinpointManager().getAnalyticsClient().createEvent(event)
+        AnalyticsEvent evt = MainApp.appComponents.getCacheManager(getContext()).getPinpointManager().getAnalyticsClient().createEvent(event)
             .withAttribute("CATEGORY", Events.Category.ON_BOARDING.name())
             .withAttribute("SUB_CATEGORY", Events.SubCategory.CONSENT.name())
-            .withMetric("SESSION_DURATION", (double) MainApp.appComponents.getSessionTimer().getDuration("CONSENT_QUIZ"));
-        MainApp.appComponents.getAnalyticsManager(getContext()).recordEvent(evt);
+            .withMetric("SESSION_DURATION", (double) MainApp.appComponents.getSessionManager().getDuration("CONSENT_QUIZ"));
+        MainApp.appComponents.getCacheManager(getContext()).recordEvent(evt);
 
     }
 

@@ -62,11 +62,11 @@ public class DisplayNameStepLayout  extends RelativeLayout implements StepLayout
         TextView tv_desc = (TextView) findViewById(R.id.tv_desc);
         TextView tv_name = (TextView) findViewById(R.id.tv_name);
         String participantName = "";
-        Profile profile = MainApp.appComponents.getSession().getProfile();
+        Profile profile = MainApp.appComponents.getResourceBridge().getProfile();
         // Without a profile the name stays empty. Otherwise the session name is used, then the
         // email if the name is invalid, then an empty string.
         if(profile != null){
-            participantName = MainApp.appComponents.getSession().getParticipantName();
+            participantName = MainApp.appComponents.getResourceBridge().getParticipantFirstName();
             if(!isValidName(participantName)){
                 if(profile.getEmail() != null){
                     participantName = profile.getEmail();

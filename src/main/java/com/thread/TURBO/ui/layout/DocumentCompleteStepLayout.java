@@ -66,7 +66,7 @@ public class DocumentCompleteStepLayout extends RelativeLayout implements
 
     private void showPdf(File file){
         // Renders from page 0. The 10 passed to m() is applied to the viewer as given.
-        pdfView.B(file).f(0).g(true).m(10).h();
+        pdfView.fromFile(file).defaultPage(0).enableAnnotationRendering(true).spacing(10).load();
     }
 
     @SuppressLint("CheckResult")
@@ -74,7 +74,7 @@ public class DocumentCompleteStepLayout extends RelativeLayout implements
         pdfView.setVisibility(View.GONE);
         progressView.setVisibility(View.VISIBLE);
         String destinationDir = DocUtils.getParticipantDocumentDir(getContext());
-        FileDownloader downloader = MainApp.appComponents.getFileDownloader();
+        FileDownloader downloader = MainApp.appComponents.getDataHelper();
         // Any earlier download on the shared downloader is cancelled before this one starts.
         downloader.cancelDownload();
         downloader.startDownload(fileURL, destinationDir, docId, new FileDownloader.DownloadListener() {
@@ -127,7 +127,7 @@ public class DocumentCompleteStepLayout extends RelativeLayout implements
         // This title is replaced by the Next title when e-signature is on.
         submitBar.setNextButtonTitle(R.string.dashboard_complete_title);
         submitBar.getNextActionView().setOnClickListener(view1 -> onSubmitClicked(view1));
-        if(MainApp.appComponents.getSession().isESignatureEnabled()) {
+        if(MainApp.appComponents.getResourceBridge().getStudy().isESignature()) {
             submitBar.setNextButtonTitle(R.string.rsb_BUTTON_NEXT);
             String docId = step.getSelectedDocument().docId;
             // Signed modes are matched case-insensitively. Their local copy is cached under docId
@@ -166,7 +166,7 @@ public class DocumentCompleteStepLayout extends RelativeLayout implements
      */
     private void onSignatureResponse(DataResponse o) throws Exception {
         progressView.setVisibility(View.GONE);
-        if(MainApp.appComponents.getSession().isESignatureEnabled()){
+        if(MainApp.appComponents.getResourceBridge().getStudy().isESignature()){
             result.setResultForIdentifier("E_SIGNATURE_STATUS", true);
             result.setResultForIdentifier("E_SIGNATURE_URL_WEB_VIEW", o.getMessage());
         }else {
@@ -183,9 +183,9 @@ public class DocumentCompleteStepLayout extends RelativeLayout implements
         progressView.setVisibility(View.VISIBLE);
         // The lambdas call methods through this captured layout reference.
         DocumentCompleteStepLayout layout = this;
-                MainApp.storageManager.getDataManager().uploadParticipantDocument(uploadModel)
-                    .d(ObservableUtils.applyDefault())
-                    .I(response -> layout.onSignatureResponse(response), e -> layout.onUploadError(e));
+                MainApp.storageManager.getBridge().uploadDocument(uploadModel)
+                    .compose(ObservableUtils.applyDefault())
+                    .subscribe(response -> layout.onSignatureResponse(response), e -> layout.onUploadError(e));
     }
 
     @Override
@@ -196,14 +196,14 @@ public class DocumentCompleteStepLayout extends RelativeLayout implements
         TaskResult taskResult = this.step.getTaskResult();
         // Without e-signature, the upload model must already be in the "Id_Document" step result.
         // A missing step result would fail on the null.
-        if(!MainApp.appComponents.getSession().isESignatureEnabled()) {
+        if(!MainApp.appComponents.getResourceBridge().getStudy().isESignature()) {
             uploadModel = (ParticipantDocumentUploadModel) taskResult.getStepResult("Id_Document")
                     .getResultForIdentifier("Id_Participant_Configured_Inputs");
         }else{
             uploadModel = new ParticipantDocumentUploadModel();
             uploadModel.docId = this.step.getSelectedDocument().docId;
             uploadModel.docName = this.step.getSelectedDocument().fileName;
-            uploadModel.participantId = MainApp.storageManager.getDataManager().getParticipantId();
+            uploadModel.participantId = MainApp.storageManager.getBridge().getParticipantId();
             // In e-signature mode no consent disclaimer is attached.
             uploadModel.setConsentDisclaimer(null);
         }

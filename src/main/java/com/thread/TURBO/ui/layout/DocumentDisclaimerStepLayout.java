@@ -180,7 +180,7 @@ public class DocumentDisclaimerStepLayout extends LinearLayout implements StepLa
                 View view = inflater.inflate(R.layout.item_disclaimer, null);
                 String languageId = PreferenceStore.getPrefs(true).getString("languageId", "");
                 String displayLanguage = PreferenceStore.getPrefs(true).getString("languageCultureFull", "");
-                String studyId = MainApp.storageManager.getSession().getStudyId();
+                String studyId = MainApp.storageManager.getBridge().getStudyId();
                 ConsentDisclaimerBody bodyToBeSaved = new ConsentDisclaimerBody();
                 CheckBox checkBox = (CheckBox) view.findViewById(R.id.cb_disclaimer);
                 // The tag carries the disclaimer id, which the listener uses as the consentBodies
@@ -190,10 +190,10 @@ public class DocumentDisclaimerStepLayout extends LinearLayout implements StepLa
                 bodyToBeSaved.setDisplayLanguage(displayLanguage);
                 bodyToBeSaved.setLanguageId(languageId);
                 bodyToBeSaved.setStudyId(studyId);
-                bodyToBeSaved.setDeviceId(MainApp.storageManager.getSession().getDeviceId());
+                bodyToBeSaved.setDeviceId(MainApp.storageManager.getBridge().getDeviceId());
                 bodyToBeSaved.setIsDisclaimerRequired(data.isDisclaimerRequired);
-                bodyToBeSaved.setParticipantId(MainApp.storageManager.getSession().getCurrentParticipantId());
-                bodyToBeSaved.setSiteId(MainApp.storageManager.getSession().getSiteId());
+                bodyToBeSaved.setParticipantId(MainApp.storageManager.getBridge().getParticipantId());
+                bodyToBeSaved.setSiteId(MainApp.storageManager.getBridge().getSiteId());
                 ParticipantDocumentUploadModel model1 = (ParticipantDocumentUploadModel)((DocumentDisclaimerStep) step).getTaskResult().getStepResult("Id_Document").getResultForIdentifier("Id_Participant_Configured_Inputs");
                 // Restore disclaimers that were already checked earlier in this task
                 if (model1.getConsentDisclaimer() != null && model1.getConsentDisclaimer().size() > 0) {

@@ -19,7 +19,7 @@ import com.thread.TURBO.R
 import com.thread.TURBO.bridge.body.ESignAuthBody
 import com.thread.TURBO.ui.DocumentsActivity
 
-import loading.LoadingView
+import mvp.LoadingView
 
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
@@ -81,7 +81,6 @@ class DocumentESignatureStepLayout : RelativeLayout, StepLayout, LoadingView {
         val stepResult: StepResult<Any>
         if (result == null)
             stepResult = StepResult<Any>(step)
-        val documentVerificationResult = step.documentVerificationResult
         val url = step.webViewUrl
 
         // Inflation must happen before the lookups below, since the progress view and WebView come

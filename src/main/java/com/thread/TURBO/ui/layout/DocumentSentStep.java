@@ -41,7 +41,7 @@ public class DocumentSentStep extends Step {
     public Class getStepLayoutClass() {
         // The global switch takes priority. When it is on, the current layout is used whatever the
         // configured flag says.
-        if (MainApp.components.migrateDatabase().isNewLayoutEnabled()) {
+        if (MainApp.appComponents.getResourceBridge().getStudy().isESignature()) {
             return DocumentSentStepLayout.class;
         }
         // When the switch is off, null or true still select the current layout, and only an

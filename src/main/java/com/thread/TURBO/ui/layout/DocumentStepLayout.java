@@ -43,9 +43,10 @@ import org.talberia.backbone.ui.callbacks.StepCallbacks;
 import org.talberia.backbone.ui.step.layout.StepLayout;
 import org.talberia.backbone.utils.FormatHelper;
 
-import w3.c_2;
-import w3.d_2;
-import w3.e_2;
+import com.github.barteksc.pdfviewer.listener.OnDrawListener;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
 
 import logging.LogTags;
 import logging.Logger;
@@ -56,7 +57,8 @@ import logging.Logger;
  * upload model.
  */
 public class DocumentStepLayout extends LinearLayout
-    implements StepLayout, d_2, c_2, e_2, w3.a_2 {
+    implements StepLayout, OnPageChangeListener, OnLoadCompleteListener, OnDrawListener,
+    OnPageErrorListener {
 
   private DocumentStep step;
   private StepResult<Boolean> stepResult;
@@ -269,21 +271,21 @@ public class DocumentStepLayout extends LinearLayout
   private void onNextClicked(Object view) {
 
     if (step.configuredDocumentRole.equals("participant") && !participantConfigured) {
-      if(MainApp.storageManager.getPinManager().hasPinCode(getContext())){
+      if(MainApp.storageManager.getStorageAccess().hasPinCode(getContext())){
         ((DocumentsActivity) Objects.requireNonNull(getContext())).onDataAuth();
       }
       participantAuthorized=true;
       callbacks.onSaveStep(StepCallbacks.ACTION_NEXT, step, stepResult);
     }
     else if (isCaregiverRole() && !caregiverConfigured) {
-      if(!participantAuthorized && MainApp.storageManager.getPinManager().hasPinCode(getContext())){
+      if(!participantAuthorized && MainApp.storageManager.getStorageAccess().hasPinCode(getContext())){
         ((DocumentsActivity) Objects.requireNonNull(getContext())).onDataAuth();
       }
       participantAuthorized=true;
       callbacks.onSaveStep(StepCallbacks.ACTION_NEXT, step, stepResult);
     }
     else if (isObserverRole() && !observerConfigured) {
-      if((!participantAuthorized || !observerAuthorized)&&MainApp.storageManager.getPinManager().hasPinCode(getContext())){
+      if((!participantAuthorized || !observerAuthorized)&&MainApp.storageManager.getStorageAccess().hasPinCode(getContext())){
         ((DocumentsActivity) Objects.requireNonNull(getContext())).onDataAuth();
       }
 
@@ -298,7 +300,7 @@ public class DocumentStepLayout extends LinearLayout
    */
   private void advanceStep(DocumentStep s) {
     skipped = true;
-    pdfView.N();
+    pdfView.loadPages();
     s.setTransitionWay(DocumentStep.forwardDirection);
     saveFieldResponse(s.getSelectedDocument(), false);
   }
@@ -363,15 +365,15 @@ public class DocumentStepLayout extends LinearLayout
    * draw events.
    */
   private void showPdf(File file) {
-    pdfView.B(file)
-        .f(currentPage)
-        .k(this)
-        .g(true)
-        .i(this)
-        .j(this)
-        .m(10)
-        .l(this)
-        .h();
+    pdfView.fromFile(file)
+        .defaultPage(currentPage)
+        .onPageChange(this)
+        .enableAnnotationRendering(true)
+        .onLoad(this)
+        .onPageError(this)
+        .spacing(10)
+        .onDraw(this)
+        .load();
   }
 
   /**
@@ -385,13 +387,13 @@ public class DocumentStepLayout extends LinearLayout
     progressView.setVisibility(VISIBLE);
 
     String destDir = DocUtils.getParticipantDocumentDir(getContext());
-    FileDownloader fileDownloader = MainApp.appComponents.getFileDownloader();
+    FileDownloader fileDownloader = MainApp.appComponents.getDataHelper();
     // Clears state left by an earlier download before the start, progress and completion listeners
     // are set.
-    fileDownloader.reset();
-    fileDownloader.setOnStartListener(this::resetProgress)
-        .setOnProgressListener(this::updateProgress)
-        .download(sourceUrl, destDir, file, new FileDownloader.DownloadListener() {
+    fileDownloader.cancelDownload();
+    fileDownloader.setStartListener(this::resetProgress)
+        .setProgressListener(this::updateProgress)
+        .startDownload(sourceUrl, destDir, file, new FileDownloader.DownloadListener() {
           @Override
           public void onComplete() {
             progressText.setVisibility(GONE);
@@ -586,7 +588,7 @@ public class DocumentStepLayout extends LinearLayout
         String at = "at";
 
         // The word "at" is translated only when translation is enabled.
-        if (LanguageConfirmationActivity.isTranslationEnabled()) {
+        if (LanguageConfirmationActivity.isLocalizationEnabled()) {
           at = Sydalio.f("LABEL_AT", at);
         }
         dateBar.setDateAndTime(Sydalio.i(getResources(), R.string.agreed_to, " " + dateStr + " " + at + " " + timeStr));
@@ -837,7 +839,7 @@ public class DocumentStepLayout extends LinearLayout
   public void bindConfiguredField(DocumentModel.ConfiguredFields inputField) {
     configuredFields = inputField;
     fieldPage = inputField.pageNumber; // configured field page number
-    pdfView.G(fieldPage - 1);
+    pdfView.jumpTo(fieldPage - 1);
     fieldLoaded = true;
     fieldX = configuredFields.xCoordinate;
     fieldY = configuredFields.yCoordinate;
@@ -1055,24 +1057,24 @@ public class DocumentStepLayout extends LinearLayout
   }
 
   @Override
-  public void b(int page, int pageCount) {
+  public void onPageChanged(int page, int pageCount) {
     currentPage = page;
   }
 
   @Override
-  public void a(int page, Throwable t) {
+  public void onPageError(int page, Throwable t) {
 
   }
 
   @Override
-  public void c(int page) {
+  public void loadComplete(int page) {
     if (submitBar != null) {
       submitBar.setVisibility(VISIBLE);
     }
   }
 
   @Override
-  public void d(Canvas canvas, float pageWidth, float pageHeight, int displayedPage) {
+  public void onLayerDrawn(Canvas canvas, float pageWidth, float pageHeight, int displayedPage) {
     // Called after every time page drawn. Do canvas drawings here
     pageCanvas = canvas;
     pageOffsetX = pageWidth;

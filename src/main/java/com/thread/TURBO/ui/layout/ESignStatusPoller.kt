@@ -83,10 +83,10 @@ class ESignStatusPoller(
     // ------------------------------
     private fun checkStatus(listener: StatusListener) {
 
-        MainApp.storageManager.api()
-            .checkESignStatus(authBody)
-            .d(ObservableUtils.applyDefault())
-            .I(
+        MainApp.storageManager.getBridge()
+            .fetchESignStatus(authBody)
+            .compose(ObservableUtils.applyDefault())
+            .subscribe(
                 { response: ESignStatusAPIResponseModel ->
 
                     val success = (response.statusCode == 200) &&

@@ -74,7 +74,7 @@ public class EmailChangeStepLayout extends RelativeLayout implements StepLayout,
 
     // The entered email is lowercased unless the app configuration treats it as case sensitive
     private String getETEmail() {
-        return !MainApp.appComponents.getAppConfig().isEmailCaseSensitive() ? emailEditText.getText().toString().toLowerCase().trim() : emailEditText.getText().toString().trim();
+        return !MainApp.appComponents.getResourceBridge().isEmailCaseSensitive() ? emailEditText.getText().toString().toLowerCase().trim() : emailEditText.getText().toString().trim();
     }
 
     /**
@@ -93,7 +93,7 @@ public class EmailChangeStepLayout extends RelativeLayout implements StepLayout,
             }
             // This branch shows a localized toast. A 200 status looks up the message key and falls
             // back to the server text; any other status uses the message itself as the key.
-            if (LanguageConfirmationActivity.R0()) {
+            if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                 MessageResponse resp = null;
                 Gson gson = new Gson();
                 resp = gson.fromJson(response.getMessage(), MessageResponse.class);
@@ -211,7 +211,7 @@ public class EmailChangeStepLayout extends RelativeLayout implements StepLayout,
         // The subscription is registered with Subscriptions, and the response and error handlers
         // run through ObservableUtils.applyDefault.
         Subscriptions.add(
-                MainApp.storageManager.getDataProvider().changeEmail(getETEmail(), sessionInfo, languageId).d(
+                MainApp.storageManager.getBridge().changeEmail(getETEmail(), sessionInfo, languageId).d(
                         ObservableUtils.applyDefault()
                 ).I(resp -> onEmailUpdateResponse(resp), e -> onEmailUpdateError(e))
         );

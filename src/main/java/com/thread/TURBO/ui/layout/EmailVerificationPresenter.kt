@@ -71,14 +71,14 @@ class EmailVerificationPresenter(mContext: Context) : PinVerificationPresenter {
         }
         // attachView must have been called first, or every view!! here throws.
         view!!.show()
-        MainApp.storageManager.api().fetchUserProfile(sessionInfo)
-                .d(ObservableUtils.applyDefault<DataResponse>())
-                .I({ response ->
+        MainApp.storageManager.getBridge().fetchUserProfile(sessionInfo)
+                .compose(ObservableUtils.applyDefault<DataResponse>())
+                .subscribe({ response ->
                     view!!.hide()
                     // A response with no message leaves the screen unchanged apart from hiding the
                     // loader.
                     if (response.message != null) {
-                        if (LanguageConfirmationActivity.isSydalioEnabled()) {
+                        if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                             // With Sydalio on, the server key is used for lookup with the raw
                             // message as fallback; with no key a fixed local string is shown
                             // instead.
@@ -94,7 +94,7 @@ class EmailVerificationPresenter(mContext: Context) : PinVerificationPresenter {
                     }
                 }, {
                     view!!.hide()
-                    if (LanguageConfirmationActivity.isSydalioEnabled()) {
+                    if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                         Toast.makeText(context, Sydalio.f(it.message, it.message), Toast.LENGTH_LONG).show()
                     } else {
                         Toast.makeText(context, it.message, Toast.LENGTH_LONG).show()
@@ -125,10 +125,10 @@ class EmailVerificationPresenter(mContext: Context) : PinVerificationPresenter {
             return
         }
         view!!.show()
-        Subscriptions.add(MainApp.storageManager.api().fetchDailySummaryInfo(sessionInfo, pinEntered)
-                .L(Schedulers2.io())
-                .B(IoScheduler.get())
-                .I({ response ->
+        Subscriptions.add(MainApp.storageManager.getBridge().fetchDailySummaryInfo(sessionInfo, pinEntered)
+                .subscribeOn(Schedulers2.io())
+                .observeOn(IoScheduler.get())
+                .subscribe({ response ->
                     if (response.isSuccess()) {
                         view!!.hide()
                         sendVerificationEvent(Events.Event.EMAIL_VERIFICATION_SUCCESS.name)
@@ -166,12 +166,12 @@ class EmailVerificationPresenter(mContext: Context) : PinVerificationPresenter {
         view!!.show()
         // Both branches make the same call with the same handlers, so the Cognito flag does not
         // change behaviour here.
-        if (MainApp.storageManager.api().isCognitoAuthEnable) {
-            Subscriptions.add(MainApp.storageManager.api().signInFull(countryCode, phoneNumber,
+        if (MainApp.storageManager.getBridge().isCognitoAuthEnable) {
+            Subscriptions.add(MainApp.storageManager.getBridge().signInFull(countryCode, phoneNumber,
                     pinCode, languageId, countryId, resend, true)
-                    .k(Schedulers2.io())
-                    .g(IoScheduler.get())
-                    .i({ response ->
+                    .subscribeOn(Schedulers2.io())
+                    .observeOn(IoScheduler.get())
+                    .subscribe({ response ->
                         if (response.isSuccessful) {
                             val sessionInfoResponse = response.body()
                             // A successful response is expected to carry a body; an empty one
@@ -192,11 +192,11 @@ class EmailVerificationPresenter(mContext: Context) : PinVerificationPresenter {
                     })
             )
         } else {
-            Subscriptions.add(MainApp.storageManager.api().signInFull(countryCode, phoneNumber,
+            Subscriptions.add(MainApp.storageManager.getBridge().signInFull(countryCode, phoneNumber,
                     pinCode, languageId, countryId, resend, true)
-                    .k(Schedulers2.io())
-                    .g(IoScheduler.get())
-                    .i({ response ->
+                    .subscribeOn(Schedulers2.io())
+                    .observeOn(IoScheduler.get())
+                    .subscribe({ response ->
                         if (response.isSuccessful) {
                             val sessionInfoResponse = response.body()
                             completeSignIn(sessionInfoResponse!!) {
@@ -224,13 +224,13 @@ class EmailVerificationPresenter(mContext: Context) : PinVerificationPresenter {
         Logger.i(LogTags.SIGN_IN, "Participant signed in successfully")
 
         // Component init runs only when the config asks for it, and before the session is saved.
-        if (MainApp.appComponents.getConfig().isInitRequired()) {
+        if (MainApp.appComponents.getResourceBridge().isInitRequired()) {
             MainApp.appComponents.init(context)
         }
 
         // countryCode and phoneNumber must already be set by verifyPin or signInWithCredentials.
-        MainApp.storageManager.api().saveSessionWithStart(context, session, countryCode!!, phoneNumber!!, listener)
-        MainApp.storageManager.api().fetchDtVersion()
+        MainApp.storageManager.getBridge().saveSessionWithStart(context, session, countryCode!!, phoneNumber!!, listener)
+        MainApp.storageManager.getBridge().fetchDtVersion()
     }
 
     private fun showResponseError(response: Response<SessionInfo>) {
@@ -241,7 +241,7 @@ class EmailVerificationPresenter(mContext: Context) : PinVerificationPresenter {
             val messageResponse = gson.fromJson(Objects.requireNonNull(response.errorBody())!!.string(), MessageResponse::class.java)
             // An empty or missing message shows nothing.
             if (messageResponse != null && !TextUtils.isEmpty(messageResponse.message)) {
-                if (LanguageConfirmationActivity.isSydalioEnabled()) {
+                if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                     view!!.showInfo(Sydalio.f(messageResponse.message, messageResponse.message))
                 } else {
                     // Without Sydalio the message is used as a key into the local translations
@@ -258,9 +258,9 @@ class EmailVerificationPresenter(mContext: Context) : PinVerificationPresenter {
      * Records a Pinpoint event named by the argument, tagged as on-boarding email verification.
      */
     private fun sendVerificationEvent(SymptomsValue: String) {
-        val analyticsEvent: AnalyticsEvent = MainApp.appComponents.getAnalytics(context).getPinpointManager().analyticsClient.createEvent(SymptomsValue)
+        val analyticsEvent: AnalyticsEvent = MainApp.appComponents.getCacheManager(context).getPinpointManager().analyticsClient.createEvent(SymptomsValue)
                 .withAttribute("CATEGORY", Events.Category.ON_BOARDING.name)
                 .withAttribute("SUB_CATEGORY", Events.SubCategory.EMAIL_VERIFICATION.name)
-        MainApp.appComponents.getAnalytics(context).recordEvent(analyticsEvent)
+        MainApp.appComponents.getCacheManager(context).recordEvent(analyticsEvent)
     }
 }

@@ -136,10 +136,10 @@ public class EmailVerificationStepLayout extends LinearLayout
         submitBar.setNextButtonTitle(ResourceUtils.getString(R.string.label_continue));
 
         // Prepare the Cognito helper.
-        if (MainApp.storageManager.getRepository().isCognitoAuthEnable()) {
+        if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
             // The helper is prepared only when Cognito auth is enabled. fetchLegacyAuth and
             // signInWithCognito rely on it, and they are only reached in that mode.
-            CognitoHelper.init(context, false);
+            CognitoHelper.initUserPool(context, false);
         }
 
         submitBar.getNextActionView().setOnClickListener(v -> onContinueClicked(v));
@@ -154,7 +154,7 @@ public class EmailVerificationStepLayout extends LinearLayout
         phoneNumber = emailVerificationStep.getPhoneNumber();
 
         StudyModel studyModel =
-                (StudyModel) MainApp.storageManager.getModelStore().getStudyModelFactory().create(context);
+                (StudyModel) MainApp.storageManager.getResourceManager().getStudyModelFactory().create(context);
         String onBoardingType = studyModel.getOnBoardType();
 
         // Hide mTvWrongEmail if the onboarding type = ByInvitation
@@ -168,22 +168,22 @@ public class EmailVerificationStepLayout extends LinearLayout
             divider.setVisibility(GONE);
             mTvFname.setVisibility(VISIBLE);
             mTvLname.setVisibility(VISIBLE);
-            Sydalio.H(mTvFname, MainApp.appComponents.getUserProfile().getFirstName());
-            Sydalio.H(mTvLname, MainApp.appComponents.getUserProfile().getLastName());
+            Sydalio.H(mTvFname, MainApp.appComponents.getResourceBridge().getFirstName());
+            Sydalio.H(mTvLname, MainApp.appComponents.getResourceBridge().getLastName());
             // "+1" numbers are formatted as US. Other codes use the profile country's mobileIso3
             // if it is set, and otherwise the raw number is shown unformatted.
             if (countryCode != null && countryCode.equalsIgnoreCase("+1")) {
                 String formattedNumber = PhoneNumberUtils.formatNumber(phoneNumber, "US");
                 Sydalio.H(mTvEmail, formattedNumber);
-            } else if(MainApp.appComponents.getUserProfile().getCountry().mobileIso3 != null ) {
-                String formattedNumber = PhoneNumberUtils.formatNumber(phoneNumber,MainApp.appComponents.getUserProfile().getCountry().mobileIso3);
+            } else if(MainApp.appComponents.getResourceBridge().getCountry().mobileIso3 != null ) {
+                String formattedNumber = PhoneNumberUtils.formatNumber(phoneNumber,MainApp.appComponents.getResourceBridge().getCountry().mobileIso3);
                 Sydalio.H(mTvEmail, formattedNumber);
             }
             else {
                 Sydalio.H(mTvEmail, phoneNumber);
             }
 
-            if (LanguageConfirmationActivity.useSydalioTranslations()) {
+            if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                 Sydalio.H(mTvtextViewDesc,
                         Sydalio.f(
                                 "label_verification_sent_to",
@@ -209,8 +209,8 @@ public class EmailVerificationStepLayout extends LinearLayout
             mTvLname.setVisibility(VISIBLE);
             tvFooter.setVisibility(VISIBLE);
             divider.setVisibility(VISIBLE);
-            Sydalio.H(mTvFname, MainApp.appComponents.getUserProfile().getFirstName());
-            Sydalio.H(mTvLname, MainApp.appComponents.getUserProfile().getLastName());
+            Sydalio.H(mTvFname, MainApp.appComponents.getResourceBridge().getFirstName());
+            Sydalio.H(mTvLname, MainApp.appComponents.getResourceBridge().getLastName());
             Sydalio.H(mTvEmail, email);
             Sydalio.H(mTvtextViewDesc, context.getText(R.string.label_email_sent_to));
             Sydalio.H(mTvtextMessage, context.getText(R.string.verify_email_message));
@@ -229,7 +229,7 @@ public class EmailVerificationStepLayout extends LinearLayout
             if (isPhoneVerification()) {
                 saveVerificationResult();
             } else {
-                if (MainApp.storageManager.getRepository().isCognitoAuthEnable()) {
+                if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
                     fetchLegacyAuth();
                 } else {
                     requestSignIn(true);
@@ -310,9 +310,9 @@ public class EmailVerificationStepLayout extends LinearLayout
 
         showProgress();
 
-        MainApp.storageManager.getRepository().resendVerificationEmail(email, sessionInfo, languageId)
-                .d(ObservableUtils.<DataResponse>applyDefault())
-                .I(response -> onResendResponse(response), error -> {
+        MainApp.storageManager.getBridge().resendVerificationEmail(email, sessionInfo, languageId)
+                .compose(ObservableUtils.<DataResponse>applyDefault())
+                .subscribe(response -> onResendResponse(response), error -> {
                     onResendError(error);
                 });
     }
@@ -352,18 +352,18 @@ public class EmailVerificationStepLayout extends LinearLayout
                                  TaskCallback<Boolean> signInSuccessCallback) {
         PinCodeActivity.isDisableQuestion = false;
         Logger.info(LogTags.SIGN_IN, "Participant signed in successfully");
-        if (MainApp.appComponents.getSignInSettings().isPostSignInActionEnabled()) {
+        if (MainApp.appComponents.getResourceBridge().isPostSignInActionEnabled()) {
             MainApp.appComponents.runPostSignInAction(context);
         }
 
         // In Cognito mode the step's username replaces the email passed in. The saved session and
         // the stored session info then both carry that username.
-        if (this.username != null && MainApp.storageManager.getRepository().isCognitoAuthEnable()) {
+        if (this.username != null && MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
             username = this.username;
             sessionInfo.setUserName(this.username);
         }
-        MainApp.storageManager.getRepository().saveSignInSession(context, sessionInfo, username, signInSuccessCallback);
-        MainApp.storageManager.getRepository().onSignInCompleted();
+        MainApp.storageManager.getBridge().saveSignInSession(context, sessionInfo, username, signInSuccessCallback);
+        MainApp.storageManager.getBridge().onSignInCompleted();
     }
 
     private void requestSignIn(boolean legacyAuth) {
@@ -378,10 +378,10 @@ public class EmailVerificationStepLayout extends LinearLayout
 
         // The subscription is registered with Subscriptions so it is held while the request runs.
         Subscriptions.add(
-                MainApp.storageManager.getRepository().signIn(email, password, languageId, countryId, legacyAuth)
-                        .k(Schedulers2.io())
-                        .g(IoScheduler.get())
-                        .i(response -> onSignInResponse(response), error -> onSignInError(error)));
+                MainApp.storageManager.getBridge().signIn(email, password, languageId, countryId, legacyAuth)
+                        .subscribeOn(Schedulers2.io())
+                        .observeOn(IoScheduler.get())
+                        .subscribe(response -> onSignInResponse(response), error -> onSignInError(error)));
     }
 
     private void onSignInResponse(Response response) throws Exception {
@@ -412,7 +412,7 @@ public class EmailVerificationStepLayout extends LinearLayout
     private void onResendResponse(DataResponse response) throws Exception {
         hideProgress();
         if (response.getMessage() != null) {
-            if (LanguageConfirmationActivity.useSydalioTranslations()) {
+            if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                 MessageResponse messageResponse =
                         new Gson().fromJson(response.getMessage(), MessageResponse.class);
                 // On status 200 the message key is looked up, with the raw message as the
@@ -440,7 +440,7 @@ public class EmailVerificationStepLayout extends LinearLayout
 
     private void onResendError(Throwable error) throws Exception {
         hideProgress();
-        if (LanguageConfirmationActivity.useSydalioTranslations()) {
+        if (LanguageConfirmationActivity.isLocalizationEnabled()) {
             // The exception message doubles as the lookup key and as its own fallback text.
             Toast.makeText(getContext(), Sydalio.f(error.getMessage(), error.getMessage()),
                     Toast.LENGTH_LONG)
@@ -499,13 +499,13 @@ public class EmailVerificationStepLayout extends LinearLayout
 
     private void trackEvent(String eventName) {
         AnalyticsEvent customEvent =
-                MainApp.appComponents.getAnalytics(getContext())
+                MainApp.appComponents.getCacheManager(getContext())
                         .getPinpointManager()
                         .getAnalyticsClient()
                         .createEvent(eventName)
                         .withAttribute("CATEGORY", Events.Category.ON_BOARDING.name())
                         .withAttribute("SUB_CATEGORY", Events.SubCategory.EMAIL_VERIFICATION.name());
-        MainApp.appComponents.getAnalytics(getContext()).recordEvent(customEvent);
+        MainApp.appComponents.getCacheManager(getContext()).recordEvent(customEvent);
     }
 
     @Override
@@ -560,7 +560,7 @@ public class EmailVerificationStepLayout extends LinearLayout
     private void saveVerificationResult() {
         stepResult.setResultForIdentifier("ID_COUNTRY_CODE", countryCode);
         stepResult.setResultForIdentifier("ID_PHONE_NUMBER", phoneNumber);
-        if (MainApp.storageManager.getRepository().isCognitoAuthEnable()) {
+        if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
             stepResult.setResultForIdentifier("ID_USERNAME", username);
             stepResult.setResultForIdentifier("ID_PASSWORD", password);
         }
@@ -577,7 +577,7 @@ public class EmailVerificationStepLayout extends LinearLayout
         try {
             MessageResponse messageResponse = new Gson().fromJson(response.errorBody().string(), MessageResponse.class);
             if (messageResponse != null && !TextUtils.isEmpty(messageResponse.getMessage())) {
-                if (LanguageConfirmationActivity.useSydalioTranslations()) {
+                if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                     showInfo(Sydalio.f(messageResponse.getMessage(),messageResponse.getMessage()));
                 } else {
                     showInfo(LanguageSelectionActivity.translations.get(messageResponse.getMessage()));
@@ -598,7 +598,7 @@ public class EmailVerificationStepLayout extends LinearLayout
         public void onSuccess(CognitoUserSession session, CognitoDevice newDevice) {
             // The session is cached and its ID token persisted before the backend sign-in runs.
             // legacyAuth false marks this as the Cognito-backed path.
-            CognitoHelper.setCurrentSession(session);
+            CognitoHelper.setSession(session);
             String awsIdToken = session.getIdToken().getJWTToken();
 
             SharedPreferences.Editor editor = PreferenceStore.getPrefs(true).edit();
@@ -624,7 +624,7 @@ public class EmailVerificationStepLayout extends LinearLayout
             // These fixed values identify the request as a participant sign-in for the current
             // study.
             validationData.put("requestFor", "SIGNIN");
-            validationData.put("studyId", MainApp.storageManager.getRepository().getStudyId());
+            validationData.put("studyId", MainApp.storageManager.getBridge().getStudyId());
 
             AuthenticationDetails authenticationDetails = new AuthenticationDetails(
                     username, CognitoHelper.getPassword(), validationData);
@@ -647,8 +647,8 @@ public class EmailVerificationStepLayout extends LinearLayout
 
         @Override
         public void onFailure(Exception exception) {
-            Logger.debug(LogTags.COGNITO, "onFailure: Sign-in failed" + CognitoHelper.getErrorCode(exception));
-            switch (CognitoHelper.getErrorCode(exception)) {
+            Logger.debug(LogTags.COGNITO, "onFailure: Sign-in failed" + CognitoHelper.mapErrorCode(exception));
+            switch (CognitoHelper.mapErrorCode(exception)) {
                 case "EMAIL_NOT_VERIFIED":
                     hideProgress();
                     String email =
@@ -670,7 +670,7 @@ public class EmailVerificationStepLayout extends LinearLayout
                 case "USERNAME_NOT_FOUND":
                     // If legacy auth is enabled, an unknown Cognito user falls back to backend
                     // sign-in, and the progress view stays up for that request.
-                    if (MainApp.storageManager.getRepository().isLegacyAuthEnable()) {
+                    if (MainApp.storageManager.getBridge().isLegacyAuthEnable()) {
                         requestSignIn(true);
                     } else {
                         String usernameNotFound =
@@ -716,9 +716,9 @@ public class EmailVerificationStepLayout extends LinearLayout
     @SuppressLint("CheckResult")
     public void fetchLegacyAuth() {
         showProgress();
-        MainApp.storageManager.getRepository().checkUsername(username)
-                .d(ObservableUtils.<DataResponse>applyDefault())
-                .I(response -> onLegacyResponse(response), error -> {
+        MainApp.storageManager.getBridge().checkUsername(username)
+                .compose(ObservableUtils.<DataResponse>applyDefault())
+                .subscribe(response -> onLegacyResponse(response), error -> {
                     onLegacyError(error);
                 });
     }

@@ -17,33 +17,37 @@ import butterknife.internal.Utils;
 public class EmailVerificationStepLayout_ViewBinding implements Unbinder {
   public EmailVerificationStepLayout_ViewBinding(final EmailVerificationStepLayout target,
       View source) {
-    target.mTvEmail = Utils.findViewAsType(source, R.Id.tvEmail, "field 'mTvEmail'", TextView.class);
-    target.mTvtextViewDesc = Utils.findViewAsType(source, R.Id.textViewDesc, "field 'mTvtextViewDesc'", TextView.class);
+    target.mTvEmail = Utils.findViewAsType(source, R.id.tvEmail, "field 'mTvEmail'", TextView.class);
+    target.mTvtextViewDesc = Utils.findViewAsType(source, R.id.textViewDesc, "field 'mTvtextViewDesc'", TextView.class);
     // The resend view is looked up once as a plain View so the same reference serves both the
     // field cast and the click listener.
-    View view = Utils.findView(source, R.Id.tvResendEmail, "field 'mTvtvResendEmail' and method 'onClick'");
-    target.mTvtvResendEmail = Utils.castView(view, R.Id.tvResendEmail, "field 'mTvtvResendEmail'", TextView.class);
+    View view = Utils.findView(source, R.id.tvResendEmail, "field 'mTvtvResendEmail' and method 'onClick'");
+    target.mTvtvResendEmail = Utils.castView(view, R.id.tvResendEmail, "field 'mTvtvResendEmail'", TextView.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.mTvtextMessage = Utils.findViewAsType(source, R.Id.textMessage, "field 'mTvtextMessage'", TextView.class);
-    target.mTvFname = Utils.findViewAsType(source, R.Id.fname, "field 'mTvFname'", TextView.class);
-    target.mTvLname = Utils.findViewAsType(source, R.Id.lname, "field 'mTvLname'", TextView.class);
-    target.tvFooter = Utils.findViewAsType(source, R.Id.tvFooter, "field 'tvFooter'", TextView.class);
-    target.divider = Utils.findView(source, R.Id.divider, "field 'divider'");
+    target.mTvtextMessage = Utils.findViewAsType(source, R.id.textMessage, "field 'mTvtextMessage'", TextView.class);
+    target.mTvFname = Utils.findViewAsType(source, R.id.fname, "field 'mTvFname'", TextView.class);
+    target.mTvLname = Utils.findViewAsType(source, R.id.lname, "field 'mTvLname'", TextView.class);
+    target.tvFooter = Utils.findViewAsType(source, R.id.tvFooter, "field 'tvFooter'", TextView.class);
+    target.divider = Utils.findView(source, R.id.divider, "field 'divider'");
     // The local view is reused for the wrong-email text, so the resend listener must already be
     // attached before this reassignment.
-    view = Utils.findView(source, R.Id.tvWrongEmail, "field 'mTvWrongEmail' and method 'onClick'");
-    target.mTvWrongEmail = Utils.castView(view, R.Id.tvWrongEmail, "field 'mTvWrongEmail'", TextView.class);
+    view = Utils.findView(source, R.id.tvWrongEmail, "field 'mTvWrongEmail' and method 'onClick'");
+    target.mTvWrongEmail = Utils.castView(view, R.id.tvWrongEmail, "field 'mTvWrongEmail'", TextView.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.progress = Utils.findView(source, R.Id.progress, "field 'progress'");
+    target.progress = Utils.findView(source, R.id.progress, "field 'progress'");
+  }
+
+  @Override
+  public void unbind() {
   }
 }

@@ -1,7 +1,7 @@
 package com.thread.TURBO.ui.layout
 
 import com.thread.TURBO.login.PhoneVerificationView
-import base.LoadingView
+import mvp.LoadingView
 
 /**
  * Adds a success hook on top of phone verification and loading display.

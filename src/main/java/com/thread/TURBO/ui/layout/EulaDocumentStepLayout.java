@@ -63,11 +63,11 @@ public class EulaDocumentStepLayout extends LinearLayout implements StepLayout {
         Context context = getContext();
         // The EULA is read from a local file path resolved through the storage manager, not
         // fetched from the network.
-        String path = MainApp.storageManager.getFileProvider().getEulaFile().getAbsolutePath(context);
+        String path = MainApp.storageManager.getResourceManager().getEulaFile().getAbsolutePath(context);
         Log.d("mytag", "initializeStep: EULA PATH" + path);
         loadEulaHtml(path);
 
-        SubmitBar submitBar = (SubmitBar) findViewById(R.Id.submit_bar);
+        SubmitBar submitBar = (SubmitBar) findViewById(R.id.submit_bar);
 
         // Disagree
         submitBar.setNegativeTitle(Sydalio.h(getResources(),R.string.rsb_disagree));
@@ -126,7 +126,7 @@ public class EulaDocumentStepLayout extends LinearLayout implements StepLayout {
             webView = null;
         }
 
-        webView = findViewById(R.Id.webview);
+        webView = findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setAllowContentAccess(true);
         webView.getSettings().setAllowFileAccess(true);
@@ -139,7 +139,7 @@ public class EulaDocumentStepLayout extends LinearLayout implements StepLayout {
                 Util.readHtml(path), "text/html", "UTF-8", null);
 
         // Sydalio processes the web view only when its translations are enabled for the app.
-        if(LanguageConfirmationActivity.isSydalioEnabled()) {
+        if(LanguageConfirmationActivity.isLocalizationEnabled()) {
            Sydalio.a(webView);
         }
     }

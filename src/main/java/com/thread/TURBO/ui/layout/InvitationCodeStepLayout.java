@@ -63,19 +63,19 @@ public class InvitationCodeStepLayout
         extends RelativeLayout
         implements StepLayout, View.OnClickListener, StudyManager.StudyHost {
 
-    @BindView(R.Id.pinET)
+    @BindView(R.id.pinET)
     EditText mPinET;
 
-    @BindView(R.Id.nextBtn)
+    @BindView(R.id.nextBtn)
     Button mNextBtn;
 
-    @BindView(R.Id.progress)
+    @BindView(R.id.progress)
     View mProgressBar;
 
-    @BindView(R.Id.pinInput)
+    @BindView(R.id.pinInput)
     TextInputLayout mTextInputLayout;
 
-    @BindView(R.Id.tvHint)
+    @BindView(R.id.tvHint)
     TextView mTvHint;
 
     private StepCallbacks callbacks;
@@ -169,7 +169,7 @@ public class InvitationCodeStepLayout
         String languageId = PreferenceStore.getPrefs(true).getString("languageId","");
         String countryId = PreferenceStore.getPrefs(true).getString("countryId","");
 
-        MainApp.storageManager.getDataProvider().verifyParticipantInvitationCode(getContext(), mPinET.getText().toString(),languageId,countryId)
+        MainApp.storageManager.getBridge().verifyParticipantInvitationCode(getContext(), mPinET.getText().toString(),languageId,countryId)
             .compose(ObservableUtils.applyDefault())
             .subscribe(inviteResponse -> onVerifyResponse(inviteResponse),
                     e -> onVerifyError(e));
@@ -197,7 +197,7 @@ public class InvitationCodeStepLayout
 
         String countryId = PreferenceStore.getPrefs(true).getString("countryId","");
 
-        MainApp.storageManager.getDataProvider().getSiteLanguages(siteId, countryId)
+        MainApp.storageManager.getBridge().getSiteLanguages(siteId, countryId)
                 .compose(ObservableUtils.applyDefault())
                 .subscribe(code -> onLanguagesResponse(code),
                         e -> onLanguagesError(e));
@@ -269,7 +269,7 @@ public class InvitationCodeStepLayout
             // With Sydalio on, a missing error table falls back to the raw error code as default
             // text; with it off, the message comes straight from the table and is null if the code
             // is absent.
-            String message = LanguageConfirmationActivity.isSydalioEnabled() ? LanguageSelectionActivity.errorMessages ==null? Sydalio.f(error,error):Sydalio.f(error,LanguageSelectionActivity.errorMessages.get(error)) :LanguageSelectionActivity.errorMessages.get(error);
+            String message = LanguageConfirmationActivity.isLocalizationEnabled() ? LanguageSelectionActivity.translations ==null? Sydalio.f(error,error):Sydalio.f(error,LanguageSelectionActivity.translations.get(error)) :LanguageSelectionActivity.translations.get(error);
 
             handleVerificationError(error, message);
         }
@@ -343,11 +343,11 @@ public class InvitationCodeStepLayout
         });
 
 
-        final StudyModel model = (StudyModel) MainApp.storageManager.getFileProvider().getStudyFile().create(getContext());
+        final StudyModel model = (StudyModel) MainApp.storageManager.getResourceManager().getStudyFile().create(getContext());
 
         // With Sydalio on, the study name is looked up under the key studyId +
         // "_INSTRUCTION_title", with the model name as fallback.
-        String hint = LanguageConfirmationActivity.isSydalioEnabled() ? Sydalio.i(getResources(),R.string.label_enter_code,Sydalio.f(MainApp.storageManager.getDataProvider().getStudyId() + "_INSTRUCTION_title", model.getName()))  :Sydalio.i(getResources(),R.string.label_enter_code,model.getName());
+        String hint = LanguageConfirmationActivity.isLocalizationEnabled() ? Sydalio.i(getResources(),R.string.label_enter_code,Sydalio.f(MainApp.storageManager.getBridge().getStudyId() + "_INSTRUCTION_title", model.getName()))  :Sydalio.i(getResources(),R.string.label_enter_code,model.getName());
 
         mTextInputLayout.setHint(hint);
         Sydalio.H(mTvHint,hint);
@@ -394,7 +394,7 @@ public class InvitationCodeStepLayout
     @OnClick
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.Id.nextBtn:
+            case R.id.nextBtn:
                 // Verification is attempted only when a network is available; otherwise a toast is
                 // shown and nothing is sent.
                 if (Util.isNetworkAvailable(getContext()))
@@ -402,7 +402,7 @@ public class InvitationCodeStepLayout
                 else
                     Toast.makeText(getContext(), Sydalio.h(getResources(),R.string.no_internet), Toast.LENGTH_LONG).show();
                 break;
-            case R.Id.questionTV:
+            case R.id.questionTV:
                 Util.showAlertDialog(getContext(), Sydalio.h(getResources(),R.string.do_not_have_study_code));
                 break;
         }
@@ -431,7 +431,7 @@ public class InvitationCodeStepLayout
 
         hideProgress();
 
-        MainApp.appComponents.getSessionStore().setInvitationResponse(invitationResponse);
+        MainApp.appComponents.getResourceBridge().setInvitationResponse(invitationResponse);
         SiteInfo info = new SiteInfo();
         if(invitationResponse!=null)
             info.add(invitationResponse.siteMeta);

@@ -20,28 +20,32 @@ import butterknife.internal.Utils;
 public class InvitationCodeStepLayout_ViewBinding implements Unbinder {
   public InvitationCodeStepLayout_ViewBinding(final InvitationCodeStepLayout target,
       View source) {
-    target.mPinET = Utils.findViewAsType(source, R.Id.pinET, "field 'mPinET'", EditText.class);
+    target.mPinET = Utils.findViewAsType(source, R.id.pinET, "field 'mPinET'", EditText.class);
     // Next is fetched once as a View so the same reference is cast into the field and given the
     // click listener.
-    View view = Utils.findView(source, R.Id.nextBtn, "field 'mNextBtn' and method 'onClick'");
-    target.mNextBtn = Utils.castView(view, R.Id.nextBtn, "field 'mNextBtn'", Button.class);
+    View view = Utils.findView(source, R.id.nextBtn, "field 'mNextBtn' and method 'onClick'");
+    target.mNextBtn = Utils.castView(view, R.id.nextBtn, "field 'mNextBtn'", Button.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.mProgressBar = Utils.findView(source, R.Id.progress, "field 'mProgressBar'");
-    target.mTextInputLayout = Utils.findViewAsType(source, R.Id.pinInput, "field 'mTextInputLayout'", TextInputLayout.class);
-    target.mTvHint = Utils.findViewAsType(source, R.Id.tvHint, "field 'mTvHint'", TextView.class);
+    target.mProgressBar = Utils.findView(source, R.id.progress, "field 'mProgressBar'");
+    target.mTextInputLayout = Utils.findViewAsType(source, R.id.pinInput, "field 'mTextInputLayout'", TextInputLayout.class);
+    target.mTvHint = Utils.findViewAsType(source, R.id.tvHint, "field 'mTvHint'", TextView.class);
     // The question text has no field; it is looked up only to attach the click listener, reusing
     // the local view variable.
-    view = Utils.findView(source, R.Id.questionTV, "method 'onClick'");
+    view = Utils.findView(source, R.id.questionTV, "method 'onClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
   }
 }

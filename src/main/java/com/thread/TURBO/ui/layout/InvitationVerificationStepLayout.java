@@ -102,22 +102,22 @@ public class InvitationVerificationStepLayout extends RelativeLayout implements 
         LayoutInflater inflater = LayoutInflater.from(getContext());
         inflater.inflate(R.layout.fragment_verification, this, true);
 
-        TextView nameTitleView = (TextView) findViewById(R.Id.nameTV);
+        TextView nameTitleView = (TextView) findViewById(R.id.nameTV);
 
-        TextView nameTV = (TextView) findViewById(R.Id.nameValueTV);
-        TextView fname = (TextView) findViewById(R.Id.fname);
-        TextView lname = (TextView) findViewById(R.Id.lname);
-        RelativeLayout userNameParent = (RelativeLayout) findViewById(R.Id.userNameParent);
+        TextView nameTV = (TextView) findViewById(R.id.nameValueTV);
+        TextView fname = (TextView) findViewById(R.id.fname);
+        TextView lname = (TextView) findViewById(R.id.lname);
+        RelativeLayout userNameParent = (RelativeLayout) findViewById(R.id.userNameParent);
         // May be null; each branch below checks it before reading, but getParticipantMeta() is
         // then dereferenced without a null check.
-        InvitationResponse invitationResponse = MainApp.appComponents.getSessionData().getInvitationResponse();
+        InvitationResponse invitationResponse = MainApp.appComponents.getResourceBridge().getInvitationResponse();
         // activityCallback stays null when the host context does not implement ActivityCallback,
         // and the correct button then throws on click.
         if (getContext() instanceof ActivityCallback) {
             activityCallback = (ActivityCallback) getContext();
         }
-        Button correctBtn = (Button) findViewById(R.Id.correctBtn);
-        TextView notMe = (TextView) findViewById(R.Id.notmeTV);
+        Button correctBtn = (Button) findViewById(R.id.correctBtn);
+        TextView notMe = (TextView) findViewById(R.id.notmeTV);
         correctBtn.setOnClickListener(this);
         notMe.setOnClickListener(this);
         // Touches are ignored while another window covers this view, so a button under an overlay
@@ -154,8 +154,8 @@ public class InvitationVerificationStepLayout extends RelativeLayout implements 
                 } else {
                     // This reads the session again rather than using invitationResponse, so both
                     // must stay the same object for this check to match the value used below.
-                    if (MainApp.appComponents.getSessionData().getInvitationResponse().mobileIso3 != null) {
-                        Sydalio.H(nameTV, PhoneNumberUtils.formatNumber(invitationResponse.mobile, MainApp.appComponents.getSessionData().getInvitationResponse().mobileIso3));
+                    if (MainApp.appComponents.getResourceBridge().getInvitationResponse().mobileIso3 != null) {
+                        Sydalio.H(nameTV, PhoneNumberUtils.formatNumber(invitationResponse.mobile, MainApp.appComponents.getResourceBridge().getInvitationResponse().mobileIso3));
                     } else {
                         Sydalio.H(nameTV, invitationResponse.mobile);
                     }
@@ -187,14 +187,14 @@ public class InvitationVerificationStepLayout extends RelativeLayout implements 
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.Id.correctBtn:
+            case R.id.correctBtn:
                 // Consent decides the route: with consent on and several consents the
                 // multiple-consent flow starts, otherwise sign-up starts with the same request
                 // code in both paths.
-                boolean isConsentEnabled = ((StudyModel) MainApp.storageManager.getStudyManager().getStudyFactory().create(getContext()))
+                boolean isConsentEnabled = ((StudyModel) MainApp.storageManager.getBridge().getStudyFactory().create(getContext()))
                         .isConsentEnabled();
                 if (isConsentEnabled) {
-                    if (MainApp.storageManager.getStudyManager().hasMultipleConsents(getContext())) {
+                    if (MainApp.storageManager.getBridge().hasMultipleConsents(getContext())) {
                         activityCallback.startMultipleConsentActivity();
                     } else {
                         // This request code must match the one the host activity checks when the
@@ -208,7 +208,7 @@ public class InvitationVerificationStepLayout extends RelativeLayout implements 
                 }
                 Logger.log(LogTags.STUDY, "Study code verified");
                 break;
-            case R.Id.notmeTV:
+            case R.id.notmeTV:
                 // The dialog uses the context passed to the constructor, which must be able to
                 // show an AlertDialog.
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -221,7 +221,7 @@ public class InvitationVerificationStepLayout extends RelativeLayout implements 
                 }
                 Sydalio.F(builder, Sydalio.h(getResources(), R.string.label_ok), (dialog, which) -> onDialogOk(dialog, which));
                 Sydalio.B(builder, Sydalio.h(getResources(), R.string.label_cancel), (dialog, which) -> onDialogCancel(dialog, which));
-                AlertDialog dialog = builder.a();
+                AlertDialog dialog = builder.create();
                 dialog.show();
                 break;
         }

@@ -101,7 +101,7 @@ public class InvitationYesNoStepLayout extends RelativeLayout implements StepLay
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         Sydalio.x(builder, Sydalio.h(getResources(), R.string.no_study_code));
         Sydalio.F(builder, Sydalio.h(getResources(), R.string.label_ok), (dialog, which) -> onDialogSaveStep(step, result, dialog, which));
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -125,7 +125,7 @@ public class InvitationYesNoStepLayout extends RelativeLayout implements StepLay
         LayoutInflater inflater = LayoutInflater.from(getContext());
         inflater.inflate(R.layout.fragment_invitation, this, true);
 
-        DocumentSubmitBar invitationStepSubmitBar = (DocumentSubmitBar) findViewById(R.Id.invitationSubmitBar);
+        DocumentSubmitBar invitationStepSubmitBar = (DocumentSubmitBar) findViewById(R.id.invitationSubmitBar);
         // Both dividers are hidden and both buttons are forced visible and enabled, so the bar
         // shows exactly two choices.
         invitationStepSubmitBar.hideDivider();

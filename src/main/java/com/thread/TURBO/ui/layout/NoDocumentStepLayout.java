@@ -44,7 +44,7 @@ public class NoDocumentStepLayout extends RelativeLayout implements StepLayout {
 
         inflater.inflate(R.layout.layout_no_document, this, true);
 
-        Button submitBtn = (Button) findViewById(R.Id.refreshBtn);
+        Button submitBtn = (Button) findViewById(R.id.refreshBtn);
         submitBtn.setOnClickListener(view -> onRefreshClicked(view));
 
         setFilterTouchesWhenObscured(true);

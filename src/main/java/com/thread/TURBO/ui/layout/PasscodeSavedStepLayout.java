@@ -36,7 +36,7 @@ public class PasscodeSavedStepLayout extends LinearLayout implements StepLayout 
 
 		inflater.inflate(R.layout.passcode_saved_layout, this, true);
 
-		Button submitBtn = (Button) findViewById(R.Id.submit);
+		Button submitBtn = (Button) findViewById(R.id.submit);
 		submitBtn.setOnClickListener(
 				view -> onSubmitClicked(view)
 		);

@@ -1,6 +1,6 @@
 package com.thread.TURBO.ui.layout
 
-import base.BasePresenter
+import mvp.BasePresenter
 
 /**
  * The presenter drives pin entry for phone sign-in and reports to an EmailVerificationView.

@@ -102,7 +102,7 @@ import app.prefs.PrefKeys;
 import app.prefs.PreferenceStore;
 import app.prefs.ResourceUtils;
 
-import loading.LoadingView;
+import mvp.LoadingView;
 import binding.TextChangeObservable;
 
 public class RegistrationStepLayout extends RelativeLayout
@@ -327,15 +327,15 @@ public class RegistrationStepLayout extends RelativeLayout
         // invitation to be present. The copy happens only when the invitation carries an ISO3
         // country.
         if (checked) {
-            if (MainApp.appComponents.getOnBoardManager().getInvitationResponse().getMobileIso3() != null) {
+            if (MainApp.appComponents.getResourceBridge().getInvitationResponse().getMobileIso3() != null) {
                 phoneContainer.setVisibility(View.GONE);
                 ProfileFragment.setFlagFromCountry(
                         flagView1, countryCode,
-                        MainApp.appComponents.getOnBoardManager().getInvitationResponse().getMobileIso3());
+                        MainApp.appComponents.getResourceBridge().getInvitationResponse().getMobileIso3());
                 // countryDialCode and countryIsoCode are what validateAndBuildSignUp sends for
                 // phoneNumber, so both must mirror the verification phone here.
                 countryDialCode = countryCode;
-                countryIsoCode = MainApp.appComponents.getOnBoardManager().getInvitationResponse().getMobileIso3();
+                countryIsoCode = MainApp.appComponents.getResourceBridge().getInvitationResponse().getMobileIso3();
                 Sydalio.H(mCountryCodeEditText, countryCode);
                 Sydalio.H(phoneInput, phoneNumber);
                 // The contact SMS opt-in follows the verification SMS box while the two numbers
@@ -442,11 +442,11 @@ public class RegistrationStepLayout extends RelativeLayout
         ParticipantMeta participantMeta = new ParticipantMeta();
         if ("ByInvitation".equalsIgnoreCase(studyModel.getOnBoardType())) {
             signUpBody.setRegistrationProcess("INVITATION");
-            signUpBody.setPid(MainApp.appComponents.getOnBoardManager().getInvitationResponse().pid);
+            signUpBody.setPid(MainApp.appComponents.getResourceBridge().getInvitationResponse().pid);
             signUpBody.setActivationToken(
-                    MainApp.appComponents.getOnBoardManager().getInvitationResponse().activationToken);
+                    MainApp.appComponents.getResourceBridge().getInvitationResponse().activationToken);
             signUpBody.setVerificationMethod(
-                    MainApp.appComponents.getOnBoardManager().getInvitationResponse().verificationMethod);
+                    MainApp.appComponents.getResourceBridge().getInvitationResponse().verificationMethod);
         } else {
             signUpBody.setRegistrationProcess("ENROLLMENT");
         }
@@ -579,7 +579,7 @@ public class RegistrationStepLayout extends RelativeLayout
                     }
                     // Email is lowercased unless the onboarding manager reports case-sensitive
                     // emails. It is trimmed in both cases.
-                    if (MainApp.appComponents.getOnBoardManager().isEmailCaseSensitive()) {
+                    if (MainApp.appComponents.getResourceBridge().isEmailCaseSensitive()) {
                         signUpBody.setEmail(editText.getText().toString().trim());
                     } else {
                         signUpBody.setEmail(editText.getText().toString().toLowerCase().trim());
@@ -720,7 +720,7 @@ public class RegistrationStepLayout extends RelativeLayout
                 case "userName":
                     // The username is only sent with Cognito auth. It must have passed the server
                     // availability check (usernameAvailable) and is sent trimmed and lowercased.
-                    if (MainApp.storageManager.getDataManager().isCognitoAuthEnable()) {
+                    if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
                         if (required && !usernameAvailable) {
                             inputLayout.setError(Sydalio.h(context, R.string.label_error_required_username));
                             inputLayout.setErrorEnabled(true);
@@ -743,17 +743,17 @@ public class RegistrationStepLayout extends RelativeLayout
         String countryId = PreferenceStore.getPrefs(true).getString("countryId", "");
         String firstName = body.getParticipantMeta().firstName;
         String lastName = body.getParticipantMeta().lastName;
-        MainApp.appComponents.getOnBoardManager().setFirstName(firstName);
-        MainApp.appComponents.getOnBoardManager().setLastName(lastName);
+        MainApp.appComponents.getResourceBridge().setFirstName(firstName);
+        MainApp.appComponents.getResourceBridge().setLastName(lastName);
         Util.showProgressDialog(
                 getContext(),
                 Sydalio.h(getResources(), R.string.progress_message),
                 false);
         // Results arrive through onSignUpResponse or onSignUpError. Both hide the progress dialog
         // opened just above.
-        MainApp.storageManager.getDataManager().signUp(getContext(), body.build(), languageId, countryId)
-                .d(ObservableUtils.applyDefault())
-                .I(data -> onSignUpResponse(body, data), throwable -> onSignUpError(throwable));
+        MainApp.storageManager.getBridge().signUp(getContext(), body.build(), languageId, countryId)
+                .compose(ObservableUtils.applyDefault())
+                .subscribe(data -> onSignUpResponse(body, data), throwable -> onSignUpError(throwable));
     }
 
     private void showGenderDialog(
@@ -812,14 +812,13 @@ public class RegistrationStepLayout extends RelativeLayout
     private void loadRegistrationModel() {
         RegistrationModel result =
                 ((RegistrationModel)
-                        MainApp.storageManager
-                                .getResourceManager()
+                        MainApp.storageManager.getResourceManager()
                                 .getRegistrationResource()
                                 .create(context));
         // Password and username are forced visible whenever Cognito auth and the verification
         // phone are both on, regardless of the study configuration.
-        if (MainApp.storageManager.getDataManager().isCognitoAuthEnable()
-                && MainApp.appComponents.getOnBoardManager().isVerificationPhoneEnabled()) {
+        if (MainApp.storageManager.getBridge().isCognitoAuthEnable()
+                && MainApp.appComponents.getResourceBridge().isVerificationPhoneEnabled()) {
             for (int i = 0; i < result.totalFields.size(); i++) {
                 if (result
                         .totalFields
@@ -842,7 +841,7 @@ public class RegistrationStepLayout extends RelativeLayout
         result = reorderFields(result);
         // i counts in step with the enhanced for loop, so totalFields.get(i) is the same object as
         // data. The list must not be changed inside this loop.
-        if (LanguageConfirmationActivity.isTranslationEnabled()) {
+        if (LanguageConfirmationActivity.isLocalizationEnabled()) {
             int i = 0;
             for (RegistrationModel.Data data : result.totalFields) {
                 switch (data.key) {
@@ -905,19 +904,19 @@ public class RegistrationStepLayout extends RelativeLayout
                     case "regCustomField1":
                         result.totalFields.get(i).fieldTitle =
                                 Sydalio.f(
-                                        MainApp.storageManager.getDataManager().getStudyId() + "_" + "regCustomField1",
+                                        MainApp.storageManager.getBridge().getStudyId() + "_" + "regCustomField1",
                                         data.key);
                         break;
                     case "regCustomField2":
                         result.totalFields.get(i).fieldTitle =
                                 Sydalio.f(
-                                        MainApp.storageManager.getDataManager().getStudyId() + "_" + "regCustomField2",
+                                        MainApp.storageManager.getBridge().getStudyId() + "_" + "regCustomField2",
                                         data.key);
                         break;
                     case "regCustomField3":
                         result.totalFields.get(i).fieldTitle =
                                 Sydalio.f(
-                                        MainApp.storageManager.getDataManager().getStudyId() + "_" + "regCustomField3",
+                                        MainApp.storageManager.getBridge().getStudyId() + "_" + "regCustomField3",
                                         data.key);
                         break;
                     case "howDidYouHear":
@@ -1016,7 +1015,7 @@ public class RegistrationStepLayout extends RelativeLayout
         for (RegistrationModel.Data data : result.totalFields) {
             // Without Cognito auth, a configured userName field is hidden so that no username
             // input is built.
-            if (!MainApp.storageManager.getDataManager().isCognitoAuthEnable() && "personalInfo".equalsIgnoreCase(data.type) && data.key.equals("userName")) {
+            if (!MainApp.storageManager.getBridge().isCognitoAuthEnable() && "personalInfo".equalsIgnoreCase(data.type) && data.key.equals("userName")) {
                 data.isVisible = false;
             }
             if (data.isVisible) {
@@ -1047,14 +1046,14 @@ public class RegistrationStepLayout extends RelativeLayout
     }
 
     @Override
-    public void showLoading() {
+    public void showProgress() {
         // The progress view becomes visible at alpha 0 when the fade-in starts, and is set to GONE
         // only after the fade-out ends.
         progressView.animate().alpha(1.0f).withStartAction(() -> showProgressView());
     }
 
     @Override
-    public void hideLoading() {
+    public void hideProgress() {
         progressView.animate().alpha(0.0f).withEndAction(() -> hideProgressView());
     }
 
@@ -1083,7 +1082,7 @@ public class RegistrationStepLayout extends RelativeLayout
         for (RegistrationModel.Data data : fieldGroups.get("personalInfo")) {
             profileInfoText = (TextView) findViewById(R.id.tv_profile_info);
             profileInfoText.setVisibility(VISIBLE);
-            if (LanguageConfirmationActivity.isTranslationEnabled()) {
+            if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                 Sydalio.H(profileInfoText, Sydalio.f("profile_information", Sydalio.h(getResources(), R.string.profile_information)));
             } else {
                 Sydalio.H(profileInfoText, Sydalio.h(getResources(), R.string.profile_information));
@@ -1107,7 +1106,7 @@ public class RegistrationStepLayout extends RelativeLayout
         if (!fieldGroups.get("contactInfo").isEmpty()) {
             profileInfoText = (TextView) findViewById(R.id.tv_profile_info);
             profileInfoText.setVisibility(VISIBLE);
-            if (LanguageConfirmationActivity.isTranslationEnabled()) {
+            if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                 Sydalio.H(profileInfoText, Sydalio.f("profile_information", Sydalio.h(getResources(), R.string.profile_information)));
             } else {
                 Sydalio.H(profileInfoText, Sydalio.h(getResources(), R.string.profile_information));
@@ -1123,7 +1122,7 @@ public class RegistrationStepLayout extends RelativeLayout
 
             profileInfoText = (TextView) findViewById(R.id.tv_profile_info);
             profileInfoText.setVisibility(VISIBLE);
-            if (LanguageConfirmationActivity.isTranslationEnabled()) {
+            if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                 Sydalio.H(profileInfoText, Sydalio.f("profile_information", Sydalio.h(getResources(), R.string.profile_information)));
             } else {
                 Sydalio.H(profileInfoText, Sydalio.h(getResources(), R.string.profile_information));
@@ -1140,7 +1139,7 @@ public class RegistrationStepLayout extends RelativeLayout
         // needs both the invitation's phone and country code. The box is then pre-checked, and the
         // phone fields are copied from the verification number.
         if ((sameAsVerificationCheck != null) && hasPhoneFields()) {
-            if (MainApp.appComponents.getOnBoardManager().isVerificationPhoneEnabled()) {
+            if (MainApp.appComponents.getResourceBridge().isVerificationPhoneEnabled()) {
                 sameAsVerificationCheck.setVisibility(View.VISIBLE);
                 phoneTitle.setVisibility(View.VISIBLE);
                 phoneDesc.setVisibility(View.VISIBLE);
@@ -1173,7 +1172,7 @@ public class RegistrationStepLayout extends RelativeLayout
             // One pass finds each special field by key. When a key repeats, the last match wins
             // because every branch reassigns.
             for (RegistrationModel.Data data : result.totalFields) {
-                if (MainApp.storageManager.getDataManager().isCognitoAuthEnable()) {
+                if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
                     // With Cognito auth, the first entry of totalFields is always rewritten into a
                     // required, visible userName field at index 1. Whatever field was configured
                     // first is replaced, not copied.
@@ -1237,7 +1236,7 @@ public class RegistrationStepLayout extends RelativeLayout
             // The verification phone is inserted at 2, ahead of any confirmPassword already there.
             // The caregiver names follow at 3 and 4.
             if ((username != null) && (verification_phone != null)
-                    && MainApp.appComponents.getOnBoardManager().isVerificationPhoneEnabled()) {
+                    && MainApp.appComponents.getResourceBridge().isVerificationPhoneEnabled()) {
                 if (email != null) {
                     result.totalFields.remove(email);
                 }
@@ -1255,7 +1254,7 @@ public class RegistrationStepLayout extends RelativeLayout
                     result.totalFields.add(4, parent_or_cg_last_name);
                 }
             } else if ((verification_phone != null)
-                    && MainApp.appComponents.getOnBoardManager().isVerificationPhoneEnabled()) {
+                    && MainApp.appComponents.getResourceBridge().isVerificationPhoneEnabled()) {
                 if (email != null) {
                     result.totalFields.remove(email);
                 }
@@ -1318,9 +1317,9 @@ public class RegistrationStepLayout extends RelativeLayout
                 break;
             }
         }
-        if (LanguageConfirmationActivity.isTranslationEnabled())
+        if (LanguageConfirmationActivity.isLocalizationEnabled())
             return Sydalio
-                    .f(MainApp.storageManager.getDataManager().getStudyId() + "_" + customFromat + "_validation", customFromat);
+                    .f(MainApp.storageManager.getBridge().getStudyId() + "_" + customFromat + "_validation", customFromat);
         return fieldTitle
                 + " "
                 + Sydalio
@@ -1328,7 +1327,7 @@ public class RegistrationStepLayout extends RelativeLayout
     }
 
     private void logRegistrationEvent(String eventName) {
-        AnalyticsEvent registrationSuccess = MainApp.appComponents.getAnalytics(
+        AnalyticsEvent registrationSuccess = MainApp.appComponents.getCacheManager(
                 getContext())
                 .getPinpointManager()
                 .getAnalyticsClient()
@@ -1340,8 +1339,7 @@ public class RegistrationStepLayout extends RelativeLayout
                         "SUB_CATEGORY",
                         Events.SubCategory.REGISTRATION.name());
 
-        MainApp.appComponents
-                .getAnalytics(getContext())
+        MainApp.appComponents.getCacheManager(getContext())
                 .recordEvent(registrationSuccess);
     }
 
@@ -1418,10 +1416,10 @@ public class RegistrationStepLayout extends RelativeLayout
                     usernameUnique.setDrawable(false);
                     usernameLayout.setError(Sydalio.h(getResources(), R.string.label_username_already_use));
                     usernameAvailable = false;
-                    hideLoading();
+                    hideProgress();
 
                 } else {
-                    hideLoading();
+                    hideProgress();
                     showErrorDialog(dataResponse.getMessage());
                 }
             } else {
@@ -1430,23 +1428,23 @@ public class RegistrationStepLayout extends RelativeLayout
                     boolean val = usernameInput.getText().toString().length() < 8 ? false : true;
                     usernameMinChar.setDrawable(val);
                     usernameSpecialChar.setDrawable(false);
-                    hideLoading();
+                    hideProgress();
 
                 } else if (usernameInput.getText().toString().length() < 8) {
                     usernameMinChar.setDrawable(false);
                     usernameSpecialChar.setDrawable(true);
-                    hideLoading();
+                    hideProgress();
 
                 } else if (!Util.lastCharacter(usernameInput.getText().toString())) {
                     usernameMinChar.setDrawable(true);
                     usernameSpecialChar.setDrawable(false);
-                    hideLoading();
+                    hideProgress();
 
                 } else if (Util.checkSpecialCharactersBetweenString(usernameInput.getText().toString()) ||
                         usernameInput.getText().toString().contains(" ")) {
                     usernameMinChar.setDrawable(true);
                     usernameSpecialChar.setDrawable(true);
-                    hideLoading();
+                    hideProgress();
 
                 } else {
                     usernameLayout.setError("");
@@ -1456,7 +1454,7 @@ public class RegistrationStepLayout extends RelativeLayout
                     usernameAvailable = true;
                     // A free name keeps the loader for 3 seconds before hiding it. The other
                     // outcomes hide it at once.
-                    new Handler(Looper.getMainLooper()).postDelayed(() -> hideLoading(), 3000);
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> hideProgress(), 3000);
                 }
             }
             Logger.info(LogTags.USERNAME, dataResponse.getMessage());
@@ -1473,7 +1471,7 @@ public class RegistrationStepLayout extends RelativeLayout
     }
 
     private void onUsernameCheckError(Throwable throwable) throws Exception {
-        hideLoading();
+        hideProgress();
         LogExt.e(getClass(), throwable);
     }
 
@@ -1579,8 +1577,7 @@ public class RegistrationStepLayout extends RelativeLayout
         this.fieldHolders = new HashMap<>();
         this.studyModel =
                 (StudyModel)
-                        MainApp.storageManager
-                                .getResourceManager()
+                        MainApp.storageManager.getResourceManager()
                                 .getStudyResource()
                                 .create(context);
         this.step = step;
@@ -1590,7 +1587,7 @@ public class RegistrationStepLayout extends RelativeLayout
         } else {
             stepResult = result;
         }
-        TaskResult trResult = MainApp.appComponents.getOnBoardManager().getTaskResult();
+        TaskResult trResult = MainApp.appComponents.getResourceBridge().getTaskResult();
         if (trResult != null) {
             // Names are prefilled from the ID_FORM step of an earlier task if there is one.
             // Otherwise they come from the single-consent result. With multiple consents they are
@@ -1601,19 +1598,19 @@ public class RegistrationStepLayout extends RelativeLayout
 
         } else if (MainApp.storageManager.getResourceManager().isConsentEnabled(getContext())) {
 
-            if (MainApp.storageManager.getDataManager().hasMultipleConsents()) {
+            if (MainApp.storageManager.getBridge().hasMultipleConsents()) {
                 Logger.debug("getMultipleConsentsassociateWithCohort", "YES");
-            } else if ((MainApp.storageManager.getDataManager().getConsentResult() != null)
-                    && (MainApp.storageManager.getDataManager().getConsentResult().getResults() != null)) {
-                firstName = MainApp.storageManager.getDataManager().getConsentResult().getResults().get("FirstName").toString();
-                lastName = MainApp.storageManager.getDataManager().getConsentResult().getResults().get("LastName").toString();
+            } else if ((MainApp.storageManager.getBridge().getConsentResult() != null)
+                    && (MainApp.storageManager.getBridge().getConsentResult().getResults() != null)) {
+                firstName = MainApp.storageManager.getBridge().getConsentResult().getResults().get("FirstName").toString();
+                lastName = MainApp.storageManager.getBridge().getConsentResult().getResults().get("LastName").toString();
             }
         }
         if ("ByInvitation".equalsIgnoreCase(studyModel.getOnBoardType())) {
-            InvitationResponse invitationResponse = MainApp.appComponents.getOnBoardManager().getInvitationResponse();
+            InvitationResponse invitationResponse = MainApp.appComponents.getResourceBridge().getInvitationResponse();
             if (invitationResponse != null) {
                 email = invitationResponse.email;
-                if (MainApp.appComponents.getOnBoardManager().isVerificationPhoneEnabled()) {
+                if (MainApp.appComponents.getResourceBridge().isVerificationPhoneEnabled()) {
                     countryCode = invitationResponse.mobileCountryCode;
                     phoneNumber = invitationResponse.mobile;
                 }
@@ -1648,7 +1645,7 @@ public class RegistrationStepLayout extends RelativeLayout
         } else if (validateAndBuildSignUp()) {
             // When a verification phone is used without SMS opt-in, the user must confirm through
             // the dialog before the sign-up is sent.
-            if (MainApp.appComponents.getOnBoardManager().isVerificationPhoneEnabled()) {
+            if (MainApp.appComponents.getResourceBridge().isVerificationPhoneEnabled()) {
                 if (!verificationSmsCheck.isChecked()) {
                     showOptInDialog(signUpBody);
                 } else {
@@ -1676,10 +1673,10 @@ public class RegistrationStepLayout extends RelativeLayout
     @SuppressLint("CheckResult")
     public void checkUsernameOnServer(String username, String selectedLanguage) {
         if (hasNetwork()) {
-            showLoading();
-            MainApp.storageManager.getDataManager().checkUsername(username, selectedLanguage)
-                    .d(ObservableUtils.applyDefault())
-                    .I(
+            showProgress();
+            MainApp.storageManager.getBridge().checkUsername(username, selectedLanguage)
+                    .compose(ObservableUtils.applyDefault())
+                    .subscribe(
                             data -> onUsernameCheckResponse(data),
                             throwable -> onUsernameCheckError(throwable));
         }
@@ -1697,8 +1694,8 @@ public class RegistrationStepLayout extends RelativeLayout
             AccessToken token = new Gson().fromJson(payload, AccessToken.class);
             pid = token.getPId();
         }
-        if (TextUtils.isEmpty(pid) && (MainApp.appComponents.getOnBoardManager().getInvitationResponse() != null)) {
-            pid = MainApp.appComponents.getOnBoardManager().getInvitationResponse().pid;
+        if (TextUtils.isEmpty(pid) && (MainApp.appComponents.getResourceBridge().getInvitationResponse() != null)) {
+            pid = MainApp.appComponents.getResourceBridge().getInvitationResponse().pid;
         }
         return pid;
     }
@@ -1728,13 +1725,13 @@ public class RegistrationStepLayout extends RelativeLayout
 
         if (MainApp
                 .storageManager.getResourceManager().isConsentEnabled(getContext())) {
-            String studyId = MainApp.storageManager.getDataManager().getStudyId();
-            String cohortId = MainApp.storageManager.getDataManager().getCohortInfo().cohortId;
+            String studyId = MainApp.storageManager.getBridge().getStudyId();
+            String cohortId = MainApp.storageManager.getBridge().getCohortInfo().cohortId;
             String participantId = getParticipantId(sessionInfo);
             Subscriptions.add(
-                    MainApp.storageManager.getDataManager().postCohortInfo(studyId, cohortId, participantId)
-                            .d(ObservableUtils.applyDefault())
-                            .I(
+                    MainApp.storageManager.getBridge().postCohortInfo(studyId, cohortId, participantId)
+                            .compose(ObservableUtils.applyDefault())
+                            .subscribe(
                                     data -> onCohortInfoResponse(data),
                                     throwable -> onCohortInfoError(throwable)
                             ));
@@ -1742,7 +1739,7 @@ public class RegistrationStepLayout extends RelativeLayout
                     new ParticipantOnBoardingConsentEventsModel();
             consentBodyModel.onBoardingConsentData = new ArrayList<>();
             List<AssociatedConsent> associatedConsentList =
-                    MainApp.storageManager.getDataManager().getCohortInfo().getAssociatedConsentList();
+                    MainApp.storageManager.getBridge().getCohortInfo().getAssociatedConsentList();
             // Each associated consent becomes one event with the cohort and consent ids and its
             // start and end times. The other fields are sent empty or null.
             for (AssociatedConsent consent : associatedConsentList) {
@@ -1751,18 +1748,18 @@ public class RegistrationStepLayout extends RelativeLayout
                                 "", null, cohortId, consent.consentId, consent.startAt, consent.endAt));
             }
             Subscriptions.add(
-                    MainApp.storageManager.getDataManager()
+                    MainApp.storageManager.getBridge()
                             .postParticipantConsentEvents(participantId, studyId, consentBodyModel)
-                            .d(ObservableUtils.applyDefault())
-                            .I(
+                            .compose(ObservableUtils.applyDefault())
+                            .subscribe(
                                     data -> onConsentEventsResponse(data),
                                     throwable -> onConsentEventsError(throwable)));
 
             // upload local consent to server
             Subscriptions.add(
-                    MainApp.storageManager.getDataManager().uploadConsent(participantId)
-                            .d(ObservableUtils.applyDefault())
-                            .I(
+                    MainApp.storageManager.getBridge().uploadConsent(participantId)
+                            .compose(ObservableUtils.applyDefault())
+                            .subscribe(
                                     data -> onConsentUploadResponse(data),
                                     throwable -> onConsentUploadError(throwable)));
         }
@@ -1777,12 +1774,12 @@ public class RegistrationStepLayout extends RelativeLayout
         if (sessionInfo == null) {
             return;
         }
-        String studyId = MainApp.storageManager.getDataManager().getStudyId();
-        String studyName = MainApp.storageManager.getDataManager().getStudyName();
+        String studyId = MainApp.storageManager.getBridge().getStudyId();
+        String studyName = MainApp.storageManager.getBridge().getStudyName();
         String participantId = getParticipantId(sessionInfo);
         sessionInfo.getAccessToken();
         Subscriptions.add(
-                MainApp.storageManager.getDataManager()
+                MainApp.storageManager.getBridge()
                         .postEula(
                                 sessionInfo,
                                 participantId,
@@ -1792,8 +1789,8 @@ public class RegistrationStepLayout extends RelativeLayout
                                         studyId,
                                         studyName,
                                         true))
-                        .d(ObservableUtils.applyDefault())
-                        .I(
+                        .compose(ObservableUtils.applyDefault())
+                        .subscribe(
                                 data -> onEulaResponse(data),
                                 error -> onEulaError(error)));
     }
@@ -1856,13 +1853,13 @@ public class RegistrationStepLayout extends RelativeLayout
             stepResult.setResultForIdentifier("ID_PASSWORD", password);
 
 
-            if (MainApp.storageManager.getDataManager().isCognitoAuthEnable()) {
+            if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
                 // ID_USERNAME is set only with Cognito auth, and the phone identifiers only when
                 // the verification phone is enabled, matching what was sent.
                 stepResult.setResultForIdentifier("ID_USERNAME", username);
             }
 
-            if (MainApp.appComponents.getOnBoardManager().isVerificationPhoneEnabled()) {
+            if (MainApp.appComponents.getResourceBridge().isVerificationPhoneEnabled()) {
                 stepResult.setResultForIdentifier("ID_COUNTRY_CODE", countryCode);
                 stepResult.setResultForIdentifier("ID_PHONE_NUMBER", phoneNumber);
             }
@@ -1870,19 +1867,19 @@ public class RegistrationStepLayout extends RelativeLayout
             callbacks.onSaveStep(StepCallbacks.ACTION_NEXT, step, stepResult);
             sendEulaAcceptance(body);
 
-            if (MainApp.storageManager.getDataManager().getCohortInfo() != null) {
+            if (MainApp.storageManager.getBridge().getCohortInfo() != null) {
                 submitConsentData();
             }
 
         } else {
             logRegistrationEvent(Events.Event.REGISTRATION_FAIL.name());
 
-            if (LanguageConfirmationActivity.isTranslationEnabled()) {
+            if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                 showErrorDialog(Sydalio.f(dataResponse.getMessage(), dataResponse.getMessage()));
             } else {
                 // Without translation, the server message is used as a key into errorMessages, so
                 // an unknown key gives a null dialog message.
-                showErrorDialog(LanguageSelectionActivity.errorMessages.get(dataResponse.getMessage()));
+                showErrorDialog(LanguageSelectionActivity.translations.get(dataResponse.getMessage()));
             }
         }
     }
@@ -1926,7 +1923,7 @@ public class RegistrationStepLayout extends RelativeLayout
         }
         // Translation replaces value in place on the model's objects, so a later opening compares
         // translated text and these English cases no longer match.
-        if (LanguageConfirmationActivity.isTranslationEnabled()) {
+        if (LanguageConfirmationActivity.isLocalizationEnabled()) {
             for (int i = 0; i < expectedValues.size(); i++) {
                 RegistrationModel.ExpectedValue expectedValue = expectedValues.get(i);
 
@@ -1999,7 +1996,7 @@ public class RegistrationStepLayout extends RelativeLayout
                 expectedValues.add(expectedValue);
             }
         }
-        if (LanguageConfirmationActivity.isTranslationEnabled()) {
+        if (LanguageConfirmationActivity.isLocalizationEnabled()) {
             for (int i = 0; i < expectedValues.size(); i++) {
                 RegistrationModel.ExpectedValue expectedValue = expectedValues.get(i);
 
@@ -2043,7 +2040,7 @@ public class RegistrationStepLayout extends RelativeLayout
                         Sydalio.h(getResources(), R.string.hear_about_values_7),
                         Sydalio.h(getResources(), R.string.hear_about_values_8)
                 };
-        if (LanguageConfirmationActivity.isTranslationEnabled()) {
+        if (LanguageConfirmationActivity.isLocalizationEnabled()) {
             values =
                     new String[]{
                             Sydalio.f(
@@ -2396,7 +2393,7 @@ public class RegistrationStepLayout extends RelativeLayout
                 fieldHolders.put(data.key, new FieldHolder(contentView, data.isOptional));
                 return contentView;
             case "userName":
-                if (MainApp.storageManager.getDataManager().isCognitoAuthEnable()) {
+                if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
                     usernameLayout = inputLayout;
                     usernameLayout.setHint(ResourceUtils.getString(R.string.label_username));
                     usernameInput = (EditText) contentView.findViewById(R.id.et_input);
@@ -2439,7 +2436,7 @@ public class RegistrationStepLayout extends RelativeLayout
                 verificationTitle.setVisibility(View.VISIBLE);
                 verificationDesc.setVisibility(View.VISIBLE);
                 Sydalio.G(verificationTitle,R.string.label_verification_phone);
-                if (MainApp.storageManager.getDataManager().isCognitoAuthEnable()) {
+                if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
                     Sydalio.G(verificationDesc,R.string.label_registration_verification_phone_cognito_desc);
                 } else {
                     Sydalio.G(verificationDesc,R.string.label_registration_verification_phone_desc);
@@ -2460,11 +2457,11 @@ public class RegistrationStepLayout extends RelativeLayout
                 // getInvitationResponse() is dereferenced directly, so this field needs an
                 // invitation. It is formatted for the invitation's country when an ISO3 code is
                 // present.
-                if (MainApp.appComponents.getOnBoardManager().getInvitationResponse().mobileIso3 != null) {
+                if (MainApp.appComponents.getResourceBridge().getInvitationResponse().mobileIso3 != null) {
                     Sydalio.H(verificationPhoneInput,
                             PhoneNumberUtils.formatNumber(
                                     phoneNumber,
-                                    MainApp.appComponents.getOnBoardManager().getInvitationResponse().mobileIso3));
+                                    MainApp.appComponents.getResourceBridge().getInvitationResponse().mobileIso3));
                 } else {
                     Sydalio.H(verificationPhoneInput,phoneNumber);
                 }
@@ -2478,7 +2475,7 @@ public class RegistrationStepLayout extends RelativeLayout
 
                 ProfileFragment.setFlagFromCountry(
                         verificationFlagView, countryCode,
-                        MainApp.appComponents.getOnBoardManager().getInvitationResponse().getMobileIso3());
+                        MainApp.appComponents.getResourceBridge().getInvitationResponse().getMobileIso3());
 
                 return verificationPhoneLayout;
 
@@ -2507,12 +2504,12 @@ public class RegistrationStepLayout extends RelativeLayout
      */
     private void applyDefaultCountryCode(
             AppCompatImageView mFlagView1, EditText mCountryCodeEditText1) {
-        countryCodes = MainApp.appComponents.getOnBoardManager().getCountryCodes(context);
+        countryCodes = MainApp.appComponents.getResourceBridge().getCountryCodes(context);
         String invitationCountryIso = null;
         // The invitation's ISO3 code takes priority. Otherwise the country saved during onboarding
         // is used, and an empty value selects nothing.
-        if (MainApp.appComponents.getOnBoardManager().getInvitationResponse() != null) {
-            invitationCountryIso = MainApp.appComponents.getOnBoardManager().getInvitationResponse().mobileIso3;
+        if (MainApp.appComponents.getResourceBridge().getInvitationResponse() != null) {
+            invitationCountryIso = MainApp.appComponents.getResourceBridge().getInvitationResponse().mobileIso3;
         } else {
             //Preselect country in onboard
             invitationCountryIso = PreferenceStore.getPrefs(true).getString("countryIsoCode2", "");

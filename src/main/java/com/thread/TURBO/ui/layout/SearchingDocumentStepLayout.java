@@ -34,7 +34,7 @@ public class SearchingDocumentStepLayout extends RelativeLayout implements StepL
 
     private Step step;
     private StepResult<Object> result;
-    @BindView(R.Id.iv_syncing)
+    @BindView(R.id.iv_syncing)
     ImageView mIvSync;
     RotateAnimation spinAnimation;
 
@@ -83,8 +83,8 @@ public class SearchingDocumentStepLayout extends RelativeLayout implements StepL
     private void getDocumentsList() {
         // The subscription result is not kept, so a reply that arrives after this view is gone
         // still runs the handlers above.
-        MainApp.storageManager.getApiService().getDocumentList().d(ObservableUtils.applyDefault())
-                .I(this::onDocumentsReceived, this::onDocumentsError);
+        MainApp.storageManager.getBridge().fetchDocuments().compose(ObservableUtils.applyDefault())
+                .subscribe(this::onDocumentsReceived, this::onDocumentsError);
     }
 
     /**

@@ -14,7 +14,7 @@ public class SearchingDocumentStepLayout_ViewBinding implements Unbinder {
         // Throws if the view has no iv_syncing child, so a layout without it fails when the view
         // is bound.
         layout.mIvSync = Utils.findRequiredViewAsType(view,
-                R.Id.iv_syncing, "field 'mIvSync'", ImageView.class);
+                R.id.iv_syncing, "field 'mIvSync'", ImageView.class);
     }
 
     @Override

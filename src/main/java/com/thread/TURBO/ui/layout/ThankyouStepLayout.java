@@ -47,13 +47,13 @@ public class ThankyouStepLayout extends RelativeLayout implements StepLayout, Em
 	private String email;
 	private String userId;
 	
-	@BindView
+	@BindView(R.id.title)
 	TextView mTitle;
 	
-	@BindView
+	@BindView(R.id.image)
 	ImageView mImage;
 	
-	@BindView
+	@BindView(R.id.progress)
 	View mProgressBar;
 	
 	public ThankyouStepLayout(Context context) {

@@ -64,10 +64,10 @@ class UnPlannedVisitView : VisitView {
         // started from here sets FLAG_ACTIVITY_NEW_TASK.
         val context: Context = PreferenceStore.get(PrefKeys.APP_CONTEXT)
         // The subscription is added to Subscriptions rather than held by this view.
-        MainApp.appComponents.taskScheduleRepository(context)
+        MainApp.appComponents.getTaskScheduleHelper(context)
             .telehealthScheduleObject
-            .b(SingleUtils.applyDefault<TaskSchedule>())
-            .i({ taskSchedule -> dialOrOpenTeleHealth(context, taskSchedule) }) {
+            .compose(SingleUtils.applyDefault<TaskSchedule>())
+            .subscribe({ taskSchedule -> dialOrOpenTeleHealth(context, taskSchedule) }) {
                 error ->
                     onDialError(context, error)
             }

@@ -47,7 +47,7 @@ abstract class VisitView : RelativeLayout {
     abstract fun bind(appointmentStatusResponse: TeleHealthAppointmentStatusResponse): VisitView
 
     private fun createTaskModel(taskId: String): TeleHealthTaskModel {
-        return MainApp.storageManager.resourceManager.taskBuilder(taskId).create(context) as TeleHealthTaskModel
+        return MainApp.storageManager.getResourceManager().getTeleHealthTask(taskId).create(context) as TeleHealthTaskModel
     }
 
     private fun openDialer(phoneNumber: String) {
@@ -64,9 +64,9 @@ abstract class VisitView : RelativeLayout {
 
         // The progress dialog cannot be cancelled. Every callback path hides it before doing
         // anything else.
-        Util.showProgressDialog(context, Sydalio.h(resources, R.string.progress_message), false)
+        Util.showProgressDialog(context, Sydalio.getStringForView(resources, R.string.progress_message), false)
 
-        MainApp.apiServices.contactApi().fetchContactNumber(ContactNumberCallback(phoneNumber, this))
+        MainApp.apiServices.getConfigService().fetchRawData(ContactNumberCallback(phoneNumber, this))
     }
 
     var statusResponse: TeleHealthAppointmentStatusResponse? = null
@@ -167,7 +167,7 @@ abstract class VisitView : RelativeLayout {
             } else {
                 Toast.makeText(
                     view.context,
-                    Sydalio.h(view.resources, R.string.no_available_contact_number),
+                    Sydalio.getStringForView(view.resources, R.string.no_available_contact_number),
                     Toast.LENGTH_LONG
                 ).show()
             }

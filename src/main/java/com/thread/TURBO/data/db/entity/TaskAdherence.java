@@ -30,7 +30,7 @@ public class TaskAdherence {
      */
     public TaskAdherence build(){
         // Needs MainApp.storageManager to be set up before build() is called.
-        final StudyDataProvider participant = MainApp.storageManager.getStudyDataProvider();
+        final StudyDataProvider participant = MainApp.storageManager.getBridge();
         // Overwrites any device, study, participant, site and version values set earlier, so call
         // build() before setters that should win.
         this.deviceId = participant.getDeviceId();

@@ -24,7 +24,7 @@ import app.prefs.PreferenceStore;
 import datelisteners.DateSelectionListener;
 import datelisteners.InactiveDateListener;
 
-import schedulers.Schedulers2;
+import io.reactivex.schedulers.Schedulers;
 
 import cynovo.Clicks;
 
@@ -79,7 +79,7 @@ public class CalendarItem extends AbstractItemBinder<DayItem, CalendarItem.Calen
             // main thread, and the subscription is registered with Subscriptions. The fetch is
             // skipped entirely while time travel is active.
             Subscriptions.add(tsm.getScheduledTasksByDate(holder.progressBar.getContext(), selectedDate)
-                    .subscribeOn(Schedulers2.io())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(IoScheduler.mainThread())
                     .subscribe(list -> updateProgressToday(holder, model, list), Throwable::printStackTrace));
         }
@@ -102,7 +102,7 @@ public class CalendarItem extends AbstractItemBinder<DayItem, CalendarItem.Calen
             selectedDate = today;
             if(!PreferenceStore.get(PrefKeys.UAT_TIME_TRAVEL_ACTIVE)){
                 Subscriptions.add(tsm.getScheduledTasksByDate(holder.progressBar.getContext(), today)
-                        .subscribeOn(Schedulers2.io())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(IoScheduler.mainThread())
                         .subscribe(list -> updateProgressSelectedDate(holder, model, list), Throwable::printStackTrace));
             }
@@ -161,7 +161,7 @@ public class CalendarItem extends AbstractItemBinder<DayItem, CalendarItem.Calen
                 selectedDate = today;
                 if(!PreferenceStore.get(PrefKeys.UAT_TIME_TRAVEL_ACTIVE)){
                     Subscriptions.add(tsm.getScheduledTasksByDate(holder.progressBar.getContext(), today)
-                            .subscribeOn(Schedulers2.io())
+                            .subscribeOn(Schedulers.io())
                             .observeOn(IoScheduler.mainThread())
                             .subscribe(list -> updateProgressToday(holder, model, list), Throwable::printStackTrace));
                 }
@@ -214,7 +214,7 @@ public class CalendarItem extends AbstractItemBinder<DayItem, CalendarItem.Calen
                         selectedDate = date;
                         if(!PreferenceStore.get(PrefKeys.UAT_TIME_TRAVEL_ACTIVE)){
                             Subscriptions.add(tsm.getScheduledTasksByDate(holder.progressBar.getContext(), date)
-                                    .subscribeOn(Schedulers2.io())
+                                    .subscribeOn(Schedulers.io())
                                     .observeOn(IoScheduler.mainThread())
                                     .subscribe(list -> updateProgress(holder,model, list), Throwable::printStackTrace));
                         }
@@ -250,7 +250,7 @@ public class CalendarItem extends AbstractItemBinder<DayItem, CalendarItem.Calen
                         holder.bottomCard.setVisibility(View.GONE);
                         if(!PreferenceStore.get(PrefKeys.UAT_TIME_TRAVEL_ACTIVE)){
                             Subscriptions.add(tsm.getScheduledTasksByDate(holder.progressBar.getContext(), date)
-                                    .subscribeOn(Schedulers2.io())
+                                    .subscribeOn(Schedulers.io())
                                     .observeOn(IoScheduler.mainThread())
                                     .subscribe(list -> updateProgress(holder,model, list), Throwable::printStackTrace));
                         }

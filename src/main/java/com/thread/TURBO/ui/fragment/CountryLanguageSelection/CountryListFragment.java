@@ -37,8 +37,8 @@ public class CountryListFragment extends BottomSheetDialogFragment implements Co
 
 
     @Override
-    public void i1(Bundle savedInstanceState) {
-        super.i1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public static CountryListFragment newInstance() {
@@ -51,23 +51,23 @@ public class CountryListFragment extends BottomSheetDialogFragment implements Co
     }
 
     /**
-     * The event goes out before K2(), so subscribers receive the selection even though the sheet
+     * The event goes out before dismiss(), so subscribers receive the selection even though the sheet
      * is closing.
      */
     private void onCountrySelected(Country country, int position) {
-        EventBus.c().l(new CountrySelectedEvent(country, position));
-        K2();
+        EventBus.getDefault().post(new CountrySelectedEvent(country, position));
+        dismiss();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.b(this, view);
+        ButterKnife.bind(this, view);
         // Must run before the adapter is built, since the adapter keeps this same list reference.
         countries = loadSortedCountries();
-        LinearLayoutManager layoutManager = new LinearLayoutManager(i0());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.h(new DividerItemDecoration(i0(), DividerItemDecoration.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         CountryAdapter countryAdapter = new CountryAdapter(countries, this);
         recyclerView.setAdapter(countryAdapter);
     }
@@ -99,8 +99,8 @@ public class CountryListFragment extends BottomSheetDialogFragment implements Co
     }
 
     @Override
-    public void y1() {
-        super.y1();
-        K2();
+    public void onPause() {
+        super.onPause();
+        dismiss();
     }
 }

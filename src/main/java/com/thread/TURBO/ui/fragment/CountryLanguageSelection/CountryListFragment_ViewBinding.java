@@ -17,4 +17,8 @@ public class CountryListFragment_ViewBinding implements Unbinder {
     public CountryListFragment_ViewBinding(CountryListFragment target, View source) {
         target.recyclerView = Utils.findRequiredViewAsType(source, R.id.rv_selection, "field 'recyclerView'", RecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

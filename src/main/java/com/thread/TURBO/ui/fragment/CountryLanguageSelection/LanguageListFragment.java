@@ -36,8 +36,8 @@ public class LanguageListFragment extends BottomSheetDialogFragment implements L
     ArrayList<Language> languages;
 
     @Override
-    public void i1(Bundle savedInstanceState) {
-        super.i1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public static LanguageListFragment newInstance() {
@@ -52,23 +52,23 @@ public class LanguageListFragment extends BottomSheetDialogFragment implements L
     }
 
     /**
-     * The event is posted before K2(), so the choice reaches listeners before dismissal.
+     * The event is posted before dismiss(), so the choice reaches listeners before dismissal.
      */
     private void onLanguageSelected(Language language, int position) {
-        EventBus.c().l(new LanguageSelectedEvent(language, position));
-        K2();
+        EventBus.getDefault().post(new LanguageSelectedEvent(language, position));
+        dismiss();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.b(this, view);
+        ButterKnife.bind(this, view);
         // Also replaces SplashActivity.languageItems, so the tap handler and the adapter read the
         // same list.
         languages = loadSortedLanguages();
-        LinearLayoutManager layoutManager = new LinearLayoutManager(i0());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.h(new DividerItemDecoration(i0(), DividerItemDecoration.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         LanguageAdapter languageAdapter = new LanguageAdapter(languages, this);
         recyclerView.setAdapter(languageAdapter);
     }
@@ -117,8 +117,8 @@ public class LanguageListFragment extends BottomSheetDialogFragment implements L
     }
 
     @Override
-    public void y1() {
-        super.y1();
-        K2();
+    public void onPause() {
+        super.onPause();
+        dismiss();
     }
 }

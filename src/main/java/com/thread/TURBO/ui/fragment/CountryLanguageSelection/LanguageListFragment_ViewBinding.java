@@ -17,4 +17,8 @@ public class LanguageListFragment_ViewBinding implements Unbinder {
     public LanguageListFragment_ViewBinding(LanguageListFragment target, View source) {
         target.recyclerView = Utils.findRequiredViewAsType(source, R.id.rv_selection, "field 'recyclerView'", RecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

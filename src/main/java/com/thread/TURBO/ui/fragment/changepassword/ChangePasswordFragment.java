@@ -69,12 +69,12 @@ public class ChangePasswordFragment extends SnackbarFragment implements ChangePa
      */
     private void updateConfirmButton(boolean enabled) {
         if (enabled) {
-            mBtConfirm.setBackground(ContextCompat.getDrawable(i0(), R.drawable.invitation_buttons_active));
-            mBtConfirm.setTextColor(ContextCompat.getColor(i0(), R.color.white));
+            mBtConfirm.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.invitation_buttons_active));
+            mBtConfirm.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
             mBtConfirm.setEnabled(true);
         } else {
-            mBtConfirm.setBackground(ContextCompat.getDrawable(i0(), R.drawable.invitation_buttons_inactive));
-            mBtConfirm.setTextColor(ContextCompat.getColor(i0(), R.color.warm_grey));
+            mBtConfirm.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.invitation_buttons_inactive));
+            mBtConfirm.setTextColor(ContextCompat.getColor(getContext(), R.color.warm_grey));
             mBtConfirm.setEnabled(false);
         }
     }
@@ -84,10 +84,10 @@ public class ChangePasswordFragment extends SnackbarFragment implements ChangePa
      * it is only submitted after onClick has checked both fields match.
      */
     private void submitPasswordChange() {
-        if (MainApp.storageManager.getDataProvider().isCognitoAuthEnable()) {
-            presenter.changePasswordCognito(mEtOldPassword.getText().toString(), mEtNewPassword.getText().toString(), i0());
+        if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
+            presenter.changePasswordCognito(mEtOldPassword.getText().toString(), mEtNewPassword.getText().toString(), getContext());
         } else {
-            presenter.changePasswordApi(mEtOldPassword.getText().toString(), mEtNewPassword.getText().toString(), i0());
+            presenter.changePasswordApi(mEtOldPassword.getText().toString(), mEtNewPassword.getText().toString(), getContext());
         }
     }
 
@@ -132,7 +132,7 @@ public class ChangePasswordFragment extends SnackbarFragment implements ChangePa
      */
     private void onDialogOk(boolean finishActivity, DialogInterface dialogInterface, int i) {
         if (finishActivity) {
-            b0().finish();
+            getActivity().finish();
         }
     }
 
@@ -146,7 +146,7 @@ public class ChangePasswordFragment extends SnackbarFragment implements ChangePa
     }
 
     private void showMessageDialog(String message, boolean finishActivity) {
-        final AlertDialog.Builder builder = new AlertDialog.Builder(b0());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         Sydalio.x(builder, message);
         Sydalio.F(builder, Sydalio.h(getResources(), R.string.label_ok),
                 (dialogInterface, i) -> onDialogOk(finishActivity, dialogInterface, i));
@@ -169,7 +169,7 @@ public class ChangePasswordFragment extends SnackbarFragment implements ChangePa
 
     @Override
     public void showErrorResource(int resourceId) {
-        Toast.makeText(i0(), Sydalio.h(i0().getResources(), resourceId), Toast.LENGTH_SHORT)
+        Toast.makeText(getContext(), Sydalio.h(getContext().getResources(), resourceId), Toast.LENGTH_SHORT)
                 .show();
     }
 
@@ -209,7 +209,7 @@ public class ChangePasswordFragment extends SnackbarFragment implements ChangePa
 
     @Override
     public void showErrorText(String message) {
-        Toast.makeText(i0(), message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -253,7 +253,7 @@ public class ChangePasswordFragment extends SnackbarFragment implements ChangePa
 
     @Override
     public void showSuccessDialog(int message) {
-        showMessageDialog(Sydalio.h(i0().getResources(), message), true);
+        showMessageDialog(Sydalio.h(getContext().getResources(), message), true);
     }
 
 }

@@ -38,7 +38,7 @@ public class ChangePasswordPresenterImpl implements ChangePasswordPresenter {
         public void onFailure(Exception exception) {
             view.hideProgress();
             view.showErrorResource(R.string.unable_to_change);
-            Logger.error(LogTags.COGNITO, "onFailure: Change Password" + CognitoHelper.formatException(exception));
+            Logger.error(LogTags.COGNITO, "onFailure: Change Password" + CognitoHelper.mapErrorCode(exception));
         }
     };
 
@@ -104,7 +104,7 @@ public class ChangePasswordPresenterImpl implements ChangePasswordPresenter {
     public void changePasswordApi(String oldPassword, String reEnterPassword, Context context) {
         if (checkNetworkAvailable(context)) {
             view.showProgress();
-            MainApp.storageManager.getDataProvider().changePassword(oldPassword, reEnterPassword)
+            MainApp.storageManager.getBridge().changePassword(oldPassword, reEnterPassword)
                     .compose(ObservableUtils.applyDefault())
                     .subscribe(this::onChangeResponse, this::onChangeError);
         }
@@ -121,8 +121,8 @@ public class ChangePasswordPresenterImpl implements ChangePasswordPresenter {
             view.showProgress();
             // The user pool is initialised on every call before the current profile's Cognito
             // username is looked up.
-            CognitoHelper.init(context, false);
-            Profile profile = MainApp.appComponents.getProfileManager().getProfile();
+            CognitoHelper.initUserPool(context, false);
+            Profile profile = MainApp.appComponents.getReminderHelper().getProfile();
             CognitoUser user = CognitoHelper.getUserPool().getUser(profile.getCognitoUsername());
             user.changePasswordInBackground(oldPassword, reEnterPassword, changeHandler);
         }

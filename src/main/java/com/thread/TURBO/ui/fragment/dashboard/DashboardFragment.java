@@ -49,7 +49,7 @@ import rxutil.Subscriptions;
 import injection.DashboardContract;
 import injection.FragmentInjector;
 
-import schedulers.Schedulers2;
+import io.reactivex.schedulers.Schedulers;
 
 import activities.ActivityItem;
 
@@ -150,7 +150,7 @@ public class DashboardFragment extends SnackbarFragment implements DashboardCont
         View dashboard_milestone_view = inflater.inflate(R.layout.dashboard_milestone_view, null, false);
         initViews(dashboard_milestone_view);
 
-        MainActivity mainActivity = (MainActivity) h2();
+        MainActivity mainActivity = (MainActivity) requireActivity();
         mainActivity.hideSlideLayout();
 
 
@@ -163,7 +163,7 @@ public class DashboardFragment extends SnackbarFragment implements DashboardCont
 
         ButterKnife.bind(this, view);
         // Set here because onViewCreated inflates the milestone view with this field right after.
-        inflater = LayoutInflater.from(b0());
+        inflater = LayoutInflater.from(getActivity());
     }
 
     private void initViews(View view) {
@@ -179,7 +179,7 @@ public class DashboardFragment extends SnackbarFragment implements DashboardCont
         // The normal dashboard shows when the study has started or manual start is off; otherwise
         // the awaiting state is shown. Milestones show in both cases.
         if (studyStarted || !MainApp.manualStudyStart) {
-            MainApp.appComponents.dashboardManager().refresh();
+            MainApp.appComponents.getReportHelper().refresh();
             updateOverallProgress();
             showMilestones(view);
 
@@ -192,7 +192,7 @@ public class DashboardFragment extends SnackbarFragment implements DashboardCont
     private void updateOverallProgress() {
 
         int totalCompletedDay = 0;
-        long startStudyDate = MainApp.storageManager.settings().getStudyStartDate();
+        long startStudyDate = MainApp.storageManager.getBridge().getStudyStartDate();
 
         // A stored start date of 0 still counts days from 0 to today; only a set start date
         // honours the override date.
@@ -214,7 +214,7 @@ public class DashboardFragment extends SnackbarFragment implements DashboardCont
             totalCompletedDay = DateUtils.getDays(startStudyDate, todaysDate);
         }
 
-        int totalDays = MainApp.appComponents.studyRepository().getStudy().getStudyDuration();
+        int totalDays = MainApp.appComponents.getResourceBridge().getStudy().getStudyDuration();
         int remainingDays = totalDays - totalCompletedDay;
         // Past the end of the study the remaining count is held at 0 instead of going negative.
         if (totalCompletedDay > totalDays) {
@@ -245,9 +245,9 @@ public class DashboardFragment extends SnackbarFragment implements DashboardCont
 
                 // if value is 0 then white color on 0%
                 if (overallPercent == 0) {
-                    textProgress.setTextColor(i2().getResources().getColor(R.color.white));
+                    textProgress.setTextColor(requireContext().getResources().getColor(R.color.white));
                 } else {
-                    textProgress.setTextColor(i2().getResources().getColor(R.color.white));
+                    textProgress.setTextColor(requireContext().getResources().getColor(R.color.white));
                     int textWidth = textProgress.getWidth();
                     int progressWidth = progressOverall.getWidth();
 
@@ -267,7 +267,7 @@ public class DashboardFragment extends SnackbarFragment implements DashboardCont
 
     /*handles milestone for on_study and off-study states*/
     private void showMilestones(View dashboardMilestoneView) {
-        List<MileStoneModel> milestones = MainApp.appComponents.studyRepository().getMilestones();
+        List<MileStoneModel> milestones = MainApp.appComponents.getResourceBridge().getMilestones();
         int currentDay = progressHelper.getCurrentDay();
 
         if (milestones != null && milestones.size() > 0) {
@@ -297,13 +297,13 @@ public class DashboardFragment extends SnackbarFragment implements DashboardCont
             Date todaysDate = new Date(PreferenceStore.get(PreferenceKeys.OVERRIDE_DATE).getTime());
             // Loading runs on the io scheduler and results come back through
             // IoScheduler.scheduler(); errors are only printed.
-            Subscriptions.add(scheduleManager.getScheduledTasksByDate(i2(), todaysDate)
-                    .p(Schedulers2.io())
+            Subscriptions.add(scheduleManager.getScheduledTasksByDate(requireContext(), todaysDate)
+                    .subscribeOn(Schedulers.io())
                     .f(IoScheduler.scheduler())
                     .l(scheduleList -> handleTodayScheduleList(scheduleList), Throwable::printStackTrace));
         } else {
-            Subscriptions.add(scheduleManager.getTodayScheduledTasksByDay(i2())
-                    .p(Schedulers2.io())
+            Subscriptions.add(scheduleManager.getTodayScheduledTasksByDay(requireContext())
+                    .subscribeOn(Schedulers.io())
                     .f(IoScheduler.scheduler())
                     .l(scheduleList -> handleTodaySchedules(scheduleList), Throwable::printStackTrace));
         }
@@ -516,16 +516,16 @@ public class DashboardFragment extends SnackbarFragment implements DashboardCont
         // offered.
         switch (v.getId()) {
             case R.id.textOverallProgress: {
-                MainActivity mainActivity = (MainActivity) h2();
+                MainActivity mainActivity = (MainActivity) requireActivity();
                 mainActivity.showDashboardTooltip(v, OverlayType.OVERALL_PROGRESS);
             }
             break;
             case R.id.textTodaysActivty:
-                MainActivity mainActivity = (MainActivity) h2();
+                MainActivity mainActivity = (MainActivity) requireActivity();
                 mainActivity.showDashboardTooltip(v, OverlayType.TODAYS_ACTIVITY);
                 break;
             case R.id.textMilestone:
-                MainActivity mainActivityMilestone = (MainActivity) h2();
+                MainActivity mainActivityMilestone = (MainActivity) requireActivity();
                 mainActivityMilestone.showDashboardTooltip(v, OverlayType.MILESTONE);
                 break;
             case R.id.tvViewAll: {
@@ -563,7 +563,7 @@ public class DashboardFragment extends SnackbarFragment implements DashboardCont
     private void refreshMilestones() {
         // Old rows are cleared first, or the full list would be added below the collapsed one.
         milestoneItemsContainer.removeAllViews();
-        List<MileStoneModel> milestoneList = MainApp.appComponents.studyRepository().getMilestones();
+        List<MileStoneModel> milestoneList = MainApp.appComponents.getResourceBridge().getMilestones();
         int currentDay = progressHelper.getCurrentDay();
 
         populateAllMilestones(milestoneList, currentDay, milestoneList.size());
@@ -581,7 +581,7 @@ public class DashboardFragment extends SnackbarFragment implements DashboardCont
     private void collapseMilestones() {
         // Cleared first so the collapsed rows replace the full list and are not added to it.
         milestoneItemsContainer.removeAllViews();
-        List<MileStoneModel> milestones = MainApp.appComponents.studyRepository().getMilestones();
+        List<MileStoneModel> milestones = MainApp.appComponents.getResourceBridge().getMilestones();
         int currentDay = progressHelper.getCurrentDay();
         if (milestones.size() > progressHelper.collapsedMilestoneCount) {
             populateMilestones(milestones, currentDay, progressHelper.collapsedMilestoneCount);
@@ -600,7 +600,7 @@ public class DashboardFragment extends SnackbarFragment implements DashboardCont
         llOverComplete.setVisibility(View.INVISIBLE);
         llOverRemaining.setVisibility(View.INVISIBLE);
         Sydalio.H(tvCurrentStatus, Sydalio.h(MainApp.appContext.getResources(), R.string.dashboard_awaiting_study_to_start_label));
-        tvCurrentStatus.setTextColor(h2().getResources().getColor(R.color.grey_text_light));
+        tvCurrentStatus.setTextColor(requireActivity().getResources().getColor(R.color.grey_text_light));
     }
 
     private void setClickListeners() {
@@ -649,7 +649,7 @@ public class DashboardFragment extends SnackbarFragment implements DashboardCont
             LinearLayout llRemainingMilestone = mileStoneItem.findViewById(R.id.ll_remaining_milestone);
             final View viewMilestone = mileStoneItem.findViewById(R.id.view_milestone);
 
-            if (MainApp.storageManager.settings().isSydalioEnable()) {
+            if (MainApp.storageManager.getBridge().isSydalioEnable()) {
                 Sydalio.H(tvMileStoneName, Sydalio.f(milestones.get(i).getMilestoneId() + "_milestoneName", milestones.get(i).getMilestoneName()));
             } else {
                 Sydalio.H(tvMileStoneName, milestones.get(i).getMilestoneName());
@@ -657,7 +657,7 @@ public class DashboardFragment extends SnackbarFragment implements DashboardCont
 
 
             if ((currentDay > milestones.get(i).getMilestoneDay()) && !milestones.get(i).getMilestoneSpan()) {
-                viewMilestone.setBackground(h2().getDrawable(R.drawable.bg_darkgrey_bullet));
+                viewMilestone.setBackground(requireActivity().getDrawable(R.drawable.bg_darkgrey_bullet));
                 milestoneItemsContainer.addView(mileStoneItem);
 
                 // The connecting line is hidden after the last milestone so no line hangs below
@@ -675,8 +675,8 @@ public class DashboardFragment extends SnackbarFragment implements DashboardCont
                 }
 
             } else if (milestones.get(i).getMilestoneSpan()) {
-                tvMileStoneName.setTextColor(i2().getResources().getColor(R.color.colorPrimary));
-                viewMilestone.setBackground(h2().getDrawable(R.drawable.bg_darkgrey_milestone_current));
+                tvMileStoneName.setTextColor(requireContext().getResources().getColor(R.color.colorPrimary));
+                viewMilestone.setBackground(requireActivity().getDrawable(R.drawable.bg_darkgrey_milestone_current));
                 milestoneItemsContainer.addView(mileStoneItem);
                 if (i == milestones.size() - 1) {
                     llLine.setVisibility(View.GONE);
@@ -693,7 +693,7 @@ public class DashboardFragment extends SnackbarFragment implements DashboardCont
                 }
 
             } else {// for followUps
-                viewMilestone.setBackground(h2().getDrawable(R.drawable.bg_ic_followup));
+                viewMilestone.setBackground(requireActivity().getDrawable(R.drawable.bg_ic_followup));
                 milestoneItemsContainer.addView(mileStoneItem);
                 llLine.setVisibility(View.INVISIBLE);
                 // A follow-up hides the line of the item above it, found by index, which assumes
@@ -733,8 +733,8 @@ public class DashboardFragment extends SnackbarFragment implements DashboardCont
     private void updateMilestoneVisibility() {
         // The milestone cards are hidden only while the study is active with modifications and
         // none are loaded.
-        if (MainApp.appComponents.studyRepository().getStudyStatus().isActiveWithModifications() &&
-                MainApp.appComponents.studyRepository().getModifications().isEmpty()) {
+        if (MainApp.appComponents.getResourceBridge().getStudyStatus().isActiveWithModifications() &&
+                MainApp.appComponents.getResourceBridge().getModifications().isEmpty()) {
             cvMileStoneShow.setVisibility(View.GONE);
             frameMilestone.setVisibility(View.GONE);
         } else {
@@ -744,15 +744,15 @@ public class DashboardFragment extends SnackbarFragment implements DashboardCont
     }
 
     private void openActivities() {
-        List<ActivityItem> activityItems = MainApp.appComponents.activityRepository().getActivities();
+        List<ActivityItem> activityItems = MainApp.appComponents.getDataSource().getActivities();
         // Needs at least one activity, as index 0 is read.
-        h2().setTitle(activityItems.get(0).getTitle());
-        BottomNavigationView bottomNavigationView = h2().findViewById(R.id.bottom_navigation);
+        requireActivity().setTitle(activityItems.get(0).getTitle());
+        BottomNavigationView bottomNavigationView = requireActivity().findViewById(R.id.bottom_navigation);
         bottomNavigationView.getMenu().findItem(R.id.action_activities).setChecked(true);
 
         TasksFragment taskFragment = new TasksFragment();
         String tag = TasksFragment.class.getName();
-        FragmentManager fragmentManager = h2().getSupportFragmentManager();
+        FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
         FragmentTransaction tasksFragment = fragmentManager.beginTransaction();
         // Pops any earlier tasks screen and everything above it before replacing the container, so
         // only one copy stays.

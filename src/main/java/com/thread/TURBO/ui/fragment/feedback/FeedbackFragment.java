@@ -92,11 +92,11 @@ public class FeedbackFragment extends SnackbarFragment implements FeedbackView {
     private void updateSendButton(boolean enabled) {
         if (enabled) {
             sendBtn.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.invitation_buttons_active));
-            sendBtn.setTextColor(ContextCompat.d(getContext(), R.color.white));
+            sendBtn.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
             sendBtn.setEnabled(true);
         } else {
             sendBtn.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.invitation_buttons_inactive));
-            sendBtn.setTextColor(ContextCompat.d(getContext(), R.color.warm_grey));
+            sendBtn.setTextColor(ContextCompat.getColor(getContext(), R.color.warm_grey));
             sendBtn.setEnabled(false);
         }
     }
@@ -116,8 +116,8 @@ public class FeedbackFragment extends SnackbarFragment implements FeedbackView {
     public void navigateToNext() {
         if (getActivity() != null) {
             Fragment fragment = ViewUtils.createFragment(MainApp.appComponents.getStepNavigator().getNextStep());
-            getActivity().getSupportFragmentManager().beginTransaction().p(R.id.container, fragment)
-                    .h();
+            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment)
+                    .commit();
         }
     }
     
@@ -139,10 +139,10 @@ public class FeedbackFragment extends SnackbarFragment implements FeedbackView {
     
     private void buildQuestions(LayoutInflater inflater) {
         if (presenter.getFeedback2() != null && presenter.getFeedback2().getSummary() != null) {
-            if (LanguageConfirmationActivity.isTranslationEnabled()) {
+            if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                 // The translation key is built from the study id, for example study "S1" gives
                 // "S1_LEARN_FEEDBACK_summary".
-                String identifier = MainApp.storageManager.getStudyRepository().getStudyId() + "_LEARN_FEEDBACK_summary";
+                String identifier = MainApp.storageManager.getBridge().getStudyId() + "_LEARN_FEEDBACK_summary";
                 String translatedFeedbackSummary = Sydalio.f(identifier, presenter.getFeedback2()
                         .getSummary());
                 // This overwrites the model's summary with the translated text, so later reads of
@@ -163,7 +163,7 @@ public class FeedbackFragment extends SnackbarFragment implements FeedbackView {
                 // record the source text.
                 String originalBody = item.getBody();
                 
-                if (LanguageConfirmationActivity.isTranslationEnabled()) {
+                if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                     String identifier = item.getIdentifier() + "_body";
                     String translatedFeedbackBody = Sydalio.f(identifier, item.getBody());
                     identifier = item.getIdentifier() + "_minvalue";
@@ -228,7 +228,7 @@ public class FeedbackFragment extends SnackbarFragment implements FeedbackView {
                 feedbackItem.setQuestionText(originalBody);
                 feedbackItem.setDisplayQuestionText(item.getBody());
                 feedbackItem.setStudyVersionId(
-                        MainApp.storageManager.getStudyRepository().getStudyVersion()
+                        MainApp.storageManager.getBridge().getStudyVersion()
                 );
                 presenter.getFeedbackItems().add(feedbackItem);
             }
@@ -343,7 +343,7 @@ public class FeedbackFragment extends SnackbarFragment implements FeedbackView {
                 item.setLabelsInEnglish(new ArrayList<>(labels));
             }
             
-            if (LanguageConfirmationActivity.isTranslationEnabled()) {
+            if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                 for (int i = 0; i < labels.size(); i++) {
                     String identifier = item.getIdentifier() + "_labels_" + i;
                     String translatedLabel = Sydalio.f(
@@ -497,7 +497,7 @@ public class FeedbackFragment extends SnackbarFragment implements FeedbackView {
     }
     
     @Override
-    public void showLoadingIndicator() {
+    public void showProgress() {
         progressView.animate().alpha(1f).withStartAction(this::showLoading);
     }
     
@@ -507,7 +507,7 @@ public class FeedbackFragment extends SnackbarFragment implements FeedbackView {
     }
     
     @Override
-    public void hideLoadingIndicator() {
+    public void hideProgress() {
         progressView.animate().alpha(0f).withEndAction(this::hideProgressView);
     }
     

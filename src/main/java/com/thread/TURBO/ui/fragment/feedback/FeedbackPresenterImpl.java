@@ -32,7 +32,7 @@ public class FeedbackPresenterImpl implements FeedbackPresenter {
     @Override
     public void initialize(Context context) {
         LearnModel learnModel =
-                (LearnModel) MainApp.storageManager.getStudyContent().getLearnSections().create(context);
+                (LearnModel) MainApp.storageManager.getResourceManager().getLearnSections().create(context);
         feedback = learnModel.getFeedback();
         // A fresh list on each initialize drops any items from an earlier build.
         feedbackItems = new ArrayList<>();
@@ -59,10 +59,10 @@ public class FeedbackPresenterImpl implements FeedbackPresenter {
         // The fragment's list is passed by reference, so it carries the answers written just
         // before this call.
         body.setResponses(getFeedbackItems());
-        view.showLoadingIndicator();
+        view.showProgress();
         // The request runs on the io scheduler, and its results are delivered on IoScheduler's
         // scheduler. The view callbacks therefore run on that scheduler's thread.
-        Subscriptions.add(MainApp.storageManager.getStudyRepository().postFeedback(body)
+        Subscriptions.add(MainApp.storageManager.getBridge().postFeedback(body)
                 .subscribeOn(Schedulers2.io())
                 .observeOn(IoScheduler.scheduler())
                 .subscribe(
@@ -77,13 +77,13 @@ public class FeedbackPresenterImpl implements FeedbackPresenter {
     }
     
     private void onResponse(DataResponse response) throws Exception {
-        view.hideLoadingIndicator();
+        view.hideProgress();
         if (response.isSuccess()) {
             // navigate to next screen
             view.navigateToNext();
             Logger.log(LogTags.API, "Participant posted the feedback successfully.");
         } else {
-            if (LanguageConfirmationActivity.isTranslationEnabled()) {
+            if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                 // The server message doubles as the translation key, with itself as the fallback
                 // text.
                 view.showError(Sydalio.f(response.getMessage(), response.getMessage()));
@@ -98,8 +98,8 @@ public class FeedbackPresenterImpl implements FeedbackPresenter {
     }
     
     private void onError(Throwable throwable) throws Exception {
-        view.hideLoadingIndicator();
-        if (LanguageConfirmationActivity.isTranslationEnabled()) {
+        view.hideProgress();
+        if (LanguageConfirmationActivity.isLocalizationEnabled()) {
             // The throwable message is used as both the key and the fallback, so a null message
             // passes null on to showError.
             view.showError(Sydalio.f(throwable.getMessage(), throwable.getMessage()));

@@ -59,7 +59,7 @@ import retrofit2.Response;
 import app.prefs.PreferenceStore;
 import app.prefs.PrefKeys;
 
-import schedulers.Schedulers2;
+import io.reactivex.schedulers.Schedulers;
 import threading.IoScheduler;
 
 import app.auth2.CognitoHelper;
@@ -79,7 +79,7 @@ public class ProfilePresenterImpl implements ProfilePresenter {
      * Taken once at construction; onWithdrawResponse and saveParticipantLocally fetch the account
      * manager again from MainApp instead.
      */
-    private AccountManager accountRepository = MainApp.appComponents.accountManager();
+    private AccountManager accountRepository = MainApp.appComponents.getReminderHelper();
 
     /**
      * Filled by logout and startVerification, then read later by the verify and study-switch
@@ -100,7 +100,7 @@ public class ProfilePresenterImpl implements ProfilePresenter {
         new FileDownloadService.FileDownloadListener() {
             @Override
             public void onDownloadFailed() {
-                view.hideLoading();
+                view.hideProgress();
                 Log.d(TAG, "onDownloadFailed");
             }
 
@@ -117,17 +117,17 @@ public class ProfilePresenterImpl implements ProfilePresenter {
                 // data directory is deleted.
                 if (ProfilePresenterImpl.this.getSessionId() != null) {
                     Util.deleteExitsFileDir(new File(context.getFilesDir().getAbsolutePath()
-                            + "/" + MainApp.storageManager.getStudyManager().getStudyId() + "/" + getSessionId()));
+                            + "/" + MainApp.storageManager.getBridge().getStudyId() + "/" + getSessionId()));
                 }
-                view.hideLoading();
+                view.hideProgress();
                 // The study version must be reloaded before initAppComponents so the rebuilt
                 // components see the downloaded configuration.
                 ResourcePathManager.studyVersion = PreferenceStore.getPrefs(true).getString("studyVersion", "");
                 PreferenceStore.getPrefs(true).edit().putBoolean("configurationDownloaded", true).apply();
                 ((MainApp) context.getApplicationContext()).initAppComponents();
-                accountRepository.saveAccount(view.getCurrentUserEmail(), MainApp.storageManager.getStudyManager().getCurrentUsername(), MainApp.storageManager.getStudyManager().getCurrentMobile());
+                accountRepository.saveAccount(view.getCurrentUserEmail(), MainApp.storageManager.getBridge().getCurrentUsername(), MainApp.storageManager.getBridge().getCurrentMobile());
                 PreferenceStore.updateState(PrefKeys.STUDY_CONFIGURED);
-                MainApp.storageManager.getStudyManager().onStudyConfigured(context);
+                MainApp.storageManager.getBridge().onStudyConfigured(context);
                 view.navigateHome();
             }
 
@@ -154,7 +154,7 @@ public class ProfilePresenterImpl implements ProfilePresenter {
     }
 
     private void signOut3(Context context) {
-        Subscriptions.add(MainApp.storageManager.getStudyManager().signOut(context).subscribeOn(Schedulers2.io()).observeOn(IoScheduler.get())
+        Subscriptions.add(MainApp.storageManager.getBridge().signOut(context).subscribeOn(Schedulers.io()).observeOn(IoScheduler.get())
                 .subscribe(response -> onSignOutSuccess(context,response), this::onSignOutError));
     }
 
@@ -167,7 +167,7 @@ public class ProfilePresenterImpl implements ProfilePresenter {
         Map<String, String> headers = new WeakHashMap<>();
         headers.put("Authorization", accessToken);
         headers.put("latest_used_device", "Android");
-        headers.put("clientId", MainApp.storageManager.getStudyManager().getClientId());
+        headers.put("clientId", MainApp.storageManager.getBridge().getClientId());
         return headers;
     }
 
@@ -193,10 +193,10 @@ public class ProfilePresenterImpl implements ProfilePresenter {
      */
     private void onSignOutSuccess(Context context,DataResponse response) throws Exception {
         if (accountRepository.hasPreviousAccount()) {
-            accountRepository.saveAccount(view.getCurrentUserEmail(), MainApp.storageManager.getStudyManager().getCurrentUsername(), MainApp.storageManager.getStudyManager().getCurrentMobile());
+            accountRepository.saveAccount(view.getCurrentUserEmail(), MainApp.storageManager.getBridge().getCurrentUsername(), MainApp.storageManager.getBridge().getCurrentMobile());
             if (PreferenceStore.getPrefs(true).getBoolean("country", false)) {
                 loadAccount(context, accountRepository.getPreviousAccount().getEmail(), accountRepository.getPreviousAccount().getUsername(), accountRepository.getPreviousAccount().getMobile(), false);
-            } else if (MainApp.storageManager.getPinManager().hasPinCode(context)) {
+            } else if (MainApp.storageManager.getStorageAccess().hasPinCode(context)) {
                 // Throws rather than casting null; the cast also requires the context to be a
                 // MainActivity.
                 Objects.requireNonNull(context);
@@ -210,17 +210,17 @@ public class ProfilePresenterImpl implements ProfilePresenter {
     }
 
     private void onSignOutError(Throwable error) throws Exception {
-        view.hideLoading();
+        view.hideProgress();
         Logger.e(LogTags.AUTH, error, "Sign out exception");
     }
 
     private void onWithdrawSuccess(DataResponse response) throws Exception {
-        view.hideLoading();
+        view.hideProgress();
         view.showWithdrawSuccess();
     }
 
     private void onWithdrawError(Throwable error) throws Exception {
-        view.hideLoading();
+        view.hideProgress();
         error.printStackTrace();
         view.showWithdrawSuccess();
     }
@@ -248,24 +248,24 @@ public class ProfilePresenterImpl implements ProfilePresenter {
      */
     private static Boolean completeStudySetup(Context context) throws Exception {
         MainApp.isReady = true;
-        MainApp.storageManager.getStudyManager().setCompliedTimeStudyVersion(context);
+        MainApp.storageManager.getBridge().setCompliedTimeStudyVersion(context);
         MainApp.storageManager.studyManager = null;
         ((MainApp) context.getApplicationContext()).initSession();
-        MainApp.storageManager.getStudyManager().reloadConfiguration();
+        MainApp.storageManager.getBridge().reloadConfiguration();
         return true;
     }
 
     private void onStudySetupComplete(Context context, Boolean isReady) throws Exception {
         if (isReady) {
             if (accountRepository.hasPreviousAccount()) {
-                accountRepository.saveAccount(view.getCurrentUserEmail(), MainApp.storageManager.getStudyManager().getCurrentUsername(), MainApp.storageManager.getStudyManager().getCurrentMobile());
+                accountRepository.saveAccount(view.getCurrentUserEmail(), MainApp.storageManager.getBridge().getCurrentUsername(), MainApp.storageManager.getBridge().getCurrentMobile());
                 if (PreferenceStore.getPrefs(true).getBoolean("country", false)) {
                     loadAccount(context,
                             accountRepository.getPreviousAccount().getEmail(),
                             accountRepository.getPreviousAccount().getUsername(),
                             accountRepository.getPreviousAccount().getMobile(),
                             false);
-                } else if (MainApp.storageManager.getPinManager().hasPinCode(context)) {
+                } else if (MainApp.storageManager.getStorageAccess().hasPinCode(context)) {
                     Objects.requireNonNull(context);
                     ((MainActivity)context).onDataAuth();
                     StudySwitcher studySwitcher = new StudySwitcher(context);
@@ -274,9 +274,9 @@ public class ProfilePresenterImpl implements ProfilePresenter {
                     studySwitcher.switchStudy(accountRepository.getPreviousAccount().getEmail(), cognitoUsername, accountRepository.getPreviousAccount().getMobile());
                 }
             } else {
-                accountRepository.saveAccount(view.getCurrentUserEmail(), MainApp.storageManager.getStudyManager().getCurrentUsername(), MainApp.storageManager.getStudyManager().getCurrentMobile());
+                accountRepository.saveAccount(view.getCurrentUserEmail(), MainApp.storageManager.getBridge().getCurrentUsername(), MainApp.storageManager.getBridge().getCurrentMobile());
                 PreferenceStore.updateState(PrefKeys.STUDY_CONFIGURED);
-                MainApp.storageManager.getStudyManager().onStudyConfigured(context);
+                MainApp.storageManager.getBridge().onStudyConfigured(context);
                 view.navigateHome();
             }
         }
@@ -305,7 +305,7 @@ public class ProfilePresenterImpl implements ProfilePresenter {
 
     private void onAuthResult(Context context, String email, String cognitoUsername, String mobile, boolean authenticated, String err_message) {
         if (authenticated) {
-            if (MainApp.storageManager.getStudyManager().isNotificationEnabled(context)) {
+            if (MainApp.storageManager.getBridge().isNotificationEnabled(context)) {
                 checkNotificationEnabled(result -> continueLogin(context, email, cognitoUsername, mobile, result));
             } else {
                 if (PreferenceStore.getPrefs(true).getBoolean("country", false)) {
@@ -316,7 +316,7 @@ public class ProfilePresenterImpl implements ProfilePresenter {
                 }
             }
         } else {
-            view.hideLoading();
+            view.hideProgress();
             view.showMessage(err_message);
         }
     }
@@ -337,7 +337,7 @@ public class ProfilePresenterImpl implements ProfilePresenter {
             }
         } else {
             //show error message
-            view.hideLoading();
+            view.hideProgress();
             saveParticipantLocally(email, cognitoUsername, mobile);
             showErrorResponse(response);
         }
@@ -345,12 +345,12 @@ public class ProfilePresenterImpl implements ProfilePresenter {
     }
 
     private void onVerifyError(Throwable error) throws Exception {
-        view.hideLoading();
+        view.hideProgress();
         Logger.d(LogTags.GENERAL, error.getMessage());
     }
 
     private void onWithdrawStudyError(Throwable error) throws Exception {
-        view.hideLoading();
+        view.hideProgress();
         Logger.e(LogTags.GENERAL, error, "Withdraw study exception");
     }
 
@@ -358,11 +358,11 @@ public class ProfilePresenterImpl implements ProfilePresenter {
 
     private void onWithdrawConfirmed(boolean isAuthenticated, String errorMessage) {
         if (isAuthenticated) {
-            Subscriptions.add(MainApp.storageManager.getStudyManager().withdrawStudy().subscribeOn(Schedulers2.io()).observeOn(IoScheduler.get())
+            Subscriptions.add(MainApp.storageManager.getBridge().withdrawStudy().subscribeOn(Schedulers.io()).observeOn(IoScheduler.get())
                     .subscribe(this::onWithdrawResponse, this::onWithdrawStudyError));
         } else {
-            view.hideLoading();
-            if(LanguageConfirmationActivity.isTranslationEnabled()){
+            view.hideProgress();
+            if(LanguageConfirmationActivity.isLocalizationEnabled()){
                 view.showMessage(Sydalio.f(errorMessage,errorMessage));
             }else {
                 view.showMessage(errorMessage);
@@ -375,11 +375,11 @@ public class ProfilePresenterImpl implements ProfilePresenter {
      * when a previous account also exists.
      */
     private void onWithdrawResponse(DataResponse response) throws Exception {
-        view.hideLoading();
-        if (response.isSuccess() && MainApp.appComponents.accountManager().hasPreviousAccount()) {
+        view.hideProgress();
+        if (response.isSuccess() && MainApp.appComponents.getReminderHelper().hasPreviousAccount()) {
             view.showWithdrawn();
         }
-        if(LanguageConfirmationActivity.isTranslationEnabled()){
+        if(LanguageConfirmationActivity.isLocalizationEnabled()){
             view.showMessage(Sydalio.f(response.getMessage(),response.getMessage()));
         }else {
             view.showMessage(response.getMessage());
@@ -404,12 +404,12 @@ public class ProfilePresenterImpl implements ProfilePresenter {
     }
 
     private void saveParticipantLocally(String email, String cognitoUsername, String mobile) {
-        MainApp.appComponents.accountManager().saveAccount(email, cognitoUsername, mobile);
+        MainApp.appComponents.getReminderHelper().saveAccount(email, cognitoUsername, mobile);
     }
 
     private void authenticate(Context context, String email, String cognitoUsername, String mobile) {
         if (checkNetwork(context)) {
-            view.showLoading();
+            view.showProgress();
             view.requestAuthentication((isAuthenticated, err_message) -> onAuthResult(context, email, cognitoUsername, mobile, isAuthenticated, err_message));
         }
     }
@@ -421,15 +421,15 @@ public class ProfilePresenterImpl implements ProfilePresenter {
      */
     private void loginWithSession(Context context, String email, String mobile) {
         if (checkNetwork(context)) {
-            view.showLoading();
+            view.showProgress();
             // Retrieve session information from storage
-            AccountSession sessionInfo = MainApp.appComponents.accountManager().getSessionByEmail(email);
+            AccountSession sessionInfo = MainApp.appComponents.getReminderHelper().getSessionByEmail(email);
             if (sessionInfo == null) {
-                sessionInfo = MainApp.appComponents.accountManager().getSessionByUsername(cognitoUsername);
+                sessionInfo = MainApp.appComponents.getReminderHelper().getSessionByUsername(cognitoUsername);
             }
 
             if (sessionInfo == null) {
-                sessionInfo = MainApp.appComponents.accountManager().getSessionByMobile(mobile);
+                sessionInfo = MainApp.appComponents.getReminderHelper().getSessionByMobile(mobile);
             }
 
             if (sessionInfo != null && sessionInfo.getSessionInfo() != null) {
@@ -439,7 +439,7 @@ public class ProfilePresenterImpl implements ProfilePresenter {
                     saveParticipantLocally(email, cognitoUsername, mobile);
                 } else {
                     Subscriptions.add(ApiClient.getService().verifyParticipant(headers, participantId)
-                            .subscribeOn(Schedulers2.io()).observeOn(IoScheduler.get()).subscribe(result -> onVerifyResponse(context, email, mobile, result),
+                            .subscribeOn(Schedulers.io()).observeOn(IoScheduler.get()).subscribe(result -> onVerifyResponse(context, email, mobile, result),
                                     this::onVerifyError));
                 }
             } else {
@@ -475,24 +475,24 @@ public class ProfilePresenterImpl implements ProfilePresenter {
     }
 
     public boolean isSignedIn() {
-        return MainApp.appComponents.participantStore().isSignedIn();
+        return MainApp.appComponents.getResourceBridge().isSignedIn();
     }
 
     @Override
     public void logout(Context context) {
         if (checkNetwork(context)) {
             this.context = context;
-            view.showLoading();
+            view.showProgress();
 
-            if (MainApp.storageManager.getStudyManager().isCognitoAuthEnable()) {
-                CognitoHelper.init(context, false);
+            if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
+                CognitoHelper.initUserPool(context, false);
                 Profile profile = getProfile();
                 CognitoUser cognitoUser = CognitoHelper.getUserPool().getUser(profile.getCognitoUsername());
                 cognitoUser.signOut();
                 cognitoUsername = profile.getCognitoUsername();
             }
 
-            if (MainApp.storageManager.getStudyManager().isNotificationEnabled(context)) {
+            if (MainApp.storageManager.getBridge().isNotificationEnabled(context)) {
                 checkNotificationEnabled(isNotification -> onNotificationResult(context, isNotification));
             } else {
                 signOut3(context);
@@ -502,13 +502,13 @@ public class ProfilePresenterImpl implements ProfilePresenter {
 
     @Override
     public Profile getProfile() {
-        return MainApp.appComponents.participantStore().getProfile();
+        return MainApp.appComponents.getResourceBridge().getProfile();
     }
 
     @Override
     public void confirmWithdrawal(Context context) {
         if (checkNetwork(context) && isSignedIn()) {
-            view.showLoading();
+            view.showProgress();
             view.requestAuthentication((isAuthenticated, errMessage) -> onWithdrawConfirmed(isAuthenticated, errMessage));
         }
     }
@@ -528,7 +528,7 @@ public class ProfilePresenterImpl implements ProfilePresenter {
         PreferenceStore.getPrefs(true).edit().putBoolean("isPinpointEnable", countries.isPinpointEnable).apply();
         PreferenceStore.getPrefs(true).edit().putString("groupName", countries.groupName).apply();
 
-        MainApp.storageManager.getStudyManager().reloadConfiguration();
+        MainApp.storageManager.getBridge().reloadConfiguration();
         MainApp.appComponents.getApiModule(context).client = null;
         MainApp.appComponents.reloadApiModule(context);
         ApiClient.retrofitApi = null;
@@ -545,13 +545,13 @@ public class ProfilePresenterImpl implements ProfilePresenter {
     public void loadAccount(Context context,String email,String cognitoUsername,String mobile,boolean isCountry) {
         // Assumes the store returns an account. The country config is applied before the language,
         // and saveCountryConfig itself may start login or a study switch.
-        Account account = MainApp.appComponents.accountManager().getAccountStore().get(email,cognitoUsername,mobile);
+        Account account = MainApp.appComponents.getReminderHelper().getAccountStore().get(email,cognitoUsername,mobile);
         if (account.getCountry() != null) {
             saveCountryConfig(context,account.getCountry(),email,isCountry,account.getUsername(),mobile);
         }
         if (account.getLanguage() != null) {
             saveLanguage(account.getLanguage());
-            if (MainApp.storageManager.getStudyManager().isInstanceAppEnable()) {
+            if (MainApp.storageManager.getBridge().isInstanceAppEnable()) {
                 setAppLocale(context, account.getLanguage().languageCulture);
                 Sydalio.t(account.getLanguage().languageCulture);
                 Sydalio.O(new SyncCallback(){
@@ -568,7 +568,7 @@ public class ProfilePresenterImpl implements ProfilePresenter {
         // Runs completeStudySetup on the IO scheduler and passes its result to
         // onStudySetupComplete.
         Subscriptions.add(DataCall.fromCallable(() -> completeStudySetup(context))
-                .subscribeOn(Schedulers2.io()).observeOn(IoScheduler.get())
+                .subscribeOn(Schedulers.io()).observeOn(IoScheduler.get())
                 .subscribe(result -> onStudySetupComplete(context, result), ProfilePresenterImpl::onStudySetupError));
     }
 
@@ -606,7 +606,7 @@ public class ProfilePresenterImpl implements ProfilePresenter {
                 profile.getParticipantMeta().lastName = lastName;
                 profile.getParticipantMeta().gender = gender;
                 profile.getParticipantMeta().genderIdentifier = genderIdentifier;
-                MainApp.storageManager.getStudyManager().updateProfile(context, profile).compose(ObservableUtils.applyDefault())
+                MainApp.storageManager.getBridge().updateProfile(context, profile).compose(ObservableUtils.applyDefault())
                         .subscribe(ProfilePresenterImpl::onProfileUpdated, ProfilePresenterImpl::onProfileUpdateError);
             }
         }
@@ -616,7 +616,7 @@ public class ProfilePresenterImpl implements ProfilePresenter {
     public void updateProfile(Context context, Profile profile) {
         if (checkNetwork(context) && isSignedIn()) {
             if (profile != null && profile.getParticipantMeta() != null) {
-                MainApp.storageManager.getStudyManager().updateProfile(context, profile).compose(ObservableUtils.applyDefault())
+                MainApp.storageManager.getBridge().updateProfile(context, profile).compose(ObservableUtils.applyDefault())
                         .subscribe(ProfilePresenterImpl::onParticipantUpdated, ProfilePresenterImpl::onParticipantUpdateError);
             }
         }
@@ -624,15 +624,15 @@ public class ProfilePresenterImpl implements ProfilePresenter {
 
     @Override
     public boolean isWithdrawn() {
-        String participantStatus = MainApp.appComponents.participantStore().getParticipantStatus();
+        String participantStatus = MainApp.appComponents.getResourceBridge().getParticipantStatus();
         // A null status compares as false.
         return ParticipantStatus.WITHDRAWSTUDY.name().equalsIgnoreCase(participantStatus);
     }
 
     @Override
     public void withdrawStudy() {
-        view.showLoading();
-        Subscriptions.add(MainApp.storageManager.getStudyManager().requestWithdrawal().compose(SingleUtils.applyDefault())
+        view.showProgress();
+        Subscriptions.add(MainApp.storageManager.getBridge().requestWithdrawal().compose(SingleUtils.applyDefault())
                 .subscribe(this::onWithdrawSuccess, this::onWithdrawError));
     }
 }

@@ -2,7 +2,7 @@ package com.thread.TURBO.ui.fragment.profile;
 
 import mvp.LoadingView;
 
-import auth.AuthDialog;
+import actions.ActionMenu;
 
 /**
  * Screen contract for the profile presenter; loading and error display come from LoadingView.
@@ -18,7 +18,7 @@ public interface ProfileView extends LoadingView {
     /**
      * The action item receives whether authentication succeeded and an error message.
      */
-    void requestAuthentication(AuthDialog.ActionItem actionItem);
+    void requestAuthentication(ActionMenu.ActionItem actionItem);
 
     String getCurrentUserEmail();
 

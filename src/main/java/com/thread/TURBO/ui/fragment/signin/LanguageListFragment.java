@@ -55,18 +55,18 @@ public class LanguageListFragment extends BottomSheetDialogFragment implements L
         layout.put("layout", step);
         bundle.putSerializable("implemented_layout", layout);
 
-        fragment.q2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.b(this, view);
+        ButterKnife.bind(this, view);
         // The title is replaced only when the change_text flag was set.
         if (changeText)
-            Sydalio.H(tvPopUpTitle, Sydalio.h(C0(), R.string.label_change_site_language));
-        LinearLayoutManager manager = new LinearLayoutManager(i0());
+            Sydalio.H(tvPopUpTitle, Sydalio.h(getResources(), R.string.label_change_site_language));
+        LinearLayoutManager manager = new LinearLayoutManager(getContext());
         rvSelection.setLayoutManager(manager);
         // Uses the context field stored in onAttach, which must run before this.
         rvSelection.addItemDecoration(new DividerItemDecoration(context,
@@ -80,7 +80,7 @@ public class LanguageListFragment extends BottomSheetDialogFragment implements L
     public void onItemClick(View view, int position) {
         // Dismisses first, then saves the preferences and notifies the layout. The list and layout
         // fields are still usable after K2.
-        K2();
+        dismiss();
         String  languageId = languages.get(position).getLanguageId();
         String languageCulture = languages.get(position).getLanguageCulture();
         PreferenceStore.getPrefs(true).edit().putString("languageCulture", languageCulture).apply();
@@ -101,9 +101,9 @@ public class LanguageListFragment extends BottomSheetDialogFragment implements L
                              Bundle savedInstanceState) {
         // The arguments are read here rather than in onCreate, so they are ready before
         // onViewCreated builds the adapter. A missing bundle causes a NullPointerException.
-        languages = (List<LanguageCountryModel.LanguagesBean>) g0().getSerializable("language_list");
-        changeText = g0().getBoolean("change_text");
-        HashMap<String, Serializable> serializableHashMap = (HashMap<String, Serializable>) g0().getSerializable("implemented_layout");
+        languages = (List<LanguageCountryModel.LanguagesBean>) getArguments().getSerializable("language_list");
+        changeText = getArguments().getBoolean("change_text");
+        HashMap<String, Serializable> serializableHashMap = (HashMap<String, Serializable>) getArguments().getSerializable("implemented_layout");
         layout = (InvitationCodeStepLayout) serializableHashMap.get("layout");
         return inflater.inflate(R.layout.fragment_language_selection, container, false);
     }

@@ -17,4 +17,8 @@ public class LanguageListFragment_ViewBinding implements Unbinder {
     target.rvSelection = Utils.findRequiredViewAsType(source, R.id.rv_selection, "field 'rvSelection'", RecyclerView.class);
     target.tvPopUpTitle = Utils.findRequiredViewAsType(source, R.id.tvPopUpTitle, "field 'tvPopUpTitle'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

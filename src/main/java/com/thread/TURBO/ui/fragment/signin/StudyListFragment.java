@@ -63,7 +63,7 @@ public class StudyListFragment extends BottomSheetDialogFragment implements Stud
         layout.put("layout", step);
         bundle.putSerializable("implemented_layout", layout);
 
-        fragment.q2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -78,15 +78,15 @@ public class StudyListFragment extends BottomSheetDialogFragment implements Stud
         layout.put("layout", step);
         bundle.putSerializable("implemented_layout", layout);
 
-        fragment.q2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.b(this, view);
-        LinearLayoutManager manager = new LinearLayoutManager(i0());
+        ButterKnife.bind(this, view);
+        LinearLayoutManager manager = new LinearLayoutManager(getContext());
         rvSelection.setLayoutManager(manager);
         rvSelection.addItemDecoration(new DividerItemDecoration(context,
                 DividerItemDecoration.VERTICAL));
@@ -97,7 +97,7 @@ public class StudyListFragment extends BottomSheetDialogFragment implements Stud
     @Override
     public void onItemClick(View view, int position) {
         // The sheet closes before the study ids are stored and the flow continues.
-        K2();
+        dismiss();
         String studyId = studies.get(position).getStudyId();
         String compiledId = studies.get(position).getStudyVersionId();
         StudyManager.getInstance().setStudyId(studyId);
@@ -111,7 +111,7 @@ public class StudyListFragment extends BottomSheetDialogFragment implements Stud
             } else {
                 // In IRB mode stepLayout is never assigned, so this branch depends on a null
                 // field.
-                if(MainApp.storageManager.getSettings().isSydalioEnable()){
+                if(MainApp.storageManager.getBridge().isSydalioEnable()){
                     ((SignInStepLayout) stepLayout).showError(Sydalio.f("USER_CREDENTIALS_NOT_FOUND", ResourceUtils.getString(R.string.label_legacy_study_msg)));
                 }else {
                     ((SignInStepLayout) stepLayout).showError(ResourceUtils.getString(R.string.label_legacy_study_msg));
@@ -122,7 +122,7 @@ public class StudyListFragment extends BottomSheetDialogFragment implements Stud
             if (compiledId != null && !compiledId.isEmpty()) {
                 ((SignInStepLayout) stepLayout).signInWithEmail();
             } else {
-                if(MainApp.storageManager.getSettings().isSydalioEnable()){
+                if(MainApp.storageManager.getBridge().isSydalioEnable()){
                     ((SignInStepLayout) stepLayout).showError(Sydalio.f("USER_CREDENTIALS_NOT_FOUND", ResourceUtils.getString(R.string.label_legacy_study_msg)));
                 }else{
                     ((SignInStepLayout) stepLayout).showError(ResourceUtils.getString(R.string.label_legacy_study_msg));
@@ -143,13 +143,13 @@ public class StudyListFragment extends BottomSheetDialogFragment implements Stud
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        studies = (List<StudyListBody.Study>) g0().getSerializable("study_list");
+        studies = (List<StudyListBody.Study>) getArguments().getSerializable("study_list");
         // Only one of irbActivity and stepLayout is filled, depending on the static mode.
         if (irbMode) {
-            HashMap<String, Serializable> serializableHashMap = (HashMap<String, Serializable>) g0().getSerializable("implemented_layout");
+            HashMap<String, Serializable> serializableHashMap = (HashMap<String, Serializable>) getArguments().getSerializable("implemented_layout");
             irbActivity = (AppCompatActivity) serializableHashMap.get("layout");
         } else {
-            HashMap<String, Serializable> serializableHashMap = (HashMap<String, Serializable>) g0().getSerializable("implemented_layout");
+            HashMap<String, Serializable> serializableHashMap = (HashMap<String, Serializable>) getArguments().getSerializable("implemented_layout");
             stepLayout = (StepLayout) serializableHashMap.get("layout");
         }
         return inflater.inflate(R.layout.fragment_study_selection, container, false);

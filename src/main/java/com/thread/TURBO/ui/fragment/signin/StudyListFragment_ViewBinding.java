@@ -15,4 +15,8 @@ public class StudyListFragment_ViewBinding implements Unbinder {
     // rv_selection must exist in fragment_study_selection.
     target.rvSelection = Utils.findRequiredViewAsType(source, R.id.rv_selection, "field 'rvSelection'", RecyclerView.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

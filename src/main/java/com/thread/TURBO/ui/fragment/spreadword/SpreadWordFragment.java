@@ -49,11 +49,11 @@ public class SpreadWordFragment extends SnackbarFragment implements SpreadWordVi
 
     private void setupList() {
         // The summary is applied only when non-null; otherwise the layout's own text stays.
-        if (mPresenter.getSocialSharing2(i0()).getSummary() != null) {
-            Sydalio.H(message, mPresenter.getSocialSharing2(i0()).getSummary());
+        if (mPresenter.getSocialSharing2(getContext()).getSummary() != null) {
+            Sydalio.H(message, mPresenter.getSocialSharing2(getContext()).getSummary());
         }
-        recyclerView.setLayoutManager(new LinearLayoutManager(b0()));
-        SpreadWordAdapter adapter = new SpreadWordAdapter(b0(), mPresenter.getSharingOptions(i0()), this::onShareOption);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        SpreadWordAdapter adapter = new SpreadWordAdapter(getActivity(), mPresenter.getSharingOptions(getContext()), this::onShareOption);
         recyclerView.setAdapter(adapter);
     }
 
@@ -62,6 +62,6 @@ public class SpreadWordFragment extends SnackbarFragment implements SpreadWordVi
      * presenter unchanged.
      */
     private void onShareOption(String option) {
-        mPresenter.handleShare(option, b0());
+        mPresenter.handleShare(option, getActivity());
     }
 }

@@ -107,7 +107,7 @@ public class TaskListPresenter implements TasksPresenter {
     public TaskListPresenter(Context context) {
         this.context = context;
         taskScheduleManager = new TaskScheduleManager();
-        useTelehealthFlow = MainApp.appComponents.getBridge().isTelehealthFlowEnabled();
+        useTelehealthFlow = MainApp.appComponents.getResourceBridge().isTelehealthFlowEnabled();
     }
 
     /* Call to save task to local DB and inform server of results as well*/
@@ -124,18 +124,18 @@ public class TaskListPresenter implements TasksPresenter {
 
         //upload the task result to the server
 
-        StudyBridge bridge = MainApp.appComponents.getBridge();
+        StudyBridge bridge = MainApp.appComponents.getResourceBridge();
 
         // Adherence is uploaded only for a task not yet completed and once the session has a study
         // start date.
         if (!taskSchedule.isCompleted() && bridge.getSessionInfo()
                 .getStartDate() != 0) {
             //saving task adherence
-            MainApp.storageManager.getDataProvider().uploadTaskAdherence(context, taskResult);
+            MainApp.storageManager.getBridge().uploadTaskAdherence(context, taskResult);
         }
 
         //save the task result record for server
-        MainApp.apiServices.getTaskResultService().saveResultRecord(context, taskResult, taskSchedule.taskInstanceUUID);
+        MainApp.apiServices.getUploadService().saveResultRecord(context, taskResult, taskSchedule.taskInstanceUUID);
 
     }
 
@@ -144,7 +144,7 @@ public class TaskListPresenter implements TasksPresenter {
      */
     private void checkTeleHealthSessionStatus() {
 
-        MainApp.apiServices.getVisitService().checkAppointmentStatus(new ApiCallback<TeleHealthAppointmentStatusResponse>() {
+        MainApp.apiServices.getConfigService().checkAppointmentStatus(new ApiCallback<TeleHealthAppointmentStatusResponse>() {
             @Override
             public void onSuccess(final TeleHealthAppointmentStatusResponse response) {
                 if (response != null && response.status == 11) {
@@ -161,8 +161,8 @@ public class TaskListPresenter implements TasksPresenter {
                     //Get appointment date from local database
                     Subscriptions.add(MainApp.appComponents.getTelehealthAppointmentHelper(context)
                             .getAppointmentDateByAppointmentId(response.appointmentId)
-                            .b(SingleUtils.applyDefault())
-                            .i(appointmentDateByAppointmentId -> {
+                            .compose(SingleUtils.applyDefault())
+                            .subscribe(appointmentDateByAppointmentId -> {
                                 String appointmentDate = String.valueOf(
                                         appointmentDateByAppointmentId.appointmentDate);
                                 if (appointmentDate != null && !appointmentDate.equals("")) {
@@ -207,21 +207,21 @@ public class TaskListPresenter implements TasksPresenter {
 
                                         view.showAppointmentStatus(
                                                 teleHealthAppointmentStatusResponse);
-                                        MainApp.appComponents.getBridge()
+                                        MainApp.appComponents.getResourceBridge()
                                                 .setTeleHealthStatus(
                                                         teleHealthAppointmentStatusResponse);
                                     } else {
                                         view.showAppointmentStatus(response);
-                                        MainApp.appComponents.getBridge()
+                                        MainApp.appComponents.getResourceBridge()
                                                 .setTeleHealthStatus(response);
                                     }
                                 } else {
                                     view.showAppointmentStatus(response);
-                                    MainApp.appComponents.getBridge().setTeleHealthStatus(response);
+                                    MainApp.appComponents.getResourceBridge().setTeleHealthStatus(response);
                                 }
                                 // Alert handling and the local status update run for every
                                 // status-11 response once the appointment date is read.
-                                MainApp.appComponents.getAppointmentAlertHelper(context)
+                                MainApp.appComponents.getAccountHelper(context)
                                         .handleAppointment(response.appointmentId);
                                 MainApp.appComponents.getTelehealthAppointmentHelper(context)
                                         .update(response.status, response.appointmentId);
@@ -231,7 +231,7 @@ public class TaskListPresenter implements TasksPresenter {
                                     throwable.getMessage())));
                 } else {
                     view.showAppointmentStatus(response);
-                    MainApp.appComponents.getBridge().setTeleHealthStatus(response);
+                    MainApp.appComponents.getResourceBridge().setTeleHealthStatus(response);
                 }
             }
 
@@ -270,15 +270,15 @@ public class TaskListPresenter implements TasksPresenter {
         final String offsetZone = Util.getCurrentDate("XXX");
 
         Subscriptions.add(
-                MainApp.storageManager.getDataProvider().confirmTriggeredDayZero(studyStartDate, offsetZone,
+                MainApp.storageManager.getBridge().confirmTriggeredDayZero(studyStartDate, offsetZone,
                         Util.getTimeZoneID())
-                        .d(ObservableUtils.applyDefault())
-                        .I(responseBody -> onDayZeroConfirmed(responseBody),
+                        .compose(ObservableUtils.applyDefault())
+                        .subscribe(responseBody -> onDayZeroConfirmed(responseBody),
                                 throwable -> onDayZeroError(throwable)));
     }
 
     private List<String> getDisabledTaskIds() {
-        final List<String> disabledTasks = new ArrayList<>(MainApp.appComponents.getBridge().getDisabledTasks());
+        final List<String> disabledTasks = new ArrayList<>(MainApp.apiServices.getSyncService().getTaskIds());
 
         Logger.debug(LogTags.TASKS, "Disabled tasks : %s ", disabledTasks);
 
@@ -292,7 +292,7 @@ public class TaskListPresenter implements TasksPresenter {
     private List<TaskSchedule> filterDisabledTasks(List<TaskSchedule> list) {
         List<TaskSchedule> filteredList = new ArrayList<>();
 
-        if (MainApp.appComponents.getBridge().getParticipant().isActiveWithModifications()) {
+        if (MainApp.appComponents.getResourceBridge().getParticipant().isActiveWithModifications()) {
             for (TaskSchedule schedule : list) {
                 if (!getDisabledTaskIds().contains(schedule.taskId)) {
                     filteredList.add(schedule);
@@ -308,7 +308,7 @@ public class TaskListPresenter implements TasksPresenter {
      * Consume the API call for Notifications of site Visits
      */
     private void syncSiteVisitNotifications(final Context context) {
-        MainApp.apiServices.getVisitService().getSiteVisitNotifications(
+        MainApp.apiServices.getConfigService().getSiteVisitNotifications(
                 new ApiCallback<SiteTeamVisitNotificationResponse>() {
                     @Override
                     public void onSuccess(SiteTeamVisitNotificationResponse response) {
@@ -317,8 +317,7 @@ public class TaskListPresenter implements TasksPresenter {
 
                             final SiteTeamVisitNotificationHelper notificationHelper = MainApp.appComponents.getSiteTeamVisitNotificationHelper(
                                     context);
-                            final SiteVisitNotificationScheduler notificationScheduler = MainApp.appComponents.getSiteVisitNotificationScheduler(
-                                    context);
+                            final SiteVisitNotificationScheduler notificationScheduler = MainApp.appComponents.getFileHelper(context);
 
                             final List<SiteTeamVisitNotification> notifications = response.notifications;
                             final List<SiteTeamVisitNotification> notificationList = new ArrayList<>();
@@ -328,7 +327,7 @@ public class TaskListPresenter implements TasksPresenter {
 
                                 // With translation on, a message is replaced by its translated
                                 // text keyed by the notification's nId.
-                                if (LanguageConfirmationActivity.isTranslationEnabled()) {
+                                if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                                     if (notificationResponse.nId != null) {
                                         notificationResponse.message =
                                                 Sydalio.f(
@@ -378,10 +377,10 @@ public class TaskListPresenter implements TasksPresenter {
 
     private void checkParticipantTriggeredDay() {
         Subscriptions.add(
-                MainApp.storageManager.getDataProvider()
+                MainApp.storageManager.getBridge()
                         .getParticipantTriggeredDay()
-                        .d(ObservableUtils.applyDefault())
-                        .I(responseBody -> onTriggeredDayLoaded(responseBody),
+                        .compose(ObservableUtils.applyDefault())
+                        .subscribe(responseBody -> onTriggeredDayLoaded(responseBody),
                                 throwable -> onTriggeredDayError(throwable)));
     }
 
@@ -395,7 +394,7 @@ public class TaskListPresenter implements TasksPresenter {
      * not loaded.
      */
     public static boolean hasScheduleForDate(Date date) {
-        int days = DateUtils.getDays(MainApp.storageManager.getDataProvider().getStudyStartDate(),
+        int days = DateUtils.getDays(MainApp.storageManager.getBridge().getStudyStartDate(),
                 date.getTime());
         boolean available = false;
 
@@ -413,7 +412,7 @@ public class TaskListPresenter implements TasksPresenter {
     }
 
     public void clearTaskCache() {
-        MainApp.appComponents.getBridge().loadTaskSchedules(context);
+        MainApp.appComponents.getResourceBridge().loadTaskSchedules(context);
     }
 
     /**
@@ -426,13 +425,13 @@ public class TaskListPresenter implements TasksPresenter {
 
 
         // History covers study days 0 through the day before today.
-        final int dateDifference = DateUtils.getDays(MainApp.storageManager.getDataProvider().getStudyStartDate(),
+        final int dateDifference = DateUtils.getDays(MainApp.storageManager.getBridge().getStudyStartDate(),
                 System.currentTimeMillis());
 
         view.showProgress();
-        MainApp.storageManager.getDataProvider()
+        MainApp.storageManager.getBridge()
                 .getCalendarHistory(String.valueOf(0), String.valueOf(dateDifference - 1))
-                .k(vb.a_2.c()).g(nb.a_2.a())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .a(new s_2<Response<CalendarHistoryModel>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -469,9 +468,9 @@ public class TaskListPresenter implements TasksPresenter {
         // away, so the list may refresh before the local save ends.
         view.getDisposable().b(
                 q_2.d(() -> saveTaskResultForResult(taskResult, taskSchedule))
-                        .k(vb.a_2.c())
-                        .g(nb.a_2.a())
-                        .i(aBoolean -> onNoOp(aBoolean),
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(aBoolean -> onNoOp(aBoolean),
                                 Throwable::printStackTrace));
         taskScheduleManager.updateCompletedTask(context, taskSchedule.taskInstanceUUID);
         loadTasks();
@@ -625,7 +624,7 @@ public class TaskListPresenter implements TasksPresenter {
         if (task == null) {
             view.showError(R.string.local_error_load_task);
         } else {
-            MainApp.storageManager.getDataProvider().setActivitySchedulingMode(taskSchedule.activitySchedulingMode);
+            MainApp.storageManager.getBridge().setActivitySchedulingMode(taskSchedule.activitySchedulingMode);
             view.startTask(taskSchedule, task, saved);
         }
     }
@@ -645,11 +644,11 @@ public class TaskListPresenter implements TasksPresenter {
         for (TaskSchedule taskSchedule : taskSchedules) {
             // With translation on, the original title is kept in displayTaskTitle before taskTitle
             // is replaced by the translated text.
-            if (LanguageConfirmationActivity.isTranslationEnabled()) {
+            if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                 taskSchedule.displayTaskTitle = taskSchedule.taskTitle;
                 if (taskSchedule.taskType.equals(TaskType.ACTIVITY.toString())) {
                     taskSchedule.taskTitle =
-                            Sydalio.f(MainApp.storageManager.getDataProvider()
+                            Sydalio.f(MainApp.storageManager.getBridge()
                                             .getStudyId() + "_" + taskSchedule.taskId + "_title",
                                     taskSchedule.taskTitle);
                 } else {
@@ -671,7 +670,7 @@ public class TaskListPresenter implements TasksPresenter {
 
         List<BaseItemBinder> freeViewingItems = new ArrayList<>();
 
-        DateUtils.getDays(MainApp.storageManager.getDataProvider().getStudyStartDate(),
+        DateUtils.getDays(MainApp.storageManager.getBridge().getStudyStartDate(),
                 selectedDate.getTime());
 
         //Keep pending tasks and those completed on the selected date
@@ -702,7 +701,7 @@ public class TaskListPresenter implements TasksPresenter {
         }
 
         // A pending code starts the matching task once and then clears the code.
-        if (MainApp.appComponents.getBridge().hasPendingCode()) {
+        if (MainApp.appComponents.getResourceBridge().hasPendingCode()) {
             startScheduledTaskIfNeeded(taskSchedules);
         }
 
@@ -722,11 +721,11 @@ public class TaskListPresenter implements TasksPresenter {
     private void onFilteredSchedulesLoaded(List<TaskSchedule> taskSchedules)
             throws Exception {
         for (TaskSchedule taskSchedule : taskSchedules) {
-            if (LanguageConfirmationActivity.isTranslationEnabled()) {
+            if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                 taskSchedule.displayTaskTitle = taskSchedule.taskTitle;
                 if (taskSchedule.taskType.equals(TaskType.ACTIVITY.toString())) {
                     taskSchedule.taskTitle =
-                            Sydalio.f(MainApp.storageManager.getDataProvider()
+                            Sydalio.f(MainApp.storageManager.getBridge()
                                             .getStudyId() + "_" + taskSchedule.taskId + "_title",
                                     taskSchedule.taskTitle);
                 } else {
@@ -760,7 +759,7 @@ public class TaskListPresenter implements TasksPresenter {
         } else {
             view.showSummaries(allItems);
         }
-        if (MainApp.appComponents.getBridge().hasPendingCode()) {
+        if (MainApp.appComponents.getResourceBridge().hasPendingCode()) {
             startScheduledTaskIfNeeded(filteredList);
         }
         if (MainApp.manualStudyStart && !MainApp.participantTriggerDay0Activated) {
@@ -781,21 +780,21 @@ public class TaskListPresenter implements TasksPresenter {
     private static Boolean storeScheduleData(Context context,
             final TaskScheduleAndNotifications notifications)
             throws Exception {
-        MainApp.storageManager.getDataProvider()
+        MainApp.storageManager.getBridge()
                 .saveTaskAdherence(context,
                         notifications.participantTaskAdherence);
-        MainApp.storageManager.getDataProvider()
+        MainApp.storageManager.getBridge()
                 .saveNotifications(context,
                         notifications.participantCustomNotifications,
                         notifications.participantTaskNotifications);
-        MainApp.storageManager.getDataProvider()
+        MainApp.storageManager.getBridge()
                 .saveTaskSchedules(context,
                         notifications.participantTaskSchedules);
 
-        MainApp.storageManager.getDataProvider().getAdherence(context);
+        MainApp.storageManager.getBridge().getAdherence(context);
 
-        MainApp.storageManager.getDataProvider().getTaskNotificationManager().scheduleNotifications(context);
-        MainApp.storageManager.getDataProvider().refreshTaskState(context);
+        MainApp.storageManager.getBridge().getTaskNotificationManager().scheduleNotifications(context);
+        MainApp.storageManager.getBridge().refreshTaskState(context);
 
         // commit() is synchronous, so the flag is written before the stream emits success.
         PreferenceStore.getPrefs(true)
@@ -831,7 +830,7 @@ public class TaskListPresenter implements TasksPresenter {
      * again.
      */
     private static Boolean wipeDatabase() throws Exception {
-        MainApp.appComponents.clearDatabase();
+        MainApp.appComponents.clearData();
         MainApp.isLoaded = false;
         return true;
     }
@@ -857,10 +856,10 @@ public class TaskListPresenter implements TasksPresenter {
      */
     private void startScheduledTaskIfNeeded(List<TaskSchedule> taskSchedules) {
         for (TaskSchedule schedule : taskSchedules) {
-            if (schedule.taskId.equals(MainApp.appComponents.getBridge().getPendingCode())
+            if (schedule.taskId.equals(MainApp.appComponents.getResourceBridge().getPendingCode())
                     && (!schedule.completed || schedule.allowMultiple)) {
                 loadSchedule(schedule);
-                MainApp.appComponents.getBridge().setPendingCode(null);
+                MainApp.appComponents.getResourceBridge().setPendingCode(null);
             }
         }
     }
@@ -869,9 +868,9 @@ public class TaskListPresenter implements TasksPresenter {
             TaskCallback<Boolean> callback) {
 
         Subscriptions.add(k_2.x(() -> wipeDatabase())
-                .L(vb.a_2.c())
-                .B(nb.a_2.a())
-                .I(complete -> onWipeConfirmed(context, notifications, callback, complete),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(complete -> onWipeConfirmed(context, notifications, callback, complete),
                         throwable -> onWipeError(throwable)));
     }
 
@@ -884,7 +883,7 @@ public class TaskListPresenter implements TasksPresenter {
 
         isManualStart = true;
 
-        if (MainApp.appComponents.getBridge().isTimeTravelEnabled()) {
+        if (MainApp.appComponents.getResourceBridge().isTimeTravelEnabled()) {
             loadTaskAsync(taskSchedule, true);
         } else {
 
@@ -959,7 +958,7 @@ public class TaskListPresenter implements TasksPresenter {
         selectedDate = date;
 
         // Day number counted from the study start date, passed as the start of the range.
-        int days = DateUtils.getDays(MainApp.storageManager.getDataProvider().getStudyStartDate(),
+        int days = DateUtils.getDays(MainApp.storageManager.getBridge().getStudyStartDate(),
                 selectedDate.getTime());
 
         if (TaskListPresenter.selectedDate != null &&
@@ -988,7 +987,7 @@ public class TaskListPresenter implements TasksPresenter {
     public void markTaskNote(TaskSchedule taskSchedule, String title) {
         isManualStart = false;
         this.summaryDate = title;
-        if (MainApp.appComponents.getBridge().isTimeTravelEnabled()) {
+        if (MainApp.appComponents.getResourceBridge().isTimeTravelEnabled()) {
             loadTaskAsync(taskSchedule, false);
         } else {
 
@@ -1083,8 +1082,8 @@ public class TaskListPresenter implements TasksPresenter {
         scheduleTaskIds = new ArrayList<>();
         //Load completed and un completed tasks for the selected date
         view.showProgress();
-        MainApp.storageManager.getDataProvider().getTaskSchedulesForDay(startDay,
-                endDay).k(vb.a_2.c()).g(nb.a_2.a())
+        MainApp.storageManager.getBridge().getTaskSchedulesForDay(startDay,
+                endDay).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .a(new s_2<Response<TaskScheduleAndNotifications>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1206,9 +1205,9 @@ public class TaskListPresenter implements TasksPresenter {
         dailySummaryRequest.setTimezone(timezone);
         dailySummaryRequest.setSurveyIds(taskIds);
 
-        Subscriptions.add(MainApp.storageManager.getDataProvider().getDailySummary(dailySummaryRequest)
-                .k(vb.a_2.c())
-                .g(nb.a_2.a()).i(
+        Subscriptions.add(MainApp.storageManager.getBridge().getDailySummary(dailySummaryRequest)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(
                         dailySummaryResponse -> onDailySummaryLoaded(
                                 participantTimeEpoch, timezone, dailySummaryResponse),
                         throwable -> onDailySummaryError(throwable)));
@@ -1225,10 +1224,10 @@ public class TaskListPresenter implements TasksPresenter {
         if (summaryDate != null && !summaryDate.isEmpty()
                 && surveyTask.showDailySummary) {
             view.showProgress();
-            MainApp.storageManager.getDataProvider()
+            MainApp.storageManager.getBridge()
                     .getSurveyResultForDate(taskSchedule.taskId,
-                            summaryDate).k(vb.a_2.c())
-                    .g(nb.a_2.a())
+                            summaryDate).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .a(new s_2<Response<SurveyBody>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -1255,8 +1254,8 @@ public class TaskListPresenter implements TasksPresenter {
         } else {
 
             view.showProgress();
-            MainApp.storageManager.getDataProvider().getSurveyResult(
-                    taskSchedule.taskId).k(vb.a_2.c()).g(nb.a_2.a())
+            MainApp.storageManager.getBridge().getSurveyResult(
+                    taskSchedule.taskId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .a(new s_2<Response<SurveyBody>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -1290,9 +1289,9 @@ public class TaskListPresenter implements TasksPresenter {
     private void loadTaskAsync(final TaskSchedule taskSchedule, final boolean isSite) {
         view.showProgress();
         Subscriptions.add(q_2.d(() -> loadTask(taskSchedule))
-                .k(vb.a_2.c())
-                .g(nb.a_2.a())
-                .i(task -> onTaskLoaded(taskSchedule, isSite, task),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(task -> onTaskLoaded(taskSchedule, isSite, task),
                         throwable -> onTaskLoadError(throwable)));
 
     }
@@ -1312,15 +1311,15 @@ public class TaskListPresenter implements TasksPresenter {
                     PreferenceStore.get(PrefKeys.UAT_TIME_TRAVEL_DATE).getTime());
 
             Subscriptions.add(taskScheduleManager.getScheduledTasksByDate(context, selectedDate)
-                    .p(vb.a_2.c())
-                    .f(nb.a_2.a())
-                    .l(taskScheduleList -> onTaskSchedulesLoaded(taskScheduleList),
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(taskScheduleList -> onTaskSchedulesLoaded(taskScheduleList),
                             Throwable::printStackTrace));
         } else {
             Subscriptions.add(taskScheduleManager.getTodayScheduledTasksByDay(context)
-                    .p(vb.a_2.c())
-                    .f(nb.a_2.a())
-                    .l(taskScheduleList -> onFilteredSchedulesLoaded(taskScheduleList),
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(taskScheduleList -> onFilteredSchedulesLoaded(taskScheduleList),
                             Throwable::printStackTrace));
         }
     }
@@ -1434,17 +1433,17 @@ public class TaskListPresenter implements TasksPresenter {
                 syncThenLoadTasks(context,
                         PreferenceStore.get(
                                 PrefKeys.UAT_TIME_TRAVEL_START_DAY),
-                        MainApp.appComponents.getBridge().getRetentionDays(),
+                        MainApp.appComponents.getResourceBridge().getRetentionDays(),
                         callback);
             } else {
                 syncThenLoadTasks(context,
-                        MainApp.storageManager.getDataProvider().getStartDay(),
-                        MainApp.appComponents.getBridge().getRetentionDays(),
+                        MainApp.storageManager.getBridge().getStartDay(),
+                        MainApp.appComponents.getResourceBridge().getRetentionDays(),
                         callback);
             }
         } else {
-            syncThenLoadTasks(context, MainApp.storageManager.getDataProvider().getStartDay(),
-                    MainApp.appComponents.getBridge().getRetentionDays(), callback);
+            syncThenLoadTasks(context, MainApp.storageManager.getBridge().getStartDay(),
+                    MainApp.appComponents.getResourceBridge().getRetentionDays(), callback);
         }
 
     }
@@ -1460,18 +1459,18 @@ public class TaskListPresenter implements TasksPresenter {
                 syncAndLoadTasks(context,
                         PreferenceStore.get(
                                 PrefKeys.UAT_TIME_TRAVEL_START_DAY),
-                        MainApp.appComponents.getBridge().getRetentionDays(),
+                        MainApp.appComponents.getResourceBridge().getRetentionDays(),
                         callback);
             } else {
                 syncAndLoadTasks(context,
-                        MainApp.storageManager.getDataProvider().getStartDay(),
-                        MainApp.appComponents.getBridge().getRetentionDays(),
+                        MainApp.storageManager.getBridge().getStartDay(),
+                        MainApp.appComponents.getResourceBridge().getRetentionDays(),
                         callback);
             }
         } else {
             syncAndLoadTasks(context,
-                    MainApp.storageManager.getDataProvider().getStartDay(),
-                    MainApp.appComponents.getBridge().getRetentionDays(),
+                    MainApp.storageManager.getBridge().getStartDay(),
+                    MainApp.appComponents.getResourceBridge().getRetentionDays(),
                     callback);
         }
     }
@@ -1479,19 +1478,19 @@ public class TaskListPresenter implements TasksPresenter {
     public void syncAndLoadTasks(Context context, int startDay, int size,
             TaskCallback<Boolean> callback) {
 
-        Subscriptions.add(MainApp.apiServices.getScheduleService()
+        Subscriptions.add(MainApp.apiServices.getTaskService()
                 .getTaskSchedules(startDay, startDay + size)
-                .k(vb.a_2.c()).g(nb.a_2.a())
-                .i(tasksRes -> storeAndSyncTasks(context, callback, tasksRes),
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(tasksRes -> storeAndSyncTasks(context, callback, tasksRes),
                         throwable -> onStoreError(throwable))); //fetch the task schedules from the api
     }
 
     public void storeTaskData(Context context, final TaskScheduleAndNotifications notifications,
             TaskCallback<Boolean> callback) {
         Subscriptions.add(k_2.x(() -> storeScheduleData(context, notifications))
-                .L(vb.a_2.c())
-                .B(nb.a_2.a())
-                .I(complete -> onDataStored(callback, complete),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(complete -> onDataStored(callback, complete),
                         throwable -> onStoreDatabaseError(throwable)));
     }
 }

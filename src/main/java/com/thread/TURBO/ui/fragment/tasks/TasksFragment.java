@@ -120,11 +120,11 @@ import callbacks.HostListener;
 
 import async.Deferred;
 
-import mainthread.MainThreadSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import rx.Subscription;
 
-import background.BackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Hosts the day's task list, the optional UAT time-travel calendar and a telehealth visit banner.
@@ -175,7 +175,7 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
         // drawn on top of the list and can cover it.
         FrameLayout frameLayout = new FrameLayout(container.getContext());
         frameLayout.addView(view);
-        hostListener = (HostListener) b0();
+        hostListener = (HostListener) getActivity();
         progressView = inflater.inflate(R.layout.progress, container, false);
         progressView.setVisibility(View.GONE);
         frameLayout.addView(progressView);
@@ -201,29 +201,29 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
         compositeDisposable = new CompositeDisposable();
         // The presenter is stored in a static field because the static refresh and calendar
         // callbacks call it directly. Each new view replaces it.
-        taskPresenter = new TaskListPresenter(i0());
+        taskPresenter = new TaskListPresenter(getContext());
         taskPresenter.attachView(this);
 
         dateTextView = view.findViewById(R.id.tvDate);
         recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
-        ((MainActivity) h2()).forceRefresh();
+        ((MainActivity) requireActivity()).forceRefresh();
         scheduleLoader = new ScheduleLoader();
 
         // The schedule subscription is released in unsubscribeAll().
         scheduleSubscription = scheduleLoader.getScheduleSubject().subscribe(schedule -> onScheduleLoaded(schedule));
         // The reload logic runs only when the network is up and an offline-day timestamp has been
         // saved. With no network, or no saved value, neither observer is registered.
-        if (Util.isNetworkAvailable(i2())) {
+        if (Util.isNetworkAvailable(requireContext())) {
 
             Long savedOfflineDay = PreferenceStore.get(PrefKeys.OFFLINE_DAY_LIMIT_EXCEED);
             if (savedOfflineDay != null) {
-                StudyBridge studyBridge = MainApp.appComponents.getStudyBridge();
+                StudyBridge studyBridge = MainApp.appComponents.getResourceBridge();
 
                 /* reload with a progress dialog once the offline day limit is exceeded */
-                if (DateUtils.getDays(savedOfflineDay, System.currentTimeMillis()) > MainApp.appComponents.getStudyBridge().getRetentionDays()
+                if (DateUtils.getDays(savedOfflineDay, System.currentTimeMillis()) > MainApp.appComponents.getResourceBridge().getRetentionDays()
                         || MainApp.isLoaded) {
-                    Util.showScheduleProgressDialog(b0(), Sydalio.h(C0(), R.string.progress_message), false);
+                    Util.showScheduleProgressDialog(getActivity(), Sydalio.h(getResources(), R.string.progress_message), false);
                     taskPresenter.observeState(value -> refreshTasksAndHideDialog(value));
                 } else if (studyBridge.getSessionInfo().getStartDate() == 0 && !MainApp.participantTriggerDay0Activated) {
                     taskPresenter.observeState(value -> refreshTasksOnDateChange(value));
@@ -266,7 +266,7 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
         }
 
         // In offline mode a scheduled activity gets an extra step that shows the schedule title.
-        if (MainApp.appComponents.getSettings().isOfflineMode() && scheduledActivity)
+        if (MainApp.appComponents.getResourceBridge().isOfflineMode() && scheduledActivity)
             surveyTask.addDisplayNameStep(schedule.taskTitle);
 
         if (PinCodeActivity.isDisableQuestion) {
@@ -285,7 +285,7 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
         if (surveyTask.prePopulationEnabled)
             taskPresenter.launchTask(schedule, surveyTask);
         else
-            startActivityForResult(SurveyTaskActivity.createScheduleIntent(i0(), schedule),
+            startActivityForResult(SurveyTaskActivity.createScheduleIntent(getContext(), schedule),
                     1492);
     }
 
@@ -306,15 +306,15 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
                     case "MirSpirometer":
                     case "MirSpirometerFVC":
                     case "MirSpirometerFEV1"://for spiro Task
-                        intent0 = SpirometerActivity.newIntent(i0(), task);
+                        intent0 = SpirometerActivity.newIntent(getContext(), task);
                         startActivityForResult(intent0, 1492);
                         break;
                     case "iHealth Track BPM"://for ihealth Task
-                        intent0 = iHealthActivity.newIntent(i0(), task);
+                        intent0 = iHealthActivity.newIntent(getContext(), task);
                         startActivityForResult(intent0, 1492);
                         break;
                     case "Skin Health Activity"://for gpSkin Task
-                        intent0 = GpskinActivity.newIntent(i0(), task);
+                        intent0 = GpskinActivity.newIntent(getContext(), task);
                         startActivityForResult(intent0, 1492);
                         break;
                     // An "activity" whose class name is not one of the known devices opens nothing
@@ -327,7 +327,7 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
 
             case "telehealth":
                 ((TeleHealthTask) task).setTaskSchedule(taskSchedule);
-                intent0 = TeleHealthActivity.newIntent(i0(), task);
+                intent0 = TeleHealthActivity.newIntent(getContext(), task);
                 startActivityForResult(intent0, 1494);
 
                 break;
@@ -343,19 +343,19 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
 
         // The video screen opens only when this side is not the caller. The host activity is
         // finished in both cases.
-        if (!((MainActivity) b0()).isTelehealthCaller()) {
+        if (!((MainActivity) getActivity()).isTelehealthCaller()) {
             THVideoData thVideoData = new THVideoData(sessionResponse.apiKey, sessionResponse.sessionId, sessionResponse.token, sessionResponse.appointmentId, sessionResponse.type);
 
-            Intent intent = THVideoViewActivity.createIntent(i0(), thVideoData);
-            C2(intent);
+            Intent intent = THVideoViewActivity.createIntent(getContext(), thVideoData);
+            startActivity(intent);
         }
-        b0().finish();
+        getActivity().finish();
     }
 
     @Override
-    public void D1() {
-        super.D1();
-        if (MainApp.appComponents.getSettings().isOfflineMode()) {
+    public void onResume() {
+        super.onResume();
+        if (MainApp.appComponents.getResourceBridge().isOfflineMode()) {
             tvName.setVisibility(View.VISIBLE);
             updateProfileName();
         }
@@ -365,14 +365,14 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
     }
 
     @Override
-    public void F1() {
-        super.F1();
+    public void onStart() {
+        super.onStart();
         EventBus.c().q(this);
     }
 
     @Override
-    public void G1() {
-        super.G1();
+    public void onStop() {
+        super.onStop();
         Subscriptions.clear();
         EventBus.c().s(this);
     }
@@ -452,12 +452,12 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
             taskAdapter = new MultiTypeAdapter(items).register(scheduleLoader);
             if (PreferenceStore.get(PrefKeys.IS_UAT_TIME_TRAVELING)) {
                 taskAdapter.register(calendarItemView).register(new ItemDecorator()).register(dayItemView);
-                ((MainActivity) h2()).showTimeTravelMode();
+                ((MainActivity) requireActivity()).showTimeTravelMode();
             }
             recyclerView.setAdapter(taskAdapter);
         } else {
             if (PreferenceStore.get(PrefKeys.IS_UAT_TIME_TRAVELING))
-                ((MainActivity) h2()).showTimeTravelMode();
+                ((MainActivity) requireActivity()).showTimeTravelMode();
             taskAdapter.setItems(items);
         }
     }
@@ -486,7 +486,7 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
 
     @Override
     public void showSurveyResult(final TaskSchedule schedule, SurveyBody surveyBody) {
-        Intent intent = SurveyTaskActivity.createResponseIntent(i0(), schedule, surveyBody);
+        Intent intent = SurveyTaskActivity.createResponseIntent(getContext(), schedule, surveyBody);
         startActivityForResult(intent, 1492);
     }
 
@@ -517,7 +517,7 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
     }
 
     private void showUnplannedVisit() {
-        if (MainApp.appComponents.getStudyBridge().isTelehealthIntegration() && isTelehealthEnabled()) {
+        if (MainApp.appComponents.getResourceBridge().isTelehealthIntegration() && isTelehealthEnabled()) {
             thContainer.removeAllViews();
             thContainer.addView(visitViewMap.get(R.layout.layout_unplanned_evisit));
         }
@@ -544,20 +544,20 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
      */
     private void createVisitViews() {
 
-        if (MainApp.appComponents.getStudyBridge().isTelehealthIntegration() && isTelehealthEnabled()) {
+        if (MainApp.appComponents.getResourceBridge().isTelehealthIntegration() && isTelehealthEnabled()) {
 
 
             visitViewMap = new HashMap<>();
-            UnPlannedVisitView unPlannedVisitView = new UnPlannedVisitView(b0(), unplannedVisitContent);
-            ParticipantTHTimeOfCallView timeOfTHCallView = new ParticipantTHTimeOfCallView(b0());
-            ParticipantTHMissedCallView thMissedCallView = new ParticipantTHMissedCallView(b0());
-            ParticipantTHJoinCallView joinCallView = new ParticipantTHJoinCallView(b0());
-            ParticipantTHJoinCallScheduleView joinCallScheduleView = new ParticipantTHJoinCallScheduleView(b0());
-            ParticipantTHBeforeCallView beforeCallView = new ParticipantTHBeforeCallView(b0());
-            ParticipantOfficeVisitJoinCallView officeVisitJoinCallView = new ParticipantOfficeVisitJoinCallView(b0());
-            ParticipantOfficeVisitBeforeCallView beforeCallViewInOfficeVisit = new ParticipantOfficeVisitBeforeCallView(b0());
-            ParticipantHomeVisitView participantHomeVisitView = new ParticipantHomeVisitView(b0());
-            ParticipantCallVisitView participantCallVisitView = new ParticipantCallVisitView(b0());
+            UnPlannedVisitView unPlannedVisitView = new UnPlannedVisitView(getActivity(), unplannedVisitContent);
+            ParticipantTHTimeOfCallView timeOfTHCallView = new ParticipantTHTimeOfCallView(getActivity());
+            ParticipantTHMissedCallView thMissedCallView = new ParticipantTHMissedCallView(getActivity());
+            ParticipantTHJoinCallView joinCallView = new ParticipantTHJoinCallView(getActivity());
+            ParticipantTHJoinCallScheduleView joinCallScheduleView = new ParticipantTHJoinCallScheduleView(getActivity());
+            ParticipantTHBeforeCallView beforeCallView = new ParticipantTHBeforeCallView(getActivity());
+            ParticipantOfficeVisitJoinCallView officeVisitJoinCallView = new ParticipantOfficeVisitJoinCallView(getActivity());
+            ParticipantOfficeVisitBeforeCallView beforeCallViewInOfficeVisit = new ParticipantOfficeVisitBeforeCallView(getActivity());
+            ParticipantHomeVisitView participantHomeVisitView = new ParticipantHomeVisitView(getActivity());
+            ParticipantCallVisitView participantCallVisitView = new ParticipantCallVisitView(getActivity());
             // Call-start and call-reject events are collected in subscriptions so that
             // unsubscribeAll() can release them.
             subscriptions.add(timeOfTHCallView.getStartCallSubject().subscribe(callResponse -> startTeleHealthVideo(callResponse)));
@@ -579,12 +579,12 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
             visitViewMap.put(R.layout.layout_home_visit, participantHomeVisitView);
             visitViewMap.put(R.layout.layout_phonecall, participantCallVisitView);
 
-            SiteTeamVideoCallView siteTeamVideoCallView = new SiteTeamVideoCallView(b0());
-            SiteTeamHomeVisitView siteTeamHomeVisitView = new SiteTeamHomeVisitView(b0());
-            SiteTeamOfficeVisitView officeVisitView = new SiteTeamOfficeVisitView(b0());
-            SiteTeamPhoneCallView siteTeamPhoneCallView = new SiteTeamPhoneCallView(b0());
-            SiteTeamTHTimeOfCallView siteTeamTHTimeOfCallView = new SiteTeamTHTimeOfCallView(b0());
-            SiteTeamTHMissedCallView siteTeamTHMissedCallView = new SiteTeamTHMissedCallView(b0());
+            SiteTeamVideoCallView siteTeamVideoCallView = new SiteTeamVideoCallView(getActivity());
+            SiteTeamHomeVisitView siteTeamHomeVisitView = new SiteTeamHomeVisitView(getActivity());
+            SiteTeamOfficeVisitView officeVisitView = new SiteTeamOfficeVisitView(getActivity());
+            SiteTeamPhoneCallView siteTeamPhoneCallView = new SiteTeamPhoneCallView(getActivity());
+            SiteTeamTHTimeOfCallView siteTeamTHTimeOfCallView = new SiteTeamTHTimeOfCallView(getActivity());
+            SiteTeamTHMissedCallView siteTeamTHMissedCallView = new SiteTeamTHMissedCallView(getActivity());
             subscriptions.add(siteTeamTHTimeOfCallView.getStartCallSubject().subscribe(callResponse -> startTeleHealthVideo(callResponse)));
 
             subscriptions.add(siteTeamTHTimeOfCallView.getRejectCallSubject().subscribe(appointmentId -> onCallRejected(appointmentId)));
@@ -656,16 +656,16 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
 
     @Override
     public void showTitle(CharSequence title) {
-        if (i0() != null)
-            Sydalio.D(Sydalio.v(new AlertDialog.Builder(i0()), title), Sydalio.h(C0(), R.string.label_ok), (dialog, which) -> dismissDialog(dialog, which)).create().show();
+        if (getContext() != null)
+            Sydalio.D(Sydalio.v(new AlertDialog.Builder(getContext()), title), Sydalio.h(getResources(), R.string.label_ok), (dialog, which) -> dismissDialog(dialog, which)).create().show();
     }
 
     /**
      * Releases this fragment's subscriptions and its disposable container.
      */
     @Override
-    public void p1() {
-        super.p1();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         unsubscribeAll();
 
@@ -706,15 +706,15 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
                     return taskResult;
                 }
         )
-                .runOn(BackgroundSchedulers.io())
-                .deliverOn(MainThreadSchedulers.main())
+                .runOn(Schedulers.io())
+                .deliverOn(AndroidSchedulers.mainThread())
                 .subscribe(taskResult -> onTaskResultLoaded(taskResult),
                         throwable -> onTaskResultError(throwable)
                 ));
     }
 
     private void subscribeOnDemandStatus() {
-        Subscriptions.add(MainApp.storageManager.getRepository().getOnDemandStatus().compose(ObservableUtils.applyDefault()).subscribe(model -> onDemandStatusSuccess(model), e -> onDemandStatusError(e)));
+        Subscriptions.add(MainApp.storageManager.getBridge().getOnDemandStatus().compose(ObservableUtils.applyDefault()).subscribe(model -> onDemandStatusSuccess(model), e -> onDemandStatusError(e)));
     }
 
     private static void onDemandStatusSuccess(OnDemandStatusResponseModel onDemandStatusResponseModel) throws Exception {
@@ -729,13 +729,13 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
             // registered whenever an offline-day timestamp exists.
             MainApp.isLoaded = true;
             if (PreferenceStore.get(PrefKeys.OFFLINE_DAY_LIMIT_EXCEED) != null
-                    && (DateUtils.getDays(PreferenceStore.get(PrefKeys.OFFLINE_DAY_LIMIT_EXCEED), System.currentTimeMillis()) > MainApp.appComponents.getStudyBridge().getRetentionDays()
+                    && (DateUtils.getDays(PreferenceStore.get(PrefKeys.OFFLINE_DAY_LIMIT_EXCEED), System.currentTimeMillis()) > MainApp.appComponents.getResourceBridge().getRetentionDays()
                     || MainApp.isLoaded)) {
                 taskPresenter.observeState(value -> refreshTasksOnDemand(value));
             }
         }
         // This check runs whatever the status value is.
-        if (MainApp.appComponents.getStudyBridge().getSessionInfo().getStartDate() == 0 && !MainApp.participantTriggerDay0Activated)
+        if (MainApp.appComponents.getResourceBridge().getSessionInfo().getStartDate() == 0 && !MainApp.participantTriggerDay0Activated)
             taskPresenter.observeState(value -> refreshTasksOnStart(value));
     }
 
@@ -762,15 +762,15 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
     }
 
     public void fetchUnplannedVisit() {
-        onDemandApi = MainApp.apiServices.getTeleHealthApi();
+        onDemandApi = MainApp.apiServices.getConfigService();
         // A blocking dialog is shown until one of the three callbacks hides it.
-        Util.showProgressDialog(i0(), Sydalio.h(C0(), R.string.progress_message), false);
+        Util.showProgressDialog(getContext(), Sydalio.h(getResources(), R.string.progress_message), false);
         onDemandApi.getUnplannedVisit(new ApiCallback<ResponseBody>() {
 
             @Override
             public void onFailure(CharSequence error) {
                 Util.hideProgressDialog();
-                Util.showAlertDialog(i0(), (String) error);
+                Util.showAlertDialog(getContext(), (String) error);
             }
 
             @Override
@@ -785,7 +785,7 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
                     unplannedVisitContent = "";
                     e.printStackTrace();
                 }
-                UnPlannedVisitView unPlannedVisitView = new UnPlannedVisitView(b0(), unplannedVisitContent);
+                UnPlannedVisitView unPlannedVisitView = new UnPlannedVisitView(getActivity(), unplannedVisitContent);
                 // Replaces the banner built from empty content, so that a later bind() renders the
                 // fetched text.
                 visitViewMap.put(R.layout.layout_unplanned_evisit, unPlannedVisitView);
@@ -795,7 +795,7 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
             @Override
             public void onError(Throwable t) {
                 Util.hideProgressDialog();
-                Util.showAlertDialog(i0(), t.getMessage());
+                Util.showAlertDialog(getContext(), t.getMessage());
             }
         });
     }
@@ -806,7 +806,7 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
 
     @Override
     public void setItemClickListener(ActionMenu.ActionItem actionItem) {
-        if (R0()) {
+        if (isAdded()) {
             MainApp.appComponents.getActionHandler().handle(this, actionItem);
         }
     }
@@ -866,19 +866,19 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
 
     private void updateProfileName() {
 
-        Profile profile = MainApp.appComponents.getStudyBridge().getProfile();
+        Profile profile = MainApp.appComponents.getResourceBridge().getProfile();
         String name = "";
         // With Cognito auth the name is the Cognito username. Otherwise it is the email, followed
         // by the first name on a new line when that is set. If the profile is missing, the name
         // stays empty.
-        if (MainApp.storageManager.getRepository().isCognitoAuthEnable()) {
+        if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
             if (profile != null && profile.getCognitoUsername() != null) {
                 name = profile.getCognitoUsername();
             }
         } else {
             if (profile != null && profile.getEmail() != null) {
                 name = profile.getEmail();
-                String firstName = MainApp.appComponents.getStudyBridge().getFirstName();
+                String firstName = MainApp.appComponents.getResourceBridge().getFirstName();
                 if (isValidValue(firstName))
                     name += "\n" + firstName;
             }
@@ -893,7 +893,7 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
         // "task_saved" triggers a sync of tasks to the server. Any other message only reloads the
         // list.
         if (taskScheduleEvent.getMessage().equals("task_saved"))
-            MainApp.storageManager.getRepository().syncTasks(h2());
+            MainApp.storageManager.getBridge().syncTasks(requireActivity());
         else
             taskPresenter.loadTasks();
     }

@@ -24,4 +24,8 @@ public class TasksFragment_ViewBinding implements Unbinder {
     target.calendarViewContainer = Utils.findRequiredViewAsType(source, R.id.calendarViewContainer, "field 'calendarViewContainer'", FrameLayout.class);
     target.itemHeader = Utils.findRequiredViewAsType(source, R.id.itemHeader, "field 'itemHeader'", RelativeLayout.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

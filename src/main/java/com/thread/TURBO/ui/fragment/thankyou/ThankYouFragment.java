@@ -36,14 +36,14 @@ public class ThankYouFragment extends Fragment {
         ButterKnife.bind(this, view);
         // The cast requires the host to be an AppCompatActivity; any other host throws
         // ClassCastException. The action bar may be absent, hence the null check.
-        ActionBar actionBar = ((AppCompatActivity) b0()).getSupportActionBar();
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
         mBtDone.setOnClickListener(this::onDoneClicked);
     }
 
     private void onDoneClicked(View view) {
-        b0().finish();
+        getActivity().finish();
     }
 }

@@ -15,4 +15,8 @@ public class ThankYouFragment_ViewBinding implements Unbinder {
   public ThankYouFragment_ViewBinding(ThankYouFragment target, View source) {
     target.mBtDone = Utils.findRequiredViewAsType(source, R.id.btDone, "field 'mBtDone'", Button.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

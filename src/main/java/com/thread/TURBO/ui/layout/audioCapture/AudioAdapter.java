@@ -73,7 +73,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
                     // Each title creates a separate MediaPlayer just to read the duration, e.g.
                     // "Audio 2 - 1:05" for the second clip at 65000 ms.
                     Sydalio.H(holder.titleView, Sydalio.h(context, R.string.str_audio) + " " + (position + 1) + " - " + formatDuration((MediaPlayer.create(context, Uri.fromFile(new File(audioList.get(position).getPath())))).getDuration()));
-                    if(LanguageConfirmationActivity.isTranslationEnabled())
+                    if(LanguageConfirmationActivity.isLocalizationEnabled())
                         Sydalio.H(holder.titleView, Sydalio.f("audio", Sydalio.h(context, R.string.str_audio)) + " " + (position + 1) + " - " + formatDuration((MediaPlayer.create(context, Uri.fromFile(new File(audioList.get(position).getPath())))).getDuration()));
 
                     // The formatted duration is stored on the model, so every bind rewrites it.

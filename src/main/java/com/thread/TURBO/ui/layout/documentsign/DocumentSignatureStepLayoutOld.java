@@ -160,15 +160,15 @@ public class DocumentSignatureStepLayoutOld extends RelativeLayout implements St
         String signatureBitMapString = getBase64EncodedImage();
         // The full name is sent as first and last name joined by one space, for example "Ann" and
         // "Lee" become "Ann Lee".
-        MainApp.storageManager.getApiService()
-                .sendSignedDocument(selectedDocument.docId, firstName + " " + lastName, signatureBitMapString)
-                .d(ObservableUtils.applyDefault())
-                .I(this::onSendSuccess, this::onSendError);
+        MainApp.storageManager.getBridge()
+                .uploadDocumentSignature(selectedDocument.docId, firstName + " " + lastName, signatureBitMapString)
+                .compose(ObservableUtils.applyDefault())
+                .subscribe(this::onSendSuccess, this::onSendError);
         setFilterTouchesWhenObscured(true);
     }
 
     private void onSendSuccess(Response response) throws Exception {
-        Logger.info(LogTags.DEFAULT, "Status code : %s, %s", response.b(), response.g());
+        Logger.info(LogTags.DEFAULT, "Status code : %s, %s", response.code(), response.message());
         Util.hideProgressDialog();
         // The task advances only after the server responds, whatever status code is logged.
         callbacks.onSaveStep(StepCallbacks.ACTION_NEXT, step, result);

@@ -96,7 +96,7 @@ public class DocumentStepLayoutOld extends LinearLayout implements StepLayout {
             String date = new SimpleDateFormat("MMM dd,yyyy", Locale.getDefault()).format(documentStep.getSelectedDocument().signedTime);
             String time = new SimpleDateFormat("hh:mm a", Locale.getDefault()).format(documentStep.getSelectedDocument().signedTime);
             String at = "at";
-            if (LanguageConfirmationActivity.isLanguageSelected()) {
+            if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                 date = new SimpleDateFormat("MMM dd,yyyy", selectedLocale).format(documentStep.getSelectedDocument().signedTime);
                 time = new SimpleDateFormat("hh:mm a", selectedLocale).format(documentStep.getSelectedDocument().signedTime);
                 // The joining word is also translated when a language has been chosen, so the

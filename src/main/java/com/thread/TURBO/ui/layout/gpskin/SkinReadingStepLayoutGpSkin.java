@@ -18,7 +18,7 @@ import com.thread.TURBO.model.GpSkinDeviceStatus;
 import com.thread.TURBO.model.GpSkinMeasurement;
 import com.thread.TURBO.ui.GpskinActivity;
 
-import obtetro.sdk.f_2;
+import obtetro.sdk.Measurement;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.talberia.backbone.result.StepResult;
@@ -265,7 +265,7 @@ public class SkinReadingStepLayoutGpSkin extends RelativeLayout implements StepL
     }
 
     @Subscribe
-    public void onEvent(final f_2 measurement) {
+    public void onEvent(final Measurement measurement) {
         messageView.setTextColor(getResources().getColor(R.color.green));
         Sydalio.H(messageView, Sydalio.h(getResources(), R.string.label_gpskin_scan_complete));
         // The plain Handler binds to the current thread's looper, which also requires that thread

@@ -85,7 +85,7 @@ public class ImageCaptureSettingStepLayout extends RelativeLayout implements Ste
             btn_submit.setOnClickListener(this);
             txt_skip.setOnClickListener(this);
             TextView tv_study = findViewById(R.id.study_setting);
-            StudyModel s = (StudyModel) MainApp.storageManager.getDataStore().getStudyProvider().create(getContext());
+            StudyModel s = (StudyModel) MainApp.storageManager.getResourceManager().getStudy().create(getContext());
             // R.string.text_study_setting is a format string whose argument is the study name.
             Sydalio.H(tv_study,Html.fromHtml(String.format((Sydalio.h(getResources(),R.string.text_study_setting)), s.getName())));
             TextView tv_turn_on_camera = findViewById(R.id.turn_on_camera);

@@ -163,7 +163,7 @@ public class ImageCaptureStepLayout extends RelativeLayout implements StepLayout
         this.step = (ImageCaptureStep) step;
         this.stepResult = result != null ? result : new StepResult<>(step);
 
-        StudyModel model = (StudyModel) MainApp.storageManager.getRepository().getStudyFactory().create(getContext());
+        StudyModel model = (StudyModel) MainApp.storageManager.getResourceManager().getStudy().create(getContext());
         activityAllowed = model.isActivityAllowed();
 
         if (taskActivity.isSkip) {
@@ -940,8 +940,8 @@ public class ImageCaptureStepLayout extends RelativeLayout implements StepLayout
 
         TextView studySetting = findViewById(R.id.study_setting);
         StudyModel currentStudy = (StudyModel) MainApp.storageManager
-                .getRepository()
-                .getStudyFactory()
+                .getResourceManager()
+                .getStudy()
                 .create(getContext());
         Sydalio.H(studySetting, Html.fromHtml(String.format(Sydalio.h(getResources(), R.string.text_study_setting), currentStudy.getName())));
         Sydalio.H((TextView) findViewById(R.id.turn_on_camera), Html.fromHtml(Sydalio.h(getResources(), R.string.turn_on_camera)));

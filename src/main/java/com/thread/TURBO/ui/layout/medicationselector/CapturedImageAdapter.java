@@ -41,7 +41,7 @@ public class CapturedImageAdapter extends RecyclerView.Adapter<CapturedImageAdap
         // Captured here so the click below can delete this item's file even after the list has
         // changed.
         final File imageFile = new File(filePath);
-        if(LanguageConfirmationActivity.isSydalioEnabled()) {
+        if(LanguageConfirmationActivity.isLocalizationEnabled()) {
             Sydalio.H(holder.removeText, Sydalio.f("str_remove", ResourceUtils.getString(R.string.str_remove)));
         } else {
             Sydalio.G(holder.removeText, R.string.str_remove);
@@ -71,14 +71,14 @@ public class CapturedImageAdapter extends RecyclerView.Adapter<CapturedImageAdap
                 // An empty list asks for a first picture; otherwise the message offers to add
                 // another one.
                 if(imagePaths.size() <= 0) {
-                    if(LanguageConfirmationActivity.isSydalioEnabled()) {
+                    if(LanguageConfirmationActivity.isLocalizationEnabled()) {
                         Sydalio.H(messageView, Sydalio.f("take_a_picture", ResourceUtils.getString(R.string.take_a_picture)));
                     } else {
                         Sydalio.G(messageView, R.string.take_a_picture);
                     }
 
                 } else {
-                    if(LanguageConfirmationActivity.isSydalioEnabled()) {
+                    if(LanguageConfirmationActivity.isLocalizationEnabled()) {
                         Sydalio.H(messageView, Sydalio.f("add_another_picture", ResourceUtils.getString(R.string.add_another_picture)));
                     } else {
                         Sydalio.G(messageView, R.string.add_another_picture);

@@ -69,7 +69,7 @@ public class MedicationListAdapter extends ArrayAdapter {
         // A prevPosition of -1 or any other negative never matches a row; when prevPosition equals
         // this row, the highlight background is applied.
         if(answerModel.getPrevPosition() > -1 && answerModel.getPrevPosition() == position) {
-            instructionTextView.setBackground(ResourceUtils.getDrawable2(R.drawable.bg_medication_selector_searchview));
+            instructionTextView.setBackground(ResourceUtils.getDrawable(R.drawable.bg_medication_selector_searchview));
         } else {
             // A fully transparent color clears any highlight left on a recycled view.
             instructionTextView.setBackground(new ColorDrawable(0x00000000));

@@ -2,18 +2,19 @@ package com.thread.TURBO.ui.layout.medicationselector;
 
 import androidx.appcompat.widget.SearchView;
 
+import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 
 /**
  * Turns SearchView callbacks into a stream of query strings.
  */
 public class SearchQueryObservable {
-    public static reactive.DataCall < String> observeSearchQuery(final SearchView searchView) {
-        final PublishSubject < String> subject = PublishSubject.V();
+    public static Observable<String> observeSearchQuery(final SearchView searchView) {
+        final PublishSubject < String> subject = PublishSubject.create();
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // Each query is sent to the stream; returning false lets SearchView handle it as
                 // well.
                 subject.onNext(query);
@@ -21,10 +22,10 @@ public class SearchQueryObservable {
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 // This callback sends nothing to the stream, and the text it receives is not
                 // passed on.
-                subject.a();
+                subject.onComplete();
                 return false;
             }
         });

@@ -164,13 +164,13 @@ public class PatientInfoStepLayout extends LinearLayout implements StepLayout, V
 		// attach date picker to edit text
 		mEtDob.setOnTouchListener((v, event) -> onDobTouch(v, event));
 
-		// A saved result comes from validateAndSave, where "dob" is stored as a String, so the
-		// Date cast here only holds for maps that put a Date under that key.
+		// A saved result comes from validateAndSave, where "dob" is stored as the dobText String.
 		if (result.getResult() != null)
 		{
 			resultMap = (Map<String, Object>) result.getResult();
 
-			Sydalio.H(mEtDob, Util.localizationDate((Date) resultMap.get("dob"), "edro"));
+			dobText = (String) resultMap.get("dob");
+			Sydalio.H(mEtDob, Util.localizationDate(new Date(dobText), "edro"));
 			Sydalio.H(mEtGender, String.valueOf(resultMap.get("gender")));
 			Sydalio.H(mEtEthnicity, String.valueOf(resultMap.get("ethnicity")));
 			Sydalio.H(mEtHeight, String.valueOf(resultMap.get("height")));
@@ -187,7 +187,7 @@ public class PatientInfoStepLayout extends LinearLayout implements StepLayout, V
 				if (!TextUtils.isEmpty(userProfile.getParticipantMeta().birthDate) && userProfile.getParticipantMeta().birthDate != null)
 				{
 					SimpleDateFormat dateFormat, dateFormat2;
-					if (!LanguageConfirmationActivity.isLocalized()) {
+					if (!LanguageConfirmationActivity.isLocalizationEnabled()) {
 						dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
 						dateFormat2 = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
 					}
@@ -268,7 +268,7 @@ public class PatientInfoStepLayout extends LinearLayout implements StepLayout, V
 		myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
 		SimpleDateFormat sdf2;
-		if (!LanguageConfirmationActivity.isLocalized())
+		if (!LanguageConfirmationActivity.isLocalizationEnabled())
 			sdf2 = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
 		else {
 			Locale locale = LanguageUtils.getLocaleFromSelectedLanguage(PreferenceStore.getPrefs(true)
@@ -340,7 +340,7 @@ public class PatientInfoStepLayout extends LinearLayout implements StepLayout, V
 		androidx.appcompat.app.AlertDialog.Builder height_dialog = new androidx.appcompat.app.AlertDialog.Builder(getContext());
 		View height_view = LayoutInflater.from(getContext())
 				.inflate(R.layout.layout_height_view, this, false);
-		height_dialog.r(height_view);
+		height_dialog.setView(height_view);
 
 		NumberPicker feetPicker = height_view.findViewById(R.id.feet_np);
 		NumberPicker inchPicker = height_view.findViewById(R.id.inch_np);
@@ -370,7 +370,7 @@ public class PatientInfoStepLayout extends LinearLayout implements StepLayout, V
 			setHeightFromPickers(feetPicker, inchPicker, dialog, which);
 		});
 
-		Dialog heightPicker = height_dialog.a();
+		Dialog heightPicker = height_dialog.create();
 		heightPicker.setCancelable(false);
 		heightPicker.show();
 	}
@@ -405,7 +405,7 @@ public class PatientInfoStepLayout extends LinearLayout implements StepLayout, V
 	 */
 	private void showOptionDialog(String[] opt, String title, final EditText editText)
 	{
-		if (LanguageConfirmationActivity.isLocalized())
+		if (LanguageConfirmationActivity.isLocalizationEnabled())
 		{
 			if (editText.equals(mEtGender))
 			{
@@ -419,12 +419,12 @@ public class PatientInfoStepLayout extends LinearLayout implements StepLayout, V
 
 		androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(context);
 		Sydalio.M(dialog, title);
-		if (LanguageConfirmationActivity.isLocalized())
-			dialog.g(options,
+		if (LanguageConfirmationActivity.isLocalizationEnabled())
+			dialog.setItems(options,
 					(dialog1, which) -> selectLocalizedOption(editText, dialog1, which));
 		else
-			dialog.g(opt, (dialog1, which) -> selectOption(editText, opt, dialog1, which));
-		dialog.a().show();
+			dialog.setItems(opt, (dialog1, which) -> selectOption(editText, opt, dialog1, which));
+		dialog.create().show();
 	}
 
 	/**
@@ -443,7 +443,7 @@ public class PatientInfoStepLayout extends LinearLayout implements StepLayout, V
 		else
 		{
 			Date date = null;
-			if (LanguageConfirmationActivity.isLocalized()) {
+			if (LanguageConfirmationActivity.isLocalizationEnabled()) {
 				Locale locale = LanguageUtils.getLocaleFromSelectedLanguage(PreferenceStore.getPrefs(true)
 						.getString("languageCulture", "en"));
 				SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd, yyyy", locale);
@@ -468,7 +468,7 @@ public class PatientInfoStepLayout extends LinearLayout implements StepLayout, V
 			float height = Float.parseFloat(mEtHeight.getText().toString());
 			float weight = Float.parseFloat(mEtWeight.getText().toString());
 
-			if (LanguageConfirmationActivity.isLocalized())
+			if (LanguageConfirmationActivity.isLocalizationEnabled())
 			{
 				// A label missing from the chosen map yields a null code.
 				patientData = new PatientData(date, height, weight,
@@ -479,7 +479,7 @@ public class PatientInfoStepLayout extends LinearLayout implements StepLayout, V
 				patientData = new PatientData(date, height, weight,
 						englishCodes.get(gen), englishCodes.get(eth));
 			}
-			EventBus.c().l(patientData);
+			EventBus.getDefault().post(patientData);
 
 			resultMap = new HashMap<>();
 			resultMap.put("dob", dobText);

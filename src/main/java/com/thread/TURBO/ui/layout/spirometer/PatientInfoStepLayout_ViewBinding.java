@@ -19,13 +19,18 @@ public class PatientInfoStepLayout_ViewBinding implements Unbinder
 {
 	public PatientInfoStepLayout_ViewBinding(PatientInfoStepLayout target, View source)
 	{
-		target.mBtNext = Utils.findViewAsType(source, R.id.next_btn, "field 'mBtNext'", Button.class);
-		target.mEtDob = Utils.findViewAsType(source, R.id.dob_et, "field 'mEtDob'", EditText.class);
-		target.mEtGender = Utils.findViewAsType(source, R.id.gender_et, "field 'mEtGender'", EditText.class);
-		target.mEtHeight = Utils.findViewAsType(source, R.id.height_et, "field 'mEtHeight'", EditText.class);
-		target.mEtWeight = Utils.findViewAsType(source, R.id.weight_et, "field 'mEtWeight'", EditText.class);
-		target.mEtEthnicity = Utils.findViewAsType(source, R.id.ethnicity_et, "field 'mEtEthnicity'", EditText.class);
-		target.mTLHeight = Utils.findViewAsType(source, R.id.height_Tl, "field 'mTLHeight'", TextInputLayout.class);
-		target.mTLWeight = Utils.findViewAsType(source, R.id.weight_Tl, "field 'mTLWeight'", TextInputLayout.class);
+		target.mBtNext = Utils.findRequiredViewAsType(source, R.id.next_btn, "field 'mBtNext'", Button.class);
+		target.mEtDob = Utils.findRequiredViewAsType(source, R.id.dob_et, "field 'mEtDob'", EditText.class);
+		target.mEtGender = Utils.findRequiredViewAsType(source, R.id.gender_et, "field 'mEtGender'", EditText.class);
+		target.mEtHeight = Utils.findRequiredViewAsType(source, R.id.height_et, "field 'mEtHeight'", EditText.class);
+		target.mEtWeight = Utils.findRequiredViewAsType(source, R.id.weight_et, "field 'mEtWeight'", EditText.class);
+		target.mEtEthnicity = Utils.findRequiredViewAsType(source, R.id.ethnicity_et, "field 'mEtEthnicity'", EditText.class);
+		target.mTLHeight = Utils.findRequiredViewAsType(source, R.id.height_Tl, "field 'mTLHeight'", TextInputLayout.class);
+		target.mTLWeight = Utils.findRequiredViewAsType(source, R.id.weight_Tl, "field 'mTLWeight'", TextInputLayout.class);
+	}
+
+	@Override
+	public void unbind()
+	{
 	}
 }

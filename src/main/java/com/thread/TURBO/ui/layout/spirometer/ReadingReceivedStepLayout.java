@@ -133,7 +133,7 @@ public class ReadingReceivedStepLayout extends RelativeLayout implements StepLay
 			onContinueConfirmed(dialog1, which);
 		});
 		dialog = Sydalio.A(dialog, R.string.no, null);
-		dialog.a().show();
+		dialog.create().show();
 	}
 
 	/**

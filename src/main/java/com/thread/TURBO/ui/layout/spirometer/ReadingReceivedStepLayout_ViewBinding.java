@@ -17,9 +17,14 @@ public class ReadingReceivedStepLayout_ViewBinding implements Unbinder
 {
 	public ReadingReceivedStepLayout_ViewBinding( ReadingReceivedStepLayout target, View source) 
 	{
-		target.mBtNext = Utils.findViewAsType(source, R.id.btn_next, "field 'mBtNext'", Button.class);
-		target.mTvSmart = Utils.findViewAsType(source, R.id.tv_smart, "field 'mTvSmart'", TextView.class);
-		target.mTvConnected = Utils.findViewAsType(source, R.id.tv_connected, "field 'mTvConnected'", TextView.class);
-		target.mTvUnable = Utils.findViewAsType(source, R.id.unable_tv, "field 'mTvUnable'", TextView.class);
+		target.mBtNext = Utils.findRequiredViewAsType(source, R.id.btn_next, "field 'mBtNext'", Button.class);
+		target.mTvSmart = Utils.findRequiredViewAsType(source, R.id.tv_smart, "field 'mTvSmart'", TextView.class);
+		target.mTvConnected = Utils.findRequiredViewAsType(source, R.id.tv_connected, "field 'mTvConnected'", TextView.class);
+		target.mTvUnable = Utils.findRequiredViewAsType(source, R.id.unable_tv, "field 'mTvUnable'", TextView.class);
+	}
+
+	@Override
+	public void unbind()
+	{
 	}
 }

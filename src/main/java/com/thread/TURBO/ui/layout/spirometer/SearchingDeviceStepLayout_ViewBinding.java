@@ -16,6 +16,11 @@ public class SearchingDeviceStepLayout_ViewBinding implements Unbinder
 	 */
 	public SearchingDeviceStepLayout_ViewBinding(SearchingDeviceStepLayout target, View source)
 	{
-		target.mIvSync = Utils.findViewAsType(source, R.id.iv_syncing, "field 'mIvSync'", ImageView.class);
+		target.mIvSync = Utils.findRequiredViewAsType(source, R.id.iv_syncing, "field 'mIvSync'", ImageView.class);
+	}
+
+	@Override
+	public void unbind()
+	{
 	}
 }

@@ -208,7 +208,7 @@ public class StartFvcTestStepLayout extends RelativeLayout implements StepLayout
         }
         meterCallback.registerEvent(this);
         handler = meterCallback.getHandler();
-        EventBus.c().l(Device.TestType.Fvc);
+        EventBus.getDefault().post(Device.TestType.Fvc);
         // Touches are ignored while another window covers this view.
         setFilterTouchesWhenObscured(true);
     }

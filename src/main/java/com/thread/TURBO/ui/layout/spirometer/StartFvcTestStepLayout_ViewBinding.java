@@ -16,9 +16,9 @@ import butterknife.internal.Utils;
  */
 public class StartFvcTestStepLayout_ViewBinding implements Unbinder {
     public StartFvcTestStepLayout_ViewBinding(StartFvcTestStepLayout target, View source) {
-        target.imgActual = Utils.findViewAsType(source, R.id.imgActual, "field 'imgActual'", ImageView.class);
-        target.imgTarget = Utils.findViewAsType(source, R.id.imgTarget, "field 'imgTarget'", ImageView.class);
-        target.mBlowTv = Utils.findViewAsType(source, R.id.blow, "field 'mBlowTv'", TextView.class);
+        target.imgActual = Utils.findRequiredViewAsType(source, R.id.imgActual, "field 'imgActual'", ImageView.class);
+        target.imgTarget = Utils.findRequiredViewAsType(source, R.id.imgTarget, "field 'imgTarget'", ImageView.class);
+        target.mBlowTv = Utils.findRequiredViewAsType(source, R.id.blow, "field 'mBlowTv'", TextView.class);
     }
 
     /**

@@ -188,7 +188,7 @@ public class StartPefTestStepLayout extends RelativeLayout implements StepLayout
         }
         meterCallback.registerEvent(this);
         handler = meterCallback.getHandler();
-        EventBus.c().l(Device.TestType.PefFev1);
+        EventBus.getDefault().post(Device.TestType.PefFev1);
         setFilterTouchesWhenObscured(true);
     }
 

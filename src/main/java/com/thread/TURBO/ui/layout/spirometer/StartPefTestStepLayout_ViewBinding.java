@@ -15,9 +15,9 @@ import butterknife.internal.Utils;
  */
 public class StartPefTestStepLayout_ViewBinding implements Unbinder {
     public StartPefTestStepLayout_ViewBinding(StartPefTestStepLayout target, View source) {
-        target.imgActual = Utils.findViewAsType(source, R.id.imgActual, "field 'imgActual'", ImageView.class);
-        target.imgTarget = Utils.findViewAsType(source, R.id.imgTarget, "field 'imgTarget'", ImageView.class);
-        target.mBlow = Utils.findViewAsType(source, R.id.blow, "field 'mBlow'", TextView.class);
+        target.imgActual = Utils.findRequiredViewAsType(source, R.id.imgActual, "field 'imgActual'", ImageView.class);
+        target.imgTarget = Utils.findRequiredViewAsType(source, R.id.imgTarget, "field 'imgTarget'", ImageView.class);
+        target.mBlow = Utils.findRequiredViewAsType(source, R.id.blow, "field 'mBlow'", TextView.class);
     }
 
     /**

@@ -144,7 +144,7 @@ public class ThankYouStepLayout extends RelativeLayout implements StepLayout, Vi
         // An image is loaded only for a non-empty URL. Otherwise ivCustom keeps its layout
         // default.
         if (!TextUtils.isEmpty(thankYouStep1.imageUrl)){
-            Glide.t(context).p(Uri.parse(thankYouStep1.imageUrl)).O0(ivCustom);
+            Glide.with(context).load(Uri.parse(thankYouStep1.imageUrl)).into(ivCustom);
         }
 
         mDone.setOnClickListener(this);

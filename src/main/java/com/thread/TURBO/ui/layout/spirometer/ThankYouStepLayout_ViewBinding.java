@@ -17,12 +17,12 @@ import butterknife.internal.Utils;
  */
 public class ThankYouStepLayout_ViewBinding implements Unbinder {
     public ThankYouStepLayout_ViewBinding(ThankYouStepLayout target, View source) {
-        target.mTvDesc = Utils.findViewAsType(source, R.id.tv_desc, "field 'mTvDesc'", TextView.class);
-        target.mDone = Utils.findViewAsType(source, R.id.btDone, "field 'mDone'", Button.class);
-        target.mCopyright = Utils.findViewAsType(source, R.id.copyrightText, "field 'mCopyright'" , TextView.class);
-        target.tvBody = Utils.findViewAsType(source, R.id.tv_body, "field 'tvBody'", TextView.class);
-        target.ivCustom = Utils.findViewAsType(source, R.id.ivCustom, "field 'ivCustom'" , ImageView.class);
-        target.image = Utils.findViewAsType(source, R.id.image, "field 'image'" , ImageView.class);
+        target.mTvDesc = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'mTvDesc'", TextView.class);
+        target.mDone = Utils.findRequiredViewAsType(source, R.id.btDone, "field 'mDone'", Button.class);
+        target.mCopyright = Utils.findRequiredViewAsType(source, R.id.copyrightText, "field 'mCopyright'" , TextView.class);
+        target.tvBody = Utils.findRequiredViewAsType(source, R.id.tv_body, "field 'tvBody'", TextView.class);
+        target.ivCustom = Utils.findRequiredViewAsType(source, R.id.ivCustom, "field 'ivCustom'" , ImageView.class);
+        target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'" , ImageView.class);
     }
 
     /**

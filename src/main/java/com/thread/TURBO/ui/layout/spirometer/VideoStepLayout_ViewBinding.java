@@ -15,8 +15,8 @@ import butterknife.internal.Utils;
  */
 public class VideoStepLayout_ViewBinding implements Unbinder {
     public VideoStepLayout_ViewBinding(VideoStepLayout target, View source) {
-        target.mBtNext = Utils.findViewAsType(source, R.id.next_btn, "field 'mBtNext'", Button.class);
-        target.webView = Utils.findViewAsType(source, R.id.iv_video, "field 'webView'", WebView.class);
+        target.mBtNext = Utils.findRequiredViewAsType(source, R.id.next_btn, "field 'mBtNext'", Button.class);
+        target.webView = Utils.findRequiredViewAsType(source, R.id.iv_video, "field 'webView'", WebView.class);
     }
 
     /**

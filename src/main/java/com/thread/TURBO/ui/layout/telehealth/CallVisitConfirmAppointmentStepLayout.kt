@@ -68,26 +68,26 @@ class CallVisitConfirmAppointmentStepLayout : RelativeLayout, StepLayout, View.O
     @SuppressLint("SetTextI18n")
     override fun initialize(step: Step?, result: StepResult<*>?) {
         this.step = step as CallVisitConfirmAppointmentStep
-        this.result = result ?: StepResult(step)
+        this.result = result ?: StepResult<Any>(step)
 
         visitType = this.step.visitType
         LayoutInflater.from(getContext()).inflate(R.layout.layout_call_confirm_details, this, true)
-        val tvTime: TextView = findViewById(R.id.tvTime)
-        val btConfirm = findViewById<Button>(R.id.btConfirm)
-        val tvEditVisit = findViewById<TextView>(R.id.editVisit)
-        val phoneNumber = findViewById<TextView>(R.id.tvNumber)
+        val tvTime: TextView = findViewById(R.id.tvTime)!!
+        val btConfirm = findViewById<Button>(R.id.btConfirm)!!
+        val tvEditVisit = findViewById<TextView>(R.id.editVisit)!!
+        val phoneNumber = findViewById<TextView>(R.id.tvNumber)!!
 
         val timeSlot = this.step.selectedTimeSlot
 
         // A missing map key is concatenated as the text "null" instead of failing.
-        Sydalio.H(phoneNumber, this.step.phoneNumber["COUNTRY_CODE"] + " " + this.step.phoneNumber["PHONE_NUMBER"])
+        Sydalio.setText2(phoneNumber, this.step.phoneNumber["COUNTRY_CODE"] + " " + this.step.phoneNumber["PHONE_NUMBER"])
 
         val dateString = Util.localizationDate(Date(timeSlot), "telehealth")
         val timeString = Util.localizationTime(Date(timeSlot))
         // "at" is looked up for translation only when localization is on.
-        Sydalio.H(tvTime, dateString + "\n" + (if (LanguageConfirmationActivity.isLocalizationEnabled()) Sydalio.f("LABEL_AT", "at") else "at") + " " + timeString)
-        appointmentService = MainApp.apiProvider.teleHealthApiClient()
-        dataProvider = MainApp.storageManager.studyDataProvider()
+        Sydalio.setText2(tvTime, dateString + "\n" + (if (LanguageConfirmationActivity.isLocalizationEnabled()) Sydalio.getString("LABEL_AT", "at") else "at") + " " + timeString)
+        appointmentService = MainApp.apiServices.getConfigService()
+        dataProvider = MainApp.storageManager.getBridge()
 
         btConfirm.setOnClickListener(this)
         tvEditVisit.setOnClickListener(this)
@@ -116,8 +116,8 @@ class CallVisitConfirmAppointmentStepLayout : RelativeLayout, StepLayout, View.O
 
     fun showOkDialog(context: Context, message: String?) {
         val builder = AlertDialog.Builder(context)
-        Sydalio.x(builder, message)
-        Sydalio.F(builder, Sydalio.h(context, R.string.label_ok)) { dialog, which -> onOkClicked(dialog, which) }
+        Sydalio.setAppCompatMessage(builder, message)
+        Sydalio.setAppCompatPositiveButton(builder, Sydalio.getStringForView(context, R.string.label_ok)) { dialog, which -> onOkClicked(dialog, which) }
 
         alertDialog = builder.create()
         if (alertDialog != null) {
@@ -150,7 +150,7 @@ class CallVisitConfirmAppointmentStepLayout : RelativeLayout, StepLayout, View.O
      */
     private fun submitAppointment() {
         val selectedTimePostion = step.selectedTimePosition
-        val availableSlotsResponse = MainApp.serviceLocator.preferences().availableSlots()
+        val availableSlotsResponse = MainApp.appComponents.getResourceBridge().getTeleHealthSlots()
 
         var selectedDatePosition = step.selectedDayPosition!!
         val availableDates: List<TeleHealthAvailableSlots.AvailiableDates>
@@ -188,9 +188,9 @@ class CallVisitConfirmAppointmentStepLayout : RelativeLayout, StepLayout, View.O
 
         // The appointment's local time and offset come from stored preferences. The UTC time is
         // taken at submit.
-        body.appointementTimeLocal = MainApp.serviceLocator.preferences().appointmentTimeLocal()
+        body.appointementTimeLocal = MainApp.appComponents.getResourceBridge().getFormattedDate()
         body.appointementTimeUtc = FormatHelper.getUTCTime(Date())
-        body.appointementTimeOffset = MainApp.serviceLocator.preferences().appointmentTimeOffset()
+        body.appointementTimeOffset = MainApp.appComponents.getResourceBridge().getTimeZoneOffset()
 
         // The display title is sent when localization is on, and the plain task title otherwise.
         if (LanguageConfirmationActivity.isLocalizationEnabled()) {
@@ -202,8 +202,8 @@ class CallVisitConfirmAppointmentStepLayout : RelativeLayout, StepLayout, View.O
         body.piId = piId
         body.id = ""
         body.status = ""
-        body.deviceId = MainApp.storageManager.studyDataProvider().deviceId
-        body.studyVersionId = MainApp.storageManager.studyDataProvider().studyVersion
+        body.deviceId = MainApp.storageManager.getBridge().deviceId
+        body.studyVersionId = MainApp.storageManager.getBridge().studyVersion
 
         val visitAddress = VisitAddress()
         visitAddress.address = ""
@@ -218,8 +218,8 @@ class CallVisitConfirmAppointmentStepLayout : RelativeLayout, StepLayout, View.O
         body.participantAppointmentContact = visitAddress
 
         // A stored session key wins. Otherwise the mode is inferred from the task instance UUID.
-        if (MainApp.storageManager.studyDataProvider().sessionKey != null) {
-            body.activitySchedulingMode = MainApp.storageManager.studyDataProvider().sessionKey
+        if (MainApp.storageManager.getBridge().sessionKey != null) {
+            body.activitySchedulingMode = MainApp.storageManager.getBridge().sessionKey
         } else {
             if (telehealthTask!!.taskSchedule.taskInstanceUUID.contains("schedule")) {
                 body.activitySchedulingMode = "schedule"
@@ -235,7 +235,7 @@ class CallVisitConfirmAppointmentStepLayout : RelativeLayout, StepLayout, View.O
         }
 
         // Every callback path below hides this progress dialog.
-        Util.showProgressDialog(getContext(), Sydalio.h(resources, R.string.progress_message), false)
+        Util.showProgressDialog(getContext(), Sydalio.getStringForView(resources, R.string.progress_message), false)
 
         // Only NEW_APPOINTMENT creates a booking. Any other type, including null, reschedules the
         // existing appointment.
@@ -253,7 +253,7 @@ class CallVisitConfirmAppointmentStepLayout : RelativeLayout, StepLayout, View.O
     private fun createAppointment(body: ConfirmAppointmentRequestBody, extendedWindowDateSelected: Boolean) {
         appointmentService?.confirmAppointment(extendedWindowDateSelected, body, object : ApiCallback<ConfirmAppointmentResponseBody> {
 
-            override fun onMessage(message: CharSequence) {
+            override fun onFailure(message: CharSequence) {
                 Util.hideProgressDialog()
                 showMessage(message.toString())
             }
@@ -270,7 +270,7 @@ class CallVisitConfirmAppointmentStepLayout : RelativeLayout, StepLayout, View.O
                     Util.hideProgressDialog()
                 } else {
                     Util.hideProgressDialog()
-                    showOkDialog(context!!, Sydalio.h(context!!, R.string.already_booked_slot_alert_message))
+                    showOkDialog(context!!, Sydalio.getStringForView(context!!, R.string.already_booked_slot_alert_message))
                 }
             }
 
@@ -288,7 +288,7 @@ class CallVisitConfirmAppointmentStepLayout : RelativeLayout, StepLayout, View.O
         appointmentService!!.confirmAppointmentById(
             extendedWindowDateSelected,
             appointmentId, body, object : ApiCallback<ConfirmAppointmentResponseBody> {
-                override fun onMessage(message: CharSequence) {
+                override fun onFailure(message: CharSequence) {
                     Util.hideProgressDialog()
                     showMessage(message.toString())
                 }
@@ -304,7 +304,7 @@ class CallVisitConfirmAppointmentStepLayout : RelativeLayout, StepLayout, View.O
                         Util.hideProgressDialog()
                     } else {
                         Util.hideProgressDialog()
-                        showOkDialog(context!!, Sydalio.h(context!!, R.string.already_booked_slot_alert_message))
+                        showOkDialog(context!!, Sydalio.getStringForView(context!!, R.string.already_booked_slot_alert_message))
                     }
                 }
 
@@ -323,9 +323,9 @@ class CallVisitConfirmAppointmentStepLayout : RelativeLayout, StepLayout, View.O
      * Cancels notifications first, then removes the appointment and its contact rows.
      */
     fun deleteAppointment(appointmentId: String?) {
-        MainApp.serviceLocator.notificationScheduler(context).cancelNotifications(appointmentId)
-        MainApp.serviceLocator.appointmentDao(context).deleteByAppointmentId(appointmentId)
-        MainApp.serviceLocator.visitContactDao(context).deleteByAppointmentId(appointmentId)
+        MainApp.appComponents.getAccountHelper(context).rescheduleByAppointmentId(appointmentId)
+        MainApp.appComponents.getTelehealthAppointmentHelper(context).deleteByAppointmentId(appointmentId)
+        MainApp.appComponents.getVisitContactDetailsHelper(context).deleteByAppointmentId(appointmentId)
     }
 
     /**
@@ -344,8 +344,8 @@ class CallVisitConfirmAppointmentStepLayout : RelativeLayout, StepLayout, View.O
         appointment.type = result.type
         appointment.status = result.status
         appointment.visitType = "Phonecall"
-        MainApp.serviceLocator.appointmentDao(context).insert(appointment)
-        val scheduler = MainApp.serviceLocator.notificationScheduler(getContext())
+        MainApp.appComponents.getTelehealthAppointmentHelper(context).insert(appointment)
+        val scheduler = MainApp.appComponents.getAccountHelper(getContext())
         scheduler.reschedule(appointment, telehealthTask!!.taskSchedule.taskId)
 
         val visitContact = VisitContactDetails()
@@ -356,6 +356,6 @@ class CallVisitConfirmAppointmentStepLayout : RelativeLayout, StepLayout, View.O
         visitContact.visitType = "Phonecall"
         visitContact.address = ""
         visitContact.visitId = result.visitId
-        MainApp.serviceLocator.visitContactDao(getContext()).insert(visitContact)
+        MainApp.appComponents.getVisitContactDetailsHelper(getContext()).insert(visitContact)
     }
 }

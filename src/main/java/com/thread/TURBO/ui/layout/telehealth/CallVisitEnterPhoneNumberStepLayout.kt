@@ -28,7 +28,7 @@ import com.thread.TURBO.task.TeleHealthTask
 import com.thread.TURBO.ui.LanguageConfirmationActivity
 import com.thread.TURBO.utils.Util
 import api.ApiCallback
-import okhttp3.c0_2
+import okhttp3.ResponseBody
 import org.talberia.backbone.result.StepResult
 import org.talberia.backbone.step.Step
 import org.talberia.backbone.ui.ViewTaskActivity
@@ -82,42 +82,42 @@ class CallVisitEnterPhoneNumberStepLayout : RelativeLayout, StepLayout, View.OnC
         this.step = (step as CallVisitEnterPhoneNumberStep?)!!
         this.result = result ?: StepResult(step)
 
-        (step as CallVisitEnterPhoneNumberStep).getVisitType()
+        (step as CallVisitEnterPhoneNumberStep).visitType
         val inflater = LayoutInflater.from(getContext())
 
         inflater.inflate(R.layout.layout_call_enter_mobile, this, true)
-        val btNextStep = findViewById<Button>(R.id.btNext)
-        val tvChangeVisitEvent = findViewById<TextView>(R.id.tvChangeVisitTime)
+        val btNextStep = findViewById<Button>(R.id.btNext)!!
+        val tvChangeVisitEvent = findViewById<TextView>(R.id.tvChangeVisitTime)!!
 
-        flagIcon = findViewById(R.id.flagIcon)
+        flagIcon = findViewById(R.id.flagIcon)!!
 
-        countryCodeInput = findViewById(R.id.etCountryCodeInput)
-        etPhoneNumber = findViewById(R.id.etPhoneNumber)
+        countryCodeInput = findViewById(R.id.etCountryCodeInput)!!
+        etPhoneNumber = findViewById(R.id.etPhoneNumber)!!
 
         loadCountryCodes(flagIcon as AppCompatImageView, countryCodeInput)
 
-        selectedSlotTV = findViewById(R.id.tvTime)
-        visitTime = this.step.getSelectedTimeSlot()
+        selectedSlotTV = findViewById(R.id.tvTime)!!
+        visitTime = this.step.selectedTimeSlot
         showSelectedSlot()
-        visitService = MainApp.networkModule.teleHealthApiClient()
-        MainApp.storageManager.prepare()
+        visitService = MainApp.apiServices.getConfigService()
+        MainApp.storageManager.getBridge()
 
         // Updates and reschedules fill the fields from the visit's saved contact, which may fall
         // back to the profile on failure; other types use the profile directly.
-        if (step.getAppointmentType() == TeleHealthAppointmentType.UPDATE_PHONE_CALL
-            || step.getAppointmentType() == TeleHealthAppointmentType.RESCHEDULE_APPOINTMENT) {
+        if (step.appointmentType == TeleHealthAppointmentType.UPDATE_PHONE_CALL
+            || step.appointmentType == TeleHealthAppointmentType.RESCHEDULE_APPOINTMENT) {
             // The progress dialog is closed by the contact fetch callbacks; if there is no
             // appointment id no request runs and the dialog stays open.
-            Util.showProgressDialog(getContext(), Sydalio.h(resources, R.string.progress_message), false)
+            Util.showProgressDialog(getContext(), Sydalio.getStringForView(resources, R.string.progress_message), false)
             saveVisitContact()
         } else {
             prefillFromProfile()
         }
 
-        if (step.getAppointmentType() == TeleHealthAppointmentType.UPDATE_PHONE_CALL) {
-            Sydalio.H(btNextStep, Sydalio.h(resources, R.string.update))
-            Sydalio.H(findViewById<TextView>(R.id.tvPhoneTitle),
-                Sydalio.h(resources, R.string.label_change_your_phone_number_for_your_visit))
+        if (step.appointmentType == TeleHealthAppointmentType.UPDATE_PHONE_CALL) {
+            Sydalio.setText2(btNextStep, Sydalio.getStringForView(resources, R.string.update))
+            Sydalio.setText2(findViewById<TextView>(R.id.tvPhoneTitle)!!,
+                Sydalio.getStringForView(resources, R.string.label_change_your_phone_number_for_your_visit))
         }
 
         btNextStep.setOnClickListener(this)
@@ -126,7 +126,7 @@ class CallVisitEnterPhoneNumberStepLayout : RelativeLayout, StepLayout, View.OnC
     }
 
     private fun loadCountryCodes(flagIcon: AppCompatImageView, countryCodeInput: EditText) {
-        countryCodes = MainApp.appComponents.dataHelper().getCountryCodes(context)
+        countryCodes = MainApp.appComponents.getResourceBridge().getCountryCodes(context)
 
         val countryIsocode2 =
             PreferenceStore.getPrefs(true).getString("countryIsoCode2", "")
@@ -147,7 +147,7 @@ class CallVisitEnterPhoneNumberStepLayout : RelativeLayout, StepLayout, View.OnC
             // one wins.
             if (countryIsocode2!!.isNotEmpty() && (countryIsocode2 == code)) {
                 flagIcon.setImageDrawable(imageFile)
-                Sydalio.H(countryCodeInput, countryCodes[i].dial_code)
+                Sydalio.setText2(countryCodeInput, countryCodes[i].dial_code)
                 val dialCode = countryCodes[i].dial_code
             }
         }
@@ -183,8 +183,8 @@ class CallVisitEnterPhoneNumberStepLayout : RelativeLayout, StepLayout, View.OnC
             R.id.btNext ->
                 if (etPhoneNumber.text.length <= 15 && etPhoneNumber.text.length >= 6) {
                     // No new slot chosen: update the contact of the existing visit directly
-                    if (step.getAppointmentType() == TeleHealthAppointmentType.UPDATE_PHONE_CALL
-                        && step.getSelectedTimeSlot() == -1L) {
+                    if (step.appointmentType == TeleHealthAppointmentType.UPDATE_PHONE_CALL
+                        && step.selectedTimeSlot == -1L) {
                         val address = VisitAddress()
 
                         address.address = ""
@@ -203,7 +203,7 @@ class CallVisitEnterPhoneNumberStepLayout : RelativeLayout, StepLayout, View.OnC
                     }
                 } else {
                     Toast.makeText(context,
-                        Sydalio.h(resources, R.string.error_phNo),
+                        Sydalio.getStringForView(resources, R.string.error_phNo),
                         Toast.LENGTH_SHORT).show()
                 }
 
@@ -218,7 +218,7 @@ class CallVisitEnterPhoneNumberStepLayout : RelativeLayout, StepLayout, View.OnC
             }
 
             R.id.etCountryCodeInput -> {
-                context?.resources?.let { Sydalio.h(it, R.string.countrycode_placeholder_text) }
+                context?.resources?.let { Sydalio.getStringForView(it, R.string.countrycode_placeholder_text) }
                     ?.let {
                         showCountryCodeDialog(it, countryCodeInput, flagIcon as AppCompatImageView)
                     }
@@ -232,7 +232,7 @@ class CallVisitEnterPhoneNumberStepLayout : RelativeLayout, StepLayout, View.OnC
             visitService?.fetchVisitAddress(
                 appointment, object : ApiCallback<VisitAddress> {
                     override fun onSuccess(response: VisitAddress?) {
-                        Sydalio.H(etPhoneNumber, response?.phoneNumber)
+                        Sydalio.setText2(etPhoneNumber, response?.phoneNumber)
                         for (countries in countryCodes) {
                             // A country matches only when both the dial code and the ISO name
                             // agree, the ISO name ignoring case, so countries sharing a dial code
@@ -240,7 +240,7 @@ class CallVisitEnterPhoneNumberStepLayout : RelativeLayout, StepLayout, View.OnC
                             if (countries.dial_code == response?.countryCode && countries.code.equals(response?.smsCountryIsoName, true)) {
 
                                 flagIcon.setImageDrawable(countries.imageFile)
-                                Sydalio.H(countryCodeInput, countries.dial_code)
+                                Sydalio.setText2(countryCodeInput, countries.dial_code)
                                 isoCode = countries.code
                             }
                         }
@@ -259,7 +259,7 @@ class CallVisitEnterPhoneNumberStepLayout : RelativeLayout, StepLayout, View.OnC
                         contact.address = ""
                         contact.visitId = task?.getStatusResponse()?.visitId
 
-                        MainApp.appComponents.visitContactDao(getContext()).insert(contact)
+                        MainApp.appComponents.getVisitContactDetailsHelper(getContext()).insert(contact)
                         Util.hideProgressDialog()
                     }
 
@@ -278,11 +278,11 @@ class CallVisitEnterPhoneNumberStepLayout : RelativeLayout, StepLayout, View.OnC
     }
 
     private fun prefillFromProfile() {
-        val response: Profile? = MainApp.appComponents.dataHelper().getProfile()
+        val response: Profile? = MainApp.appComponents.getResourceBridge().getProfile()
 
         if (response != null && response.participantMeta != null) {
             if (response.participantMeta.phoneNumber != null && !TextUtils.isEmpty(response.participantMeta.phoneNumber)) {
-                Sydalio.H(etPhoneNumber, response.participantMeta.phoneNumber)
+                Sydalio.setText2(etPhoneNumber, response.participantMeta.phoneNumber)
             }
 
             // Profile values are used only when both dial code and ISO name are present; otherwise
@@ -305,7 +305,7 @@ class CallVisitEnterPhoneNumberStepLayout : RelativeLayout, StepLayout, View.OnC
                 if (c.dial_code == code && c.code.equals(isoCode2, true)) {
                     isoCode = c.code
                     flagIcon.setImageDrawable(c.imageFile)
-                    Sydalio.H(countryCodeInput, c.dial_code)
+                    Sydalio.setText2(countryCodeInput, c.dial_code)
                 }
             }
         }
@@ -314,8 +314,8 @@ class CallVisitEnterPhoneNumberStepLayout : RelativeLayout, StepLayout, View.OnC
     private fun showSelectedSlot() {
         // With no new slot chosen on a phone update, the visit's existing time is shown instead of
         // the selected one.
-        val time = if (step.getAppointmentType() == TeleHealthAppointmentType.UPDATE_PHONE_CALL &&
-            step.getSelectedTimeSlot() == -1L) {
+        val time = if (step.appointmentType == TeleHealthAppointmentType.UPDATE_PHONE_CALL &&
+            step.selectedTimeSlot == -1L) {
             task?.getStatusResponse()?.visitTime
         } else {
             visitTime
@@ -325,10 +325,10 @@ class CallVisitEnterPhoneNumberStepLayout : RelativeLayout, StepLayout, View.OnC
         val hour = Util.localizationTime(Date(time))
 
         // The "at" label is translated only when translation is enabled.
-        val s = (if (LanguageConfirmationActivity.isTranslationEnabled()) Sydalio
-            .f("LABEL_AT", "at") else "at") + " "
+        val s = (if (LanguageConfirmationActivity.isLocalizationEnabled()) Sydalio
+            .getString("LABEL_AT", "at") else "at") + " "
 
-        Sydalio.H(selectedSlotTV, ddmmyy + "\n" + s + hour)
+        Sydalio.setText2(selectedSlotTV, ddmmyy + "\n" + s + hour)
     }
 
     private fun showCountryCodeDialog(
@@ -338,7 +338,7 @@ class CallVisitEnterPhoneNumberStepLayout : RelativeLayout, StepLayout, View.OnC
     ) {
         val builder = AlertDialog.Builder(context!!)
 
-        Sydalio.M(builder, title)
+        Sydalio.setAppCompatTitle(builder, title)
         builder.setCancelable(true)
 
         val li = context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -348,7 +348,7 @@ class CallVisitEnterPhoneNumberStepLayout : RelativeLayout, StepLayout, View.OnC
 
         val alert = builder.create()
 
-        val countryCodeList = dialogView.findViewById<RecyclerView>(R.id.country_code_list)
+        val countryCodeList = dialogView.findViewById<RecyclerView>(R.id.country_code_list)!!
         countryCodeList.adapter =
             CountryCodeAdapter(context, countryCodes, CountryCodeAdapter.OnCountrySelectedListener {
                 // The adapter reports a position in countryCodes, so the same list must back both
@@ -367,7 +367,7 @@ class CallVisitEnterPhoneNumberStepLayout : RelativeLayout, StepLayout, View.OnC
         i: Int,
     ) {
         flagView.setImageDrawable(countryCodes[i].imageFile)
-        Sydalio.H(codeCountryText, countryCodes[i].dial_code)
+        Sydalio.setText2(codeCountryText, countryCodes[i].dial_code)
         val countryCode = countryCodes[i].dial_code
         isoCode = countryCodes[i].code
 
@@ -381,16 +381,16 @@ class CallVisitEnterPhoneNumberStepLayout : RelativeLayout, StepLayout, View.OnC
     private fun submitPhoneUpdate(visitAddress: VisitAddress?) {
         appointmentId = task?.getStatusResponse()?.appointmentId
         appointmentId?.let { id ->
-            visitService!!.updateVisitAddress(id, visitAddress, object : ApiCallback<c0_2> {
-                override fun onSuccess(response: c0_2?) {
+            visitService!!.updateVisitAddress(id, visitAddress!!, object : ApiCallback<ResponseBody> {
+                override fun onSuccess(response: ResponseBody?) {
                     // Stored as dial code|phone number|ISO code
                     val isoCode2 = "${countryCodeInput.text}|${etPhoneNumber.text}|${isoCode}"
 
-                    MainApp.appComponents.visitContactDao(context)
-                        .updatePhoneNumber(isoCode2, appointmentId)
+                    MainApp.appComponents.getVisitContactDetailsHelper(context)
+                        .updatePhoneNumber(appointmentId, isoCode2)
 
                     Toast.makeText(context,
-                        Sydalio.h(resources, R.string.label_phone_number_updated),
+                        Sydalio.getStringForView(resources, R.string.label_phone_number_updated),
                         Toast.LENGTH_SHORT).show()
 
                     // Advances without closing the progress dialog; only the failure paths hide

@@ -86,9 +86,9 @@ public class ConfirmAppointmentStepLayout extends RelativeLayout
    * rows) before the new one is saved.
    */
   public void clearAppointmentData(String appointmentId){
-    MainApp.appComponents.getTaskRepository(context).deleteAppointment(appointmentId);
-    MainApp.appComponents.getTelehealthAppointmentDao(context).deleteByAppointmentId(appointmentId);
-    MainApp.appComponents.getAppointmentDetailDao(context).deleteByAppointmentId(appointmentId);
+    MainApp.appComponents.getAccountHelper(context).rescheduleByAppointmentId(appointmentId);
+    MainApp.appComponents.getTelehealthAppointmentHelper(context).deleteByAppointmentId(appointmentId);
+    MainApp.appComponents.getVisitContactDetailsHelper(context).deleteByAppointmentId(appointmentId);
   }
 
   public void saveAppointment(ConfirmAppointmentResponseBody body){
@@ -105,9 +105,9 @@ public class ConfirmAppointmentStepLayout extends RelativeLayout
     // Stored as Telehealth whatever the server returns in type, because this layout books
     // telehealth visits.
     telehealthAppointment.visitType = "Telehealth";
-    MainApp.appComponents.getTelehealthAppointmentDao(context).insert(telehealthAppointment);
+    MainApp.appComponents.getTelehealthAppointmentHelper(context).insert(telehealthAppointment);
     // Links the stored appointment to the current task so the task screen can find it.
-    MainApp.appComponents.getTaskRepository(getContext()).attachAppointmentToTask(telehealthAppointment,task.getTaskSchedule().taskId);
+    MainApp.appComponents.getAccountHelper(getContext()).reschedule(telehealthAppointment,task.getTaskSchedule().taskId);
   }
 
   /**
@@ -117,8 +117,8 @@ public class ConfirmAppointmentStepLayout extends RelativeLayout
   public void showErrorDialog(Context context, String message){
     androidx.appcompat.app.AlertDialog.Builder builder;
     builder = new androidx.appcompat.app.AlertDialog.Builder(context);
-    Sydalio.x(builder, message);
-    Sydalio.F(builder, Sydalio.h(context, R.string.label_ok),new DialogInterface.OnClickListener() {
+    Sydalio.setAppCompatMessage(builder, message);
+    Sydalio.setAppCompatPositiveButton(builder, Sydalio.getStringForView(context, R.string.label_ok),new DialogInterface.OnClickListener() {
       @SuppressWarnings("unchecked")
       @Override
       public void onClick(DialogInterface dialog, int which) {
@@ -149,19 +149,19 @@ public class ConfirmAppointmentStepLayout extends RelativeLayout
     // English fallback; the translated LABEL_AT string is used only when localization is on.
     String localizeAt = "at";
     if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-      localizeAt = Sydalio.f("LABEL_AT", localizeAt);
+      localizeAt = Sydalio.getString("LABEL_AT", localizeAt);
     }
     // Shows the date on one line and "at <time>" on the next, for example a date line followed by
     // "at 10:30 AM".
-    Sydalio.H(dateTV, date + "\n" + localizeAt + " " + time);
+    Sydalio.setText2(dateTV, date + "\n" + localizeAt + " " + time);
     Button confirmButton = (Button) findViewById(R.id.confirmBtn);
     TextView changeTimeTV = (TextView) findViewById(R.id.chanageTimeTV);
     changeTimeTV.setOnClickListener(this);
     confirmButton.setOnClickListener(this);
     // Services are fetched here, not in the constructor, so confirm relies on initialize having
     // run first.
-    this.appointmentService = MainApp.apiServices.getTeleHealthApiClient();
-    this.studyConfig = MainApp.storageManager.getStudyDataProvider();
+    this.appointmentService = MainApp.apiServices.getConfigService();
+    this.studyConfig = MainApp.storageManager.getBridge();
     setFilterTouchesWhenObscured(true);
   }
 
@@ -205,9 +205,9 @@ public class ConfirmAppointmentStepLayout extends RelativeLayout
         request.setVisitType(this.visitType);
         // The visit id sent is the task id of the running schedule.
         request.setVisitId(task.getTaskSchedule().taskId);
-        request.setAppointementTimeLocal(MainApp.appComponents.getPreferences().getCurrentLocalTime());
+        request.setAppointementTimeLocal(MainApp.appComponents.getResourceBridge().getFormattedDate());
         request.setAppointementTimeUtc(FormatHelper.getUTCTime(new Date()));
-        request.setAppointementTimeOffset(MainApp.appComponents.getPreferences().getCurrentTimeOffset());
+        request.setAppointementTimeOffset(MainApp.appComponents.getResourceBridge().getTimeZoneOffset());
         // Sends the localized title when localization is on, the raw title otherwise.
         if (LanguageConfirmationActivity.isLocalizationEnabled()) {
           request.setVisitName(task.getTaskSchedule().displayTaskTitle);
@@ -220,11 +220,11 @@ public class ConfirmAppointmentStepLayout extends RelativeLayout
         // them.
         request.setId("");
         request.setStatus("");
-        request.setDeviceId(MainApp.storageManager.getStudyDataProvider().getDeviceId());
-        request.setStudyVersionId(MainApp.storageManager.getStudyDataProvider().getStudyVersion());
+        request.setDeviceId(MainApp.storageManager.getBridge().getDeviceId());
+        request.setStudyVersionId(MainApp.storageManager.getBridge().getStudyVersion());
         // A stored session key takes priority over the mode derived from the task instance UUID.
-        if(MainApp.storageManager.getStudyDataProvider().getSessionKey()!=null){
-          request.setActivitySchedulingMode(MainApp.storageManager.getStudyDataProvider().getSessionKey());
+        if(MainApp.storageManager.getBridge().getSessionKey()!=null){
+          request.setActivitySchedulingMode(MainApp.storageManager.getBridge().getSessionKey());
         }else {
           // Derive the scheduling mode from the task instance identifier
           if (task.getTaskSchedule().taskInstanceUUID.contains("schedule"))
@@ -238,7 +238,7 @@ public class ConfirmAppointmentStepLayout extends RelativeLayout
           else request.setActivitySchedulingMode("both");
         }
         // Non-cancelable progress dialog; every callback branch below hides it.
-        Util.showProgressDialog(getContext(),Sydalio.h(getResources(), R.string.progress_message),false);
+        Util.showProgressDialog(getContext(),Sydalio.getStringForView(getResources(), R.string.progress_message),false);
         if (this.step.getSelectedAppointmentType() == TeleHealthAppointmentType.NEW_APPOINTMENT) {
 
           this.appointmentService.confirmAppointment(step.getExtendedWindowDateSelected(),request, new ApiCallback<ConfirmAppointmentResponseBody>() {
@@ -259,7 +259,7 @@ public class ConfirmAppointmentStepLayout extends RelativeLayout
                 Util.hideProgressDialog();
               }else{
                 Util.hideProgressDialog();
-                showErrorDialog(context,Sydalio.h(context,R.string.already_booked_slot_alert_message));
+                showErrorDialog(context,Sydalio.getStringForView(context,R.string.already_booked_slot_alert_message));
               }
             }
 
@@ -288,7 +288,7 @@ public class ConfirmAppointmentStepLayout extends RelativeLayout
                 Util.hideProgressDialog();
               }else {
                 Util.hideProgressDialog();
-                showErrorDialog(context,Sydalio.h(context,R.string.already_booked_slot_alert_message));
+                showErrorDialog(context,Sydalio.getStringForView(context,R.string.already_booked_slot_alert_message));
               }
 
             }

@@ -78,29 +78,29 @@ class HomeVisitConfirmAppointmentStepLayout : RelativeLayout, StepLayout, View.O
 
     override fun initialize(step: Step?, result: StepResult<*>?) {
         this.step = step as HomeVisitConfirmAppointmentStep
-        this.result = result ?: StepResult(step)
+        this.result = result ?: StepResult<Any>(step)
         val t_step = step as HomeVisitConfirmAppointmentStep
         visitType = t_step.visitType
         val inflater = LayoutInflater.from(context)
         inflater.inflate(R.layout.layout_home_visit_confirm_details, this, true)
-        val tvInfo = findViewById<View>(R.id.tvTime) as TextView
-        val confirmBtn = findViewById<Button>(R.id.confirmBtn)
-        val tvAddres = findViewById<TextView>(R.id.tvAddress1)
+        val tvInfo = findViewById<View>(R.id.tvTime)!! as TextView
+        val confirmBtn = findViewById<Button>(R.id.confirmBtn)!!
+        val tvAddres = findViewById<TextView>(R.id.tvAddress1)!!
         val startTime = step.selectedTimeSlot
         val date = Date(startTime)
         var label = ""
         val formatedDate = Util.localizationDate(date, "telehealth")
         val formatedTime = Util.localizationTime(date)
-        label = if (LanguageConfirmationActivity.R0())
-            Sydalio.f("LABEL_AT", "at")
+        label = if (LanguageConfirmationActivity.isLocalizationEnabled())
+            Sydalio.getString("LABEL_AT", "at")
         else
             "at"
-        Sydalio.H(tvInfo, formatedDate + "\n" + label + " " + formatedTime)
-        appointmentService = MainApp.apiServices.teleHealthApiClient()
-        dataProvider = MainApp.storageManager.dataProvider()
+        Sydalio.setText2(tvInfo, formatedDate + "\n" + label + " " + formatedTime)
+        appointmentService = MainApp.apiServices.getConfigService()
+        dataProvider = MainApp.storageManager.getBridge()
         val map: HashMap<String, String>? = step.address
         // Fails if the step has no address; missing keys render as "null" in the label.
-        Sydalio.H(tvAddres, map!!.get("ADDRESS") + "\n" + map!!.get("CITY") + ", " + map!!.get("STATE")
+        Sydalio.setText2(tvAddres, map!!.get("ADDRESS") + "\n" + map!!.get("CITY") + ", " + map!!.get("STATE")
                 + " " + map.get("ZIP") + " " + map.get("COUNTRY"))
         confirmBtn.setOnClickListener(this)
     }
@@ -115,7 +115,7 @@ class HomeVisitConfirmAppointmentStepLayout : RelativeLayout, StepLayout, View.O
         var appointment: TeleHealthAvailableSlots.AvailiableDates? = null
         val dayPosition: Int? = step!!.selectedDayPosition
         val timePosition: Int? = step!!.selectedTimePosition
-        val apiOfflineTimeSlotsResponse = MainApp.appComponents.preferences().getTeleHealthAvailableSlots()
+        val apiOfflineTimeSlotsResponse = MainApp.appComponents.getResourceBridge().getTeleHealthSlots()
         var slot: TeleHealthAvailableSlots.AvailableSlotTimes
         var availabilityId: String?
         var date: String
@@ -162,10 +162,10 @@ class HomeVisitConfirmAppointmentStepLayout : RelativeLayout, StepLayout, View.O
         appoint.type = "Scheduled"
         appoint.visitType = visitType
         appoint.visitId = telehealthTask!!.taskSchedule.taskId
-        appoint.appointementTimeLocal = MainApp.appComponents.preferences().getCurrentLocalTime()
+        appoint.appointementTimeLocal = MainApp.appComponents.getResourceBridge().getFormattedDate()
         appoint.appointementTimeUtc = FormatHelper.getUTCTime(Date())
-        appoint.appointementTimeOffset = MainApp.appComponents.preferences().getTimeZoneOffset()
-        if (LanguageConfirmationActivity.R0()) {
+        appoint.appointementTimeOffset = MainApp.appComponents.getResourceBridge().getTimeZoneOffset()
+        if (LanguageConfirmationActivity.isLocalizationEnabled()) {
             appoint.visitName = telehealthTask!!.taskSchedule.displayTaskTitle
         } else {
             appoint.visitName = telehealthTask!!.taskSchedule.taskTitle
@@ -174,8 +174,8 @@ class HomeVisitConfirmAppointmentStepLayout : RelativeLayout, StepLayout, View.O
         appoint.piId = piId
         appoint.id = ""
         appoint.status = ""
-        appoint.deviceId = MainApp.storageManager.dataProvider().getDeviceId()
-        appoint.studyVersionId = MainApp.storageManager.dataProvider().getStudyVersion()
+        appoint.deviceId = MainApp.storageManager.getBridge().getDeviceId()
+        appoint.studyVersionId = MainApp.storageManager.getBridge().getStudyVersion()
         val map: HashMap<String, String>? = step.address
         val participantAppointmentContact =
             VisitAddress()
@@ -189,8 +189,8 @@ class HomeVisitConfirmAppointmentStepLayout : RelativeLayout, StepLayout, View.O
         participantAppointmentContact.address = map["ADDRESS"]
         appoint.participantAppointmentContact = participantAppointmentContact
         // A stored session key takes precedence; the UUID is only inspected when no key exists.
-        if (MainApp.storageManager.dataProvider().sessionKey != null) {
-            appoint.activitySchedulingMode = MainApp.storageManager.dataProvider().sessionKey
+        if (MainApp.storageManager.getBridge().sessionKey != null) {
+            appoint.activitySchedulingMode = MainApp.storageManager.getBridge().sessionKey
         } else {
             val taskInstanceId = telehealthTask!!.taskSchedule.taskInstanceUUID
             if (taskInstanceId.contains("schedule")) {
@@ -210,7 +210,7 @@ class HomeVisitConfirmAppointmentStepLayout : RelativeLayout, StepLayout, View.O
         // stays blocked.
         Util.showProgressDialog(
             context,
-            Sydalio.h(
+            Sydalio.getStringForView(
                 this.resources,
                 R.string.progress_message
             ),
@@ -241,7 +241,7 @@ class HomeVisitConfirmAppointmentStepLayout : RelativeLayout, StepLayout, View.O
                     } else {
                         Util.hideProgressDialog()
                         // Acknowledging this dialog steps back so a different slot can be picked.
-                        showOkDialog(layoutContext!!, Sydalio.h(layoutContext!!, R.string.already_booked_slot_alert_message))
+                        showOkDialog(layoutContext!!, Sydalio.getStringForView(layoutContext!!, R.string.already_booked_slot_alert_message))
                     }
                 }
 
@@ -278,7 +278,7 @@ class HomeVisitConfirmAppointmentStepLayout : RelativeLayout, StepLayout, View.O
                         Util.hideProgressDialog()
                     } else {
                         Util.hideProgressDialog()
-                        showOkDialog(layoutContext!!, Sydalio.h(layoutContext!!, R.string.already_booked_slot_alert_message))
+                        showOkDialog(layoutContext!!, Sydalio.getStringForView(layoutContext!!, R.string.already_booked_slot_alert_message))
                     }
                 }
 
@@ -300,8 +300,8 @@ class HomeVisitConfirmAppointmentStepLayout : RelativeLayout, StepLayout, View.O
     private var alertDialog: AlertDialog? = null
     fun showOkDialog(context: Context, message: String?) {
         val builder: AlertDialog.Builder = AlertDialog.Builder(context)
-        Sydalio.x(builder,message)
-        Sydalio.F(builder, Sydalio.h(context, R.string.label_ok), DialogInterface.OnClickListener { dialog, which -> onAlertOkClicked(dialog, which) })
+        Sydalio.setAppCompatMessage(builder,message)
+        Sydalio.setAppCompatPositiveButton(builder, Sydalio.getStringForView(context, R.string.label_ok), DialogInterface.OnClickListener { dialog, which -> onAlertOkClicked(dialog, which) })
 
         alertDialog = builder.create()
         // Not cancelable so the only way out is OK, which always navigates back.
@@ -316,10 +316,10 @@ class HomeVisitConfirmAppointmentStepLayout : RelativeLayout, StepLayout, View.O
      * Removes scheduled call notifications and both local records for one appointment id.
      */
     fun deleteAppointmentData(appointmentId: String) {
-        MainApp.appComponents.callNotificationScheduler(layoutContext).cancelNotifications(appointmentId)
-        MainApp.appComponents.telehealthAppointmentDao(layoutContext)
+        MainApp.appComponents.getAccountHelper(layoutContext).rescheduleByAppointmentId(appointmentId)
+        MainApp.appComponents.getTelehealthAppointmentHelper(layoutContext)
             .deleteByAppointmentId(appointmentId)
-        MainApp.appComponents.visitContactDetailsDao(
+        MainApp.appComponents.getVisitContactDetailsHelper(
             layoutContext
         ).deleteByAppointmentId(appointmentId)
     }
@@ -340,10 +340,10 @@ class HomeVisitConfirmAppointmentStepLayout : RelativeLayout, StepLayout, View.O
         telehealthAppointment.type = confirmedAppointment.type
         telehealthAppointment.status = confirmedAppointment.status
         telehealthAppointment.visitType = "Homevisit"
-        MainApp.appComponents.telehealthAppointmentDao(layoutContext).insert(telehealthAppointment)
+        MainApp.appComponents.getTelehealthAppointmentHelper(layoutContext).insert(telehealthAppointment)
 
         //schedule call notification
-        val scheduler = MainApp.appComponents.callNotificationScheduler(context)
+        val scheduler = MainApp.appComponents.getAccountHelper(context)
         scheduler.reschedule(telehealthAppointment, telehealthTask!!.taskSchedule.taskId)
         //save contact details
         val contactDetails = VisitContactDetails()
@@ -357,7 +357,7 @@ class HomeVisitConfirmAppointmentStepLayout : RelativeLayout, StepLayout, View.O
         // the text "null".
         contactDetails.address = (map!!.get("ADDRESS") + "|" + map.get("CITY")
                 + "|" + map.get("STATE") + "|" + map.get("ZIP") + "|" + map.get("COUNTRY"))
-        MainApp.appComponents.visitContactDetailsDao(context).insert(contactDetails)
+        MainApp.appComponents.getVisitContactDetailsHelper(context).insert(contactDetails)
     }
 
     override fun onClick(v: View?) {

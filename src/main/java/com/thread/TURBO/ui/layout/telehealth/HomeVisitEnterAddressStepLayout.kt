@@ -81,22 +81,22 @@ class HomeVisitEnterAddressStepLayout : RelativeLayout, StepLayout, View.OnClick
         val radioGroupChoiceAnswerFormat = (step as HomeVisitEnterAddressStep).visitType
         val view = LayoutInflater.from(context).inflate(R.layout.layout_home_visit_enter_address, this,
                 true)
-        val btNext = findViewById<Button>(R.id.btNext)
-        val tvChangeVisit = findViewById<TextView>(R.id.tvChangeVisitTime)
+        val btNext = findViewById<Button>(R.id.btNext)!!
+        val tvChangeVisit = findViewById<TextView>(R.id.tvChangeVisitTime)!!
 
-        etAddress = findViewById(R.id.etAddress) as EditText
-        etCity = findViewById(R.id.etCity) as EditText
-        etState = findViewById(R.id.etState) as EditText
-        etZip = findViewById(R.id.etZip) as EditText
-        etCountry = findViewById(R.id.etCountry) as EditText
-        selectedSlotTV = findViewById(R.id.tvTime) as TextView
+        etAddress = findViewById<EditText>(R.id.etAddress)!!
+        etCity = findViewById<EditText>(R.id.etCity)!!
+        etState = findViewById<EditText>(R.id.etState)!!
+        etZip = findViewById<EditText>(R.id.etZip)!!
+        etCountry = findViewById<EditText>(R.id.etCountry)!!
+        selectedSlotTV = findViewById<TextView>(R.id.tvTime)!!
 
 
 
         selectedTimeSlot = this.step.selectedTimeSlot
         refreshSelectedSlotLabel()
 
-        service = MainApp.apiServices.teleHealthApiClient()
+        service = MainApp.apiServices.getConfigService()
         val storageManager = MainApp.storageManager
 
         // Update and reschedule load the address already saved for the visit, falling back to the
@@ -104,16 +104,16 @@ class HomeVisitEnterAddressStepLayout : RelativeLayout, StepLayout, View.OnClick
         if (step.appointmentType == TeleHealthAppointmentType.UPDATE_HOME_VISIT || step.appointmentType == TeleHealthAppointmentType.RESCHEDULE_APPOINTMENT) {
             // The progress dialog is hidden in every callback of the fetch, and it stays up if
             // there is no appointment id, because no request is then made.
-            Util.showProgressDialog(context, Sydalio.h(this.resources, R.string.progress_message), false)
+            Util.showProgressDialog(context, Sydalio.getStringForView(this.resources, R.string.progress_message), false)
             fetchHomeVisitAddress()
         } else {
             prefillAddressFromProfile()
         }
 
         if (step.appointmentType == TeleHealthAppointmentType.UPDATE_HOME_VISIT) {
-            Sydalio.H(btNext, Sydalio.h(this.resources, R.string.update))
-            Sydalio.H(findViewById<TextView>(R.id.tvHomeTitle), Sydalio.h(this.resources, R.string.label_change_address_for_your_visit))
-            Sydalio.H(tvChangeVisit, Sydalio.h(this.resources, R.string.label_changetime))
+            Sydalio.setText2(btNext, Sydalio.getStringForView(this.resources, R.string.update))
+            Sydalio.setText2(findViewById<TextView>(R.id.tvHomeTitle)!!, Sydalio.getStringForView(this.resources, R.string.label_change_address_for_your_visit))
+            Sydalio.setText2(tvChangeVisit, Sydalio.getStringForView(this.resources, R.string.label_changetime))
         }
 
         tvChangeVisit.setOnClickListener(this)
@@ -158,7 +158,7 @@ class HomeVisitEnterAddressStepLayout : RelativeLayout, StepLayout, View.OnClick
                         callbacks!!.onSaveStep(StepCallbacks.ACTION_NEXT, step, result)
                     }
                 } else {
-                    Toast.makeText(context, Sydalio.h(this.resources, R.string.fill_in_all_fields), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(context, Sydalio.getStringForView(this.resources, R.string.fill_in_all_fields), Toast.LENGTH_SHORT).show()
                 }
             }
             R.id.tvChangeVisitTime -> {
@@ -200,11 +200,11 @@ class HomeVisitEnterAddressStepLayout : RelativeLayout, StepLayout, View.OnClick
         appointmentId?.let {
             service?.fetchVisitAddress(it, object : ApiCallback<VisitAddress> {
                 override fun onSuccess(address: VisitAddress?) {
-                    Sydalio.H(etAddress, address?.address)
-                    Sydalio.H(etCity, address?.city)
-                    Sydalio.H(etState, address?.state)
-                    Sydalio.H(etZip, address?.zipcode)
-                    Sydalio.H(etCountry, address?.country)
+                    Sydalio.setText2(etAddress, address?.address)
+                    Sydalio.setText2(etCity, address?.city)
+                    Sydalio.setText2(etState, address?.state)
+                    Sydalio.setText2(etZip, address?.zipcode)
+                    Sydalio.setText2(etCountry, address?.country)
                     var visitContactDetails = VisitContactDetails()
                     visitContactDetails.phoneNumber = ""
                     visitContactDetails.appointmentId = teleHealthTask?.statusResponse?.appointmentId!!
@@ -214,7 +214,7 @@ class HomeVisitEnterAddressStepLayout : RelativeLayout, StepLayout, View.OnClick
                     // The address is stored pipe-joined in field order, e.g. "1 Main
                     // St|Springfield|IL|62701|US", read back from the fields just filled in.
                     visitContactDetails.address = etAddress.text.toString() + "|" + etCity.text.toString() + "|" + etState.text.toString() + "|" + etZip.text.toString() + "|" + etCountry.text.toString()
-                    MainApp.appComponents.visitContactDetailsDao(context).insert(visitContactDetails)
+                    MainApp.appComponents.getVisitContactDetailsHelper(context).insert(visitContactDetails)
 
                     Util.hideProgressDialog()
                 }
@@ -249,9 +249,9 @@ class HomeVisitEnterAddressStepLayout : RelativeLayout, StepLayout, View.OnClick
                             "|" + etZip.text.toString() + "|" + etCountry.text.toString()
                     // The local contact record is keyed by appointment id, and its stored address
                     // is replaced with the same pipe-joined form used on fetch.
-                    MainApp.appComponents.visitContactDetailsDao(context).updateAddress(address,appointmentId)
+                    MainApp.appComponents.getVisitContactDetailsHelper(context).updateAddress(appointmentId, address)
 
-                    Toast.makeText(context, Sydalio.h(this@HomeVisitEnterAddressStepLayout.resources, R.string.update_address), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(context, Sydalio.getStringForView(this@HomeVisitEnterAddressStepLayout.resources, R.string.update_address), Toast.LENGTH_SHORT).show()
                     // On success the step moves forward with the existing result; no
                     // ADDRESS_DETAILS entry is added here.
                     callbacks!!.onSaveStep(StepCallbacks.ACTION_NEXT, step, result)
@@ -273,24 +273,24 @@ class HomeVisitEnterAddressStepLayout : RelativeLayout, StepLayout, View.OnClick
     }
 
     private fun prefillAddressFromProfile() {
-        val profile = MainApp.appComponents.migrateDatabase().currentProfile()
+        val profile = MainApp.appComponents.getResourceBridge().getProfile()
         // Only non-empty profile values are written, so fields with no saved value keep whatever
         // they already hold.
         profile?.participantMeta?.let {
             if(!TextUtils.isEmpty(it.address)) {
-                Sydalio.H(etAddress, it.address)
+                Sydalio.setText2(etAddress, it.address)
             }
             if(!TextUtils.isEmpty(it.city)) {
-                Sydalio.H(etCity, it.city)
+                Sydalio.setText2(etCity, it.city)
             }
             if(!TextUtils.isEmpty(it.country)) {
-                Sydalio.H(etCountry, it.country)
+                Sydalio.setText2(etCountry, it.country)
             }
             if(!TextUtils.isEmpty(it.zipcode)) {
-                Sydalio.H(etZip, it.zipcode)
+                Sydalio.setText2(etZip, it.zipcode)
             }
             if(!TextUtils.isEmpty(it.state)) {
-                Sydalio.H(etState, it.state)
+                Sydalio.setText2(etState, it.state)
             }
         }
     }
@@ -312,10 +312,10 @@ class HomeVisitEnterAddressStepLayout : RelativeLayout, StepLayout, View.OnClick
         val stringTime = Util.localizationTime(Date(timeslot));
         var at = "at"
         if (LanguageConfirmationActivity.isLocalizationEnabled())
-            at = Sydalio.f("LABEL_AT", "at")
+            at = Sydalio.getString("LABEL_AT", "at")
         // Renders as the date, a line break, then "at <time>", with "at" taken from the
         // localization table only when localization is enabled.
         val selectedTimeSlot = "" + stringDate + "\n" + at + " $stringTime"
-        Sydalio.H(selectedSlotTV, selectedTimeSlot)
+        Sydalio.setText2(selectedSlotTV, selectedTimeSlot)
     }
 }

@@ -70,10 +70,10 @@ public class InPersonAppointmentDoneStepLayout extends RelativeLayout
 
     private void populateAddress(){
         // The site address comes from preferences, so the fields are expected to be non-null.
-        InpersonSiteAddress inpersonSiteAddress = MainApp.appComponents.getPreferences().getInpersonSiteAddress();
+        InpersonSiteAddress inpersonSiteAddress = MainApp.appComponents.getResourceBridge().getInpersonSite();
         // Without a name, the title keeps the text from the layout.
         if (!TextUtils.isEmpty(inpersonSiteAddress.name))
-            Sydalio.H(titleView, inpersonSiteAddress.name);
+            Sydalio.setText2(titleView, inpersonSiteAddress.name);
 
         // Fields are joined with ", " and empty ones skipped, for example address "1 Main St" and
         // city "Springfield" with no state give "1 Main St, Springfield".
@@ -104,13 +104,13 @@ public class InPersonAppointmentDoneStepLayout extends RelativeLayout
                 addressBuilder.append(inpersonSiteAddress.zipcode);
         }
         if (!TextUtils.isEmpty(addressBuilder)) {
-            Sydalio.H(addressView, addressBuilder);
+            Sydalio.setText2(addressView, addressBuilder);
             addressText = addressBuilder.toString();
         }
         // With every field empty, a grey "no address" message is shown and the address stays
         // unclickable, since addressText stays null.
         if (TextUtils.isEmpty(addressBuilder)){
-            Sydalio.G(addressView, R.string.no_address_found);
+            Sydalio.setTextFromResource(addressView, R.string.no_address_found);
             addressView.setTextColor(getResources().getColor(R.color.th_text_light_grey));
         }
     }

@@ -81,9 +81,9 @@ public class InPersonConfirmAppointmentStepLayout extends RelativeLayout impleme
      * identifier; used before saving a rescheduled appointment.
      */
     public void clearAppointmentCache(String identifier) {
-        MainApp.appComponents.getTaskScheduleManager(context).removeAppointment(identifier);
-        MainApp.appComponents.getTelehealthAppointmentDao(context).deleteByAppointmentId(identifier);
-        MainApp.appComponents.getAppointmentRecordDao(context).deleteByAppointmentId(identifier);
+        MainApp.appComponents.getAccountHelper(context).rescheduleByAppointmentId(identifier);
+        MainApp.appComponents.getTelehealthAppointmentHelper(context).deleteByAppointmentId(identifier);
+        MainApp.appComponents.getVisitContactDetailsHelper(context).deleteByAppointmentId(identifier);
     }
 
     public void saveAppointment(ConfirmAppointmentResponseBody appointment) {
@@ -100,10 +100,10 @@ public class InPersonConfirmAppointmentStepLayout extends RelativeLayout impleme
         // The visit type is stored as "In-person" whatever the server returns, and
         // LoadingStepLayout compares against this exact string.
         mAppointment.visitType = "In-person";
-        MainApp.appComponents.getTelehealthAppointmentDao(context).insert(mAppointment);
+        MainApp.appComponents.getTelehealthAppointmentHelper(context).insert(mAppointment);
         // The appointment is linked to the current task's taskId, the same value sent to the
         // server as visitId.
-        MainApp.appComponents.getTaskScheduleManager(getContext()).addAppointment(mAppointment, task.getTaskSchedule().taskId);
+        MainApp.appComponents.getAccountHelper(getContext()).reschedule(mAppointment, task.getTaskSchedule().taskId);
     }
 
     @Override
@@ -116,8 +116,8 @@ public class InPersonConfirmAppointmentStepLayout extends RelativeLayout impleme
         StepResult stepResult = this.result != null ? this.result : new StepResult((Step) step);
         this.result = stepResult;
 
-        apiService = MainApp.apiServices.getTeleHealthApiClient();
-        studyBridge = MainApp.storageManager.getStudyDataProvider();
+        apiService = MainApp.apiServices.getConfigService();
+        studyBridge = MainApp.storageManager.getBridge();
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View view = inflater.inflate(R.layout.layout_visit_confirmation, this, true);
@@ -134,8 +134,8 @@ public class InPersonConfirmAppointmentStepLayout extends RelativeLayout impleme
 
         String strTime = Util.localizationTime(new Date(visitTime));
 
-        Sydalio.H(visitDateTimeView, strDate + "\n" +
-                        (LanguageConfirmationActivity.isLocalizationEnabled() ? Sydalio.f("LABEL_AT", "at") : "at") + " " +
+        Sydalio.setText2(visitDateTimeView, strDate + "\n" +
+                        (LanguageConfirmationActivity.isLocalizationEnabled() ? Sydalio.getString("LABEL_AT", "at") : "at") + " " +
                         strTime
         );
 
@@ -184,11 +184,11 @@ public class InPersonConfirmAppointmentStepLayout extends RelativeLayout impleme
                 requestBody.setStudyId(studyBridge.getStudyId());
                 requestBody.setType("Scheduled");
                 requestBody.setVisitId(task.getTaskSchedule().taskId);
-                requestBody.setAppointementTimeLocal(MainApp.appComponents.getSessionStore().getLocalTime());
+                requestBody.setAppointementTimeLocal(MainApp.appComponents.getResourceBridge().getFormattedDate());
                 requestBody.setAppointementTimeUtc(FormatHelper.getUTCTime(new Date()));
-                requestBody.setAppointementTimeOffset(MainApp.appComponents.getSessionStore().getTimeOffset());
+                requestBody.setAppointementTimeOffset(MainApp.appComponents.getResourceBridge().getTimeZoneOffset());
                 // This value is overwritten below whenever the provider's mode is non-null.
-                requestBody.setActivitySchedulingMode(MainApp.storageManager.getStudyDataProvider().getActivitySchedulingMode());
+                requestBody.setActivitySchedulingMode(MainApp.storageManager.getBridge().getSessionKey());
                 if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                     requestBody.setVisitName(task.getTaskSchedule().displayTaskTitle);
                 } else {
@@ -199,8 +199,8 @@ public class InPersonConfirmAppointmentStepLayout extends RelativeLayout impleme
                 requestBody.setPiId(appointmentStep.getSelectedPiId());
 
                 requestBody.setVisitType(visitType);
-                requestBody.setDeviceId(MainApp.storageManager.getStudyDataProvider().getDeviceId());
-                requestBody.setStudyVersionId(MainApp.storageManager.getStudyDataProvider().getStudyVersion());
+                requestBody.setDeviceId(MainApp.storageManager.getBridge().getDeviceId());
+                requestBody.setStudyVersionId(MainApp.storageManager.getBridge().getStudyVersion());
                 // Id and status are sent as empty strings; the server fills them in.
                 requestBody.setId("");
                 requestBody.setStatus("");
@@ -208,24 +208,24 @@ public class InPersonConfirmAppointmentStepLayout extends RelativeLayout impleme
                 // When no scheduling mode is stored, it is inferred from substrings of
                 // taskInstanceUUID and checked in order, so "schedule" matches before the others
                 // and any id without a known substring gets "both".
-                if (MainApp.storageManager.getStudyDataProvider().getActivitySchedulingMode() != null) {
-                    requestBody.setActivitySchedulingMode(MainApp.storageManager.getStudyDataProvider().getActivitySchedulingMode());
+                if (MainApp.storageManager.getBridge().getSessionKey() != null) {
+                    requestBody.setActivitySchedulingMode(MainApp.storageManager.getBridge().getSessionKey());
                 } else {
                     if (task.getTaskSchedule().taskInstanceUUID.contains("schedule")) {
                         requestBody.setActivitySchedulingMode("schedule");
                     } else if (task.getTaskSchedule().taskInstanceUUID.contains("on_demand")) {
                         requestBody.setActivitySchedulingMode("onDemand");
-                    } else if (task.getTaskSchedule().taskInstanceUUID.contains("dynamic")) {
-                        requestBody.setActivitySchedulingMode("dynamic");
                     } else if (task.getTaskSchedule().taskInstanceUUID.contains("dynamicOnly")) {
                         requestBody.setActivitySchedulingMode("dynamicOnly");
+                    } else if (task.getTaskSchedule().taskInstanceUUID.contains("dynamic")) {
+                        requestBody.setActivitySchedulingMode("dynamic");
                     } else {
                         requestBody.setActivitySchedulingMode("both");
                     }
                 }
 
                 // The progress dialog is not cancelable; every callback path below must hide it.
-                Util.showProgressDialog(getContext(), Sydalio.h(getResources(), R.string.progress_message), false);
+                Util.showProgressDialog(getContext(), Sydalio.getStringForView(getResources(), R.string.progress_message), false);
                 if (appointmentStep.getSelectedAppointmentType() == TeleHealthAppointmentType.NEW_APPOINTMENT) {
                     apiService.confirmAppointment(appointmentStep.getExtendedWindowDateSelected(), requestBody, new ApiCallback<ConfirmAppointmentResponseBody>() {
                         @Override
@@ -244,7 +244,7 @@ public class InPersonConfirmAppointmentStepLayout extends RelativeLayout impleme
                                 Util.hideProgressDialog();
                             } else {
                                 Util.hideProgressDialog();
-                                Util.showAlertDialog(context, Sydalio.h(context, R.string.already_booked_slot_alert_message)
+                                Util.showAlertDialog(context, Sydalio.getStringForView(context, R.string.already_booked_slot_alert_message)
                                 );
                             }
                         }
@@ -264,7 +264,7 @@ public class InPersonConfirmAppointmentStepLayout extends RelativeLayout impleme
                 } else {
                     // Any appointment type other than NEW_APPOINTMENT is sent as a reschedule of
                     // the existing appointment id.
-                    apiService.rescheduleAppointment(appointmentStep.getExtendedWindowDateSelected(), appointmentStep.getAppointmentId(), requestBody, new ApiCallback<ConfirmAppointmentResponseBody>() {
+                    apiService.confirmAppointmentById(appointmentStep.getExtendedWindowDateSelected(), appointmentStep.getAppointmentId(), requestBody, new ApiCallback<ConfirmAppointmentResponseBody>() {
                         @Override
                         public void onSuccess(ConfirmAppointmentResponseBody confirmAppointmentResponseBody) {
                             if (confirmAppointmentResponseBody != null && confirmAppointmentResponseBody.appointmentId != null) {
@@ -280,7 +280,7 @@ public class InPersonConfirmAppointmentStepLayout extends RelativeLayout impleme
                                 Util.hideProgressDialog();
                             } else {
                                 Util.hideProgressDialog();
-                                Util.showAlertDialog(context, Sydalio.h(context, R.string.already_booked_slot_alert_message)
+                                Util.showAlertDialog(context, Sydalio.getStringForView(context, R.string.already_booked_slot_alert_message)
                                 );
                             }
                         }

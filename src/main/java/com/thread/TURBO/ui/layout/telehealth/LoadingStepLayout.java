@@ -66,10 +66,10 @@ public class LoadingStepLayout extends RelativeLayout implements StepLayout {
 
     private void getVisitAddress() {
 
-        apiService.getSiteAddress(new ApiCallback<InpersonSiteAddress>() {
+        apiService.fetchInpersonSiteAddress(new ApiCallback<InpersonSiteAddress>() {
             @Override
             public void onSuccess(InpersonSiteAddress address) {
-                MainApp.appComponents.getSessionStore().setSiteAddress(address);
+                MainApp.appComponents.getResourceBridge().setInpersonSite(address);
 
                 // Advances only after the address is stored, so later in-person steps can read it
                 // from the session store.
@@ -98,7 +98,7 @@ public class LoadingStepLayout extends RelativeLayout implements StepLayout {
     }
 
     public void loadAvailableSlots() {
-        DateTime date = MainApp.appComponents.getSessionStore().getScheduleStartDate();
+        DateTime date = MainApp.appComponents.getResourceBridge().getStartOfDay();
         // The window runs from the schedule day to the end day minus one, counted from the
         // schedule start; for example, start Jan 1, schedule day 2 and end day 5 give 2024-01-03
         // to 2024-01-05. The values pass through seconds, so only whole-second precision remains.
@@ -116,18 +116,18 @@ public class LoadingStepLayout extends RelativeLayout implements StepLayout {
 
         final TeleHealthTask task = this.task;
 
-        apiService.getAvailableSlots(task.getTaskSchedule().taskId,
+        apiService.fetchAvailableSlots(task.getTaskSchedule().taskId,
                 startDate,
                 endDate, new ApiCallback<TeleHealthAvailableSlots>() {
                     @Override
                     public void onSuccess(TeleHealthAvailableSlots availableSlots) {
                         // The string must match the visit type "In-person" exactly; only in-person
                         // visits fetch the site address before advancing.
-                        if (task.getVisitTypeIdentifier().getValue().equals("In-person")) {
-                            MainApp.appComponents.getSessionStore().setAvailableSlots(availableSlots);
+                        if (task.getVisitTypeIdentifier().getSelectedVisitType().equals("In-person")) {
+                            MainApp.appComponents.getResourceBridge().setTeleHealthSlots(availableSlots);
                             getVisitAddress();
                         } else {
-                            MainApp.appComponents.getSessionStore().setAvailableSlots(availableSlots);
+                            MainApp.appComponents.getResourceBridge().setTeleHealthSlots(availableSlots);
 
                             callbacks.onSaveStep(StepCallbacks.ACTION_NEXT, step, result);
                         }
@@ -180,7 +180,7 @@ public class LoadingStepLayout extends RelativeLayout implements StepLayout {
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
         inflater.inflate(R.layout.layout_loading_step, this, true);
-        apiService = MainApp.apiServices.getTeleHealthApiClient();
+        apiService = MainApp.apiServices.getConfigService();
         loadSlotsForVisitType();
         this.setFilterTouchesWhenObscured(true);
     }
@@ -207,11 +207,11 @@ public class LoadingStepLayout extends RelativeLayout implements StepLayout {
         if (context != null) {
 
             // Setup the alert builder
-            AlertDialog.Builder builder = Sydalio.v(
+            AlertDialog.Builder builder = Sydalio.setDialogMessage(
                     new AlertDialog.Builder(context), alertMessage
             );
             // Add an OK button to the dialog
-            Sydalio.D(builder, Sydalio.h(getResources(), R.string.label_ok),
+            Sydalio.setPositiveButton(builder, Sydalio.getStringForView(getResources(), R.string.label_ok),
                             (dialog, id) -> onAlertOkClicked(dialog, id))
                     .setCancelable(false);
 

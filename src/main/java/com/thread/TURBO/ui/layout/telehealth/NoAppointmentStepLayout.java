@@ -62,8 +62,8 @@ public class NoAppointmentStepLayout extends RelativeLayout implements StepLayou
      * non-empty.
      */
     public void getStudyPhysicianContactDetail() {
-        Util.showProgressDialog(getContext(), Sydalio.h(getResources(), R.string.progress_message), false);
-        apiService.getStudyPhysicianContact(new ApiCallback<ResponseBody>() {
+        Util.showProgressDialog(getContext(), Sydalio.getStringForView(getResources(), R.string.progress_message), false);
+        apiService.fetchRawData(new ApiCallback<ResponseBody>() {
 
             @Override
             public void onFailure(CharSequence sequence) {
@@ -80,10 +80,10 @@ public class NoAppointmentStepLayout extends RelativeLayout implements StepLayou
                     e.printStackTrace();
                 }
                 if (physicianContact != null && !physicianContact.isEmpty()) {
-                    Sydalio.H(contactLabel, Sydalio.h(getResources(), R.string.please_contact_site_title));
+                    Sydalio.setText2(contactLabel, Sydalio.getStringForView(getResources(), R.string.please_contact_site_title));
                     callNowLabel.setVisibility(View.VISIBLE);
                 } else {
-                    Sydalio.H(contactLabel, Sydalio.h(getResources(), R.string.please_contact_site_title));
+                    Sydalio.setText2(contactLabel, Sydalio.getStringForView(getResources(), R.string.please_contact_site_title));
                     callNowLabel.setVisibility(View.GONE);
                 }
             }
@@ -106,7 +106,7 @@ public class NoAppointmentStepLayout extends RelativeLayout implements StepLayou
         contactLabel = (TextView) findViewById(R.id.pleasecontactTV);
         callNowLabel = (TextView) findViewById(R.id.callnowTV);
 
-        apiService = MainApp.apiServices.getTeleHealthApiClient();
+        apiService = MainApp.apiServices.getConfigService();
         callNowLabel.setOnClickListener(this);
 
         btnDone.setOnClickListener(this);
@@ -137,7 +137,7 @@ public class NoAppointmentStepLayout extends RelativeLayout implements StepLayou
                 if (!physicianContact.isEmpty()) {
                     PhoneUtils.openDialer(context, physicianContact);
                 } else {
-                    Toast.makeText(context, Sydalio.h(getResources(), R.string.no_available_contact_number), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, Sydalio.getStringForView(getResources(), R.string.no_available_contact_number), Toast.LENGTH_LONG).show();
                 }
 
                 break;

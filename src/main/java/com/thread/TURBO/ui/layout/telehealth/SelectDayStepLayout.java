@@ -143,7 +143,7 @@ public class SelectDayStepLayout extends RelativeLayout implements StepLayout, V
             }
             callbacks.onSaveStep(StepCallbacks.ACTION_NEXT, dayStep, stepResult);
         } else {
-            Toast.makeText(getContext(), Sydalio.h(getResources(), R.string.label_selectdate),
+            Toast.makeText(getContext(), Sydalio.getStringForView(getResources(), R.string.label_selectdate),
                     Toast.LENGTH_SHORT).show();
         }
     }
@@ -201,7 +201,7 @@ public class SelectDayStepLayout extends RelativeLayout implements StepLayout, V
         dialog.setContentView(R.layout.layout_datesfalsoutside_alert);
         TextView textOkay = (TextView) dialog.findViewById(R.id.textOkay);
         TextView warnText = (TextView) dialog.findViewById(R.id.textWarnAlert);
-        Sydalio.G(warnText, R.string.alert_warning_no_acceptable);
+        Sydalio.setTextFromResource(warnText, R.string.alert_warning_no_acceptable);
         textOkay.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -242,7 +242,7 @@ public class SelectDayStepLayout extends RelativeLayout implements StepLayout, V
         this.dayStep = (SelectDayStep) step;
         // Holds the earlier answer when the step is revisited, otherwise a new empty result.
         this.stepResult = (result != null) ? result : new StepResult(step);
-        TeleHealthAvailableSlots teleHealthAvailableSlots = MainApp.appComponents.migrateDatabase().getTeleHealthAvailableSlots();
+        TeleHealthAvailableSlots teleHealthAvailableSlots = MainApp.appComponents.getResourceBridge().getTeleHealthSlots();
         int layoutRes = R.layout.layout_selectdaystep;
         LayoutInflater.from(getContext()).inflate(layoutRes, this, true);
         TextView visitText = (TextView) findViewById(R.id.question_title);
@@ -250,13 +250,13 @@ public class SelectDayStepLayout extends RelativeLayout implements StepLayout, V
         // visitType must be non-null here. Any value other than the three known ones gets the
         // phone-call title.
         if (visitStatus.equalsIgnoreCase("In-person")) {
-            Sydalio.G(visitText, R.string.text_schedule_office_visit);
+            Sydalio.setTextFromResource(visitText, R.string.text_schedule_office_visit);
         } else if (visitStatus.equalsIgnoreCase("Telehealth")) {
-            Sydalio.G(visitText, R.string.text_schedule_telehealth);
+            Sydalio.setTextFromResource(visitText, R.string.text_schedule_telehealth);
         } else if (visitStatus.equalsIgnoreCase("Homevisit")) {
-            Sydalio.G(visitText, R.string.label_what_day_would_you_like_to_have_your_home_visit);
+            Sydalio.setTextFromResource(visitText, R.string.label_what_day_would_you_like_to_have_your_home_visit);
         } else {
-            Sydalio.G(visitText, R.string.label_what_day_would_you_like_to_have_your_phone_call);
+            Sydalio.setTextFromResource(visitText, R.string.label_what_day_would_you_like_to_have_your_phone_call);
         }
         nextButton = (Button) findViewById(R.id.nextBtn);
         showMoreLink = (TextView) findViewById(R.id.textShowMoreDates);

@@ -71,7 +71,7 @@ public class SelectTimeStepLayout extends RelativeLayout implements StepLayout, 
             stepResult.setResultForIdentifier("SELECTED_SLOT", selectedTimes.get((Integer) stepResult.getResults().get("answer") - 1));
             callbacks.onSaveStep(StepCallbacks.ACTION_NEXT, step, stepResult);
         } else {
-            Toast.makeText(getContext(), Sydalio.h(getResources(), R.string.label_selecttime),
+            Toast.makeText(getContext(), Sydalio.getStringForView(getResources(), R.string.label_selecttime),
                     Toast.LENGTH_SHORT).show();
         }
     }
@@ -100,7 +100,7 @@ public class SelectTimeStepLayout extends RelativeLayout implements StepLayout, 
         List<String> sundaySundayWeek = new ArrayList<>(this.step.getAvailableTimes().keySet());
         scrollView = (ScrollView) findViewById(R.id.scrollview_ts);
         String day = sundaySundayWeek.get(this.step.getSelectedDay() - 1);
-        Sydalio.H(title, Sydalio.i(getResources(), R.string.question_whattime, day));
+        Sydalio.setText2(title, Sydalio.getFormattedString(getResources(), R.string.question_whattime, day));
         Button nextButton = (Button) findViewById(R.id.nextBtn);
         nextButton.setOnClickListener(this);
         selectedTimes = (List) this.step.getAvailableTimes().get(day);

@@ -58,12 +58,12 @@ public class SiteAddressStepLayout extends RelativeLayout implements StepLayout,
      */
     private void populateAddress() {
         try {
-            site = MainApp.appComponents.migrateDatabase().getInpersonSiteAddress();
+            site = MainApp.appComponents.getResourceBridge().getInpersonSite();
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (!TextUtils.isEmpty(site.name)) {
-            Sydalio.H(nameView, site.name);
+            Sydalio.setText2(nameView, site.name);
         }
         if (!TextUtils.isEmpty(site.address)) {
             addressBuilder.append(site.address);
@@ -97,11 +97,11 @@ public class SiteAddressStepLayout extends RelativeLayout implements StepLayout,
             }
         }
         if (!TextUtils.isEmpty(addressBuilder)) {
-            Sydalio.H(addressView, addressBuilder);
+            Sydalio.setText2(addressView, addressBuilder);
             addressText = addressBuilder.toString();
         }
         if (TextUtils.isEmpty(addressBuilder)) {
-            Sydalio.G(addressView, R.string.no_address_found);
+            Sydalio.setTextFromResource(addressView, R.string.no_address_found);
             addressView.setTextColor(getResources().getColor(R.color.th_text_light_grey));
         }
 

@@ -31,7 +31,7 @@ import app.prefs.PreferenceStore
 
 import api.ApiCallback
 
-import okhttp3.c0_2
+import okhttp3.ResponseBody
 
 import java.util.Date
 import java.util.Locale
@@ -91,7 +91,7 @@ class SiteTeamCallVisitPhoneNumberUpdateStepLayout : RelativeLayout, StepLayout,
      * preselects its flag and dial code. An empty code list leaves the inputs untouched.
      */
     private fun loadCountryCodes(imageView: AppCompatImageView, countryCodeInput: EditText) {
-        countryCodes = MainApp.appLocator.dataHelper().getCountryCodes(mContext)
+        countryCodes = MainApp.appComponents.getResourceBridge().getCountryCodes(mContext)
 
         val countryIsoCode = PreferenceStore.getPrefs(true).getString("countryIsoCode2",
                 "")
@@ -99,7 +99,7 @@ class SiteTeamCallVisitPhoneNumberUpdateStepLayout : RelativeLayout, StepLayout,
             for (i in 0..countryCodes.size - 1) {
                 val countryCode = countryCodes[i].code
                 val mContext = mContext
-                val drawObj = ResUtils.getDrawableFromAssets(mContext, countryCode.toLowerCase(Locale.getDefault()))
+                val drawObj = ResUtils.getDrawableFromAssets(mContext, countryCode.lowercase(Locale.getDefault()))
                 if (drawObj != null) {
                     // Codes with no matching asset keep their existing image, so the picker may
                     // show no flag for them.
@@ -109,7 +109,7 @@ class SiteTeamCallVisitPhoneNumberUpdateStepLayout : RelativeLayout, StepLayout,
                 // preselection.
                 if (countryIsoCode!!.isNotEmpty() && countryIsoCode.equals(countryCode, ignoreCase = true)) {
                     imageView.setImageDrawable(drawObj)
-                    Sydalio.H(countryCodeInput, countryCodes[i].dial_code)
+                    Sydalio.setText2(countryCodeInput, countryCodes[i].dial_code)
                     val countryDialCode = countryCodes[i].dial_code
                 }
             }
@@ -123,14 +123,14 @@ class SiteTeamCallVisitPhoneNumberUpdateStepLayout : RelativeLayout, StepLayout,
     private fun applyVisitAddress() {
         val visitAddress = visitTask.visitAddress
         if (visitAddress != null) {
-            Sydalio.H(etPhoneNumber, visitAddress.phoneNumber)
+            Sydalio.setText2(etPhoneNumber, visitAddress.phoneNumber)
             for (code in countryCodes) {
                 // Both the dial code and the ISO name must match, because several countries share
                 // one dial code (for example +1).
                 if (code.dial_code == visitAddress.countryCode && code.code
                                 .equals(visitAddress.smsCountryIsoName, ignoreCase = true)) {
                     flagIcon.setImageDrawable(code.imageFile)
-                    Sydalio.H(countryCodeInput, code.dial_code)
+                    Sydalio.setText2(countryCodeInput, code.dial_code)
                     isoCountryCode = code.code
                 }
             }
@@ -147,27 +147,27 @@ class SiteTeamCallVisitPhoneNumberUpdateStepLayout : RelativeLayout, StepLayout,
         val time: String = Util.localizationTime(Date(timeSlot))
         var til = "at"
         if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-            til = Sydalio.f("LABEL_AT", "at")
+            til = Sydalio.getString("LABEL_AT", "at")
         }
         val dateTimeDisplay = "$dateStr\n$til $time"
-        Sydalio.H(selectedSlotTV, dateTimeDisplay)
+        Sydalio.setText2(selectedSlotTV, dateTimeDisplay)
     }
 
     private fun showCountryCodePicker(title: String, countryCodeInput: EditText, flagIcon: AppCompatImageView) {
         val alertDialog = AlertDialog.Builder(this.mContext)
-        Sydalio.M(alertDialog, title)
+        Sydalio.setAppCompatTitle(alertDialog, title)
         alertDialog.setCancelable(true)
         val inflater = mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val dialogView = inflater.inflate(R.layout.alert_country_code_layout, null)
         alertDialog.setView(dialogView)
         val alert = alertDialog.create()
-        val rv = dialogView.findViewById<RecyclerView>(R.id.country_code_list)
+        val rv = dialogView.findViewById<RecyclerView>(R.id.country_code_list)!!
         // The picker indexes the same countryCodes list it was given, so a tapped position maps
         // straight to that entry.
         rv.adapter = CountryCodeAdapter(mContext, countryCodes, object : CountryCodeAdapter.OnCountrySelectedListener {
-            override fun onCountryCodeSelected(position: Int) {
+            override fun onPositionSelected(position: Int) {
                 flagIcon.setImageDrawable(countryCodes[position].imageFile)
-                Sydalio.H(countryCodeInput, countryCodes[position].dial_code)
+                Sydalio.setText2(countryCodeInput, countryCodes[position].dial_code)
                 val countryCode = countryCodes[position].dial_code
                 isoCountryCode = countryCodes[position].code
                 alert.dismiss()
@@ -187,15 +187,15 @@ class SiteTeamCallVisitPhoneNumberUpdateStepLayout : RelativeLayout, StepLayout,
     private fun submitPhoneNumber(address: VisitAddress) {
         appointmentId = visitTask.statusResponse?.appointmentId
         if (appointmentId != null) {
-            Util.showProgressDialog(context, Sydalio.h(resources, R.string.progress_message), false)
-            visitApi!!.updateVisitAddress(appointmentId, address, object : ApiCallback<c0_2> {
+            Util.showProgressDialog(context, Sydalio.getStringForView(resources, R.string.progress_message), false)
+            visitApi!!.updateVisitAddress(appointmentId!!, address, object : ApiCallback<ResponseBody> {
                 // On success the progress dialog is not hidden here; the step moves on through
                 // onSaveStep instead.
-                override fun onSuccess(responseBody: c0_2) {
+                override fun onSuccess(responseBody: ResponseBody) {
                     // Stored as "<dial code>|<phone number>"
                     val phoneNumber = countryCodeInput.text.toString()+"|"+etPhoneNumber.text.toString()
-                    MainApp.appLocator.getVisitService(mContext).updatePhoneNumber(phoneNumber,appointmentId)
-                    Toast.makeText(mContext, Sydalio.h(resources, R.string.label_phone_number_updated), Toast.LENGTH_SHORT).show()
+                    MainApp.appComponents.getVisitContactDetailsHelper(mContext).updatePhoneNumber(appointmentId, phoneNumber)
+                    Toast.makeText(mContext, Sydalio.getStringForView(resources, R.string.label_phone_number_updated), Toast.LENGTH_SHORT).show()
                     callbacks!!.onSaveStep(StepCallbacks.ACTION_NEXT, step, result)
                 }
 
@@ -223,17 +223,17 @@ class SiteTeamCallVisitPhoneNumberUpdateStepLayout : RelativeLayout, StepLayout,
         val layOut = step.visitType
 
         val exclude = LayoutInflater.from(context).inflate(R.layout.layout_site_team_call_mobile_update, this, true)
-        val updateBtn = findViewById<Button>(R.id.btUpdate)
-        flagIcon = findViewById(R.id.flagIcon)
-        countryCodeInput = findViewById(R.id.etCountryCodeInput)
-        etPhoneNumber = findViewById(R.id.etPhoneNumber)
+        val updateBtn = findViewById<Button>(R.id.btUpdate)!!
+        flagIcon = findViewById(R.id.flagIcon)!!
+        countryCodeInput = findViewById(R.id.etCountryCodeInput)!!
+        etPhoneNumber = findViewById(R.id.etPhoneNumber)!!
 
-        visitApi = MainApp.apiServices.getTeleHealthApi()
+        visitApi = MainApp.apiServices.getConfigService()
 
-        MainApp.storageManager.initLifeCycleHelper()
+        MainApp.storageManager.getBridge()
 
         loadCountryCodes(flagIcon as AppCompatImageView, countryCodeInput)
-        selectedSlotTV = findViewById(R.id.tvTime)
+        selectedSlotTV = findViewById(R.id.tvTime)!!
         displaySelectedSlot()
         applyVisitAddress()
 
@@ -258,7 +258,7 @@ class SiteTeamCallVisitPhoneNumberUpdateStepLayout : RelativeLayout, StepLayout,
                 // Only a length of 6 to 15 characters is accepted; the characters themselves are
                 // not checked.
                 if (etPhoneNumber.text.length > 15 || etPhoneNumber.text.length < 6) {
-                    Toast.makeText(mContext, Sydalio.h(resources, R.string.error_phNo), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(mContext, Sydalio.getStringForView(resources, R.string.error_phNo), Toast.LENGTH_SHORT).show()
                 } else {
                     // The address fields are sent as empty strings, so this request only changes
                     // the phone number, dial code and ISO name.
@@ -277,7 +277,7 @@ class SiteTeamCallVisitPhoneNumberUpdateStepLayout : RelativeLayout, StepLayout,
             }
 
             R.id.etCountryCodeInput -> {
-                val hintText = Sydalio.h(mContext.resources, R.string.countrycode_placeholder_text)
+                val hintText = Sydalio.getStringForView(mContext.resources, R.string.countrycode_placeholder_text)
                 if (hintText != null) {
                     showCountryCodePicker(hintText!!, countryCodeInput, flagIcon as AppCompatImageView)
                 }

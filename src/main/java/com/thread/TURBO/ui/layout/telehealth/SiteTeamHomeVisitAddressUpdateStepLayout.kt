@@ -17,7 +17,7 @@ import com.thread.TURBO.bridge.body.VisitAddress
 import com.thread.TURBO.task.SiteTeamVisitTask
 import com.thread.TURBO.ui.LanguageConfirmationActivity
 import com.thread.TURBO.utils.Util
-import okhttp3.c0_2
+import okhttp3.ResponseBody
 import org.talberia.backbone.result.StepResult
 import org.talberia.backbone.step.Step
 import org.talberia.backbone.ui.ViewTaskActivity
@@ -75,16 +75,16 @@ class SiteTeamHomeVisitAddressUpdateStepLayout : RelativeLayout, StepLayout, Vie
     LayoutInflater.from(getContext())
       .inflate(R.layout.layout_site_team_home_visit_address_update, this, true)
 
-    val btSubmit = findViewById<Button>(R.id.btUpdate)
-    etAddress = findViewById(R.id.etAddress)
-    etCity = findViewById(R.id.etCity)
-    etState = findViewById(R.id.etState)
-    etZip = findViewById(R.id.etZip)
-    etCountry = findViewById(R.id.etCountry)
+    val btSubmit = findViewById<Button>(R.id.btUpdate)!!
+    etAddress = findViewById(R.id.etAddress)!!
+    etCity = findViewById(R.id.etCity)!!
+    etState = findViewById(R.id.etState)!!
+    etZip = findViewById(R.id.etZip)!!
+    etCountry = findViewById(R.id.etCountry)!!
 
-    service = MainApp.apiServices.getTeleHealthApiClient()
+    service = MainApp.apiServices.getConfigService()
 
-    selectedSlotTV = findViewById(R.id.tvTime)
+    selectedSlotTV = findViewById(R.id.tvTime)!!
     fillVisitTime()
     // Fields stay empty when the task has no visit address, so the user must type every field
     // before submitting.
@@ -95,11 +95,11 @@ class SiteTeamHomeVisitAddressUpdateStepLayout : RelativeLayout, StepLayout, Vie
   private fun fillAddressFields() {
     val visitAddress = visitTask?.visitAddress
     if (visitAddress != null) {
-      Sydalio.H(etAddress, visitAddress.address)
-      Sydalio.H(etCity, visitAddress.city)
-      Sydalio.H(etState, visitAddress.state)
-      Sydalio.H(etZip, visitAddress.zipcode)
-      Sydalio.H(etCountry, visitAddress.country)
+      Sydalio.setText2(etAddress, visitAddress.address)
+      Sydalio.setText2(etCity, visitAddress.city)
+      Sydalio.setText2(etState, visitAddress.state)
+      Sydalio.setText2(etZip, visitAddress.zipcode)
+      Sydalio.setText2(etCountry, visitAddress.country)
     }
   }
 
@@ -109,8 +109,8 @@ class SiteTeamHomeVisitAddressUpdateStepLayout : RelativeLayout, StepLayout, Vie
     val bookingDate = Date(visitTask?.statusResponse?.visitTime!!)
     // The date goes on the first line and "at" plus the time on the second; the "at" label is only
     // localized when localization is enabled.
-    val dateString = "${Util.localizationDate(bookingDate, "telehealth")}\n${if (LanguageConfirmationActivity.isLocalizationEnabled()) Sydalio.f("LABEL_AT", "at") else "at" } ${Util.localizationTime(bookingDate)}"
-    Sydalio.H(selectedSlotTV, dateString)
+    val dateString = "${Util.localizationDate(bookingDate, "telehealth")}\n${if (LanguageConfirmationActivity.isLocalizationEnabled()) Sydalio.getString("LABEL_AT", "at") else "at" } ${Util.localizationTime(bookingDate)}"
+    Sydalio.setText2(selectedSlotTV, dateString)
   }
 
   override fun isBackEventConsumed(): Boolean {
@@ -152,7 +152,7 @@ class SiteTeamHomeVisitAddressUpdateStepLayout : RelativeLayout, StepLayout, Vie
 
           submitAddress(visitAddress)
         } else {
-          Toast.makeText(context, Sydalio.h(resources, R.string.fill_in_all_fields), Toast.LENGTH_SHORT).show()
+          Toast.makeText(context, Sydalio.getStringForView(resources, R.string.fill_in_all_fields), Toast.LENGTH_SHORT).show()
         }
 
       }
@@ -167,10 +167,10 @@ class SiteTeamHomeVisitAddressUpdateStepLayout : RelativeLayout, StepLayout, Vie
     this.appointmentId = visitTask?.statusResponse?.appointmentId
 
     if(appointmentId != null) {
-      Util.showProgressDialog(getContext(), Sydalio.h(resources, R.string.progress_message), false)
+      Util.showProgressDialog(getContext(), Sydalio.getStringForView(resources, R.string.progress_message), false)
       // Only this request runs while appointmentId is non-null; when the status response has no
       // appointment id, nothing is sent and no feedback is shown.
-      service!!.updateVisitAddress(appointmentId!!, visitAddress, object: ApiCallback<c0_2> {
+      service!!.updateVisitAddress(appointmentId!!, visitAddress, object: ApiCallback<ResponseBody> {
         override fun onFailure(msg: CharSequence?) {
           Util.hideProgressDialog()
           showAlert(msg.toString())
@@ -178,15 +178,15 @@ class SiteTeamHomeVisitAddressUpdateStepLayout : RelativeLayout, StepLayout, Vie
 
         // Unlike the failure paths, this path does not hide the progress dialog before moving to
         // the next step.
-        override fun onSuccess(successResponse: c0_2?) {
+        override fun onSuccess(successResponse: ResponseBody?) {
           // Address fields joined with '|'
           val newAddress = "${etAddress.text}|${etCity.text}|${etState.text}|${etZip.text}|${etCountry.text}"
           // The local copy is keyed by the same appointmentId the server update used.
           MainApp.appComponents
-            .getInstance(context)
-            .updateAddress(newAddress, appointmentId)
+            .getVisitContactDetailsHelper(context)
+            .updateAddress(appointmentId, newAddress)
 
-          Toast.makeText(context, Sydalio.h(resources, R.string.update_address), Toast.LENGTH_SHORT).show()
+          Toast.makeText(context, Sydalio.getStringForView(resources, R.string.update_address), Toast.LENGTH_SHORT).show()
           callbacks!!.onSaveStep(StepCallbacks.ACTION_NEXT, step, result)
         }
 

@@ -76,17 +76,17 @@ public class SiteTeamViewLocationStepLayout extends RelativeLayout implements St
      * initialized. visitTime is taken as epoch milliseconds by new Date.
      */
     private void getDateAndTimeForVisit() {
-        TeleHealthAppointmentStatusResponse visitDetails = MainApp.appComponents.getDataManager().getTeleHealthAppointmentStatus();
+        TeleHealthAppointmentStatusResponse visitDetails = MainApp.appComponents.getResourceBridge().getTeleHealthStatus();
         String                              date        = Util
                 .localizationDate(new Date(visitDetails.visitTime), "telehealth");
         String time = Util.localizationTime(new Date(visitDetails.visitTime));
         String at   = "at";
         if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-            at = Sydalio.f("LABEL_AT", "at");
+            at = Sydalio.getString("LABEL_AT", "at");
         }
         // Shows the date, then a line break, then for example "at 10:30", with "at" localized only
         // when localization is turned on.
-        Sydalio.H(dateTimeView, date + "\n" + at + " " + time);
+        Sydalio.setText2(dateTimeView, date + "\n" + at + " " + time);
     }
 
     /**
@@ -94,9 +94,9 @@ public class SiteTeamViewLocationStepLayout extends RelativeLayout implements St
      * address leaves it showing.
      */
     private void getVisitAddress() {
-        repository.fetchSiteAddress(new ApiCallback<InpersonSiteAddress>() {
+        repository.fetchInpersonSiteAddress(new ApiCallback<InpersonSiteAddress>() {
             @Override
-            public void onMessage(CharSequence message) {
+            public void onFailure(CharSequence message) {
                 LogExt.e("VISITADDRESS ", "message " + message);
                 progressBar.setVisibility(GONE);
                 // The message is turned into a String here, so a null message would throw before
@@ -113,7 +113,7 @@ public class SiteTeamViewLocationStepLayout extends RelativeLayout implements St
                 } else {
                     // A null address hides the title and shows the no-address text in grey.
                     titleView.setVisibility(INVISIBLE);
-                    Sydalio.G(addressView, R.string.no_address_found);
+                    Sydalio.setTextFromResource(addressView, R.string.no_address_found);
                     addressView.setTextColor(getResources().getColor(R.color.th_text_light_grey));
                 }
 
@@ -137,7 +137,7 @@ public class SiteTeamViewLocationStepLayout extends RelativeLayout implements St
 
         if (!TextUtils.isEmpty(address.name))  {
 
-            Sydalio.H(titleView, address.name);
+            Sydalio.setText2(titleView, address.name);
 
         }
 
@@ -177,13 +177,13 @@ public class SiteTeamViewLocationStepLayout extends RelativeLayout implements St
         // addressText is set only when something was joined, and the map tap checks the same
         // builder first, so it never passes a null addressText.
         if (!TextUtils.isEmpty(addressBuilder)) {
-            Sydalio.H(addressView, addressBuilder);
+            Sydalio.setText2(addressView, addressBuilder);
             addressText = addressBuilder.toString();
         }
        // When every part is empty, the no-address text in grey stands in for the address.
        if (TextUtils.isEmpty(addressBuilder)) {
 
-            Sydalio.G(addressView, R.string.no_address_found);
+            Sydalio.setTextFromResource(addressView, R.string.no_address_found);
             addressView.setTextColor(getResources().getColor(R.color.th_text_light_grey));
 
         }
@@ -197,7 +197,7 @@ public class SiteTeamViewLocationStepLayout extends RelativeLayout implements St
         if (context == null) {
             return;
         }
-        Sydalio.D(Sydalio.v(new AlertDialog.Builder(context), error), Sydalio.h(getResources(),
+        Sydalio.setPositiveButton(Sydalio.setDialogMessage(new AlertDialog.Builder(context), error), Sydalio.getStringForView(getResources(),
                 R.string.label_ok),
                 SiteTeamViewLocationStepLayout::dismissDialog)
                 .setCancelable(false).create().show();
@@ -216,7 +216,7 @@ public class SiteTeamViewLocationStepLayout extends RelativeLayout implements St
                 (stepResult != null) ? stepResult : new StepResult<>(step);
         // The client and the builder are set up before the inflate and the fetch, because the
         // fetch callbacks write into them.
-        this.repository = MainApp.apiServices.getTeleHealthApiClient();
+        this.repository = MainApp.apiServices.getConfigService();
         addressBuilder = new StringBuilder();
         View layout = LayoutInflater.from(getContext())
                 .inflate(R.layout.layout_inperson_viewlocation, this,

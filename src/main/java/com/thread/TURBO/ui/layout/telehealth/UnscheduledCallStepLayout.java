@@ -62,7 +62,7 @@ public class UnscheduledCallStepLayout extends RelativeLayout implements StepLay
         // The context has to be a ViewTaskActivity whose task is a TeleHealthTask, or these casts
         // throw.
         task = (TeleHealthTask) ((ViewTaskActivity) context).getTask();
-        repository = MainApp.apiServices.getTeleHealthApiClient();
+        repository = MainApp.apiServices.getConfigService();
     }
 
     private void showAlert(String message) {
@@ -70,7 +70,7 @@ public class UnscheduledCallStepLayout extends RelativeLayout implements StepLay
     }
 
     private SchedulesAndTasksModel.TaskScheduleModel getTeleHealthTaskModel() {
-        return MainApp.appComponents.getDataManager().getTaskScheduleModel(task.getIdentifier());
+        return MainApp.appComponents.getResourceBridge().getTaskSchedule(task.getIdentifier());
     }
 
     @Override
@@ -85,10 +85,10 @@ public class UnscheduledCallStepLayout extends RelativeLayout implements StepLay
         if (getContext() instanceof TelehealthActivityCallback) {
             telehealthCallback = (TelehealthActivityCallback) getContext();
         }
-        repository = MainApp.apiServices.getTeleHealthApiClient();
+        repository = MainApp.apiServices.getConfigService();
 
         // When video calls are disabled, the whole video section is hidden.
-        if (MainApp.appComponents.getDataManager().isVideoCallDisabled()) {
+        if (MainApp.appComponents.getResourceBridge().isVideoCallDisabled()) {
             videoView.setVisibility(GONE);
         }
 
@@ -117,10 +117,10 @@ public class UnscheduledCallStepLayout extends RelativeLayout implements StepLay
                 // A progress dialog that can't be cancelled stays up until one of the three
                 // callbacks hides it.
                 Util.showProgressDialog(getContext(),
-                        Sydalio.h(getResources(), R.string.progress_message), false);
+                        Sydalio.getStringForView(getResources(), R.string.progress_message), false);
                 repository.fetchRawData(new ApiCallback<ResponseBody>() {
                     @Override
-                    public void onMessage(CharSequence message) {
+                    public void onFailure(CharSequence message) {
                         Util.hideProgressDialog();
                         showAlert(String.valueOf(message));
                     }
@@ -132,7 +132,7 @@ public class UnscheduledCallStepLayout extends RelativeLayout implements StepLay
                             // The whole response body is the phone number, decoded with the
                             // platform's default charset. If reading fails, contactNumber keeps
                             // its earlier value.
-                            contactNumber = new String(response.b());
+                            contactNumber = new String(response.bytes());
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -140,7 +140,7 @@ public class UnscheduledCallStepLayout extends RelativeLayout implements StepLay
                         if (contactNumber != null && !contactNumber.isEmpty()) {
                             telehealthCallback.openDialer(contactNumber);
                         } else {
-                            Toast.makeText(getContext(), Sydalio.h(getResources(), R.string.no_available_contact_number), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getContext(), Sydalio.getStringForView(getResources(), R.string.no_available_contact_number), Toast.LENGTH_LONG).show();
                         }
                     }
 

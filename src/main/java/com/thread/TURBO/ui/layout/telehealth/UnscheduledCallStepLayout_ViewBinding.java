@@ -16,7 +16,10 @@ import butterknife.internal.Utils;
  * A required view missing from the layout makes Utils fail here.
  */
 public class UnscheduledCallStepLayout_ViewBinding implements Unbinder {
+    private UnscheduledCallStepLayout target;
+
     public UnscheduledCallStepLayout_ViewBinding(UnscheduledCallStepLayout target, View source) {
+        this.target = target;
 
         View view;
         view = Utils.findRequiredView(source, R.id.call_bt, "field 'mCallBt' and method 'onClick'");
@@ -54,5 +57,16 @@ public class UnscheduledCallStepLayout_ViewBinding implements Unbinder {
                 Utils.findRequiredViewAsType(source, R.id.video_call_view,
                         "field 'videoView'",
                         LinearLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        UnscheduledCallStepLayout target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.mCallBt = null;
+        target.mCallPhysicianBt = null;
+        target.mVideoBt = null;
+        target.videoView = null;
     }
 }

@@ -75,21 +75,21 @@ public class ViewLocationStepLayout extends RelativeLayout implements StepLayout
      * visitTime is taken as epoch milliseconds and comes from the stored appointment status.
      */
     private void getDateAndTimeForVisit() {
-        TeleHealthAppointmentStatusResponse  visitDetails = MainApp.appComponents.getDataManager().getTeleHealthAppointmentStatus();
+        TeleHealthAppointmentStatusResponse  visitDetails = MainApp.appComponents.getResourceBridge().getTeleHealthStatus();
         String                              date        = Util
                 .localizationDate(new Date(visitDetails.visitTime), "telehealth");
         String time = Util.localizationTime(new Date(visitDetails.visitTime));
         String at   = "at";
         if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-            at = Sydalio.f("LABEL_AT", "at");
+            at = Sydalio.getString("LABEL_AT", "at");
         }
-        Sydalio.H(dateTimeView, date + "\n" + at + " " + time);
+        Sydalio.setText2(dateTimeView, date + "\n" + at + " " + time);
     }
 
     private void getVisitAddress() {
-        repository.fetchSiteAddress(new ApiCallback<InpersonSiteAddress>() {
+        repository.fetchInpersonSiteAddress(new ApiCallback<InpersonSiteAddress>() {
             @Override
-            public void onMessage(CharSequence message) {
+            public void onFailure(CharSequence message) {
                 LogExt.e("VISITADDRESS ", "message " + message);
                 // The progress bar is not hidden when onSuccess gets a null address.
                 progressBar.setVisibility(GONE);
@@ -104,7 +104,7 @@ public class ViewLocationStepLayout extends RelativeLayout implements StepLayout
                     showAddress(address);
                 } else {
                     titleView.setVisibility(INVISIBLE);
-                    Sydalio.G(addressView, R.string.no_address_found);
+                    Sydalio.setTextFromResource(addressView, R.string.no_address_found);
                     addressView.setTextColor(getResources().getColor(R.color.th_text_light_grey));
                 }
 
@@ -127,7 +127,7 @@ public class ViewLocationStepLayout extends RelativeLayout implements StepLayout
 
         if (!TextUtils.isEmpty(address.name))  {
 
-            Sydalio.H(titleView, address.name);
+            Sydalio.setText2(titleView, address.name);
 
         }
 
@@ -167,12 +167,12 @@ public class ViewLocationStepLayout extends RelativeLayout implements StepLayout
         // addressText is set only for non-empty text, and the tap handler checks the builder
         // before it uses it.
         if (!TextUtils.isEmpty(addressBuilder)) {
-            Sydalio.H(addressView, addressBuilder);
+            Sydalio.setText2(addressView, addressBuilder);
             addressText = addressBuilder.toString();
         }
        if (TextUtils.isEmpty(addressBuilder)) {
 
-            Sydalio.G(addressView, R.string.no_address_found);
+            Sydalio.setTextFromResource(addressView, R.string.no_address_found);
             addressView.setTextColor(getResources().getColor(R.color.th_text_light_grey));
 
         }
@@ -185,7 +185,7 @@ public class ViewLocationStepLayout extends RelativeLayout implements StepLayout
         if (context == null) {
             return;
         }
-        Sydalio.D(Sydalio.v(new AlertDialog.Builder(context), error), Sydalio.h(getResources(),
+        Sydalio.setPositiveButton(Sydalio.setDialogMessage(new AlertDialog.Builder(context), error), Sydalio.getStringForView(getResources(),
                 R.string.label_ok),
                 ViewLocationStepLayout::dismissDialog)
                 .setCancelable(false).create().show();
@@ -203,7 +203,7 @@ public class ViewLocationStepLayout extends RelativeLayout implements StepLayout
         this.stepResult =
                 (stepResult != null) ? stepResult : new StepResult<>(step);
         // The builder must exist before the fetch, because the success callback appends to it.
-        this.repository = MainApp.apiServices.getTeleHealthApiClient();
+        this.repository = MainApp.apiServices.getConfigService();
         addressBuilder = new StringBuilder();
         View layout = LayoutInflater.from(getContext())
                 .inflate(R.layout.layout_inperson_viewlocation, this,

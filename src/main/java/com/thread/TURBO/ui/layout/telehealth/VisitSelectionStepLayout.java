@@ -62,7 +62,7 @@ public class VisitSelectionStepLayout extends RelativeLayout implements StepLayo
      */
     private void updateCardVisibility() {
 
-        final List<String> visitTypes = task.getVisitTypeIdentifier().getVisitTypes();
+        final List<String> visitTypes = task.getVisitTypeIdentifier().getAddedVisits();
 
         // A null list leaves every card at its layout-file visibility.
         if(visitTypes != null) {

@@ -108,7 +108,7 @@ public class VideoThumbnailAdapter extends RecyclerView.Adapter<com.thread.TURBO
             // below throws.
             holder.nameView.setText(context.getString(R.string.str_video)+" "+(position+1));
 
-            if (LanguageConfirmationActivity.R0()) {
+            if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                 holder.nameView.setText(Sydalio.f("video", context.getString(R.string.str_video)) + " " + (position + 1));
             }
 
@@ -124,7 +124,7 @@ public class VideoThumbnailAdapter extends RecyclerView.Adapter<com.thread.TURBO
             // duration; it returns null if the file can't be opened, which lands in the catch.
             holder.nameView.setText(context.getString(R.string.str_video)+" "+(position+1)+" - "+formatDuration(MediaPlayer.create(context, Uri.fromFile(new File(videos.get(position).getPath()))).getDuration()));
 
-            if (LanguageConfirmationActivity.R0()) {
+            if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                 holder.nameView.setText(Sydalio.f("video", context.getString(R.string.str_video)) + " " + (position + 1) + " - " + formatDuration(MediaPlayer.create(context, Uri.fromFile(new File(videos.get(position).getPath()))).getDuration()));
             }
 

@@ -125,7 +125,7 @@ public class WongBakerLayout extends RelativeLayout implements StepLayout, View.
         String title;
         String body = step.getFormattedBody();
         // When translation is on the plain title is used, else the step's formatted title.
-        if (LanguageConfirmationActivity.R0()) {
+        if (LanguageConfirmationActivity.isLocalizationEnabled()) {
             title = step.getTitle();
         } else {
             title = ((WongBakerStep) step).formattedTitle;

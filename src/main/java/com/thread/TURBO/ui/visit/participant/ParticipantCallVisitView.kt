@@ -46,10 +46,10 @@ class ParticipantCallVisitView : VisitView {
     private fun setupViews() {
         inflate(getContext(), R.layout.layout_phonecall, this)
 
-        callStudySiteButton = this.findViewById<Button>(R.id.callStudySite)
-        editVisitButton = this.findViewById<Button>(R.id.editVisit)
-        callTimeView = this.findViewById<TextView>(R.id.phoneCallTime)
-        callDayView = this.findViewById<TextView>(R.id.phoneCallDay)
+        callStudySiteButton = this.findViewById<Button>(R.id.callStudySite)!!
+        editVisitButton = this.findViewById<Button>(R.id.editVisit)!!
+        callTimeView = this.findViewById<TextView>(R.id.phoneCallTime)!!
+        callDayView = this.findViewById<TextView>(R.id.phoneCallDay)!!
 
         // A click does nothing until both taskSchedule and statusResponse are set.
         Clicks.clicks(callStudySiteButton).subscribe { v -> onCallStudySiteClick(v) }
@@ -64,13 +64,13 @@ class ParticipantCallVisitView : VisitView {
         this.statusResponse = appointmentStatusResponse
         val convertedDateTime = convertedDateTime
         // Index 0 is the date with its trailing comma, and index 1 is the time.
-        Sydalio.H(callDayView, convertedDateTime[0])
-        Sydalio.H(callTimeView, convertedDateTime[1])
+        Sydalio.setText2(callDayView, convertedDateTime[0])
+        Sydalio.setText2(callTimeView, convertedDateTime[1])
 
-        MainApp.appComponents.appointmentRepository(getContext())
+        MainApp.appComponents.getTelehealthAppointmentHelper(getContext())
             .getUUIDByAppointmentId(appointmentStatusResponse.appointmentId)
-            .b(SingleUtils.applyDefault<String>())
-            .i({ s -> loadSchedule(s) }) {
+            .compose(SingleUtils.applyDefault<String>())
+            .subscribe({ s -> loadSchedule(s) }) {
                 error -> onUuidError(error)
             }?.let { Subscriptions.addSubscription(it) }
 
@@ -108,10 +108,10 @@ class ParticipantCallVisitView : VisitView {
      }
 
     private fun loadSchedule(s: String) {
-        MainApp.appComponents.taskScheduleRepository(getContext())
+        MainApp.appComponents.getTaskScheduleHelper(getContext())
             .getTaskScheduleByUUID(s)
-            .b(SingleUtils.applyDefault<TaskSchedule>())
-            .i({ taskSchedule -> onScheduleLoaded(taskSchedule) }) {
+            .compose(SingleUtils.applyDefault<TaskSchedule>())
+            .subscribe({ taskSchedule -> onScheduleLoaded(taskSchedule) }) {
                 error -> onLoadError(error)
             }?.let { Subscriptions.addSubscription(it) }
     }
@@ -135,9 +135,9 @@ class ParticipantCallVisitView : VisitView {
     private fun onScheduleLoaded(taskSchedule: TaskSchedule?) {
         taskSchedule?.run {
             this@ParticipantCallVisitView.taskSchedule = taskSchedule
-            if (LanguageConfirmationActivity.R0() ) {
+            if (LanguageConfirmationActivity.isLocalizationEnabled() ) {
                 displayTaskTitle = taskTitle;
-                taskTitle = Sydalio.f( taskId + "_taskTitle", taskTitle);
+                taskTitle = Sydalio.getString( taskId + "_taskTitle", taskTitle);
             } else  {
                 displayTaskTitle = taskTitle
             }

@@ -44,12 +44,12 @@ class ParticipantOfficeVisitBeforeCallView : VisitView {
     private fun initViews() {
         RelativeLayout.inflate(context, R.layout.layout_inperson_reschedule_banner, this)
 
-        btNeedToTalk = findViewById(R.id.txt_call_studyteam)
-        btReschedule = findViewById(R.id.txt_reschedule)
-        btViewLocation = findViewById(R.id.txt_view_location)
-        tvCallTime = findViewById(R.id.txt_visit_date_time)
-        tvCallDay = findViewById(R.id.txt_visit_day)
-        tvInPersonVisitTxt = findViewById(R.id.txt_inpersonVisit)
+        btNeedToTalk = findViewById(R.id.txt_call_studyteam)!!
+        btReschedule = findViewById(R.id.txt_reschedule)!!
+        btViewLocation = findViewById(R.id.txt_view_location)!!
+        tvCallTime = findViewById(R.id.txt_visit_date_time)!!
+        tvCallDay = findViewById(R.id.txt_visit_day)!!
+        tvInPersonVisitTxt = findViewById(R.id.txt_inpersonVisit)!!
 
         // The click handlers read taskSchedule and statusResponse lazily, so they can be wired
         // here before bind() supplies either value.
@@ -58,8 +58,8 @@ class ParticipantOfficeVisitBeforeCallView : VisitView {
         Clicks.clicks(btViewLocation).subscribe { onViewLocationClick(it) }
         // The string resource holds markup, so it is passed through Util.getSpannedText rather
         // than set as plain text.
-        val inPersonVisitString = Sydalio.h(context!!.resources, R.string.next_office_visit)
-        Sydalio.H(tvInPersonVisitTxt, Util.getSpannedText(inPersonVisitString))
+        val inPersonVisitString = Sydalio.getStringForView(context!!.resources, R.string.next_office_visit)
+        Sydalio.setText2(tvInPersonVisitTxt, Util.getSpannedText(inPersonVisitString))
 
     }
 
@@ -88,15 +88,15 @@ class ParticipantOfficeVisitBeforeCallView : VisitView {
 
         // Index 0 holds the day text and index 1 the time text, matching the two labels below.
         val dateTimes = convertedDateTime
-        Sydalio.H(tvCallDay, dateTimes[0])
-        Sydalio.H(tvCallTime, dateTimes[1])
+        Sydalio.setText2(tvCallDay, dateTimes[0])
+        Sydalio.setText2(tvCallTime, dateTimes[1])
 
         // Two-step lookup: the appointment id resolves to a UUID, and that UUID then loads the
         // task schedule. Buttons remain inert until both steps succeed.
-        Subscriptions.add(MainApp.appComponents.appointmentRepository(context)
+        Subscriptions.add(MainApp.appComponents.getTelehealthAppointmentHelper(context)
                 .getUUIDByAppointmentId(appointmentStatusResponse.appointmentId)
-                .b(SingleUtils.applyDefault())
-                .i({
+                .compose(SingleUtils.applyDefault())
+                .subscribe({
                     loadTaskSchedule(it)
                 },
                         {
@@ -107,10 +107,10 @@ class ParticipantOfficeVisitBeforeCallView : VisitView {
     }
 
     private fun loadTaskSchedule(uuid: String) {
-        Subscriptions.add(MainApp.appComponents.taskScheduleRepository(context)
+        Subscriptions.add(MainApp.appComponents.getTaskScheduleHelper(context)
                 .getTaskScheduleByUUID(uuid)
-                .b(SingleUtils.applyDefault())
-                .i({
+                .compose(SingleUtils.applyDefault())
+                .subscribe({
                     onTaskScheduleLoaded(it)
                 },
                         {
@@ -131,12 +131,12 @@ class ParticipantOfficeVisitBeforeCallView : VisitView {
 
         if (taskSchedule != null) {
             this.taskSchedule = taskSchedule
-            if (LanguageConfirmationActivity.R0()) {
+            if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                 // displayTaskTitle keeps the untranslated title; taskTitle is then replaced with
                 // the Sydalio entry keyed "<taskId>_taskTitle", falling back to the current
                 // title.
                 taskSchedule.displayTaskTitle = taskSchedule.taskTitle
-                taskSchedule.taskTitle = Sydalio.f(taskSchedule.taskId + "_taskTitle", taskSchedule.taskTitle)
+                taskSchedule.taskTitle = Sydalio.getString(taskSchedule.taskId + "_taskTitle", taskSchedule.taskTitle)
             } else {
                 taskSchedule.displayTaskTitle = taskSchedule.taskTitle
 

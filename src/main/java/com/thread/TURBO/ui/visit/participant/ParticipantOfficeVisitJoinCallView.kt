@@ -17,11 +17,11 @@ import com.thread.TURBO.task_schedule.TaskSchedule
 import com.thread.TURBO.ui.visit.VisitView
 import com.thread.TURBO.utils.SingleUtils
 import com.thread.TURBO.utils.Util
-import okhttp3.c0_2
+import okhttp3.ResponseBody
 import rx.subjects.PublishSubject
 import cynovo.Clicks
 import rxutil.Subscriptions
-import s.d_2
+import androidx.appcompat.view.ContextThemeWrapper
 
 /**
  * Banner shown when an in-person visit is due. Besides the shared actions, it lets the participant
@@ -40,7 +40,7 @@ class ParticipantOfficeVisitJoinCallView : VisitView {
     private lateinit var textVisitDay: TextView
     private lateinit var textVisitDateTime: TextView
     private lateinit var txtInPersonVisit: TextView
-    private val apiService = MainApp.apiServices.teleHealthApiClient()
+    private val apiService = MainApp.apiServices.getConfigService()
 
     constructor(context: Context) : super(context)
 
@@ -55,15 +55,15 @@ class ParticipantOfficeVisitJoinCallView : VisitView {
     private fun initViews() {
         RelativeLayout.inflate(context, R.layout.layout_inperson_banner, this)
 
-        btCannotAttend = findViewById(R.id.txt_cant_attend)
-        btCallStudyTeam = findViewById(R.id.txt_call_studyteam)
-        btViewLocation = findViewById(R.id.txt_view_location)
-        textVisitDateTime = findViewById(R.id.txt_visit_date_time)
-        textVisitDay = findViewById(R.id.txt_visit_day)
-        txtInPersonVisit = findViewById(R.id.txtInpersonVist)
+        btCannotAttend = findViewById(R.id.txt_cant_attend)!!
+        btCallStudyTeam = findViewById(R.id.txt_call_studyteam)!!
+        btViewLocation = findViewById(R.id.txt_view_location)!!
+        textVisitDateTime = findViewById(R.id.txt_visit_date_time)!!
+        textVisitDay = findViewById(R.id.txt_visit_day)!!
+        txtInPersonVisit = findViewById(R.id.txtInpersonVist)!!
 
-        val visitTimeString = Sydalio.h(context.resources, R.string.office_visit_time)
-        Sydalio.H(txtInPersonVisit, Util.getSpannedText(visitTimeString))
+        val visitTimeString = Sydalio.getStringForView(context.resources, R.string.office_visit_time)
+        Sydalio.setText2(txtInPersonVisit, Util.getSpannedText(visitTimeString))
 
         Clicks.clicks(btCallStudyTeam).subscribe { onCallStudyTeamClick(it) }
         Clicks.clicks(btViewLocation).subscribe { onViewLocationClick(it) }
@@ -89,13 +89,13 @@ class ParticipantOfficeVisitJoinCallView : VisitView {
      * listener, so it just closes the dialog.
      */
     private fun onCannotAttendClick(ignore: Void?) {
-        val alertDialog = Sydalio.B(
-                Sydalio.F(
-                        Sydalio.x(AlertDialog.Builder(d_2(context, R.style.AppTheme)),
-                                Sydalio.h(context.resources, R.string.rsb_are_you_sure)),
-                        Sydalio.h(context.resources, R.string.yes),
+        val alertDialog = Sydalio.setAppCompatNegativeButton(
+                Sydalio.setAppCompatPositiveButton(
+                        Sydalio.setAppCompatMessage(AlertDialog.Builder(ContextThemeWrapper(context, R.style.AppTheme)),
+                                Sydalio.getStringForView(context.resources, R.string.rsb_are_you_sure)),
+                        Sydalio.getStringForView(context.resources, R.string.yes),
                         DialogInterface.OnClickListener { dialog, which -> onCancelConfirmed(dialog, which) }),
-                Sydalio.h(context.resources, R.string.label_cancel), null)
+                Sydalio.getStringForView(context.resources, R.string.label_cancel), null)
                 .create()
         alertDialog.show()
     }
@@ -111,12 +111,12 @@ class ParticipantOfficeVisitJoinCallView : VisitView {
     private fun cancelAppointment(context: Context, appointmentId: String) {
         // Local state is changed only on success. On failure or error the stored appointment is
         // left as it was, and the message is shown as a short toast.
-        apiService.submitNotice(appointmentId, object : ApiCallback<c0_2> {
-            override fun onSuccess(responseBody: c0_2?) {
+        apiService.submitNotice(appointmentId, object : ApiCallback<ResponseBody> {
+            override fun onSuccess(responseBody: ResponseBody?) {
                 // Marks the stored appointment with status code 10, then drops its scheduled
                 // entry, before notifying subscribers.
-                MainApp.appComponents.appointmentRepository(context).update(10, appointmentId)
-                MainApp.appComponents.scheduledAppointmentStore(context).removeByAppointmentId(appointmentId)
+                MainApp.appComponents.getTelehealthAppointmentHelper(context).update(10, appointmentId)
+                MainApp.appComponents.getAccountHelper(context).rescheduleByAppointmentId(appointmentId)
                 rejectCallSubject.onNext(responseBody.toString())
             }
 
@@ -134,16 +134,16 @@ class ParticipantOfficeVisitJoinCallView : VisitView {
         this.statusResponse = appointmentStatusResponse
         // Index 0 is the day text and index 1 the time text.
         val dateTimes = convertedDateTime
-        Sydalio.H(textVisitDay, dateTimes[0])
-        Sydalio.H(textVisitDateTime, dateTimes[1])
+        Sydalio.setText2(textVisitDay, dateTimes[0])
+        Sydalio.setText2(textVisitDateTime, dateTimes[1])
 
         // The appointment id is resolved to a UUID, which then loads the task schedule. Until that
         // finishes, the schedule-dependent buttons do nothing, though cancelling still works
         // because it needs only the appointment id.
-        Subscriptions.add(MainApp.appComponents.appointmentRepository(context)
+        Subscriptions.add(MainApp.appComponents.getTelehealthAppointmentHelper(context)
                 .getUUIDByAppointmentId(appointmentStatusResponse.appointmentId)
-                .b(SingleUtils.applyDefault())
-                .i({
+                .compose(SingleUtils.applyDefault())
+                .subscribe({
                     loadTaskSchedule(it)
                 },
                         {
@@ -154,10 +154,10 @@ class ParticipantOfficeVisitJoinCallView : VisitView {
     }
 
     private fun loadTaskSchedule(uuid: String) {
-        Subscriptions.add(MainApp.appComponents.taskScheduleRepository(context)
+        Subscriptions.add(MainApp.appComponents.getTaskScheduleHelper(context)
                 .getTaskScheduleByUUID(uuid)
-                .b(SingleUtils.applyDefault())
-                .i({
+                .compose(SingleUtils.applyDefault())
+                .subscribe({
                     onTaskScheduleLoaded(it)
                 },
                         {

@@ -45,11 +45,11 @@ class ParticipantTHBeforeCallView : VisitView {
     private fun initViews() {
         RelativeLayout.inflate(context, R.layout.layout_telehealthbeforevideocall, this)
 
-        btNeedToTalk = findViewById(R.id.needtotalk)
-        btReschedule = findViewById(R.id.reschedule)
-        tvCallDay = findViewById(R.id.videoCallDay)
-        tvNextVideoCall = findViewById(R.id.nextVideoCall)
-        tvCallTime = findViewById(R.id.videoCallTime)
+        btNeedToTalk = findViewById(R.id.needtotalk)!!
+        btReschedule = findViewById(R.id.reschedule)!!
+        tvCallDay = findViewById(R.id.videoCallDay)!!
+        tvNextVideoCall = findViewById(R.id.nextVideoCall)!!
+        tvCallTime = findViewById(R.id.videoCallTime)!!
         Clicks.clicks(btReschedule).subscribe { onRescheduleClick(it) }
         Clicks.clicks(btNeedToTalk).subscribe { onNeedToTalkClick(it) }
     }
@@ -73,16 +73,16 @@ class ParticipantTHBeforeCallView : VisitView {
 
         // Index 0 fills the day label and index 1 the time label.
         val dateTimes = convertedDateTime
-        Sydalio.H(tvCallDay, dateTimes[0])
-        Sydalio.H(tvCallTime, dateTimes[1])
+        Sydalio.setText2(tvCallDay, dateTimes[0])
+        Sydalio.setText2(tvCallTime, dateTimes[1])
 
         // The label is set on every bind rather than in initViews; the resource is parsed as
         // markup before display.
-        val nextVideoCallString = Sydalio.h(context!!.resources, R.string.label_your_next_video_call_is_on)
-        Sydalio.H(tvNextVideoCall, Util.getSpannedText(nextVideoCallString))
+        val nextVideoCallString = Sydalio.getStringForView(context!!.resources, R.string.label_your_next_video_call_is_on)
+        Sydalio.setText2(tvNextVideoCall, Util.getSpannedText(nextVideoCallString))
         // The appointment id is resolved to a UUID, which then loads the task schedule; the
         // buttons stay inert until this chain succeeds.
-        Subscriptions.add(MainApp.appComponents.appointmentRepository(context).getUUIDByAppointmentId(appointmentStatusResponse.appointmentId).b(SingleUtils.applyDefault()).i({
+        Subscriptions.add(MainApp.appComponents.getTelehealthAppointmentHelper(context).getUUIDByAppointmentId(appointmentStatusResponse.appointmentId).compose(SingleUtils.applyDefault()).subscribe({
             loadTaskSchedule(it)
         }, {
             onStatusUuidError(it)
@@ -91,10 +91,10 @@ class ParticipantTHBeforeCallView : VisitView {
     }
 
     private fun loadTaskSchedule(uuid: String) {
-        Subscriptions.add(MainApp.appComponents.taskScheduleRepository(context)
+        Subscriptions.add(MainApp.appComponents.getTaskScheduleHelper(context)
                 .getTaskScheduleByUUID(uuid)
-                .b(SingleUtils.applyDefault())
-                .i({
+                .compose(SingleUtils.applyDefault())
+                .subscribe({
                     onTaskScheduleLoaded(it)
                 },
                         {
@@ -108,11 +108,11 @@ class ParticipantTHBeforeCallView : VisitView {
         // A null result keeps any prior schedule and is only logged.
         if (taskSchedule != null) {
             this.taskSchedule = taskSchedule
-            if (LanguageConfirmationActivity.R0()) {
+            if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                 // The original title is saved in displayTaskTitle before taskTitle may be swapped
                 // for its Sydalio translation keyed "<taskId>_taskTitle".
                 taskSchedule.displayTaskTitle = taskSchedule.taskTitle
-                taskSchedule.taskTitle = Sydalio.f(taskSchedule.taskId + "_taskTitle", taskSchedule.taskTitle)
+                taskSchedule.taskTitle = Sydalio.getString(taskSchedule.taskId + "_taskTitle", taskSchedule.taskTitle)
             } else {
                 taskSchedule.displayTaskTitle = taskSchedule.taskTitle
 

@@ -10,7 +10,7 @@ import android.widget.Button
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import prefs.AppKeys
+import app.prefs.PrefKeys
 import app.prefs.PreferenceStore
 import api.ApiCallback
 import app.repo.TeleHealthApiClient
@@ -21,7 +21,7 @@ import com.thread.TURBO.model.TeleHealthAppointmentStatusResponse
 import com.thread.TURBO.model.TeleHealthSessionResponse
 import com.thread.TURBO.ui.visit.VisitView
 import com.thread.TURBO.utils.Util
-import okhttp3.c0_2
+import okhttp3.ResponseBody
 import rx.subjects.PublishSubject
 import cynovo.Clicks
 
@@ -52,26 +52,26 @@ class ParticipantTHJoinCallScheduleView : VisitView {
     private fun initViews() {
         View.inflate(context, R.layout.layout_telehealthtimeofcall, this)
 
-        btCannotAttend = findViewById(R.id.cannotattend)
-        btJoinCall = findViewById(R.id.joinCall)
-        itsTime = findViewById(R.id.itstime)
+        btCannotAttend = findViewById(R.id.cannotattend)!!
+        btJoinCall = findViewById(R.id.joinCall)!!
+        itsTime = findViewById(R.id.itstime)!!
 
-        Sydalio.H(itsTime, Util.getSpannedText(Sydalio.h(context.resources, R.string.label_incoming_call_th)))
+        Sydalio.setText2(itsTime, Util.getSpannedText(Sydalio.getStringForView(context.resources, R.string.label_incoming_call_th)))
 
         Clicks.clicks(btJoinCall).subscribe { onJoinClicked() }
         Clicks.clicks(btCannotAttend).subscribe { onCancelClicked() }
     }
 
-    private val repository: TeleHealthApiClient = MainApp.apiServices.teleHealthClient
+    private val repository: TeleHealthApiClient = MainApp.apiServices.getConfigService()
 
     private fun onCancelClicked() {
-        Sydalio.B(
-            Sydalio.F(
-                Sydalio.x(
+        Sydalio.setAppCompatNegativeButton(
+            Sydalio.setAppCompatPositiveButton(
+                Sydalio.setAppCompatMessage(
                     AlertDialog.Builder(ContextThemeWrapper(context, R.style.AppTheme)),
-                    Sydalio.h(context.resources, R.string.rsb_are_you_sure)
+                    Sydalio.getStringForView(context.resources, R.string.rsb_are_you_sure)
                 ),
-                Sydalio.h(context.resources, R.string.yes)
+                Sydalio.getStringForView(context.resources, R.string.yes)
             ) { _, _ ->
                 statusResponse?.let { resp ->
                     resp.appointmentId?.let {
@@ -80,20 +80,20 @@ class ParticipantTHJoinCallScheduleView : VisitView {
                 }
             },
 
-            Sydalio.h(context.resources, R.string.label_cancel),
+            Sydalio.getStringForView(context.resources, R.string.label_cancel),
             null
         ).create().show()
     }
 
     private fun cancelAppointment(context: Context, appointmentId: String) {
-        repository.submitNotice(appointmentId, object : ApiCallback<c0_2> {
-            override fun onSuccess(result: c0_2?) {
-                MainApp.appComponents.getAppointmentDao(context).update(10, appointmentId)
-                MainApp.appComponents.getTaskDao(context).removeTask(appointmentId)
+        repository.submitNotice(appointmentId, object : ApiCallback<ResponseBody> {
+            override fun onSuccess(result: ResponseBody?) {
+                MainApp.appComponents.getTelehealthAppointmentHelper(context).update(10, appointmentId)
+                MainApp.appComponents.getAccountHelper(context).rescheduleByAppointmentId(appointmentId)
                 rejectCallSubject.onNext(result.toString())
             }
 
-            override fun onMessage(message: CharSequence) {
+            override fun onFailure(message: CharSequence) {
                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
             }
 
@@ -108,7 +108,7 @@ class ParticipantTHJoinCallScheduleView : VisitView {
             val offset = Util.getCurrentOffset()
             statusResponse?.let { resp ->
                 resp.appointmentId?.let {
-                    joinCall(PreferenceStore.get(AppKeys.APP_CONTEXT) as Context, it, offset)
+                    joinCall(PreferenceStore.get(PrefKeys.APP_CONTEXT), it, offset)
                 }
             }
         }
@@ -116,7 +116,7 @@ class ParticipantTHJoinCallScheduleView : VisitView {
 
     private fun joinCall(context: Context, appointmentId: String, offset: Long) {
         if (!Util.isNetworkAvailable(context)) {
-            Toast.makeText(context, Sydalio.h(context.resources, R.string.no_internet), Toast.LENGTH_SHORT)
+            Toast.makeText(context, Sydalio.getStringForView(context.resources, R.string.no_internet), Toast.LENGTH_SHORT)
                 .show()
             return
         }
@@ -124,24 +124,24 @@ class ParticipantTHJoinCallScheduleView : VisitView {
         repository.fetchSession(appointmentId, offset, object :
             ApiCallback<TeleHealthSessionResponse> {
             override fun onSuccess(response: TeleHealthSessionResponse?) {
-                MainApp.appComponents.getAppointmentDao(this@ParticipantTHJoinCallScheduleView.context)
+                MainApp.appComponents.getTelehealthAppointmentHelper(this@ParticipantTHJoinCallScheduleView.context)
                     .update(5, response?.appointmentId)
-                MainApp.appComponents.getTaskDao(this@ParticipantTHJoinCallScheduleView.context)
-                    .removeTask(appointmentId)
+                MainApp.appComponents.getAccountHelper(this@ParticipantTHJoinCallScheduleView.context)
+                    .rescheduleByAppointmentId(appointmentId)
 
                 if (response?.status != "Cancelled") {
                     startCallSubject.onNext(response)
                 } else {
                     Toast.makeText(
                         context,
-                        Sydalio.h(context.resources, R.string.pi_hangup_call_message),
+                        Sydalio.getStringForView(context.resources, R.string.pi_hangup_call_message),
                         Toast.LENGTH_LONG
                     ).show()
                     rejectCallSubject.onNext(response.toString())
                 }
             }
 
-            override fun onMessage(message: CharSequence) {
+            override fun onFailure(message: CharSequence) {
 
                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
 

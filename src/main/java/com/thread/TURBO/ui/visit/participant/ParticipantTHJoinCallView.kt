@@ -9,7 +9,7 @@ import android.widget.Button
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import prefs.AppKeys
+import app.prefs.PrefKeys
 import app.prefs.PreferenceStore
 import api.ApiCallback
 import app.repo.TeleHealthApiClient
@@ -20,7 +20,7 @@ import com.thread.TURBO.model.TeleHealthAppointmentStatusResponse
 import com.thread.TURBO.model.TeleHealthSessionResponse
 import com.thread.TURBO.ui.visit.VisitView
 import com.thread.TURBO.utils.Util
-import okhttp3.c0_2
+import okhttp3.ResponseBody
 import rx.subjects.PublishSubject
 import cynovo.Clicks
 
@@ -47,7 +47,7 @@ class ParticipantTHJoinCallView : VisitView {
     private lateinit var btJoinCall: Button
     private lateinit var btCannotAttend: Button
 
-    private val repository: TeleHealthApiClient = MainApp.apiServices.teleHealthClient
+    private val repository: TeleHealthApiClient = MainApp.apiServices.getConfigService()
 
     val startCallSubject: PublishSubject<TeleHealthSessionResponse> = PublishSubject.create<TeleHealthSessionResponse>()
     val rejectCallSubject = PublishSubject.create<String>()
@@ -55,12 +55,12 @@ class ParticipantTHJoinCallView : VisitView {
     private fun initViews() {
         inflate(context, R.layout.layout_jointelehealthcall, this)
 
-        btCannotAttend = findViewById(R.id.cannotattend)
-        btJoinCall = findViewById(R.id.joinCall)
-        itsTime = findViewById(R.id.itstime)
-        Sydalio.H(
+        btCannotAttend = findViewById(R.id.cannotattend)!!
+        btJoinCall = findViewById(R.id.joinCall)!!
+        itsTime = findViewById(R.id.itstime)!!
+        Sydalio.setText2(
             itsTime, Util.getSpannedText(
-                Sydalio.h(
+                Sydalio.getStringForView(
                     context.resources, R.string.label_incoming_call_th
                 )
             )
@@ -71,13 +71,13 @@ class ParticipantTHJoinCallView : VisitView {
     }
 
     private fun onCancelClicked() {
-        Sydalio.B(
-            Sydalio.F(
-                Sydalio.x(
+        Sydalio.setAppCompatNegativeButton(
+            Sydalio.setAppCompatPositiveButton(
+                Sydalio.setAppCompatMessage(
                     AlertDialog.Builder(ContextThemeWrapper(context, R.style.AppTheme)),
-                    Sydalio.h(context.resources, R.string.rsb_are_you_sure)
+                    Sydalio.getStringForView(context.resources, R.string.rsb_are_you_sure)
                 ),
-                Sydalio.h(
+                Sydalio.getStringForView(
                     context.resources, R.string.yes
                 )
             ) { _, _ ->
@@ -87,7 +87,7 @@ class ParticipantTHJoinCallView : VisitView {
                     }
                 }
             },
-            Sydalio.h(
+            Sydalio.getStringForView(
                 context.resources, R.string.label_cancel
             ),
             null
@@ -96,12 +96,12 @@ class ParticipantTHJoinCallView : VisitView {
     }
 
     private fun cancelAppointment(context: Context, appointmentId: String) {
-        repository.submitNotice(appointmentId, object : ApiCallback<c0_2> {
-            override fun onSuccess(result: c0_2?) {
+        repository.submitNotice(appointmentId, object : ApiCallback<ResponseBody> {
+            override fun onSuccess(result: ResponseBody?) {
                 rejectCallSubject.onNext(result.toString())
             }
 
-            override fun onMessage(message: CharSequence) {
+            override fun onFailure(message: CharSequence) {
                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
             }
 
@@ -116,7 +116,7 @@ class ParticipantTHJoinCallView : VisitView {
             val offset = Util.getCurrentOffset()
             statusResponse?.let { resp ->
                 resp.appointmentId?.let {
-                    joinCall(PreferenceStore.get(AppKeys.APP_CONTEXT) as Context, it, offset)
+                    joinCall(PreferenceStore.get(PrefKeys.APP_CONTEXT), it, offset)
                 }
             }
         }
@@ -124,7 +124,7 @@ class ParticipantTHJoinCallView : VisitView {
 
     private fun joinCall(context: Context, appointmentId: String, offset: Long) {
         if (!Util.isNetworkAvailable(context)) {
-            Toast.makeText(context, Sydalio.h(context.resources, R.string.no_internet), Toast.LENGTH_SHORT)
+            Toast.makeText(context, Sydalio.getStringForView(context.resources, R.string.no_internet), Toast.LENGTH_SHORT)
                 .show()
             return
         }
@@ -137,14 +137,14 @@ class ParticipantTHJoinCallView : VisitView {
                 } else {
                     Toast.makeText(
                         context,
-                        Sydalio.h(context.resources, R.string.pi_hangup_call_message),
+                        Sydalio.getStringForView(context.resources, R.string.pi_hangup_call_message),
                         Toast.LENGTH_LONG
                     ).show()
                     rejectCallSubject.onNext(response.toString())
                 }
             }
 
-            override fun onMessage(message: CharSequence) {
+            override fun onFailure(message: CharSequence) {
                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
             }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.util.AttributeSet
 import android.widget.Button
-import subscriptions.SubscriptionTracker
+import rxutil.Subscriptions
 import com.thread.TURBO.R
 import com.thread.TURBO.common.TeleHealthAppointmentType
 import com.thread.TURBO.model.TeleHealthAppointmentStatusResponse
@@ -38,7 +38,7 @@ class ParticipantTHMissedCallView : VisitView {
     private fun initViews() {
         inflate(context, R.layout.layout_missedvideocall, this)
 
-        btContact = findViewById(R.id.contact)
+        btContact = findViewById(R.id.contact)!!
     }
 
     override fun bind(appointmentStatusResponse: TeleHealthAppointmentStatusResponse): ParticipantTHMissedCallView {
@@ -56,7 +56,7 @@ class ParticipantTHMissedCallView : VisitView {
             }) { throwable ->
                 logError(throwable)
             }
-        SubscriptionTracker.track(subscription)
+        Subscriptions.track(subscription)
     }
 
     private fun logError(throwable: Throwable) {

@@ -8,7 +8,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.ContextThemeWrapper
 import api.ApiCallback
-import prefs.AppKeys
+import app.prefs.PrefKeys
 import app.prefs.PreferenceStore
 import com.sydalio.android.Sydalio
 import com.thread.TURBO.MainApp
@@ -26,7 +26,7 @@ class ParticipantTHTimeOfCallView: VisitView {
     private lateinit var btStartCall          : Button
     private lateinit var btCannotAttend       : Button
 
-    private val telehealthService = MainApp.apiServices.teleHealthService()
+    private val telehealthService = MainApp.apiServices.getConfigService()
 
     constructor(context: Context): super(context) {
         initViews()
@@ -44,11 +44,11 @@ class ParticipantTHTimeOfCallView: VisitView {
 
         View.inflate(context, R.layout.layout_timeoftelehealthcall, this)
 
-        btStartCall         = findViewById(R.id.startCall)
-        btCannotAttend      = findViewById(R.id.cannotattend)
+        btStartCall         = findViewById(R.id.startCall)!!
+        btCannotAttend      = findViewById(R.id.cannotattend)!!
 
         Clicks.clicks(btStartCall).subscribe {
-            val statusResponse = this.getStatusResponse()
+            val statusResponse = this.statusResponse
             // Both a null response and an empty appointment id skip the call, so a tap before
             // bind() or with a blank id does nothing.
             if (!statusResponse?.appointmentId.isNullOrEmpty()) {
@@ -56,38 +56,38 @@ class ParticipantTHTimeOfCallView: VisitView {
                 // the session is fetched.
                 val offset = Util.getCurrentOffset()
                 statusResponse?.appointmentId?.let {
-                    startTeleHealthCall(PreferenceStore.get<Context>(AppKeys.APP_CONTEXT), it, offset)
+                    startTeleHealthCall(PreferenceStore.get(PrefKeys.APP_CONTEXT), it, offset)
                 }
             }
         }
 
         Clicks.clicks(btCannotAttend).subscribe {
             // Confirmation dialog built through Sydalio's builder wrappers
-            Sydalio.B(
-                    Sydalio.F(
-                            Sydalio.x(AlertDialog.Builder(ContextThemeWrapper(context, R.style.AppTheme)),
-                                    Sydalio.h(context.resources, R.string.rsb_are_you_sure)),
-                            Sydalio.h(context.resources, R.string.yes)) {
+            Sydalio.setAppCompatNegativeButton(
+                    Sydalio.setAppCompatPositiveButton(
+                            Sydalio.setAppCompatMessage(AlertDialog.Builder(ContextThemeWrapper(context, R.style.AppTheme)),
+                                    Sydalio.getStringForView(context.resources, R.string.rsb_are_you_sure)),
+                            Sydalio.getStringForView(context.resources, R.string.yes)) {
                         _, _ ->
-                            val statusResponse = this.getStatusResponse()
+                            val statusResponse = this.statusResponse
                             // The id is read again when Yes is pressed, not when the dialog opens,
                             // so a bind() in between changes which appointment is cancelled.
                             statusResponse?.appointmentId?.let { cancelAppointment(context,it) }
 
                     },
-                    Sydalio.h(context.resources, R.string.label_cancel), null)
+                    Sydalio.getStringForView(context.resources, R.string.label_cancel), null)
                     .create()
                     .show()
         }
     }
 
     private fun cancelAppointment(context: Context, appointmentId: String) {
-        telehealthService.submitNotice(appointmentId, object : ApiCallback<ResponseBody>() {
+        telehealthService.submitNotice(appointmentId, object : ApiCallback<ResponseBody> {
             override fun onSuccess(response: ResponseBody?) {
                 // The local status store is updated with code 10 before the sync runs, and the
                 // rejection event is emitted last, after both.
-                MainApp.appComponents.appointmentStatusStore(this@ParticipantTHTimeOfCallView.context).update(10, appointmentId)
-                MainApp.appComponents.appointmentSync(this@ParticipantTHTimeOfCallView.context).sync(appointmentId)
+                MainApp.appComponents.getTelehealthAppointmentHelper(this@ParticipantTHTimeOfCallView.context).update(10, appointmentId)
+                MainApp.appComponents.getAccountHelper(this@ParticipantTHTimeOfCallView.context).rescheduleByAppointmentId(appointmentId)
                 // Subscribers get only the toString() of the body, not its content, and a null
                 // body produces the string "null".
                 rejectCallSubject.onNext(response.toString())
@@ -109,22 +109,22 @@ class ParticipantTHTimeOfCallView: VisitView {
         // The connectivity check runs before any request, so offline taps only show a toast and
         // nothing is emitted.
         if (!Util.isNetworkAvailable(context)) {
-            Toast.makeText(context, Sydalio.h(context.resources, R.string.no_internet), Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, Sydalio.getStringForView(context.resources, R.string.no_internet), Toast.LENGTH_SHORT).show()
             return
         }
 
-        telehealthService.fetchSession(appointmentId, offset, object: ApiCallback<TeleHealthSessionResponse>() {
+        telehealthService.fetchSession(appointmentId, offset, object: ApiCallback<TeleHealthSessionResponse> {
 
             override fun onSuccess(response: TeleHealthSessionResponse?) {
                 // The store is updated with the id from the response, while the sync uses the id
                 // that was requested, so the two can differ.
-                MainApp.appComponents.appointmentStatusStore(this@ParticipantTHTimeOfCallView.context).update(5, response?.appointmentId)
-                MainApp.appComponents.appointmentSync(this@ParticipantTHTimeOfCallView.context).sync(appointmentId)
+                MainApp.appComponents.getTelehealthAppointmentHelper(this@ParticipantTHTimeOfCallView.context).update(5, response?.appointmentId)
+                MainApp.appComponents.getAccountHelper(this@ParticipantTHTimeOfCallView.context).rescheduleByAppointmentId(appointmentId)
                 // Any status other than the exact string "Cancelled", including a null response,
                 // is treated as a live session and emitted on startCallSubject.
                 if (response?.status != "Cancelled") startCallSubject.onNext(response)
                 else {
-                    Toast.makeText(context, Sydalio.h(context.resources, R.string.pi_hangup_call_message), Toast.LENGTH_LONG).show()
+                    Toast.makeText(context, Sydalio.getStringForView(context.resources, R.string.pi_hangup_call_message), Toast.LENGTH_LONG).show()
                     rejectCallSubject.onNext(response.toString())
                 }
             }
@@ -140,7 +140,7 @@ class ParticipantTHTimeOfCallView: VisitView {
     }
 
     override fun bind(appointmentStatusResponse: TeleHealthAppointmentStatusResponse): ParticipantTHTimeOfCallView {
-        setStatusResponse(appointmentStatusResponse)
+        statusResponse = appointmentStatusResponse
         return this
     }
 

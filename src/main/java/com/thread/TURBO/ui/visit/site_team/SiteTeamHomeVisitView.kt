@@ -49,17 +49,17 @@ class SiteTeamHomeVisitView: VisitView {
 
         View.inflate(context, R.layout.layout_siteteam_homevisit, this)
 
-        btCallStudySite     = findViewById(R.id.call_study_site)
-        tvCallTime          = findViewById(R.id.homeCallTime)
-        tvCallDay           = findViewById(R.id.homeCallDay)
-        tvVisitAddress      = findViewById(R.id.visit_address)
-        tvViewNotes         = findViewById(R.id.view_notes)
-        tvHideNotes         = findViewById(R.id.hide_notes)
-        tvVisitNotes        = findViewById(R.id.tv_notes)
-        visitNotesView      = findViewById(R.id.visit_notes_view)
+        btCallStudySite     = findViewById(R.id.call_study_site)!!
+        tvCallTime          = findViewById(R.id.homeCallTime)!!
+        tvCallDay           = findViewById(R.id.homeCallDay)!!
+        tvVisitAddress      = findViewById(R.id.visit_address)!!
+        tvViewNotes         = findViewById(R.id.view_notes)!!
+        tvHideNotes         = findViewById(R.id.hide_notes)!!
+        tvVisitNotes        = findViewById(R.id.tv_notes)!!
+        visitNotesView      = findViewById(R.id.visit_notes_view)!!
 
         tvVisitNotes.movementMethod = ScrollingMovementMethod()
-        Clicks.clicks(btCallStudySite).subscribe { callStudySite() }
+        Clicks.clicks(btCallStudySite).subscribe { loadContactNumber() }
 
         Clicks.clicks(tvViewNotes).subscribe {
             tvHideNotes.visibility      =   VISIBLE
@@ -76,30 +76,30 @@ class SiteTeamHomeVisitView: VisitView {
         Clicks.clicks(tvVisitAddress).subscribe {
             // The step name is a fixed string, and the address given is whatever has loaded so
             // far, which may still be null.
-            open(SiteTeamVisitTask("SiteTeamAddressUpdateStep", this.getStatusResponse(), visitAddress))
+            openSiteTeamVisit(SiteTeamVisitTask("SiteTeamAddressUpdateStep", this.statusResponse, visitAddress))
         }
     }
 
     override fun bind(appointmentStatusResponse: TeleHealthAppointmentStatusResponse): SiteTeamHomeVisitView {
 
-        setStatusResponse(appointmentStatusResponse)
+        statusResponse = appointmentStatusResponse
         // Read once after setStatusResponse so the day and time come from the response just bound.
         // Index 0 is the day and 1 is the time.
         val convertedDateTime = convertedDateTime
 
-        Sydalio.H(tvCallDay, convertedDateTime[0])
-        Sydalio.H(tvCallTime, convertedDateTime[1])
+        Sydalio.setText2(tvCallDay, convertedDateTime[0])
+        Sydalio.setText2(tvCallTime, convertedDateTime[1])
 
         // With no note, the whole notes block is hidden. The view is never made visible again
         // here, so a later bind() with a note leaves it hidden.
         if (TextUtils.isEmpty(appointmentStatusResponse.visitNote)) visitNotesView.visibility   =   GONE
-        else   Sydalio.H(tvVisitNotes, appointmentStatusResponse.visitNote)
+        else   Sydalio.setText2(tvVisitNotes, appointmentStatusResponse.visitNote)
 
-        val statusResponse = getStatusResponse()
+        val statusResponse = statusResponse
         // The request is sent only when the stored response has an id, and it passes the id from
         // the argument, which is the same object stored just above.
         statusResponse?.appointmentId?.let {
-            MainApp.apiServices.teleHealthService().fetchVisitAddress(appointmentStatusResponse.appointmentId, object: ApiCallback<VisitAddress>() {
+            MainApp.apiServices.getConfigService().fetchVisitAddress(appointmentStatusResponse.appointmentId, object: ApiCallback<VisitAddress> {
                 override fun onFailure(sequence: CharSequence?) {
                     Logger.d(LogTags.VISIT, "%s", sequence)
                 }
@@ -118,7 +118,7 @@ class SiteTeamHomeVisitView: VisitView {
                     // as tappable. The click handler works even before that and passes a null
                     // address.
                     tvVisitAddress.paintFlags = tvVisitAddress.paintFlags or Paint.UNDERLINE_TEXT_FLAG
-                    Sydalio.H(tvVisitAddress, visitAddress)
+                    Sydalio.setText2(tvVisitAddress, visitAddress)
                 }
 
                 override fun onError(e: Throwable?) {

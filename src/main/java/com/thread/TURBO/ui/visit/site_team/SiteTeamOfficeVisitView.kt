@@ -46,14 +46,14 @@ class SiteTeamOfficeVisitView : VisitView {
 
     private fun initViews() {
         RelativeLayout.inflate(context, R.layout.layout_siteteam_officevisit, this)
-        btCallStudySite = findViewById(R.id.call_study_site)
-        tvCallTime = findViewById(R.id.officeCallTime)
-        tvCallDay = findViewById(R.id.officeCallDay)
-        tvVisitAddress = findViewById(R.id.visit_address)
-        tvViewNotes = findViewById(R.id.view_notes)
-        tvHideNotes = findViewById(R.id.hide_notes)
-        tvVisitNotes = findViewById(R.id.tv_notes)
-        visitNotesView = findViewById(R.id.visit_notes_view)
+        btCallStudySite = findViewById(R.id.call_study_site)!!
+        tvCallTime = findViewById(R.id.officeCallTime)!!
+        tvCallDay = findViewById(R.id.officeCallDay)!!
+        tvVisitAddress = findViewById(R.id.visit_address)!!
+        tvViewNotes = findViewById(R.id.view_notes)!!
+        tvHideNotes = findViewById(R.id.hide_notes)!!
+        tvVisitNotes = findViewById(R.id.tv_notes)!!
+        visitNotesView = findViewById(R.id.visit_notes_view)!!
         tvVisitNotes.movementMethod = ScrollingMovementMethod()
 
         Clicks.clicks(btCallStudySite).subscribe { onCallStudySiteClicked() }
@@ -82,28 +82,28 @@ class SiteTeamOfficeVisitView : VisitView {
         // The location step gets visitAddress, which stays null until the address request
         // succeeds.
         openSiteTeamVisit(SiteTeamVisitTask(
-                canonicalName = "SiteTeamViewLocationStep",
-                statusResponse = statusResponse,
-                inpersonSiteAddress = visitAddress))
+                "SiteTeamViewLocationStep",
+                statusResponse,
+                visitAddress))
     }
 
     override fun bind(appointmentStatusResponse: TeleHealthAppointmentStatusResponse): SiteTeamOfficeVisitView {
         statusResponse = appointmentStatusResponse
         // Index 0 holds the day and index 1 the time; both are read without a length check.
         val dateTimeArray = convertedDateTime
-        Sydalio.H(tvCallDay, dateTimeArray[0])
-        Sydalio.H(tvCallTime, dateTimeArray[1])
+        Sydalio.setText2(tvCallDay, dateTimeArray[0])
+        Sydalio.setText2(tvCallTime, dateTimeArray[1])
 
         // A null or empty note hides the whole notes block; otherwise the text is set and the
         // view/hide toggles decide whether it shows.
         if (TextUtils.isEmpty(appointmentStatusResponse.visitNote))
             visitNotesView.visibility = View.GONE
         else
-            Sydalio.H(tvVisitNotes, appointmentStatusResponse.visitNote)
+            Sydalio.setText2(tvVisitNotes, appointmentStatusResponse.visitNote)
 
         // The address request runs on every bind, so rebinding issues a fresh request and
         // whichever reply lands last sets the address.
-        MainApp.apiServices.apiClient().fetchInpersonSiteAddress(object : ApiCallback<InpersonSiteAddress> {
+        MainApp.apiServices.getConfigService().fetchInpersonSiteAddress(object : ApiCallback<InpersonSiteAddress> {
             override fun onFailure(message: CharSequence?) {
                 Logger.debug(LogTags.VISIT, "%s", message)
             }
@@ -142,7 +142,7 @@ class SiteTeamOfficeVisitView : VisitView {
                 // reply changes nothing.
                 tvVisitAddress.paintFlags = tvVisitAddress.paintFlags or Paint.UNDERLINE_TEXT_FLAG
                 // If every part is empty, address stays null and the text is set from null.
-                Sydalio.H(tvVisitAddress, address)
+                Sydalio.setText2(tvVisitAddress, address)
 
             }
 

@@ -46,14 +46,14 @@ class SiteTeamPhoneCallView : VisitView {
 
     private fun initViews() {
         RelativeLayout.inflate(context, R.layout.layout_siteteam_phonecall, this)
-        btCallStudySite = findViewById(R.id.call_study_site)
-        tvCallTime = findViewById(R.id.phoneCallTime)
-        tvCallDay = findViewById(R.id.phoneCallDay)
-        tvVisitAddress = findViewById(R.id.visit_address)
-        tvViewNotes = findViewById(R.id.view_notes)
-        tvHideNotes = findViewById(R.id.hide_notes)
-        tvVisitNotes = findViewById(R.id.tv_notes)
-        visitNotesView = findViewById(R.id.visit_notes_view)
+        btCallStudySite = findViewById(R.id.call_study_site)!!
+        tvCallTime = findViewById(R.id.phoneCallTime)!!
+        tvCallDay = findViewById(R.id.phoneCallDay)!!
+        tvVisitAddress = findViewById(R.id.visit_address)!!
+        tvViewNotes = findViewById(R.id.view_notes)!!
+        tvHideNotes = findViewById(R.id.hide_notes)!!
+        tvVisitNotes = findViewById(R.id.tv_notes)!!
+        visitNotesView = findViewById(R.id.visit_notes_view)!!
         tvVisitNotes.movementMethod = ScrollingMovementMethod()
 
         Clicks.clicks(btCallStudySite).subscribe { onCallStudySiteClicked() }
@@ -81,27 +81,27 @@ class SiteTeamPhoneCallView : VisitView {
     private fun onVisitAddressClicked() {
         // The update step gets visitAddress, which stays null until the fetch succeeds.
         openSiteTeamVisit(SiteTeamVisitTask(
-                canonicalName = "SiteTeamPhoneUpdateStep",
-                statusResponse = statusResponse,
-                visitAddress = visitAddress))
+                "SiteTeamPhoneUpdateStep",
+                statusResponse,
+                visitAddress))
     }
 
     override fun bind(appointmentStatusResponse: TeleHealthAppointmentStatusResponse): SiteTeamPhoneCallView {
         statusResponse = appointmentStatusResponse
         val dateTimeArray = convertedDateTime
-        Sydalio.H(tvCallDay, dateTimeArray[0])
-        Sydalio.H(tvCallTime, dateTimeArray[1])
+        Sydalio.setText2(tvCallDay, dateTimeArray[0])
+        Sydalio.setText2(tvCallTime, dateTimeArray[1])
 
         // A null or empty note hides the whole notes block; otherwise the notes toggles take over.
         if (TextUtils.isEmpty(appointmentStatusResponse.visitNote))
             visitNotesView.visibility = View.GONE
         else
-            Sydalio.H(tvVisitNotes, appointmentStatusResponse.visitNote)
+            Sydalio.setText2(tvVisitNotes, appointmentStatusResponse.visitNote)
 
         // Without an appointment id no number is fetched, and the number field keeps its layout
         // text.
         if (statusResponse?.appointmentId != null) {
-            MainApp.apiServices.apiClient()
+            MainApp.apiServices.getConfigService()
                     .fetchVisitAddress(appointmentStatusResponse.appointmentId, object : ApiCallback<VisitAddress> {
                         override fun onFailure(message: CharSequence?) {
                             Logger.debug(LogTags.VISIT, "%s", message)
@@ -118,7 +118,7 @@ class SiteTeamPhoneCallView : VisitView {
                             // OR-ing keeps the existing paint flags, so a repeated reply leaves
                             // the underline as it is.
                             tvVisitAddress.paintFlags = tvVisitAddress.paintFlags or Paint.UNDERLINE_TEXT_FLAG
-                            Sydalio.H(tvVisitAddress, phoneNumber)
+                            Sydalio.setText2(tvVisitAddress, phoneNumber)
                         }
 
                         override fun onError(t: Throwable?) {

@@ -33,7 +33,7 @@ class SiteTeamTHMissedCallView : VisitView {
 
     private fun initViews() {
         RelativeLayout.inflate(context, R.layout.layout_site_team_missed_video_call, this)
-        btContact = findViewById(R.id.contact)
+        btContact = findViewById(R.id.contact)!!
     }
 
     /**

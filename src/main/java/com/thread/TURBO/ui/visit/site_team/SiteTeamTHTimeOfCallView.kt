@@ -15,15 +15,15 @@ import com.thread.TURBO.model.TeleHealthAppointmentStatusResponse
 import com.thread.TURBO.model.TeleHealthSessionResponse
 import com.thread.TURBO.ui.visit.VisitView
 import com.thread.TURBO.utils.Util
-import okhttp3.c0_2
+import okhttp3.ResponseBody
 import app.prefs.PrefKeys
 import app.prefs.PreferenceStore
 import rx.subjects.PublishSubject
 import cynovo.Clicks
-import theme.ThemedContext
+import androidx.appcompat.view.ContextThemeWrapper
 
 class SiteTeamTHTimeOfCallView : VisitView {
-    private val videoCallService = MainApp.apiServices.getTeleHealthService()
+    private val videoCallService = MainApp.apiServices.getConfigService()
 
     /**
      * Each subject emits once per finished request; subscribers must subscribe before a tap to
@@ -54,8 +54,8 @@ class SiteTeamTHTimeOfCallView : VisitView {
 
     private fun initViews() {
         RelativeLayout.inflate(context, R.layout.layout_site_team_time_of_video_call, this)
-        btCannotAttend = findViewById(R.id.cannotattend)
-        btStartCall = findViewById(R.id.startCall)
+        btCannotAttend = findViewById(R.id.cannotattend)!!
+        btStartCall = findViewById(R.id.startCall)!!
 
         Clicks.clicks(btStartCall).subscribe {
             // An empty or missing appointment id makes the tap do nothing, so no session is
@@ -78,11 +78,11 @@ class SiteTeamTHTimeOfCallView : VisitView {
                 .subscribe {
                     // A confirm dialog guards cancelling: only "yes" submits the notice, and the
                     // cancel button has no handler.
-                    Sydalio.B(Sydalio.F(Sydalio.x(AlertDialog.Builder(ThemedContext(context, R.style.AppTheme)), Sydalio.h(context.resources, R.string.rsb_are_you_sure)), Sydalio.h(context.resources, R.string.yes)) { dialog, which ->
+                    Sydalio.setAppCompatNegativeButton(Sydalio.setAppCompatPositiveButton(Sydalio.setAppCompatMessage(AlertDialog.Builder(ContextThemeWrapper(context, R.style.AppTheme)), Sydalio.getStringForView(context.resources, R.string.rsb_are_you_sure)), Sydalio.getStringForView(context.resources, R.string.yes)) { dialog, which ->
                         statusResponse?.appointmentId?.let {
                             cancelAppointment(context, it)
                         }
-                    }, Sydalio.h(context.resources, R.string.label_cancel), null).create().show()
+                    }, Sydalio.getStringForView(context.resources, R.string.label_cancel), null).create().show()
                 }
     }
 
@@ -95,14 +95,14 @@ class SiteTeamTHTimeOfCallView : VisitView {
     }
 
     private fun cancelAppointment(context: Context, appointmentId: String) {
-        videoCallService.submitNotice(appointmentId, object : ApiCallback<c0_2>() {
-            override fun onSuccess(result: c0_2?) {
+        videoCallService.submitNotice(appointmentId, object : ApiCallback<ResponseBody> {
+            override fun onSuccess(result: ResponseBody?) {
 
                 // After a notice is accepted, the appointment is stored with status 10 and dropped
                 // from the cache, so the cached entry is gone before listeners on the reject
                 // subject react.
-                MainApp.appComponents.getAppointmentRepository(getContext()).update(10, appointmentId)
-                MainApp.appComponents.getAppointmentCache(getContext()).remove(appointmentId)
+                MainApp.appComponents.getTelehealthAppointmentHelper(getContext()).update(10, appointmentId)
+                MainApp.appComponents.getVisitContactDetailsHelper(getContext()).deleteByAppointmentId(appointmentId)
 
                 // Listeners get the result's string form; a null result still emits the text
                 // "null".
@@ -123,22 +123,22 @@ class SiteTeamTHTimeOfCallView : VisitView {
 
         // check internet connection
         if (!Util.isNetworkAvailable(context)) {
-            Toast.makeText(context, Sydalio.h(context.resources, R.string.no_internet), Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, Sydalio.getStringForView(context.resources, R.string.no_internet), Toast.LENGTH_SHORT).show()
             return
         }
 
-        videoCallService.fetchSession(appointmentId, currentOffset, object : ApiCallback<TeleHealthSessionResponse>() {
+        videoCallService.fetchSession(appointmentId, currentOffset, object : ApiCallback<TeleHealthSessionResponse> {
             override fun onSuccess(result: TeleHealthSessionResponse?) {
                 // The repository is keyed by the id from the response, while the cache is cleared
                 // by the id that was sent.
-                MainApp.appComponents.getAppointmentRepository(getContext()).update(5, result?.appointmentId)
-                MainApp.appComponents.getAppointmentCache(getContext()).remove(appointmentId)
+                MainApp.appComponents.getTelehealthAppointmentHelper(getContext()).update(5, result?.appointmentId)
+                MainApp.appComponents.getVisitContactDetailsHelper(getContext()).deleteByAppointmentId(appointmentId)
                 // Only a status of exactly "Cancelled" counts as cancelled; any other status, or a
                 // null result, is passed to the start subject.
                 if (result?.status != "Cancelled") {
                     startCallSubject.onNext(result)
                 } else {
-                    Toast.makeText(context, Sydalio.h(context.resources, R.string.pi_hangup_call_message), Toast.LENGTH_LONG).show()
+                    Toast.makeText(context, Sydalio.getStringForView(context.resources, R.string.pi_hangup_call_message), Toast.LENGTH_LONG).show()
                     // A session cancelled on the server takes the same reject path as declining
                     // the call.
                     rejectCallSubject.onNext(result.toString())

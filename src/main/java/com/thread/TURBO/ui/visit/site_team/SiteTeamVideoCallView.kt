@@ -37,13 +37,13 @@ public class SiteTeamVideoCallView : VisitView {
 
     private fun initViews() {
         RelativeLayout.inflate(context, R.layout.layout_siteteam_videocall, this)
-        btCallStudySite = findViewById(R.id.call_study_site)
-        tvCallTime = findViewById(R.id.videoCallTime)
-        tvCallDay = findViewById(R.id.videoCallDay)
-        tvViewNotes = findViewById(R.id.view_notes)
-        tvHideNotes = findViewById(R.id.hide_notes)
-        tvVisitNotes = findViewById(R.id.tv_notes)
-        visitNotesView = findViewById(R.id.visit_notes_view)
+        btCallStudySite = findViewById(R.id.call_study_site)!!
+        tvCallTime = findViewById(R.id.videoCallTime)!!
+        tvCallDay = findViewById(R.id.videoCallDay)!!
+        tvViewNotes = findViewById(R.id.view_notes)!!
+        tvHideNotes = findViewById(R.id.hide_notes)!!
+        tvVisitNotes = findViewById(R.id.tv_notes)!!
+        visitNotesView = findViewById(R.id.visit_notes_view)!!
         // Long notes scroll inside their own text view instead of growing the layout.
         tvVisitNotes.movementMethod = ScrollingMovementMethod()
 
@@ -67,16 +67,16 @@ public class SiteTeamVideoCallView : VisitView {
     override fun bind(appointmentStatusResponse: TeleHealthAppointmentStatusResponse): SiteTeamVideoCallView {
         statusResponse = appointmentStatusResponse
         // The result is read as a pair: index 0 is the day and index 1 is the time.
-        val convertedDateTime = getConvertedDateTime()
-        Sydalio.H(tvCallDay, convertedDateTime[0])
-        Sydalio.H(tvCallTime, convertedDateTime[1])
+        val convertedDateTime = convertedDateTime
+        Sydalio.setText2(tvCallDay, convertedDateTime[0])
+        Sydalio.setText2(tvCallTime, convertedDateTime[1])
         // An empty or null note hides the whole notes section. A filled note never makes it
         // visible again, so a view first bound with no note and rebound with one keeps the section
         // hidden.
         if (TextUtils.isEmpty(appointmentStatusResponse.visitNote)) {
             visitNotesView.visibility = View.GONE
         } else {
-            Sydalio.H(tvVisitNotes, appointmentStatusResponse.visitNote)
+            Sydalio.setText2(tvVisitNotes, appointmentStatusResponse.visitNote)
         }
         return this
     }

@@ -263,36 +263,7 @@ public class ImageMultiChoiceQuestionBody<T> implements StepBody
             // The view id is the option index, and the click handler relies on it to find its own
             // cell in the grid.
             imageView.setId(i);
-            imageView.setOnClickListener(new View.OnClickListener()
-            {
-                @Override
-                public void onClick(View v)
-                {
-                    // Looks the cell up by index, which works because the views are added in
-                    // option order with no other children.
-                    View view = wrapper.getChildAt(v.getId());
-
-                    // Each click toggles membership, and the highlight follows the set.
-                    if (currentSelected.contains(option.getValue()))
-                    {
-                        currentSelected.remove(option.getValue());
-                        view.setBackgroundColor(resources.getColor(android.R.color.transparent));
-
-                    } else
-                    {
-
-                        currentSelected.add(option.getValue());
-                        view.setBackgroundColor(resources.getColor(R.color.rsb_warm_gray));
-                    }
-
-                    // The option's own message pops up on every click that toggles it, on both
-                    // select and deselect.
-                    if(option.isMessageEnabled()) {
-
-                        ViewUtils.showPopUpDialog(inflater.getContext(), option.getMessageContent()).show();
-                    }
-                }
-            });
+            imageView.setOnClickListener(new ImageMultiChoiceClickListener(this, wrapper, option, resources, inflater));
 
             // Images are still shown but ignore clicks while questions are disabled.
             if (PinCodeActivity.isDisableQuestion) {
@@ -313,6 +284,38 @@ public class ImageMultiChoiceQuestionBody<T> implements StepBody
 
         container.addView(wrapper);
         return container;
+    }
+
+    /**
+     * A tap on an option's image adds its value to the answer or takes it out, and the highlight
+     * follows.
+     */
+    @SuppressWarnings("unchecked")
+    static void dispatchOptionClick(ImageMultiChoiceQuestionBody body, GridLayout wrapper, Option option,
+                                    Resources resources, LayoutInflater inflater, View v) {
+        // Looks the cell up by index, which works because the views are added in
+        // option order with no other children.
+        View view = wrapper.getChildAt(v.getId());
+
+        // Each click toggles membership, and the highlight follows the set.
+        if (body.currentSelected.contains(option.getValue()))
+        {
+            body.currentSelected.remove(option.getValue());
+            view.setBackgroundColor(resources.getColor(android.R.color.transparent));
+
+        } else
+        {
+
+            body.currentSelected.add(option.getValue());
+            view.setBackgroundColor(resources.getColor(R.color.rsb_warm_gray));
+        }
+
+        // The option's own message pops up on every click that toggles it, on both
+        // select and deselect.
+        if(option.isMessageEnabled()) {
+
+            ViewUtils.showPopUpDialog(inflater.getContext(), option.getMessageContent()).show();
+        }
     }
 
     /**

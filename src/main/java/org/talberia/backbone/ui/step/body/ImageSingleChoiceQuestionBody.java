@@ -245,42 +245,7 @@ public class ImageSingleChoiceQuestionBody<T> implements StepBody
             }
 
             imageView.setId(i);
-            imageView.setOnClickListener(new View.OnClickListener()
-            {
-                @Override
-                public void onClick(View v)
-                {
-                    // The selection is replaced, never cleared, so once a value is chosen it
-                    // cannot be deselected.
-                    currentSelected = (T) option.getValue();
-
-                    // This loop reuses the name i and assumes the grid holds exactly
-                    // options.length children.
-                    for (int i = 0; i < options.length; i++) {
-
-                        View view = wrapper.getChildAt(i);
-
-                        if (view.getId() == v.getId()) {
-
-                            view.setBackgroundColor(resources.getColor(R.color.rsb_warm_gray));
-
-                        } else {
-
-                            view.setBackgroundColor(resources.getColor(android.R.color.transparent));
-                        }
-
-                        // The step message appears at most once for the life of this body, no
-                        // matter how many clicks follow.
-                        if(isMessageEnabled) {
-
-                            if (!isPopUpDisplay) {
-                                ViewUtils.showPopUpDialog(inflater.getContext(), showMassage).show();
-                                isPopUpDisplay = true;
-                            }
-                        }
-                    }
-                }
-            });
+            imageView.setOnClickListener(new ImageSingleChoiceClickListener(this, option, wrapper, resources, inflater));
 
             if (PinCodeActivity.isDisableQuestion) {
 
@@ -302,6 +267,43 @@ public class ImageSingleChoiceQuestionBody<T> implements StepBody
         container.addView(wrapper);
 
         return container;
+    }
+
+    /**
+     * A tap on an option's image: its value becomes the answer and its image the only highlighted
+     * one.
+     */
+    @SuppressWarnings("unchecked")
+    static void dispatchOptionClick(ImageSingleChoiceQuestionBody body, Option option, GridLayout wrapper,
+                                    Resources resources, LayoutInflater inflater, View v) {
+        // The selection is replaced, never cleared, so once a value is chosen it
+        // cannot be deselected.
+        body.currentSelected = option.getValue();
+
+        // This loop assumes the grid holds exactly options.length children.
+        for (int i = 0; i < body.options.length; i++) {
+
+            View view = wrapper.getChildAt(i);
+
+            if (view.getId() == v.getId()) {
+
+                view.setBackgroundColor(resources.getColor(R.color.rsb_warm_gray));
+
+            } else {
+
+                view.setBackgroundColor(resources.getColor(android.R.color.transparent));
+            }
+
+            // The step message appears at most once for the life of this body, no
+            // matter how many clicks follow.
+            if(body.isMessageEnabled) {
+
+                if (!body.isPopUpDisplay) {
+                    ViewUtils.showPopUpDialog(inflater.getContext(), body.showMassage).show();
+                    body.isPopUpDisplay = true;
+                }
+            }
+        }
     }
 
     /**

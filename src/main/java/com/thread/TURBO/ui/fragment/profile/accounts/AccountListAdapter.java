@@ -40,7 +40,7 @@ public class AccountListAdapter extends RecyclerView.Adapter<AccountListAdapter.
         AccountItem item = items.get(position);
         // The primary line shows the username when Cognito auth is on, otherwise the mobile,
         // falling back to email when mobile is null.
-        if(MainApp.storageManager.getSettings().isCognitoAuthEnable()){
+        if(MainApp.storageManager.getBridge().isCognitoAuthEnable()){
             Sydalio.H(holder.emailView, item.getUsername());
         }else if(item.getMobile()!=null)
             Sydalio.H(holder.emailView, item.getMobile());

@@ -74,8 +74,8 @@ public class AccountListFragment extends BottomSheetDialogFragment
     }
 
     @Override
-    public void i1(Bundle savedInstanceState) {
-        super.i1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -86,16 +86,16 @@ public class AccountListFragment extends BottomSheetDialogFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.b(this, view);
+        ButterKnife.bind(this, view);
 
         // The email comes from the fragment arguments, while username and mobile come from the
         // stored settings. Any of the three may be null, which changes the matching rules in
         // buildAccountList.
-        accountItems = buildAccountList(getCurrentUserEmail(), MainApp.storageManager.getSettings().getUsername(), MainApp.storageManager.getSettings().getMobile());
+        accountItems = buildAccountList(getCurrentUserEmail(), MainApp.storageManager.getBridge().getUsername(), MainApp.storageManager.getBridge().getMobile());
 
-        LinearLayoutManager manager = new LinearLayoutManager(i0());
+        LinearLayoutManager manager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(manager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(i0(),
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(),
                 DividerItemDecoration.VERTICAL));
         AccountListAdapter adapter = new AccountListAdapter(accountItems, this);
         recyclerView.setAdapter(adapter);
@@ -104,11 +104,11 @@ public class AccountListFragment extends BottomSheetDialogFragment
     private String getCurrentUserEmail() {
         // Returns "" when the key is missing. It returns null only when the fragment has no
         // arguments at all.
-        return g0() != null ? g0().getString(ARG_EMAIL, "") : null;
+        return getArguments() != null ? getArguments().getString(ARG_EMAIL, "") : null;
     }
 
     private String getEmailArgument() {
-        return g0() != null ? g0().getString(ARG_EMAIL, "") : null;
+        return getArguments() != null ? getArguments().getString(ARG_EMAIL, "") : null;
     }
 
     /**
@@ -117,7 +117,7 @@ public class AccountListFragment extends BottomSheetDialogFragment
      * present even when there are no accounts.
      */
     private List<AccountItem> buildAccountList(String email, String username, String mobile) {
-        ArrayList<Account> accounts = MainApp.appComponents.getAccountManager().getAccounts();
+        ArrayList<Account> accounts = MainApp.appComponents.getReminderHelper().getAccounts();
         List<AccountItem> accountItems = new ArrayList<>();
         if (!accounts.isEmpty()) {
             for (Account user : accounts) {
@@ -153,7 +153,7 @@ public class AccountListFragment extends BottomSheetDialogFragment
             }
         }
 
-        if(MainApp.appComponents.getConfig().isMobileLoginEnabled()){
+        if(MainApp.appComponents.getResourceBridge().isMobileLoginEnabled()){
             Collections.sort(accountItems, (lhs, rhs) -> compareByMobile(lhs, rhs));
         }else {
             Collections.sort(accountItems, (lhs, rhs) -> compareByEmail(lhs, rhs));
@@ -171,7 +171,7 @@ public class AccountListFragment extends BottomSheetDialogFragment
      */
     private void postSelectionEvent(int type, String email, String username, String mobile) {
         EventBus.getDefault().l(new AccountToggleEvent(type, email, username, mobile));
-        K2();
+        dismiss();
     }
 
     @Override
@@ -182,7 +182,7 @@ public class AccountListFragment extends BottomSheetDialogFragment
 
         // Clicks on the current account are ignored
         if (accountItem.getUsername() != null) {
-            if (accountItem.getUsername().equals(MainApp.storageManager.getSettings().getUsername())) return;
+            if (accountItem.getUsername().equals(MainApp.storageManager.getBridge().getUsername())) return;
             // Only the add-account row has an empty username. A tap on its sign-out view posts
             // TYPE_LOG_OUT_ACCOUNT with the previously stored selectedEmail, which stays null if
             // nothing was picked earlier.
@@ -222,9 +222,9 @@ public class AccountListFragment extends BottomSheetDialogFragment
             case AccountItem.TYPE_ACCOUNT:
                 // Only while the fragment is added. If a PIN is set, the switch waits for the
                 // activity's auth flow; otherwise the event is posted at once.
-                if (R0()) {
-                    if (MainApp.storageManager.getPinManager().hasPinCode(b0())) {
-                        ((MainActivity) h2()).onDataAuth();
+                if (isAdded()) {
+                    if (MainApp.storageManager.getStorageAccess().hasPinCode(getActivity())) {
+                        ((MainActivity) requireActivity()).onDataAuth();
                     } else {
                         postSelectionEvent(type, selectedEmail, selectedUsername, selectedMobile);
                     }
@@ -246,7 +246,7 @@ public class AccountListFragment extends BottomSheetDialogFragment
     @Override
     public void onDataFailed() {
         // On failure the sheet just closes and posts no event.
-        K2();
+        dismiss();
     }
 
     @Override
@@ -254,9 +254,9 @@ public class AccountListFragment extends BottomSheetDialogFragment
     }
 
     @Override
-    public void y1() {
-        super.y1();
+    public void onPause() {
+        super.onPause();
         // Also dismisses the sheet in this lifecycle callback.
-        K2();
+        dismiss();
     }
 }

@@ -18,4 +18,8 @@ public class AccountListFragment_ViewBinding implements Unbinder {
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.rv_accounts, "field 'recyclerView'",
         RecyclerView.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

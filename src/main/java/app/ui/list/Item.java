@@ -1,0 +1,7 @@
+package app.ui.list;
+
+/**
+ * A row of a MultiTypeAdapter list.
+ */
+public interface Item {
+}

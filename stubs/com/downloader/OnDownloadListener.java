@@ -1,0 +1,10 @@
+/*
+ * Stands in for PRDownloader's OnDownloadListener (see PRDownloader).
+ */
+package com.downloader;
+
+public interface OnDownloadListener {
+    void onDownloadComplete();
+
+    void onError(Error error);
+}

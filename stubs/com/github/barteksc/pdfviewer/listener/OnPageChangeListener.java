@@ -1,0 +1,6 @@
+// Stand-in for android-pdf-viewer's listener (com.github.barteksc:android-pdf-viewer, not served).
+package com.github.barteksc.pdfviewer.listener;
+
+public interface OnPageChangeListener {
+    void onPageChanged(int page, int pageCount);
+}
