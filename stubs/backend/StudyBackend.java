@@ -97,8 +97,9 @@ public final class StudyBackend {
             return this;
         }
 
+        /** A study site; its postal address (fields address, city, state, zipcode, country) via site(siteId).addProperty. */
         public Study site(String siteId, String name, String piPhone) {
-            sites.put(siteId, obj("siteId", siteId, "siteName", name, "phone", piPhone, "address", name));
+            sites.put(siteId, obj("siteId", siteId, "name", name, "phone", piPhone));
             return this;
         }
 
@@ -123,6 +124,10 @@ public final class StudyBackend {
             return this;
         }
 
+        public JsonObject site(String siteId) {
+            return sites.get(siteId);
+        }
+
         public Study appVersion(String platform, String version, boolean forceUpdate) {
             appMetaData.add(obj("platform", platform, "appVersion", version, "forceUpdate", forceUpdate, "studyId", id,
                     "studyName", name, "appDownloadLink", "market://details?id=com.thread.TURBO"));
@@ -140,7 +145,8 @@ public final class StudyBackend {
         public final String pid, studyId;
         public String email, password, languageId, countryId, siteId, status = "ACTIVE";
         public long startDate, registrationDate = System.currentTimeMillis();
-        public boolean optInSms, verificationOptInSms, emailVerified = true, schedulesCreated;
+        /** piConfirmedStart: the site confirmed that the participant may start the study (manual start). */
+        public boolean optInSms, verificationOptInSms, emailVerified = true, schedulesCreated, piConfirmedStart;
         final JsonObject meta = new JsonObject(), disabled = obj("tasks", new JsonArray(), "customNotifications", new JsonArray());
         final Map<String, JsonArray> records = new ConcurrentHashMap<>();
         final Map<String, JsonObject> schedules = new LinkedHashMap<>();

@@ -47,6 +47,7 @@ final class StudyRoutes {
 
     private void config() {
         b.on("GET", PM2 + "/studies/{s}/participants/configuration/studyversion/{version}", c -> configuration(study(c.p("s"))));
+        b.on("GET", PM2 + "/studies/{s}/participants/configuration/studyversion/", c -> configuration(study(c.p("s"))));
         b.on("GET", PM3 + "/studies/instance/configuration", c -> configuration(b.studies.values().iterator().next()));
         b.on("GET", PM3 + "/studies/{s}/participants/instance/linkedCountries", c -> countries(study(c.p("s")), c.q("languageId")));
         b.on("GET", PM3 + "/studies/{s}/participants/instance/linkedLanguages", c -> languages(study(c.p("s")), c.q("countryId")));
@@ -172,7 +173,7 @@ final class StudyRoutes {
             b.on("POST", path, c -> {
                 JsonObject body = c.json();
                 String[] admin = b.admins.get(String.valueOf(str(body, "username")));
-                if (admin == null || !admin[0].equals(str(body, "password"))) return b.obj("success", "false", "message", "Invalid username or password");
+                if (admin == null || !admin[0].equals(str(body, "password"))) throw new Fail(401, "Invalid username or password", "INVALID_CREDENTIALS");
                 java.util.Base64.Encoder e = java.util.Base64.getUrlEncoder().withoutPadding();
                 String token = e.encodeToString("{}".getBytes(StandardCharsets.UTF_8)) + "." + e.encodeToString(
                         b.obj("id", str(body, "username"), "userRole", admin[1]).toString().getBytes(StandardCharsets.UTF_8)) + ".sig";
@@ -479,7 +480,7 @@ final class StudyRoutes {
         });
         b.on("GET", "/api/v1/participantmanagement/participants/{pid}/start/status", c -> {
             Participant p = c.auth();
-            return b.obj("isConfirmed", p.records("startConfirmations").size() > 0, "studyStartDate", p.startDate);
+            return b.obj("piConfirmed", p.piConfirmedStart, "status", p.records("startConfirmations").size() > 0, "studyStartDate", p.startDate);
         });
         b.on("GET", RM + "/participants/{pid}/demand/activity/status", c -> {
             Participant p = c.auth();
@@ -806,11 +807,11 @@ final class StudyRoutes {
         });
         b.on("POST", COG + "/check-username", c -> {
             Participant p = b.participant(str(c.json(), "username"));
-            return p == null ? b.ok("Username is available") : b.obj("success", false, "message", "Username is taken", "statusCode", 409);
+            return p == null ? b.ok("Username is available") : refuse("USERNAME_EXISTS", "Username is taken");
         });
         b.on("POST", COG + "/forgot-username", c -> {
             Participant p = b.participant(str(c.json(), "email"));
-            if (p == null) return b.obj("success", false, "message", "No participant with this e-mail", "statusCode", 404);
+            if (p == null) return refuse("NOT_REGISTERED", "No participant with this e-mail");
             p.add("usernameReminders", c.json());
             return b.ok("Your username has been sent to " + p.email);
         });
@@ -818,6 +819,7 @@ final class StudyRoutes {
             b.on("POST", path, c -> {
                 JsonObject body = c.json();
                 String key = str(body, "email") != null ? str(body, "email") : str(body, "mobile");
+                if (b.participant(key) == null && byPhone(key) == null) return refuse(str(body, "email") != null ? "NOT_REGISTERED" : "PHONE_NOT_FOUND", "Not registered: " + key);
                 b.send(key);
                 return b.ok("A code has been sent to " + key);
             });
@@ -826,7 +828,7 @@ final class StudyRoutes {
             b.on("POST", path, c -> {
                 JsonObject body = c.json();
                 String key = str(body, "email") != null ? str(body, "email") : str(body, "username") != null ? str(body, "username") : str(body, "mobile");
-                return b.verify(key, str(body, "otp")) ? b.ok("Code verified") : b.obj("success", false, "message", "Invalid code", "message_key", "INVALID_OTP", "statusCode", 400);
+                return b.verify(key, str(body, "otp")) ? b.ok("Code verified") : refuse("INVALID_OTP", "Invalid code");
             });
         }
         b.on("GET", "/esign/api/v1/order-status", c -> {
@@ -855,6 +857,16 @@ final class StudyRoutes {
     }
 
     // ---- helpers --------------------------------------------------------------------------------
+
+    /** A serverless refusal: status 200 with the reason in errorMessage, as the app reads it. */
+    private JsonObject refuse(String code, String message) {
+        return b.obj("success", false, "statusCode", 200, "errorMessage", code, "message", message, "message_key", code);
+    }
+
+    private Participant byPhone(String phone) {
+        for (Participant p : b.participants.values()) if (phone != null && phone.equals(str(p.meta, "phoneNumber"))) return p;
+        return null;
+    }
 
     private Study study(String id) {
         Study s = id == null ? null : b.studies.get(id);

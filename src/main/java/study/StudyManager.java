@@ -115,7 +115,7 @@ public class StudyManager {
             PreferenceStore.getPrefs(true).edit().putBoolean("configurationDownloaded", true).apply();
 
             ((MainApp) context.getApplicationContext()).initSession();
-            MainApp.storageManager.getRepository().reloadConfiguration();
+            MainApp.storageManager.getBridge().initConfig();
             initSession();
 
             // The host is told that the data is ready only after the session has started.
@@ -175,7 +175,7 @@ public class StudyManager {
             Sydalio.t(languagesList.get(index).languageCulture);
             Sydalio.O(new SyncCallback() {
                 @Override
-                public void onSyncComplete(boolean b) {
+                public void onComplete(boolean b) {
 
                 }
             });
@@ -207,7 +207,7 @@ public class StudyManager {
 
         Sydalio.N(studies, languages, new SyncCallback() {
             @Override
-            public void onSyncComplete(boolean success) {
+            public void onComplete(boolean success) {
                 Log.i("APP_LANAGA", "Group sync complete for Study" + getStudyName());
             }
         });
@@ -231,10 +231,10 @@ public class StudyManager {
      * Loads the asset descriptor for the current study id and version; errors are only logged.
      */
     private void loadStudyConfig() {
-        Subscriptions.add(MainApp.storageManager.getRepository()
-                .getStudyAssets(getStudyId(), getStudyVersion())
-                .d(ObservableUtils.applyDefault())
-                .I(studiesConfig -> {
+        Subscriptions.add(MainApp.storageManager.getBridge()
+                .fetchProfileBody(getStudyId(), getStudyVersion())
+                .compose(ObservableUtils.applyDefault())
+                .subscribe(studiesConfig -> {
                     onConfigLoaded(studiesConfig);
                 }, error -> {
                     onConfigError(error);
@@ -262,8 +262,8 @@ public class StudyManager {
             FileDownloadService.DownloadRequest request = new FileDownloadService.DownloadRequest(files.getSignedURL(), file.getAbsolutePath());
             request.setUnzip(true);
             request.setDeleteAfterUnzip(true);
-            request.setUnzipDir(assetDir);
-            FileDownloadService.FileDownloader.create(request, downloadListener, response).start(context);
+            request.setUnzipFolder(assetDir);
+            FileDownloadService.FileDownloader.create(request, downloadListener, response).download(context);
         }
     }
 
@@ -274,11 +274,11 @@ public class StudyManager {
     private void onConfigLoaded(ResponseBody response) throws Exception {
         Gson gson = new Gson();
         try {
-            StudyAssetsFiles files = gson.fromJson(response.j(), StudyAssetsFiles.class);
+            StudyAssetsFiles files = gson.fromJson(response.string(), StudyAssetsFiles.class);
             if (files.getSignedURL() != null && !files.getSignedURL().isEmpty()) {
-                Subscriptions.add(MainApp.storageManager.getRepository()
-                        .downloadFile(files.getSignedURL()).d(ObservableUtils.applyDefault())
-                        .I(resources_response -> {
+                Subscriptions.add(MainApp.storageManager.getBridge()
+                        .fetchConsentDocument(files.getSignedURL()).compose(ObservableUtils.applyDefault())
+                        .subscribe(resources_response -> {
                             downloadAssets(files, resources_response);
                         }, error -> {
                             ignoreError(error);
@@ -384,10 +384,10 @@ public class StudyManager {
         } else {
             this.host = (StudyHost) context;
         }
-        MainApp.storageManager.getRepository()
+        MainApp.storageManager.getBridge()
                 .initialize(context)
-                .d(ObservableUtils.applyDefault())
-                .I(this::onInitialized, Throwable::printStackTrace);
+                .compose(ObservableUtils.applyDefault())
+                .subscribe(this::onInitialized, Throwable::printStackTrace);
     }
 
 

@@ -57,7 +57,7 @@ class TaskResultsRepo(studyDataProvider: StudyDataProvider, session: StudyBridge
     ): Single<Response<DataResponse>> {
         // Files are uploaded synchronously before the survey Single is built, so a file failure
         // means the survey is never posted.
-        return MainApp.apiServices.surveyFileUploader.uploadSurvey(context, request, body).let { ok ->
+        return MainApp.apiServices.studyService.uploadSurvey(context, request, body).let { ok ->
             if (ok)
                 postSurvey(request, body)
             else
@@ -79,7 +79,7 @@ class TaskResultsRepo(studyDataProvider: StudyDataProvider, session: StudyBridge
     private fun onSaved(result: Long?) {
         Logger.info(tag, "TaskResult inserted - $result")
         // Refreshes data only after the insert succeeds.
-        MainApp.appComponents.dataRefresher.refresh()
+        MainApp.appComponents.reportHelper.refresh()
     }
 
     private fun onSaveError(t: Throwable) {
@@ -107,7 +107,7 @@ class TaskResultsRepo(studyDataProvider: StudyDataProvider, session: StudyBridge
             taskScheduleModel.taskType
         )
 
-        return MainApp.appComponents.getTaskResultsUploader(context)
+        return MainApp.appComponents.getTaskResultsUploadHelper(context)
             .insertItem(uploadRequest)
     }
 

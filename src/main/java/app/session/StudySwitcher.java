@@ -263,9 +263,9 @@ public class StudySwitcher {
             dataDirectory = file.getAbsolutePath();
 
             FileDownloadService.DownloadRequest downloadRequest = new FileDownloadService.DownloadRequest(studyAssetsFiles.getSignedURL(), dataDirectory1);
-            downloadRequest.setExtract(true);
-            downloadRequest.setDeleteAfterExtract(true);
-            downloadRequest.setExtractPath(dataDirectory);
+            downloadRequest.setUnzip(true);
+            downloadRequest.setDeleteAfterUnzip(true);
+            downloadRequest.setUnzipFolder(dataDirectory);
             FileDownloadService.FileDownloader.create(downloadRequest, downloadListener, body).start(context);
         }
 

@@ -231,6 +231,8 @@ public class MainApp extends MultiDexApplication implements SyncCallback {
         appComponents.init(appContext, storageManager.getResourceManager());
         apiServices = new ApiServices();
         apiServices.init(storageManager.getBridge(), appComponents.getResourceBridge());
+        // The bridge's API helpers and study state are (re)made on the new components.
+        storageManager.getBridge().initConfig();
     }
 
     public void initSession() {

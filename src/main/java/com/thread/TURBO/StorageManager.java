@@ -84,6 +84,13 @@ public class StorageManager {
 		return bridge;
 	}
 
+	/**
+	 * Drops the data provider, so the next getBridge() builds a new one.
+	 */
+	public void resetBridge() {
+		bridge = null;
+	}
+
 	public void initStorage(Context context) {
 		// All four storage parts are passed to the shared StorageAccess singleton; the stored
 		// field is that same singleton.

@@ -9,6 +9,7 @@ import app.prefs.PrefKeys;
 import app.prefs.PreferenceStore;
 
 import com.sydalio.android.Sydalio;
+import com.sydalio.android.TranslationManager;
 import com.thread.TURBO.MainApp;
 import com.thread.TURBO.bridge.body.ConsentBody;
 import com.thread.TURBO.bridge.body.MultiConsentBody;
@@ -408,7 +409,7 @@ public class StudyBridge {
     }
 
     public List<String> getAppLanguageGroups(){
-        return MainApp.apiServices.getLocalizationConfig().getLanguageGroups();
+        return TranslationManager.instance.updateGroups;
     }
 
     public void setInpersonSite(InpersonSiteAddress siteAddress) {
@@ -416,7 +417,7 @@ public class StudyBridge {
     }
 
     public List<String> getAppLanguageKeys(){
-        return MainApp.apiServices.getLocalizationConfig().getLanguageKeys();
+        return TranslationManager.instance.updateLanguages;
     }
 
     public void setInvitation(InvitationResponse invitation) {

@@ -659,7 +659,7 @@ public class CreateUserNameStepLayout extends LinearLayout implements StepLayout
         if (checkNetworkAvailable()) {
             showProgress();
             MainApp.storageManager.getBridge()
-                    .checkUsernameAvailable(username, languageIso)
+                    .createUserName(username, languageIso)
                     .compose(ObservableUtils.applyDefault())
                     .subscribe(this::onUsernameCheckResponse, this::onUsernameCheckError);
         }
@@ -682,7 +682,7 @@ public class CreateUserNameStepLayout extends LinearLayout implements StepLayout
         String languageId = PreferenceStore.getPrefs(true).getString("languageId", "");
         if (checkNetworkAvailable()) {
             MainApp.storageManager.getBridge()
-                    .requestVerificationCode(countryCode, phoneNumber, languageId, "CREATE_USERNAME")
+                    .sendEmailCode(countryCode, phoneNumber, languageId, "CREATE_USERNAME")
                     .compose(ObservableUtils.applyDefault())
                     .subscribe(this::onVerificationCodeSent, this::onVerificationCodeError);
         }

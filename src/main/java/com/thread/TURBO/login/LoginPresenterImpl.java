@@ -56,6 +56,7 @@ import org.talberia.backbone.utils.TextUtils;
 import rxutil.Subscriptions;
 
 import app.api.CountryApiClient;
+import app.api.ServerlessApiClient;
 
 import callbacks.TaskCallback;
 
@@ -150,11 +151,10 @@ public class LoginPresenterImpl implements LoginPresenter {
 
         PreferenceStore.getPrefs(true).edit().putString("groupName", countries.groupName).apply();
 
-        MainApp.storageManager.getBridge().reload();
-        // The client is cleared before init so initNetworkModule builds a new one instead of
-        // reusing the old base URL.
-        MainApp.appComponents.getNetworkModule(context).client = null;
-        MainApp.appComponents.initNetworkModule(context);
+        MainApp.storageManager.getBridge().initConfig();
+        // The clients are cleared so they are built again instead of reusing the old base URL.
+        CountryApiClient.api = null;
+        ServerlessApiClient.api = null;
 
         // Nulling these forces CountryApiClient to recreate its retrofit and API on next use with
         // the new country settings.
@@ -188,7 +188,7 @@ public class LoginPresenterImpl implements LoginPresenter {
             setCurrentUser(email);
             parseErrorBody(status);
         }
-        Logger.info(LogTags.LOGIN, "Status code : %s, %s", status.b(), status.g());
+        Logger.info(LogTags.LOGIN, "Status code : %s, %s", status.code(), status.message());
     }
 
     /**
@@ -196,9 +196,9 @@ public class LoginPresenterImpl implements LoginPresenter {
      * output, a log warning.
      */
     private void parseErrorBody(Response<ResponseBody> status) {
-        if (status.a() != null) {
+        if (status.errorBody() != null) {
             try {
-                DataResponse dataResponse = new Gson().fromJson(status.a().string(), DataResponse.class);
+                DataResponse dataResponse = new Gson().fromJson(status.errorBody().string(), DataResponse.class);
             } catch (IOException exception) {
                 Logger.warn(LogTags.LOGIN, "Error while parsing response. %s " + exception.getMessage());
             }
@@ -245,7 +245,7 @@ public class LoginPresenterImpl implements LoginPresenter {
                 // throws.
                 accountManager.removeAccountEntry(view.getCurrentUserEmail(), accountManager.loadAccounts().get(0).getUsername(), accountManager.loadAccounts().get(0).getMobile());
                 PreferenceStore.remove2(PrefKeys.DEVICE_ID);
-                MainApp.storageManager.getBridge().clearUserData(context);
+                MainApp.storageManager.getBridge().resetOnboarding(context);
                 view.hideProgress();
             }
         }
@@ -263,9 +263,9 @@ public class LoginPresenterImpl implements LoginPresenter {
 
         MainApp.isReady = true;
         MainApp.storageManager.getBridge().setCompliedTimeStudyVersion(context);
-        MainApp.storageManager.dataProvider = null;
+        MainApp.storageManager.resetBridge();
         ((MainApp) context.getApplicationContext()).initSession();
-        MainApp.storageManager.getBridge().reload();
+        MainApp.storageManager.getBridge().initConfig();
 
         return true;
     }
@@ -275,9 +275,7 @@ public class LoginPresenterImpl implements LoginPresenter {
      * result is null and getCountry throws.
      */
     public void applyAccount(Context context, String email, boolean isNeedLogin) {
-        Account account = MainApp.
-                appComponents
-                .getAccountManager()
+        Account account = MainApp.appComponents.getReminderHelper()
                 .loadAccounts().get(email, Util.getCurrentUserName(), Util.getCurrentMobile());
         if (account.getCountry() != null)
             saveCountryAndLogin(context, account.getCountry(), email, isNeedLogin);
@@ -339,7 +337,7 @@ public class LoginPresenterImpl implements LoginPresenter {
         view.showProgress();
         Subscriptions.add(
                 MainApp.storageManager.getBridge()
-                        .getStudyList(email, countryId, "participant")
+                        .fetchStudyList(email, countryId, "participant")
                         .compose(ObservableUtils.applyDefault())
                         .subscribe(response -> onStudyListResponse(parentActivity, email, password, response)));
     }

@@ -738,7 +738,7 @@ public class PasscodeAttemptFinish extends AppCompatActivity implements LoginVie
   @SuppressLint("CheckResult")
   public void checkUserAndSync(String email, String languageId) {
     if (isNetworkAvailableOrAlert()) {
-      MainApp.storageManager.getBridge().checkUsername(email, languageId)
+      MainApp.storageManager.getBridge().createUserName(email, languageId)
               .compose(ObservableUtils.applyDefault())
               .subscribe(response -> {
                         handleUserLookup(email, response);

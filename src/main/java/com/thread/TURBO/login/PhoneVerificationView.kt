@@ -8,11 +8,11 @@ import mvp.LoadingView
  */
 interface PhoneVerificationView : LoadingView {
 
-    fun showInfo(message: String)
+    fun showInfo(message: String?)
 
-    fun showError(message: String)
+    fun showError(message: String?)
 
-    fun showUsernameSent(message: String)
+    fun showUsernameSent(message: String?)
 
     fun navigateNext()
 
@@ -23,10 +23,10 @@ interface PhoneVerificationView : LoadingView {
      */
     fun isActive(): Boolean
 
-    fun showWarning(message: String)
+    fun showWarning(message: String?)
 
     fun reset()
 
-    fun showSuccess(message: String)
+    fun showSuccess(message: String?)
 
 }

@@ -48,15 +48,15 @@ public class RequestUsernameStepLayout extends RelativeLayout implements StepLay
     public static String pendingMessage;
     public static String pendingAction;
     public static String submittedEmail;
-    @BindView
+    @BindView(R.id.tilEmailForUserName)
     TextInputLayout tilEmailForUserName;
-    @BindView
+    @BindView(R.id.tv_retrieve_username_with_verification_phone)
     TextView tvRetrieveUsernameWithVerificationPhone;
-    @BindView
+    @BindView(R.id.et_emailForUserName)
     EditText mETEmail;
-    @BindView
+    @BindView(R.id.bt_retrieve_username_button)
     Button mBTReset;
-    @BindView
+    @BindView(R.id.progressForUserName)
     View mProgressBar;
     private StepCallbacks callbacks;
     private RequestUsernameStep boundStep;
@@ -148,7 +148,7 @@ public class RequestUsernameStepLayout extends RelativeLayout implements StepLay
         if (checkNetwork()) {
             // Both response and error handlers hide the progress dialog, so every finished request
             // clears it.
-            MainApp.storageManager.getBridge().requestUsername(email)
+            MainApp.storageManager.getBridge().sendLanguageEmail(email)
                     .compose(ObservableUtils.applyDefault())
                     .subscribe((response) -> onUsernameResponse(response), (error) -> onUsernameError(error));
         }

@@ -632,7 +632,7 @@ public class ResetPasswordStepLayout extends RelativeLayout implements StepLayou
     public void checkUsername(String userName, String langId) {
 
         if (isNetworkAvailableOrShowError()) {
-            MainApp.storageManager.getBridge().verifyUsername(userName, langId)
+            MainApp.storageManager.getBridge().createUserName(userName, langId)
                     .compose(ObservableUtils.applyDefault())
                     .subscribe(dataResponse -> onUsernameResponse(userName, dataResponse),
                             throwable -> onResetError(throwable)

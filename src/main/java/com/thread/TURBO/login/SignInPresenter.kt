@@ -39,7 +39,7 @@ import org.talberia.backbone.utils.LogExt
 import org.talberia.backbone.utils.ObservableUtils
 import retrofit2.Response
 import study.StudyManager
-import subscription.SubscriptionTracker
+import rxutil.Subscriptions
 
 class SignInPresenter (private val context: Context): PhoneLoginPresenter,
     StudyManager.StudyHost {
@@ -376,7 +376,7 @@ class SignInPresenter (private val context: Context): PhoneLoginPresenter,
             return
         }
         view!!.showProgress()
-        SubscriptionTracker.add(MainApp.storageManager.getBridge().signIn(
+        Subscriptions.add(MainApp.storageManager.getBridge().signIn(
             countryCode,
             phoneNumber,
             pinCode,
@@ -445,7 +445,7 @@ class SignInPresenter (private val context: Context): PhoneLoginPresenter,
             return
         }
         view!!.showProgress()
-        SubscriptionTracker.add(MainApp.storageManager.getBridge().signIn(
+        Subscriptions.add(MainApp.storageManager.getBridge().signIn(
             countryCode,
             phoneNumber,
             pinCode,
@@ -490,7 +490,7 @@ class SignInPresenter (private val context: Context): PhoneLoginPresenter,
     }
 
     fun downloadStudyAssets(studyVersion: String?) {
-        MainApp.storageManager.getBridge().getStudyAssets(MainApp.storageManager.getBridge().studyId, studyVersion)!!
+        MainApp.storageManager.getBridge().fetchProfileBody(MainApp.storageManager.getBridge().studyId, studyVersion)!!
             .compose(ObservableUtils.applyDefault())!!
             .subscribe(
                 { responseBody ->
@@ -504,7 +504,7 @@ class SignInPresenter (private val context: Context): PhoneLoginPresenter,
                         // A null or empty signed URL means nothing is downloaded, and sign-in does
                         // not continue from here.
                         if (studyAssets.signedURL != null && studyAssets.signedURL.length != 0) {
-                            MainApp.storageManager.getBridge().downloadFile(studyAssets.signedURL)!!
+                            MainApp.storageManager.getBridge().fetchConsentDocument(studyAssets.signedURL)!!
                                 .compose(ObservableUtils.applyDefault())!!
                                 .subscribe(
                                     { response ->
@@ -655,7 +655,7 @@ class SignInPresenter (private val context: Context): PhoneLoginPresenter,
                 // sign-in.
                 PreferenceStore.remove2(PrefKeys.MULTI_CONSENT)
             }
-            MainApp.storageManager.getBridge().startSession(
+            MainApp.storageManager.getBridge().saveSessionWithStart(
                 context,
                 session,
                 countryCode,

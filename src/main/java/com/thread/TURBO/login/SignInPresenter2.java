@@ -336,7 +336,7 @@ public class SignInPresenter2 implements VerificationPresenter {
 
     public void fetchStudyVersionFiles(String studyVersionId) {
         final String studyVersionIdGlobal = studyVersionId;
-        Subscriptions.add(MainApp.storageManager.getBridge().getStudyAssets(MainApp.storageManager.getBridge().getStudyId(), studyVersionId)
+        Subscriptions.add(MainApp.storageManager.getBridge().fetchProfileBody(MainApp.storageManager.getBridge().getStudyId(), studyVersionId)
                 .compose(ObservableUtils.applyDefault())
                 .subscribe(body -> {
                     handleStudyAssetsResponse(studyVersionIdGlobal, body);
@@ -357,7 +357,7 @@ public class SignInPresenter2 implements VerificationPresenter {
         } else {
             view.showProgress();
             AppCompatActivity c = (AppCompatActivity) context;
-            Subscriptions.add(MainApp.storageManager.getBridge().signIn(countryCode, phoneNumber, languageId, countryId, isEmailLoing)
+            Subscriptions.add(MainApp.storageManager.getBridge().signIn2(countryCode, phoneNumber, languageId, countryId, isEmailLoing)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
@@ -383,7 +383,7 @@ public class SignInPresenter2 implements VerificationPresenter {
         }
 
         view.showProgress();
-        Subscriptions.add(MainApp.storageManager.getBridge().getStudyList(countryCode, dializingCode, userType)
+        Subscriptions.add(MainApp.storageManager.getBridge().fetchStudyList(countryCode, dializingCode, userType)
                 .compose(ObservableUtils.applyDefault())
                 .subscribe(body -> {
                     handleStudyList(activity, countryCode, phoneNumber, body);
@@ -451,7 +451,7 @@ public class SignInPresenter2 implements VerificationPresenter {
             MainApp.storageManager.reset();
             PreferenceStore.removeKey(PrefKeys.MULTI_CONSENT);
         }
-        MainApp.storageManager.getBridge().processSignIn(context, sessionInfo, countryCode, this::onStudySelected);
+        MainApp.storageManager.getBridge().saveSessionStart(context, sessionInfo, countryCode, this::onStudySelected);
         MainApp.storageManager.getBridge().afterSignIn();
     }
 
@@ -515,7 +515,7 @@ public class SignInPresenter2 implements VerificationPresenter {
 
         } else {
             view.showProgress();
-            Subscriptions.add(MainApp.storageManager.getBridge().signInForIrb(countryCode, phoneNumber, languageId, countryId)
+            Subscriptions.add(MainApp.storageManager.getBridge().signInIrb(countryCode, phoneNumber, languageId, countryId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(irbSessionInfo -> {
@@ -531,7 +531,7 @@ public class SignInPresenter2 implements VerificationPresenter {
 
         } else {
             view.showProgress();
-            Subscriptions.add(MainApp.storageManager.getBridge().confirmSignIn(countryCode, phoneNumber, isEmailLogin)
+            Subscriptions.add(MainApp.storageManager.getBridge().signInWithLanguage(countryCode, phoneNumber, isEmailLogin)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
@@ -619,7 +619,7 @@ public class SignInPresenter2 implements VerificationPresenter {
         try {
             StudyAssetsFiles fileURL = gson.fromJson(body.string(), StudyAssetsFiles.class);
             if (fileURL.getSignedURL() != null && !fileURL.getSignedURL().isEmpty()) {
-                Subscriptions.add(MainApp.storageManager.getBridge().downloadFile(fileURL.getSignedURL())
+                Subscriptions.add(MainApp.storageManager.getBridge().fetchConsentDocument(fileURL.getSignedURL())
                         .compose(ObservableUtils.applyDefault())
                         .subscribe(body1 -> {
                             downloadStudyAssets(studyVersionId, fileURL, body1);
@@ -647,9 +647,9 @@ public class SignInPresenter2 implements VerificationPresenter {
             outputDirIntermediate = dataDir;
             outputDirCompleted = Util.getDataDir(context, MainApp.storageManager.getBridge().getStudyId() + "/" + MainApp.storageManager.getBridge().getStudyVersion() + "/");
             FileDownloadService.DownloadRequest request = new FileDownloadService.DownloadRequest(fileURL.getSignedURL(), outputDirIntermediate.getAbsolutePath());
-            request.setUnzipRequired(true);
-            request.setDeleteZipAfterUnzip(true);
-            request.setUnzipPath(outputDirCompleted.getAbsolutePath());
+            request.setUnzip(true);
+            request.setDeleteAfterUnzip(true);
+            request.setUnzipFolder(outputDirCompleted.getAbsolutePath());
             FileDownloadService.FileDownloader.create(request, downloadListener, body1)
                     .download(context);
         }

@@ -18,16 +18,16 @@ import butterknife.internal.Utils;
  */
 public class SignInStepLayout_ViewBinding implements Unbinder {
   public SignInStepLayout_ViewBinding(SignInStepLayout target, View source) {
-    target.mBTNext = Utils.findViewAsType(source, R.id.bt_next, "field 'mBTNext'", Button.class);
-    target.mTVForgotPassword = Utils.findViewAsType(source, R.id.tv_forgotpswd, "field 'mTVForgotPassword'", TextView.class);
-    target.mTVSignWithVerificationPhone = Utils.findViewAsType(source, R.id.tv_sign_with_verification_phone, "field 'mTVSignWithVerificationPhone'", TextView.class);
-    target.mETEmail = Utils.findViewAsType(source, R.id.et_email, "field 'mETEmail'", EditText.class);
-    target.mETPassword = Utils.findViewAsType(source, R.id.et_pswd, "field 'mETPassword'", EditText.class);
-    target.progress = Utils.findView(source, R.id.progress, "field 'progress'");
-    target.mTiEmail = Utils.findViewAsType(source, R.id.input_layout_email, "field 'mTiEmail'", TextInputLayout.class);
-    target.mTiUserName = Utils.findViewAsType(source, R.id.input_layout_user_name, "field 'mTiUserName'", TextInputLayout.class);
-    target.mETUserName = Utils.findViewAsType(source, R.id.et_userName, "field 'mETUserName'", EditText.class);
-    target.mTVForgotUserName = Utils.findViewAsType(source, R.id.tv_forgotUsername, "field 'mTVForgotUserName'", TextView.class);
+    target.mBTNext = Utils.findOptionalViewAsType(source, R.id.bt_next, "field 'mBTNext'", Button.class);
+    target.mTVForgotPassword = Utils.findOptionalViewAsType(source, R.id.tv_forgotpswd, "field 'mTVForgotPassword'", TextView.class);
+    target.mTVSignWithVerificationPhone = Utils.findOptionalViewAsType(source, R.id.tv_sign_with_verification_phone, "field 'mTVSignWithVerificationPhone'", TextView.class);
+    target.mETEmail = Utils.findOptionalViewAsType(source, R.id.et_email, "field 'mETEmail'", EditText.class);
+    target.mETPassword = Utils.findOptionalViewAsType(source, R.id.et_pswd, "field 'mETPassword'", EditText.class);
+    target.progress = Utils.findOptionalViewAsType(source, R.id.progress, "field 'progress'", View.class);
+    target.mTiEmail = Utils.findOptionalViewAsType(source, R.id.input_layout_email, "field 'mTiEmail'", TextInputLayout.class);
+    target.mTiUserName = Utils.findOptionalViewAsType(source, R.id.input_layout_user_name, "field 'mTiUserName'", TextInputLayout.class);
+    target.mETUserName = Utils.findOptionalViewAsType(source, R.id.et_userName, "field 'mETUserName'", EditText.class);
+    target.mTVForgotUserName = Utils.findOptionalViewAsType(source, R.id.tv_forgotUsername, "field 'mTVForgotUserName'", TextView.class);
   }
 
   /**

@@ -123,8 +123,8 @@ class VerificationCodeLayout : RelativeLayout, StepLayout, EmailVerificationView
         }
     }
 
-    override fun saveStepData() {
-        hideProgressBar()
+    override fun onVerificationSuccess() {
+        hideProgress()
         // Stores the entered pin together with the phone data so the next step receives all of
         // them in one result.
         stepResult!!.setResultForIdentifier("ID_COUNTRY_CODE", countryCode)
@@ -170,14 +170,14 @@ class VerificationCodeLayout : RelativeLayout, StepLayout, EmailVerificationView
         mETTxtPinEntry?.let { Sydalio.H(it, null) }
     }
 
-    override fun showProgressBar() {
+    override fun showProgress() {
         // Alpha is set to 0 at the start so the bar fades in from invisible instead of jumping
         // straight to full opacity.
         mProgressBar!!.animate().alpha(1f).withStartAction { mProgressBar!!.visibility = VISIBLE
         mProgressBar!!.alpha = 0f }
     }
 
-    override fun hideProgressBar() {
+    override fun hideProgress() {
         // Visibility is only set to GONE after the fade ends, so the bar stays laid out while it
         // fades.
         mProgressBar!!.animate().alpha(0f).withEndAction { mProgressBar!!.visibility = GONE }
@@ -340,7 +340,7 @@ class VerificationCodeLayout : RelativeLayout, StepLayout, EmailVerificationView
     }
 
     override fun reset() {
-        hideProgressBar()
+        hideProgress()
         stepCallbacks!!.onSaveStep(
             StepCallbacks.ACTION_NEXT,
             currentStep,

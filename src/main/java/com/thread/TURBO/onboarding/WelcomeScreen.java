@@ -23,9 +23,9 @@ public class WelcomeScreen extends Fragment implements View.OnClickListener {
 
   private String title;
   private String description;
-  @BindView TextView tvEmailConsent;
-  @BindView TextView mTvStudyName;
-  @BindView TextView mTvStudyDesc;
+  @BindView(R.id.tvEmailConsent) TextView tvEmailConsent;
+  @BindView(R.id.tvStudyName) TextView mTvStudyName;
+  @BindView(R.id.tvStudyDesc) TextView mTvStudyDesc;
 
   /**
    * Create an instance of the fragment

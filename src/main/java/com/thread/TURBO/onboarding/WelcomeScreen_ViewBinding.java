@@ -15,9 +15,9 @@ import butterknife.internal.Utils;
  */
 public class WelcomeScreen_ViewBinding implements Unbinder {
   public WelcomeScreen_ViewBinding(WelcomeScreen target, View source) {
-    target.tvEmailConsent = Utils.findViewAsType(source, R.id.tvEmailConsent, "field 'tvEmailConsent'", TextView.class);
-    target.mTvStudyName = Utils.findViewAsType(source, R.id.tvStudyName, "field 'mTvStudyName'", TextView.class);
-    target.mTvStudyDesc = Utils.findViewAsType(source, R.id.tvStudyDesc, "field 'mTvStudyDesc'", TextView.class);
+    target.tvEmailConsent = Utils.findOptionalViewAsType(source, R.id.tvEmailConsent, "field 'tvEmailConsent'", TextView.class);
+    target.mTvStudyName = Utils.findOptionalViewAsType(source, R.id.tvStudyName, "field 'mTvStudyName'", TextView.class);
+    target.mTvStudyDesc = Utils.findOptionalViewAsType(source, R.id.tvStudyDesc, "field 'mTvStudyDesc'", TextView.class);
   }
 
   @Override

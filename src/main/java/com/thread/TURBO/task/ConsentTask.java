@@ -102,7 +102,7 @@ public class ConsentTask extends OrderedTask {
 
 
   private void uploadQuizAnalytics() {
-    MainApp.storageManager.getBridge().sendQuizAnalytics(quizAnalyticsModel)
+    MainApp.storageManager.getBridge().postQuizAnalytics(quizAnalyticsModel)
             .compose(ObservableUtils.applyDefault())
             .subscribe(ConsentTask::checkUploadResponse, this::handleUploadError);
   }

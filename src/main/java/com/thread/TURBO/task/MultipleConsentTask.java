@@ -203,7 +203,7 @@ public class MultipleConsentTask extends OrderedTask {
         // Storage and upload happen only at the end of the recursion, so they run once per scoring
         // pass, and only if at least one non-instruction answer was recorded.
         if (quizAnalyticsModel.onBoardingData != null && quizAnalyticsModel.onBoardingData.size() > 0) {
-            MainApp.storageManager.getBridge().storeQuizAnalytics(quizAnalyticsModel);
+            MainApp.storageManager.getBridge().acknowledgeQuiz(quizAnalyticsModel);
             saveQuizAnalytics();
         }
 
@@ -546,8 +546,8 @@ public class MultipleConsentTask extends OrderedTask {
     private void saveQuizAnalytics() {
         // The upload needs the stored user consent id; without it the analytics are only stored
         // locally. Upload errors are logged and not rethrown.
-        if (MainApp.storageManager.getBridge().getUserConsent().consentId != null) {
-            MainApp.storageManager.getBridge().uploadQuizAnalytics(MainApp.storageManager.getBridge().getUserConsent().consentId, quizAnalyticsModel)
+        if (MainApp.storageManager.getBridge().getAssociatedConsent().consentId != null) {
+            MainApp.storageManager.getBridge().postQuizAnswers(MainApp.storageManager.getBridge().getAssociatedConsent().consentId, quizAnalyticsModel)
                     .compose(ObservableUtils.applyDefault())
                     .subscribe(response -> checkSaveResponse(response),
                             throwable -> MultipleConsentTask.this.logSaveError(throwable));

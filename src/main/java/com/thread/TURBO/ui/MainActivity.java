@@ -59,7 +59,7 @@ import com.google.gson.Gson;
 import com.thread.TURBO.MainApp;
 import com.thread.TURBO.R;
 import com.thread.TURBO.accounts.model.Account;
-import com.thread.TURBO.dashboard.DashboardOverlayConsumer$OverlayType;
+import com.thread.TURBO.dashboard.DashboardOverlayConsumer.OverlayType;
 import com.thread.TURBO.datasync.WorkCanceller;
 import com.thread.TURBO.datasync.job.ScheduleNotificationJob;
 import com.thread.TURBO.model.ClearNotificationDataModel;
@@ -603,7 +603,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
         Util.hideProgressDialog();
     }
 
-    public void showDashboardTooltip(View view, DashboardOverlayConsumer$OverlayType type) {
+    public void showDashboardTooltip(View view, OverlayType type) {
         Tooltip tooltip = new Tooltip.Builder(this).anchorView(view).gravity(Gravity.CENTER).dismissOnOutsideTouch(true)
                 .dismissOnInsideTouch(false).modal(true).animated(false).margin(DimensionUtils.dpToPx(50.0F))
                 .contentView(R.layout.dashboard_tooltip, R.id.text_info_overallprogress)

@@ -74,10 +74,11 @@ public class TextAnswerFormat extends AnswerFormat {
     }
 
     /**
-     * Valid when the length is within the limits and the text matches the pattern, if one is set.
+     * Valid when text was entered, its length is within the limits and it matches the pattern, if
+     * one is set.
      */
     public boolean isAnswerValid(String text) {
-        if (text == null || text.length() < minimumLength || text.length() > maximumLength) {
+        if (text == null || text.isEmpty() || text.length() < minimumLength || text.length() > maximumLength) {
             return false;
         }
         return validationRegex == null || text.matches(validationRegex);

@@ -1,5 +1,7 @@
 package org.talberia.backbone.model;
 
+import org.talberia.backbone.model.tasks.TaskType;
+
 import java.util.List;
 
 /**
@@ -34,5 +36,13 @@ public class SchedulesAndTasksModel {
         public String taskFileName;
 
         public boolean allowMultiple;
+
+        public boolean isSurvey() {
+            return TaskType.SURVEY.toString().equalsIgnoreCase(taskType);
+        }
+
+        public boolean isTeleHealth() {
+            return TaskType.TELEHEALTH.toString().equalsIgnoreCase(taskType);
+        }
     }
 }

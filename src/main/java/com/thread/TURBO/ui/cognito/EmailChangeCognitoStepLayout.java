@@ -173,7 +173,7 @@ public class EmailChangeCognitoStepLayout extends LinearLayout implements StepLa
         }
 
         Util.showProgressDialog(context, Sydalio.h(getResources(), R.string.please_wait), false);
-        MainApp.storageManager.getBridge().sendVerificationEmail(email, languageId,username)
+        MainApp.storageManager.getBridge().sendEmailVerification(email, languageId,username)
                 .compose(ObservableUtils.applyDefault())
                 .subscribe(this::onEmailResponse, this::onEmailError);
 

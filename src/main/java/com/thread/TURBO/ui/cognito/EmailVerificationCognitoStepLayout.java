@@ -183,7 +183,7 @@ public class EmailVerificationCognitoStepLayout extends LinearLayout implements 
             return;
         }
         fadeInProgress();
-        MainApp.storageManager.getBridge().sendVerificationEmail(email, languageId,username)
+        MainApp.storageManager.getBridge().sendEmailVerification(email, languageId,username)
                 .compose(ObservableUtils.applyDefault())
                 .subscribe(this::onResendResponse, this::onResendError);
     }
@@ -214,7 +214,7 @@ public class EmailVerificationCognitoStepLayout extends LinearLayout implements 
         }
 
         fadeInProgress();
-        MainApp.storageManager.getBridge().getEmailVerificationStatus()
+        MainApp.storageManager.getBridge().fetchOtpStatus()
                 .compose(ObservableUtils.applyDefault())
                 .subscribe(this::onVerifyStatus, this::onStatusError);
 

@@ -71,7 +71,7 @@ public class CohortListFragment extends SnackbarFragment {
         }
 
         // The translated, sorted list is what gets saved to preferences.
-        MainApp.storageManager.getBridge().setCohortSectionModel(cohortSection);
+        MainApp.storageManager.getBridge().setCohortSection(cohortSection);
 
         // With exactly one cohort it is picked automatically and no adapter is set, so the list
         // stays empty; with none, an empty adapter is shown.

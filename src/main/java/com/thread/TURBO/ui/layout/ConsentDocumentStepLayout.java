@@ -199,7 +199,7 @@ public class ConsentDocumentStepLayout extends LinearLayout implements StepLayou
             for (ConsentDisclaimerData disclaimer: disclaimers){
                 View view = inflater.inflate(R.layout.item_disclaimer, null);
 
-                final String consentId = MainApp.storageManager.getBridge().getConsent().consentId;
+                final String consentId = MainApp.storageManager.getBridge().getAssociatedConsent().consentId;
                 final String languageId = PreferenceStore
                         .getPrefs(true)
                         .getString("languageId", "");
@@ -393,7 +393,7 @@ public class ConsentDocumentStepLayout extends LinearLayout implements StepLayou
                     getStepResult("consent_review_doc");
             String id = MainApp.storageManager.getBridge().getStudyId();
             String title = MainApp.storageManager.getBridge().getStudyName();
-            if (MainApp.storageManager.getBridge().getConsent().consentName != null && MainApp.storageManager.getBridge().getConsent().consentId != null) {
+            if (MainApp.storageManager.getBridge().getAssociatedConsent().consentName != null && MainApp.storageManager.getBridge().getAssociatedConsent().consentId != null) {
                 List<ConsentDisclaimerBody> disclaimerResponse = null;
                 List<ConsentDisclaimerData> disclaimerData = step.getAssociatedConsentDisclaimer();
                 if (stepResult != null){
@@ -409,14 +409,14 @@ public class ConsentDocumentStepLayout extends LinearLayout implements StepLayou
                 }
                 if (disclaimerResponse != null){
                     MultiConsentBody.allConsents.add(new MultiConsentBody.Consents("", "", "",
-                            MainApp.storageManager.getBridge().getConsent().consentName,
-                            MainApp.storageManager.getBridge().getConsent().consentId,
+                            MainApp.storageManager.getBridge().getAssociatedConsent().consentName,
+                            MainApp.storageManager.getBridge().getAssociatedConsent().consentId,
                             disclaimerResponse));
                 }
                 else {
                     MultiConsentBody.allConsents.add(new MultiConsentBody.Consents("", "", "",
-                            MainApp.storageManager.getBridge().getConsent().consentName,
-                            MainApp.storageManager.getBridge().getConsent().consentId));
+                            MainApp.storageManager.getBridge().getAssociatedConsent().consentName,
+                            MainApp.storageManager.getBridge().getAssociatedConsent().consentId));
                 }
                 MultiConsentBody multiConsentBody = new MultiConsentBody(id, title, MultiConsentBody.allConsents);
                 MainApp.storageManager.getBridge().saveMultiConsent(multiConsentBody);

@@ -39,7 +39,7 @@ public class ConsentFormStepLayout extends FixedSubmitBarLayout {
             result.setResultForIdentifier("FirstName", firstNameField.getText().toString());
             result.setResultForIdentifier("LastName", lastNameField.getText().toString());
             // The names are saved to the study before the step advances.
-            MainApp.storageManager.getBridge().saveParticipantResult(result);
+            MainApp.storageManager.getBridge().setStepResult(result);
             callbacks.onSaveStep(StepCallbacks.ACTION_NEXT, step, result);
         }
     }

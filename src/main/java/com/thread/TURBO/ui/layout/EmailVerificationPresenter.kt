@@ -70,11 +70,11 @@ class EmailVerificationPresenter(mContext: Context) : PinVerificationPresenter {
             return
         }
         // attachView must have been called first, or every view!! here throws.
-        view!!.show()
+        view!!.showProgress()
         MainApp.storageManager.getBridge().fetchUserProfile(sessionInfo)
                 .compose(ObservableUtils.applyDefault<DataResponse>())
                 .subscribe({ response ->
-                    view!!.hide()
+                    view!!.hideProgress()
                     // A response with no message leaves the screen unchanged apart from hiding the
                     // loader.
                     if (response.message != null) {
@@ -93,7 +93,7 @@ class EmailVerificationPresenter(mContext: Context) : PinVerificationPresenter {
                         Logger.i(LogTags.SIGN_IN, "Status code : %s, %s", response.statusCode, response.message)
                     }
                 }, {
-                    view!!.hide()
+                    view!!.hideProgress()
                     if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                         Toast.makeText(context, Sydalio.f(it.message, it.message), Toast.LENGTH_LONG).show()
                     } else {
@@ -124,28 +124,28 @@ class EmailVerificationPresenter(mContext: Context) : PinVerificationPresenter {
             Toast.makeText(context, R.string.no_internet, Toast.LENGTH_LONG).show()
             return
         }
-        view!!.show()
+        view!!.showProgress()
         Subscriptions.add(MainApp.storageManager.getBridge().fetchDailySummaryInfo(sessionInfo, pinEntered)
                 .subscribeOn(Schedulers2.io())
                 .observeOn(IoScheduler.get())
                 .subscribe({ response ->
                     if (response.isSuccess()) {
-                        view!!.hide()
+                        view!!.hideProgress()
                         sendVerificationEvent(Events.Event.EMAIL_VERIFICATION_SUCCESS.name)
                         view!!.onVerificationSuccess()
-                        view!!.hide()
+                        view!!.hideProgress()
 
                     } else {
-                        view!!.hide()
+                        view!!.hideProgress()
                         sendVerificationEvent(Events.Event.EMAIL_VERIFICATION_FAIL.name)
-                        view!!.hide()
+                        view!!.hideProgress()
                         // The server message is treated as a string resource name; if no resource
                         // has that name, getIdentifier returns 0.
                         val resID = context.resources.getIdentifier(response.message, "string", context.packageName)
                         view!!.showInfo(Sydalio.h(context.getResources(), resID))
                     }
                 }, { throwable ->
-                    view!!.hide()
+                    view!!.hideProgress()
                     view!!.showInfo(throwable.message)
                     Logger.d(LogTags.SIGN_IN, "SignIn Error: %s ", throwable)
                 })
@@ -163,7 +163,7 @@ class EmailVerificationPresenter(mContext: Context) : PinVerificationPresenter {
             Toast.makeText(context, R.string.no_internet, Toast.LENGTH_LONG).show()
             return
         }
-        view!!.show()
+        view!!.showProgress()
         // Both branches make the same call with the same handlers, so the Cognito flag does not
         // change behaviour here.
         if (MainApp.storageManager.getBridge().isCognitoAuthEnable) {
@@ -180,13 +180,13 @@ class EmailVerificationPresenter(mContext: Context) : PinVerificationPresenter {
                                 view!!.reset()
                             }
                         } else {
-                            view!!.hide()
+                            view!!.hideProgress()
                             sendVerificationEvent(Events.Event.EMAIL_VERIFICATION_FAIL.name)
-                            view!!.hide()
+                            view!!.hideProgress()
                             showResponseError(response)
                         }
                     }, { throwable ->
-                        view!!.hide()
+                        view!!.hideProgress()
                         view!!.showInfo(throwable.message)
                         Logger.d(LogTags.SIGN_IN, "SignIn Error: %s ", throwable)
                     })
@@ -203,13 +203,13 @@ class EmailVerificationPresenter(mContext: Context) : PinVerificationPresenter {
                                 view!!.reset()
                             }
                         } else {
-                            view!!.hide()
+                            view!!.hideProgress()
                             sendVerificationEvent(Events.Event.EMAIL_VERIFICATION_FAIL.name)
-                            view!!.hide()
+                            view!!.hideProgress()
                             showResponseError(response)
                         }
                     }, { throwable ->
-                        view!!.hide()
+                        view!!.hideProgress()
                         view!!.showInfo(throwable.message)
                         Logger.d(LogTags.SIGN_IN, "SignIn Error: %s ", throwable)
                     })

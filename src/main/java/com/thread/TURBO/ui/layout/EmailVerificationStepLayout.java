@@ -72,17 +72,17 @@ import retrofit2.Response;
 public class EmailVerificationStepLayout extends LinearLayout
         implements StepLayout, EmailVerificationView {
 
-    @BindView TextView mTvEmail;
-    @BindView TextView mTvFname;
-    @BindView TextView mTvLname;
-    @BindView TextView mTvtextViewDesc;
-    @BindView TextView mTvtextMessage;
-    @BindView TextView mTvtvResendEmail;
-    @BindView TextView mTvWrongEmail;
+    @BindView(R.id.tvEmail) TextView mTvEmail;
+    @BindView(R.id.fname) TextView mTvFname;
+    @BindView(R.id.lname) TextView mTvLname;
+    @BindView(R.id.textViewDesc) TextView mTvtextViewDesc;
+    @BindView(R.id.textMessage) TextView mTvtextMessage;
+    @BindView(R.id.tvResendEmail) TextView mTvtvResendEmail;
+    @BindView(R.id.tvWrongEmail) TextView mTvWrongEmail;
 
-    @BindView View progress;
-    @BindView TextView tvFooter;
-    @BindView View divider;
+    @BindView(R.id.progress) View progress;
+    @BindView(R.id.tvFooter) TextView tvFooter;
+    @BindView(R.id.divider) View divider;
 
     private Context context;
     private DocumentSubmitBar submitBar;
@@ -227,7 +227,7 @@ public class EmailVerificationStepLayout extends LinearLayout
         // animation starts, so a second tap after that point does not start another sign-in.
         if (progress.getVisibility() != VISIBLE) {
             if (isPhoneVerification()) {
-                saveVerificationResult();
+                onVerificationSuccess();
             } else {
                 if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
                     fetchLegacyAuth();
@@ -310,7 +310,7 @@ public class EmailVerificationStepLayout extends LinearLayout
 
         showProgress();
 
-        MainApp.storageManager.getBridge().resendVerificationEmail(email, sessionInfo, languageId)
+        MainApp.storageManager.getBridge().sendSessionEmailVerification(email, sessionInfo, languageId)
                 .compose(ObservableUtils.<DataResponse>applyDefault())
                 .subscribe(response -> onResendResponse(response), error -> {
                     onResendError(error);
@@ -362,7 +362,7 @@ public class EmailVerificationStepLayout extends LinearLayout
             username = this.username;
             sessionInfo.setUserName(this.username);
         }
-        MainApp.storageManager.getBridge().saveSignInSession(context, sessionInfo, username, signInSuccessCallback);
+        MainApp.storageManager.getBridge().saveSessionStart(context, sessionInfo, username, signInSuccessCallback);
         MainApp.storageManager.getBridge().onSignInCompleted();
     }
 
@@ -378,7 +378,7 @@ public class EmailVerificationStepLayout extends LinearLayout
 
         // The subscription is registered with Subscriptions so it is held while the request runs.
         Subscriptions.add(
-                MainApp.storageManager.getBridge().signIn(email, password, languageId, countryId, legacyAuth)
+                MainApp.storageManager.getBridge().signIn2(email, password, languageId, countryId, legacyAuth)
                         .subscribeOn(Schedulers2.io())
                         .observeOn(IoScheduler.get())
                         .subscribe(response -> onSignInResponse(response), error -> onSignInError(error)));
@@ -557,7 +557,8 @@ public class EmailVerificationStepLayout extends LinearLayout
         return step.getIdentifier().equals("PhoneVerification");
     }
 
-    private void saveVerificationResult() {
+    @Override
+    public void onVerificationSuccess() {
         stepResult.setResultForIdentifier("ID_COUNTRY_CODE", countryCode);
         stepResult.setResultForIdentifier("ID_PHONE_NUMBER", phoneNumber);
         if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
@@ -716,7 +717,7 @@ public class EmailVerificationStepLayout extends LinearLayout
     @SuppressLint("CheckResult")
     public void fetchLegacyAuth() {
         showProgress();
-        MainApp.storageManager.getBridge().checkUsername(username)
+        MainApp.storageManager.getBridge().createUserName(username)
                 .compose(ObservableUtils.<DataResponse>applyDefault())
                 .subscribe(response -> onLegacyResponse(response), error -> {
                     onLegacyError(error);

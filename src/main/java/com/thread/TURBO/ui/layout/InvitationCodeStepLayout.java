@@ -197,7 +197,7 @@ public class InvitationCodeStepLayout
 
         String countryId = PreferenceStore.getPrefs(true).getString("countryId","");
 
-        MainApp.storageManager.getBridge().getSiteLanguages(siteId, countryId)
+        MainApp.storageManager.getBridge().fetchInvitation(siteId, countryId)
                 .compose(ObservableUtils.applyDefault())
                 .subscribe(code -> onLanguagesResponse(code),
                         e -> onLanguagesError(e));

@@ -20,10 +20,10 @@ import butterknife.internal.Utils;
 public class InvitationCodeStepLayout_ViewBinding implements Unbinder {
   public InvitationCodeStepLayout_ViewBinding(final InvitationCodeStepLayout target,
       View source) {
-    target.mPinET = Utils.findViewAsType(source, R.id.pinET, "field 'mPinET'", EditText.class);
+    target.mPinET = Utils.findOptionalViewAsType(source, R.id.pinET, "field 'mPinET'", EditText.class);
     // Next is fetched once as a View so the same reference is cast into the field and given the
     // click listener.
-    View view = Utils.findView(source, R.id.nextBtn, "field 'mNextBtn' and method 'onClick'");
+    View view = Utils.findOptionalViewAsType(source, R.id.nextBtn, "field 'mNextBtn' and method 'onClick'", View.class);
     target.mNextBtn = Utils.castView(view, R.id.nextBtn, "field 'mNextBtn'", Button.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -31,12 +31,12 @@ public class InvitationCodeStepLayout_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mProgressBar = Utils.findView(source, R.id.progress, "field 'mProgressBar'");
-    target.mTextInputLayout = Utils.findViewAsType(source, R.id.pinInput, "field 'mTextInputLayout'", TextInputLayout.class);
-    target.mTvHint = Utils.findViewAsType(source, R.id.tvHint, "field 'mTvHint'", TextView.class);
+    target.mProgressBar = Utils.findOptionalViewAsType(source, R.id.progress, "field 'mProgressBar'", View.class);
+    target.mTextInputLayout = Utils.findOptionalViewAsType(source, R.id.pinInput, "field 'mTextInputLayout'", TextInputLayout.class);
+    target.mTvHint = Utils.findOptionalViewAsType(source, R.id.tvHint, "field 'mTvHint'", TextView.class);
     // The question text has no field; it is looked up only to attach the click listener, reusing
     // the local view variable.
-    view = Utils.findView(source, R.id.questionTV, "method 'onClick'");
+    view = Utils.findOptionalViewAsType(source, R.id.questionTV, "method 'onClick'", View.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {

@@ -1600,10 +1600,10 @@ public class RegistrationStepLayout extends RelativeLayout
 
             if (MainApp.storageManager.getBridge().hasMultipleConsents()) {
                 Logger.debug("getMultipleConsentsassociateWithCohort", "YES");
-            } else if ((MainApp.storageManager.getBridge().getConsentResult() != null)
-                    && (MainApp.storageManager.getBridge().getConsentResult().getResults() != null)) {
-                firstName = MainApp.storageManager.getBridge().getConsentResult().getResults().get("FirstName").toString();
-                lastName = MainApp.storageManager.getBridge().getConsentResult().getResults().get("LastName").toString();
+            } else if ((MainApp.storageManager.getBridge().getStepResult() != null)
+                    && (MainApp.storageManager.getBridge().getStepResult().getResults() != null)) {
+                firstName = MainApp.storageManager.getBridge().getStepResult().getResults().get("FirstName").toString();
+                lastName = MainApp.storageManager.getBridge().getStepResult().getResults().get("LastName").toString();
             }
         }
         if ("ByInvitation".equalsIgnoreCase(studyModel.getOnBoardType())) {
@@ -1674,7 +1674,7 @@ public class RegistrationStepLayout extends RelativeLayout
     public void checkUsernameOnServer(String username, String selectedLanguage) {
         if (hasNetwork()) {
             showProgress();
-            MainApp.storageManager.getBridge().checkUsername(username, selectedLanguage)
+            MainApp.storageManager.getBridge().createUserName(username, selectedLanguage)
                     .compose(ObservableUtils.applyDefault())
                     .subscribe(
                             data -> onUsernameCheckResponse(data),
@@ -1726,10 +1726,10 @@ public class RegistrationStepLayout extends RelativeLayout
         if (MainApp
                 .storageManager.getResourceManager().isConsentEnabled(getContext())) {
             String studyId = MainApp.storageManager.getBridge().getStudyId();
-            String cohortId = MainApp.storageManager.getBridge().getCohortInfo().cohortId;
+            String cohortId = MainApp.storageManager.getBridge().getCohortSection().cohortId;
             String participantId = getParticipantId(sessionInfo);
             Subscriptions.add(
-                    MainApp.storageManager.getBridge().postCohortInfo(studyId, cohortId, participantId)
+                    MainApp.storageManager.getBridge().submitCohortData(studyId, cohortId, participantId)
                             .compose(ObservableUtils.applyDefault())
                             .subscribe(
                                     data -> onCohortInfoResponse(data),
@@ -1739,7 +1739,7 @@ public class RegistrationStepLayout extends RelativeLayout
                     new ParticipantOnBoardingConsentEventsModel();
             consentBodyModel.onBoardingConsentData = new ArrayList<>();
             List<AssociatedConsent> associatedConsentList =
-                    MainApp.storageManager.getBridge().getCohortInfo().getAssociatedConsentList();
+                    MainApp.storageManager.getBridge().getCohortSection().getAssociatedConsentList();
             // Each associated consent becomes one event with the cohort and consent ids and its
             // start and end times. The other fields are sent empty or null.
             for (AssociatedConsent consent : associatedConsentList) {
@@ -1749,7 +1749,7 @@ public class RegistrationStepLayout extends RelativeLayout
             }
             Subscriptions.add(
                     MainApp.storageManager.getBridge()
-                            .postParticipantConsentEvents(participantId, studyId, consentBodyModel)
+                            .postOnboardingEvents(participantId, studyId, consentBodyModel)
                             .compose(ObservableUtils.applyDefault())
                             .subscribe(
                                     data -> onConsentEventsResponse(data),
@@ -1867,7 +1867,7 @@ public class RegistrationStepLayout extends RelativeLayout
             callbacks.onSaveStep(StepCallbacks.ACTION_NEXT, step, stepResult);
             sendEulaAcceptance(body);
 
-            if (MainApp.storageManager.getBridge().getCohortInfo() != null) {
+            if (MainApp.storageManager.getBridge().getCohortSection() != null) {
                 submitConsentData();
             }
 

@@ -221,6 +221,11 @@ public class ThankyouStepLayout extends RelativeLayout implements StepLayout, Em
 	public void navigateNext() {
 	
 	}
+
+	@Override
+	public void onVerificationSuccess() {
+		callbacks.onSaveStep(StepCallbacks.ACTION_NEXT, step, result);
+	}
 	
 	
 	@Override

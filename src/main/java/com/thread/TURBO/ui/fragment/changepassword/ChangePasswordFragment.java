@@ -35,19 +35,19 @@ import app.adapters.SimpleTextWatcher;
  */
 public class ChangePasswordFragment extends SnackbarFragment implements ChangePasswordView {
 
-    @BindView
+    @BindView(R.id.old_password)
     EditText mEtOldPassword;
-    @BindView
+    @BindView(R.id.new_password)
     EditText mEtNewPassword;
-    @BindView
+    @BindView(R.id.re_enter_password)
     EditText mEtReEnterPassword;
-    @BindView
+    @BindView(R.id.btn_confirm)
     Button mBtConfirm;
-    @BindView
+    @BindView(R.id.progress)
     View progress;
-    @BindView
+    @BindView(R.id.tl_re_enter_password)
     TextInputLayout mTlReEnterPassword;
-    @BindView
+    @BindView(R.id.tl_new_password)
     TextInputLayout mTlNewPassword;
     private ChangePasswordPresenter presenter;
 

@@ -59,13 +59,13 @@ import org.talberia.backbone.utils.ViewUtils;
  */
 public class FeedbackFragment extends SnackbarFragment implements FeedbackView {
     
-    @BindView
+    @BindView(R.id.bt_send)
     Button sendBtn;
     
-    @BindView
+    @BindView(R.id.tv_feedback_summary)
     TextView summary;
     
-    @BindView
+    @BindView(R.id.ll_container)
     LinearLayout mainContainer;
     
     private FeedbackPresenter presenter;

@@ -20,9 +20,9 @@ public class FeedbackFragment_ViewBinding implements Unbinder {
   public FeedbackFragment_ViewBinding(FeedbackFragment target, View view) {
     // The field names differ from the layout ids: summary, mainContainer and sendBtn map to
     // tv_feedback_summary, ll_container and bt_send.
-    target.summary = Utils.findViewAsType(view, R.id.tv_feedback_summary, "field 'summary'", TextView.class);
-    target.mainContainer = Utils.findViewAsType(view, R.id.ll_container, "field 'mainContainer'", LinearLayout.class);
-    target.sendBtn = Utils.findViewAsType(view, R.id.bt_send, "field 'sendBtn'", Button.class);
+    target.summary = Utils.findOptionalViewAsType(view, R.id.tv_feedback_summary, "field 'summary'", TextView.class);
+    target.mainContainer = Utils.findOptionalViewAsType(view, R.id.ll_container, "field 'mainContainer'", LinearLayout.class);
+    target.sendBtn = Utils.findOptionalViewAsType(view, R.id.bt_send, "field 'sendBtn'", Button.class);
   }
 
   @Override

@@ -62,7 +62,7 @@ public class FeedbackPresenterImpl implements FeedbackPresenter {
         view.showProgress();
         // The request runs on the io scheduler, and its results are delivered on IoScheduler's
         // scheduler. The view callbacks therefore run on that scheduler's thread.
-        Subscriptions.add(MainApp.storageManager.getBridge().postFeedback(body)
+        Subscriptions.add(MainApp.storageManager.getBridge().submitFeedback(body)
                 .subscribeOn(Schedulers2.io())
                 .observeOn(IoScheduler.scheduler())
                 .subscribe(
