@@ -748,10 +748,12 @@ final class StudyRoutes {
             JsonArray out = new JsonArray();
             for (JsonElement a : p.records("appointments")) {
                 long created = a.getAsJsonObject().get("createdTime").getAsLong();
-                if (created <= from || "RESCHEDULED".equals(str(a, "status"))) continue;
+                if (created <= from || "RESCHEDULED".equals(str(a, "status")) || !"site".equalsIgnoreCase(str(a, "configFor"))) continue;
                 latest = Math.max(latest, created);
+                // Site-team visits only; the reminder time is in epoch seconds.
+                String action = "SCHEDULED".equals(str(a, "status")) ? "add" : "delete";
                 out.add(b.obj("nId", "v_" + str(a, "appointmentId"), "id", str(a, "appointmentId"), "message", str(a, "visitNote"),
-                        "when", "before", "action", str(a, "status"), "notificationEpoch", a.getAsJsonObject().get("startTime").getAsLong(),
+                        "when", "before", "action", action, "notificationEpoch", a.getAsJsonObject().get("startTime").getAsLong() / 1000,
                         "taskType", str(a, "type"), "typeId", str(a, "visitId"), "taskInstanceId", str(a, "taskInstanceUUID")));
             }
             return b.obj("notifications", out, "from", latest);

@@ -26,9 +26,9 @@ public class DashboardHelper {
 
     private DashboardFragment fragment;
 
-    public int pollInterval = 1500*1;
+    public int animationDuration = 1500*1;
 
-    public void showTodaysActivity() {
+    public void showAllActivitiesCompleted() {
         fragment.progressTodaysActivity.setVisibility(View.VISIBLE);
         fragment.textCompletepercent.setVisibility(View.VISIBLE);
 
@@ -43,7 +43,7 @@ public class DashboardHelper {
     }
 
     // Picks up to four milestones around the current therapy day and marks the one currently reached.
-    public List<MileStoneModel> filterMilestones(List<MileStoneModel> milestoneModels, int daysOfTherapy) {
+    public List<MileStoneModel> getVisibleMilestones(List<MileStoneModel> milestoneModels, int daysOfTherapy) {
 
 
         List<MileStoneModel> milesStoneList = new ArrayList<>();
@@ -108,7 +108,7 @@ public class DashboardHelper {
 
 
 
-    public int maxItems = 4;
+    public int collapsedMilestoneCount = 4;
     public int defaultDay = -1;
 
     public int getDaysElapsed()
@@ -116,7 +116,7 @@ public class DashboardHelper {
         // Stays at defaultDay (-1) when the study has no start date, which filterMilestones treats
         // as the unstarted state.
         int daysofTherapy = defaultDay;
-        long sd = MainApp.storageManager.getStudyInfo().getStartDate();
+        long sd = MainApp.storageManager.getBridge().getStartDate2();
         if(sd != 0)
         {
             // When a time-travel start day is stored, the stored time-travel date replaces the
@@ -137,7 +137,7 @@ public class DashboardHelper {
      * Integer arithmetic throughout: total / 100 truncates first, so a total under 100 always
      * gives 0 before offsets, e.g. total 250, max 60, skipped 3 gives 2*60 - 3 - 20 = 97.
      */
-    public float calculatePercentage(int maxFromCommTable, int total, int skipped) {
+    public float getProgressLabelOffset(int maxFromCommTable, int total, int skipped) {
         int completed;
         completed = (total / 100) * maxFromCommTable;
         // The ranges below subtract fixed offsets that depend on the band maxFromCommTable falls
@@ -155,7 +155,7 @@ public class DashboardHelper {
     }
 
     @SuppressLint("SetTextI18n")
-    public void setPnlDays(int daysOfTherapy, TextView daysCount, TextView tvDashboardMonth, TextView textView3, TextView tvDashboardTxt) {
+    public void setMilestoneDurationText(int daysOfTherapy, TextView daysCount, TextView tvDashboardMonth, TextView textView3, TextView tvDashboardTxt) {
 
         // Splits days into 30-day months and a remainder, e.g. 65 days shows 2 months and 5 days;
         // a negative count such as -1 gives a remainder of -1 and is shown as 0.
@@ -185,7 +185,7 @@ public class DashboardHelper {
     }
 
 
-    public void setDashboardDays(int daysOfTherapy, TextView daysCount, TextView tvDashboardMonth, TextView textView3, TextView tvDashboardTxt) {
+    public void setDurationText(int daysOfTherapy, TextView daysCount, TextView tvDashboardMonth, TextView textView3, TextView tvDashboardTxt) {
 
         int months=0;
         int days=daysOfTherapy;
@@ -234,7 +234,7 @@ public class DashboardHelper {
     }
 
 
-    public void showCurrentStatus() {
+    public void showNoRemainingActivities() {
         fragment.progressTodaysActivity.setVisibility(View.GONE);
         fragment.ivThumbUp.setVisibility(View.GONE);
         fragment.textCompletepercent.setVisibility(View.GONE);

@@ -56,4 +56,9 @@ public abstract class ResourcePathBase extends ResourcePathManager {
     public abstract Resource getRegistrationConfiguration();
 
     public abstract Resource getDefaultCountryCode();
+
+    /** The file on this device that holds the named resource of the given type. */
+    public String generateAbsolutePath(Context context, int type, String name) {
+        return getResourceFile(context, generatePath(type, name, studyVersion)).getAbsolutePath();
+    }
 }

@@ -12,6 +12,7 @@ import com.thread.TURBO.accounts.model.Account;
 import com.thread.TURBO.model.LanguageCountryModel;
 
 import app.api.CountryApiClient;
+import app.api.ServerlessApiClient;
 import app.prefs.PrefKeys;
 import app.prefs.PreferenceStore;
 import app.session.AccountManager;
@@ -147,14 +148,9 @@ public class SessionManager {
 
         MainApp.Companion.getStorageManager().onCountryChanged();
 
-        // The holder's client is set to null before initApi runs. Swapping the order would discard
-        // the freshly initialised client.
-        MainApp.appComponents.getApiHolder(context).client = null;
-        MainApp.appComponents.initApi(context);
-
         // Clear the API Clients
-        CountryApiClient.primaryClient = null;
-        CountryApiClient.secondaryClient = null;
+        CountryApiClient.api = null;
+        ServerlessApiClient.api = null;
         // username here is the account email passed in by applyAccount.
         remoteService.switchStudy(username, MainApp.appComponents.getSessionStore().getCognitoUser().getCognitoUsername(), MainApp.appComponents.getSessionStore().getCognitoUser().mobile);
         listener.onSessionCleared();

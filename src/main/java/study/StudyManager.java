@@ -191,9 +191,9 @@ public class StudyManager {
     }
 
     private void initSession() {
-        MainApp.appComponents.setup(context);
-        MainApp.appComponents.getEventTracker().startTimer("APP_SESSION_DURATION");
-        MainApp.appComponents.getSession(context).start();
+        ((MainApp) context.getApplicationContext()).initAppComponents();
+        MainApp.appComponents.getSessionManager().start("APP_SESSION_DURATION");
+        MainApp.appComponents.getCacheManager(context).startSession();
     }
 
     /**
@@ -356,8 +356,8 @@ public class StudyManager {
         return PreferenceStore.getPrefs(true).getString("studyName", "");
     }
 
-    public void saveDefaultLanguage(String language) {
-        PreferenceStore.put(PrefKeys.INSTANCE_APP_USER_ROLE, language);
+    public void setUserRole(String userRole) {
+        PreferenceStore.put(PrefKeys.INSTANCE_APP_USER_ROLE, userRole);
     }
 
 

@@ -86,7 +86,7 @@ public class DocumentAdapter extends ArrayAdapter<DocumentModel> {
                         // When order status is enabled and present, only COMPLETED or CREATED, or
                         // INPROGRESS with mode requestedsignature, open the document; any other
                         // status ignores the tap.
-                        if (MainApp.appComponents.getResourceBridge().isOrderStatusEnabled() && getItem(position).orderStatus != null && !getItem(position).orderStatus.isEmpty()) {
+                        if (MainApp.appComponents.getResourceBridge().getStudy().isESignature() && getItem(position).orderStatus != null && !getItem(position).orderStatus.isEmpty()) {
                             if (getItem(position).orderStatus.equalsIgnoreCase("COMPLETED") || getItem(position).orderStatus.equalsIgnoreCase("CREATED")
                                     || (getItem(position).orderStatus.equalsIgnoreCase("INPROGRESS") && getItem(position).mode.equalsIgnoreCase("requestedsignature")))
                                 listener.onDocumentClick(object);

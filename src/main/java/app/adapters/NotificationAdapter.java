@@ -23,6 +23,9 @@ import com.thread.TURBO.model.NotificationDataModel;
 import com.thread.TURBO.model.THVideoData;
 import com.thread.TURBO.model.TeleHealthAppointmentStatusResponse;
 import com.thread.TURBO.task_schedule.TaskSchedule;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import org.talberia.backbone.task.Task;
 import com.thread.TURBO.task_schedule.TaskScheduleManager;
 import com.thread.TURBO.ui.DocumentsActivity;
 import com.thread.TURBO.ui.LanguageConfirmationActivity;
@@ -200,7 +203,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                     Intent intent = THVideoViewActivity.createIntent(context, videoData);
                     context.startActivity(intent);
                 } else {
-                    MainApp.appComponents.appointmentStatusHandler().handleAppointmentStatus(thAppointmentStatusResponse);
+                    ((MainActivity) context).showTeleHealthStatus(thAppointmentStatusResponse);
                 }
             }
 
@@ -216,8 +219,8 @@ public class NotificationAdapter extends RecyclerView.Adapter {
      * Opens the documents screen for the task id the provider returns for that key.
      */
     private void openDocuments() {
-        String taskId = MainApp.appComponents.getLocalizer().getTaskId("TaskProvider.TASK_ID_DOCUMENTS");
-        Intent intent = DocumentsActivity.newIntent(context, taskId);
+        Task task = MainApp.appComponents.getLocalizer().getTask("TaskProvider.TASK_ID_DOCUMENTS");
+        Intent intent = DocumentsActivity.newIntent(context, task);
         context.startActivity(intent);
     }
 
@@ -237,7 +240,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                 // An entry that is not completed always opens; a completed one opens only when
                 // allowMultiple is set.
                 if (!item.completed || item.allowMultiple) {
-                    TasksFragment.taskPresenter.openTask(item);
+                    TasksFragment.taskPresenter.loadSchedule(item);
                 } else {
                     showCompletedError();
                 }

@@ -56,12 +56,12 @@ public class LogoutManager {
 
     private void clearSessionData(Context context) {
         // Resets the shared components before the pin code and stored session are removed.
-        MainApp.appComponents.reset();
+        MainApp.appComponents.clearData();
 
         StorageAccess.getInstance().removePinCode(context);
 
-        MainApp.storageManager.clearSession();
-        MainApp.storageManager.clearStorage(context);
+        MainApp.storageManager.resetBridge();
+        MainApp.storageManager.reset();
     }
 
     private void clearCache() {

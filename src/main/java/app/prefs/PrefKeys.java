@@ -201,7 +201,4 @@ preferences using all over the application
 
     public static final PrefKey<Boolean> STUDY_CONFIGURED =
             new PrefKey<>("study_configured", Boolean.class, false, true);
-
-    public static final PrefKey<Boolean> PIN_ENABLED =
-            new PrefKey<>("pin_enabled", Boolean.class, false, true);
 }

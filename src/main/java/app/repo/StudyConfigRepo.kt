@@ -77,9 +77,9 @@ class StudyConfigRepo(studyDataProvider: StudyDataProvider, session: StudyBridge
             val feature = studyFeature.featureKey
             val isEnable = studyFeature.enabled
             // Only this feature key is read, matched regardless of case; its enabled flag is
-            // passed to setPhoneVerified, and the loop stops at the first match.
+            // passed to setEmailCaseSensitive, and the loop stops at the first match.
             if ("PARTICIPANT_EMAIL_CASE_SENSITIVE".equals(feature, ignoreCase = true)) {
-                session.setPhoneVerified(isEnable)
+                session.setEmailCaseSensitive(isEnable)
                 break
             }
         }

@@ -231,6 +231,14 @@ public class AccountManager {
                 parseProfile(string);
     }
 
+    /**
+     * True when the newest account signs in with a mobile number rather than an e-mail address.
+     */
+    public boolean isPhoneAccount() {
+        Account account = getLatestAccount();
+        return account != null && !Util.isNullOrBlank(account.getMobile());
+    }
+
     public boolean hasAccounts() {
         return loadAccounts().size() > 0;
     }
@@ -245,6 +253,23 @@ public class AccountManager {
     public void removeAccountEntry(String str, String str2, String str3) {
         removeAccount(str, str2, str3);
         removeSessions(str, str2, str3);
+    }
+
+    /**
+     * Stores the account (signed in by e-mail, user name or mobile) as the newest one.
+     */
+    public void saveAccount(String email, String username, String mobile) {
+        Account account = new Account(email, null, username);
+        account.setMobile(mobile);
+        updateAccount(account);
+    }
+
+    /**
+     * The account stored before the newest one, or null with fewer than two accounts.
+     */
+    public Account getPreviousAccount() {
+        AccountList accounts = loadAccounts();
+        return accounts.size() > 1 ? accounts.get(accounts.size() - 2) : null;
     }
 
     public void addAccount(Account account) {

@@ -25,7 +25,7 @@ import logging.Logger;
 
 import java.io.File;
 
-import reactive.DataCall;
+import io.reactivex.Observable;
 
 import threading.IoScheduler;
 
@@ -102,9 +102,9 @@ public class StudySwitcher {
     };
 
     private void resetAndScheduleNotifications() {
-        appBridge.clearConsent();
-        MainApp.appComponents.getScheduleManager().cancelAll();
-        MainApp.appComponents.getScheduleManager().clearAll();
+        appBridge.clearConsentData(context);
+        MainApp.appComponents.getStudyHelper(context).cancelAllTaskAlerts();
+        MainApp.appComponents.getParticipantHelper(context).cancelAllNormalAlerts();
         ScheduleNotificationJob.schedulePeriodic(this.context);
     }
 
@@ -222,7 +222,7 @@ public class StudySwitcher {
         sessionBridge.saveSession(sessionInfo);
         // The switch runs on the io scheduler. Only an exception posts a failure event; success is
         // posted later by fetchStudyData.
-        Subscriptions.add(DataCall.fromCallable(() -> switchAccount())
+        Subscriptions.add(Observable.fromCallable(() -> switchAccount())
                 .subscribeOn(Schedulers2.io())
                 .observeOn(IoScheduler.scheduler())
                 .subscribe(b1 -> ignoreResult(b1),
@@ -236,11 +236,11 @@ public class StudySwitcher {
     }
 
     private void refreshAssets() {
-        MainApp.apiServices.getSyncService().refresh();
+        MainApp.apiServices.getSyncService().fetchStatusAndUpdate();
     }
 
     private void clearDataDir() {
-        MainApp.appComponents.clearData(context);
+        MainApp.appComponents.clearData();
     }
 
     private static void ignoreError(Throwable param) throws Exception { }
@@ -266,7 +266,7 @@ public class StudySwitcher {
             downloadRequest.setUnzip(true);
             downloadRequest.setDeleteAfterUnzip(true);
             downloadRequest.setUnzipFolder(dataDirectory);
-            FileDownloadService.FileDownloader.create(downloadRequest, downloadListener, body).start(context);
+            FileDownloadService.FileDownloader.create(downloadRequest, downloadListener, body).download(context);
         }
 
     }
@@ -275,7 +275,7 @@ public class StudySwitcher {
 
         Gson gson = new Gson();
         try {
-            StudyAssetsFiles studyAssetsFiles = gson.fromJson(body.j(), StudyAssetsFiles.class);
+            StudyAssetsFiles studyAssetsFiles = gson.fromJson(body.string(), StudyAssetsFiles.class);
             // A missing or empty signed URL ends here without downloading.
             if (studyAssetsFiles.getSignedURL() != null && !studyAssetsFiles.getSignedURL().isEmpty()) {
                 MainApp.storageManager.getBridge().fetchConsentDocument(studyAssetsFiles.getSignedURL()).compose(ObservableUtils.applyDefault()).subscribe(responseBody -> downloadAssets(studyVersion, studyAssetsFiles, responseBody),
@@ -310,7 +310,7 @@ public class StudySwitcher {
     }
 
     public void requestConfig(String version, String projectId, TaskCallback<Boolean> callback) {
-        MainApp.apiServices.getConfigService().requestConfig(version, projectId, b1 -> notifyCallback(callback, b1));
+        fetchConfiguration(version, projectId, b1 -> notifyCallback(callback, b1));
     }
 
     public void setStudyVersion(String studyVersion) {
@@ -349,6 +349,6 @@ public class StudySwitcher {
     }
 
     public void checkForUpdates(TaskCallback<Boolean> callback) {
-        MainApp.apiServices.getSyncService().checkForUpdates(context, callback);
+        MainApp.apiServices.getSyncService().loadDisableItems(context, callback);
     }
 }

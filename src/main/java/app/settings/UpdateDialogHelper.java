@@ -120,7 +120,7 @@ public class UpdateDialogHelper {
     }
 
     public void resetApp() {
-        MainApp.storageManager.getBridge().clear();
+        PreferenceStore.remove(PrefKeys.DISABLE_ITEMS);
     }
 
     private static class UpdateDialogHelperHolder {

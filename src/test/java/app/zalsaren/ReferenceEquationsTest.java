@@ -11,12 +11,14 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import predictions.TeleHealthAppointmentDao;
 
 /** Predicted values of the reference equations, per prediction set, for a man of 175 cm. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class ReferenceEquationsTest {
 
     private static final int MALE = 0;

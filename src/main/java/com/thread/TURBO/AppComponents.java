@@ -1,5 +1,6 @@
 package com.thread.TURBO;
 
+import com.thread.TURBO.eligibility.EligibilityManager;
 import android.content.Context;
 import android.content.Intent;
 
@@ -48,6 +49,7 @@ public class AppComponents {
     private AppDatabase appDatabase;
     private StudyBridge resourceBridge;
     private ReportHelper reportHelper;
+    private EligibilityManager eligibilityManager;
     private AnalyticsManager cacheManager;
     private FileDownloader dataHelper;
     private Localizer localizer;
@@ -101,6 +103,10 @@ public class AppComponents {
         return reportHelper;
     }
 
+    public EligibilityManager getEligibilityManager() {
+        return eligibilityManager;
+    }
+
     public AnalyticsManager getCacheManager(Context context) {
         if (cacheManager == null) {
             cacheManager = new AnalyticsManager(context);
@@ -127,6 +133,7 @@ public class AppComponents {
         appDatabase = AppDatabase.Companion.getAppDataBase(context);
         resourceBridge = new StudyBridge(resourceManager, context);
         reminderHelper = new AccountManager(context);
+        eligibilityManager = new EligibilityManager(context);
         localizer = new TaskRegistry(context);
         reportHelper = new ReportHelper(context);
         dataHelper = new FileDownloader(context);

@@ -164,7 +164,7 @@ public class MainApp extends MultiDexApplication implements SyncCallback {
             boolean isSignedIn =
                     PreferenceStore.getOrDefault(PrefKeys.IS_SIGNED_IN, false);
             if (isSignedIn) {
-                String dbPath = getDatabasePath("turbo.db").getAbsolutePath();
+                String dbPath = getDatabasePath(getPackageName()).getAbsolutePath();
                 File dbFile = new File(dbPath);
                 // The wipe only happens when the file existed and was deleted; otherwise the
                 // stored version is left as is and the check repeats on the next launch.
@@ -251,6 +251,16 @@ public class MainApp extends MultiDexApplication implements SyncCallback {
         manualStudyStart = resourceFile.isManualStudyStart();
         participantTriggerDay0Activated =
                 PreferenceStore.getPrefs(true).getBoolean("isParticipantTriggerDay0Activated", false);
+    }
+
+    /**
+     * Points the study resources at the study version now in ResourcePathManager (after a switch
+     * back to an earlier version) and rebuilds the session's components on them.
+     */
+    public void reloadStudyResources() {
+        storageManager.resourceManager = null;
+        storageManager.getResourceManager();
+        initSession();
     }
 
     public boolean isConfigurationDownloaded() {

@@ -10,6 +10,8 @@ import android.os.Bundle;
 
 import com.thread.TURBO.R;
 
+import java.util.Locale;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,11 +27,15 @@ import translations.TranslationServer;
 @RunWith(RobolectricTestRunner.class)
 public class TranslationSyncTest {
 
+    private final Locale locale = Locale.getDefault();
     private TranslationServer server;
 
     @After
-    public void stopServer() {
+    public void tearDown() {
         server.stop();
+        // Later tests get the SDK as the app has it: not initialized.
+        TranslationManager.instance = null;
+        Locale.setDefault(locale);
     }
 
     @Test

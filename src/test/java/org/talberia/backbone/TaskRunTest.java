@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.talberia.backbone.answerformat.AnswerFormat;
 import org.talberia.backbone.answerformat.ChoiceAnswerFormat;
@@ -38,6 +42,8 @@ import org.talberia.backbone.ui.ViewTaskActivity;
 import org.talberia.backbone.ui.step.layout.SurveyStepLayout;
 import org.talberia.backbone.ui.views.FixedSubmitBarLayout;
 import org.talberia.backbone.ui.views.SubmitBar;
+
+import java.util.ArrayList;
 
 /**
  * ViewTaskActivity runs a task: it walks its steps forward and back, refuses a required question
@@ -114,6 +120,32 @@ public class TaskRunTest {
         TaskResult result = (TaskResult) shadowOf(activity).getResultIntent()
                 .getSerializableExtra("ViewTaskActivity.ExtraTaskResult");
         assertEquals(null, result.getStepResult("colour").getResult());
+    }
+
+    @Test
+    public void leavingTheTaskHandsBackItsProgressToResumeFrom() {
+        next();
+        ((EditText) currentStep().findViewById(R.id.value)).setText("Ann");
+        next();
+
+        ViewTaskActivity.allowSaveProgress = true;
+        activity.findViewById(R.id.rsb_clear_menu_item).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        Intent data = shadowOf(activity).getResultIntent();
+        ViewTaskActivity.taskResult1 = (ArrayList) data.getSerializableExtra("ViewTaskActivity.ExtraTaskResult");
+        ViewTaskActivity.currentStep1 = (ArrayList) data.getSerializableExtra("ViewTaskActivity.ExtraStep");
+        ViewTaskActivity.task1 = (ArrayList) data.getSerializableExtra("ViewTaskActivity.ExtraTask");
+
+        activity = Robolectric.buildActivity(ViewTaskActivity.class, activity.getIntent()).setup().get();
+        idle();
+        assertEquals("colour", currentStepId());
+        assertEquals("Ann", activity.getTaskResult().getStepResult("name").getResult());
+        ViewTaskActivity.allowSaveProgress = false;
     }
 
     private void next() {

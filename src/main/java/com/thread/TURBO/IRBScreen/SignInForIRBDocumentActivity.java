@@ -212,7 +212,7 @@ public class SignInForIRBDocumentActivity extends AppCompatActivity implements V
 
     @Override
     public boolean isInputValid() {
-        return MainApp.appComponents.getResourceBridge().isInputValid();
+        return MainApp.appComponents.getReminderHelper().hasAccounts();
     }
 
     @Override

@@ -70,7 +70,9 @@ public class StudyBridge {
     private Map<String, SchedulesAndTasksModel.TaskScheduleModel> taskSchedules = new HashMap<String, SchedulesAndTasksModel.TaskScheduleModel>();
     private boolean consentAccepted;
     private boolean studyReady;
-    private boolean phoneVerified;
+    private boolean emailCaseSensitive;
+    private String firstName;
+    private String lastName;
     private String altPid;
     private TeleHealthAppointmentStatusResponse teleHealthStatus;
     private boolean telehealthIntegration = false;
@@ -252,8 +254,8 @@ public class StudyBridge {
         return participant.isActive();
     }
 
-    public boolean isPhoneVerified() {
-        return phoneVerified;
+    public boolean isEmailCaseSensitive() {
+        return emailCaseSensitive;
     }
 
     /**
@@ -445,8 +447,8 @@ public class StudyBridge {
         return invitation;
     }
 
-    public void setPhoneVerified(boolean phoneVerified) {
-        this.phoneVerified = phoneVerified;
+    public void setEmailCaseSensitive(boolean emailCaseSensitive) {
+        this.emailCaseSensitive = emailCaseSensitive;
     }
 
     public String getAltPid() {
@@ -535,6 +537,23 @@ public class StudyBridge {
         return participantFirstFinalName;
     }
 
+    /** The first name the participant registered with, shown while the account is verified. */
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
+    }
+
+    public String getLastName() {
+        return lastName;
+    }
+
+    public void setLastName(String lastName) {
+        this.lastName = lastName;
+    }
+
     public boolean isTelehealthIntegration(){
         return telehealthIntegration;
     }
@@ -573,6 +592,25 @@ public class StudyBridge {
      */
     public boolean isSiteUser() {
         return PreferenceStore.getOrDefault(PrefKeys.IS_IRB_LOGIN_INSTANCE_APP, false);
+    }
+
+    /** Whether a connected Validic app was seen (DEVICES). */
+    public boolean isValidicConnected() {
+        return PreferenceStore.getPrefs(true).getBoolean("validicConnected", false);
+    }
+
+    public void setValidicConnected(boolean connected) {
+        PreferenceStore.getPrefs(true).edit().putBoolean("validicConnected", connected).apply();
+    }
+
+    /** Whether the participant connected or disconnected a Validic app since the devices screen opened. */
+    public void setValidicUpdated(boolean updated) {
+        PreferenceStore.getPrefs(true).edit().putBoolean("validicUpdated", updated).apply();
+    }
+
+    /** Whether the first step of the skin-measurement task offers the up button; no study setting asks for it. */
+    public boolean isInitialStepHomeEnabled() {
+        return false;
     }
 
     /**

@@ -187,7 +187,7 @@ public abstract class StudyDataProvider extends DataProvider {
     /**
      * The temporary session is kept in preferences until a full sign-in removes it.
      */
-    private void saveSessionInfo(SessionInfo sessionInfo) {
+    public void saveSessionInfo(SessionInfo sessionInfo) {
         PreferenceStore.put(PrefKeys.REG_TEMP_SESSION, sessionInfo);
     }
 
@@ -852,6 +852,25 @@ public abstract class StudyDataProvider extends DataProvider {
     public Observable<DataResponse> createUserName(String userName, String password) {
         CreateUserNameBody body = new CreateUserNameBody(getStudyId(), userName, password);
         return ServerlessApiClient.getApi().checkUsername(getBaseHeaders(), body);
+    }
+
+    public Observable<DataResponse> createUser(String otp, String userName, String password) {
+        return ServerlessApiClient.getApi().verifyUsernameOtp(getBaseHeaders(), new VerifyOTPBody(otp, userName, password));
+    }
+
+    public Observable<DataResponse> createUserWithPhone(String countryCode, String mobile, String otp, String userName, String password) {
+        return ServerlessApiClient.getApi().verifyUsernameOtp(getBaseHeaders(), new VerifyOTPBody(getStudyId(), countryCode, mobile, otp, userName, password));
+    }
+
+    /**
+     * Checks a one-time code sent to a phone number for the given purpose (otpType).
+     */
+    public Observable<DataResponse> sendEmailForSubject(String countryCode, String mobile, String otp, String otpType) {
+        return ServerlessApiClient.getApi().verifyGeneralOtp(getBaseHeaders(), new EmailBody(mobile, countryCode, otp, otpType, null, null, null, null));
+    }
+
+    public Observable<DataResponse> resendPhoneCode(String email) {
+        return ServerlessApiClient.getApi().resendGeneralOtp(getBaseHeaders(), new EmailBody(getStudyId(), email, PreferenceStore.getPrefs(true).getString("languageId", "")));
     }
 
     public Observable<VerifyOTPBody> fetchOtpStatus() {

@@ -117,9 +117,9 @@ public class SignUpEligibleStepLayout extends RelativeLayout implements StepLayo
     {
         // Consent is enabled only in the study built by the factory; with it off, participants go
         // straight to sign-up.
-        StudyModel defaultStudy = (StudyModel) MainApp.storageManager.getBridge().getStudyFactory().create(getContext());
+        StudyModel defaultStudy = (StudyModel) MainApp.storageManager.getResourceManager().getStudy().create(getContext());
         if (defaultStudy.isConsentEnabled()) {
-            if (MainApp.storageManager.getBridge().hasMultipleConsents(getContext())) {
+            if (MainApp.storageManager.getResourceManager().isCohortDownloaded(getContext())) {
                 activityCallback.startMultipleConsentActivity();
             } else {
                 // The same request code is passed on both sign-up paths, so the receiver cannot
@@ -140,7 +140,7 @@ public class SignUpEligibleStepLayout extends RelativeLayout implements StepLayo
                 .withAttribute("CATEGORY", Category.ON_BOARDING.name())
                 .withAttribute("SUB_CATEGORY", SubCategory.SCREENING.name())
                 .withMetric("SESSION_DURATION", (double) MainApp.appComponents.getSessionManager()
-                        .getDuration(SubCategory.SCREENING.name())
+                        .getElapsed(SubCategory.SCREENING.name())
                 );
         MainApp.appComponents.getCacheManager(getContext()).recordEvent(eligibilityPassedEvent);
     }

@@ -138,7 +138,7 @@ public class SignUpIneligibleStepLayout extends LinearLayout implements StepLayo
                 .withAttribute("CATEGORY", Category.ON_BOARDING.name())
                 .withAttribute("SUB_CATEGORY", SubCategory.SCREENING.name())
                 .withMetric("SESSION_DURATION", (double) MainApp.appComponents.getSessionManager()
-                        .getDuration(SubCategory.SCREENING.name())
+                        .getElapsed(SubCategory.SCREENING.name())
                 );
         MainApp.appComponents.getCacheManager(getContext()).recordEvent(eligibilityFailedEvent);
     }

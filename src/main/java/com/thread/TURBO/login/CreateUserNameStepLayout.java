@@ -640,7 +640,7 @@ public class CreateUserNameStepLayout extends LinearLayout implements StepLayout
                         usernameValid = true;
                         // The spinner is kept for 3000 ms after a successful check before it fades
                         // out.
-                        new Handler(Looper.getMainLooper()).postDelayed(this::hideLoading, 3000);
+                        new Handler(Looper.getMainLooper()).postDelayed(this::hideProgress, 3000);
                     } else {
                         createUserNameMinChar.setDrawable(true);
                         createUserNameSpecialCharacter.setDrawable(true);

@@ -60,7 +60,7 @@ public class CreateUserNameTask extends OrderedTask {
    @Override
    public Step getStepAfterStep(Step step, TaskResult result)
    {
-      if (MainApp.appComponents.getResourceBridge().isPhoneNumberLogin())
+      if (MainApp.appComponents.getResourceBridge().isStudyVerificationMobile())
       {
          return stepWithPhoneNumber(RequestUsernameStepLayout.pendingAction, RequestUsernameStepLayout.pendingTitle);
       }

@@ -89,7 +89,7 @@ public class LoginPresenterImpl implements LoginPresenter {
         }
         view.showProgress();
         MainApp.storageManager.getBridge()
-                .forgotUsername(email, phone)
+                .sendLanguageEmail(email)
                 .compose(ObservableUtils.applyDefault())
                 .subscribe(this::onForgotUsernameResponse, this::onForgotUsernameError);
     }

@@ -2,6 +2,8 @@ package com.thread.TURBO.login;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+
+import actions.ActionMenu;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -282,7 +284,7 @@ public class PasscodeAttemptFinish extends AppCompatActivity implements LoginVie
           };
           counter.start();
         } else {
-          showInfoDialog(Sydalio.h(getApplicationContext().getResources(),
+          showWarning(Sydalio.h(getApplicationContext().getResources(),
                   R.string.label_verification_code_sent));
         }
         // Saved after every send, so a resent code replaces the earlier continuation used by
@@ -347,7 +349,12 @@ public class PasscodeAttemptFinish extends AppCompatActivity implements LoginVie
     };
   }
 
-  public void showInfoDialog(String message) {
+  @Override
+  public void requestNotificationPermission(ActionMenu.ActionItem actionItem) {
+  }
+
+  @Override
+  public void showWarning(String message) {
     Builder builder = Sydalio.x(new Builder(this), message);
     Sydalio.F(builder, Sydalio.h(getResources(), R.string.label_ok),
             this::onInfoDismissed);
@@ -575,11 +582,11 @@ public class PasscodeAttemptFinish extends AppCompatActivity implements LoginVie
   }
 
   /**
-   * Case is kept only when the config says usernames are case sensitive; both branches trim.
+   * Case is kept only when the study says e-mail addresses are case sensitive; both branches trim.
    */
   private String getNormalizedUsername() {
     return MainApp.appComponents.getResourceBridge()
-            .isUsernameCaseSensitive()
+            .isEmailCaseSensitive()
             ? emailInput
             .getText()
             .toString()

@@ -92,7 +92,7 @@ class PhoneVerificationPresenterImpl(private val mContext: Context) : PhoneVerif
             // The language and countryId parameters are accepted, but only language is forwarded.
             MainApp.storageManager.getBridge().sendEmailCode(
                 countryCode, phoneNumber, language,
-                studyType = "CREATE_USERNAME"
+                "CREATE_USERNAME"
             )
                 .compose(ObservableUtils.applyDefault())
                 .subscribe({ response ->

@@ -109,7 +109,7 @@ public class RequestUsernameStepLayout extends RelativeLayout implements StepLay
         mETEmail.addTextChangedListener(emailWatcher);
         Sydalio.H(mETEmail, boundStep.getEmail());
         // The phone option is only shown when the app config enables phone verification.
-        if (MainApp.appComponents.getResourceBridge().isPhoneVerificationEnabled()) {
+        if (MainApp.appComponents.getResourceBridge().isStudyVerificationMobile()) {
             tvRetrieveUsernameWithVerificationPhone.setVisibility(View.VISIBLE);
         } else {
             tvRetrieveUsernameWithVerificationPhone.setVisibility(View.GONE);
@@ -236,7 +236,6 @@ public class RequestUsernameStepLayout extends RelativeLayout implements StepLay
 
     }
 
-    @Override
     public void hideProgress3() {
         // Visibility is set to GONE only after the fade-out ends, so the bar stays visible while
         // fading.

@@ -325,7 +325,7 @@ public class ResetPasswordStepLayout extends RelativeLayout implements StepLayou
      * email case.
      */
     private String getETEmail() {
-        if (MainApp.storageManager.getBridge().keepsEmailCase()) {
+        if (MainApp.appComponents.getResourceBridge().isEmailCaseSensitive()) {
             return mETEmail.getText().toString().trim();
         } else
             return mETEmail.getText().toString().toLowerCase().trim();
@@ -492,7 +492,6 @@ public class ResetPasswordStepLayout extends RelativeLayout implements StepLayou
                         dismissDialog(dialog, which)).create().show();
     }
 
-    @Override
     public void hideProgress4() {
         // The bar is only removed from layout after the fade-out finishes.
         mProgressBar.animate().alpha(0f).withEndAction(this::hideProgressBar);

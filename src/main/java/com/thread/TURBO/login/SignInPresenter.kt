@@ -471,7 +471,7 @@ class SignInPresenter (private val context: Context): PhoneLoginPresenter,
                             val session = response.body()
                             // The flag comes from SignInStepLayout.emailLogin, not from the
                             // legacyUser argument that was sent in the request.
-                            session!!.lagacyUser =
+                            session!!.isLagacyUser =
                                 SignInStepLayout.emailLogin
                             session.countryCode = countryCode
                             session.phoneNumber = phoneNumber
@@ -545,12 +545,10 @@ class SignInPresenter (private val context: Context): PhoneLoginPresenter,
     }
 
     fun finishSignIn() {
-        MainApp.instanceApp.container().openStudy(
-            MainApp.storageManager.getBridge().getActiveStudy(),
-            MainApp.storageManager.getBridge().studyVersion
-        )
+        StudyManager.getInstance().saveStudyName(MainApp.storageManager.getBridge().studyName)
+        StudyManager.getInstance().setStudyVersion(MainApp.storageManager.getBridge().studyVersion)
         view!!.hideProgress()
-        view!!.onSignInComplete()
+        view!!.navigateNext()
     }
 
     val downloadListener: FileDownloadService.FileDownloadListener = object : FileDownloadService.FileDownloadListener {
@@ -600,7 +598,7 @@ class SignInPresenter (private val context: Context): PhoneLoginPresenter,
     }
 
     fun isInstanceAppEnabled(): Boolean {
-        return MainApp.instanceApp.settings().isEnabled()
+        return MainApp.storageManager.getBridge().isInstanceAppEnable()
     }
 
     fun saveSession(
@@ -621,7 +619,7 @@ class SignInPresenter (private val context: Context): PhoneLoginPresenter,
         // Shared with the instance container before the version check, so it gets the session even
         // when sign-in waits on an asset download.
         if (isInstanceAppEnabled()) {
-            MainApp.instanceApp.container().shareSession(session)
+            StudyManager.getInstance().setStudyVersion(session.studyVersionId)
         }
 
         val studyCompliedTimeVersion = MainApp.storageManager.getBridge().studyVersion
@@ -650,7 +648,7 @@ class SignInPresenter (private val context: Context): PhoneLoginPresenter,
             view!!.showError(ResourceUtils.getString(R.string.label_account_deactivated))
         } else {
             if (isInstanceAppEnabled()) {
-                MainApp.instanceApp.initialize(context)
+                StudyManager.getInstance().setStudyId(MainApp.storageManager.getBridge().studyId)
                 // Clears stored multi-consent state each time the instance app is initialised on
                 // sign-in.
                 PreferenceStore.remove2(PrefKeys.MULTI_CONSENT)
@@ -661,7 +659,7 @@ class SignInPresenter (private val context: Context): PhoneLoginPresenter,
                 countryCode,
                 phoneNumber
             ) { _ -> finishSignIn() }
-            MainApp.storageManager.getBridge().refreshParticipant()
+            MainApp.storageManager.getBridge().fetchProfile()
         }
     }
 

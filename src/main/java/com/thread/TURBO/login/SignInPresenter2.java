@@ -415,7 +415,8 @@ public class SignInPresenter2 implements VerificationPresenter {
     }
 
     public void onSignInSuccess() {
-        MainApp.storageManager.getBridge().updateStudy(MainApp.storageManager.getBridge().getCurrentStudy(), MainApp.storageManager.getBridge().getStudyVersion());
+        StudyManager.getInstance().saveStudyName(MainApp.storageManager.getBridge().getStudyName());
+        StudyManager.getInstance().setStudyVersion(MainApp.storageManager.getBridge().getStudyVersion());
         view.hideProgress();
         view.resetTimer();
     }
@@ -452,7 +453,7 @@ public class SignInPresenter2 implements VerificationPresenter {
             PreferenceStore.removeKey(PrefKeys.MULTI_CONSENT);
         }
         MainApp.storageManager.getBridge().saveSessionStart(context, sessionInfo, countryCode, this::onStudySelected);
-        MainApp.storageManager.getBridge().afterSignIn();
+        MainApp.storageManager.getBridge().fetchDtVersion();
     }
 
     public void setCurrentStudyVersion(String currentStudyVersion) {
@@ -492,7 +493,7 @@ public class SignInPresenter2 implements VerificationPresenter {
 
         } else {
             view.showProgress();
-            Subscriptions.add(MainApp.storageManager.getBridge().checkUserCountryLanguage(countryCode, countryId, languageId)
+            Subscriptions.add(MainApp.storageManager.getBridge().checkCountryLanguage(countryCode, countryId, languageId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
@@ -913,7 +914,7 @@ public class SignInPresenter2 implements VerificationPresenter {
         }
     }
 
-    private void handleUserCountryResponse(boolean isEmailLoing, String countryCode, String phoneNumber, Response<SessionInfo> result) throws Exception {
+    private void handleUserCountryResponse(boolean isEmailLoing, String countryCode, String phoneNumber, Response<DataResponse> result) throws Exception {
 
         if (result.body() != null) {
             if (result.code() == 200) {

@@ -145,7 +145,7 @@ public class SignInStepLayout extends RelativeLayout implements StepLayout, Veri
         // The fields are bound only here, so no view field may be used before initialize runs.
         ButterKnife.bind(this, view);
 
-        presenter = new SignInPresenter(getContext());
+        presenter = new SignInPresenter2(getContext());
         presenter.attachView(this);
 
         // Cognito mode clears the stored logged-in state first. Only when legacy auth is also on
@@ -175,7 +175,7 @@ public class SignInStepLayout extends RelativeLayout implements StepLayout, Veri
         // The phone sign-in link shows only when phone verification is on and Cognito auth is off.
         // The null check guards the rest of the condition.
         if (MainApp.appComponents != null &&
-                MainApp.appComponents.getResourceBridge().isPhoneVerificationEnabled() &&
+                MainApp.appComponents.getResourceBridge().isStudyVerificationMobile() &&
                 !MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
 
             mTVSignWithVerificationPhone.setVisibility(VISIBLE);
@@ -230,7 +230,7 @@ public class SignInStepLayout extends RelativeLayout implements StepLayout, Veri
 
     @Override
     public boolean isInputValid() {
-        return MainApp.appComponents.getReminderHelper().isEnabled();
+        return MainApp.appComponents.getReminderHelper().hasAccounts();
     }
 
     @Override
@@ -249,7 +249,7 @@ public class SignInStepLayout extends RelativeLayout implements StepLayout, Veri
      */
     @Override
     public void hideKeyboard() {
-        if (MainApp.appComponents.getResourceBridge().isPhoneVerificationEnabled() && MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
+        if (MainApp.appComponents.getResourceBridge().isStudyVerificationMobile() && MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
             goToPhoneReset();
         } else {
             goToEmailReset();
@@ -449,10 +449,10 @@ public class SignInStepLayout extends RelativeLayout implements StepLayout, Veri
      * Called once the instance app is initialized; continues with the current session.
      */
     @Override
-    public void onAppInitialized() {
+    public void onDataReady() {
         Log.i("INSTANCE_APP", "AppInitialized");
 
-        ((SignInPresenter) presenter).proceedWithSession(sessionInfo, getETEmail());
+        ((SignInPresenter2) presenter).proceedWithSession(sessionInfo, getETEmail());
 
     }
 

@@ -108,7 +108,7 @@ class VerificationCodeLayout : RelativeLayout, StepLayout, EmailVerificationView
     }
 
     private fun requestUserNameCode() {
-        presenter!!.resendUsernameCode(countryCode!!, phoneNumber!!, languageId!!, countryId!!)
+        presenter!!.resendCode(countryCode!!, phoneNumber!!, languageId!!, countryId!!)
     }
 
     private fun getETPinCode(): String {

@@ -125,9 +125,9 @@ class VerificationPhoneLayout : RelativeLayout, StepLayout, VerificationCallback
         submitBar!!.nextActionView.setOnClickListener { view -> onNextButtonClick(view) }
         // A preset number is shown only when both the country code and the number are given. In
         // that case Next is enabled without running validation first.
-        if (verificationStep!!.verificationCountryCode != null && verificationStep!!.verificationPhoneNumber != null) {
-            presetDialCode = verificationStep!!.verificationCountryCode
-            formattedPhoneNumber = verificationStep!!.verificationPhoneNumber
+        if (verificationStep!!.getVerificationCountryCode() != null && verificationStep!!.getVerificationPhoneNumber() != null) {
+            presetDialCode = verificationStep!!.getVerificationCountryCode()
+            formattedPhoneNumber = verificationStep!!.getVerificationPhoneNumber()
             Sydalio.H(mETInputVerificarionPhoneNumber, formattedPhoneNumber)
             submitBar!!.setNextActionViewEnabled(true)
         }
@@ -269,7 +269,7 @@ class VerificationPhoneLayout : RelativeLayout, StepLayout, VerificationCallback
     private val eTPhoneNumber: String
         get() =
             if (MainApp.appComponents.getResourceBridge()
-                    .isPhoneFeatureEnabled()
+                    .isStudyVerificationMobile()
             ) mETInputVerificarionPhoneNumber.text.toString()
                 .trim { it <= ' ' } else mETInputVerificarionPhoneNumber.text.toString()
                 .trim { it <= ' ' }

@@ -29,13 +29,13 @@ class VerifyPhonePresenterImpl(private val mContext: Context) : VerifyPhonePrese
         language: String?,
         studyType: String?
     ) {
-        if (view!!.isActive()) {
+        if (view!!.isNetworkAvailable()) {
             view!!.showProgress()
             // The studyType argument is ignored; CREATE_USERNAME is always sent.
             MainApp.storageManager.getBridge()
                 .sendEmailWithSignature(
                     countryCode, phoneNumber?.replace("""[^\d.]""".toRegex(), ""), language,
-                    studyType = "CREATE_USERNAME"
+                    "CREATE_USERNAME"
                 )
                 .compose(ObservableUtils.applyDefault())
                 .subscribe({ response ->
@@ -90,7 +90,7 @@ class VerifyPhonePresenterImpl(private val mContext: Context) : VerifyPhonePrese
         language: String?,
         studyType: String?
     ) {
-        if (view!!.isActive()) {
+        if (view!!.isNetworkAvailable()) {
             view!!.showProgress()
             // Digits and dots are kept from the phone number; a null number stays null.
             MainApp.storageManager.getBridge()

@@ -42,6 +42,8 @@ import com.thread.TURBO.ui.MainActivity;
 import com.thread.TURBO.ui.PinCodeGateActivity;
 import com.thread.TURBO.utils.Util;
 
+import study.StudyManager;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -114,7 +116,8 @@ public class OnboardingActivity extends PinCodeGateActivity implements ViewPager
 
 
     private void openMainActivity() {
-        MainApp.appComponents.getStudyService().setCurrentStudy(MainApp.storageManager.getBridge().getStudyName(), MainApp.storageManager.getBridge().getStudyVersion());
+        StudyManager.getInstance().saveStudyName(MainApp.storageManager.getBridge().getStudyName());
+        StudyManager.getInstance().setStudyVersion(MainApp.storageManager.getBridge().getStudyVersion());
         Intent intent = new Intent(this, MainActivity.class);
         // Clearing the task means Back from MainActivity cannot return to onboarding.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -418,7 +421,7 @@ public class OnboardingActivity extends PinCodeGateActivity implements ViewPager
         super.onResume();
         if(!MainApp.storageManager.getBridge().isInstanceAppEnable()) {
             UpdateDialogHelper.getInstance().checkForUpdate(this);
-            MainApp.apiServices.getSyncService().refresh();
+            MainApp.apiServices.getSyncService().fetchStatusAndUpdate();
         }
     }
 

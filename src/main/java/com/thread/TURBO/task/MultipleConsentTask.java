@@ -116,14 +116,14 @@ public class MultipleConsentTask extends OrderedTask {
                     int totalQuestionCorrect = recordQuizAnswers(result, firstQuestion, 0);
 
                     // Bundle up the results
-                    eval.setIncorrectAnswerCount(totalQuestionCorrect);
+                    eval.setIncorrectAnswers(totalQuestionCorrect);
 
                     // Forward to eval step
                     return eval;
                 }
             } else if (step instanceof ConsentQuizEvaluationStep) {
                 ConsentQuizEvaluationStep eval = (ConsentQuizEvaluationStep) step;
-                if (!eval.isPassed()) {
+                if (!eval.isQuizPassed()) {
                     // Same single-question assumption as above: get(0) needs a non-empty question
                     // list.
                     String firstQuestionId = eval.getQuizModel().getQuestions().get(0).getIdentifier();
@@ -132,14 +132,14 @@ public class MultipleConsentTask extends OrderedTask {
                     // Cleanup from previous run just in case
                     clearQuizStepResults(result, firstQuestion);
 
-                    if (eval.isRetryLimitReached()) {
+                    if (eval.shouldRestartConsent()) {
                         // restart the consent from the first step
-                        eval.setNextAction(0);
+                        eval.setAttempt(0);
                         return getSteps().get(0);
 
                     } else {
                         // fail / try again
-                        eval.setNextAction(1);
+                        eval.setAttempt(1);
                         return firstQuestion;
                     }
                 }
@@ -218,9 +218,9 @@ public class MultipleConsentTask extends OrderedTask {
         final Resources res = context.getResources();
 
         //check Study is Enable and Consent is enabled ...............................................
-        StudyModel studyModel = (StudyModel) MainApp.storageManager.getResourceManager().getStudyResource().create(context);
-        if (studyModel.isConsentEnabled() && MainApp.storageManager.getResourceManager().isConsentAvailable(context)) {
-            CohortSectionModel cohortSectionModel = (CohortSectionModel) MainApp.storageManager.getResourceManager().getCohortResource().create(context);
+        StudyModel studyModel = (StudyModel) MainApp.storageManager.getResourceManager().getStudy().create(context);
+        if (studyModel.isConsentEnabled() && MainApp.storageManager.getResourceManager().isCohortDownloaded(context)) {
+            CohortSectionModel cohortSectionModel = (CohortSectionModel) MainApp.storageManager.getResourceManager().getCohort().create(context);
 
             cohortSectionModel.toSort();
             if (cohortSectionModel.getCohortList() != null) {
@@ -249,7 +249,7 @@ public class MultipleConsentTask extends OrderedTask {
                             }
 
                             //read Consent JSON ----------------------------------------------------------------
-                            ConsentSectionModel sectionModel = (ConsentSectionModel) MainApp.storageManager.getResourceManager().getConsentResource(consent.consentId).create(context);
+                            ConsentSectionModel sectionModel = (ConsentSectionModel) MainApp.storageManager.getResourceManager().getConsentSection(consent.consentId).create(context);
 
 
                             String participantTitle = Sydalio.h(res, R.string.label_participant);
@@ -469,7 +469,7 @@ public class MultipleConsentTask extends OrderedTask {
         Step step;
 
         step = new ConsentDocumentStep("consent_review_doc");
-        ((ConsentDocumentStep) step).setDocumentPath(MainApp.storageManager.getResourceManager().generatePath(8, "agreement", consent.consentId));
+        ((ConsentDocumentStep) step).setHtmlPath(MainApp.storageManager.getResourceManager().generatePath(8, "agreement", consent.consentId));
         step.setActionTitle(consent.consentName);
         ((ConsentDocumentStep) step).setAssociatedConsentDisclaimer(listOfDisclaimers);
         step.setConfirmMessage(Sydalio.h(context, R.string.rsb_consent_review_reason));

@@ -215,7 +215,7 @@ public abstract class OnboardingTask extends Task {
 
         if (MainApp.storageManager.getBridge().isCognitoAuthEnable())
         {
-            emailVerificationStep.setUsername(username);
+            emailVerificationStep.setCognitoUsername(username);
         }
 
         return emailVerificationStep;
@@ -295,7 +295,7 @@ public abstract class OnboardingTask extends Task {
         phoneVerificationStep.setCountryCode(countryCode);
         phoneVerificationStep.setPhoneNumber(phoneNumber);
         phoneVerificationStep.setPassword(password);
-        phoneVerificationStep.setUsername(userName);
+        phoneVerificationStep.setCognitoUsername(userName);
 
         return phoneVerificationStep;
     }

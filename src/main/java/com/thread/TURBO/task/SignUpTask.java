@@ -29,14 +29,14 @@ public class SignUpTask extends OnboardingTask {
 
         eligibilityQuestionsStep = createEligibilityQuestionsStep(context);
 
-        StudyModel studyModel = (StudyModel) MainApp.appServices.getModelFactories().getStudyModelFactory().create(context);
+        StudyModel studyModel = (StudyModel) MainApp.storageManager.getResourceManager().getStudy().create(context);
         // The onboard type is compared case-insensitively; a type matching neither leaves both
         // flags false, and navigation then stops after the EULA step.
         isByInvitation = "ByInvitation".equalsIgnoreCase(studyModel.getOnBoardType());
         isOpenEnrollment = "OpenEnrollment".equalsIgnoreCase(studyModel.getOnBoardType());
 
         // Validic steps are included only when the local Validic apps list is non-empty.
-        isValidicRequire = ((ValidicLocalAppsList) MainApp.appServices.getModelFactories().getValidicAppsFactory().create(context)).size() != 0;
+        isValidicRequire = ((ValidicLocalAppsList) MainApp.storageManager.getResourceManager().getValidic().create(context)).size() != 0;
     }
 
     private Step createEligibilityQuestionsStep(Context context) {
@@ -62,7 +62,7 @@ public class SignUpTask extends OnboardingTask {
                     getUsernameFromResult(result, "Registration"));
         } else if (result != null && result.getStepResult("Registration") != null) {
             String userName = getUsernameFromResult(result, "Registration");
-            if (MainApp.appComponents.getResourceBridge().isPhoneRegistration()) {
+            if (MainApp.appComponents.getResourceBridge().isStudyVerificationMobile()) {
                 String countryCode = result.getStepResult("Registration").getResultForIdentifier("ID_COUNTRY_CODE").toString();
                 String phoneNumber = result.getStepResult("Registration").getResultForIdentifier("ID_PHONE_NUMBER").toString();
 
@@ -251,7 +251,7 @@ public class SignUpTask extends OnboardingTask {
                     return getEmailVerificationStepFromResult(result);
             case "EULA":
                 if (isByInvitation) {
-                    if (MainApp.appComponents.getResourceBridge().isPhoneRegistration())
+                    if (MainApp.appComponents.getResourceBridge().isStudyVerificationMobile())
                         return getInvitationVerificationOfPhoneStep();
                     else
                         return getInvitationVerificationStep();
@@ -323,7 +323,7 @@ public class SignUpTask extends OnboardingTask {
                 // Both steps go back to the invitation or eligibility path, not to the step that
                 // actually led to them.
                 return isByInvitation ?
-                        (MainApp.appComponents.getResourceBridge().isPhoneRegistration() ?
+                        (MainApp.appComponents.getResourceBridge().isStudyVerificationMobile() ?
                                 getInvitationVerificationOfPhoneStep() : getInvitationVerificationStep()) : getEligibleStep();
             case "verify_phone_code_step":
                 return getEmailVerificationStepFromResult(result);

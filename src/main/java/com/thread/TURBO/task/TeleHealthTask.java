@@ -182,7 +182,7 @@ public class TeleHealthTask extends Task {
                     return visitTypeIdentifier.getInPersonAddressStep();
                 } else if (getVisitTypeIdentifier().getAddedVisits().size() > 1){
                     return visitTypeIdentifier.getVisitSelectionStep();
-                } else if (MainApp.appComponents.getResourceBridge().isOfflineMode()){
+                } else if (MainApp.appComponents.getResourceBridge().isSiteUser()){
                     return getDisplayNameStep();
                 }
             }
@@ -207,7 +207,7 @@ public class TeleHealthTask extends Task {
 
         case "VisitSelection":{
 
-            if (MainApp.appComponents.getResourceBridge().isOfflineMode()){
+            if (MainApp.appComponents.getResourceBridge().isSiteUser()){
                 return getDisplayNameStep();
             }
             break;
@@ -221,7 +221,7 @@ public class TeleHealthTask extends Task {
             if (visitTypeIdentifier.getSelectedVisitType().equals("In-person") &&
                      getVisitTypeIdentifier().getAddedVisits().size() <= 1) {
 
-                if (MainApp.appComponents.getResourceBridge().isOfflineMode()) {
+                if (MainApp.appComponents.getResourceBridge().isSiteUser()) {
                     return getDisplayNameStep();
                 }
             } else { return visitTypeIdentifier.getVisitSelectionStep(); }
@@ -408,7 +408,7 @@ public class TeleHealthTask extends Task {
 
                     // Worklist users always see DisplayNameStep first; the visit choice follows
                     // from there.
-                    if (MainApp.appComponents.getResourceBridge().isOfflineMode()){
+                    if (MainApp.appComponents.getResourceBridge().isSiteUser()){
                         //Show Display name of logged in user
                         return getDisplayNameStep();
                     } else {

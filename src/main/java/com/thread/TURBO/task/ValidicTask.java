@@ -53,7 +53,7 @@ public class ValidicTask extends OnboardingTask {
         } else {
             // When a result exists and no device is connected, the task ends after the devices
             // step instead of showing the done step.
-            if (result != null && !MainApp.appComponents.getDataManager().isValidicConnected()) {
+            if (result != null && !MainApp.appComponents.getResourceBridge().isValidicConnected()) {
                 return null;
             }
             if (step.getIdentifier().equals("ValidicDevices")) {

@@ -45,7 +45,7 @@ public class FeedbackActivity extends PinCodeGateActivity
         if(actionBar != null)
         {
             actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.u(false);
+            actionBar.setDisplayShowTitleEnabled(false);
             // An empty or missing title extra falls back to the localized default, and both the
             // action bar and the custom toolbar text view get the same string.
             if ( !TextUtils.isEmpty(title) )
@@ -64,7 +64,7 @@ public class FeedbackActivity extends PinCodeGateActivity
         if(savedInstanceState == null)
         {
             Fragment fragment = ViewUtils.createFragment(MainApp.appComponents.getDataSource().getFeedbackFragment());
-            getSupportFragmentManager().l().b(R.id.container, fragment).h();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
         }
     }
 

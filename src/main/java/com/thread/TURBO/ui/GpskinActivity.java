@@ -450,7 +450,7 @@ public class GpskinActivity extends ViewTaskActivity implements DeviceListener, 
                     actionBar.setDisplayHomeAsUpEnabled(true);
                     break;
                 case "InitialStepGpSkin":
-                    actionBar.setDisplayHomeAsUpEnabled(MainApp.appComponents.getAppSettings().isInitialStepHomeEnabled());
+                    actionBar.setDisplayHomeAsUpEnabled(MainApp.appComponents.getResourceBridge().isInitialStepHomeEnabled());
                     break;
                 case "ReadingStep":
                     actionBar.setDisplayHomeAsUpEnabled(false);

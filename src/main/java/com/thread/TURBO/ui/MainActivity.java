@@ -40,6 +40,9 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+
+import api.ApiCallback;
+import com.thread.TURBO.model.TeleHealthAppointmentStatusResponse;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -77,9 +80,10 @@ import com.thread.TURBO.utils.Util;
 import com.thread.TURBO.utils.tooltip.Tooltip;
 import com.thread.widget.calendar.CalendarTimeTravelCustomView;
 
-import contracts.ProgressView;
+import mvp.LoadingView;
 import callbacks.TaskCallback;
-import contracts.TasksScreen;
+import callbacks.CalendarListener;
+import callbacks.HostListener;
 
 import dashboard.DashboardHelper;
 
@@ -88,6 +92,7 @@ import datelisteners.InactiveDateListener;
 
 import dimension.DimensionUtils;
 
+import events.AccountSwitchEvent;
 import events.RefreshEvent;
 import events.SessionTimeoutEvent;
 
@@ -118,7 +123,7 @@ import app.prefs.PrefKey;
 import app.prefs.PrefKeys;
 import app.prefs.PreferenceStore;
 
-import reactive.DataCall;
+import io.reactivex.Observable;
 
 import retrofit2.Response;
 
@@ -150,7 +155,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-public class MainActivity extends PinCodeGateActivity implements TouchHelper.Listener, View.OnClickListener, ProgressView {
+public class MainActivity extends PinCodeGateActivity implements TouchHelper.Listener, View.OnClickListener, LoadingView, HostListener {
     public static boolean isTimeTravelEnabled;
     public BottomNavigationView bottomNavigation;
     private boolean isRefreshing = false;
@@ -177,7 +182,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
     private long studyStartDate;
     private View timeTravelCalendarLayout;
     private FrameLayout frameContainer;
-    private TasksScreen tasksFragment;
+    private CalendarListener tasksFragment;
     private CalendarTimeTravelCustomView calendarView;
     private Button confirmButton;
     private TextView cancelButton;
@@ -250,7 +255,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
     }
 
     private void reloadStudyStatus() {
-        MainApp.storageManager.getBridge().loadStudyStatus(this);
+        MainApp.apiServices.getSyncService().fetchStatusAndUpdate();
     }
 
     /**
@@ -259,9 +264,9 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
      */
     private static Boolean syncTaskSchedules(Context context, TaskScheduleAndNotifications taskSchedule) throws Exception {
         // Saving data to DB
-        MainApp.storageManager.getBridge().saveTaskAdherence(context, taskSchedule.participantTaskAdherence);
-        MainApp.storageManager.getBridge().saveNotifications(context, taskSchedule.participantCustomNotifications, taskSchedule.participantTaskNotifications);
-        MainApp.storageManager.getBridge().saveTaskSchedules(context, taskSchedule.participantTaskSchedules);
+        MainApp.storageManager.getBridge().storeTaskAdherence(context, taskSchedule.participantTaskAdherence);
+        MainApp.storageManager.getBridge().sendNotifications(context, taskSchedule.participantCustomNotifications, taskSchedule.participantTaskNotifications);
+        MainApp.storageManager.getBridge().storeTaskSchedules(context, taskSchedule.participantTaskSchedules);
         MainApp.storageManager.getBridge().getAdherence(context);
         return true;
     }
@@ -367,7 +372,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
     private void onAndroidPathReceived(ResponseBody response) throws Exception {
         Gson gson = new Gson();
         try {
-            PemData pemData = gson.fromJson(response.j(), PemData.class);
+            PemData pemData = gson.fromJson(response.string(), PemData.class);
             DownloadPemTask downloadPemTask = new DownloadPemTask(pemData.getAndroidpath());
             downloadPemTask.execute();
         } catch (Exception e) {
@@ -484,11 +489,11 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
             if (1 == statusChange) {
                 progressView.setVisibility(View.VISIBLE);
                 //update the status to API
-                MainApp.apiServices.getProfileService().updateStatus(this, statusChange, this::onStatusUpdated);
+                MainApp.apiServices.getSyncService().syncSchedules(this, statusChange, this::onStatusUpdated);
 
             } else if (2 == statusChange || statusChange == 0) {
                 progressView.setVisibility(View.VISIBLE);
-                MainApp.apiServices.getProfileService().resetStatus(this, this::onStatusFailed);
+                MainApp.apiServices.getSyncService().loadDisableItems(this, this::onStatusFailed);
             }
         } else {
             reloadStudyStatus();
@@ -517,24 +522,24 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
     }
 
     public void closeDrawer() {
-        if (drawerLayout != null && drawerLayout.C(GravityCompat.END)) {
-            drawerLayout.d(GravityCompat.END);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.END)) {
+            drawerLayout.closeDrawer(GravityCompat.END);
         }
     }
 
     public void checkAccountAndSync() {
-        if (SignInChecker.instance.isSignedInForCountry(this)) {
-            Account account = MainApp.appComponents.getReminderHelper().getCurrentAccount();
+        if (SignInChecker.INSTANCE.isSignedInForCountry(this)) {
+            Account account = MainApp.appComponents.getReminderHelper().getLatestAccount();
             if (account != null) {
                 if (account.getCountry() != null) {
-                    CountrySaver.instance.saveCountry(account.getCountry());
+                    CountrySaver.INSTANCE.saveCountry(account.getCountry());
                     // Changing the country wipes local study data and caches before syncing again.
                     resetStudyData();
                 }
                 // When the account has a language only the language is saved; the sync and update
                 // check below run only when it has none.
                 if (account.getLanguage() != null) {
-                    LanguageManager.instance.saveLanguage(account.getLanguage());
+                    LanguageManager.INSTANCE.saveLanguage(account.getLanguage());
 
                 } else {
 
@@ -542,7 +547,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
 
                     UpdateDialogHelper.getInstance().checkForUpdate(this);
 
-                    MainApp.storageManager.getBridge().syncStudyData(this);
+                    MainApp.storageManager.getBridge().checkConsent(this);
 
                 }
 
@@ -551,25 +556,25 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
     }
 
     private void resetStudyData() {
-        MainApp.storageManager.getBridge().clearAndResync();
+        MainApp.apiServices.getSyncService().syncSchedules(this, 0, null);
         StudyCache.studyData = null;
         StudyCache.studyConfig = null;
         refreshSyncIfOnline();
         UpdateDialogHelper.getInstance().checkForUpdate(this);
-        MainApp.storageManager.getBridge().syncStudyData(this);
+        MainApp.storageManager.getBridge().checkConsent(this);
     }
 
     private void refreshSyncIfOnline() {
         if (Util.isNetworkAvailable(this)) {
-            MainApp.storageManager.getBridge().syncData(this);
+            MainApp.storageManager.getBridge().fetchTaskInstanceIds(this);
         }
     }
 
     @SuppressLint("CheckResult")
     public void loadStudyMetadataAndSync() {
         MainApp.storageManager.getBridge()
-                .fetchPemData(MainApp.storageManager.getBridge().getStudyId(),
-                        MainApp.storageManager.getBridge().getPemVersion())
+                .fetchConsentSignature(MainApp.storageManager.getBridge().getStudyId(),
+                        MainApp.storageManager.getBridge().getParticipantId())
                 .compose(ObservableUtils.applyDefault())
                 .subscribe(response -> onAndroidPathReceived(response),
                         throwable -> logError(throwable));
@@ -579,7 +584,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
         // The window is widened by 15 days each side, so a request for study days 10 to 10 fetches
         // schedules for days -5 to 25.
         Subscriptions.add(MainApp.apiServices.getTaskService()
-                .getTaskSchedules(startDay - 15, endDay + 15)
+                .fetchSchedules(startDay - 15, endDay + 15)
                 .subscribeOn(Schedulers.io())
                 .observeOn(IoScheduler.get())
                 .subscribe(
@@ -686,7 +691,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
     }
 
     public void syncTasksAndNotifications(Context context, TaskScheduleAndNotifications taskSchedule, TaskCallback<Boolean> callback) {
-        Subscriptions.add(DataCall
+        Subscriptions.add(Observable
                 .fromCallable(() -> syncTaskSchedules(context, taskSchedule))
                 .subscribeOn(Schedulers.io())
                 .observeOn(IoScheduler.get())
@@ -698,8 +703,8 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
     public void onBackPressed() {
         // Back first closes an open notification drawer; otherwise it ends the session and closes
         // every activity in the task.
-        if (drawerLayout.C(GravityCompat.END)) {
-            drawerLayout.d(GravityCompat.END);
+        if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
+            drawerLayout.closeDrawer(GravityCompat.END);
             return;
         }
         // back press disable for Return to Video
@@ -707,7 +712,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
             // do nothing
         } else {
             super.onBackPressed();
-            MainApp.appComponents.getSessionManager().endSession();
+            MainApp.appComponents.getCacheManager(getApplicationContext()).onAppClose();
             finishAffinity();
         }
     }
@@ -721,7 +726,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
                  * clear the notification count text.
                  * */
                 Sydalio.H(notificationCountText, "");
-                drawerLayout.d(GravityCompat.END);
+                drawerLayout.closeDrawer(GravityCompat.END);
                 break;
             case R.id.viewSlide:
                 PinCodeActivity.isDisableQuestion = false;
@@ -762,7 +767,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
         touchHelper = new TouchHelper(this, MainApp.appComponents.getReminderHelper(), new StudySwitcher(this));
         // Registered here and unregistered in onDestroy, so events keep arriving while the
         // activity is stopped.
-        EventBus.getDefault().q(this);
+        EventBus.getDefault().register(this);
         checkTrueTime();
         bindViews();
         checkTimeTravelState();
@@ -772,7 +777,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
         toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         UpdateDialogHelper.getInstance().resetApp();
         if (isTelehealthCaller()) {
@@ -812,12 +817,23 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEvent(final RefreshEvent refreshEvent) {
         MainApp.appComponents.getReportHelper().refresh();
+    }
+
+    /** A study switch (accounts list or previous account) has finished: reload the home screen on the new study. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(AccountSwitchEvent event) {
+        hideProgress();
+        if (event.isSuccess()) {
+            restartActivity();
+        } else {
+            Util.showAlertDialog(this, event.getMessage());
+        }
     }
 
     @Override
@@ -835,7 +851,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
 
         //To download the device token and device type from API call
         if (!PreferenceStore.get(PrefKeys.DT_VERSION_API_CALL)) {
-            MainApp.storageManager.getBridge().fetchDeviceTokenVersion();
+            MainApp.storageManager.getBridge().fetchDtVersion();
         }
 
         // The account-based sync runs only after country selection has been stored and the
@@ -846,12 +862,12 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
         } else {
             refreshSyncIfOnline();
             UpdateDialogHelper.getInstance().checkForUpdate(this);
-            MainApp.storageManager.getBridge().syncStudyData(this);
+            MainApp.storageManager.getBridge().checkConsent(this);
         }
 
         //To download the language list items from API call
         if (!PreferenceStore.get(PrefKeys.LANGUAGE_ID_API_CALL)) {
-            MainApp.storageManager.getBridge().fetchLanguages();
+            MainApp.storageManager.getBridge().fetchLanguageId();
         }
         setupDrawerLayout();
         checkStudyVersion();
@@ -918,8 +934,8 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
     private void checkTrueTime() {
         // When true time is enabled and not yet initialised, start-up needs the network; without
         // it a dialog offers only a button that closes this screen.
-        if (!MainApp.appComponents.getResourceBridge().isTrueTimeDisabled())
-            if (!com.instacart.library.truetime.e_2.g()) {
+        if (!MainApp.appComponents.getResourceBridge().isTimeTravelEnabled())
+            if (!com.instacart.library.truetime.TrueTime.isInitialized()) {
                 if (Util.isNetworkAvailable(this)) { /*if network is available*/
                     TrueTimeUtils.initializeTrueTime(this);
                 } else {
@@ -936,7 +952,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
         // The "XXX" pattern gives an offset such as "+05:30", and it is sent with every
         // notification request.
         timeZoneOffset = Util.getCurrentDate("XXX");
-        studyStartDate = MainApp.appComponents.getResourceBridge().getStudyStartDate();
+        studyStartDate = MainApp.appComponents.getResourceBridge().getStartDate();
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorAccent);
         slideLayout = findViewById(R.id.viewSlide);
@@ -962,7 +978,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
     }
 
     private void observeStudyUpdates() {
-        MainApp.storageManager.getBridge().callStudyPushMetaData()
+        MainApp.storageManager.getBridge().fetchPushMetaData()
                 .compose(ObservableUtils.applyDefault())
                 .subscribe(response -> logStudyPushMetaData(response),
                         throwable -> logThrowable(throwable));
@@ -979,7 +995,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
         }
         drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(View view) {
+            public void onDrawerOpened(View view) {
                 if (configuration.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                     Drawable arrow = MainActivity.this.getResources().getDrawable(R.drawable.left_arrow);
                     ((ImageView) MainActivity.this.findViewById(R.id.leftArrow)).setImageDrawable(arrow);
@@ -987,7 +1003,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
             }
 
             @Override
-            public void b(View view) {
+            public void onDrawerClosed(View view) {
             }
 
             @Override
@@ -1038,7 +1054,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
             isDateSelected = true;
         }
         notificationPostData = new NotificationPostDataModel(pageNumber, false, timeZoneOffset, touchHelper.formatDate(studyStartDate, "yyyy-MM-dd"), selectedDate, selectedTime, isDateSelected);
-        Subscriptions.add(MainApp.storageManager.getBridge().fetchNotifications(notificationPostData)
+        Subscriptions.add(MainApp.storageManager.getBridge().postNotifications(notificationPostData)
                 .compose(ObservableUtils.applyDefault())
                 .subscribe(response -> onNotificationsLoaded(response),
                         throwable -> onNotificationsLoadError(throwable)));
@@ -1095,7 +1111,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
             isDateSelected = true;
         }
         notificationPostData = new NotificationPostDataModel(pageNumber, false, timeZoneOffset, touchHelper.formatDate(studyStartDate, "yyyy-MM-dd"), selectedDate, selectedTime, isDateSelected);
-        MainApp.storageManager.getBridge().fetchNotifications(notificationPostData)
+        MainApp.storageManager.getBridge().postNotifications(notificationPostData)
                 .compose(ObservableUtils.applyDefault())
                 .subscribe(response -> onReadNotificationsLoaded(response),
                         throwable -> onReadNotificationsError(throwable));
@@ -1142,7 +1158,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
         // The time field is not set at this point, so this initial model carries whatever
         // selectedTime holds, which may still be null.
         notificationPostData = new NotificationPostDataModel(pageNumber, false, timeZoneOffset, touchHelper.formatDate(studyStartDate, "yyyy-MM-dd"), selectedDate, selectedTime, isDateSelected);
-        notificationList.l(new EndlessScrollListener(layoutManager) {
+        notificationList.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public boolean isLastPage() {
                 return isLastPage;
@@ -1210,7 +1226,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
                 } else {
                     confirmButton.setEnabled(true);
                 }
-                int studyDay = DateUtils.getDays(MainApp.storageManager.getBridge().getStudyStartTime(), date.getTime());
+                int studyDay = DateUtils.getDays(MainApp.storageManager.getBridge().getStartDate2(), date.getTime());
                 // Clears all tracked subscriptions so a fetch for an earlier selected date cannot
                 // finish after this one.
                 Subscriptions.clear();
@@ -1243,10 +1259,10 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
 
     private void onSlideClicked() {
         Sydalio.H(notificationCountText, "");
-        if (drawerLayout.C(GravityCompat.END)) {
-            drawerLayout.d(GravityCompat.END);
+        if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
+            drawerLayout.closeDrawer(GravityCompat.END);
         } else {
-            drawerLayout.J(GravityCompat.END);
+            drawerLayout.openDrawer(GravityCompat.END);
         }
         if (unreadCount > 0) {
             PrefKey<Date> key = PrefKeys.UAT_TIME_TRAVEL_DATE;
@@ -1259,7 +1275,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
             // notifications; the unread badge is cleared locally without waiting for the response.
             notificationPostData = new NotificationPostDataModel(pageNumber, true, timeZoneOffset, touchHelper.formatDate(studyStartDate, "yyyy-MM-dd"), selectedDate, selectedTime, isDateSelected);
 
-            MainApp.storageManager.getBridge().fetchNotifications(notificationPostData)
+            MainApp.storageManager.getBridge().postNotifications(notificationPostData)
                     .compose(ObservableUtils.applyDefault())
                     .subscribe(response -> logReadNotificationResponse(response),
                             throwable -> logReadNotificationError(throwable));
@@ -1272,7 +1288,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
     private void clearAllNotifications() {
         try {
             // The participant id is sent as a string along with the timezone offset.
-            clearNotificationData = new ClearNotificationDataModel(String.valueOf(notificationStore.getParticipantId()), true, timeZoneOffset);
+            clearNotificationData = new ClearNotificationDataModel(String.valueOf(MainApp.storageManager.getBridge().getParticipantId()), true, timeZoneOffset);
             MainApp.storageManager.getBridge().clearNotifications(clearNotificationData)
                     .compose(ObservableUtils.applyDefault())
                     .subscribe(response -> onClearNotificationResponse(response),
@@ -1364,7 +1380,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
         if (!Util.isNullOrBlank(PreferenceStore.get(toggleStudyVersion))) {
             // The stored version is restored only while the number of accounts matches the
             // recorded total.
-            if (PreferenceStore.get(PrefKeys.TOTAL_ACCOUNTS_IN_APP) == MainApp.appComponents.getReminderHelper().getAccounts().size()) {
+            if (PreferenceStore.get(PrefKeys.TOTAL_ACCOUNTS_IN_APP) == MainApp.appComponents.getReminderHelper().loadAccounts().size()) {
                 String oldStudyVersion = PreferenceStore.get(toggleStudyVersion);
                 PreferenceStore.getPrefs(true).getString("studyVersion", oldStudyVersion);
                 // Go to old study, if already loaded
@@ -1382,7 +1398,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
 
 
                 // clear db and resync tasks
-                MainApp.storageManager.getBridge().clearAndResync();
+                MainApp.apiServices.getSyncService().syncSchedules(this, 0, null);
                 PreferenceStore.put(toggleStudyVersion, "");
                 TasksFragment.handleOnDemandStatus(true);
             }
@@ -1403,9 +1419,9 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
     }
 
     private void initStudyComponents() {
-        MainApp.storageManager.getBridge().initStudy();
+        MainApp.storageManager.getBridge().initConfig();
         MainApp.appComponents.getReportHelper().refresh();
-        MainApp.storageManager.getBridge().registerActivity(this);
+        MainApp.storageManager.getBridge().promptPushNotifications(this);
         checkStudyStatusChange();
         // start worker to check for upcoming notifications
         ScheduleNotificationJob.schedulePeriodic(this);
@@ -1421,7 +1437,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
             pemDir.delete();
         pemDir.mkdir();
 
-        MainApp.storageManager.getBridge().downloadPem(androidpath)
+        MainApp.storageManager.getBridge().fetchConsentDocumentById(androidpath)
                 .compose(ObservableUtils.applyDefault())
                 .subscribe(
                         response -> onPemDownloaded(response),
@@ -1444,7 +1460,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
             try {
                 byte[] fileReader = new byte[4096];
 
-                response.e();
+                response.contentLength();
                 inputStream = response.byteStream();
                 fileOutputStream = new FileOutputStream(pemFile);
                 // Copies the body in 4 KB chunks until read returns -1 at end of stream.
@@ -1512,16 +1528,16 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
         String backStateName = fragment.getClass().getName();
 
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction ft = manager.l();
+        FragmentTransaction ft = manager.beginTransaction();
         // Pops every back-stack entry down to and including the one named after this fragment's
         // class (flag 1 is inclusive), so switching tabs never stacks a second copy of the same
         // screen.
-        manager.X0(backStateName, 1);
+        manager.popBackStack(backStateName, 1);
 
         // The fragment's class name doubles as its tag, which is what the pop above matches
         // against.
-        ft.q(R.id.frame_container, fragment, backStateName);
-        ft.h();
+        ft.replace(R.id.frame_container, fragment, backStateName);
+        ft.commit();
     }
 
     private void checkTimeTravelState() {
@@ -1567,6 +1583,49 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
     private void enableTimeTravel() {
         isTimeTravelEnabled = true;
         setupDrawerTouchListener();
+    }
+
+    /**
+     * Called by the activities list while it shows a time-travelled day: keeps the hidden
+     * date/time picker reachable.
+     */
+    public void showTimeTravelMode() {
+        enableTimeTravel();
+    }
+
+    /**
+     * Keeps a telehealth appointment status on the study bridge and shows it on the activities
+     * list when that is the screen open.
+     */
+    public void showTeleHealthStatus(TeleHealthAppointmentStatusResponse response) {
+        MainApp.appComponents.getResourceBridge().setTeleHealthStatus(response);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(TasksFragment.class.getName());
+        if (fragment instanceof TasksFragment) {
+            ((TasksFragment) fragment).showAppointmentStatus(response);
+        }
+    }
+
+    /**
+     * Fetches the participant's telehealth appointment status and shows it.
+     */
+    @Override
+    public void fetchTeleHealthStatus() {
+        MainApp.apiServices.getConfigService().fetchAppointmentStatus(new ApiCallback<TeleHealthAppointmentStatusResponse>() {
+            @Override
+            public void onSuccess(TeleHealthAppointmentStatusResponse response) {
+                showTeleHealthStatus(response);
+            }
+
+            @Override
+            public void onFailure(CharSequence failureMessage) {
+                Logger.info(LogTags.TELEHEALTH, "fetchTeleHealthStatus failure: %s", failureMessage);
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                Logger.info(LogTags.TELEHEALTH, "fetchTeleHealthStatus error: %s", throwable.getMessage());
+            }
+        });
     }
 
     private void setCurrentTimeInPicker() {
@@ -1659,8 +1718,8 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
             if (!Util.isNetworkAvailable(this)) {
                 // Past the study's offline day limit the alert names that limit; within it a
                 // generic connectivity message is shown instead.
-                if (diff > MainApp.appComponents.getResourceBridge().getOfflineDayLimit()) {
-                    Util.showAlertDialog(this, Sydalio.i(getResources(), R.string.offline_support_limit_alert, "" + MainApp.appComponents.getResourceBridge().getOfflineDayLimit()));
+                if (diff > MainApp.appComponents.getResourceBridge().getRetentionDays()) {
+                    Util.showAlertDialog(this, Sydalio.i(getResources(), R.string.offline_support_limit_alert, "" + MainApp.appComponents.getResourceBridge().getRetentionDays()));
                 } else {
                     Util.showAlertDialog(this, Sydalio.h(getResources(), R.string.internet_connectivity_message));
                 }
@@ -1673,7 +1732,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
         boolean isTelehealthCaller = false;
         if (bundle != null) {
             // With telehealth disabled the caller extra is ignored and the result is always false.
-            if (!MainApp.appComponents.getResourceBridge().isTelehealthEnabled()) {
+            if (!MainApp.appComponents.getResourceBridge().isTelehealthIntegration()) {
                 return isTelehealthCaller;
             } else {
                 String callerActivity = (String) bundle.getCharSequence("telehealth_caller_activity");

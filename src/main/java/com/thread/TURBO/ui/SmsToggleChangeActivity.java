@@ -55,12 +55,12 @@ public class SmsToggleChangeActivity extends PinCodeGateActivity implements Prof
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.x(Sydalio.h(this, R.string.label_sms_notifications));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(Sydalio.h(this, R.string.label_sms_notifications));
         }
         presenter = new ProfilePresenterImpl();
         presenter.attachView(this);
-        profile = MainApp.appComponents.getReminderHelper().getProfile();
+        profile = MainApp.appComponents.getReminderHelper().loadProfile();
 
         fetchSmsPreference(profile);
         updatePhoneNumberLabels(profile);
@@ -114,7 +114,7 @@ public class SmsToggleChangeActivity extends PinCodeGateActivity implements Prof
         }
 
         SmsToggleChangeActivity activity = this;
-        MainApp.storageManager.getBridge().getOptInSms(mProfile)
+        MainApp.storageManager.getBridge().fetchOptInSms(mProfile)
                 .compose(ObservableUtils.applyDefault())
                 .subscribe(
                         model -> activity.onSmsPreferenceLoaded(model),
@@ -133,7 +133,7 @@ public class SmsToggleChangeActivity extends PinCodeGateActivity implements Prof
         }
 
         SmsToggleChangeActivity activity = this;
-        MainApp.storageManager.getBridge().updateOptInSms(optInSmsNotifications, profile)
+        MainApp.storageManager.getBridge().updateSession(optInSmsNotifications, profile)
 
                 .compose(ObservableUtils.applyDefault())
                 .subscribe(
@@ -154,7 +154,7 @@ public class SmsToggleChangeActivity extends PinCodeGateActivity implements Prof
         }
      
         SmsToggleChangeActivity activity = this;
-        MainApp.storageManager.getBridge().updateVerificationOptInSms(optInSmsNotifications, profile)
+        MainApp.storageManager.getBridge().updateOptInSmsVerification(optInSmsNotifications, profile)
                 .compose(ObservableUtils.applyDefault())
                 .subscribe(
                         model -> activity.onVerificationSmsUpdateSuccess(ctx, model),
@@ -194,7 +194,7 @@ public class SmsToggleChangeActivity extends PinCodeGateActivity implements Prof
         }
 
         SmsToggleChangeActivity activity = this;
-        MainApp.storageManager.getBridge().getVerificationOptInSms(mProfile)
+        MainApp.storageManager.getBridge().fetchVerificationOptIn(mProfile)
                 .compose(ObservableUtils.applyDefault())
                 .subscribe(
                         model -> activity.onVerificationSmsPreferenceLoaded(model),
@@ -212,7 +212,7 @@ public class SmsToggleChangeActivity extends PinCodeGateActivity implements Prof
                     dialog.dismiss();
                 }
         )
-                .a().show();
+                .create().show();
         Logger.info(LogTags.DEFAULT, "Messaging service updated...");
     }
 
@@ -231,7 +231,7 @@ public class SmsToggleChangeActivity extends PinCodeGateActivity implements Prof
                     dialog.dismiss();
                 }
         )
-                .a().show();
+                .create().show();
         Logger.info(LogTags.DEFAULT, "Messaging service updated for verification phone...");
     }
 
@@ -269,7 +269,7 @@ public class SmsToggleChangeActivity extends PinCodeGateActivity implements Prof
 
     public void showSnackbar(String message) {
         int duration = Snackbar.LENGTH_LONG;
-        Snackbar.make(findViewById(android.R.id.content), message, duration).Q();
+        Snackbar.make(findViewById(android.R.id.content), message, duration).show();
     }
 
     private boolean checkNetworkAvailable(Context ctx) {

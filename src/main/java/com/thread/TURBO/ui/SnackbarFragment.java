@@ -8,9 +8,8 @@ import androidx.fragment.app.Fragment;
 import com.sydalio.android.Sydalio;
 import com.google.android.material.snackbar.Snackbar;
 
-import mvp.LoadingView;
 
-abstract public class SnackbarFragment extends Fragment implements LoadingView {
+abstract public class SnackbarFragment extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -244,9 +244,6 @@ public class iHealthActivity extends ViewTaskActivity implements IhealthCallback
     @Override
     protected void onStart() {
         super.onStart();
-        // Registered on every start; registerEvent skips subscribers already registered, so
-        // repeated starts add no duplicates.
-        registerEvent(this);
     }
 
     @Override

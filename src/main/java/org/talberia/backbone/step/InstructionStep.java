@@ -41,10 +41,6 @@ public class InstructionStep extends Step {
         return answerFormat;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
-    }
-
     public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
     }

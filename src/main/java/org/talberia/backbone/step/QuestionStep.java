@@ -83,10 +83,6 @@ public class QuestionStep extends Step {
         this.dataEditChecks = dataEditChecks;
     }
 
-    public boolean isMultipleSelection() {
-        return multipleSelection;
-    }
-
     public void setmultipleSelection(boolean multipleSelection) {
         this.multipleSelection = multipleSelection;
     }
@@ -99,16 +95,8 @@ public class QuestionStep extends Step {
         this.templateImageUrl = templateImageUrl;
     }
 
-    public String getActivityid() {
-        return activityid;
-    }
-
     public void setActivityid(String activityid) {
         this.activityid = activityid;
-    }
-
-    public String getRevisionid() {
-        return revisionid;
     }
 
     public void setRevisionid(String revisionid) {

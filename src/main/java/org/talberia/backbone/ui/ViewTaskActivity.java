@@ -105,6 +105,15 @@ public class ViewTaskActivity extends PinCodeActivity implements StepCallbacks {
 
     public boolean isDiscarded;
 
+    /**
+     * The skin barrier meter of a skin reading step, made by {@link #initGpSkin()}.
+     */
+    public GpSkinDeviceManager deviceManager;
+
+    public boolean isDeviceConnected;
+
+    public boolean isInitialize;
+
     private StepSwitcher root;
 
     private TextView progressText;
@@ -344,15 +353,18 @@ public class ViewTaskActivity extends PinCodeActivity implements StepCallbacks {
         finish();
     }
 
+    /**
+     * Takes up the progress a left run of this task handed back, once.
+     */
     private void resumeSavedProgress() {
         if (allowSaveProgress && task1 != null && !task1.isEmpty() && taskResult1 != null
                 && currentStep1 != null && task.getIdentifier().equals(((Task) task1.get(0)).getIdentifier())) {
             taskResult = (TaskResult) taskResult1.get(0);
             currentStep = task.getStepWithIdentifier(((Step) currentStep1.get(0)).getIdentifier());
+            task1 = null;
+            taskResult1 = null;
+            currentStep1 = null;
         }
-        task1 = null;
-        taskResult1 = null;
-        currentStep1 = null;
     }
 
     private void saveAndFinish() {
@@ -455,6 +467,18 @@ public class ViewTaskActivity extends PinCodeActivity implements StepCallbacks {
         }
     }
 
+    public void initGpSkin() {
+        deviceManager = new GpSkinDeviceManager(this);
+        isInitialize = true;
+    }
+
+    /**
+     * Looks for the skin barrier meter and connects to the first one found.
+     */
+    public void scanDevice() {
+        deviceManager.scan();
+    }
+
     public Handler getHandler() {
         if (handler == null) {
             handler = new Handler(Looper.getMainLooper());
@@ -470,5 +494,18 @@ public class ViewTaskActivity extends PinCodeActivity implements StepCallbacks {
         Configuration configuration = new Configuration(context.getResources().getConfiguration());
         configuration.setLocale(locale);
         context.getResources().updateConfiguration(configuration, context.getResources().getDisplayMetrics());
+    }
+
+    /**
+     * What the skin barrier meter reports, posted on the EventBus.
+     */
+    public enum GpSkinCallbacks {
+        START,
+        READY,
+        DONE,
+        CONNECTED,
+        DISCONNECTED,
+        FAILED,
+        INVALID_MEASUREMENT
     }
 }

@@ -7,10 +7,16 @@ import android.graphics.drawable.Drawable;
 
 import org.talberia.backbone.ResourcePathManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 /**
- * Images and files of the downloaded study's assets, and drawables by name.
+ * Images and files of the assets, and drawables by name. An asset is looked for in the
+ * downloaded study's assets first, then in the app's own assets.
  */
 public final class ResUtils {
 
@@ -28,28 +34,51 @@ public final class ResUtils {
     }
 
     /**
-     * An image of the study's assets, or null when it is missing.
+     * An image of the assets, or null when there is none.
      */
     public static Drawable getDrawableFromAssets(Context context, String path) {
         if (TextUtils.isEmpty(path)) {
             return null;
         }
-        File file = ResourcePathManager.getResourceFile(context, path);
-        return file.exists() ? Drawable.createFromPath(file.getAbsolutePath()) : null;
+        try (InputStream in = open(context, path)) {
+            return Drawable.createFromStream(in, path);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /**
-     * An image kept in a folder of the study's assets, or null when it is missing.
+     * An image kept in a folder of the assets, or null when there is none.
      */
     public static Bitmap getBitmapFromAssets(Context context, String folder, String name) {
-        File file = ResourcePathManager.getResourceFile(context, folder + "/" + name);
-        return file.exists() ? BitmapFactory.decodeFile(file.getAbsolutePath()) : null;
+        try (InputStream in = open(context, folder + "/" + name)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /**
-     * The text of a file of the study's assets.
+     * The text of a file of the assets.
      */
     public static String readFile(Context context, String path) {
-        return ResourcePathManager.getResourceAsString(context, path);
+        try (InputStream in = open(context, path)) {
+            ByteArrayOutputStream text = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                text.write(buffer, 0, n);
+            }
+            return new String(text.toByteArray(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot read the asset " + path, e);
+        }
+    }
+
+    private static InputStream open(Context context, String path) throws IOException {
+        File studyFile = ResourcePathManager.getResourceFile(context, path);
+        if (studyFile.exists()) {
+            return new FileInputStream(studyFile);
+        }
+        return context.getAssets().open(path);
     }
 }

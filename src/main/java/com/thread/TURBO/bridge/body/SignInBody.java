@@ -59,8 +59,9 @@ public class SignInBody {
         else {
             this.studyId = MainApp.storageManager.getBridge().getStudyId();
             this.studyVersionId = MainApp.storageManager.getBridge().getStudyVersion();
-            this.participantLocalTime = MainApp.appComponents.getResourceBridge().getFormattedDate();
-            this.participantLocalTimeOffset = MainApp.appComponents.getResourceBridge().getTimeZoneOffset();
+            // Sign-in comes before the study configuration, so there are no app components yet.
+            this.participantLocalTime = FormatHelper.DEFAULT_FORMAT.format(new Date());
+            this.participantLocalTimeOffset = FormatHelper.getLocalTimeZone();
         }
         return this;
     }

@@ -2,6 +2,10 @@ package com.thread.TURBO.bridge.body;
 
 import com.google.gson.annotations.SerializedName;
 import com.thread.TURBO.MainApp;
+
+import java.util.Date;
+
+import org.talberia.backbone.utils.FormatHelper;
 import com.thread.TURBO.model.ParticipantMeta;
 
 /**
@@ -186,9 +190,10 @@ public class SignUpBody {
         setStudyId(MainApp.storageManager.getBridge().getStudyId());
         // Local time and offset are read in two separate calls, so a time-zone change between them
         // could pair a time with a different offset.
-        setParticipantLocalTime(MainApp.appComponents.getResourceBridge().getFormattedDate());
+        // Sign-up comes before the study configuration, so there are no app components yet.
+        setParticipantLocalTime(FormatHelper.DEFAULT_FORMAT.format(new Date()));
         setStudyVersionId(MainApp.storageManager.getBridge().getStudyVersion());
-        setParticipantLocalOffset(MainApp.appComponents.getResourceBridge().getTimeZoneOffset());
+        setParticipantLocalOffset(FormatHelper.getLocalTimeZone());
         return this;
     }
 }

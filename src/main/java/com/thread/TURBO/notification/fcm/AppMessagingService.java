@@ -161,7 +161,7 @@ public class AppMessagingService extends FirebaseMessagingService {
                 {
                     final Intent intent = new Intent("ondemand_available");
                     intent.putExtra("new_activity_available", remoteMessage.getData().get("type"));
-                    localBroadcastManager.d(intent);
+                    localBroadcastManager.sendBroadcast(intent);
                 }
             }
             Logger.log("AppFireBaseMessagingService", "Message data payload: " + remoteMessage.getData());
@@ -189,6 +189,6 @@ public class AppMessagingService extends FirebaseMessagingService {
     @Override
     public void onCreate() {
         // The broadcaster is set here, so onMessageReceived depends on onCreate having run first.
-        localBroadcastManager = LocalBroadcastManager.b(this);
+        localBroadcastManager = LocalBroadcastManager.getInstance(this);
     }
 }

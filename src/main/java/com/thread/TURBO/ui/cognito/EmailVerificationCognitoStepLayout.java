@@ -112,8 +112,8 @@ public class EmailVerificationCognitoStepLayout extends LinearLayout implements 
             participantMeta.email = email;
             profile.setParticipantMeta(participantMeta);
             MainApp.appComponents.getReminderHelper().saveProfile(profile);
-            Account account = new Account(profile.getEmail(), MainApp.appComponents.getReminderHelper().getCredential(), profile.getCognitoUsername());
-            MainApp.appComponents.getReminderHelper().updateAccount(account, previousEmail);
+            Account account = new Account(profile.getEmail(), MainApp.appComponents.getReminderHelper().getLatestAccount().getName(), profile.getCognitoUsername());
+            MainApp.appComponents.getReminderHelper().updateAccountWithCognito(account, previousEmail);
             emailVerified = true;
             ((Activity) context).finish();
         } else {
@@ -235,7 +235,7 @@ public class EmailVerificationCognitoStepLayout extends LinearLayout implements 
         // throws here.
         email = emailStr.trim().toLowerCase();
         Sydalio.H(mTvEmail, email);
-        profile = MainApp.appComponents.getReminderHelper().getProfile();
+        profile = MainApp.appComponents.getReminderHelper().loadProfile();
 
     }
 

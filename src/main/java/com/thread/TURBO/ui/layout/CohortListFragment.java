@@ -58,7 +58,7 @@ public class CohortListFragment extends SnackbarFragment {
         // context is never assigned in this class, so the layout manager receives whatever the
         // field holds.
         rv.setLayoutManager(new LinearLayoutManager(context));
-        CohortSectionModel cohortSection = (CohortSectionModel) MainApp.storageManager.getResourceManager().getCohortSectionFactory().create(getActivity());
+        CohortSectionModel cohortSection = (CohortSectionModel) MainApp.storageManager.getResourceManager().getCohort().create(getActivity());
         // Sorting happens before translation, so order follows the untranslated names.
         cohortSection.toSort();
         // Cohort names are replaced by their translations when localization is on

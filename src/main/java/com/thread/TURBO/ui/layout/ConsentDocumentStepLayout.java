@@ -334,7 +334,7 @@ public class ConsentDocumentStepLayout extends LinearLayout implements StepLayou
      */
     private void checkCohortSignature(String cohortId, String consentName){
         CohortSectionModel cohortSectionModel = (CohortSectionModel)
-                MainApp.storageManager.getResourceManager().getCohortModelFactory().create(getContext());
+                MainApp.storageManager.getResourceManager().getCohort().create(getContext());
         cohortSectionModel.toSort();
 
         for (Cohort cohort: cohortSectionModel.getCohortList()){
@@ -388,7 +388,7 @@ public class ConsentDocumentStepLayout extends LinearLayout implements StepLayou
      * each call adds another entry.
      */
     private void recordConsent() {
-        if ((MainApp.storageManager.getResourceManager().isSignatureRequired(getContext()))) {
+        if ((MainApp.storageManager.getResourceManager().isCohortDownloaded(getContext()))) {
             StepResult stepResult = ((ViewTaskActivity) getContext()).getTaskResult().
                     getStepResult("consent_review_doc");
             String id = MainApp.storageManager.getBridge().getStudyId();
@@ -425,7 +425,7 @@ public class ConsentDocumentStepLayout extends LinearLayout implements StepLayou
     }
 
     private void logConsentEvent(String event){
-        AnalyticsEvent analyticsEvent = MainApp.appComponents.getCacheManager(getContext()).getPinpoint().getAnalyticsClient()
+        AnalyticsEvent analyticsEvent = MainApp.appComponents.getCacheManager(getContext()).getPinpointManager().getAnalyticsClient()
                 .createEvent(event)
                 .withAttribute("CATEGORY", Events.Category.ON_BOARDING.name())
                 .withAttribute("SUB_CATEGORY", Events.SubCategory.CONSENT.name());

@@ -101,7 +101,7 @@ public class ConsentQuizEvaluationStepLayout extends RelativeLayout implements S
         AnalyticsEvent evt = MainApp.appComponents.getCacheManager(getContext()).getPinpointManager().getAnalyticsClient().createEvent(event)
             .withAttribute("CATEGORY", Events.Category.ON_BOARDING.name())
             .withAttribute("SUB_CATEGORY", Events.SubCategory.CONSENT.name())
-            .withMetric("SESSION_DURATION", (double) MainApp.appComponents.getSessionManager().getDuration("CONSENT_QUIZ"));
+            .withMetric("SESSION_DURATION", (double) MainApp.appComponents.getSessionManager().getElapsed("CONSENT_QUIZ"));
         MainApp.appComponents.getCacheManager(getContext()).recordEvent(evt);
 
     }

@@ -4,6 +4,7 @@ import java.util.List;
 
 import org.talberia.backbone.model.ConsentDisclaimerData;
 import org.talberia.backbone.step.Step;
+import org.talberia.backbone.ui.step.layout.ConsentSignatureStepLayout;
 
 /**
  * a step to wrap the signature and disclaimer for a consent document

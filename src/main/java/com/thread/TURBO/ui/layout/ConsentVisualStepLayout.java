@@ -82,7 +82,7 @@ public class ConsentVisualStepLayout extends RelativeLayout implements StepLayou
         // With a custom consent, the image comes from assets keyed by consent id and file name,
         // and a missing bitmap hides the view. This path ignores the type's image and applies no
         // tint.
-        if (MainApp.storageManager.getResourceManager().hasCustomConsent(getContext())) {
+        if (MainApp.storageManager.getResourceManager().isCohortDownloaded(getContext())) {
 
             String fileUrl = section.getCustomImageName();
             String docId = section.getConsentId();

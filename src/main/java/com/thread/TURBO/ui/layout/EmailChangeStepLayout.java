@@ -211,9 +211,9 @@ public class EmailChangeStepLayout extends RelativeLayout implements StepLayout,
         // The subscription is registered with Subscriptions, and the response and error handlers
         // run through ObservableUtils.applyDefault.
         Subscriptions.add(
-                MainApp.storageManager.getBridge().sendSessionEmail(getETEmail(), sessionInfo, languageId).d(
+                MainApp.storageManager.getBridge().sendSessionEmail(getETEmail(), sessionInfo, languageId).compose(
                         ObservableUtils.applyDefault()
-                ).I(resp -> onEmailUpdateResponse(resp), e -> onEmailUpdateError(e))
+                ).subscribe(resp -> onEmailUpdateResponse(resp), e -> onEmailUpdateError(e))
         );
 
     }

@@ -167,7 +167,7 @@ class EmailVerificationPresenter(mContext: Context) : PinVerificationPresenter {
         // Both branches make the same call with the same handlers, so the Cognito flag does not
         // change behaviour here.
         if (MainApp.storageManager.getBridge().isCognitoAuthEnable) {
-            Subscriptions.add(MainApp.storageManager.getBridge().signInFull(countryCode, phoneNumber,
+            Subscriptions.add(MainApp.storageManager.getBridge().signIn(countryCode, phoneNumber,
                     pinCode, languageId, countryId, resend, true)
                     .subscribeOn(Schedulers2.io())
                     .observeOn(IoScheduler.get())
@@ -192,7 +192,7 @@ class EmailVerificationPresenter(mContext: Context) : PinVerificationPresenter {
                     })
             )
         } else {
-            Subscriptions.add(MainApp.storageManager.getBridge().signInFull(countryCode, phoneNumber,
+            Subscriptions.add(MainApp.storageManager.getBridge().signIn(countryCode, phoneNumber,
                     pinCode, languageId, countryId, resend, true)
                     .subscribeOn(Schedulers2.io())
                     .observeOn(IoScheduler.get())
@@ -223,9 +223,9 @@ class EmailVerificationPresenter(mContext: Context) : PinVerificationPresenter {
         PinCodeActivity.isDisableQuestion = false
         Logger.i(LogTags.SIGN_IN, "Participant signed in successfully")
 
-        // Component init runs only when the config asks for it, and before the session is saved.
-        if (MainApp.appComponents.getResourceBridge().isInitRequired()) {
-            MainApp.appComponents.init(context)
+        // The app components are made here when none exist yet, before the session is saved.
+        if (MainApp.appComponents == null) {
+            (context.applicationContext as MainApp).initAppComponents()
         }
 
         // countryCode and phoneNumber must already be set by verifyPin or signInWithCredentials.

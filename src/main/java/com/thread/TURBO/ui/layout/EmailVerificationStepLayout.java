@@ -149,12 +149,12 @@ public class EmailVerificationStepLayout extends LinearLayout
         EmailVerificationStep emailVerificationStep = (EmailVerificationStep) step;
         email = emailVerificationStep.getEmail();
         password = emailVerificationStep.getPassword();
-        username = emailVerificationStep.getUsername();
+        username = emailVerificationStep.getCognitoUsername();
         countryCode = emailVerificationStep.getCountryCode();
         phoneNumber = emailVerificationStep.getPhoneNumber();
 
         StudyModel studyModel =
-                (StudyModel) MainApp.storageManager.getResourceManager().getStudyModelFactory().create(context);
+                (StudyModel) MainApp.storageManager.getResourceManager().getStudy().create(context);
         String onBoardingType = studyModel.getOnBoardType();
 
         // Hide mTvWrongEmail if the onboarding type = ByInvitation
@@ -175,8 +175,8 @@ public class EmailVerificationStepLayout extends LinearLayout
             if (countryCode != null && countryCode.equalsIgnoreCase("+1")) {
                 String formattedNumber = PhoneNumberUtils.formatNumber(phoneNumber, "US");
                 Sydalio.H(mTvEmail, formattedNumber);
-            } else if(MainApp.appComponents.getResourceBridge().getCountry().mobileIso3 != null ) {
-                String formattedNumber = PhoneNumberUtils.formatNumber(phoneNumber,MainApp.appComponents.getResourceBridge().getCountry().mobileIso3);
+            } else if(MainApp.appComponents.getResourceBridge().getInvitation().getMobileIso3() != null ) {
+                String formattedNumber = PhoneNumberUtils.formatNumber(phoneNumber,MainApp.appComponents.getResourceBridge().getInvitation().getMobileIso3());
                 Sydalio.H(mTvEmail, formattedNumber);
             }
             else {
@@ -352,8 +352,8 @@ public class EmailVerificationStepLayout extends LinearLayout
                                  TaskCallback<Boolean> signInSuccessCallback) {
         PinCodeActivity.isDisableQuestion = false;
         Logger.info(LogTags.SIGN_IN, "Participant signed in successfully");
-        if (MainApp.appComponents.getResourceBridge().isPostSignInActionEnabled()) {
-            MainApp.appComponents.runPostSignInAction(context);
+        if (MainApp.appComponents == null) {
+            ((MainApp) context.getApplicationContext()).initAppComponents();
         }
 
         // In Cognito mode the step's username replaces the email passed in. The saved session and
@@ -363,7 +363,7 @@ public class EmailVerificationStepLayout extends LinearLayout
             sessionInfo.setUserName(this.username);
         }
         MainApp.storageManager.getBridge().saveSessionStart(context, sessionInfo, username, signInSuccessCallback);
-        MainApp.storageManager.getBridge().onSignInCompleted();
+        MainApp.storageManager.getBridge().fetchDtVersion();
     }
 
     private void requestSignIn(boolean legacyAuth) {
@@ -717,7 +717,7 @@ public class EmailVerificationStepLayout extends LinearLayout
     @SuppressLint("CheckResult")
     public void fetchLegacyAuth() {
         showProgress();
-        MainApp.storageManager.getBridge().createUserName(username)
+        MainApp.storageManager.getBridge().createUserName(username, null)
                 .compose(ObservableUtils.<DataResponse>applyDefault())
                 .subscribe(response -> onLegacyResponse(response), error -> {
                     onLegacyError(error);

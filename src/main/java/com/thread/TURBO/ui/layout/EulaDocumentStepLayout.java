@@ -63,7 +63,7 @@ public class EulaDocumentStepLayout extends LinearLayout implements StepLayout {
         Context context = getContext();
         // The EULA is read from a local file path resolved through the storage manager, not
         // fetched from the network.
-        String path = MainApp.storageManager.getResourceManager().getEulaFile().getAbsolutePath(context);
+        String path = MainApp.storageManager.getResourceManager().generateAbsolutePath(context, 0, "license");
         Log.d("mytag", "initializeStep: EULA PATH" + path);
         loadEulaHtml(path);
 

@@ -343,7 +343,7 @@ public class InvitationCodeStepLayout
         });
 
 
-        final StudyModel model = (StudyModel) MainApp.storageManager.getResourceManager().getStudyFile().create(getContext());
+        final StudyModel model = (StudyModel) MainApp.storageManager.getResourceManager().getStudy().create(getContext());
 
         // With Sydalio on, the study name is looked up under the key studyId +
         // "_INSTRUCTION_title", with the model name as fallback.
@@ -431,7 +431,7 @@ public class InvitationCodeStepLayout
 
         hideProgress();
 
-        MainApp.appComponents.getResourceBridge().setInvitationResponse(invitationResponse);
+        MainApp.appComponents.getResourceBridge().setInvitation(invitationResponse);
         SiteInfo info = new SiteInfo();
         if(invitationResponse!=null)
             info.add(invitationResponse.siteMeta);

@@ -110,7 +110,7 @@ public class InvitationVerificationStepLayout extends RelativeLayout implements 
         RelativeLayout userNameParent = (RelativeLayout) findViewById(R.id.userNameParent);
         // May be null; each branch below checks it before reading, but getParticipantMeta() is
         // then dereferenced without a null check.
-        InvitationResponse invitationResponse = MainApp.appComponents.getResourceBridge().getInvitationResponse();
+        InvitationResponse invitationResponse = MainApp.appComponents.getResourceBridge().getInvitation();
         // activityCallback stays null when the host context does not implement ActivityCallback,
         // and the correct button then throws on click.
         if (getContext() instanceof ActivityCallback) {
@@ -154,8 +154,8 @@ public class InvitationVerificationStepLayout extends RelativeLayout implements 
                 } else {
                     // This reads the session again rather than using invitationResponse, so both
                     // must stay the same object for this check to match the value used below.
-                    if (MainApp.appComponents.getResourceBridge().getInvitationResponse().mobileIso3 != null) {
-                        Sydalio.H(nameTV, PhoneNumberUtils.formatNumber(invitationResponse.mobile, MainApp.appComponents.getResourceBridge().getInvitationResponse().mobileIso3));
+                    if (MainApp.appComponents.getResourceBridge().getInvitation().mobileIso3 != null) {
+                        Sydalio.H(nameTV, PhoneNumberUtils.formatNumber(invitationResponse.mobile, MainApp.appComponents.getResourceBridge().getInvitation().mobileIso3));
                     } else {
                         Sydalio.H(nameTV, invitationResponse.mobile);
                     }
@@ -191,10 +191,10 @@ public class InvitationVerificationStepLayout extends RelativeLayout implements 
                 // Consent decides the route: with consent on and several consents the
                 // multiple-consent flow starts, otherwise sign-up starts with the same request
                 // code in both paths.
-                boolean isConsentEnabled = ((StudyModel) MainApp.storageManager.getBridge().getStudyFactory().create(getContext()))
+                boolean isConsentEnabled = ((StudyModel) MainApp.storageManager.getResourceManager().getStudy().create(getContext()))
                         .isConsentEnabled();
                 if (isConsentEnabled) {
-                    if (MainApp.storageManager.getBridge().hasMultipleConsents(getContext())) {
+                    if (MainApp.storageManager.getResourceManager().isCohortDownloaded(getContext())) {
                         activityCallback.startMultipleConsentActivity();
                     } else {
                         // This request code must match the one the host activity checks when the

@@ -88,7 +88,7 @@ import org.talberia.backbone.result.StepResult;
 import org.talberia.backbone.result.TaskResult;
 import org.talberia.backbone.step.Step;
 import org.talberia.backbone.ui.callbacks.StepCallbacks;
-import org.talberia.backbone.ui.dialog.SingleDateAndTimePickerDialog;
+import com.github.florent37.singledateandtimepicker.dialog.SingleDateAndTimePickerDialog;
 import org.talberia.backbone.ui.step.layout.StepLayout;
 import org.talberia.backbone.utils.LanguageUtils;
 import org.talberia.backbone.utils.LogExt;
@@ -327,15 +327,15 @@ public class RegistrationStepLayout extends RelativeLayout
         // invitation to be present. The copy happens only when the invitation carries an ISO3
         // country.
         if (checked) {
-            if (MainApp.appComponents.getResourceBridge().getInvitationResponse().getMobileIso3() != null) {
+            if (MainApp.appComponents.getResourceBridge().getInvitation().getMobileIso3() != null) {
                 phoneContainer.setVisibility(View.GONE);
                 ProfileFragment.setFlagFromCountry(
                         flagView1, countryCode,
-                        MainApp.appComponents.getResourceBridge().getInvitationResponse().getMobileIso3());
+                        MainApp.appComponents.getResourceBridge().getInvitation().getMobileIso3());
                 // countryDialCode and countryIsoCode are what validateAndBuildSignUp sends for
                 // phoneNumber, so both must mirror the verification phone here.
                 countryDialCode = countryCode;
-                countryIsoCode = MainApp.appComponents.getResourceBridge().getInvitationResponse().getMobileIso3();
+                countryIsoCode = MainApp.appComponents.getResourceBridge().getInvitation().getMobileIso3();
                 Sydalio.H(mCountryCodeEditText, countryCode);
                 Sydalio.H(phoneInput, phoneNumber);
                 // The contact SMS opt-in follows the verification SMS box while the two numbers
@@ -442,11 +442,11 @@ public class RegistrationStepLayout extends RelativeLayout
         ParticipantMeta participantMeta = new ParticipantMeta();
         if ("ByInvitation".equalsIgnoreCase(studyModel.getOnBoardType())) {
             signUpBody.setRegistrationProcess("INVITATION");
-            signUpBody.setPid(MainApp.appComponents.getResourceBridge().getInvitationResponse().pid);
+            signUpBody.setPid(MainApp.appComponents.getResourceBridge().getInvitation().pid);
             signUpBody.setActivationToken(
-                    MainApp.appComponents.getResourceBridge().getInvitationResponse().activationToken);
+                    MainApp.appComponents.getResourceBridge().getInvitation().activationToken);
             signUpBody.setVerificationMethod(
-                    MainApp.appComponents.getResourceBridge().getInvitationResponse().verificationMethod);
+                    MainApp.appComponents.getResourceBridge().getInvitation().verificationMethod);
         } else {
             signUpBody.setRegistrationProcess("ENROLLMENT");
         }
@@ -751,7 +751,7 @@ public class RegistrationStepLayout extends RelativeLayout
                 false);
         // Results arrive through onSignUpResponse or onSignUpError. Both hide the progress dialog
         // opened just above.
-        MainApp.storageManager.getBridge().signUp(getContext(), body.build(), languageId, countryId)
+        MainApp.storageManager.getBridge().signUp2(getContext(), body.build(), languageId, countryId)
                 .compose(ObservableUtils.applyDefault())
                 .subscribe(data -> onSignUpResponse(body, data), throwable -> onSignUpError(throwable));
     }
@@ -813,12 +813,12 @@ public class RegistrationStepLayout extends RelativeLayout
         RegistrationModel result =
                 ((RegistrationModel)
                         MainApp.storageManager.getResourceManager()
-                                .getRegistrationResource()
+                                .getRegistrationConfiguration()
                                 .create(context));
         // Password and username are forced visible whenever Cognito auth and the verification
         // phone are both on, regardless of the study configuration.
         if (MainApp.storageManager.getBridge().isCognitoAuthEnable()
-                && MainApp.appComponents.getResourceBridge().isVerificationPhoneEnabled()) {
+                && MainApp.appComponents.getResourceBridge().isStudyVerificationMobile()) {
             for (int i = 0; i < result.totalFields.size(); i++) {
                 if (result
                         .totalFields
@@ -1139,7 +1139,7 @@ public class RegistrationStepLayout extends RelativeLayout
         // needs both the invitation's phone and country code. The box is then pre-checked, and the
         // phone fields are copied from the verification number.
         if ((sameAsVerificationCheck != null) && hasPhoneFields()) {
-            if (MainApp.appComponents.getResourceBridge().isVerificationPhoneEnabled()) {
+            if (MainApp.appComponents.getResourceBridge().isStudyVerificationMobile()) {
                 sameAsVerificationCheck.setVisibility(View.VISIBLE);
                 phoneTitle.setVisibility(View.VISIBLE);
                 phoneDesc.setVisibility(View.VISIBLE);
@@ -1236,7 +1236,7 @@ public class RegistrationStepLayout extends RelativeLayout
             // The verification phone is inserted at 2, ahead of any confirmPassword already there.
             // The caregiver names follow at 3 and 4.
             if ((username != null) && (verification_phone != null)
-                    && MainApp.appComponents.getResourceBridge().isVerificationPhoneEnabled()) {
+                    && MainApp.appComponents.getResourceBridge().isStudyVerificationMobile()) {
                 if (email != null) {
                     result.totalFields.remove(email);
                 }
@@ -1254,7 +1254,7 @@ public class RegistrationStepLayout extends RelativeLayout
                     result.totalFields.add(4, parent_or_cg_last_name);
                 }
             } else if ((verification_phone != null)
-                    && MainApp.appComponents.getResourceBridge().isVerificationPhoneEnabled()) {
+                    && MainApp.appComponents.getResourceBridge().isStudyVerificationMobile()) {
                 if (email != null) {
                     result.totalFields.remove(email);
                 }
@@ -1578,7 +1578,7 @@ public class RegistrationStepLayout extends RelativeLayout
         this.studyModel =
                 (StudyModel)
                         MainApp.storageManager.getResourceManager()
-                                .getStudyResource()
+                                .getStudy()
                                 .create(context);
         this.step = step;
         // A null result starts a fresh StepResult for this step.
@@ -1596,9 +1596,9 @@ public class RegistrationStepLayout extends RelativeLayout
             firstName = formResult.getResultForIdentifier("FirstName").toString();
             lastName = formResult.getResultForIdentifier("LastName").toString();
 
-        } else if (MainApp.storageManager.getResourceManager().isConsentEnabled(getContext())) {
+        } else if (MainApp.storageManager.getResourceManager().isCohortDownloaded(getContext())) {
 
-            if (MainApp.storageManager.getBridge().hasMultipleConsents()) {
+            if (MainApp.storageManager.getResourceManager().isCohortDownloaded(getContext())) {
                 Logger.debug("getMultipleConsentsassociateWithCohort", "YES");
             } else if ((MainApp.storageManager.getBridge().getStepResult() != null)
                     && (MainApp.storageManager.getBridge().getStepResult().getResults() != null)) {
@@ -1607,10 +1607,10 @@ public class RegistrationStepLayout extends RelativeLayout
             }
         }
         if ("ByInvitation".equalsIgnoreCase(studyModel.getOnBoardType())) {
-            InvitationResponse invitationResponse = MainApp.appComponents.getResourceBridge().getInvitationResponse();
+            InvitationResponse invitationResponse = MainApp.appComponents.getResourceBridge().getInvitation();
             if (invitationResponse != null) {
                 email = invitationResponse.email;
-                if (MainApp.appComponents.getResourceBridge().isVerificationPhoneEnabled()) {
+                if (MainApp.appComponents.getResourceBridge().isStudyVerificationMobile()) {
                     countryCode = invitationResponse.mobileCountryCode;
                     phoneNumber = invitationResponse.mobile;
                 }
@@ -1645,7 +1645,7 @@ public class RegistrationStepLayout extends RelativeLayout
         } else if (validateAndBuildSignUp()) {
             // When a verification phone is used without SMS opt-in, the user must confirm through
             // the dialog before the sign-up is sent.
-            if (MainApp.appComponents.getResourceBridge().isVerificationPhoneEnabled()) {
+            if (MainApp.appComponents.getResourceBridge().isStudyVerificationMobile()) {
                 if (!verificationSmsCheck.isChecked()) {
                     showOptInDialog(signUpBody);
                 } else {
@@ -1657,7 +1657,6 @@ public class RegistrationStepLayout extends RelativeLayout
         }
     }
 
-    @Override
     public void showSnackbar(int info) {
         Snackbar.make(this, info, Snackbar.LENGTH_LONG).show();
     }
@@ -1694,8 +1693,8 @@ public class RegistrationStepLayout extends RelativeLayout
             AccessToken token = new Gson().fromJson(payload, AccessToken.class);
             pid = token.getPId();
         }
-        if (TextUtils.isEmpty(pid) && (MainApp.appComponents.getResourceBridge().getInvitationResponse() != null)) {
-            pid = MainApp.appComponents.getResourceBridge().getInvitationResponse().pid;
+        if (TextUtils.isEmpty(pid) && (MainApp.appComponents.getResourceBridge().getInvitation() != null)) {
+            pid = MainApp.appComponents.getResourceBridge().getInvitation().pid;
         }
         return pid;
     }
@@ -1724,9 +1723,9 @@ public class RegistrationStepLayout extends RelativeLayout
         }
 
         if (MainApp
-                .storageManager.getResourceManager().isConsentEnabled(getContext())) {
+                .storageManager.getResourceManager().isCohortDownloaded(getContext())) {
             String studyId = MainApp.storageManager.getBridge().getStudyId();
-            String cohortId = MainApp.storageManager.getBridge().getCohortSection().cohortId;
+            String cohortId = MainApp.storageManager.getBridge().getCohort().cohortId;
             String participantId = getParticipantId(sessionInfo);
             Subscriptions.add(
                     MainApp.storageManager.getBridge().submitCohortData(studyId, cohortId, participantId)
@@ -1739,7 +1738,7 @@ public class RegistrationStepLayout extends RelativeLayout
                     new ParticipantOnBoardingConsentEventsModel();
             consentBodyModel.onBoardingConsentData = new ArrayList<>();
             List<AssociatedConsent> associatedConsentList =
-                    MainApp.storageManager.getBridge().getCohortSection().getAssociatedConsentList();
+                    MainApp.storageManager.getBridge().getCohort().getAssociatedConsentList();
             // Each associated consent becomes one event with the cohort and consent ids and its
             // start and end times. The other fields are sent empty or null.
             for (AssociatedConsent consent : associatedConsentList) {
@@ -1757,7 +1756,7 @@ public class RegistrationStepLayout extends RelativeLayout
 
             // upload local consent to server
             Subscriptions.add(
-                    MainApp.storageManager.getBridge().uploadConsent(participantId)
+                    MainApp.storageManager.getBridge().postConsentDocument(participantId)
                             .compose(ObservableUtils.applyDefault())
                             .subscribe(
                                     data -> onConsentUploadResponse(data),
@@ -1859,7 +1858,7 @@ public class RegistrationStepLayout extends RelativeLayout
                 stepResult.setResultForIdentifier("ID_USERNAME", username);
             }
 
-            if (MainApp.appComponents.getResourceBridge().isVerificationPhoneEnabled()) {
+            if (MainApp.appComponents.getResourceBridge().isStudyVerificationMobile()) {
                 stepResult.setResultForIdentifier("ID_COUNTRY_CODE", countryCode);
                 stepResult.setResultForIdentifier("ID_PHONE_NUMBER", phoneNumber);
             }
@@ -1867,7 +1866,7 @@ public class RegistrationStepLayout extends RelativeLayout
             callbacks.onSaveStep(StepCallbacks.ACTION_NEXT, step, stepResult);
             sendEulaAcceptance(body);
 
-            if (MainApp.storageManager.getBridge().getCohortSection() != null) {
+            if (MainApp.storageManager.getBridge().getCohort() != null) {
                 submitConsentData();
             }
 
@@ -2457,11 +2456,11 @@ public class RegistrationStepLayout extends RelativeLayout
                 // getInvitationResponse() is dereferenced directly, so this field needs an
                 // invitation. It is formatted for the invitation's country when an ISO3 code is
                 // present.
-                if (MainApp.appComponents.getResourceBridge().getInvitationResponse().mobileIso3 != null) {
+                if (MainApp.appComponents.getResourceBridge().getInvitation().mobileIso3 != null) {
                     Sydalio.H(verificationPhoneInput,
                             PhoneNumberUtils.formatNumber(
                                     phoneNumber,
-                                    MainApp.appComponents.getResourceBridge().getInvitationResponse().mobileIso3));
+                                    MainApp.appComponents.getResourceBridge().getInvitation().mobileIso3));
                 } else {
                     Sydalio.H(verificationPhoneInput,phoneNumber);
                 }
@@ -2475,7 +2474,7 @@ public class RegistrationStepLayout extends RelativeLayout
 
                 ProfileFragment.setFlagFromCountry(
                         verificationFlagView, countryCode,
-                        MainApp.appComponents.getResourceBridge().getInvitationResponse().getMobileIso3());
+                        MainApp.appComponents.getResourceBridge().getInvitation().getMobileIso3());
 
                 return verificationPhoneLayout;
 
@@ -2508,8 +2507,8 @@ public class RegistrationStepLayout extends RelativeLayout
         String invitationCountryIso = null;
         // The invitation's ISO3 code takes priority. Otherwise the country saved during onboarding
         // is used, and an empty value selects nothing.
-        if (MainApp.appComponents.getResourceBridge().getInvitationResponse() != null) {
-            invitationCountryIso = MainApp.appComponents.getResourceBridge().getInvitationResponse().mobileIso3;
+        if (MainApp.appComponents.getResourceBridge().getInvitation() != null) {
+            invitationCountryIso = MainApp.appComponents.getResourceBridge().getInvitation().mobileIso3;
         } else {
             //Preselect country in onboard
             invitationCountryIso = PreferenceStore.getPrefs(true).getString("countryIsoCode2", "");

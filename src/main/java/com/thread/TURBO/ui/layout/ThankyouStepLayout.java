@@ -174,7 +174,7 @@ public class ThankyouStepLayout extends RelativeLayout implements StepLayout, Em
 	}
 	
 	@Override
-	public void onPause() {
+	public void onStepPause() {
 	
 	}
 	

@@ -19,4 +19,6 @@ public interface ChangePasswordView extends LoadingView {
     void setButtonDisabled(boolean enable);
 
     void showSuccessDialog(int message);
+
+    void showErrorResource(int message);
 }

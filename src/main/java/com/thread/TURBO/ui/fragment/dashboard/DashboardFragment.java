@@ -51,9 +51,9 @@ import injection.FragmentInjector;
 
 import io.reactivex.schedulers.Schedulers;
 
-import activities.ActivityItem;
+import navigation.ActivityItem;
 
-import preferences.PreferenceKeys;
+import app.prefs.PrefKeys;
 import app.prefs.PreferenceStore;
 
 @SuppressLint("NonConstantResourceId")
@@ -192,7 +192,7 @@ public class DashboardFragment extends SnackbarFragment implements DashboardCont
     private void updateOverallProgress() {
 
         int totalCompletedDay = 0;
-        long startStudyDate = MainApp.storageManager.getBridge().getStudyStartDate();
+        long startStudyDate = MainApp.storageManager.getBridge().getStartDate2();
 
         // A stored start date of 0 still counts days from 0 to today; only a set start date
         // honours the override date.
@@ -200,8 +200,8 @@ public class DashboardFragment extends SnackbarFragment implements DashboardCont
 
             // When the override flag is on, progress is counted up to the stored override date
             // instead of today.
-            if (PreferenceStore.get(PreferenceKeys.OVERRIDE_DATE_ENABLED).booleanValue()) {
-                Date endDate = PreferenceStore.get(PreferenceKeys.OVERRIDE_DATE);
+            if (PreferenceStore.get(PrefKeys.IS_UAT_TIME_TRAVELING).booleanValue()) {
+                Date endDate = PreferenceStore.get(PrefKeys.UAT_TIME_TRAVEL_DATE);
                 totalCompletedDay = DateUtils.getDays(startStudyDate, endDate.getTime());
             } else {
                 Date todayDate = new Date();
@@ -268,7 +268,7 @@ public class DashboardFragment extends SnackbarFragment implements DashboardCont
     /*handles milestone for on_study and off-study states*/
     private void showMilestones(View dashboardMilestoneView) {
         List<MileStoneModel> milestones = MainApp.appComponents.getResourceBridge().getMilestones();
-        int currentDay = progressHelper.getCurrentDay();
+        int currentDay = progressHelper.getDaysElapsed();
 
         if (milestones != null && milestones.size() > 0) {
             llMilestoneContainer.addView(dashboardMilestoneView);
@@ -291,21 +291,21 @@ public class DashboardFragment extends SnackbarFragment implements DashboardCont
     @SuppressLint("SetTextI18n")
     private synchronized void loadTaskSchedules() {
         /*if date is selected by user*/
-        if (PreferenceStore.get(PreferenceKeys.SELECTED_DATE) != null) {
+        if (PreferenceStore.get(PrefKeys.UAT_TIME_TRAVEL_START_DAY) != null) {
             // The check is on SELECTED_DATE but the date used is OVERRIDE_DATE, so both must be
             // set together.
-            Date todaysDate = new Date(PreferenceStore.get(PreferenceKeys.OVERRIDE_DATE).getTime());
+            Date todaysDate = new Date(PreferenceStore.get(PrefKeys.UAT_TIME_TRAVEL_DATE).getTime());
             // Loading runs on the io scheduler and results come back through
             // IoScheduler.scheduler(); errors are only printed.
             Subscriptions.add(scheduleManager.getScheduledTasksByDate(requireContext(), todaysDate)
                     .subscribeOn(Schedulers.io())
-                    .f(IoScheduler.scheduler())
-                    .l(scheduleList -> handleTodayScheduleList(scheduleList), Throwable::printStackTrace));
+                    .observeOn(IoScheduler.scheduler())
+                    .subscribe(scheduleList -> handleTodayScheduleList(scheduleList), Throwable::printStackTrace));
         } else {
             Subscriptions.add(scheduleManager.getTodayScheduledTasksByDay(requireContext())
                     .subscribeOn(Schedulers.io())
-                    .f(IoScheduler.scheduler())
-                    .l(scheduleList -> handleTodaySchedules(scheduleList), Throwable::printStackTrace));
+                    .observeOn(IoScheduler.scheduler())
+                    .subscribe(scheduleList -> handleTodaySchedules(scheduleList), Throwable::printStackTrace));
         }
     }
 
@@ -564,7 +564,7 @@ public class DashboardFragment extends SnackbarFragment implements DashboardCont
         // Old rows are cleared first, or the full list would be added below the collapsed one.
         milestoneItemsContainer.removeAllViews();
         List<MileStoneModel> milestoneList = MainApp.appComponents.getResourceBridge().getMilestones();
-        int currentDay = progressHelper.getCurrentDay();
+        int currentDay = progressHelper.getDaysElapsed();
 
         populateAllMilestones(milestoneList, currentDay, milestoneList.size());
         adjustMilestoneCardHeight();
@@ -582,7 +582,7 @@ public class DashboardFragment extends SnackbarFragment implements DashboardCont
         // Cleared first so the collapsed rows replace the full list and are not added to it.
         milestoneItemsContainer.removeAllViews();
         List<MileStoneModel> milestones = MainApp.appComponents.getResourceBridge().getMilestones();
-        int currentDay = progressHelper.getCurrentDay();
+        int currentDay = progressHelper.getDaysElapsed();
         if (milestones.size() > progressHelper.collapsedMilestoneCount) {
             populateMilestones(milestones, currentDay, progressHelper.collapsedMilestoneCount);
             adjustMilestoneCardHeight();
@@ -709,7 +709,7 @@ public class DashboardFragment extends SnackbarFragment implements DashboardCont
                 }
 
                 // No countdown is shown on the day equal to noCountdownDay.
-                if (duplicate && (currentDay != progressHelper.noCountdownDay)) {
+                if (duplicate && (currentDay != progressHelper.defaultDay)) {
                     //set days here
                     llRemainingMilestone.setVisibility(View.VISIBLE);
                     // Difference between today and the milestone day; the sign is dropped, so days
@@ -733,8 +733,8 @@ public class DashboardFragment extends SnackbarFragment implements DashboardCont
     private void updateMilestoneVisibility() {
         // The milestone cards are hidden only while the study is active with modifications and
         // none are loaded.
-        if (MainApp.appComponents.getResourceBridge().getStudyStatus().isActiveWithModifications() &&
-                MainApp.appComponents.getResourceBridge().getModifications().isEmpty()) {
+        if (MainApp.appComponents.getResourceBridge().getParticipant().isActiveWithModifications() &&
+                MainApp.apiServices.getSyncService().getTaskIds().isEmpty()) {
             cvMileStoneShow.setVisibility(View.GONE);
             frameMilestone.setVisibility(View.GONE);
         } else {
@@ -744,7 +744,7 @@ public class DashboardFragment extends SnackbarFragment implements DashboardCont
     }
 
     private void openActivities() {
-        List<ActivityItem> activityItems = MainApp.appComponents.getDataSource().getActivities();
+        List<ActivityItem> activityItems = MainApp.appComponents.getDataSource().getItems();
         // Needs at least one activity, as index 0 is read.
         requireActivity().setTitle(activityItems.get(0).getTitle());
         BottomNavigationView bottomNavigationView = requireActivity().findViewById(R.id.bottom_navigation);
@@ -756,9 +756,8 @@ public class DashboardFragment extends SnackbarFragment implements DashboardCont
         FragmentTransaction tasksFragment = fragmentManager.beginTransaction();
         // Pops any earlier tasks screen and everything above it before replacing the container, so
         // only one copy stays.
-        fragmentManager.X0(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        tasksFragment.q(R.id.frame_container, taskFragment, tag);
-        tasksFragment.h();
+        fragmentManager.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        tasksFragment.replace(R.id.frame_container, taskFragment, tag);
+        tasksFragment.commit();
     }
-
 }

@@ -1,5 +1,6 @@
 package com.thread.TURBO.ui.fragment.feedback;
 
+import com.thread.TURBO.ui.fragment.thankyou.ThankYouFragment;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -115,7 +116,7 @@ public class FeedbackFragment extends SnackbarFragment implements FeedbackView {
     @Override
     public void navigateToNext() {
         if (getActivity() != null) {
-            Fragment fragment = ViewUtils.createFragment(MainApp.appComponents.getStepNavigator().getNextStep());
+            Fragment fragment = ViewUtils.createFragment(ThankYouFragment.class.getName());
             getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment)
                     .commit();
         }
@@ -291,7 +292,7 @@ public class FeedbackFragment extends SnackbarFragment implements FeedbackView {
         scaleView.getSeekBar().setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
             public void onSeeking(SeekParams seekParams) {
-                Sydalio.H(scaleView.getProgressText(), seekParams.a + "");
+                Sydalio.H(scaleView.getProgressText(), seekParams.progress + "");
             }
             
             @Override
@@ -364,7 +365,7 @@ public class FeedbackFragment extends SnackbarFragment implements FeedbackView {
                 public void onSeeking(SeekParams seekParams) {
                     Sydalio.H(
                             scaleView.getProgressText(),
-                            labels.get(seekParams.a)
+                            labels.get(seekParams.progress)
                     );
                 }
                 

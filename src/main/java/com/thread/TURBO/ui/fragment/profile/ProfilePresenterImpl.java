@@ -26,7 +26,7 @@ import com.thread.TURBO.utils.Util;
 import logging.LogTags;
 import logging.Logger;
 
-import dao.TaskAdherenceDao;
+import push.PushTokenRegistrar;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,7 +35,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.WeakHashMap;
 
-import reactive.DataCall;
+import io.reactivex.Observable;
 
 import app.session.AccountManager;
 import app.session.StudySwitcher;
@@ -50,7 +50,8 @@ import org.talberia.backbone.utils.TextUtils;
 
 import rxutil.Subscriptions;
 
-import api.ApiClient;
+import app.api.CountryApiClient;
+import app.api.ServerlessApiClient;
 
 import callbacks.TaskCallback;
 
@@ -125,9 +126,9 @@ public class ProfilePresenterImpl implements ProfilePresenter {
                 ResourcePathManager.studyVersion = PreferenceStore.getPrefs(true).getString("studyVersion", "");
                 PreferenceStore.getPrefs(true).edit().putBoolean("configurationDownloaded", true).apply();
                 ((MainApp) context.getApplicationContext()).initAppComponents();
-                accountRepository.saveAccount(view.getCurrentUserEmail(), MainApp.storageManager.getBridge().getCurrentUsername(), MainApp.storageManager.getBridge().getCurrentMobile());
+                accountRepository.saveAccount(view.getCurrentUserEmail(), MainApp.storageManager.getBridge().getCognitoUsername(), MainApp.storageManager.getBridge().getMobileNumber());
                 PreferenceStore.updateState(PrefKeys.STUDY_CONFIGURED);
-                MainApp.storageManager.getBridge().onStudyConfigured(context);
+                MainApp.storageManager.getBridge().initializeAnalytics(context);
                 view.navigateHome();
             }
 
@@ -150,7 +151,7 @@ public class ProfilePresenterImpl implements ProfilePresenter {
     }
 
     private void checkNotificationEnabled(TaskCallback<Boolean> callback) {
-        TaskAdherenceDao.INSTANCE.checkNotificationEnabled(callback);
+        PushTokenRegistrar.INSTANCE.registerToken(callback);
     }
 
     private void signOut3(Context context) {
@@ -192,8 +193,8 @@ public class ProfilePresenterImpl implements ProfilePresenter {
      * study switch. With no previous account, the study setup is reset and reloaded.
      */
     private void onSignOutSuccess(Context context,DataResponse response) throws Exception {
-        if (accountRepository.hasPreviousAccount()) {
-            accountRepository.saveAccount(view.getCurrentUserEmail(), MainApp.storageManager.getBridge().getCurrentUsername(), MainApp.storageManager.getBridge().getCurrentMobile());
+        if (accountRepository.hasMultipleAccounts()) {
+            accountRepository.saveAccount(view.getCurrentUserEmail(), MainApp.storageManager.getBridge().getCognitoUsername(), MainApp.storageManager.getBridge().getMobileNumber());
             if (PreferenceStore.getPrefs(true).getBoolean("country", false)) {
                 loadAccount(context, accountRepository.getPreviousAccount().getEmail(), accountRepository.getPreviousAccount().getUsername(), accountRepository.getPreviousAccount().getMobile(), false);
             } else if (MainApp.storageManager.getStorageAccess().hasPinCode(context)) {
@@ -202,7 +203,7 @@ public class ProfilePresenterImpl implements ProfilePresenter {
                 Objects.requireNonNull(context);
                 ((MainActivity)context).onDataAuth();
                 StudySwitcher studySwitcher = new StudySwitcher(context);
-                studySwitcher.switchStudy(accountRepository.getPreviousAccount().getEmail(), accountRepository.getPreviousAccount().getUsername(), accountRepository.getPreviousAccount().getMobile());
+                studySwitcher.switchToSelectedAccount(accountRepository.getPreviousAccount().getEmail(), accountRepository.getPreviousAccount().getUsername(), accountRepository.getPreviousAccount().getMobile());
             }
         } else {
             completeStudySetupAsync(context);
@@ -249,16 +250,16 @@ public class ProfilePresenterImpl implements ProfilePresenter {
     private static Boolean completeStudySetup(Context context) throws Exception {
         MainApp.isReady = true;
         MainApp.storageManager.getBridge().setCompliedTimeStudyVersion(context);
-        MainApp.storageManager.studyManager = null;
+        MainApp.storageManager.resetBridge();
         ((MainApp) context.getApplicationContext()).initSession();
-        MainApp.storageManager.getBridge().reloadConfiguration();
+        MainApp.storageManager.getBridge().initConfig();
         return true;
     }
 
     private void onStudySetupComplete(Context context, Boolean isReady) throws Exception {
         if (isReady) {
-            if (accountRepository.hasPreviousAccount()) {
-                accountRepository.saveAccount(view.getCurrentUserEmail(), MainApp.storageManager.getBridge().getCurrentUsername(), MainApp.storageManager.getBridge().getCurrentMobile());
+            if (accountRepository.hasMultipleAccounts()) {
+                accountRepository.saveAccount(view.getCurrentUserEmail(), MainApp.storageManager.getBridge().getCognitoUsername(), MainApp.storageManager.getBridge().getMobileNumber());
                 if (PreferenceStore.getPrefs(true).getBoolean("country", false)) {
                     loadAccount(context,
                             accountRepository.getPreviousAccount().getEmail(),
@@ -271,12 +272,12 @@ public class ProfilePresenterImpl implements ProfilePresenter {
                     StudySwitcher studySwitcher = new StudySwitcher(context);
                     // Unlike the sign-out path, this passes the stored cognitoUsername field,
                     // which can be null, instead of the previous account's username.
-                    studySwitcher.switchStudy(accountRepository.getPreviousAccount().getEmail(), cognitoUsername, accountRepository.getPreviousAccount().getMobile());
+                    studySwitcher.switchToSelectedAccount(accountRepository.getPreviousAccount().getEmail(), cognitoUsername, accountRepository.getPreviousAccount().getMobile());
                 }
             } else {
-                accountRepository.saveAccount(view.getCurrentUserEmail(), MainApp.storageManager.getBridge().getCurrentUsername(), MainApp.storageManager.getBridge().getCurrentMobile());
+                accountRepository.saveAccount(view.getCurrentUserEmail(), MainApp.storageManager.getBridge().getCognitoUsername(), MainApp.storageManager.getBridge().getMobileNumber());
                 PreferenceStore.updateState(PrefKeys.STUDY_CONFIGURED);
-                MainApp.storageManager.getBridge().onStudyConfigured(context);
+                MainApp.storageManager.getBridge().initializeAnalytics(context);
                 view.navigateHome();
             }
         }
@@ -299,7 +300,7 @@ public class ProfilePresenterImpl implements ProfilePresenter {
             loadAccount(context, email, cognitoUsername, mobile, true);
         } else {
             StudySwitcher studySwitcher = new StudySwitcher(context);
-            studySwitcher.switchStudy(email, cognitoUsername, mobile);
+            studySwitcher.switchToSelectedAccount(email, cognitoUsername, mobile);
         }
     }
 
@@ -312,7 +313,7 @@ public class ProfilePresenterImpl implements ProfilePresenter {
                     loadAccount(context, email, cognitoUsername, mobile, true);
                 } else {
                     StudySwitcher studySwitcher = new StudySwitcher(context);
-                    studySwitcher.switchStudy(email, cognitoUsername, mobile);
+                    studySwitcher.switchToSelectedAccount(email, cognitoUsername, mobile);
                 }
             }
         } else {
@@ -326,12 +327,12 @@ public class ProfilePresenterImpl implements ProfilePresenter {
      * mode asks for authentication first. On failure the participant is still saved locally before
      * the server message is shown.
      */
-    private void onVerifyResponse(Context context, String email, String mobile, Response<ResponseBody> response) throws Exception {
+    private void onVerifyResponse(Context context, String email, String mobile, Response<DataResponse> response) throws Exception {
 
-        if (response.f()) {
+        if (response.isSuccessful()) {
             if (PreferenceStore.getPrefs(true).getBoolean("country", false)) {
                 StudySwitcher studySwitcher = new StudySwitcher(context);
-                studySwitcher.switchStudy(email, cognitoUsername, mobile);
+                studySwitcher.switchToSelectedAccount(email, cognitoUsername, mobile);
             } else {
                 authenticate(context, email, cognitoUsername, mobile);
             }
@@ -341,7 +342,7 @@ public class ProfilePresenterImpl implements ProfilePresenter {
             saveParticipantLocally(email, cognitoUsername, mobile);
             showErrorResponse(response);
         }
-        Logger.i(LogTags.GENERAL, "Status code : %s, %s", response.b(), response.g());
+        Logger.i(LogTags.GENERAL, "Status code : %s, %s", response.code(), response.message());
     }
 
     private void onVerifyError(Throwable error) throws Exception {
@@ -376,7 +377,7 @@ public class ProfilePresenterImpl implements ProfilePresenter {
      */
     private void onWithdrawResponse(DataResponse response) throws Exception {
         view.hideProgress();
-        if (response.isSuccess() && MainApp.appComponents.getReminderHelper().hasPreviousAccount()) {
+        if (response.isSuccess() && MainApp.appComponents.getReminderHelper().hasMultipleAccounts()) {
             view.showWithdrawn();
         }
         if(LanguageConfirmationActivity.isLocalizationEnabled()){
@@ -391,11 +392,11 @@ public class ProfilePresenterImpl implements ProfilePresenter {
      * A body that is not valid JSON for DataResponse is not caught here, because only IOException
      * is handled.
      */
-    private void showErrorResponse(Response<ResponseBody> response) {
-        if (response.a() != null) {
+    private void showErrorResponse(Response<DataResponse> response) {
+        if (response.errorBody() != null) {
             try {
                 Gson gson = new Gson();
-                DataResponse dataResponse = gson.fromJson(response.a().j(), DataResponse.class);
+                DataResponse dataResponse = gson.fromJson(response.errorBody().string(), DataResponse.class);
                 view.showMessage(dataResponse.getMessage());
             } catch (IOException e) {
                 Logger.d(LogTags.GENERAL, "Error while parsing response. %s " + e.getMessage());
@@ -438,7 +439,7 @@ public class ProfilePresenterImpl implements ProfilePresenter {
                 if (TextUtils.isEmpty(participantId)) {
                     saveParticipantLocally(email, cognitoUsername, mobile);
                 } else {
-                    Subscriptions.add(ApiClient.getService().verifyParticipant(headers, participantId)
+                    Subscriptions.add(CountryApiClient.getApi().getProfile(headers, participantId)
                             .subscribeOn(Schedulers.io()).observeOn(IoScheduler.get()).subscribe(result -> onVerifyResponse(context, email, mobile, result),
                                     this::onVerifyError));
                 }
@@ -475,7 +476,7 @@ public class ProfilePresenterImpl implements ProfilePresenter {
     }
 
     public boolean isSignedIn() {
-        return MainApp.appComponents.getResourceBridge().isSignedIn();
+        return MainApp.storageManager.getBridge().isSignedIn(MainApp.appContext);
     }
 
     @Override
@@ -528,16 +529,14 @@ public class ProfilePresenterImpl implements ProfilePresenter {
         PreferenceStore.getPrefs(true).edit().putBoolean("isPinpointEnable", countries.isPinpointEnable).apply();
         PreferenceStore.getPrefs(true).edit().putString("groupName", countries.groupName).apply();
 
-        MainApp.storageManager.getBridge().reloadConfiguration();
-        MainApp.appComponents.getApiModule(context).client = null;
-        MainApp.appComponents.reloadApiModule(context);
-        ApiClient.retrofitApi = null;
-        ApiClient.serverlessApi = null;
+        MainApp.storageManager.getBridge().initConfig();
+        CountryApiClient.api = null;
+        ServerlessApiClient.api = null;
         if (isCountry){
             loginWithSession(context,email,mobile);
         }else {
             StudySwitcher studySwitcher = new StudySwitcher(context);
-            studySwitcher.switchStudy(email, cognitoUsername, mobile);
+            studySwitcher.switchToSelectedAccount(email, cognitoUsername, mobile);
         }
     }
 
@@ -545,7 +544,7 @@ public class ProfilePresenterImpl implements ProfilePresenter {
     public void loadAccount(Context context,String email,String cognitoUsername,String mobile,boolean isCountry) {
         // Assumes the store returns an account. The country config is applied before the language,
         // and saveCountryConfig itself may start login or a study switch.
-        Account account = MainApp.appComponents.getReminderHelper().getAccountStore().get(email,cognitoUsername,mobile);
+        Account account = MainApp.appComponents.getReminderHelper().loadAccounts().get(email,cognitoUsername,mobile);
         if (account.getCountry() != null) {
             saveCountryConfig(context,account.getCountry(),email,isCountry,account.getUsername(),mobile);
         }
@@ -556,7 +555,7 @@ public class ProfilePresenterImpl implements ProfilePresenter {
                 Sydalio.t(account.getLanguage().languageCulture);
                 Sydalio.O(new SyncCallback(){
                     @Override
-                    public void onSyncFinished(boolean z) {
+                    public void onComplete(boolean z) {
 
                     }
                 });
@@ -567,7 +566,7 @@ public class ProfilePresenterImpl implements ProfilePresenter {
     public void completeStudySetupAsync(Context context) {
         // Runs completeStudySetup on the IO scheduler and passes its result to
         // onStudySetupComplete.
-        Subscriptions.add(DataCall.fromCallable(() -> completeStudySetup(context))
+        Subscriptions.add(Observable.fromCallable(() -> completeStudySetup(context))
                 .subscribeOn(Schedulers.io()).observeOn(IoScheduler.get())
                 .subscribe(result -> onStudySetupComplete(context, result), ProfilePresenterImpl::onStudySetupError));
     }
@@ -632,7 +631,7 @@ public class ProfilePresenterImpl implements ProfilePresenter {
     @Override
     public void withdrawStudy() {
         view.showProgress();
-        Subscriptions.add(MainApp.storageManager.getBridge().requestWithdrawal().compose(SingleUtils.applyDefault())
+        Subscriptions.add(MainApp.storageManager.getBridge().withdrawStudy().compose(SingleUtils.applyDefault())
                 .subscribe(this::onWithdrawSuccess, this::onWithdrawError));
     }
 }

@@ -24,5 +24,7 @@ public interface ProfileView extends LoadingView {
 
     void showWithdrawn();
 
+    void showError(int messageId);
+
 
 }

@@ -129,7 +129,7 @@ public class StudyListFragment extends BottomSheetDialogFragment implements Stud
                 }
             }
         } else {
-            ((ResetPasswordStepLayout) stepLayout).requestPasswordReset();
+            ((ResetPasswordStepLayout) stepLayout).requestForgotPasswordEmail();
         }
     }
 

@@ -64,4 +64,13 @@ public class SpreadWordFragment extends SnackbarFragment implements SpreadWordVi
     private void onShareOption(String option) {
         mPresenter.handleShare(option, getActivity());
     }
+
+    // Sharing needs no request, so this screen never waits.
+    @Override
+    public void showProgress() {
+    }
+
+    @Override
+    public void hideProgress() {
+    }
 }

@@ -1,5 +1,6 @@
 package com.thread.TURBO.ui.fragment.tasks;
 
+import io.reactivex.Single;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -59,9 +60,10 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import lb.k_2;
-import lb.q_2;
-import lb.s_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.SingleObserver;
 
 import okhttp3.ResponseBody;
 
@@ -107,7 +109,7 @@ public class TaskListPresenter implements TasksPresenter {
     public TaskListPresenter(Context context) {
         this.context = context;
         taskScheduleManager = new TaskScheduleManager();
-        useTelehealthFlow = MainApp.appComponents.getResourceBridge().isTelehealthFlowEnabled();
+        useTelehealthFlow = MainApp.appComponents.getResourceBridge().isTelehealthIntegration();
     }
 
     /* Call to save task to local DB and inform server of results as well*/
@@ -135,7 +137,7 @@ public class TaskListPresenter implements TasksPresenter {
         }
 
         //save the task result record for server
-        MainApp.apiServices.getUploadService().saveResultRecord(context, taskResult, taskSchedule.taskInstanceUUID);
+        MainApp.apiServices.getUploadService().saveResult(context, taskResult, taskSchedule.taskInstanceUUID);
 
     }
 
@@ -144,7 +146,7 @@ public class TaskListPresenter implements TasksPresenter {
      */
     private void checkTeleHealthSessionStatus() {
 
-        MainApp.apiServices.getConfigService().checkAppointmentStatus(new ApiCallback<TeleHealthAppointmentStatusResponse>() {
+        MainApp.apiServices.getConfigService().fetchAppointmentStatus(new ApiCallback<TeleHealthAppointmentStatusResponse>() {
             @Override
             public void onSuccess(final TeleHealthAppointmentStatusResponse response) {
                 if (response != null && response.status == 11) {
@@ -222,7 +224,7 @@ public class TaskListPresenter implements TasksPresenter {
                                 // Alert handling and the local status update run for every
                                 // status-11 response once the appointment date is read.
                                 MainApp.appComponents.getAccountHelper(context)
-                                        .handleAppointment(response.appointmentId);
+                                        .rescheduleByAppointmentId(response.appointmentId);
                                 MainApp.appComponents.getTelehealthAppointmentHelper(context)
                                         .update(response.status, response.appointmentId);
 
@@ -270,7 +272,7 @@ public class TaskListPresenter implements TasksPresenter {
         final String offsetZone = Util.getCurrentDate("XXX");
 
         Subscriptions.add(
-                MainApp.storageManager.getBridge().confirmTriggeredDayZero(studyStartDate, offsetZone,
+                MainApp.storageManager.getBridge().postTriggeredDay(studyStartDate, offsetZone,
                         Util.getTimeZoneID())
                         .compose(ObservableUtils.applyDefault())
                         .subscribe(responseBody -> onDayZeroConfirmed(responseBody),
@@ -308,7 +310,7 @@ public class TaskListPresenter implements TasksPresenter {
      * Consume the API call for Notifications of site Visits
      */
     private void syncSiteVisitNotifications(final Context context) {
-        MainApp.apiServices.getConfigService().getSiteVisitNotifications(
+        MainApp.apiServices.getConfigService().fetchSiteTeamNotifications(
                 new ApiCallback<SiteTeamVisitNotificationResponse>() {
                     @Override
                     public void onSuccess(SiteTeamVisitNotificationResponse response) {
@@ -342,7 +344,7 @@ public class TaskListPresenter implements TasksPresenter {
                                     notificationList.add(notificationResponse);
                                 } else if ("delete".equalsIgnoreCase(notificationResponse.action)) {
 
-                                    notificationScheduler.cancelNotification(notificationResponse.id);
+                                    notificationScheduler.cancelAlert(notificationResponse.id);
 
                                     deleteNotificationList.add(notificationResponse.id);
                                 }
@@ -351,7 +353,7 @@ public class TaskListPresenter implements TasksPresenter {
                             notificationHelper.insert(notificationList);
                             notificationHelper.deleteByIdList(deleteNotificationList);
 
-                            notificationScheduler.scheduleNotifications();
+                            notificationScheduler.rescheduleAll();
 
                             //Keep fetching while from is positive and a full batch of 50 came back
                             if (response.from != null && response.from > 0 && response.notifications.size() >= 50) {
@@ -378,7 +380,7 @@ public class TaskListPresenter implements TasksPresenter {
     private void checkParticipantTriggeredDay() {
         Subscriptions.add(
                 MainApp.storageManager.getBridge()
-                        .getParticipantTriggeredDay()
+                        .fetchOnboarding()
                         .compose(ObservableUtils.applyDefault())
                         .subscribe(responseBody -> onTriggeredDayLoaded(responseBody),
                                 throwable -> onTriggeredDayError(throwable)));
@@ -394,7 +396,7 @@ public class TaskListPresenter implements TasksPresenter {
      * not loaded.
      */
     public static boolean hasScheduleForDate(Date date) {
-        int days = DateUtils.getDays(MainApp.storageManager.getBridge().getStudyStartDate(),
+        int days = DateUtils.getDays(MainApp.storageManager.getBridge().getStartDate2(),
                 date.getTime());
         boolean available = false;
 
@@ -425,14 +427,14 @@ public class TaskListPresenter implements TasksPresenter {
 
 
         // History covers study days 0 through the day before today.
-        final int dateDifference = DateUtils.getDays(MainApp.storageManager.getBridge().getStudyStartDate(),
+        final int dateDifference = DateUtils.getDays(MainApp.storageManager.getBridge().getStartDate2(),
                 System.currentTimeMillis());
 
         view.showProgress();
         MainApp.storageManager.getBridge()
-                .getCalendarHistory(String.valueOf(0), String.valueOf(dateDifference - 1))
+                .fetchCalendarHistory(String.valueOf(0), String.valueOf(dateDifference - 1))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .a(new s_2<Response<CalendarHistoryModel>>() {
+                .subscribe(new SingleObserver<Response<CalendarHistoryModel>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         Subscriptions.add(d);
@@ -466,8 +468,8 @@ public class TaskListPresenter implements TasksPresenter {
     public void saveResult(TaskResult taskResult, TaskSchedule taskSchedule) {
         // Saving runs in the background while the completion flag and the list reload happen right
         // away, so the list may refresh before the local save ends.
-        view.getDisposable().b(
-                q_2.d(() -> saveTaskResultForResult(taskResult, taskSchedule))
+        view.getDisposable().add(
+                Single.fromCallable(() -> saveTaskResultForResult(taskResult, taskSchedule))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(aBoolean -> onNoOp(aBoolean),
@@ -622,7 +624,7 @@ public class TaskListPresenter implements TasksPresenter {
             throws Exception {
         view.hideProgress();
         if (task == null) {
-            view.showError(R.string.local_error_load_task);
+            view.showErrorResource(R.string.local_error_load_task);
         } else {
             MainApp.storageManager.getBridge().setActivitySchedulingMode(taskSchedule.activitySchedulingMode);
             view.startTask(taskSchedule, task, saved);
@@ -670,7 +672,7 @@ public class TaskListPresenter implements TasksPresenter {
 
         List<BaseItemBinder> freeViewingItems = new ArrayList<>();
 
-        DateUtils.getDays(MainApp.storageManager.getBridge().getStudyStartDate(),
+        DateUtils.getDays(MainApp.storageManager.getBridge().getStartDate2(),
                 selectedDate.getTime());
 
         //Keep pending tasks and those completed on the selected date
@@ -781,20 +783,20 @@ public class TaskListPresenter implements TasksPresenter {
             final TaskScheduleAndNotifications notifications)
             throws Exception {
         MainApp.storageManager.getBridge()
-                .saveTaskAdherence(context,
+                .storeTaskAdherence(context,
                         notifications.participantTaskAdherence);
         MainApp.storageManager.getBridge()
-                .saveNotifications(context,
+                .sendNotifications(context,
                         notifications.participantCustomNotifications,
                         notifications.participantTaskNotifications);
         MainApp.storageManager.getBridge()
-                .saveTaskSchedules(context,
+                .storeTaskSchedules(context,
                         notifications.participantTaskSchedules);
 
         MainApp.storageManager.getBridge().getAdherence(context);
 
-        MainApp.storageManager.getBridge().getTaskNotificationManager().scheduleNotifications(context);
-        MainApp.storageManager.getBridge().refreshTaskState(context);
+        MainApp.appComponents.getStudyHelper(context).scheduleUpcomingAlerts();
+        MainApp.storageManager.getBridge().fetchTaskInstanceIds(context);
 
         // commit() is synchronous, so the flag is written before the stream emits success.
         PreferenceStore.getPrefs(true)
@@ -867,7 +869,7 @@ public class TaskListPresenter implements TasksPresenter {
     public void wipeAndStoreTasks(Context context, final TaskScheduleAndNotifications notifications,
             TaskCallback<Boolean> callback) {
 
-        Subscriptions.add(k_2.x(() -> wipeDatabase())
+        Subscriptions.add(Observable.fromCallable(() -> wipeDatabase())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(complete -> onWipeConfirmed(context, notifications, callback, complete),
@@ -888,7 +890,7 @@ public class TaskListPresenter implements TasksPresenter {
         } else {
 
             if (!TrueTime.isInitialized()) {
-                view.showError(R.string.error_true_time);
+                view.showErrorResource(R.string.error_true_time);
             } else {
 
                 DateTime trueRelativeCurrentDate = new DateTime(
@@ -958,7 +960,7 @@ public class TaskListPresenter implements TasksPresenter {
         selectedDate = date;
 
         // Day number counted from the study start date, passed as the start of the range.
-        int days = DateUtils.getDays(MainApp.storageManager.getBridge().getStudyStartDate(),
+        int days = DateUtils.getDays(MainApp.storageManager.getBridge().getStartDate2(),
                 selectedDate.getTime());
 
         if (TaskListPresenter.selectedDate != null &&
@@ -992,7 +994,7 @@ public class TaskListPresenter implements TasksPresenter {
         } else {
 
             if (!TrueTime.isInitialized()) {
-                view.showError(R.string.error_true_time);
+                view.showErrorResource(R.string.error_true_time);
             } else {
 
                 DateTime trueRelativeCurrentDate = new DateTime(
@@ -1082,9 +1084,9 @@ public class TaskListPresenter implements TasksPresenter {
         scheduleTaskIds = new ArrayList<>();
         //Load completed and un completed tasks for the selected date
         view.showProgress();
-        MainApp.storageManager.getBridge().getTaskSchedulesForDay(startDay,
+        MainApp.storageManager.getBridge().fetchTaskSchedules(startDay,
                 endDay).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .a(new s_2<Response<TaskScheduleAndNotifications>>() {
+                .subscribe(new SingleObserver<Response<TaskScheduleAndNotifications>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         Subscriptions.add(d);
@@ -1205,7 +1207,7 @@ public class TaskListPresenter implements TasksPresenter {
         dailySummaryRequest.setTimezone(timezone);
         dailySummaryRequest.setSurveyIds(taskIds);
 
-        Subscriptions.add(MainApp.storageManager.getBridge().getDailySummary(dailySummaryRequest)
+        Subscriptions.add(MainApp.storageManager.getBridge().fetchDailySummary(dailySummaryRequest)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(
                         dailySummaryResponse -> onDailySummaryLoaded(
@@ -1225,10 +1227,10 @@ public class TaskListPresenter implements TasksPresenter {
                 && surveyTask.showDailySummary) {
             view.showProgress();
             MainApp.storageManager.getBridge()
-                    .getSurveyResultForDate(taskSchedule.taskId,
+                    .fetchSurveyResponse(taskSchedule.taskId,
                             summaryDate).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .a(new s_2<Response<SurveyBody>>() {
+                    .subscribe(new SingleObserver<Response<SurveyBody>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                             Subscriptions.add(d);
@@ -1254,9 +1256,9 @@ public class TaskListPresenter implements TasksPresenter {
         } else {
 
             view.showProgress();
-            MainApp.storageManager.getBridge().getSurveyResult(
+            MainApp.storageManager.getBridge().fetchSurveyBody(
                     taskSchedule.taskId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    .a(new s_2<Response<SurveyBody>>() {
+                    .subscribe(new SingleObserver<Response<SurveyBody>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                             Subscriptions.add(d);
@@ -1288,7 +1290,7 @@ public class TaskListPresenter implements TasksPresenter {
      */
     private void loadTaskAsync(final TaskSchedule taskSchedule, final boolean isSite) {
         view.showProgress();
-        Subscriptions.add(q_2.d(() -> loadTask(taskSchedule))
+        Subscriptions.add(Single.fromCallable(() -> loadTask(taskSchedule))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(task -> onTaskLoaded(taskSchedule, isSite, task),
@@ -1437,12 +1439,12 @@ public class TaskListPresenter implements TasksPresenter {
                         callback);
             } else {
                 syncThenLoadTasks(context,
-                        MainApp.storageManager.getBridge().getStartDay(),
+                        MainApp.storageManager.getBridge().getStudyDay(),
                         MainApp.appComponents.getResourceBridge().getRetentionDays(),
                         callback);
             }
         } else {
-            syncThenLoadTasks(context, MainApp.storageManager.getBridge().getStartDay(),
+            syncThenLoadTasks(context, MainApp.storageManager.getBridge().getStudyDay(),
                     MainApp.appComponents.getResourceBridge().getRetentionDays(), callback);
         }
 
@@ -1463,13 +1465,13 @@ public class TaskListPresenter implements TasksPresenter {
                         callback);
             } else {
                 syncAndLoadTasks(context,
-                        MainApp.storageManager.getBridge().getStartDay(),
+                        MainApp.storageManager.getBridge().getStudyDay(),
                         MainApp.appComponents.getResourceBridge().getRetentionDays(),
                         callback);
             }
         } else {
             syncAndLoadTasks(context,
-                    MainApp.storageManager.getBridge().getStartDay(),
+                    MainApp.storageManager.getBridge().getStudyDay(),
                     MainApp.appComponents.getResourceBridge().getRetentionDays(),
                     callback);
         }
@@ -1479,7 +1481,7 @@ public class TaskListPresenter implements TasksPresenter {
             TaskCallback<Boolean> callback) {
 
         Subscriptions.add(MainApp.apiServices.getTaskService()
-                .getTaskSchedules(startDay, startDay + size)
+                .fetchSchedules(startDay, startDay + size)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(tasksRes -> storeAndSyncTasks(context, callback, tasksRes),
                         throwable -> onStoreError(throwable))); //fetch the task schedules from the api
@@ -1487,7 +1489,7 @@ public class TaskListPresenter implements TasksPresenter {
 
     public void storeTaskData(Context context, final TaskScheduleAndNotifications notifications,
             TaskCallback<Boolean> callback) {
-        Subscriptions.add(k_2.x(() -> storeScheduleData(context, notifications))
+        Subscriptions.add(Observable.fromCallable(() -> storeScheduleData(context, notifications))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(complete -> onDataStored(callback, complete),

@@ -75,6 +75,7 @@ import app.prefs.PreferenceStore;
 import app.ui.list.BaseItemBinder;
 
 import events.MessageEvent;
+import sync.DataSync;
 import events.TaskScheduleEvent;
 
 import logging.LogTags;
@@ -113,12 +114,13 @@ import rxutil.Subscriptions;
 
 import items.ItemDecorator;
 import items.ScheduleLoader;
+import models.DayItem;
 
 import api.ApiCallback;
 import callbacks.CalendarListener;
 import callbacks.HostListener;
 
-import async.Deferred;
+import io.reactivex.Observable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -266,7 +268,7 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
         }
 
         // In offline mode a scheduled activity gets an extra step that shows the schedule title.
-        if (MainApp.appComponents.getResourceBridge().isOfflineMode() && scheduledActivity)
+        if (MainApp.appComponents.getResourceBridge().isSiteUser() && scheduledActivity)
             surveyTask.addDisplayNameStep(schedule.taskTitle);
 
         if (PinCodeActivity.isDisableQuestion) {
@@ -355,7 +357,7 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
     @Override
     public void onResume() {
         super.onResume();
-        if (MainApp.appComponents.getResourceBridge().isOfflineMode()) {
+        if (MainApp.appComponents.getResourceBridge().isSiteUser()) {
             tvName.setVisibility(View.VISIBLE);
             updateProfileName();
         }
@@ -367,14 +369,14 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         Subscriptions.clear();
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -445,20 +447,27 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
     }
 
     @Override
-    public void showItems(List<BaseItemBinder> items) {
+    public void showSummaries(List<BaseItemBinder> items) {
+        // In time-travel mode the list opens with the calendar row and a divider and ends with the
+        // "back to today" row, bound by the binders registered below.
+        if (PreferenceStore.get(PrefKeys.IS_UAT_TIME_TRAVELING)) {
+            items.add(0, new DayItem(R.layout.layout_calendar_view, true, 0));
+            items.add(1, new DayItem(R.layout.item_divider, false, 0));
+            items.add(new DayItem(R.layout.layout_go_back, false, 0));
+        }
         // The adapter is built once, with its binders registered. Later calls only swap the items,
         // so the registered binders are kept.
         if (taskAdapter == null) {
-            taskAdapter = new MultiTypeAdapter(items).register(scheduleLoader);
+            taskAdapter = new MultiTypeAdapter(items).registerFactory(scheduleLoader);
             if (PreferenceStore.get(PrefKeys.IS_UAT_TIME_TRAVELING)) {
-                taskAdapter.register(calendarItemView).register(new ItemDecorator()).register(dayItemView);
+                taskAdapter.registerFactory(calendarItemView).registerFactory(new ItemDecorator()).registerFactory(dayItemView);
                 ((MainActivity) requireActivity()).showTimeTravelMode();
             }
             recyclerView.setAdapter(taskAdapter);
         } else {
             if (PreferenceStore.get(PrefKeys.IS_UAT_TIME_TRAVELING))
                 ((MainActivity) requireActivity()).showTimeTravelMode();
-            taskAdapter.setItems(items);
+            taskAdapter.replaceItems(items);
         }
     }
 
@@ -491,7 +500,7 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
     }
 
     @Override
-    public void bind(TeleHealthAppointmentStatusResponse appointmentResponse) {
+    public void showAppointmentStatus(TeleHealthAppointmentStatusResponse appointmentResponse) {
 
         // Views are looked up by the layout id in the response. An id with no registered view is
         // ignored.
@@ -503,7 +512,7 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
                 if (!unplannedVisitContent.isEmpty()) {
                     visitView.setVisibility(View.VISIBLE);
                     thContainer.removeAllViews();
-                    thContainer.addView(visitView.render(appointmentResponse));
+                    thContainer.addView(visitView.bind(appointmentResponse));
 
                 } else {
                     thContainer.removeAllViews();
@@ -511,7 +520,7 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
                 }
             } else {
                 thContainer.removeAllViews();
-                thContainer.addView(visitView.render(appointmentResponse));
+                thContainer.addView(visitView.bind(appointmentResponse));
             }
         }
     }
@@ -700,21 +709,21 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
         showProgress();
         // Reading and deserializing the file runs on the io scheduler, and the result is delivered
         // on the main thread.
-        Subscriptions.add(Deferred.from(() -> {
+        Subscriptions.add(Observable.fromCallable(() -> {
                     TaskResult taskResult = readTaskResult(taskResultPath);
 
                     return taskResult;
                 }
         )
-                .runOn(Schedulers.io())
-                .deliverOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(taskResult -> onTaskResultLoaded(taskResult),
                         throwable -> onTaskResultError(throwable)
                 ));
     }
 
     private void subscribeOnDemandStatus() {
-        Subscriptions.add(MainApp.storageManager.getBridge().getOnDemandStatus().compose(ObservableUtils.applyDefault()).subscribe(model -> onDemandStatusSuccess(model), e -> onDemandStatusError(e)));
+        Subscriptions.add(MainApp.storageManager.getBridge().fetchOnDemandStatus().compose(ObservableUtils.applyDefault()).subscribe(model -> onDemandStatusSuccess(model), e -> onDemandStatusError(e)));
     }
 
     private static void onDemandStatusSuccess(OnDemandStatusResponseModel onDemandStatusResponseModel) throws Exception {
@@ -751,6 +760,20 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
         taskPresenter.loadTasks();
     }
 
+    /**
+     * Sends the participant's pending results and schedules to the server; the callback hears
+     * when they are all done.
+     */
+    @Override
+    public void syncPendingData(DataSync.SyncCallback callback) {
+        MainApp.appComponents.getReportHelper().startSync(this, callback);
+    }
+
+    @Override
+    public void showSyncError(String message) {
+        Util.showAlertDialog(getContext(), message);
+    }
+
     @Override
     public void showProgress() {
         progressView.setVisibility(View.VISIBLE);
@@ -765,7 +788,7 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
         onDemandApi = MainApp.apiServices.getConfigService();
         // A blocking dialog is shown until one of the three callbacks hides it.
         Util.showProgressDialog(getContext(), Sydalio.h(getResources(), R.string.progress_message), false);
-        onDemandApi.getUnplannedVisit(new ApiCallback<ResponseBody>() {
+        onDemandApi.fetchRawData(new ApiCallback<ResponseBody>() {
 
             @Override
             public void onFailure(CharSequence error) {
@@ -780,7 +803,7 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
                 try {
                     // The whole body is read into a String. On a read failure the content becomes
                     // empty, which keeps the banner hidden.
-                    unplannedVisitContent = new String(responseBody.b());
+                    unplannedVisitContent = new String(responseBody.bytes());
                 } catch (IOException e) {
                     unplannedVisitContent = "";
                     e.printStackTrace();
@@ -807,7 +830,7 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
     @Override
     public void setItemClickListener(ActionMenu.ActionItem actionItem) {
         if (isAdded()) {
-            MainApp.appComponents.getActionHandler().handle(this, actionItem);
+            actionItem.onAction(true, null);
         }
     }
 
@@ -878,7 +901,7 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
         } else {
             if (profile != null && profile.getEmail() != null) {
                 name = profile.getEmail();
-                String firstName = MainApp.appComponents.getResourceBridge().getFirstName();
+                String firstName = MainApp.appComponents.getResourceBridge().getParticipantFirstName();
                 if (isValidValue(firstName))
                     name += "\n" + firstName;
             }
@@ -893,7 +916,7 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
         // "task_saved" triggers a sync of tasks to the server. Any other message only reloads the
         // list.
         if (taskScheduleEvent.getMessage().equals("task_saved"))
-            MainApp.storageManager.getBridge().syncTasks(requireActivity());
+            MainApp.storageManager.getBridge().fetchTaskInstanceIds(requireActivity());
         else
             taskPresenter.loadTasks();
     }

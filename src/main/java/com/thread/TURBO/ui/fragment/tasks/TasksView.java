@@ -8,9 +8,10 @@ import java.util.List;
 
 import org.talberia.backbone.task.Task;
 
-import actions.ItemActions;
+import actions.ActionMenu;
 import app.ui.list.BaseItemBinder;
 import mvp.LoadingView;
+import sync.DataSync;
 
 /**
  * Callbacks the tasks presenter uses to render titles and summaries, start a task, show survey
@@ -19,10 +20,13 @@ import mvp.LoadingView;
 public interface TasksView extends LoadingView {
     void showTitle(CharSequence title);
     void showSummaries(List<BaseItemBinder> summaries);
-    void setItemClickListener(ItemActions.ActionItem itemClickListener);
+    void setItemClickListener(ActionMenu.ActionItem itemClickListener);
     void startTask(TaskSchedule schedule, Task task, boolean enableRtx);
     void showSurveyResult(TaskSchedule schedule, SurveyBody alertTaskResult);
     void showMessage(String s);
-    io.reactivex.disposables.a_2 getDisposable();
+    io.reactivex.disposables.CompositeDisposable getDisposable();
     void showAppointmentStatus(TeleHealthAppointmentStatusResponse teleHealthAppointmentStatusResponse);
+    void showErrorResource(int messageId);
+    void syncPendingData(DataSync.SyncCallback callback);
+    void showSyncError(String message);
 }

@@ -20,6 +20,7 @@ import com.sydalio.android.Sydalio;
 import com.zalsaren.spirobanksmartsdk.Device;
 import com.thread.TURBO.MainApp;
 import com.thread.TURBO.R;
+import com.thread.TURBO.ui.LanguageConfirmationActivity;
 
 import java.util.ArrayList;
 
@@ -144,7 +145,7 @@ public class GuidelinesStepLayout extends LinearLayout implements StepLayout, Vi
       for (int i = 0; i < pefStepDescriptionArray.length; i++) {
         // The config is read again on each pass, so every item follows the setting current at that
         // moment.
-        if (MainApp.storageManager.getConfig().isSydalioEnable()) {
+        if (LanguageConfirmationActivity.isLocalizationEnabled()) {
           items.add(
               new StepItem(
                       Sydalio.h (MainApp.appContext.getResources (), stepTitles[i]),
@@ -162,7 +163,7 @@ public class GuidelinesStepLayout extends LinearLayout implements StepLayout, Vi
       // The loop runs over the titles, so the description, id and icon arrays must be at least as
       // long.
       for (int i = 0; i < stepTitlesArray.length; i++) {
-        if (MainApp.storageManager.getConfig().isSydalioEnable()) {
+        if (LanguageConfirmationActivity.isLocalizationEnabled()) {
           items.add(
               new StepItem(Sydalio.h(MainApp.appContext.getResources(), stepTitles[i]),
                       Sydalio.h(MainApp.appContext.getResources(), stepDescriptions[i]),

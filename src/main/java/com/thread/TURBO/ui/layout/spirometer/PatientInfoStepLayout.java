@@ -179,7 +179,7 @@ public class PatientInfoStepLayout extends LinearLayout implements StepLayout, V
 		else
 		{
 			//Load user profile
-			Profile userProfile = MainApp.appComponents.getProfileStore().getProfile();
+			Profile userProfile = MainApp.appComponents.getReminderHelper().loadProfile();
 
 			if (userProfile != null)
 			{
@@ -487,7 +487,7 @@ public class PatientInfoStepLayout extends LinearLayout implements StepLayout, V
 			resultMap.put("ethnicity", eth);
 			resultMap.put("height", mEtHeight.getText().toString());
 			resultMap.put("weight", mEtWeight.getText().toString());
-			resultMap.put("patient_id", MainApp.storageManager.getUserStore().getPatientId());
+			resultMap.put("patient_id", MainApp.appComponents.getResourceBridge().getPid());
 		}
 		return success;
 	}

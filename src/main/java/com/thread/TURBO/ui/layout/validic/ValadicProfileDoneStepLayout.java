@@ -55,7 +55,7 @@ public class ValadicProfileDoneStepLayout extends RelativeLayout implements Step
         TextView headingTV = (TextView) findViewById(R.id.connect_heading);
         // The stored flag is read once at initialize and not refreshed while the screen stays
         // open.
-        if (MainApp.appComponents.getAppPreferences().isValidicConnected()) {
+        if (MainApp.appComponents.getResourceBridge().isValidicConnected()) {
             Sydalio.H(headingTV, Sydalio.h(getResources(),R.string.sensor_connected));
         } else {
             Sydalio.H(headingTV, Sydalio.h(getResources(),R.string.sensor_disconnected));

@@ -104,7 +104,7 @@ public class ValidicDevicesStepLayout extends RelativeLayout implements StepLayo
         dirty = false;
 
         // The updated flag is cleared on each open and set again only by a connect or disconnect.
-        MainApp.appComponents.getAppPreferences().setValidicUpdated(false);
+        MainApp.appComponents.getResourceBridge().setValidicUpdated(false);
 
         connectionStates = new ArrayList<>();
         getValidicInfo();
@@ -120,7 +120,7 @@ public class ValidicDevicesStepLayout extends RelativeLayout implements StepLayo
         if (step.getFromRegistration()) {
             sessionInfo = PreferenceStore.getOrDefault(PrefKeys.REG_TEMP_SESSION, null);
         } else {
-            sessionInfo = MainApp.appComponents.getAppPreferences().getSessionInfo();
+            sessionInfo = MainApp.appComponents.getResourceBridge().getSessionInfo();
         }
 
 
@@ -153,7 +153,7 @@ public class ValidicDevicesStepLayout extends RelativeLayout implements StepLayo
         List<ValidicMarketplaceApp> filteredApps = new ArrayList<>();
 
         ValidicLocalAppsList validicAppsList
-                = MainApp.storageManager.getResourceManager().getValidicLocalApps().create(getContext());
+                = MainApp.storageManager.getResourceManager().getValidic().create(getContext());
 
         for (int index = 0; index < list.size(); index++) {
             for (int localAppIndex = 0; localAppIndex < validicAppsList.size(); localAppIndex++) {
@@ -181,10 +181,10 @@ public class ValidicDevicesStepLayout extends RelativeLayout implements StepLayo
             if (connectionStates != null && connectionStates.size() > 0) {
                 for (int index = 0; index < connectionStates.size(); index++) {
                     if (connectionStates.get(index).equalsIgnoreCase("connected")) {
-                        MainApp.appComponents.getAppPreferences().setValidicConnected(true);
+                        MainApp.appComponents.getResourceBridge().setValidicConnected(true);
                         break;
                     } else
-                        MainApp.appComponents.getAppPreferences().setValidicConnected(false);
+                        MainApp.appComponents.getResourceBridge().setValidicConnected(false);
                 }
             }
         } else {
@@ -230,8 +230,8 @@ public class ValidicDevicesStepLayout extends RelativeLayout implements StepLayo
     private void disconnectFromApp(String appId, String appName) {
         dirty = true;
         connectionStates.add("disconnected");
-        MainApp.appComponents.getAppPreferences().setValidicConnected(false);
-        MainApp.appComponents.getAppPreferences().setValidicUpdated(true);
+        MainApp.appComponents.getResourceBridge().setValidicConnected(false);
+        MainApp.appComponents.getResourceBridge().setValidicUpdated(true);
 
         progressView.setVisibility(VISIBLE);
         Subscriptions.add(MainApp.storageManager.getApiClient().disconnectValidicApp(appId)
@@ -330,7 +330,7 @@ public class ValidicDevicesStepLayout extends RelativeLayout implements StepLayo
         // The connection is counted as made before the web flow finishes, even if the user backs
         // out.
         dirty = true;
-        MainApp.appComponents.getAppPreferences().setValidicUpdated(true);
+        MainApp.appComponents.getResourceBridge().setValidicUpdated(true);
         connectionStates.add("connected");
         showWebView(appUrl);
     }

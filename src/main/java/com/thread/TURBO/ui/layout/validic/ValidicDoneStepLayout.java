@@ -52,7 +52,7 @@ public class ValidicDoneStepLayout extends RelativeLayout implements StepLayout,
         setFilterTouchesWhenObscured(true);
 
         // The heading reflects the preference as it stands when the step initializes.
-        if (MainApp.appComponents.getAppPreferences().isValidicConnected()) {
+        if (MainApp.appComponents.getResourceBridge().isValidicConnected()) {
             Sydalio.H(headingTV, Sydalio.h(getResources(),R.string.sensor_connected));
         } else {
             Sydalio.H(headingTV, Sydalio.h(getResources(),R.string.sensor_disconnected));

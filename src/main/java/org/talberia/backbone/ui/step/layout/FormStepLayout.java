@@ -80,6 +80,10 @@ public class FormStepLayout extends FixedSubmitBarLayout {
         this.callbacks = callbacks;
     }
 
+    protected String getString(int resId) {
+        return getContext().getString(resId);
+    }
+
     private void setText(int id, String text) {
         TextView view = findViewById(id);
         view.setVisibility(TextUtils.isEmpty(text) ? GONE : VISIBLE);

@@ -5,9 +5,9 @@ package com.thread.TURBO.ui.fragment.profile.accounts;
  * TYPE_LOG_OUT_ACCOUNT. The last is used only as an event type, never as a row.
  */
 public class AccountItem {
-    static final int TYPE_ACCOUNT = 0;
-    static final int TYPE_ADD_ACCOUNT = 1;
-    static final int TYPE_LOG_OUT_ACCOUNT = 2;
+    public static final int TYPE_ACCOUNT = 0;
+    public static final int TYPE_ADD_ACCOUNT = 1;
+    public static final int TYPE_LOG_OUT_ACCOUNT = 2;
 
     private int type;
     private String email;

@@ -54,7 +54,7 @@ public class AccountListFragment extends BottomSheetDialogFragment
         Bundle args = new Bundle();
         args.putString(ARG_EMAIL, email);
         AccountListFragment fragment = new AccountListFragment();
-        fragment.q2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -91,7 +91,7 @@ public class AccountListFragment extends BottomSheetDialogFragment
         // The email comes from the fragment arguments, while username and mobile come from the
         // stored settings. Any of the three may be null, which changes the matching rules in
         // buildAccountList.
-        accountItems = buildAccountList(getCurrentUserEmail(), MainApp.storageManager.getBridge().getUsername(), MainApp.storageManager.getBridge().getMobile());
+        accountItems = buildAccountList(getCurrentUserEmail(), MainApp.storageManager.getBridge().getCognitoUsername(), MainApp.storageManager.getBridge().getMobileNumber());
 
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(manager);
@@ -117,7 +117,7 @@ public class AccountListFragment extends BottomSheetDialogFragment
      * present even when there are no accounts.
      */
     private List<AccountItem> buildAccountList(String email, String username, String mobile) {
-        ArrayList<Account> accounts = MainApp.appComponents.getReminderHelper().getAccounts();
+        ArrayList<Account> accounts = MainApp.appComponents.getReminderHelper().loadAccounts();
         List<AccountItem> accountItems = new ArrayList<>();
         if (!accounts.isEmpty()) {
             for (Account user : accounts) {
@@ -153,7 +153,7 @@ public class AccountListFragment extends BottomSheetDialogFragment
             }
         }
 
-        if(MainApp.appComponents.getResourceBridge().isMobileLoginEnabled()){
+        if(MainApp.appComponents.getResourceBridge().isStudyVerificationMobile()){
             Collections.sort(accountItems, (lhs, rhs) -> compareByMobile(lhs, rhs));
         }else {
             Collections.sort(accountItems, (lhs, rhs) -> compareByEmail(lhs, rhs));
@@ -170,7 +170,7 @@ public class AccountListFragment extends BottomSheetDialogFragment
      * The event goes out before the sheet dismisses itself.
      */
     private void postSelectionEvent(int type, String email, String username, String mobile) {
-        EventBus.getDefault().l(new AccountToggleEvent(type, email, username, mobile));
+        EventBus.getDefault().post(new AccountToggleEvent(type, email, username, mobile));
         dismiss();
     }
 
@@ -182,7 +182,7 @@ public class AccountListFragment extends BottomSheetDialogFragment
 
         // Clicks on the current account are ignored
         if (accountItem.getUsername() != null) {
-            if (accountItem.getUsername().equals(MainApp.storageManager.getBridge().getUsername())) return;
+            if (accountItem.getUsername().equals(MainApp.storageManager.getBridge().getCognitoUsername())) return;
             // Only the add-account row has an empty username. A tap on its sign-out view posts
             // TYPE_LOG_OUT_ACCOUNT with the previously stored selectedEmail, which stays null if
             // nothing was picked earlier.

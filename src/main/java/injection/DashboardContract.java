@@ -1,0 +1,7 @@
+package injection;
+
+/**
+ * The dashboard screen, as the injector sees it.
+ */
+public interface DashboardContract {
+}
