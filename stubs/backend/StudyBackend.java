@@ -368,6 +368,11 @@ public final class StudyBackend {
         return null;
     }
 
+    /** A file the app put behind a URL of this server, by its path after "files/" (e.g. an answer's "studies/..." path). */
+    public byte[] file(String path) {
+        return files.get(path);
+    }
+
     /** The one-time code last sent (by e-mail or SMS) to an address or phone number, as the participant would read it. */
     public String codeSentTo(String address) {
         return codes.get(String.valueOf(address));

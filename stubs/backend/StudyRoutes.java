@@ -394,8 +394,9 @@ final class StudyRoutes {
                 JsonObject doc = d.getAsJsonObject().deepCopy();
                 JsonObject signed = signature(p, str(doc, "docId"));
                 doc.addProperty("isParticipantSigned", signed != null);
-                doc.addProperty("status", signed != null ? "SIGNED" : "PENDING");
-                doc.addProperty("orderStatus", signed != null ? "COMPLETED" : "PENDING");
+                // the app reads "status" as the document's mode
+                doc.addProperty("status", signed != null ? "signedByParticipant" : "requestedSignature");
+                doc.addProperty("orderStatus", signed != null ? "COMPLETED" : "CREATED");
                 doc.addProperty("participantSignedTime", signed != null ? signed.get("createdTime").getAsLong() : 0);
                 out.add(doc);
             }
@@ -563,7 +564,7 @@ final class StudyRoutes {
             if (str(s, "notificationTime") != null) {
                 reminders.add(b.obj("id", "n_" + str(s, "taskInstanceId"), "taskId", str(s, "taskId"), "taskInstanceId", str(s, "taskInstanceId"),
                         "taskType", str(s, "taskType"), "message", str(s, "taskTitle"), "notificationTime", str(s, "notificationTime"),
-                        "eventTime", str(s, "notificationTime"), "scheduleDay", d, "scheduleType", "schedule", "delay", 0, "delayType", "none",
+                        "eventTime", str(s, "notificationTime"), "scheduleDay", d, "scheduleType", "schedule", "delay", delay(d, str(s, "notificationTime")), "delayType", null,
                         "participantId", p.pid, "studyId", p.studyId, "studyVersionId", p.study().versionId));
             }
         }
@@ -609,12 +610,14 @@ final class StudyRoutes {
         }
         b.on("POST", RM + "/activities", c -> result(c, "activities"));
         b.on("POST", RM + "/surveys/imagacapture/presignedurls", c -> {
-            c.consented();
+            Participant p = c.consented();
             JsonObject body = c.json();
             JsonObject urls = new JsonObject();
+            // S3-style: the object key starts at "studies/", the signature follows the '?'
             if (body.has("fileNames"))
                 for (JsonElement f : body.getAsJsonArray("fileNames"))
-                    urls.addProperty(f.getAsString(), b.url() + "files/uploads/" + UUID.randomUUID() + "/" + f.getAsString());
+                    urls.addProperty(f.getAsString(), b.url() + "files/studies/" + p.studyId + "/uploads/" + UUID.randomUUID()
+                            + "/" + f.getAsString() + "?X-Amz-Expires=900");
             body.add("preSignedUrls", urls);
             return body;
         });
@@ -843,8 +846,8 @@ final class StudyRoutes {
     // ---- the file store behind the pre-signed and document URLs ---------------------------------------
 
     private void files() {
-        b.on("PUT", "/files/uploads/{id}/{name}", c -> {
-            b.files.put("uploads/" + c.p("id") + "/" + c.p("name"), c.body);
+        b.on("PUT", "/files/studies/{s}/uploads/{id}/{name}", c -> {
+            b.files.put("studies/" + c.p("s") + "/uploads/" + c.p("id") + "/" + c.p("name"), c.body);
             return new Reply(200, "text/plain", new byte[0]);
         });
         StudyBackend.Handler get = c -> {
@@ -853,7 +856,7 @@ final class StudyRoutes {
             if (data == null) throw new Fail(404, "No such file", "NOT_FOUND");
             return data;
         };
-        b.on("GET", "/files/uploads/{id}/{name}", get);
+        b.on("GET", "/files/studies/{s}/uploads/{id}/{name}", get);
         b.on("GET", "/files/docs/{s}/{doc}", get);
         b.on("GET", "/files/pem/{name}", get);
     }
@@ -894,6 +897,12 @@ final class StudyRoutes {
     private static Boolean bool(JsonObject o, String name) {
         JsonElement e = o.get(name);
         return e == null || e.isJsonNull() ? null : e.getAsBoolean();
+    }
+
+    /** When a reminder is due: an ISO-8601 period after midnight of the study's first day ("P3DT9H0M" = day 3, 09:00). */
+    private static String delay(int day, String time) {
+        String[] hm = time.split(":");
+        return "P" + day + "DT" + Integer.parseInt(hm[0]) + "H" + Integer.parseInt(hm[1]) + "M";
     }
 
     private static int day(String s, int dflt) {

@@ -36,6 +36,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import org.talberia.backbone.DataResponse;
+import org.talberia.backbone.StorageAccess;
 import org.talberia.backbone.ui.PinCodeActivity;
 
 /**
@@ -91,8 +92,8 @@ public class SessionManager {
      */
     private void onSignOutSuccess(String username, String name, String mobile, Context context, DataResponse dataResponse) throws Exception {
 
-        if (userManager.hasStoredAccount()) {
-            userManager.saveUser(username, name, mobile);
+        if (userManager.hasAccounts()) {
+            userManager.saveAccount(username, name, mobile);
 
             // An absent "country" flag reads as false. The study switch then runs without applying
             // any stored country or language.
@@ -100,18 +101,18 @@ public class SessionManager {
             boolean isCountryExist = shPrefCountry.getBoolean("country", false);
             if(isCountryExist) {
                 //Apply account settings after sign out is done and if the country is exist
-                applyAccount(context,userManager.getUser().getEmail(), userManager.getUser().getUsername(), userManager.getUser().getMobile());
+                applyAccount(context,userManager.getLatestAccount().getEmail(), userManager.getLatestAccount().getUsername(), userManager.getLatestAccount().getMobile());
             }else{
-                remoteService.switchStudy(userManager.getUser().getEmail(), MainApp.appComponents.getSessionStore().getCognitoUser().getCognitoUsername(), MainApp.appComponents.getSessionStore().getCognitoUser().mobile);
+                remoteService.switchToSelectedAccount(userManager.getLatestAccount().getEmail(), MainApp.storageManager.getBridge().getCognitoUsername(), MainApp.storageManager.getBridge().getMobileNumber());
                 listener.onSessionCleared();
             }
         }
         else{
-            userManager.saveUser(username, name, mobile);
+            userManager.saveAccount(username, name, mobile);
             // The session key is removed and storage is cleared before listeners are notified.
             // Listeners therefore observe an already cleared state.
             PreferenceStore.remove(PrefKeys.REG_TEMP_SESSION);
-            MainApp.Companion.getStorageManager().clearSession(context);
+            MainApp.storageManager.getBridge().resetOnboarding(context);
             listener.onSessionCleared();
             listener.onSessionEnded();
         }
@@ -146,13 +147,13 @@ public class SessionManager {
         PreferenceStore.getPreferences(true).edit().putBoolean("isPinpointEnable", country.isPinpointEnable).apply();
         PreferenceStore.getPreferences(true).edit().putString("groupName", country.groupName).apply();
 
-        MainApp.Companion.getStorageManager().onCountryChanged();
+        MainApp.storageManager.getBridge().initConfig();
 
         // Clear the API Clients
         CountryApiClient.api = null;
         ServerlessApiClient.api = null;
         // username here is the account email passed in by applyAccount.
-        remoteService.switchStudy(username, MainApp.appComponents.getSessionStore().getCognitoUser().getCognitoUsername(), MainApp.appComponents.getSessionStore().getCognitoUser().mobile);
+        remoteService.switchToSelectedAccount(username, MainApp.storageManager.getBridge().getCognitoUsername(), MainApp.storageManager.getBridge().getMobileNumber());
         listener.onSessionCleared();
     }
 
@@ -162,7 +163,7 @@ public class SessionManager {
      * and onSessionCleared.
      */
     private void applyAccount(Context context, String username, String name,String mobile){
-        Account account = MainApp.appComponents.getDatabase().accountDao().get(username, name, mobile);
+        Account account = userManager.loadAccounts().get(username, name, mobile);
         if(account.getCountry() != null) {
             saveCountry(context, account.getCountry(), username);
         }
@@ -171,7 +172,7 @@ public class SessionManager {
 
             // Language preferences are saved even when Sydalio is disabled. Only the locale and
             // Sydalio updates depend on the flag.
-            if(MainApp.Companion.getStorageManager().isSydalioEnable()) {
+            if(MainApp.storageManager.getBridge().isSydalioEnable()) {
                 setLocale(context, account.getLanguage().languageCulture);
                 Sydalio.t(account.getLanguage().languageCulture);
                 Sydalio.O(success -> SessionManager.onSydalioLoaded(success));
@@ -185,7 +186,7 @@ public class SessionManager {
      * is kept in Subscriptions.
      */
     private void signOut4(Context context, String username, String name,String mobile){
-        Subscriptions.add(MainApp.Companion.getStorageManager().signOut(context)
+        Subscriptions.add(MainApp.storageManager.getBridge().signOut(context)
                 .subscribeOn(Schedulers2.io())
                 .observeOn(IoScheduler.get())
                 .subscribe(dataResponse -> {
@@ -236,13 +237,12 @@ public class SessionManager {
     }
 
     /**
-     * beforeLogout fires first, before any PIN prompt or sign-out. PIN_ENABLED defaults to false
-     * when unset.
+     * beforeLogout fires first, before any PIN prompt or sign-out. The PIN is asked only when one is set.
      */
     public void logout(Context context, String username, String name, String mobile) {
             listener.beforeLogout();
 
-        boolean isPinEnabled = PreferenceStore.get(PrefKeys.PIN_ENABLED, false);
+        boolean isPinEnabled = StorageAccess.getInstance().hasPinCode(context);
         if (isPinEnabled) {
             //Capture the pin to continue logout process
             showDialog(isConfirmed -> {

@@ -71,10 +71,9 @@ public class AppConfig extends StudyDataProvider {
 
     @Override
     public String getStudyId() {
-        // An empty saved study id falls back to the "YOUR_STUDY_ID" literal rather than returning
-        // the empty string.
+        // An empty saved study id falls back to the app's own study, whose files MainApp reads.
         if (StudyManager.getInstance().getSavedStudyId().isEmpty()) {
-            return "YOUR_STUDY_ID";
+            return ResourcePathManager.studyId;
         } else {
             return StudyManager.getInstance().getSavedStudyId();
         }

@@ -10,7 +10,7 @@ import com.zalsaren.spirobanksmartsdk.ValueRange;
  * A compute method called directly without calculate() uses whatever corrections the last
  * calculate() left, or 0.0 on a new instance.
  */
-public class ReferenceEquations implements ResultCalculator {
+public class ReferenceEquations implements TeleHealthAppointmentDaoImpl {
     /**
      * One corrector per instance. The three correction values it returns are stored in fields, so
      * one instance must not run two calculations at once.
@@ -37,9 +37,9 @@ public class ReferenceEquations implements ResultCalculator {
     public void calculate(PredictionCalculator predictionCalculator, ValueRange result) throws Exception {
         // The corrections must be computed before the switch. Every compute method reads these
         // fields rather than working them out again.
-        baseCorrection = corrector.getInterceptAdjust(predictionCalculator, result);
-        powerCorrection = corrector.getSlopeAdjust(predictionCalculator, result);
-        shapeCorrection = corrector.getLambdaAdjust(predictionCalculator, result);
+        baseCorrection = corrector.baseCorrection(predictionCalculator, result);
+        powerCorrection = corrector.powerCorrection(predictionCalculator, result);
+        shapeCorrection = corrector.shapeCorrection(predictionCalculator, result);
 
         // Dispatch is by numeric parameter id. Ids that have no case, such as 6 to 9 or 16, leave
         // result untouched, including its name. The numbering has gaps, so new ids have to match
@@ -191,7 +191,7 @@ public class ReferenceEquations implements ResultCalculator {
         }
         // The name is set even when no age band matched, so a result can carry a name with stale
         // values.
-        result.setUnit("ELA");
+        result.setName("ELA");
     }
 
     /**
@@ -208,7 +208,7 @@ public class ReferenceEquations implements ResultCalculator {
                 zalsarenReferenceValues.calculateErv(predictionCalculator, result);
                 break; //female
         }
-        result.setUnit("ERV");
+        result.setName("ERV");
     }
 
     /**
@@ -292,7 +292,7 @@ public class ReferenceEquations implements ResultCalculator {
                 }
                 break; //female
         }
-        result.setUnit("EVC");
+        result.setName("EVC");
     }
     /**
      * FEF25 has no equation. For ages 0 to 99 of either sex, all three outputs are set to 0.0, and
@@ -317,7 +317,7 @@ public class ReferenceEquations implements ResultCalculator {
                 }
                 break; //female
         }
-        result.setUnit("FEF25");
+        result.setName("FEF25");
     }
 
     /**
@@ -384,7 +384,7 @@ public class ReferenceEquations implements ResultCalculator {
                 }
                 break; //female
         }
-        result.setUnit("FEF2575");
+        result.setName("FEF2575");
     }
 
     /**
@@ -410,7 +410,7 @@ public class ReferenceEquations implements ResultCalculator {
                 }
                 break; //female
         }
-        result.setUnit("FEF50");
+        result.setName("FEF50");
     }
 
     /**
@@ -473,7 +473,7 @@ public class ReferenceEquations implements ResultCalculator {
                 }
                 break; //female
         }
-        result.setUnit("FEF75");
+        result.setName("FEF75");
     }
 
     /**
@@ -536,7 +536,7 @@ public class ReferenceEquations implements ResultCalculator {
                 }
                 break; //female
         }
-        result.setUnit("FEV1");
+        result.setName("FEV1");
     }
 
     /**
@@ -604,7 +604,7 @@ public class ReferenceEquations implements ResultCalculator {
                 }
                 break; //female
         }
-        result.setUnit("FEV1/FEV6");
+        result.setName("FEV1/FEV6");
     }
 
     /**
@@ -662,7 +662,7 @@ public class ReferenceEquations implements ResultCalculator {
                 }
                 break; //female
         }
-        result.setUnit("FEV1/FVC");
+        result.setName("FEV1/FVC");
     }
 
     /**
@@ -721,7 +721,7 @@ public class ReferenceEquations implements ResultCalculator {
                 }
                 break; //female
         }
-        result.setUnit("FEV1/VC");
+        result.setName("FEV1/VC");
     }
 
     /**
@@ -782,7 +782,7 @@ public class ReferenceEquations implements ResultCalculator {
                 }
                 break; //female
         }
-        result.setUnit("FEV3");
+        result.setName("FEV3");
     }
 
     /**
@@ -822,7 +822,7 @@ public class ReferenceEquations implements ResultCalculator {
                 }
                 break; //female
         }
-        result.setUnit("FEV3/FVC");
+        result.setName("FEV3/FVC");
     }
 
     /**
@@ -880,7 +880,7 @@ public class ReferenceEquations implements ResultCalculator {
                 }
                 break; //female
         }
-        result.setUnit("FEF6");
+        result.setName("FEF6");
     }
     /**
      * FIV1 reuses the FEV1 coefficients for both sexes.
@@ -936,7 +936,7 @@ public class ReferenceEquations implements ResultCalculator {
                 }
                 break; //female
         }
-        result.setUnit("FIV1");
+        result.setName("FIV1");
     }
 
     /**
@@ -996,7 +996,7 @@ public class ReferenceEquations implements ResultCalculator {
                 }
                 break; //female
         }
-        result.setUnit("FIV1/FIVC");
+        result.setName("FIV1/FIVC");
     }
     /**
      * FIVC reuses the FVC coefficients for both sexes.
@@ -1052,7 +1052,7 @@ public class ReferenceEquations implements ResultCalculator {
                 }
                 break; //female
         }
-        result.setUnit("FIVC");
+        result.setName("FIVC");
     }
 
     /**
@@ -1123,7 +1123,7 @@ public class ReferenceEquations implements ResultCalculator {
                 }
                 break; //female
         }
-        result.setUnit("FVC");
+        result.setName("FVC");
     }
 
     /**
@@ -1140,7 +1140,7 @@ public class ReferenceEquations implements ResultCalculator {
                 zalsarenReferenceValues.calculateIc(predictionCalculator, result);
                 break; //female
         }
-        result.setUnit("IC");
+        result.setName("IC");
     }
 
     /**
@@ -1198,7 +1198,7 @@ public class ReferenceEquations implements ResultCalculator {
                 }
                 break; //female
         }
-        result.setUnit("IVC");
+        result.setName("IVC");
     }
 
     /**
@@ -1214,7 +1214,7 @@ public class ReferenceEquations implements ResultCalculator {
                 zalsarenReferenceValues.calculateMvv(predictionCalculator, result);
                 break; //female
         }
-        result.setUnit("MVV");
+        result.setName("MVV");
     }
     /**
      * PEF is delegated for every age. Any other sex value gets only the name.
@@ -1229,7 +1229,7 @@ public class ReferenceEquations implements ResultCalculator {
                 zalsarenReferenceValues.calculatePef(predictionCalculator, result);
                 break; //female
         }
-        result.setUnit("PEF");
+        result.setName("PEF");
     }
     /**
      * PEF60 is delegated in full, like PEF.
@@ -1244,7 +1244,7 @@ public class ReferenceEquations implements ResultCalculator {
                 zalsarenReferenceValues.calculatePef60(predictionCalculator, result);
                 break; //female
         }
-        result.setUnit("PEF60");
+        result.setName("PEF60");
     }
     /**
      * PIF is delegated in full, like PEF.
@@ -1259,7 +1259,7 @@ public class ReferenceEquations implements ResultCalculator {
                 zalsarenReferenceValues.calculatePif(predictionCalculator, result);
                 break; //female
         }
-        result.setUnit("PIF");
+        result.setName("PIF");
     }
 
     /**
@@ -1275,7 +1275,7 @@ public class ReferenceEquations implements ResultCalculator {
                 zalsarenReferenceValues.calculatePif60(predictionCalculator, result);
                 break; //female
         }
-        result.setUnit("PIF60");
+        result.setName("PIF60");
     }
 
     /**
@@ -1332,6 +1332,6 @@ public class ReferenceEquations implements ResultCalculator {
                 }
                 break; //female
         }
-        result.setUnit("VC");
+        result.setName("VC");
     }
 }

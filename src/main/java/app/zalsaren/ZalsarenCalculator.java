@@ -16,12 +16,12 @@ public class ZalsarenCalculator implements ResultCalculator {
 
 	// Routes the request to the calculation matching the numeric parameter code.
 	@Override
-	public void calculate(PredictionCalculator predictionCalculator,
+	public void dispatch(PredictionCalculator predictionCalculator,
 			ValueRange valueRange) throws Exception {
 
 		// The switch has no default. An unlisted parameter code leaves the range untouched, and no
 		// unit is set. Codes 6 to 9, 16 and 28 to 34 fall through this way.
-		switch(valueRange.getParameterId()) {
+		switch(valueRange.getParameterCode()) {
 
 
 		// The cases are not in numeric order, so the code values have to be checked against the
@@ -67,7 +67,7 @@ public class ZalsarenCalculator implements ResultCalculator {
 			if (predictionCalculator.getAgeYears() >= 18 && predictionCalculator.getAgeYears() < 70) {
 				// Under 18 neither band matches, so ELA leaves the high value as it was and only
 				// sets the unit.
-				double correction = helper.correctValue(valueRange.getLowValue(), predictionCalculator);
+				double correction = helper.calculateCorrection(valueRange.getLowValue(), predictionCalculator);
 				// The Java precedence makes this -correction + 2.49 - ((height * 0.043) / 0.029).
 				// For example, height 170 gives 7.31 / 0.029 ≈ 252.07 for the height term. The
 				// correction is computed from the low value already on the range, so the low value
@@ -78,7 +78,7 @@ public class ZalsarenCalculator implements ResultCalculator {
 			// The bands are half-open at 70 and closed at 99, so age 70 falls only in this band
 			// and age 100 or more falls in none.
 			if (predictionCalculator.getAgeYears() >= 70 && predictionCalculator.getAgeYears() <= 99) {
-				double correction = helper.correctValue(valueRange.getLowValue(), predictionCalculator);
+				double correction = helper.calculateCorrection(valueRange.getLowValue(), predictionCalculator);
 				// The older band has its own intercept, height coefficient and divisor. Evaluated
 				// left to right, (height * 0.0665) / 0.0292 for height 170 is about 387.16.
 				double value = -correction + 6.5147 - predictionCalculator.getHeight() * 0.0665 / 0.0292;
@@ -88,14 +88,14 @@ public class ZalsarenCalculator implements ResultCalculator {
 		}
 		case 1: {
 			if (predictionCalculator.getAgeYears() >= 18 && predictionCalculator.getAgeYears() < 70) {
-				double correction = helper.correctValue(valueRange.getLowValue(), predictionCalculator);
+				double correction = helper.calculateCorrection(valueRange.getLowValue(), predictionCalculator);
 				// This is the sex-1 adult intercept and slope. Height 170 gives (170 * 0.0395) /
 				// 0.025 = 268.6 for the height term.
 				double value = -correction + 2.6 - predictionCalculator.getHeight() * 0.0395 / 0.025;
 				valueRange.setHighValue(value);
 			}
 			if (predictionCalculator.getAgeYears() >= 70 && predictionCalculator.getAgeYears() <= 99) {
-				double correction = helper.correctValue(valueRange.getLowValue(), predictionCalculator);
+				double correction = helper.calculateCorrection(valueRange.getLowValue(), predictionCalculator);
 				// This band starts from a negative constant, so with a correction of 0 the high
 				// value is always below -2.654 for any positive height.
 				double value = -correction - 2.654 - predictionCalculator.getHeight() * 0.0143 / 0.0397;

@@ -14,7 +14,7 @@ import com.zalsaren.spirobanksmartsdk.ValueRange;
  * three correction fields are shared, mutable state. Two concurrent calculate() calls on the same
  * instance can overwrite each other's offsets.
  */
-public class ZalsarenPredictor2 implements ResultCalculator {
+public class ZalsarenPredictor2 implements ReferenceEquation {
 
     /**
      * Set only by calculate() before each dispatch. Calling a calcXxx method directly reuses
@@ -139,9 +139,9 @@ public class ZalsarenPredictor2 implements ResultCalculator {
 
         // The offsets depend on both the subject and the range. A fresh value is therefore taken
         // for every call, even on the same instance.
-        lnOffset = corrections.getInterceptAdjust(prediction, range);
-        lnSlopeOffset = corrections.getSlopeAdjust(prediction, range);
-        spreadOffset = corrections.getLambdaAdjust(prediction, range);
+        lnOffset = corrections.calculateLnOffset(prediction, range);
+        lnSlopeOffset = corrections.calculateLnSlopeOffset(prediction, range);
+        spreadOffset = corrections.calculateSpreadOffset(prediction, range);
 
         // dispatch on the numeric parameter id
         switch (range.getParameterId()) {

@@ -8,7 +8,7 @@ import com.zalsaren.spirobanksmartsdk.ValueRange;
  * Maps each ValueRange's parameter id to one set of age- and sex-banded regression equations.
  * Every method writes its results back into the ValueRange it is given and returns nothing.
  */
-public class ZalsarenReferenceValues implements ResultCalculator {
+public class ZalsarenReferenceValues implements TeleHealthAppointmentDaoImpl {
     private Correction correction;
     public NumberRounder mathUtil;
 
@@ -110,8 +110,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
     }
 
     /**
-     * Unlike the other methods, this one builds highValue from Correction.correctValue
-     * applied to the measured value, rather than from correction.correct. It sets no low value
+     * Unlike the other methods, this one builds highValue from Correction.getCorrectionForValue
+     * applied to the measured value, rather than from correction.calculate. It sets no low value
      * or threshold. Sex 0 under 12 and sex 1 under 11 set nothing.
      */
     public void calculateEla(PredictionCalculator predictionCalculator, ValueRange valueRange) throws Exception {
@@ -120,28 +120,28 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                 if (predictionCalculator.getAgeYears() >= 12.0D && predictionCalculator.getAgeYears() < 25.0D) {
                     // In the 12-25 band the correction term is added. In the older bands below it
                     // is subtracted.
-                    valueRange.setHighValue(this.correction.correctValue(valueRange.getValue(), predictionCalculator) + 6.1181D - predictionCalculator.getHeight() * 0.0519D / 0.0636D);
+                    valueRange.setHighValue(this.correction.getCorrectionForValue(valueRange.getMeasuredValue(), predictionCalculator) + 6.1181D - predictionCalculator.getHeight() * 0.0519D / 0.0636D);
                 }
 
                 if (predictionCalculator.getAgeYears() >= 25.0D && predictionCalculator.getAgeYears() < 70.0D) {
-                    valueRange.setHighValue(-this.correction.correctValue(valueRange.getValue(), predictionCalculator) + 6.5147D - predictionCalculator.getHeight() * 0.0665D / 0.0292D);
+                    valueRange.setHighValue(-this.correction.getCorrectionForValue(valueRange.getMeasuredValue(), predictionCalculator) + 6.5147D - predictionCalculator.getHeight() * 0.0665D / 0.0292D);
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
-                    valueRange.setHighValue(-this.correction.correctValue(valueRange.getValue(), predictionCalculator) + 6.5147D - predictionCalculator.getHeight() * 0.0665D / 0.0292D);
+                    valueRange.setHighValue(-this.correction.getCorrectionForValue(valueRange.getMeasuredValue(), predictionCalculator) + 6.5147D - predictionCalculator.getHeight() * 0.0665D / 0.0292D);
                 }
                 break;
             case 1:
                 if (predictionCalculator.getAgeYears() >= 11.0D && predictionCalculator.getAgeYears() < 20.0D) {
-                    valueRange.setHighValue(this.correction.correctValue(valueRange.getValue(), predictionCalculator) + 3.7622D - predictionCalculator.getHeight() * 0.0351D / 0.0694D);
+                    valueRange.setHighValue(this.correction.getCorrectionForValue(valueRange.getMeasuredValue(), predictionCalculator) + 3.7622D - predictionCalculator.getHeight() * 0.0351D / 0.0694D);
                 }
 
                 if (predictionCalculator.getAgeYears() >= 20.0D && predictionCalculator.getAgeYears() < 70.0D) {
-                    valueRange.setHighValue(-this.correction.correctValue(valueRange.getValue(), predictionCalculator) + 1.821D - predictionCalculator.getHeight() * 0.0332D / 0.019D);
+                    valueRange.setHighValue(-this.correction.getCorrectionForValue(valueRange.getMeasuredValue(), predictionCalculator) + 1.821D - predictionCalculator.getHeight() * 0.0332D / 0.019D);
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
-                    valueRange.setHighValue(-this.correction.correctValue(valueRange.getValue(), predictionCalculator) - 2.654D - predictionCalculator.getHeight() * 0.0143D / 0.0397D);
+                    valueRange.setHighValue(-this.correction.getCorrectionForValue(valueRange.getMeasuredValue(), predictionCalculator) - 2.654D - predictionCalculator.getHeight() * 0.0143D / 0.0397D);
                 }
         }
 
@@ -158,43 +158,43 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     // For the youngest sex-0 band, the value is a difference of two height power
                     // terms instead of a linear fit.
                     valueRange.setHighValue(Math.pow(predictionCalculator.getHeight(), 3.298D) / 7974482.0D - Math.pow(predictionCalculator.getHeight(), 3.099D) / 6172840.0D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                 }
 
                 if (predictionCalculator.getAgeYears() >= 12.0D && predictionCalculator.getAgeYears() < 25.0D) {
                     valueRange.setHighValue(predictionCalculator.getHeight() * 0.0256D + -2.45D - predictionCalculator.getAgeYears() * 0.0117D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                 }
 
                 if (predictionCalculator.getAgeYears() >= 25.0D && predictionCalculator.getAgeYears() < 70.0D) {
                     valueRange.setHighValue(predictionCalculator.getHeight() * 0.0256D + -2.45D - predictionCalculator.getAgeYears() * 0.0117D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
                     valueRange.setHighValue(predictionCalculator.getHeight() * 0.0256D + -2.45D - predictionCalculator.getAgeYears() * 0.0117D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                 }
                 break;
             case 1:
                 if (predictionCalculator.getAgeYears() >= 0.0D && predictionCalculator.getAgeYears() < 11.0D) {
                     valueRange.setHighValue(predictionCalculator.getHeight() * 0.01494D + -1.373D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                 }
 
                 if (predictionCalculator.getAgeYears() >= 11.0D && predictionCalculator.getAgeYears() < 20.0D) {
                     valueRange.setHighValue(predictionCalculator.getHeight() * 0.01632D + -0.761D - predictionCalculator.getAgeYears() * 0.017D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                 }
 
                 if (predictionCalculator.getAgeYears() >= 20.0D && predictionCalculator.getAgeYears() < 70.0D) {
                     valueRange.setHighValue(predictionCalculator.getHeight() * 0.01632D + -0.761D - predictionCalculator.getAgeYears() * 0.017D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
                     valueRange.setHighValue(predictionCalculator.getHeight() * 0.01632D + -0.761D - predictionCalculator.getAgeYears() * 0.017D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                 }
         }
 
@@ -209,74 +209,74 @@ public class ZalsarenReferenceValues implements ResultCalculator {
             case 0:
                 if (predictionCalculator.getAgeYears() >= 0.0D && predictionCalculator.getAgeYears() < 12.0D) {
                     valueRange.setHighValue(-3.3756D + predictionCalculator.getHeight() * 0.0409D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.580685D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.353D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.353D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 12.0D && predictionCalculator.getAgeYears() < 25.0D) {
                     valueRange.setHighValue(-6.8865D + predictionCalculator.getHeight() * 0.059D + predictionCalculator.getAgeYears() * 0.0739D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.774466D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.4708D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.4708D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 25.0D && predictionCalculator.getAgeYears() < 70.0D) {
                     valueRange.setHighValue(-8.7818D + predictionCalculator.getHeight() * 0.0844D - predictionCalculator.getAgeYears() * 0.0298D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.050168D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.6384D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.6384D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
                     valueRange.setHighValue(-8.7818D + predictionCalculator.getHeight() * 0.0844D - predictionCalculator.getAgeYears() * 0.0298D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.050168D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.6384D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.6384D);
                     }
                 }
                 break;
             case 1:
                 if (predictionCalculator.getAgeYears() >= 0.0D && predictionCalculator.getAgeYears() < 11.0D) {
                     valueRange.setHighValue(-3.7486D + predictionCalculator.getHeight() * 0.043D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.613256D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.3728D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.3728D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 11.0D && predictionCalculator.getAgeYears() < 20.0D) {
                     valueRange.setHighValue(-4.447D + predictionCalculator.getHeight() * 0.0416D + predictionCalculator.getAgeYears() * 0.0699D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.8180585D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.4973D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.4973D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 20.0D && predictionCalculator.getAgeYears() < 70.0D) {
                     valueRange.setHighValue(-3.1947D + predictionCalculator.getHeight() * 0.0444D - predictionCalculator.getAgeYears() * 0.0169D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.7946995D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.4831D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.4831D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
                     valueRange.setHighValue(-0.1889D + predictionCalculator.getHeight() * 0.0313D - predictionCalculator.getAgeYears() * 0.0296D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.9450525000000001D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.5745D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.5745D);
                     }
                 }
         }
@@ -293,71 +293,71 @@ public class ZalsarenReferenceValues implements ResultCalculator {
             case 0:
                 if (predictionCalculator.getAgeYears() >= 0.0D && predictionCalculator.getAgeYears() < 12.0D) {
                     valueRange.setHighValue(predictionCalculator.getHeight() * 0.07811D + -6.822D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                 }
 
                 if (predictionCalculator.getAgeYears() >= 12.0D && predictionCalculator.getAgeYears() < 25.0D) {
                     valueRange.setHighValue(predictionCalculator.getHeight() * 0.07D + -7.054D + predictionCalculator.getAgeYears() * 0.147D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     // The offset is 1.645 times 1.53.
                     valueRange.setLowValue(valueRange.getHighValue() - 2.5168500000000003D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 1.53D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 1.53D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 25.0D && predictionCalculator.getAgeYears() < 70.0D) {
                     valueRange.setHighValue(predictionCalculator.getHeight() * 0.088D + -5.618D - predictionCalculator.getAgeYears() * 0.035D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 3.30974D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 2.012D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 2.012D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
                     valueRange.setHighValue(predictionCalculator.getHeight() * 0.088D + -5.618D - predictionCalculator.getAgeYears() * 0.035D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 3.30974D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 2.012D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 2.012D);
                     }
                 }
                 break;
             case 1:
                 if (predictionCalculator.getAgeYears() >= 0.0D && predictionCalculator.getAgeYears() < 11.0D) {
                     valueRange.setHighValue(predictionCalculator.getHeight() * 0.044D + -3.365D + predictionCalculator.getAgeYears() * 0.144D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 2.12205D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 1.29D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 1.29D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 11.0D && predictionCalculator.getAgeYears() < 20.0D) {
                     valueRange.setHighValue(predictionCalculator.getHeight() * 0.044D + -3.365D + predictionCalculator.getAgeYears() * 0.144D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 2.12205D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 1.29D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 1.29D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 20.0D && predictionCalculator.getAgeYears() < 70.0D) {
                     valueRange.setHighValue(predictionCalculator.getHeight() * 0.043D + -0.132D - predictionCalculator.getAgeYears() * 0.025D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 2.5168500000000003D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 1.53D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 1.53D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
                     valueRange.setHighValue(predictionCalculator.getHeight() * 0.043D + -0.132D - predictionCalculator.getAgeYears() * 0.025D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 2.5168500000000003D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 1.53D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 1.53D);
                     }
                 }
         }
@@ -374,75 +374,75 @@ public class ZalsarenReferenceValues implements ResultCalculator {
             case 0:
                 if (predictionCalculator.getAgeYears() >= 0.0D && predictionCalculator.getAgeYears() < 12.0D) {
                     valueRange.setHighValue(-2.3197D + predictionCalculator.getHeight() * 0.0338D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.0302635D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.6263D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.6263D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 12.0D && predictionCalculator.getAgeYears() < 25.0D) {
                     valueRange.setHighValue(-6.199D + predictionCalculator.getHeight() * 0.0539D + predictionCalculator.getAgeYears() * 0.0749D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.6221345D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.9861D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.9861D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 25.0D && predictionCalculator.getAgeYears() < 70.0D) {
                     valueRange.setHighValue(-4.5175D + predictionCalculator.getHeight() * 0.0579D - predictionCalculator.getAgeYears() * 0.0363D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.7807125000000001D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 1.0825D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 1.0825D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
                     valueRange.setHighValue(-4.5175D + predictionCalculator.getHeight() * 0.0579D - predictionCalculator.getAgeYears() * 0.0363D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.7807125000000001D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 1.0825D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 1.0825D);
                     }
                 }
                 break;
             case 1:
                 if (predictionCalculator.getAgeYears() >= 0.0D && predictionCalculator.getAgeYears() < 11.0D) {
                     valueRange.setHighValue(-0.8119D + predictionCalculator.getHeight() * 0.022D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.0804360000000002D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.6568D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.6568D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 11.0D && predictionCalculator.getAgeYears() < 20.0D) {
                     valueRange.setHighValue(-2.8007D + predictionCalculator.getHeight() * 0.0279D + predictionCalculator.getAgeYears() * 0.1275D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.4234185D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.8653D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.8653D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 20.0D && predictionCalculator.getAgeYears() < 70.0D) {
                     valueRange.setHighValue(-0.4057D + predictionCalculator.getHeight() * 0.03D - predictionCalculator.getAgeYears() * 0.0309D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.4046655D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.8539D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.8539D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
                     // For the oldest sex-1 band, the prediction depends on age alone.
                     valueRange.setHighValue(6.371D - predictionCalculator.getAgeYears() * 0.0615D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.186045D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.721D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.721D);
                     }
                 }
         }
@@ -458,37 +458,37 @@ public class ZalsarenReferenceValues implements ResultCalculator {
             case 0:
                 if (predictionCalculator.getAgeYears() >= 0.0D && predictionCalculator.getAgeYears() < 12.0D) {
                     valueRange.setHighValue(-2.5454D + predictionCalculator.getHeight() * 0.0378D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.075501D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.6538D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.6538D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 12.0D && predictionCalculator.getAgeYears() < 25.0D) {
                     valueRange.setHighValue(-6.3851D + predictionCalculator.getHeight() * 0.0543D + predictionCalculator.getAgeYears() * 0.115D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.841742D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 1.1196D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 1.1196D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 25.0D && predictionCalculator.getAgeYears() < 70.0D) {
                     valueRange.setHighValue(-5.5409D + predictionCalculator.getHeight() * 0.0684D - predictionCalculator.getAgeYears() * 0.0366D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 2.1245175D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 1.2915D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 1.2915D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
                     valueRange.setHighValue(-5.5409D + predictionCalculator.getHeight() * 0.0684D - predictionCalculator.getAgeYears() * 0.0366D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 2.1245175D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 1.2915D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 1.2915D);
                     }
                 }
                 break;
@@ -496,37 +496,37 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                 if (predictionCalculator.getAgeYears() >= 0.0D && predictionCalculator.getAgeYears() < 11.0D) {
                     // For the youngest sex-1 band, the prediction uses age only, not height.
                     valueRange.setHighValue(0.7362D + predictionCalculator.getAgeYears() * 0.1846D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.1003405000000002D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.6689D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.6689D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 11.0D && predictionCalculator.getAgeYears() < 20.0D) {
                     valueRange.setHighValue(-2.304D + predictionCalculator.getHeight() * 0.0288D + predictionCalculator.getAgeYears() * 0.1111D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.5767325D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.9585D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.9585D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 20.0D && predictionCalculator.getAgeYears() < 70.0D) {
                     valueRange.setHighValue(-0.4371D + predictionCalculator.getHeight() * 0.0321D - predictionCalculator.getAgeYears() * 0.024D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.608481D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.9778D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.9778D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
                     valueRange.setHighValue(6.24D + predictionCalculator.getHeight() * 0.0118D - predictionCalculator.getAgeYears() * 0.0755D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.2451005D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.7569D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.7569D);
                     }
                 }
         }
@@ -542,47 +542,47 @@ public class ZalsarenReferenceValues implements ResultCalculator {
             case 0:
                 if (predictionCalculator.getAgeYears() >= 0.0D && predictionCalculator.getAgeYears() < 12.0D) {
                     valueRange.setHighValue(-1.0149D + predictionCalculator.getHeight() * 0.0171D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.8285865000000001D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.5037D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.5037D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 12.0D && predictionCalculator.getAgeYears() < 25.0D) {
                     valueRange.setHighValue(-4.2421D + predictionCalculator.getHeight() * 0.0397D - predictionCalculator.getAgeYears() * 0.0057D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.2421395D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.7551D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.7551D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 25.0D && predictionCalculator.getAgeYears() < 70.0D) {
                     valueRange.setHighValue(-2.4827D + predictionCalculator.getHeight() * 0.031D - predictionCalculator.getAgeYears() * 0.023D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.1378465D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.6917D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.6917D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
                     valueRange.setHighValue(-2.4827D + predictionCalculator.getHeight() * 0.031D - predictionCalculator.getAgeYears() * 0.023D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.1378465D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.6917D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.6917D);
                     }
                 }
                 break;
             case 1:
                 if (predictionCalculator.getAgeYears() >= 0.0D && predictionCalculator.getAgeYears() < 11.0D) {
                     valueRange.setHighValue(-0.1657D + predictionCalculator.getHeight() * 0.0109D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.8223355D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.4999D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.4999D);
                     }
                 }
 
@@ -590,28 +590,28 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     // This band includes a squared-age term, so the prediction peaks within the
                     // band instead of rising linearly.
                     valueRange.setHighValue(-4.4009D + predictionCalculator.getHeight() * 0.0243D + predictionCalculator.getAgeYears() * 0.2923D - Math.pow(predictionCalculator.getAgeYears(), 2.0D) * 0.0075D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.184729D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.7202D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.7202D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 20.0D && predictionCalculator.getAgeYears() < 70.0D) {
                     valueRange.setHighValue(-0.1822D + predictionCalculator.getHeight() * 0.0174D - predictionCalculator.getAgeYears() * 0.0254D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.087674D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.6612D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.6612D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
                     valueRange.setHighValue(1.889D - predictionCalculator.getAgeYears() * 0.0172D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.39628050000000004D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.249D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.249D);
                     }
                 }
         }
@@ -628,74 +628,74 @@ public class ZalsarenReferenceValues implements ResultCalculator {
             case 0:
                 if (predictionCalculator.getAgeYears() >= 0.0D && predictionCalculator.getAgeYears() < 12.0D) {
                     valueRange.setHighValue(-2.8142D + predictionCalculator.getHeight() * 0.0348D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.44974299999999995D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.2734D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.2734D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 12.0D && predictionCalculator.getAgeYears() < 25.0D) {
                     valueRange.setHighValue(-6.1181D + predictionCalculator.getHeight() * 0.0519D + predictionCalculator.getAgeYears() * 0.0636D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.733341D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.4458D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.4458D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 25.0D && predictionCalculator.getAgeYears() < 70.0D) {
                     valueRange.setHighValue(-6.5147D + predictionCalculator.getHeight() * 0.0665D - predictionCalculator.getAgeYears() * 0.0292D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.8621445D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.5241D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.5241D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
                     valueRange.setHighValue(-6.5147D + predictionCalculator.getHeight() * 0.0665D - predictionCalculator.getAgeYears() * 0.0292D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.8621445D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.5241D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.5241D);
                     }
                 }
                 break;
             case 1:
                 if (predictionCalculator.getAgeYears() >= 0.0D && predictionCalculator.getAgeYears() < 11.0D) {
                     valueRange.setHighValue(-2.7578D + predictionCalculator.getHeight() * 0.0336D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.4436565D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.2697D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.2697D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 11.0D && predictionCalculator.getAgeYears() < 20.0D) {
                     valueRange.setHighValue(-3.7622D + predictionCalculator.getHeight() * 0.0351D + predictionCalculator.getAgeYears() * 0.0694D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.6946835D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.4223D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.4223D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 20.0D && predictionCalculator.getAgeYears() < 70.0D) {
                     valueRange.setHighValue(-1.821D + predictionCalculator.getHeight() * 0.0332D - predictionCalculator.getAgeYears() * 0.019D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.6420435D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.3903D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.3903D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
                     valueRange.setHighValue(2.654D + predictionCalculator.getHeight() * 0.0143D - predictionCalculator.getAgeYears() * 0.0397D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.618191D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.3758D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.3758D);
                     }
                 }
         }
@@ -713,45 +713,45 @@ public class ZalsarenReferenceValues implements ResultCalculator {
             case 0:
                 if (predictionCalculator.getAgeYears() >= 12.0D && predictionCalculator.getAgeYears() < 25.0D) {
                     valueRange.setHighValue(100.0D * NumberRounder.round(-6.1181D + predictionCalculator.getHeight() * 0.0519D + predictionCalculator.getAgeYears() * 0.0636D, 2) / NumberRounder.round(-6.8865D + predictionCalculator.getHeight() * 0.059D + predictionCalculator.getAgeYears() * 0.0739D, 2));
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                 }
 
                 if (predictionCalculator.getAgeYears() >= 25.0D && predictionCalculator.getAgeYears() < 70.0D) {
                     valueRange.setHighValue(100.0D * NumberRounder.round(-6.5147D + predictionCalculator.getHeight() * 0.0665D - predictionCalculator.getAgeYears() * 0.0292D, 2) / NumberRounder.round(-8.7818D + predictionCalculator.getHeight() * 0.0844D - predictionCalculator.getAgeYears() * 0.0298D, 2));
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
                     valueRange.setHighValue(100.0D * NumberRounder.round(-6.5147D + predictionCalculator.getHeight() * 0.0665D - predictionCalculator.getAgeYears() * 0.0292D, 2) / NumberRounder.round(-8.7818D + predictionCalculator.getHeight() * 0.0844D - predictionCalculator.getAgeYears() * 0.0298D, 2));
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                 }
 
                 // This band sits last in the list, but because the age ranges do not overlap,
                 // order does not change the result.
                 if (predictionCalculator.getAgeYears() >= 0.0D && predictionCalculator.getAgeYears() < 12.0D) {
                     valueRange.setHighValue(100.0D * NumberRounder.round(-2.8142D + predictionCalculator.getHeight() * 0.0348D, 2) / NumberRounder.round(-3.3756D + predictionCalculator.getHeight() * 0.0409D, 2));
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                 }
                 break;
             case 1:
                 if (predictionCalculator.getAgeYears() >= 0.0D && predictionCalculator.getAgeYears() < 11.0D) {
                     valueRange.setHighValue(100.0D * NumberRounder.round(-2.7578D + predictionCalculator.getHeight() * 0.0336D, 2) / NumberRounder.round(-3.7486D + predictionCalculator.getHeight() * 0.043D, 2));
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                 }
 
                 if (predictionCalculator.getAgeYears() >= 11.0D && predictionCalculator.getAgeYears() < 20.0D) {
                     valueRange.setHighValue(100.0D * NumberRounder.round(-3.7622D + predictionCalculator.getHeight() * 0.0351D + predictionCalculator.getAgeYears() * 0.0694D, 2) / NumberRounder.round(-4.447D + predictionCalculator.getHeight() * 0.0416D + predictionCalculator.getAgeYears() * 0.0699D, 2));
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                 }
 
                 if (predictionCalculator.getAgeYears() >= 20.0D && predictionCalculator.getAgeYears() < 70.0D) {
                     valueRange.setHighValue(100.0D * NumberRounder.round(-1.821D + predictionCalculator.getHeight() * 0.0332D - predictionCalculator.getAgeYears() * 0.019D, 2) / NumberRounder.round(-3.1947D + predictionCalculator.getHeight() * 0.0444D - predictionCalculator.getAgeYears() * 0.0169D, 2));
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
                     valueRange.setHighValue(100.0D * NumberRounder.round(2.654D + predictionCalculator.getHeight() * 0.0143D - predictionCalculator.getAgeYears() * 0.0397D, 2) / NumberRounder.round(-0.1889D + predictionCalculator.getHeight() * 0.0313D - predictionCalculator.getAgeYears() * 0.0296D, 2));
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                 }
         }
 
@@ -767,37 +767,37 @@ public class ZalsarenReferenceValues implements ResultCalculator {
             case 0:
                 if (predictionCalculator.getAgeYears() >= 0.0D && predictionCalculator.getAgeYears() < 12.0D) {
                     valueRange.setHighValue(102.96D - predictionCalculator.getHeight() * 0.0862D - predictionCalculator.getAgeYears() * 0.108D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 10.641176D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 6.4688D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 6.4688D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 12.0D && predictionCalculator.getAgeYears() < 25.0D) {
                     valueRange.setHighValue(102.96D - predictionCalculator.getHeight() * 0.0862D - predictionCalculator.getAgeYears() * 0.108D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 10.641176D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 6.4688D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 6.4688D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 25.0D && predictionCalculator.getAgeYears() < 70.0D) {
                     valueRange.setHighValue(108.806D - predictionCalculator.getHeight() * 0.1201D - predictionCalculator.getAgeYears() * 0.1253D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 10.1711995D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 6.1831D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 6.1831D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
                     valueRange.setHighValue(108.806D - predictionCalculator.getHeight() * 0.1201D - predictionCalculator.getAgeYears() * 0.1253D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 10.1711995D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 6.1831D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 6.1831D);
                     }
                 }
                 break;
@@ -806,37 +806,37 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     // For the younger sex-1 bands, age raises the ratio (+0.98022 per year) and
                     // height lowers it.
                     valueRange.setHighValue(126.444D - predictionCalculator.getHeight() * 0.3228D + predictionCalculator.getAgeYears() * 0.98022D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 11.368924D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 6.9112D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 6.9112D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 11.0D && predictionCalculator.getAgeYears() < 20.0D) {
                     valueRange.setHighValue(126.444D - predictionCalculator.getHeight() * 0.3228D + predictionCalculator.getAgeYears() * 0.98022D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 11.368924D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 6.9112D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 6.9112D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 20.0D && predictionCalculator.getAgeYears() < 70.0D) {
                     valueRange.setHighValue(130.953D - predictionCalculator.getHeight() * 0.23987D - predictionCalculator.getAgeYears() * 0.1991D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 11.594618D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 7.0484D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 7.0484D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
                     valueRange.setHighValue(114.715D - predictionCalculator.getHeight() * 0.1691D - predictionCalculator.getAgeYears() * 0.13049D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 11.594618D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 7.0484D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 7.0484D);
                     }
                 }
         }
@@ -852,74 +852,74 @@ public class ZalsarenReferenceValues implements ResultCalculator {
             case 0:
                 if (predictionCalculator.getAgeYears() >= 0.0D && predictionCalculator.getAgeYears() < 12.0D) {
                     valueRange.setHighValue(102.96D - predictionCalculator.getHeight() * 0.0862D - predictionCalculator.getAgeYears() * 0.108D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 10.641176D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 6.4688D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 6.4688D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 12.0D && predictionCalculator.getAgeYears() < 25.0D) {
                     valueRange.setHighValue(102.96D - predictionCalculator.getHeight() * 0.0862D - predictionCalculator.getAgeYears() * 0.108D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 10.641176D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 6.4688D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 6.4688D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 25.0D && predictionCalculator.getAgeYears() < 70.0D) {
                     valueRange.setHighValue(108.806D - predictionCalculator.getHeight() * 0.1201D - predictionCalculator.getAgeYears() * 0.1253D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 10.1711995D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 6.1831D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 6.1831D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
                     valueRange.setHighValue(108.806D - predictionCalculator.getHeight() * 0.1201D - predictionCalculator.getAgeYears() * 0.1253D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 10.1711995D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 6.1831D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 6.1831D);
                     }
                 }
                 break;
             case 1:
                 if (predictionCalculator.getAgeYears() >= 0.0D && predictionCalculator.getAgeYears() < 11.0D) {
                     valueRange.setHighValue(126.444D - predictionCalculator.getHeight() * 0.3228D + predictionCalculator.getAgeYears() * 0.98022D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 11.368924D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 6.9112D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 6.9112D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 11.0D && predictionCalculator.getAgeYears() < 20.0D) {
                     valueRange.setHighValue(126.444D - predictionCalculator.getHeight() * 0.3228D + predictionCalculator.getAgeYears() * 0.98022D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 11.368924D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 6.9112D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 6.9112D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 20.0D && predictionCalculator.getAgeYears() < 70.0D) {
                     valueRange.setHighValue(130.953D - predictionCalculator.getHeight() * 0.23987D - predictionCalculator.getAgeYears() * 0.1991D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 11.594618D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 7.0484D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 7.0484D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
                     valueRange.setHighValue(114.715D - predictionCalculator.getHeight() * 0.1691D - predictionCalculator.getAgeYears() * 0.13049D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 11.594618D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 7.0484D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 7.0484D);
                     }
                 }
         }
@@ -935,37 +935,37 @@ public class ZalsarenReferenceValues implements ResultCalculator {
             case 0:
                 if (predictionCalculator.getAgeYears() >= 0.0D && predictionCalculator.getAgeYears() < 12.0D) {
                     valueRange.setHighValue(predictionCalculator.getAgeYears() * 0.066D + predictionCalculator.getHeight() * 0.05197D - 5.531D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.9689049999999999D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.589D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.589D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 12.0D && predictionCalculator.getAgeYears() < 25.0D) {
                     valueRange.setHighValue(predictionCalculator.getAgeYears() * 0.066D + predictionCalculator.getHeight() * 0.05197D - 5.531D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.9689049999999999D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.589D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.589D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 25.0D && predictionCalculator.getAgeYears() < 70.0D) {
                     valueRange.setHighValue(predictionCalculator.getAgeYears() * -0.031D + predictionCalculator.getHeight() * 0.06299D - 5.245D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.9458749999999999D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.575D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.575D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
                     valueRange.setHighValue(predictionCalculator.getAgeYears() * -0.031D + predictionCalculator.getHeight() * 0.06299D - 5.245D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.9458749999999999D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.575D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.575D);
                     }
                 }
                 break;
@@ -974,37 +974,37 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     // This prediction is 95% of the matching FVC equation for the youngest sex-1
                     // band.
                     valueRange.setHighValue((-3.7486D + predictionCalculator.getHeight() * 0.043D) * 95.0D / 100.0D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.83895D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.51D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.51D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 11.0D && predictionCalculator.getAgeYears() < 20.0D) {
                     valueRange.setHighValue(predictionCalculator.getAgeYears() * 0.086D + predictionCalculator.getHeight() * 0.033D - 3.417D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.83895D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.51D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.51D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 20.0D && predictionCalculator.getAgeYears() < 70.0D) {
                     valueRange.setHighValue(predictionCalculator.getAgeYears() * -0.023D + predictionCalculator.getHeight() * 0.035D - 1.633D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.81592D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.496D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.496D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
                     valueRange.setHighValue(predictionCalculator.getHeight() * 0.035D + -1.633D - predictionCalculator.getAgeYears() * 0.023D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.81592D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.496D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.496D);
                     }
                 }
         }
@@ -1021,43 +1021,43 @@ public class ZalsarenReferenceValues implements ResultCalculator {
             case 0:
                 if (predictionCalculator.getAgeYears() >= 0.0D && predictionCalculator.getAgeYears() < 12.0D) {
                     valueRange.setHighValue((predictionCalculator.getAgeYears() * 0.066D + predictionCalculator.getHeight() * 0.05197D - 5.531D) / (-3.3756D + predictionCalculator.getHeight() * 0.0409D) * 100.0D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                 }
 
                 if (predictionCalculator.getAgeYears() >= 12.0D && predictionCalculator.getAgeYears() < 25.0D) {
                     valueRange.setHighValue((predictionCalculator.getAgeYears() * 0.066D + predictionCalculator.getHeight() * 0.05197D - 5.531D) / (-6.8865D + predictionCalculator.getHeight() * 0.059D + predictionCalculator.getAgeYears() * 0.0739D) * 100.0D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                 }
 
                 if (predictionCalculator.getAgeYears() >= 25.0D && predictionCalculator.getAgeYears() < 70.0D) {
                     valueRange.setHighValue((predictionCalculator.getAgeYears() * -0.031D + predictionCalculator.getHeight() * 0.06299D - 5.245D) / (-4.65D + predictionCalculator.getHeight() * 0.06D - predictionCalculator.getAgeYears() * 0.0214D) * 100.0D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
                     valueRange.setHighValue((predictionCalculator.getAgeYears() * -0.031D + predictionCalculator.getHeight() * 0.06299D - 5.245D) / (-8.7818D + predictionCalculator.getHeight() * 0.0844D - predictionCalculator.getAgeYears() * 0.0298D) * 100.0D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                 }
                 break;
             case 1:
                 if (predictionCalculator.getAgeYears() >= 0.0D && predictionCalculator.getAgeYears() < 11.0D) {
                     valueRange.setHighValue((predictionCalculator.getAgeYears() * 0.086D + predictionCalculator.getHeight() * 0.033D - 3.417D) / (-3.7486D + predictionCalculator.getHeight() * 0.043D) * 100.0D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                 }
 
                 if (predictionCalculator.getAgeYears() >= 11.0D && predictionCalculator.getAgeYears() < 20.0D) {
                     valueRange.setHighValue((predictionCalculator.getAgeYears() * 0.086D + predictionCalculator.getHeight() * 0.033D - 3.417D) / (-4.447D + predictionCalculator.getHeight() * 0.0416D + predictionCalculator.getAgeYears() * 0.0699D) * 100.0D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                 }
 
                 if (predictionCalculator.getAgeYears() >= 20.0D && predictionCalculator.getAgeYears() < 70.0D) {
                     valueRange.setHighValue((predictionCalculator.getAgeYears() * -0.023D + predictionCalculator.getHeight() * 0.035D - 1.633D) / (-3.59D + predictionCalculator.getHeight() * 0.0491D - predictionCalculator.getAgeYears() * 0.0216D) * 100.0D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
                     valueRange.setHighValue((-1.633D + predictionCalculator.getHeight() * 0.035D - predictionCalculator.getAgeYears() * 0.023D) / (-0.1889D + predictionCalculator.getHeight() * 0.0313D - predictionCalculator.getAgeYears() * 0.0296D) * 100.0D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                 }
         }
 
@@ -1072,74 +1072,74 @@ public class ZalsarenReferenceValues implements ResultCalculator {
             case 0:
                 if (predictionCalculator.getAgeYears() >= 0.0D && predictionCalculator.getAgeYears() < 12.0D) {
                     valueRange.setHighValue(-3.3756D + predictionCalculator.getHeight() * 0.0409D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.580685D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.353D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.353D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 12.0D && predictionCalculator.getAgeYears() < 25.0D) {
                     valueRange.setHighValue(-6.8865D + predictionCalculator.getHeight() * 0.059D + predictionCalculator.getAgeYears() * 0.0739D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.774466D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.4708D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.4708D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 25.0D && predictionCalculator.getAgeYears() < 70.0D) {
                     valueRange.setHighValue(-8.7818D + predictionCalculator.getHeight() * 0.0844D - predictionCalculator.getAgeYears() * 0.0298D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.050168D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.6384D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.6384D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
                     valueRange.setHighValue(-8.7818D + predictionCalculator.getHeight() * 0.0844D - predictionCalculator.getAgeYears() * 0.0298D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.050168D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.6384D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.6384D);
                     }
                 }
                 break;
             case 1:
                 if (predictionCalculator.getAgeYears() >= 0.0D && predictionCalculator.getAgeYears() < 11.0D) {
                     valueRange.setHighValue(-3.7486D + predictionCalculator.getHeight() * 0.043D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.613256D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.3728D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.3728D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 11.0D && predictionCalculator.getAgeYears() < 20.0D) {
                     valueRange.setHighValue(-4.447D + predictionCalculator.getHeight() * 0.0416D + predictionCalculator.getAgeYears() * 0.0699D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.8180585D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.4973D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.4973D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 20.0D && predictionCalculator.getAgeYears() < 70.0D) {
                     valueRange.setHighValue(-3.1947D + predictionCalculator.getHeight() * 0.0444D - predictionCalculator.getAgeYears() * 0.0169D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.7946995D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.4831D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.4831D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
                     valueRange.setHighValue(-0.1889D + predictionCalculator.getHeight() * 0.0313D - predictionCalculator.getAgeYears() * 0.0296D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.9450525000000001D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.5745D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.5745D);
                     }
                 }
         }
@@ -1155,74 +1155,74 @@ public class ZalsarenReferenceValues implements ResultCalculator {
             case 0:
                 if (predictionCalculator.getAgeYears() >= 0.0D && predictionCalculator.getAgeYears() < 12.0D) {
                     valueRange.setHighValue(-2.8142D + predictionCalculator.getHeight() * 0.0348D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.44974299999999995D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.2734D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.2734D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 12.0D && predictionCalculator.getAgeYears() < 25.0D) {
                     valueRange.setHighValue(-6.1181D + predictionCalculator.getHeight() * 0.0519D + predictionCalculator.getAgeYears() * 0.0636D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.733341D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.4458D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.4458D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 25.0D && predictionCalculator.getAgeYears() < 70.0D) {
                     valueRange.setHighValue(-6.5147D + predictionCalculator.getHeight() * 0.0665D - predictionCalculator.getAgeYears() * 0.0292D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.8621445D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.5241D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.5241D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
                     valueRange.setHighValue(-6.5147D + predictionCalculator.getHeight() * 0.0665D - predictionCalculator.getAgeYears() * 0.0292D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.8621445D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.5241D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.5241D);
                     }
                 }
                 break;
             case 1:
                 if (predictionCalculator.getAgeYears() >= 0.0D && predictionCalculator.getAgeYears() < 11.0D) {
                     valueRange.setHighValue(-2.7578D + predictionCalculator.getHeight() * 0.0336D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.4436565D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.2697D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.2697D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 11.0D && predictionCalculator.getAgeYears() < 20.0D) {
                     valueRange.setHighValue(-3.7622D + predictionCalculator.getHeight() * 0.0351D + predictionCalculator.getAgeYears() * 0.0694D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.6946835D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.4223D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.4223D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 20.0D && predictionCalculator.getAgeYears() < 70.0D) {
                     valueRange.setHighValue(-1.821D + predictionCalculator.getHeight() * 0.0332D - predictionCalculator.getAgeYears() * 0.019D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.6420435D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.3903D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.3903D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
                     valueRange.setHighValue(2.654D + predictionCalculator.getHeight() * 0.0143D - predictionCalculator.getAgeYears() * 0.0397D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.618191D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.3758D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.3758D);
                     }
                 }
         }
@@ -1238,74 +1238,74 @@ public class ZalsarenReferenceValues implements ResultCalculator {
             case 0:
                 if (predictionCalculator.getAgeYears() >= 0.0D && predictionCalculator.getAgeYears() < 12.0D) {
                     valueRange.setHighValue(102.96D - predictionCalculator.getHeight() * 0.0862D - predictionCalculator.getAgeYears() * 0.108D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 10.641176D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 6.4688D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 6.4688D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 12.0D && predictionCalculator.getAgeYears() < 25.0D) {
                     valueRange.setHighValue(102.96D - predictionCalculator.getHeight() * 0.0862D - predictionCalculator.getAgeYears() * 0.108D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 10.641176D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 6.4688D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 6.4688D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 25.0D && predictionCalculator.getAgeYears() < 70.0D) {
                     valueRange.setHighValue(108.806D - predictionCalculator.getHeight() * 0.1201D - predictionCalculator.getAgeYears() * 0.1253D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 10.1711995D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 6.1831D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 6.1831D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
                     valueRange.setHighValue(108.806D - predictionCalculator.getHeight() * 0.1201D - predictionCalculator.getAgeYears() * 0.1253D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 10.1711995D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 6.1831D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 6.1831D);
                     }
                 }
                 break;
             case 1:
                 if (predictionCalculator.getAgeYears() >= 0.0D && predictionCalculator.getAgeYears() < 11.0D) {
                     valueRange.setHighValue(126.444D - predictionCalculator.getHeight() * 0.3228D + predictionCalculator.getAgeYears() * 0.98022D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 11.368924D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 6.9112D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 6.9112D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 11.0D && predictionCalculator.getAgeYears() < 20.0D) {
                     valueRange.setHighValue(126.444D - predictionCalculator.getHeight() * 0.3228D + predictionCalculator.getAgeYears() * 0.98022D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 11.368924D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 6.9112D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 6.9112D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 20.0D && predictionCalculator.getAgeYears() < 70.0D) {
                     valueRange.setHighValue(130.953D - predictionCalculator.getHeight() * 0.23987D - predictionCalculator.getAgeYears() * 0.1991D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 11.594618D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 7.0484D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 7.0484D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
                     valueRange.setHighValue(114.715D - predictionCalculator.getHeight() * 0.1691D - predictionCalculator.getAgeYears() * 0.13049D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 11.594618D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 7.0484D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 7.0484D);
                     }
                 }
         }
@@ -1321,74 +1321,74 @@ public class ZalsarenReferenceValues implements ResultCalculator {
             case 0:
                 if (predictionCalculator.getAgeYears() >= 0.0D && predictionCalculator.getAgeYears() < 12.0D) {
                     valueRange.setHighValue(-3.3756D + predictionCalculator.getHeight() * 0.0409D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.580685D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.353D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.353D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 12.0D && predictionCalculator.getAgeYears() < 25.0D) {
                     valueRange.setHighValue(-6.8865D + predictionCalculator.getHeight() * 0.059D + predictionCalculator.getAgeYears() * 0.0739D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.774466D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.4708D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.4708D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 25.0D && predictionCalculator.getAgeYears() < 70.0D) {
                     valueRange.setHighValue(-8.7818D + predictionCalculator.getHeight() * 0.0844D - predictionCalculator.getAgeYears() * 0.0298D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.050168D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.6384D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.6384D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
                     valueRange.setHighValue(-8.7818D + predictionCalculator.getHeight() * 0.0844D - predictionCalculator.getAgeYears() * 0.0298D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.050168D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.6384D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.6384D);
                     }
                 }
                 break;
             case 1:
                 if (predictionCalculator.getAgeYears() >= 0.0D && predictionCalculator.getAgeYears() < 11.0D) {
                     valueRange.setHighValue(-3.7486D + predictionCalculator.getHeight() * 0.043D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.613256D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.3728D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.3728D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 11.0D && predictionCalculator.getAgeYears() < 20.0D) {
                     valueRange.setHighValue(-4.447D + predictionCalculator.getHeight() * 0.0416D + predictionCalculator.getAgeYears() * 0.0699D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.8180585D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.4973D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.4973D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 20.0D && predictionCalculator.getAgeYears() < 70.0D) {
                     valueRange.setHighValue(-3.1947D + predictionCalculator.getHeight() * 0.0444D - predictionCalculator.getAgeYears() * 0.0169D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.7946995D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.4831D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.4831D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
                     valueRange.setHighValue(-0.1889D + predictionCalculator.getHeight() * 0.0313D - predictionCalculator.getAgeYears() * 0.0296D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.9450525000000001D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.5745D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.5745D);
                     }
                 }
         }
@@ -1405,12 +1405,12 @@ public class ZalsarenReferenceValues implements ResultCalculator {
             // not overlap, so at most one block runs. An age below 0 or above 99 sets no values.
             case 0:
                 // The same pattern runs through every banded method. First the raw predicted value
-                // is written to highValue. correction.correct then takes the whole ValueRange,
+                // is written to highValue. correction.calculate then takes the whole ValueRange,
                 // so that write must come first, and its result replaces highValue. Example for
                 // sex 0, age 40, height 175: -8.7818 + 14.77 - 1.192 = 4.7962 before correction.
                 if (predictionCalculator.getAgeYears() >= 0.0D && predictionCalculator.getAgeYears() < 12.0D) {
                     valueRange.setHighValue(-3.3756D + predictionCalculator.getHeight() * 0.0409D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     // The low value is taken from the corrected high value, so this line must stay
                     // after the correction step. The offset is 1.645 times the threshold divisor
                     // used below: 0.580685 = 1.645 * 0.353. With the example's uncorrected 4.7962,
@@ -1419,38 +1419,38 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     // The threshold is only written when a positive measurement exists. If the
                     // measurement is zero or negative, any threshold already in the ValueRange
                     // stays as it was.
-                    if (valueRange.getValue() > 0.0F) {
+                    if (valueRange.getMeasuredValue() > 0.0F) {
                         // The threshold is how many divisor units the measurement lies from the
                         // corrected high value. A measurement equal to the low limit gives exactly
                         // -1.645.
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.353D);
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.353D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 12.0D && predictionCalculator.getAgeYears() < 25.0D) {
                     valueRange.setHighValue(-6.8865D + predictionCalculator.getHeight() * 0.059D + predictionCalculator.getAgeYears() * 0.0739D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.774466D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.4708D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.4708D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 25.0D && predictionCalculator.getAgeYears() < 70.0D) {
                     valueRange.setHighValue(-8.7818D + predictionCalculator.getHeight() * 0.0844D - predictionCalculator.getAgeYears() * 0.0298D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.050168D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.6384D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.6384D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
                     valueRange.setHighValue(-8.7818D + predictionCalculator.getHeight() * 0.0844D - predictionCalculator.getAgeYears() * 0.0298D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.050168D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.6384D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.6384D);
                     }
                 }
                 break;
@@ -1459,37 +1459,37 @@ public class ZalsarenReferenceValues implements ResultCalculator {
             case 1:
                 if (predictionCalculator.getAgeYears() >= 0.0D && predictionCalculator.getAgeYears() < 11.0D) {
                     valueRange.setHighValue(-3.7486D + predictionCalculator.getHeight() * 0.043D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.613256D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.3728D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.3728D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 11.0D && predictionCalculator.getAgeYears() < 20.0D) {
                     valueRange.setHighValue(-4.447D + predictionCalculator.getHeight() * 0.0416D + predictionCalculator.getAgeYears() * 0.0699D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.8180585D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.4973D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.4973D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 20.0D && predictionCalculator.getAgeYears() < 70.0D) {
                     valueRange.setHighValue(-3.1947D + predictionCalculator.getHeight() * 0.0444D - predictionCalculator.getAgeYears() * 0.0169D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.7946995D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.4831D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.4831D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
                     valueRange.setHighValue(-0.1889D + predictionCalculator.getHeight() * 0.0313D - predictionCalculator.getAgeYears() * 0.0296D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.9450525000000001D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.5745D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.5745D);
                     }
                 }
         }
@@ -1508,43 +1508,43 @@ public class ZalsarenReferenceValues implements ResultCalculator {
             case 0:
                 if (predictionCalculator.getAgeYears() >= 0.0D && predictionCalculator.getAgeYears() < 12.0D) {
                     valueRange.setHighValue(-3.3756D + predictionCalculator.getHeight() * 0.0409D - (Math.pow(predictionCalculator.getHeight(), 3.298D) / 7974482.0D - Math.pow(predictionCalculator.getHeight(), 3.099D) / 6172840.0D));
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                 }
 
                 if (predictionCalculator.getAgeYears() >= 12.0D && predictionCalculator.getAgeYears() < 25.0D) {
                     valueRange.setHighValue(-4.4365D + predictionCalculator.getHeight() * 0.0334D + predictionCalculator.getAgeYears() * 0.0856D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                 }
 
                 if (predictionCalculator.getAgeYears() >= 25.0D && predictionCalculator.getAgeYears() < 70.0D) {
                     valueRange.setHighValue(-6.3318D + predictionCalculator.getHeight() * 0.0588D - predictionCalculator.getAgeYears() * 0.0181D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
                     valueRange.setHighValue(-6.3318D + predictionCalculator.getHeight() * 0.0588D - predictionCalculator.getAgeYears() * 0.0181D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                 }
                 break;
             case 1:
                 if (predictionCalculator.getAgeYears() >= 0.0D && predictionCalculator.getAgeYears() < 11.0D) {
                     valueRange.setHighValue(-3.7486D + predictionCalculator.getHeight() * 0.043D + 1.373D - predictionCalculator.getHeight() * 0.01494D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                 }
 
                 if (predictionCalculator.getAgeYears() >= 11.0D && predictionCalculator.getAgeYears() < 20.0D) {
                     valueRange.setHighValue(-4.447D + predictionCalculator.getHeight() * 0.0416D + predictionCalculator.getAgeYears() * 0.0699D + 0.761D - predictionCalculator.getHeight() * 0.01632D + predictionCalculator.getAgeYears() * 0.017D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                 }
 
                 if (predictionCalculator.getAgeYears() >= 20.0D && predictionCalculator.getAgeYears() < 70.0D) {
                     valueRange.setHighValue(-3.1947D + predictionCalculator.getHeight() * 0.0444D - predictionCalculator.getAgeYears() * 0.0169D + 0.761D - predictionCalculator.getHeight() * 0.01632D + predictionCalculator.getAgeYears() * 0.017D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
                     valueRange.setHighValue(-0.1889D + predictionCalculator.getHeight() * 0.0313D - predictionCalculator.getAgeYears() * 0.0296D + 0.761D - predictionCalculator.getHeight() * 0.01632D + predictionCalculator.getAgeYears() * 0.017D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                 }
         }
 
@@ -1559,74 +1559,74 @@ public class ZalsarenReferenceValues implements ResultCalculator {
             case 0:
                 if (predictionCalculator.getAgeYears() >= 0.0D && predictionCalculator.getAgeYears() < 12.0D) {
                     valueRange.setHighValue(-3.3756D + predictionCalculator.getHeight() * 0.0409D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.580685D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.353D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.353D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 12.0D && predictionCalculator.getAgeYears() < 25.0D) {
                     valueRange.setHighValue(-6.8865D + predictionCalculator.getHeight() * 0.059D + predictionCalculator.getAgeYears() * 0.0739D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.774466D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.4708D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.4708D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 25.0D && predictionCalculator.getAgeYears() < 70.0D) {
                     valueRange.setHighValue(-8.7818D + predictionCalculator.getHeight() * 0.0844D - predictionCalculator.getAgeYears() * 0.0298D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.050168D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.6384D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.6384D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
                     valueRange.setHighValue(-8.7818D + predictionCalculator.getHeight() * 0.0844D - predictionCalculator.getAgeYears() * 0.0298D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.050168D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.6384D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.6384D);
                     }
                 }
                 break;
             case 1:
                 if (predictionCalculator.getAgeYears() >= 0.0D && predictionCalculator.getAgeYears() < 11.0D) {
                     valueRange.setHighValue(-3.7486D + predictionCalculator.getHeight() * 0.043D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.613256D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.3728D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.3728D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 11.0D && predictionCalculator.getAgeYears() < 20.0D) {
                     valueRange.setHighValue(-4.447D + predictionCalculator.getHeight() * 0.0416D + predictionCalculator.getAgeYears() * 0.0699D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.8180585D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.4973D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.4973D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 20.0D && predictionCalculator.getAgeYears() < 70.0D) {
                     valueRange.setHighValue(-3.1947D + predictionCalculator.getHeight() * 0.0444D - predictionCalculator.getAgeYears() * 0.0169D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.7946995D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.4831D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.4831D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
                     valueRange.setHighValue(-0.1889D + predictionCalculator.getHeight() * 0.0313D - predictionCalculator.getAgeYears() * 0.0296D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.9450525000000001D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.5745D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.5745D);
                     }
                 }
         }
@@ -1643,43 +1643,43 @@ public class ZalsarenReferenceValues implements ResultCalculator {
             case 0:
                 if (predictionCalculator.getAgeYears() >= 0.0D && predictionCalculator.getAgeYears() < 12.0D) {
                     valueRange.setHighValue(predictionCalculator.getHeight() * 1.5D - 134.0D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                 }
 
                 if (predictionCalculator.getAgeYears() >= 12.0D && predictionCalculator.getAgeYears() < 25.0D) {
                     valueRange.setHighValue(predictionCalculator.getHeight() * 1.5D - 134.0D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                 }
 
                 if (predictionCalculator.getAgeYears() >= 25.0D && predictionCalculator.getAgeYears() < 70.0D) {
                     valueRange.setHighValue(-37.948D + predictionCalculator.getHeight() * 1.1926D - predictionCalculator.getAgeYears() * 0.81621D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
                     valueRange.setHighValue(-37.948D + predictionCalculator.getHeight() * 1.1926D - predictionCalculator.getAgeYears() * 0.81621D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                 }
                 break;
             case 1:
                 if (predictionCalculator.getAgeYears() >= 0.0D && predictionCalculator.getAgeYears() < 11.0D) {
                     valueRange.setHighValue(predictionCalculator.getHeight() * 1.5D - 134.0D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                 }
 
                 if (predictionCalculator.getAgeYears() >= 11.0D && predictionCalculator.getAgeYears() < 20.0D) {
                     valueRange.setHighValue(predictionCalculator.getHeight() * 1.5D - 134.0D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                 }
 
                 if (predictionCalculator.getAgeYears() >= 20.0D && predictionCalculator.getAgeYears() < 70.0D) {
                     valueRange.setHighValue(-4.869D + predictionCalculator.getHeight() * 0.84188D - predictionCalculator.getAgeYears() * 0.68503D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
                     valueRange.setHighValue(-4.869D + predictionCalculator.getHeight() * 0.84188D - predictionCalculator.getAgeYears() * 0.68503D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                 }
         }
 
@@ -1696,74 +1696,74 @@ public class ZalsarenReferenceValues implements ResultCalculator {
             case 0:
                 if (predictionCalculator.getAgeYears() >= 0.0D && predictionCalculator.getAgeYears() < 12.0D) {
                     valueRange.setHighValue(-8.06D + predictionCalculator.getHeight() * 0.078D + predictionCalculator.getAgeYears() * 0.166D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 2.719185D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 1.653D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 1.653D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 12.0D && predictionCalculator.getAgeYears() < 25.0D) {
                     valueRange.setHighValue(-8.06D + predictionCalculator.getHeight() * 0.078D + predictionCalculator.getAgeYears() * 0.166D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 2.719185D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 1.653D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 1.653D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 25.0D && predictionCalculator.getAgeYears() < 70.0D) {
                     valueRange.setHighValue(-5.993D + predictionCalculator.getHeight() * 0.094D - predictionCalculator.getAgeYears() * 0.035D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 3.41831D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 2.078D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 2.078D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
                     valueRange.setHighValue(-5.993D + predictionCalculator.getHeight() * 0.094D - predictionCalculator.getAgeYears() * 0.035D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 3.41831D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 2.078D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 2.078D);
                     }
                 }
                 break;
             case 1:
                 if (predictionCalculator.getAgeYears() >= 0.0D && predictionCalculator.getAgeYears() < 11.0D) {
                     valueRange.setHighValue(-3.916D + predictionCalculator.getHeight() * 0.049D + predictionCalculator.getAgeYears() * 0.157D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 2.202655D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 1.339D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 1.339D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 11.0D && predictionCalculator.getAgeYears() < 20.0D) {
                     valueRange.setHighValue(-3.916D + predictionCalculator.getHeight() * 0.049D + predictionCalculator.getAgeYears() * 0.157D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 2.202655D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 1.339D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 1.339D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 20.0D && predictionCalculator.getAgeYears() < 70.0D) {
                     valueRange.setHighValue(-0.735D + predictionCalculator.getHeight() * 0.049D - predictionCalculator.getAgeYears() * 0.025D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 2.640225D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 1.605D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 1.605D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
                     valueRange.setHighValue(-0.735D + predictionCalculator.getHeight() * 0.049D - predictionCalculator.getAgeYears() * 0.025D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 2.640225D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 1.605D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 1.605D);
                     }
                 }
         }
@@ -1781,74 +1781,74 @@ public class ZalsarenReferenceValues implements ResultCalculator {
             case 0:
                 if (predictionCalculator.getAgeYears() >= 0.0D && predictionCalculator.getAgeYears() < 12.0D) {
                     valueRange.setHighValue((-8.06D + predictionCalculator.getHeight() * 0.078D + predictionCalculator.getAgeYears() * 0.166D) * 60.0D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 163.15109999999999D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 99.18D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 99.18D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 12.0D && predictionCalculator.getAgeYears() < 25.0D) {
                     valueRange.setHighValue((-8.06D + predictionCalculator.getHeight() * 0.078D + predictionCalculator.getAgeYears() * 0.166D) * 60.0D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 163.15109999999999D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 99.18D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 99.18D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 25.0D && predictionCalculator.getAgeYears() < 70.0D) {
                     valueRange.setHighValue((-5.993D + predictionCalculator.getHeight() * 0.094D - predictionCalculator.getAgeYears() * 0.035D) * 60.0D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 205.0986D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 124.67999999999999D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 124.67999999999999D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
                     valueRange.setHighValue((-5.993D + predictionCalculator.getHeight() * 0.094D - predictionCalculator.getAgeYears() * 0.035D) * 60.0D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 205.0986D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 124.67999999999999D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 124.67999999999999D);
                     }
                 }
                 break;
             case 1:
                 if (predictionCalculator.getAgeYears() >= 0.0D && predictionCalculator.getAgeYears() < 11.0D) {
                     valueRange.setHighValue((-3.916D + predictionCalculator.getHeight() * 0.049D + predictionCalculator.getAgeYears() * 0.157D) * 60.0D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 132.1593D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 80.34D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 80.34D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 11.0D && predictionCalculator.getAgeYears() < 20.0D) {
                     valueRange.setHighValue((-3.916D + predictionCalculator.getHeight() * 0.049D + predictionCalculator.getAgeYears() * 0.157D) * 60.0D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 132.1593D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 80.34D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 80.34D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 20.0D && predictionCalculator.getAgeYears() < 70.0D) {
                     valueRange.setHighValue((-0.735D + predictionCalculator.getHeight() * 0.049D - predictionCalculator.getAgeYears() * 0.025D) * 60.0D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 158.4135D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 96.3D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 96.3D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
                     valueRange.setHighValue((-0.735D + predictionCalculator.getHeight() * 0.049D - predictionCalculator.getAgeYears() * 0.025D) * 60.0D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 158.4135D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 96.3D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 96.3D);
                     }
                 }
         }
@@ -1864,74 +1864,74 @@ public class ZalsarenReferenceValues implements ResultCalculator {
             case 0:
                 if (predictionCalculator.getAgeYears() >= 0.0D && predictionCalculator.getAgeYears() < 12.0D) {
                     valueRange.setHighValue(-8.06D + predictionCalculator.getHeight() * 0.078D + predictionCalculator.getAgeYears() * 0.166D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 2.719185D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 1.653D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 1.653D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 12.0D && predictionCalculator.getAgeYears() < 25.0D) {
                     valueRange.setHighValue(-8.06D + predictionCalculator.getHeight() * 0.078D + predictionCalculator.getAgeYears() * 0.166D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 2.719185D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 1.653D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 1.653D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 25.0D && predictionCalculator.getAgeYears() < 70.0D) {
                     valueRange.setHighValue(-5.993D + predictionCalculator.getHeight() * 0.094D - predictionCalculator.getAgeYears() * 0.035D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 3.41831D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 2.078D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 2.078D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
                     valueRange.setHighValue(-5.993D + predictionCalculator.getHeight() * 0.094D - predictionCalculator.getAgeYears() * 0.035D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 3.41831D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 2.078D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 2.078D);
                     }
                 }
                 break;
             case 1:
                 if (predictionCalculator.getAgeYears() >= 0.0D && predictionCalculator.getAgeYears() < 11.0D) {
                     valueRange.setHighValue(-3.916D + predictionCalculator.getHeight() * 0.049D + predictionCalculator.getAgeYears() * 0.157D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 2.202655D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 1.339D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 1.339D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 11.0D && predictionCalculator.getAgeYears() < 20.0D) {
                     valueRange.setHighValue(-3.916D + predictionCalculator.getHeight() * 0.049D + predictionCalculator.getAgeYears() * 0.157D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 2.202655D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 1.339D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 1.339D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 20.0D && predictionCalculator.getAgeYears() < 70.0D) {
                     valueRange.setHighValue(-0.735D + predictionCalculator.getHeight() * 0.049D - predictionCalculator.getAgeYears() * 0.025D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 2.640225D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 1.605D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 1.605D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
                     valueRange.setHighValue(-0.735D + predictionCalculator.getHeight() * 0.049D - predictionCalculator.getAgeYears() * 0.025D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 2.640225D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 1.605D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 1.605D);
                     }
                 }
         }
@@ -1947,74 +1947,74 @@ public class ZalsarenReferenceValues implements ResultCalculator {
             case 0:
                 if (predictionCalculator.getAgeYears() >= 0.0D && predictionCalculator.getAgeYears() < 12.0D) {
                     valueRange.setHighValue((-8.06D + predictionCalculator.getHeight() * 0.078D + predictionCalculator.getAgeYears() * 0.166D) * 60.0D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 163.15109999999999D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 99.18D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 99.18D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 12.0D && predictionCalculator.getAgeYears() < 25.0D) {
                     valueRange.setHighValue((-8.06D + predictionCalculator.getHeight() * 0.078D + predictionCalculator.getAgeYears() * 0.166D) * 60.0D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 163.15109999999999D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 99.18D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 99.18D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 25.0D && predictionCalculator.getAgeYears() < 70.0D) {
                     valueRange.setHighValue((-5.993D + predictionCalculator.getHeight() * 0.094D - predictionCalculator.getAgeYears() * 0.035D) * 60.0D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 205.0986D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 124.67999999999999D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 124.67999999999999D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
                     valueRange.setHighValue((-5.993D + predictionCalculator.getHeight() * 0.094D - predictionCalculator.getAgeYears() * 0.035D) * 60.0D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 205.0986D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 124.67999999999999D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 124.67999999999999D);
                     }
                 }
                 break;
             case 1:
                 if (predictionCalculator.getAgeYears() >= 0.0D && predictionCalculator.getAgeYears() < 11.0D) {
                     valueRange.setHighValue((-3.916D + predictionCalculator.getHeight() * 0.049D + predictionCalculator.getAgeYears() * 0.157D) * 60.0D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 132.1593D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 80.34D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 80.34D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 11.0D && predictionCalculator.getAgeYears() < 20.0D) {
                     valueRange.setHighValue((-3.916D + predictionCalculator.getHeight() * 0.049D + predictionCalculator.getAgeYears() * 0.157D) * 60.0D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 132.1593D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 80.34D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 80.34D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 20.0D && predictionCalculator.getAgeYears() < 70.0D) {
                     valueRange.setHighValue((-0.735D + predictionCalculator.getHeight() * 0.049D - predictionCalculator.getAgeYears() * 0.025D) * 60.0D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 158.4135D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 96.3D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 96.3D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
                     valueRange.setHighValue((-0.735 + predictionCalculator.getHeight() * 0.049D - predictionCalculator.getAgeYears() * 0.025D) * 60.0D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 158.4135D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 96.3D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 96.3D);
                     }
                 }
         }
@@ -2030,74 +2030,74 @@ public class ZalsarenReferenceValues implements ResultCalculator {
             case 0:
                 if (predictionCalculator.getAgeYears() >= 0.0D && predictionCalculator.getAgeYears() < 12.0D) {
                     valueRange.setHighValue(-3.3756D + predictionCalculator.getHeight() * 0.0409D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.580685D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.353D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.353D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 12.0D && predictionCalculator.getAgeYears() < 25.0D) {
                     valueRange.setHighValue(-6.8865D + predictionCalculator.getHeight() * 0.059D + predictionCalculator.getAgeYears() * 0.0739D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.774466D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.4708D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.4708D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 25.0D && predictionCalculator.getAgeYears() < 70.0D) {
                     valueRange.setHighValue(-8.7818D + predictionCalculator.getHeight() * 0.0844D - predictionCalculator.getAgeYears() * 0.0298D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.050168D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.6384D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.6384D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
                     valueRange.setHighValue(-8.7818D + predictionCalculator.getHeight() * 0.0844D - predictionCalculator.getAgeYears() * 0.0298D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.050168D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.6384D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.6384D);
                     }
                 }
                 break;
             case 1:
                 if (predictionCalculator.getAgeYears() >= 0.0D && predictionCalculator.getAgeYears() < 11.0D) {
                     valueRange.setHighValue(-3.7486D + predictionCalculator.getHeight() * 0.043D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.613256D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.3728D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.3728D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 11.0D && predictionCalculator.getAgeYears() < 20.0D) {
                     valueRange.setHighValue(-4.447D + predictionCalculator.getHeight() * 0.0416D + predictionCalculator.getAgeYears() * 0.0699D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.8180585D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.4973D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.4973D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 20.0D && predictionCalculator.getAgeYears() < 70.0D) {
                     valueRange.setHighValue(-3.1947D + predictionCalculator.getHeight() * 0.0444D - predictionCalculator.getAgeYears() * 0.0169D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.7946995D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.4831D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.4831D);
                     }
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
                     valueRange.setHighValue(-0.1889D + predictionCalculator.getHeight() * 0.0313D - predictionCalculator.getAgeYears() * 0.0296D);
-                    valueRange.setHighValue(this.correction.correct(valueRange, predictionCalculator));
+                    valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.9450525000000001D);
-                    if (valueRange.getValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.5745D);
+                    if (valueRange.getMeasuredValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.5745D);
                     }
                 }
         }

@@ -25,4 +25,18 @@ public class Reading {
     public void setUnit(String unit) {
     }
 
+    /** The value, under the name the reference equations read it by. */
+    public float getMeasuredValue() {
+        return value;
+    }
+
+    /** The parameter id, under the name ZalsarenCalculator reads it by. */
+    public int getParameterCode() {
+        return parameterId;
+    }
+
+    /** Like setUnit, the label is not stored. */
+    public void setName(String name) {
+    }
+
 }

@@ -1051,6 +1051,12 @@ public abstract class StudyDataProvider extends DataProvider {
         return CountryApiClient.getApi().fetchUrlData(siteId).map(this::parseResponseBody);
     }
 
+    /** The participant's Validic information ({marketPlaceUrl}) as the message (DEVICES). */
+    public Single<DataResponse> getValidicInfo(SessionInfo sessionInfo) {
+        return CountryApiClient.getApi().getValidicInfo(buildAuthHeaders(sessionInfo), getParticipantId())
+                .map(this::parseResponseBody);
+    }
+
     private static ResponseBody extractTriggeredDayOne(Response<ResponseBody> response) throws Exception {
         Logger.info(LogTags.API, "post ParticipantTriggeredDayOne details successfully");
         return response.body();

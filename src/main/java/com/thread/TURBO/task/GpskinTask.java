@@ -130,7 +130,7 @@ public class GpskinTask extends Task {
         if (step == null) {
             // On the first call, the display-name step is shown only when the preference reports
             // it available; otherwise the flow starts at the initial step.
-            boolean isdisplayNameAvailable = MainApp.appComponents.getResourceBridge().isOfflineMode();
+            boolean isdisplayNameAvailable = MainApp.appComponents.getResourceBridge().isSiteUser();
             if (isdisplayNameAvailable){
                 nextStep = getDisplayNameStep();
             }else {
@@ -207,7 +207,7 @@ public class GpskinTask extends Task {
             // When the display name is unavailable, this returns null and there is no step before
             // the initial step.
             case "InitialStepGpSkin":
-                boolean isdisplayNameAvailable = MainApp.appComponents.getResourceBridge().isOfflineMode();
+                boolean isdisplayNameAvailable = MainApp.appComponents.getResourceBridge().isSiteUser();
                 if (isdisplayNameAvailable){
                     backStep = getDisplayNameStep();
                 }
@@ -223,7 +223,7 @@ public class GpskinTask extends Task {
         // for a null step or an unlisted identifier.
         int currentValue = 0;
         int totalStepCount = 8;
-        boolean isdisplayNameAvailable = MainApp.appComponents.getResourceBridge().isOfflineMode();
+        boolean isdisplayNameAvailable = MainApp.appComponents.getResourceBridge().isSiteUser();
         if (isdisplayNameAvailable){
             currentValue = -1;
         }

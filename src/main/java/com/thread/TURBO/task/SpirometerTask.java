@@ -92,7 +92,7 @@ public class SpirometerTask extends Task {
             case("InitialStep"):
                 // Going back from the intro reaches the display name step only when the preference
                 // requires it; otherwise the intro is the first step.
-                if (!MainApp.appComponents.getResourceBridge().isOfflineMode()) {
+                if (!MainApp.appComponents.getResourceBridge().isSiteUser()) {
                     return null;
                 }
                 return getDisplayNameStep();
@@ -211,7 +211,7 @@ public class SpirometerTask extends Task {
      */
     @Override
     public TaskProgress getProgressOfCurrentStep(Step step, TaskResult result) {
-        boolean shouldShowDisplayName = MainApp.appComponents.getResourceBridge().isOfflineMode();
+        boolean shouldShowDisplayName = MainApp.appComponents.getResourceBridge().isSiteUser();
         // With display name enabled, a null or unknown step maps to -1 so that the display name
         // step itself is 0.
         int currentStepNumber = shouldShowDisplayName ? -1 : 0;
@@ -300,7 +300,7 @@ public class SpirometerTask extends Task {
         } else {
             // A null step means the task is starting, so the first step depends on the display
             // name preference.
-            boolean shouldShowDisplayName = MainApp.appComponents.getResourceBridge().isOfflineMode();
+            boolean shouldShowDisplayName = MainApp.appComponents.getResourceBridge().isSiteUser();
             return shouldShowDisplayName ? getDisplayNameStep() : getInitialStep();
         }
 

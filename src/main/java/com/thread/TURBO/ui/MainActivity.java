@@ -1700,7 +1700,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
         // Resets the stored travel date and time to now, so later requests fall back to the real
         // date.
         PreferenceStore.put(PrefKeys.UAT_TIME_TRAVEL_DATE, Calendar.getInstance().getTime());
-        PreferenceStore.put(PrefKeys.UAT_TIME_TRAVEL_TIME, String.valueOf(System.currentTimeMillis()));
+        PreferenceStore.put(PrefKeys.UAT_TIME_TRAVEL_TIME, "0");
         timeTravelDate = Calendar.getInstance().getTime();
         tasksFragment.resetCalendar(false);
         calendarView.resetCalendar(isConfirmedOnToday);
@@ -1788,7 +1788,8 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
     }
 
     private void fetchScheduledTasksForDate(Context context, Date date, int currentStudyDay, int filterDate, TaskCallback<Boolean> callback) {
-        Subscriptions.add(new TaskScheduleManager().getScheduledTasksByDate(this, date)
+        // Only the first answer: the fetch below rewrites the schedules, which would emit again.
+        Subscriptions.add(new TaskScheduleManager().getScheduledTasksByDate(this, date).take(1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(IoScheduler.get())
                 .subscribe(scheduledTasks -> fetchTasksIfOnline(context, currentStudyDay, filterDate, callback, scheduledTasks),
@@ -1846,6 +1847,21 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
         }
     }
 
+    /**
+     * How far the time set in the picker (12-hour text and AM/PM, checked by validateTimePicker)
+     * lies from the picked date's own time: the offset every reader adds to UAT_TIME_TRAVEL_DATE.
+     */
+    private long chosenTimeOffset() {
+        Calendar chosen = Calendar.getInstance();
+        chosen.setTime(timeTravelDate);
+        chosen.set(Calendar.HOUR, Integer.parseInt(hourText.getText().toString()) % 12);
+        chosen.set(Calendar.MINUTE, Integer.parseInt(minuteText.getText().toString()));
+        chosen.set(Calendar.SECOND, 0);
+        chosen.set(Calendar.MILLISECOND, 0);
+        chosen.set(Calendar.AM_PM, "PM".equals(amPm) ? Calendar.PM : Calendar.AM);
+        return chosen.getTimeInMillis() - timeTravelDate.getTime();
+    }
+
     private void applyTimeTravel() {
         showActivitiesPanel();
         TaskScheduleManager scheduleManager = new TaskScheduleManager();
@@ -1854,7 +1870,8 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
             timeTravelDate = Calendar.getInstance().getTime();
         }
         tasksFragment.onDateSelected(timeTravelDate, true);
-        // save time travel time to shared prefs
+        // save time travel time to shared prefs: the offset from the picked date to the picked time
+        lastSyncMillis = chosenTimeOffset();
         PreferenceStore.put(PrefKeys.UAT_TIME_TRAVEL_TIME, String.valueOf(lastSyncMillis));
         scheduleManager.setStudyDay();
         // post new notifications for given time

@@ -20,29 +20,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
-import org.talberia.backbone.StorageAccess;
 import org.talberia.backbone.result.TaskResult;
 import org.talberia.backbone.step.Step;
-import org.talberia.backbone.storage.database.sqlite.DatabaseHelper;
-import org.talberia.backbone.storage.file.PinCodeConfig;
-import org.talberia.backbone.storage.file.SimpleFileAccess;
-import org.talberia.backbone.storage.file.aes.AesProvider;
 
 /**
  * The blood-pressure task: the monitor's pages, the arm, then the cuff is found and connected; the
  * SDK holds no verified licence, so the connection is refused and "device not detected" follows.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BloodPressureJobTest {
 
     @Test
     public void cuffPagesThenTheUnlicensedConnectionIsRefused() {
         Application app = RuntimeEnvironment.getApplication();
-        StorageAccess.getInstance().init(new PinCodeConfig(1000L), new AesProvider(), new SimpleFileAccess(),
-                new DatabaseHelper(app));
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         iHealthDevicesManager.deviceInRange = new iHealthDevicesManager.DeviceInRange("8C:DE:52:00:00:01",
                 "KN-550BT", "{\"data\":[{\"sys\":\"121\",\"dia\":\"79\",\"heartRate\":\"64\",\"time\":\"2024-03-01 08:30\"}]}");

@@ -550,11 +550,8 @@ public class SurveyAnswer implements Serializable {
             if (options.length > 0) {
                 for (Option option : options) {
                     if (option.getValue().equals(result.getResult())) {
-                        // answerText takes the option's text while displayAnswerText takes the raw
-                        // result. These are the reverse of the sources used by the other choice
-                        // types.
-                        this.answerText = String.valueOf(option.getText());
-                        this.displayAnswerText = String.valueOf(result.getResult());
+                        this.answerText = String.valueOf(result.getResult());
+                        this.displayAnswerText = String.valueOf(option.getText());
                         this.optionId = option.getOptionId();
                         break;
                     }

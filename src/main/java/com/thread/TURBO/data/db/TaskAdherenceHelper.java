@@ -29,14 +29,15 @@ public class TaskAdherenceHelper implements TurboDatabase<TaskAdherence> {
     @Override
     public void clear() {
         // Unlike NormalNotificationHelper, clear here is wrapped and registered, so it does not
-        // block the caller.
+        // block the caller. Clear and inserts share one background thread, so a clear followed by
+        // an insert (a schedule sync) runs in that order.
         Subscriptions.add(
                 Completable.fromCallable(
                         () -> {
                             dao.clear();
                             return true;
                         })
-                        .subscribeOn(Schedulers.io())
+                        .subscribeOn(Schedulers.single())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 () -> {
@@ -87,7 +88,7 @@ public class TaskAdherenceHelper implements TurboDatabase<TaskAdherence> {
                             dao.delete(taskAdherence);
                             return true;
                         })
-                        .subscribeOn(Schedulers.io())
+                        .subscribeOn(Schedulers.single())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 () -> {
@@ -104,7 +105,7 @@ public class TaskAdherenceHelper implements TurboDatabase<TaskAdherence> {
     public void insert(final TaskAdherence taskAdherence) {
         Subscriptions.add(
                 dao.insertAsync(taskAdherence)
-                        .subscribeOn(Schedulers.io())
+                        .subscribeOn(Schedulers.single())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 () -> {
@@ -116,7 +117,7 @@ public class TaskAdherenceHelper implements TurboDatabase<TaskAdherence> {
     public void insert(final List<TaskAdherence> entities) {
         Subscriptions.add(
                 dao.insert(entities)
-                        .subscribeOn(Schedulers.io())
+                        .subscribeOn(Schedulers.single())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 () -> {
@@ -128,7 +129,7 @@ public class TaskAdherenceHelper implements TurboDatabase<TaskAdherence> {
     public void update(final TaskAdherence taskAdherence) {
         Subscriptions.add(
                 dao.updateAsync(taskAdherence)
-                        .subscribeOn(Schedulers.io())
+                        .subscribeOn(Schedulers.single())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 () -> {
@@ -140,7 +141,7 @@ public class TaskAdherenceHelper implements TurboDatabase<TaskAdherence> {
         // Updates the whole list in one DAO call inside a single registered chain.
         Subscriptions.add(
                 dao.updateAll(entities)
-                        .subscribeOn(Schedulers.io())
+                        .subscribeOn(Schedulers.single())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 () -> {

@@ -235,11 +235,7 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
         // The calendar and go-back items exist only in time-travel mode. showItems() registers
         // them under the same flag, so the two checks must stay in step.
         if (PreferenceStore.get(PrefKeys.IS_UAT_TIME_TRAVELING)) {
-            calendarItemView = new CalendarItem();
-            dayItemView = new GoBackItem();
-            dateSelectSubscription = calendarItemView.getDateSubject().subscribe(date -> onDateChanged(date));
-            dayClickSubscription = calendarItemView.getStateSubject().subscribe(flags -> onCalendarItemSelected(flags));
-            headerSubscription = dayItemView.getClickSubject().subscribe(flags -> onDayItemSelected(flags));
+            createTimeTravelItems();
         }
         swipeToRefresh.setOnRefreshListener(this::refreshAll);
 
@@ -446,28 +442,37 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
         return compositeDisposable;
     }
 
+    private void createTimeTravelItems() {
+        calendarItemView = new CalendarItem();
+        dayItemView = new GoBackItem();
+        dateSelectSubscription = calendarItemView.getDateSubject().subscribe(date -> onDateChanged(date));
+        dayClickSubscription = calendarItemView.getStateSubject().subscribe(flags -> onCalendarItemSelected(flags));
+        headerSubscription = dayItemView.getClickSubject().subscribe(flags -> onDayItemSelected(flags));
+    }
+
     @Override
     public void showSummaries(List<BaseItemBinder> items) {
         // In time-travel mode the list opens with the calendar row and a divider and ends with the
-        // "back to today" row, bound by the binders registered below.
-        if (PreferenceStore.get(PrefKeys.IS_UAT_TIME_TRAVELING)) {
+        // "back to today" row, bound by the binders registered below (time travel may begin while
+        // the list is open, so they are made and registered on first need).
+        boolean travelling = PreferenceStore.get(PrefKeys.IS_UAT_TIME_TRAVELING);
+        if (travelling) {
             items.add(0, new DayItem(R.layout.layout_calendar_view, true, 0));
             items.add(1, new DayItem(R.layout.item_divider, false, 0));
             items.add(new DayItem(R.layout.layout_go_back, false, 0));
+            if (calendarItemView == null) {
+                createTimeTravelItems();
+            }
         }
-        // The adapter is built once, with its binders registered. Later calls only swap the items,
-        // so the registered binders are kept.
         if (taskAdapter == null) {
             taskAdapter = new MultiTypeAdapter(items).registerFactory(scheduleLoader);
-            if (PreferenceStore.get(PrefKeys.IS_UAT_TIME_TRAVELING)) {
-                taskAdapter.registerFactory(calendarItemView).registerFactory(new ItemDecorator()).registerFactory(dayItemView);
-                ((MainActivity) requireActivity()).showTimeTravelMode();
-            }
             recyclerView.setAdapter(taskAdapter);
         } else {
-            if (PreferenceStore.get(PrefKeys.IS_UAT_TIME_TRAVELING))
-                ((MainActivity) requireActivity()).showTimeTravelMode();
             taskAdapter.replaceItems(items);
+        }
+        if (travelling) {
+            taskAdapter.registerFactory(calendarItemView).registerFactory(new ItemDecorator()).registerFactory(dayItemView);
+            ((MainActivity) requireActivity()).showTimeTravelMode();
         }
     }
 
@@ -810,8 +815,8 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
                 }
                 UnPlannedVisitView unPlannedVisitView = new UnPlannedVisitView(getActivity(), unplannedVisitContent);
                 // Replaces the banner built from empty content, so that a later bind() renders the
-                // fetched text.
-                visitViewMap.put(R.layout.layout_unplanned_evisit, unPlannedVisitView);
+                // fetched text (there are no banners while telehealth is off).
+                if (visitViewMap != null) visitViewMap.put(R.layout.layout_unplanned_evisit, unPlannedVisitView);
 
             }
 

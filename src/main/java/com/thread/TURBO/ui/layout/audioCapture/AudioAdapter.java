@@ -90,7 +90,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
                         holder.playButton.setVisibility(View.VISIBLE);
                         holder.pauseButton.setVisibility(View.GONE);
                     }
-                }catch (RuntimeException run){
+                }catch (RuntimeException | java.io.IOException run){
                     run.printStackTrace();
                 }
 

@@ -130,7 +130,7 @@ public class ValidicDevicesStepLayout extends RelativeLayout implements StepLayo
             return;
         }
         progressView.setVisibility(VISIBLE);
-        Subscriptions.add(MainApp.storageManager.getApiClient().getValidicInfo(sessionInfo)
+        Subscriptions.add(MainApp.storageManager.getBridge().getValidicInfo(sessionInfo)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aDataResponse -> onValidicInfoResponse(aDataResponse), throwable -> onValidicInfoError(throwable)));
@@ -139,7 +139,7 @@ public class ValidicDevicesStepLayout extends RelativeLayout implements StepLayo
     //region Marketplace apps
     private void loadMarketplaceApps(String url) {
         progressView.setVisibility(VISIBLE);
-        Subscriptions.add(MainApp.storageManager.getApiClient().getValidicMarketplaceApps(url)
+        Subscriptions.add(MainApp.storageManager.getBridge().fetchSiteData(url)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aDataResponse -> onMarketplaceResponse(aDataResponse), throwable -> onMarketplaceError(throwable)));
@@ -234,7 +234,7 @@ public class ValidicDevicesStepLayout extends RelativeLayout implements StepLayo
         MainApp.appComponents.getResourceBridge().setValidicUpdated(true);
 
         progressView.setVisibility(VISIBLE);
-        Subscriptions.add(MainApp.storageManager.getApiClient().disconnectValidicApp(appId)
+        Subscriptions.add(MainApp.storageManager.getBridge().fetchSiteData(appId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aDataResponse -> onDisconnectResponse(aDataResponse), throwable -> onDisconnectError(throwable)));

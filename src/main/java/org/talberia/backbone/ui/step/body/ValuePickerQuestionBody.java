@@ -323,8 +323,8 @@ public class ValuePickerQuestionBody<T> implements StepBody
                             currentDefaultLangVal = (T) joinedArrayDef;
 
                             int spinnerPosition = spinnerArrayAdapter.getPosition(String.valueOf(currentSelected));
-                            spinner.setSelection(spinnerPosition);
                             resultValue = null;
+                            spinner.setSelection(spinnerPosition);
                         }
                     }
                 }

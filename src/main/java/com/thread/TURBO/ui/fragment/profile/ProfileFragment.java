@@ -123,7 +123,10 @@ public class ProfileFragment extends SnackbarFragment implements ProfileView, Vi
         } else if (id == R.id.profile_spread_word) {
             showInMainScreen(new SpreadWordFragment());
         } else if (id == R.id.profile_withdraw) {
-            presenter.confirmWithdrawal(requireActivity());
+            // Confirmed, the withdrawal is sent and the thank-you screen follows.
+            requestAuthentication((confirmed, message) -> {
+                if (confirmed) presenter.withdrawStudy();
+            });
         } else if (id == R.id.profile_logout) {
             presenter.logout(requireActivity());
         }
