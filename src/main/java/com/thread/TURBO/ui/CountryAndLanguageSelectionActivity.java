@@ -570,8 +570,9 @@ public class CountryAndLanguageSelectionActivity extends PinCodeGateActivity imp
     public void onCountrySelect(CountrySelectedEvent countryListEvent) {
 
         loadLanguages(countryListEvent.getCountry().getCountryId());
-        // The cache is cleared only when the instance-app flag is off.
-        if (!MainApp.storageManager.getBridge().isInstanceAppEnable()) {
+        // The cache is cleared only when the instance-app flag is off. On a first launch there
+        // are no app components yet, so there is no cache to clear.
+        if (!MainApp.storageManager.getBridge().isInstanceAppEnable() && MainApp.appComponents != null) {
             MainApp.appComponents.resetCache(getApplicationContext());
         }
         Sydalio.H(countryValue, countryListEvent.getCountry().getName());

@@ -49,7 +49,6 @@ public class FirstLaunchJobTest {
 
     @Test
     public void chooseCountryAndLanguageConfirmAndReachOnboarding() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         CountryAndLanguageSelectionActivity select = AppFlow.next(splash, CountryAndLanguageSelectionActivity.class);
         AppFlow.waitUntil("the countries", () -> SplashActivity.countryItems != null && SplashActivity.countryItems.size() == 2);
@@ -61,13 +60,10 @@ public class FirstLaunchJobTest {
         RecyclerView list = picker.getView().findViewById(R.id.rv_selection);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
-        System.out.println("DBG frags=" + select.getSupportFragmentManager().getFragments() + " count=" + list.getAdapter().getItemCount() + " vh=" + list.findViewHolderForAdapterPosition(0) + " items=" + SplashActivity.countryItems.get(0).getName());
-        boolean clicked = list.findViewHolderForAdapterPosition(0).itemView.performClick(); // sorted: Canada first
-        System.out.println("DBG clicked=" + clicked + " reg=" + org.greenrobot.eventbus.EventBus.getDefault().isRegistered(select));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick(); // sorted: Canada first
         CountryAndLanguageSelectionActivity before = select;
         AppFlow.waitUntil("Canada's languages", () -> SplashActivity.languageItems != null && SplashActivity.languageItems.size() == 2);
         select = AppFlow.current(before);
-        System.out.println("DBG same=" + (select == before) + " finishing=" + select.isFinishing() + " prefsCountry=" + RuntimeEnvironment.getApplication().getSharedPreferences("app_config", 0).getAll());
 
         assertEquals("Canada", ((TextView) select.findViewById(R.id.country_value)).getText().toString());
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("app_config", 0);
