@@ -495,22 +495,23 @@ final class StudyRoutes {
             JsonArray fired = notifications(p, Integer.parseInt(c.p("day")));
             if (body.has("readAllFlag") && body.get("readAllFlag").getAsBoolean())
                 for (JsonElement n : fired) p.records("readNotifications").add(str(n, "notificationId"));
-            int page = body.has("pageIndex") ? body.get("pageIndex").getAsInt() : 0, size = 10, unread = 0;
+            int page = body.has("pageIndex") ? Math.max(1, body.get("pageIndex").getAsInt()) : 1, size = 10, unread = 0;
             JsonArray out = new JsonArray();
             for (int i = 0; i < fired.size(); i++) {
                 JsonObject n = fired.get(i).getAsJsonObject();
                 boolean read = p.records("readNotifications").toString().contains("\"" + str(n, "notificationId") + "\"");
                 n.addProperty("readStatus", read);
                 if (!read) unread++;
-                if (i >= page * size && i < (page + 1) * size) out.add(n);
+                if (i >= (page - 1) * size && i < page * size) out.add(n);
             }
             int pages = Math.max(1, (fired.size() + size - 1) / size);
             return b.obj("notifications", out, "unreadCount", String.valueOf(unread), "totalPages", String.valueOf(pages),
-                    "currentPage", String.valueOf(page + 1));
+                    "currentPage", String.valueOf(page));
         });
         b.on("PUT", RM + "/participants/{pid}/notifications", c -> {
             Participant p = c.auth();
-            for (JsonElement n : notifications(p, Integer.MAX_VALUE)) p.records("readNotifications").add(str(n, "notificationId"));
+            int today = (int) ((System.currentTimeMillis() - p.startDate) / StudyBackend.DAY);
+            for (JsonElement n : notifications(p, today)) p.records("readNotifications").add(str(n, "notificationId"));
             return b.ok("Notifications cleared");
         });
     }
@@ -566,6 +567,12 @@ final class StudyRoutes {
                         "taskType", str(s, "taskType"), "message", str(s, "taskTitle"), "notificationTime", str(s, "notificationTime"),
                         "eventTime", str(s, "notificationTime"), "scheduleDay", d, "scheduleType", "schedule", "delay", delay(d, str(s, "notificationTime")), "delayType", null,
                         "participantId", p.pid, "studyId", p.studyId, "studyVersionId", p.study().versionId));
+                // A telehealth visit also has a call reminder, set 15 minutes before whatever time gets booked.
+                if ("telehealth".equalsIgnoreCase(str(s, "taskType")))
+                    reminders.add(b.obj("id", "c_" + str(s, "taskInstanceId"), "taskId", str(s, "taskId"), "taskInstanceId", str(s, "taskInstanceId"),
+                            "taskType", str(s, "taskType"), "message", str(s, "taskTitle") + " starts in 15 minutes", "eventTime", "15 minutes",
+                            "scheduleDay", d, "scheduleType", "schedule", "delay", null, "delayType", "before",
+                            "participantId", p.pid, "studyId", p.studyId, "studyVersionId", p.study().versionId));
             }
         }
         for (JsonElement e : p.study().tasks) {
@@ -577,17 +584,18 @@ final class StudyRoutes {
                 "participantCustomNotifications", new JsonArray(), "participantTaskAdherence", adherence);
     }
 
-    /** Reminders whose day has come (up to the given study day), newest first, as NotificationDataModel. */
+    /** Reminders whose day has come (up to the given study day), newest first, as NotificationDataModel; a telehealth
+     *  visit of a past day left undone is "Missed". */
     private JsonArray notifications(Participant p, int uptoDay) {
         JsonArray out = new JsonArray();
         for (JsonObject s : schedules(p).values()) {
             int d = s.get("scheduleDay").getAsInt();
-            if (d > uptoDay || s.get("taskStartDate").getAsLong() > System.currentTimeMillis() + StudyBackend.DAY * Math.max(0, uptoDay - d)
-                    || str(s, "notificationTime") == null) continue;
+            if (d > uptoDay || str(s, "notificationTime") == null) continue;
+            boolean missed = "telehealth".equalsIgnoreCase(str(s, "taskType")) && d < uptoDay && !s.get("completed").getAsBoolean();
             out.add(b.obj("notificationId", "n_" + str(s, "taskInstanceId"), "notificationType", "task", "notificationTitle", str(s, "taskTitle"),
                     "notificationText", str(s, "taskTitle"), "taskType", str(s, "taskType"), "taskInstanceId", str(s, "taskInstanceId"),
                     "activeStatus", !s.get("completed").getAsBoolean(), "scheduleDay", String.valueOf(d), "notificationTime", str(s, "notificationTime"),
-                    "studyId", p.studyId, "participantId", p.pid, "studyVersionId", p.study().versionId, "eventType", "task"));
+                    "studyId", p.studyId, "participantId", p.pid, "studyVersionId", p.study().versionId, "eventType", missed ? "Missed" : "task"));
         }
         JsonArray newest = new JsonArray();
         for (int i = out.size() - 1; i >= 0; i--) newest.add(out.get(i));

@@ -19,6 +19,7 @@ import events.AccountSwitchEvent;
 
 import app.prefs.PrefKeys;
 import app.prefs.PreferenceStore;
+import app.repo.StudyConfigRepo;
 
 import logging.LogTags;
 import logging.Logger;
@@ -309,8 +310,18 @@ public class StudySwitcher {
         if (result) callback.onResult(Boolean.TRUE);
     }
 
+    /**
+     * The study version's files are in place: refreshes the version's app metadata and feature
+     * switches from the server (StudyConfigRepo), then hands on. It does not download again, so
+     * the download's completion (which ends here) does not start another one.
+     */
     public void requestConfig(String version, String projectId, TaskCallback<Boolean> callback) {
-        fetchConfiguration(version, projectId, b1 -> notifyCallback(callback, b1));
+        StudyConfigRepo config = MainApp.apiServices.getTimelineService();
+        config.fetchStudyAppMetaData();
+        config.fetchStudyFeatures();
+        if (callback != null) {
+            notifyCallback(callback, Boolean.TRUE);
+        }
     }
 
     public void setStudyVersion(String studyVersion) {

@@ -16,6 +16,7 @@ class AudioAnswerUploader(filesUploadRepo: SurveyFileUploader, apiService: Parti
     ) {
     @Throws(IOException::class)
     override fun uploadAnswer(surveyAnswer: SurveyAnswer, urlMap: Map<String, String>): Boolean {
+        if (!surveyAnswer.hasAudioResponse) return true // another kind of file answer
         // Answer text holds JSON entries joined by "; ", each parsed as one AudioModel.
         val audioFiles = TextUtils.split(
             surveyAnswer.answerText, "; "

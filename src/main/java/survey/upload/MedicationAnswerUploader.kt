@@ -20,6 +20,7 @@ class MedicationAnswerUploader(
 
     @Throws(IOException::class)
     override fun uploadAnswer(surveyAnswer: SurveyAnswer, urlMap: Map<String, String>): Boolean {
+        if (!surveyAnswer.medicationImageFileNames) return true // another kind of file answer
         // A TypeToken keeps the generic element type, which plain class lookup would lose when
         // Gson parses the list.
         val type: Type = object : TypeToken<ArrayList<MedicationAnswerModel?>?>() {}.type

@@ -17,6 +17,7 @@ class VideoAnswerUploader(filesUploadRepo: SurveyFileUploader, apiService: Parti
 
     @Throws(IOException::class)
     override fun uploadAnswer(surveyAnswer: SurveyAnswer, urlMap: Map<String, String>): Boolean {
+        if (!surveyAnswer.hasVideoResponse) return true // another kind of file answer
         val videoFiles = TextUtils.split(
             surveyAnswer.answerText, "; "
         )

@@ -1246,8 +1246,8 @@ public abstract class StudyDataProvider extends DataProvider {
      * Send the task schedule api hit
      */
     public void sendTaskScheduleRequest(Context context, TaskScheduleRequest taskScheduleRequest) {
-        // The request runs on the scheduler given to k and delivers on the one given to g. Errors
-        // are only printed.
+        // The request runs on the io scheduler and delivers on the main thread. Errors are only
+        // printed.
         Subscriptions.add(taskClient.postTaskSchedule(taskScheduleRequest)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> handleTaskSchedules(context, response), Throwable::printStackTrace)

@@ -24,8 +24,9 @@ public class CountryCode implements Serializable {
     @SerializedName("defaultTimeFormat")
     public String defaultTimeFormat;
    /**
-    * Parsed from the key "Drawable".
+    * The flag shown next to the country (CountryCodeAdapter). Set in code, never read from JSON:
+    * transient keeps Gson from reflecting into Drawable, which a JDK with strong encapsulation
+    * refuses (java.lang.ref.Reference#referent).
     */
-   @SerializedName("Drawable")
-    public Drawable imageFile;
+    public transient Drawable imageFile;
 }

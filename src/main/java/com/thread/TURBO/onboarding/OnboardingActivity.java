@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -23,6 +24,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.prefs.PrefKeys;
 import app.prefs.PreferenceStore;
 import app.settings.UpdateDialogHelper;
+import app.session.StudyFilesLoader;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -330,6 +332,12 @@ public class OnboardingActivity extends PinCodeGateActivity implements ViewPager
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        if (!StudyFilesLoader.isReady()) {
+            // First launch: the pages come from the study's files, which are fetched first; the
+            // screen then opens again on them.
+            waitForStudyFiles();
+            return;
+        }
         setContentView(R.layout.activity_onboarding);
 
         viewPager = (ViewPager) findViewById(R.id.view_pager);
@@ -416,9 +424,34 @@ public class OnboardingActivity extends PinCodeGateActivity implements ViewPager
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver2);
     }
 
+    private void waitForStudyFiles() {
+        ProgressDialog loading = new ProgressDialog(this);
+        loading.setMessage(Sydalio.h(getResources(), R.string.loading));
+        loading.setCancelable(false);
+        loading.show();
+        StudyFilesLoader.load(this, new StudyFilesLoader.Listener() {
+            @Override
+            public void onStudyFilesReady() {
+                loading.dismiss();
+                Intent again = getIntent();
+                finish();
+                startActivity(again);
+            }
+
+            @Override
+            public void onStudyFilesFailed() {
+                loading.dismiss();
+                Toast.makeText(OnboardingActivity.this, Sydalio.h(getResources(), R.string.no_internet), Toast.LENGTH_LONG).show();
+            }
+        });
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
+        if (!StudyFilesLoader.isReady()) {
+            return;
+        }
         if(!MainApp.storageManager.getBridge().isInstanceAppEnable()) {
             UpdateDialogHelper.getInstance().checkForUpdate(this);
             MainApp.apiServices.getSyncService().fetchStatusAndUpdate();

@@ -70,4 +70,79 @@ public final class AppFlow {
         idle();
         return activity;
     }
+
+    /** The texts the screen shows (TextViews of its window, laid out as on a phone), one list. */
+    public static java.util.List<String> texts(Activity screen) {
+        android.view.View root = screen.getWindow().getDecorView();
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(android.view.View view, java.util.List<String> texts) {
+        if (view.getVisibility() != android.view.View.VISIBLE) {
+            return;
+        }
+        if (view instanceof android.widget.TextView) {
+            CharSequence text = ((android.widget.TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /**
+     * Opens the picker behind the given row (a bottom sheet listing items in R.id.rv_selection)
+     * and taps the item at the position.
+     */
+    public static void pick(androidx.fragment.app.FragmentActivity screen, int rowId, int position) {
+        screen.findViewById(rowId).performClick();
+        idle();
+        java.util.List<androidx.fragment.app.Fragment> shown = screen.getSupportFragmentManager().getFragments();
+        androidx.fragment.app.Fragment sheet = shown.get(shown.size() - 1);
+        androidx.recyclerview.widget.RecyclerView list = sheet.getView().findViewById(com.thread.TURBO.R.id.rv_selection);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
+    /** The finished screen's result, handed to the screen that started it for a result. */
+    public static void returnResult(Activity finished, Activity starter) {
+        shadowOf(starter).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        idle();
+    }
+
+    /** The dialog shown last (null when none). */
+    public static android.app.Dialog dialog() {
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    /** The message of the alert shown last. */
+    public static String dialogMessage() {
+        android.app.Dialog d = dialog();
+        android.widget.TextView message = d == null ? null : d.findViewById(android.R.id.message);
+        return message == null ? null : String.valueOf(message.getText());
+    }
+
+    /** Presses a button (DialogInterface.BUTTON_POSITIVE / NEGATIVE) of the alert shown last. */
+    public static void press(int which) {
+        android.app.Dialog d = dialog();
+        if (d instanceof androidx.appcompat.app.AlertDialog) {
+            ((androidx.appcompat.app.AlertDialog) d).getButton(which).performClick();
+        } else {
+            ((android.app.AlertDialog) d).getButton(which).performClick();
+        }
+        idle();
+    }
 }

@@ -6,16 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.thread.TURBO.R;
 import com.thread.TURBO.onboarding.OnboardingActivity;
 import com.thread.TURBO.ui.CountryAndLanguageSelectionActivity;
 import com.thread.TURBO.ui.LanguageConfirmationActivity;
 import com.thread.TURBO.ui.SplashActivity;
-import com.thread.TURBO.ui.fragment.CountryLanguageSelection.CountryListFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,20 +28,8 @@ public class FirstLaunchJobTest {
     private StudyBackend backend;
 
     @Before
-    public void startBackend() {
-        backend = StudyBackend.start();
-        backend.addStudy("47745f36-999b-4b51-9229-68aac2077336", "6081586b-a7d6-4944-a258-6b02bd3d9b5b")
-                .language("en", "English", "en-US").language("fr", "French", "fr-FR")
-                .country("us", "United States", "US", "USA", "en")
-                .country("ca", "Canada", "CA", "CAN", "en", "fr");
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("app_config", 0);
-        prefs.edit().putBoolean("country", true).putString("countryBaseURL", backend.url())
-                .putString("baseUrlServerless", backend.url()).commit();
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
+    public void firstLaunch() {
+        backend = LoginSupport.backend();
     }
 
     @Test
@@ -54,20 +39,20 @@ public class FirstLaunchJobTest {
         AppFlow.waitUntil("the countries", () -> SplashActivity.countryItems != null && SplashActivity.countryItems.size() == 2);
         select = AppFlow.current(select);
 
-        select.findViewById(R.id.country_container).performClick();
-        AppFlow.idle();
-        CountryListFragment picker = (CountryListFragment) select.getSupportFragmentManager().getFragments().get(0);
-        RecyclerView list = picker.getView().findViewById(R.id.rv_selection);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick(); // sorted: Canada first
+        AppFlow.pick(select, R.id.country_container, 0); // sorted by name: Canada first
         CountryAndLanguageSelectionActivity before = select;
-        AppFlow.waitUntil("Canada's languages", () -> SplashActivity.languageItems != null && SplashActivity.languageItems.size() == 2);
+        AppFlow.waitUntil("Canada's languages", () -> SplashActivity.languageItems.size() == 2);
         select = AppFlow.current(before);
+        AppFlow.pick(select, R.id.language_container, 1); // English, French
+        CountryAndLanguageSelectionActivity beforeFrench = select;
+        AppFlow.waitUntil("the screen in French", beforeFrench::isFinishing);
+        select = AppFlow.current(beforeFrench);
 
         assertEquals("Canada", ((TextView) select.findViewById(R.id.country_value)).getText().toString());
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("app_config", 0);
         assertEquals("ca", prefs.getString("countryId", null));
+        assertEquals("fr", prefs.getString("languageId", null));
+        assertEquals("French", ((TextView) select.findViewById(R.id.language_value)).getText().toString());
         assertEquals(backend.url(), prefs.getString("countryBaseURL", null));
         assertTrue(select.findViewById(R.id.nextBtn).isEnabled());
 
@@ -75,6 +60,10 @@ public class FirstLaunchJobTest {
         LanguageConfirmationActivity confirm = AppFlow.next(select, LanguageConfirmationActivity.class);
         assertEquals("Canada", ((TextView) confirm.findViewById(R.id.country_name)).getText().toString());
         confirm.findViewById(R.id.btn_confirm).performClick();
-        AppFlow.next(confirm, OnboardingActivity.class);
+        OnboardingActivity onboarding = AppFlow.next(confirm, OnboardingActivity.class);
+        // First launch: the study's files are fetched, then the pages open on them.
+        AppFlow.waitUntil("the study's files", () -> onboarding.isFinishing());
+        OnboardingActivity pages = AppFlow.current(onboarding);
+        assertTrue(AppFlow.texts(pages).contains("Welcome to the study"));
     }
 }

@@ -171,7 +171,14 @@ public class ProfileFragment extends SnackbarFragment implements ProfileView, Vi
 
     @Override
     public void navigateHome() {
-        ((MainActivity) requireActivity()).restartActivity();
+        // After a study switch the home screen reloads; after the sign-out of the only account
+        // the local session is cleared and the start screen opens.
+        if (MainApp.appComponents.getReminderHelper().hasMultipleAccounts()) {
+            ((MainActivity) requireActivity()).restartActivity();
+        } else {
+            LogoutManager.getInstance().logout(requireContext());
+            ((MainActivity) requireActivity()).openStartScreen();
+        }
     }
 
     /**

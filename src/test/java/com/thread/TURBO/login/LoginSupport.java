@@ -1,0 +1,200 @@
+package com.thread.TURBO.login;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.thread.TURBO.datasync.DataSyncWorkManager;
+import android.widget.EditText;
+
+import com.thread.TURBO.R;
+import com.thread.TURBO.eligibility.SignUpTaskActivity;
+import com.thread.TURBO.ui.MainActivity;
+import com.thread.TURBO.onboarding.OnboardingActivity;
+import com.thread.TURBO.ui.CountryAndLanguageSelectionActivity;
+import com.thread.TURBO.ui.LanguageConfirmationActivity;
+import com.thread.TURBO.ui.SplashActivity;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import app.api.CountryApiClient;
+import app.api.ServerlessApiClient;
+import app.prefs.PrefKey;
+import app.prefs.PrefKeys;
+import app.prefs.PreferenceStore;
+import app.session.StudyFilesLoader;
+
+import backend.StudyBackend;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The starting point of the sign-in tests (and of other parts' tests that need a participant):
+ * one backend stand-in for the whole test run holding the app's built-in study, a new participant
+ * per test, and the app pointed at the server as on a first launch.
+ */
+public final class LoginSupport {
+    public static final String STUDY = "47745f36-999b-4b51-9229-68aac2077336";
+    public static final String VERSION = "6081586b-a7d6-4944-a258-6b02bd3d9b5b";
+    public static final String PASSWORD = "Secret#1a";
+    public static final String PIN = "1357";
+
+    /** The study's files, as the asset bundle holds them (assets/json/&lt;name&gt;.json). */
+    static final String[][] ASSETS = {
+            {"study", "{\"name\":\"Example Study\",\"studyDuration\":30,\"milestonesList\":[]}"},
+            {"study_overview", "{\"screens\":[{\"title\":\"Welcome to the study\",\"details\":\"Thank you for your interest.\"},"
+                    + "{\"title\":\"What you will do\",\"details\":\"A short survey every day.\"}]}"},
+            {"validic", "[]"},
+            {"tasks_and_schedules", "{\"schedules\":[]}"},
+            {"study_eligibility", "{}"},
+            {"defaultCountryCode", "[{\"name\":\"United States\",\"code\":\"US\",\"dial_code\":\"+1\",\"defaultDateFormat\":\"MM/dd/yyyy\","
+                    + "\"defaultTimeFormat\":\"hh:mm a\"},{\"name\":\"Canada\",\"code\":\"CA\",\"dial_code\":\"+1\","
+                    + "\"defaultDateFormat\":\"yyyy-MM-dd\",\"defaultTimeFormat\":\"HH:mm\"}]"},
+    };
+
+    private static StudyBackend backend;
+    private static StudyBackend.Study study;
+    private static int participants;
+
+    private LoginSupport() {
+    }
+
+    /** The server (started once; the app's API clients are static), ready for a new app. */
+    public static StudyBackend backend() {
+        if (backend == null) {
+            backend = StudyBackend.start();
+            study = backend.addStudy(STUDY, VERSION)
+                    .language("en", "English", "en-US").language("fr", "French", "fr-FR")
+                    .country("us", "United States", "US", "USA", "en")
+                    .country("ca", "Canada", "CA", "CAN", "en", "fr")
+                    .site("site-1", "Main site", "+15550100");
+            for (String[] f : ASSETS) {
+                study.asset("assets/json/" + f[0] + ".json", f[1].getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        freshApp();
+        return backend;
+    }
+
+    public static StudyBackend.Study study() {
+        backend();
+        return study;
+    }
+
+    /** A new participant of the study (e-mail pN@example.org, password {@link #PASSWORD}). */
+    public static StudyBackend.Participant newParticipant() {
+        StudyBackend.Participant p = backend.addParticipant(STUDY, "p" + (++participants) + "@example.org", PASSWORD);
+        p.languageId = "en";
+        p.countryId = "us";
+        return p;
+    }
+
+    /**
+     * The app as on its first launch, pointed at the server. Robolectric keeps one JVM for all
+     * tests: what process-wide singletons still hold of an earlier test's app is dropped.
+     */
+    static void freshApp() {
+        Map<PrefKey, Object> kept = ReflectionHelpers.getStaticField(PreferenceStore.class, "memoryValues");
+        kept.keySet().removeIf(key -> key != PrefKeys.APP_CONTEXT);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setField(DataSyncWorkManager.Companion, "instance", null);
+        SplashActivity.languageBeans = null;
+        SplashActivity.countryBeans = null;
+        SplashActivity.languageItems = null;
+        SplashActivity.countryItems = null;
+        CountryApiClient.api = null;
+        CountryApiClient.retrofit = null;
+        ServerlessApiClient.api = null;
+        ServerlessApiClient.retrofit = null;
+        Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
+        WorkManager.initialize(app, new Configuration.Builder().build());
+        SharedPreferences prefs = app.getSharedPreferences("app_config", 0);
+        prefs.edit().putBoolean("country", true).putString("countryBaseURL", backend.url())
+                .putString("baseUrlServerless", backend.url()).commit();
+        shadowOf(app).clearNextStartedActivities();
+    }
+
+    /**
+     * From the launcher to the onboarding pages on a first launch: the country at the position of
+     * the sorted list (0 Canada, 1 United States), the language the phone's locale gives (English),
+     * confirmed; the study's files fetched.
+     */
+    public static OnboardingActivity firstLaunchToOnboarding(int country) {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        CountryAndLanguageSelectionActivity select = AppFlow.next(splash, CountryAndLanguageSelectionActivity.class);
+        AppFlow.waitUntil("the countries", () -> SplashActivity.countryItems != null && SplashActivity.countryItems.size() == 2);
+        select = AppFlow.current(select);
+        AppFlow.pick(select, R.id.country_container, country);
+        CountryAndLanguageSelectionActivity picked = select;
+        AppFlow.waitUntil("the country's languages", () -> picked.isFinishing() || SplashActivity.languageItems.size() > 0);
+        select = AppFlow.current(picked);
+        select.findViewById(R.id.nextBtn).performClick();
+        LanguageConfirmationActivity confirm = AppFlow.next(select, LanguageConfirmationActivity.class);
+        confirm.findViewById(R.id.btn_confirm).performClick();
+        OnboardingActivity onboarding = AppFlow.next(confirm, OnboardingActivity.class);
+        if (onboarding.isFinishing() || !StudyFilesLoader.isReady()) {
+            AppFlow.waitUntil("the study's files", onboarding::isFinishing);
+            onboarding = AppFlow.current(onboarding);
+        }
+        return onboarding;
+    }
+
+    /** Onboarding's "Sign in": the sign-in task, e-mail and password typed, Next pressed. */
+    public static SignUpTaskActivity typeSignIn(OnboardingActivity onboarding, String email, String password) {
+        onboarding.findViewById(R.id.tvSignIn).performClick();
+        SignUpTaskActivity signIn = AppFlow.next(onboarding, SignUpTaskActivity.class);
+        ((EditText) signIn.findViewById(R.id.et_email)).setText(email);
+        ((EditText) signIn.findViewById(R.id.et_pswd)).setText(password);
+        signIn.findViewById(R.id.bt_next).performClick();
+        return signIn;
+    }
+
+    /** The PIN typed twice on the "create a passcode" step, then the "saved" step confirmed. */
+    public static void createPin(SignUpTaskActivity task, String pin) {
+        AppFlow.waitUntil("the PIN step", () -> task.findViewById(R.id.pincode) != null);
+        ((EditText) task.findViewById(R.id.pincode)).setText(pin);
+        AppFlow.idle();
+        ((EditText) task.findViewById(R.id.pincode)).setText(pin);
+        AppFlow.idle();
+        task.findViewById(R.id.submit).performClick();
+        AppFlow.idle();
+    }
+
+    /**
+     * The participant signs in as a person would, from the app's first launch: United States,
+     * English, onboarding's "Sign in" with e-mail and password, PIN {@link #PIN} created; the
+     * home screen (MainActivity) is returned, shown.
+     */
+    public static MainActivity signInThroughTheApp(StudyBackend.Participant participant) {
+        OnboardingActivity onboarding = firstLaunchToOnboarding(1);
+        SignUpTaskActivity signIn = typeSignIn(onboarding, participant.email, participant.password);
+        createPin(signIn, PIN);
+        AppFlow.returnResult(signIn, onboarding);
+        return AppFlow.next(onboarding, MainActivity.class);
+    }
+
+    /** The participant signs in on another phone (the server then holds a session of another device). */
+    public static void signInElsewhere(StudyBackend.Participant participant) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(backend.url()
+                + "api/v3/participantmanagement/participants/signin").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(("{\"email\":\"" + participant.email + "\",\"password\":\"" + participant.password
+                + "\",\"studyId\":\"" + STUDY + "\",\"deviceId\":\"another-phone\"}").getBytes(StandardCharsets.UTF_8));
+        if (c.getResponseCode() != 200) {
+            throw new AssertionError("sign-in elsewhere: " + c.getResponseCode());
+        }
+    }
+}
