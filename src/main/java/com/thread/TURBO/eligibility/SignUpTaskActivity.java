@@ -1,5 +1,9 @@
 package com.thread.TURBO.eligibility;
 
+import com.thread.TURBO.task.ValidicTask;
+import com.thread.TURBO.ui.ValidicTaskActivity;
+import listeners.ValidicConnectListener;
+import org.talberia.backbone.ui.callbacks.StepCallbacks;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -37,10 +41,12 @@ import org.talberia.backbone.utils.TextUtils;
  * on with the sign-up, or to run the chosen cohort's consents first; the passcode created on the
  * way is stored; an ineligible participant's task ends.
  */
-public class SignUpTaskActivity extends ViewTaskActivity implements ActivityCallback {
+public class SignUpTaskActivity extends ViewTaskActivity implements ActivityCallback, ValidicConnectListener {
 
     private static final String CONSENT_TASK_PREFIX = "TaskProvider.TASK_ID_CONSENT_";
     private static final int REQUEST_CONSENT = 51473;
+
+    private static final int REQUEST_VALIDIC = 51474;
 
     private final List<String> pendingConsentTaskIds = new ArrayList<>();
 
@@ -153,7 +159,18 @@ public class SignUpTaskActivity extends ViewTaskActivity implements ActivityCall
             } else {
                 pendingConsentTaskIds.clear();
             }
+        } else if (requestCode == REQUEST_VALIDIC) {
+            // Back from connecting devices: registration goes on past the Validic instruction.
+            onSaveStep(StepCallbacks.ACTION_NEXT, currentStep, null);
         }
+    }
+
+    /** Connect on the Validic instruction step: the participant's devices are connected in the Validic task. */
+    @Override
+    public void onConnectValidic() {
+        ValidicTask validicTask = new ValidicTask(this);
+        validicTask.setFromRegistration(true);
+        startActivityForResult(ValidicTaskActivity.newIntent(this, validicTask), REQUEST_VALIDIC);
     }
 
     @Override

@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 /**
  * Holds the table that turns a server message or message key into the text shown for it in the
- * chosen language: the app's string resources by name.
+ * chosen language: the app's string resources by name; a message that names none is shown as sent.
  */
 public final class LanguageSelectionActivity {
 
@@ -20,11 +20,23 @@ public final class LanguageSelectionActivity {
     }
 
     /**
+     * A message with no text of its own (a server message that is already readable, not a key)
+     * is shown as it came: get() answers the message itself rather than null.
+     */
+    private static final class Table extends HashMap<String, String> {
+        @Override
+        public String get(Object key) {
+            String text = super.get(key);
+            return text != null || key == null ? text : String.valueOf(key);
+        }
+    }
+
+    /**
      * Reads every string resource under its name, in the context's current locale. A null context
      * gives an empty table.
      */
     public static HashMap<String, String> loadTranslations(Context context) {
-        HashMap<String, String> table = new HashMap<>();
+        HashMap<String, String> table = new Table();
         if (context == null) {
             return table;
         }

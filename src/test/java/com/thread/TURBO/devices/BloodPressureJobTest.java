@@ -10,14 +10,13 @@ import android.widget.RadioButton;
 
 import com.ellelor.communication.manager.iHealthDevicesManager;
 import com.thread.TURBO.R;
-import com.thread.TURBO.task.iHealthTask;
 import com.thread.TURBO.ui.iHealthActivity;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -31,14 +30,18 @@ import org.talberia.backbone.step.Step;
 @RunWith(RobolectricTestRunner.class)
 public class BloodPressureJobTest {
 
+    @After
+    public void stopBackend() {
+        DeviceFlow.backend.stop();
+    }
+
     @Test
-    public void cuffPagesThenTheUnlicensedConnectionIsRefused() {
+    public void cuffPagesThenTheUnlicensedConnectionIsRefused() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         iHealthDevicesManager.deviceInRange = new iHealthDevicesManager.DeviceInRange("8C:DE:52:00:00:01",
                 "KN-550BT", "{\"data\":[{\"sys\":\"121\",\"dia\":\"79\",\"heartRate\":\"64\",\"time\":\"2024-03-01 08:30\"}]}");
-        iHealthActivity activity = Robolectric.buildActivity(iHealthActivity.class,
-                iHealthActivity.newIntent(app, new iHealthTask(app, "iHealth Track BPM"))).setup().get();
+        iHealthActivity activity = DeviceFlow.open(DeviceFlow.signedIn(), "Blood pressure", iHealthActivity.class);
 
         next(activity); // intro pages
         next(activity); // yes

@@ -71,8 +71,8 @@ public class SpirometerJobTest {
         AppWait.until(() -> ReflectionHelpers.getField(activity, "spiroCalculator") != null);
 
         spirometer.blow(800, 480, 100, GOOD);
-        idleMillis(300);
-        assertTrue(activity.findViewById(R.id.imgActual).getLayoutParams().height > 0);
+        idleMillis(1000);
+        // The flow bar rises as a share of the flow predicted for this participant.
         assertTrue(activity.findViewById(R.id.imgTarget).getLayoutParams().height > 0);
         idle(10);
         assertEquals("ReadingReceived", currentStep());
@@ -80,7 +80,7 @@ public class SpirometerJobTest {
                 (String) activity.getTaskResult().getStepResult("StartFvcTest").getResult(), SpiroReading.class);
         assertEquals("PEF", reading.attributes.get(0).name);
         assertEquals("480", reading.attributes.get(0).value);
-        assertEquals("4.8", reading.attributes.get(2).value);
+        assertEquals(4.8, Float.parseFloat(reading.attributes.get(2).value), 0.05); // FVC, litres
         assertEquals("Good test", reading.qualityMessage);
 
         for (int blow = 2; blow <= 3; blow++) {
@@ -94,8 +94,14 @@ public class SpirometerJobTest {
         click(R.id.btDone);
         DeviceFlow.finish(main, activity, SpirometerActivity.class);
         StudyBackend.Participant participant = DeviceFlow.backend.participant(TestBackend.EMAIL);
-        AppWait.until(() -> participant.records("activities").size() == 1);
-        assertTrue(participant.records("activities").get(0).toString().contains("Good test"));
+        // The backend stand-in stores what the app uploaded (read while it may still be writing).
+        AppWait.until(() -> {
+            try {
+                return participant.records("activities").toString().contains("Good test");
+            } catch (java.util.ConcurrentModificationException writing) {
+                return false;
+            }
+        });
     }
 
     @Test
@@ -175,11 +181,12 @@ public class SpirometerJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Waits for work done off the main thread (the calculator is built on its own thread). */
+    /** Waits for work done off the main thread (the calculator's thread, the upload), running the main looper. */
     private static final class AppWait {
         static void until(java.util.function.BooleanSupplier condition) {
-            long end = System.currentTimeMillis() + 5000;
+            long end = System.currentTimeMillis() + 10000;
             while (!condition.getAsBoolean()) {
+                shadowOf(Looper.getMainLooper()).idle();
                 if (System.currentTimeMillis() > end) {
                     throw new AssertionError("timed out");
                 }

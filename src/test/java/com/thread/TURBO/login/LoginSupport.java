@@ -150,10 +150,15 @@ public final class LoginSupport {
         return onboarding;
     }
 
+    /** Onboarding's "Sign in": the sign-in task, its first step (e-mail and password) shown. */
+    public static SignUpTaskActivity openSignIn(OnboardingActivity onboarding) {
+        onboarding.findViewById(R.id.tvSignIn).performClick();
+        return AppFlow.next(onboarding, SignUpTaskActivity.class);
+    }
+
     /** Onboarding's "Sign in": the sign-in task, e-mail and password typed, Next pressed. */
     public static SignUpTaskActivity typeSignIn(OnboardingActivity onboarding, String email, String password) {
-        onboarding.findViewById(R.id.tvSignIn).performClick();
-        SignUpTaskActivity signIn = AppFlow.next(onboarding, SignUpTaskActivity.class);
+        SignUpTaskActivity signIn = openSignIn(onboarding);
         ((EditText) signIn.findViewById(R.id.et_email)).setText(email);
         ((EditText) signIn.findViewById(R.id.et_pswd)).setText(password);
         signIn.findViewById(R.id.bt_next).performClick();
@@ -196,5 +201,11 @@ public final class LoginSupport {
         if (c.getResponseCode() != 200) {
             throw new AssertionError("sign-in elsewhere: " + c.getResponseCode());
         }
+    }
+
+    /** The participant comes back to the app: started from its launcher, the home screen shown. */
+    public static MainActivity returnToTheApp() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        return AppFlow.next(splash, MainActivity.class);
     }
 }

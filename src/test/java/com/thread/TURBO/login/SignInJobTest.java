@@ -60,6 +60,7 @@ public class SignInJobTest {
         SignUpTaskActivity signIn = LoginSupport.typeSignIn(LoginSupport.firstLaunchToOnboarding(0), participant.email, LoginSupport.PASSWORD);
         AppFlow.waitUntil("the 419 notice", () -> AppFlow.dialog() != null && AppFlow.dialog().isShowing());
 
+        assertEquals("Your account uses another language", AppFlow.dialogMessage());
         AppFlow.press(DialogInterface.BUTTON_POSITIVE);
         LoginSupport.createPin(signIn, LoginSupport.PIN);
         assertEquals("fr", PreferenceStore.getPrefs(true).getString("languageId", null));

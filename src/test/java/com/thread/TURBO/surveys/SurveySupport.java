@@ -15,10 +15,12 @@ import android.widget.TextView;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.constraints.trackers.Trackers;
 
 import com.thread.TURBO.MainApp;
 import com.thread.TURBO.R;
 import com.thread.TURBO.bridge.SessionInfo;
+import com.thread.TURBO.datasync.DataSyncWorkManager;
 import com.thread.TURBO.task_schedule.TaskProvider;
 import com.thread.TURBO.task_schedule.TaskSchedule;
 import com.thread.TURBO.ui.MainActivity;
@@ -29,14 +31,18 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.prefs.PrefKey;
+import app.prefs.PrefKeys;
 import app.prefs.PreferenceStore;
 import backend.StudyBackend;
 import backend.TestBackend;
@@ -94,6 +100,7 @@ final class SurveySupport {
         // WorkManager's initializer isn't in the (unmerged) manifest; each test's app gets its own.
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
+        Trackers.setInstance(null); // its network tracker watches the first test's app
         WorkManager.initialize(app, new Configuration.Builder().build());
         TestBackend.pointAppAt(backend);
         installStudy();
@@ -104,8 +111,20 @@ final class SurveySupport {
         await(done::get);
     }
 
+    /**
+     * Robolectric keeps one JVM for all tests: drops what process-wide singletons still hold of an
+     * earlier test's app (values kept in memory, EventBus subscribers, the data sync's WorkManager).
+     */
+    private static void forgetEarlierTests() {
+        Map<PrefKey, Object> kept = ReflectionHelpers.getStaticField(PreferenceStore.class, "memoryValues");
+        kept.keySet().removeIf(key -> key != PrefKeys.APP_CONTEXT);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setField(DataSyncWorkManager.Companion, "instance", null);
+    }
+
     /** The study's downloaded files in place and the app's components made on them. */
     static void installStudy() throws IOException {
+        forgetEarlierTests();
         Application app = RuntimeEnvironment.getApplication();
         File json = new File(app.getFilesDir(), STUDY + "/" + VERSION + "/assets/json");
         json.mkdirs();
