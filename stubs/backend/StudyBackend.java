@@ -58,7 +58,8 @@ public final class StudyBackend {
         public boolean consentRequired, multiConsent;
         public final List<String> retiredVersions = new ArrayList<>();
         final JsonArray languages = new JsonArray(), countries = new JsonArray(), tasks = new JsonArray(),
-                documents = new JsonArray(), slots = new JsonArray(), appMetaData = new JsonArray(), features = new JsonArray();
+                documents = new JsonArray(), slots = new JsonArray(), appMetaData = new JsonArray(), features = new JsonArray(),
+                customNotifications = new JsonArray();
         final Map<String, byte[]> assets = new LinkedHashMap<>();
         final Map<String, JsonObject> sites = new LinkedHashMap<>();
 
@@ -77,6 +78,13 @@ public final class StudyBackend {
         }
 
         /** A country offering the given languages; its base URLs are this server's. */
+        /** Analytics (Pinpoint) on or off for the participants of the country. */
+        public Study pinpoint(String countryId, boolean enabled) {
+            for (JsonElement c : countries)
+                if (countryId.equals(c.getAsJsonObject().get("country_id").getAsString())) c.getAsJsonObject().addProperty("isPinpointEnable", enabled);
+            return this;
+        }
+
         public Study country(String id, String name, String iso2, String iso3, String... languageIds) {
             JsonObject c = obj("country_id", id, "name", name, "isoCode2", iso2, "isoCode3", iso3, "isActive", true,
                     "baseUrl", url(), "baseUrlServerless", url(), "studyId", this.id, "groupName", "",
@@ -94,6 +102,12 @@ public final class StudyBackend {
             t.addProperty("startDay", startDay);
             t.addProperty("endDay", endDay);
             tasks.add(t);
+            return this;
+        }
+
+        /** The last task added is open for that many days per instance (a visit's window), one instance per window. */
+        public Study windowDays(int days) {
+            tasks.get(tasks.size() - 1).getAsJsonObject().addProperty("windowDays", days);
             return this;
         }
 
@@ -118,9 +132,10 @@ public final class StudyBackend {
             return this;
         }
 
-        /** A file of the study's asset bundle (path inside the zip, e.g. "assets/json/StudyModel.json"). */
+        /** A file of the study's asset bundle (path inside the zip, e.g. "assets/json/StudyModel.json"); null takes it out. */
         public Study asset(String path, byte[] content) {
-            assets.put(path, content);
+            if (content == null) assets.remove(path);
+            else assets.put(path, content);
             return this;
         }
 
@@ -131,6 +146,14 @@ public final class StudyBackend {
         public Study appVersion(String platform, String version, boolean forceUpdate) {
             appMetaData.add(obj("platform", platform, "appVersion", version, "forceUpdate", forceUpdate, "studyId", id,
                     "studyName", name, "appDownloadLink", "market://details?id=com.thread.TURBO"));
+            return this;
+        }
+
+        /** A message the study sends every participant on a study day at a time ("HH:mm"): a custom notification. */
+        public Study customNotification(String id, String message, int day, String time) {
+            JsonObject n = obj("id", id, "notificationId", id, "message", message, "notificationTime", time, "scheduleType", "custom");
+            n.addProperty("scheduleDay", day);
+            customNotifications.add(n);
             return this;
         }
 
@@ -147,13 +170,18 @@ public final class StudyBackend {
         public long startDate, registrationDate = System.currentTimeMillis();
         /** piConfirmedStart: the site confirmed that the participant may start the study (manual start). */
         public boolean optInSms, verificationOptInSms, emailVerified = true, schedulesCreated, piConfirmedStart;
-        final JsonObject meta = new JsonObject(), disabled = obj("tasks", new JsonArray(), "customNotifications", new JsonArray());
+        public final JsonObject meta = new JsonObject(), disabled = obj("tasks", new JsonArray(), "customNotifications", new JsonArray());
         final Map<String, JsonArray> records = new ConcurrentHashMap<>();
         final Map<String, JsonObject> schedules = new LinkedHashMap<>();
 
         Participant(String pid, String studyId) {
             this.pid = pid;
             this.studyId = studyId;
+        }
+
+        /** A task instance as the server holds it (null: none). */
+        public JsonObject schedule(String taskInstanceId) {
+            return schedules.get(taskInstanceId);
         }
 
         public JsonArray records(String kind) {
@@ -176,6 +204,8 @@ public final class StudyBackend {
 
     static final class Session {
         final String token, refreshToken, pid, deviceId;
+        /** The study version the session was handed out with (its SessionInfo.studyVersionId). */
+        String versionId;
         long expiresAt;
         boolean revoked;
 
@@ -278,7 +308,8 @@ public final class StudyBackend {
         }
 
         /** The signed-in participant, or the status the app handles: 401 unknown token, 419 ended session,
-         *  449 expired token (the app renews it), 467 withdrawn, 410 retired study version. */
+         *  449 expired token (the app renews it), 467 withdrawn, 410 retired study version (the one the request
+         *  names, else the one the session was handed out with). */
         Participant auth() {
             Session s = header("Authorization") == null ? null : sessions.get(header("Authorization"));
             if (s == null) throw new Fail(401, "Not authenticated", "NOT_AUTHENTICATED");
@@ -286,7 +317,8 @@ public final class StudyBackend {
             if (System.currentTimeMillis() > s.expiresAt) throw new Fail(449, "Access token expired", "TOKEN_EXPIRED");
             Participant p = participants.get(s.pid);
             if ("WITHDRAWN".equals(p.status)) throw new Fail(467, "Participant has withdrawn from the study", "WITHDRAWN_PARTICIPANT");
-            checkVersion(p.study(), path.containsKey("v") ? p("v") : q("studyVersionId"));
+            String version = path.containsKey("v") ? p("v") : q("studyVersionId");
+            checkVersion(p.study(), version != null ? version : s.versionId);
             return p;
         }
 
@@ -347,10 +379,10 @@ public final class StudyBackend {
         return p;
     }
 
-    /** An invitation code a participant activates before signing up. */
-    public void addInvitation(String studyId, String code, String email, String siteId) {
+    /** An invitation code a participant activates before signing up (the site's record of the invitee: the names given). */
+    public void addInvitation(String studyId, String code, String email, String siteId, String firstName, String lastName) {
         invitations.put(code, obj("studyId", studyId, "email", email, "siteId", siteId, "pid", UUID.randomUUID().toString(),
-                "activationToken", UUID.randomUUID().toString()));
+                "activationToken", UUID.randomUUID().toString(), "participantMeta", obj("firstName", firstName, "lastName", lastName)));
     }
 
     /** A study-portal user (IRB reviewer) with a role such as "StudyAdmin". */
@@ -406,6 +438,7 @@ public final class StudyBackend {
                 + b64.encodeToString(payload.toString().getBytes(StandardCharsets.UTF_8)) + "."
                 + b64.encodeToString(UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8));
         Session s = new Session(token, UUID.randomUUID().toString(), p.pid, deviceId, now + tokenLifetime * 1000);
+        s.versionId = p.study().versionId;
         sessions.put(token, s);
         return s;
     }

@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in for the study's backend (see StudyBackend): the endpoints of app.api.ParticipantApi,
- * each answering from what the server holds and what the app has sent.
+ * each answering from what the server holds and what the app has sent. Also stands in for the Validic
+ * marketplace (validic()): the study's Validic apps, their connect pages and the participant's connections.
  */
 package backend;
 
@@ -41,6 +42,7 @@ final class StudyRoutes {
         r.telehealth();
         r.serverless();
         r.files();
+        r.validic();
     }
 
     // ---- countries, languages, study configuration and assets -------------------------------------------
@@ -139,6 +141,9 @@ final class StudyRoutes {
                 p.languageId = c.q("language");
                 p.countryId = c.q("country");
                 p.optInSms = Boolean.TRUE.equals(bool(body, "verificationOptInSMS"));
+                // A new e-mail is verified by the code (link) mailed to it before the participant can sign in.
+                p.emailVerified = false;
+                b.send(p.email);
                 if (body.has("participantMeta") && body.get("participantMeta").isJsonObject())
                     for (Map.Entry<String, JsonElement> e : body.getAsJsonObject("participantMeta").entrySet()) p.meta.add(e.getKey(), e.getValue());
                 return b.sessionInfo(p, b.newSession(p, str(body, "deviceId")));
@@ -152,6 +157,7 @@ final class StudyRoutes {
             JsonObject out = b.obj("pid", str(inv, "pid"), "email", str(inv, "email"), "studyId", s.id, "studyName", s.name,
                     "activationToken", str(inv, "activationToken"), "registrationProcess", "invitation", "verificationMethod", "email");
             out.add("site", b.obj("siteId", str(inv, "siteId"), "participantId", str(inv, "pid"), "srNo", 1, "startDate", System.currentTimeMillis()));
+            out.add("participantMeta", inv.get("participantMeta"));
             out.add("languages", site == null ? s.languages : languages(s, c.q("country")));
             out.add("countries", s.countries);
             return out;
@@ -196,6 +202,7 @@ final class StudyRoutes {
         boolean credentials = p != null && (p.password.equals(str(body, "password"))
                 || b.verify(str(p.meta, "phoneNumber"), str(body, "otp")));
         if (!credentials) throw new Fail(401, "Invalid e-mail or password", "INVALID_CREDENTIALS");
+        if (!p.emailVerified && str(body, "otp") == null) throw new Fail(403, "Please verify your e-mail address first", "EMAIL_NOT_VERIFIED");
         b.checkVersion(p.study(), str(body, "studyVersionId"));
         if ("WITHDRAWN".equals(p.status)) throw new Fail(467, "Participant has withdrawn from the study", "WITHDRAWN_PARTICIPANT");
         String language = str(body, "language"), country = str(body, "country");
@@ -222,13 +229,15 @@ final class StudyRoutes {
     // ---- participant: profile, status, sites, contact settings, devices ------------------------------
 
     private void participant() {
+        // The participant's record and profile need the study's consent on record (412 without it).
         b.on("GET", PM + "/participants/{pid}", c -> {
-            Participant p = c.auth();
+            Participant p = c.consented();
             return b.obj("success", true, "message", p.status, "statusCode", 200, "siteId", p.siteId, "language", p.languageId);
         });
         b.on("GET", PM2 + "/participants/{pid}/profile", c -> profile(c.auth()));
         b.on("PUT", PM + "/participants/{pid}/profile", c -> {
-            Participant p = c.auth();
+            Participant p = c.consented();
+            b.checkVersion(p.study(), str(c.json(), "studyVersionId"));
             JsonObject meta = c.json().getAsJsonObject("participantMeta");
             if (meta != null) for (Map.Entry<String, JsonElement> e : meta.entrySet()) p.meta.add(e.getKey(), e.getValue());
             return b.ok("Profile updated");
@@ -319,7 +328,10 @@ final class StudyRoutes {
             return b.ok("Device removed");
         });
         b.on("GET", PM + "/participants/{pid}/validicinfo", c -> {
-            JsonArray info = c.auth().records("validic");
+            Participant p = c.auth();
+            JsonArray info = p.records("validic");
+            if (info.size() == 0 && validicApps(p.study()).size() > 0)
+                return b.obj("marketPlaceUrl", b.url() + "validic/" + p.pid + "/marketplace");
             return info.size() == 0 ? new JsonObject() : info.get(info.size() - 1);
         });
         b.on("GET", PM + "/studies/{s}/participants/{pid}/pemfile/download", c -> {
@@ -359,11 +371,12 @@ final class StudyRoutes {
             return b.ok("Consent saved");
         });
         b.on("POST", PM3 + "/participants/{pid}/consents", c -> {
-            Participant p = c.auth();
+            Participant p = registering(c, c.p("pid"));
             JsonObject body = c.json();
             for (JsonElement e : body.getAsJsonArray("consents")) {
                 JsonObject rec = b.obj("consentId", str(e, "consentId"), "docId", str(e, "consentId"), "consentStatus", true,
                         "participantId", p.pid, "studyId", str(body, "studyId"), "firstName", str(e, "firstName"), "lastName", str(e, "lastName"));
+                rec.addProperty("signed", str(e, "signature") != null && !str(e, "signature").isEmpty());
                 p.add("consents", rec);
             }
             return b.ok("Consents saved");
@@ -378,7 +391,7 @@ final class StudyRoutes {
             return cohorts.size() == 0 ? new JsonObject() : cohorts.get(cohorts.size() - 1);
         });
         b.on("POST", PM2 + "/participant/cohort", c -> {
-            Participant p = c.auth();
+            Participant p = registering(c, str(c.json(), "participantId"));
             JsonObject rec = p.add("cohorts", c.json());
             rec.addProperty("participantCohortId", UUID.randomUUID().toString());
             rec.addProperty("id", p.records("cohorts").size());
@@ -386,7 +399,7 @@ final class StudyRoutes {
         });
         b.on("POST", RM2 + "/onboarding/consent/{id}", c -> c.auth().add("onboarding", c.json()));
         b.on("POST", RM + "/onboarding", c -> c.auth().add("onboarding", c.json()));
-        b.on("POST", RM2 + "/participants/{pid}/{s}/consents", c -> c.auth().add("consentEvents", c.json()));
+        b.on("POST", RM2 + "/participants/{pid}/{s}/consents", c -> registering(c, c.p("pid")).add("consentEvents", c.json()));
         b.on("GET", PM2 + "/participants/{pid}/mobiledocuments", c -> {
             Participant p = c.auth();
             JsonArray out = new JsonArray();
@@ -523,7 +536,9 @@ final class StudyRoutes {
             int seq = 0;
             for (JsonElement e : p.study().tasks) {
                 JsonObject t = e.getAsJsonObject();
-                for (int d = t.get("startDay").getAsInt(); d <= t.get("endDay").getAsInt(); d++) {
+                // A task with "windowDays" (a visit) gets one instance per that many days, open for all of them.
+                int w = t.has("windowDays") ? t.get("windowDays").getAsInt() : 1;
+                for (int d = t.get("startDay").getAsInt(); d <= t.get("endDay").getAsInt(); d += w) {
                     long start = p.startDate + d * StudyBackend.DAY;
                     JsonObject s = t.deepCopy();
                     String id = "schedule_" + UUID.randomUUID();
@@ -532,10 +547,12 @@ final class StudyRoutes {
                     s.addProperty("taskInstanceUUID", id);
                     s.addProperty("scheduleId", str(t, "taskId") + "_" + d);
                     s.addProperty("scheduleDay", d);
+                    s.addProperty("startDay", d); // the instance's own window: startDay <= day < endDay
+                    s.addProperty("endDay", d + w);
                     s.addProperty("scheduleType", "schedule");
                     s.addProperty("scheduledDate", start);
                     s.addProperty("taskStartDate", start);
-                    s.addProperty("taskEndDate", start + StudyBackend.DAY - 1);
+                    s.addProperty("taskEndDate", start + w * StudyBackend.DAY - 1);
                     s.addProperty("sequence", ++seq);
                     s.addProperty("scheduleCount", 1);
                     s.addProperty("participantId", p.pid);
@@ -581,7 +598,23 @@ final class StudyRoutes {
                     "scheduledCount", n[0], "completedCount", n[1], "participantId", p.pid, "siteId", p.siteId, "studyId", p.studyId));
         }
         return b.obj("participantTaskSchedules", tasks, "participantTaskNotifications", reminders,
-                "participantCustomNotifications", new JsonArray(), "participantTaskAdherence", adherence);
+                "participantCustomNotifications", custom(p, from, to), "participantTaskAdherence", adherence);
+    }
+
+    /** The study's custom notifications of days from..to, each with its delay from the study's first day. */
+    private JsonArray custom(Participant p, int from, int to) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : p.study().customNotifications) {
+            JsonObject n = e.getAsJsonObject().deepCopy();
+            int d = n.get("scheduleDay").getAsInt();
+            if (d < from || d > to) continue;
+            n.addProperty("delay", delay(d, str(n, "notificationTime")));
+            n.addProperty("participantId", p.pid);
+            n.addProperty("studyId", p.studyId);
+            n.addProperty("studyVersionId", p.study().versionId);
+            out.add(n);
+        }
+        return out;
     }
 
     /** Reminders whose day has come (up to the given study day), newest first, as NotificationDataModel; a telehealth
@@ -869,6 +902,56 @@ final class StudyRoutes {
         b.on("GET", "/files/pem/{name}", get);
     }
 
+    // ---- the Validic marketplace (the study's Validic apps, the participant's connections) ---------------
+
+    private static final String VALIDIC_APPS = "assets/json/validic.json", SYNC_MY_DEVICE = "https://syncmydevice.com";
+
+    private void validic() {
+        b.on("GET", "/validic/{pid}/marketplace", c -> {
+            Participant p = validicUser(c);
+            JsonArray apps = new JsonArray();
+            for (JsonElement a : validicApps(p.study())) {
+                String type = str(a, "appName"), base = b.url() + "validic/" + p.pid + "/";
+                apps.add(b.obj("display_name", str(a, "appDisplayName"), "type", type, "tagline", str(a, "deviceDisplayName"),
+                        "connected", connected(p, type), "connect_url", base + "connect/" + type,
+                        "disconnect_url", base + "disconnect/" + type, "logo_url", null));
+            }
+            return apps;
+        });
+        // The app's connect page: the participant's account at the device maker is linked, then the page
+        // returns to the marketplace (which the app watches for to close its web view).
+        b.on("GET", "/validic/{pid}/connect/{type}", c -> {
+            Participant p = validicUser(c);
+            if (!connected(p, c.p("type"))) p.add("validicConnections", b.obj("type", c.p("type")));
+            return new Reply(200, "text/html", ("<html><head><meta http-equiv=\"refresh\" content=\"0;url=" + SYNC_MY_DEVICE
+                    + "/?connected=" + c.p("type") + "\"></head></html>").getBytes(StandardCharsets.UTF_8));
+        });
+        b.on("GET", "/validic/{pid}/disconnect/{type}", c -> {
+            Participant p = validicUser(c);
+            JsonArray kept = new JsonArray();
+            for (JsonElement e : p.records("validicConnections")) if (!c.p("type").equals(str(e, "type"))) kept.add(e);
+            p.records.put("validicConnections", kept);
+            return b.ok("Disconnected");
+        });
+    }
+
+    private Participant validicUser(StudyBackend.Call c) {
+        Participant p = b.participants.get(c.p("pid"));
+        if (p == null || validicApps(p.study()).size() == 0) throw new Fail(404, "No such Validic user", "NOT_FOUND");
+        return p;
+    }
+
+    /** The Validic apps the study offers: its validic.json (appName, appDisplayName, deviceDisplayName ...). */
+    private static JsonArray validicApps(Study s) {
+        byte[] json = s.assets.get(VALIDIC_APPS);
+        return json == null ? new JsonArray() : com.google.gson.JsonParser.parseString(new String(json, StandardCharsets.UTF_8)).getAsJsonArray();
+    }
+
+    private static boolean connected(Participant p, String type) {
+        for (JsonElement e : p.records("validicConnections")) if (type.equals(str(e, "type"))) return true;
+        return false;
+    }
+
     // ---- helpers --------------------------------------------------------------------------------
 
     /** A serverless refusal: status 200 with the reason in errorMessage, as the app reads it. */
@@ -890,6 +973,15 @@ final class StudyRoutes {
     private Study anyStudyWithSite(String siteId) {
         for (Study s : b.studies.values()) if (s.sites.containsKey(siteId)) return s;
         return b.studies.values().iterator().next();
+    }
+
+    /**
+     * The signed-in participant; while registering (e-mail not verified yet) the app sends the cohort and
+     * consents before it holds a token, naming the participant by id.
+     */
+    private Participant registering(StudyBackend.Call c, String pid) {
+        Participant p = pid == null ? null : b.participants.get(pid);
+        return c.header("Authorization") == null && p != null && !p.emailVerified ? p : c.auth();
     }
 
     private JsonObject invitationByToken(String token) {

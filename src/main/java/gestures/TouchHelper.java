@@ -3,12 +3,11 @@ package gestures;
 import android.app.Activity;
 import android.view.MotionEvent;
 
-import com.thread.TURBO.accounts.model.AccountSession;
-
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import app.prefs.LogoutManager;
 import app.session.AccountManager;
 import app.session.StudySwitcher;
 
@@ -17,8 +16,6 @@ import app.session.StudySwitcher;
  * dates it sends, and spotting the hidden time-travel gesture (three fingers down).
  */
 public class TouchHelper {
-    private final AccountManager accountManager;
-    private final StudySwitcher studySwitcher;
 
     /**
      * The screen that hosts the helper.
@@ -30,25 +27,15 @@ public class TouchHelper {
     }
 
     public TouchHelper(Activity activity, AccountManager accountManager, StudySwitcher studySwitcher) {
-        this.accountManager = accountManager;
-        this.studySwitcher = studySwitcher;
     }
 
     /**
-     * Starts the stored session of the account again; without one the user is sent to the start
-     * screen to sign in.
+     * The participant's session has ended on the server for good (withdrawn): the device is
+     * signed out and the start screen opens to sign in again.
      */
     public void signInAgain(Activity host, String email, String username, String mobile) {
-        AccountSession session = accountManager.getSessionByEmail(email);
-        if (session == null) {
-            session = accountManager.getSessionByUsername(username);
-        }
-        if (session == null) {
-            session = accountManager.getSessionByMobile(mobile);
-        }
-        if (session != null && session.getSessionInfo() != null) {
-            studySwitcher.switchToSelectedAccount(email, username, mobile);
-        } else if (host instanceof Listener) {
+        LogoutManager.getInstance().logout(host);
+        if (host instanceof Listener) {
             ((Listener) host).openStartScreen();
         }
     }

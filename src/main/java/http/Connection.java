@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
-import download.Request;
+import com.downloader.request.DownloadRequest;
 
 /**
  * In the HTTP implementation, header and stream getters read the last connect, so call connect
@@ -13,7 +13,7 @@ import download.Request;
 public interface Connection extends Cloneable {
     InputStream getErrorStream2() throws IOException;
     int getResponseCode2() throws IOException;
-    void connect(Request request) throws IOException;
+    void connect(DownloadRequest request) throws IOException;
     String getHeaderField(String name);
     Connection clone();
     void close();

@@ -10,12 +10,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import download.Request;
+import com.downloader.request.DownloadRequest;
 
 public class HttpConnection implements Connection {
     private URLConnection connection;
 
-    private void addRequestHeaders(Request config) {
+    private void addRequestHeaders(DownloadRequest config) {
         HashMap<String, List<String>> headers = config.getHeaders();
         if (headers != null) {
             Set<Map.Entry<String, List<String>>> set = headers.entrySet();
@@ -52,7 +52,7 @@ public class HttpConnection implements Connection {
     }
 
     @Override
-    public void connect(Request request) throws IOException {
+    public void connect(DownloadRequest request) throws IOException {
         URL url = new URL(request.getUrl());
         connection = url.openConnection();
         connection.setReadTimeout(request.getReadTimeout());

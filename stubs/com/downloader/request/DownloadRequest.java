@@ -1,6 +1,7 @@
 /*
  * Stands in for PRDownloader's DownloadRequest (see com.downloader.PRDownloader): one HTTP download into
- * dirPath/fileName, run on a background thread, its callbacks posted to the main thread.
+ * dirPath/fileName, run on a background thread through the tree's copy of PRDownloader's HTTP client
+ * (http.HttpConnection), its callbacks posted to the main thread.
  */
 package com.downloader.request;
 
@@ -18,9 +19,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import http.Connection;
+import http.HttpConnection;
 
 public class DownloadRequest {
     private static final AtomicInteger ids = new AtomicInteger();
@@ -38,6 +42,32 @@ public class DownloadRequest {
         this.dirPath = dirPath;
         this.fileName = fileName;
         this.config = config;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public int getReadTimeout() {
+        return config.readTimeout;
+    }
+
+    public int getConnectTimeout() {
+        return config.connectTimeout;
+    }
+
+    /** Bytes already in the file: a download starts from the beginning (no resume here). */
+    public long getDownloadedBytes() {
+        return 0;
+    }
+
+    public String getUserAgent() {
+        return "PRDownloader";
+    }
+
+    /** Extra request headers: the app adds none. */
+    public HashMap<String, List<String>> getHeaders() {
+        return null;
     }
 
     public DownloadRequest setOnStartOrResumeListener(OnStartOrResumeListener listener) {
@@ -65,16 +95,14 @@ public class DownloadRequest {
     private void run(OnDownloadListener listener) {
         try {
             if (startListener != null) main.post(startListener::onStartOrResume);
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(config.connectTimeout);
-            connection.setReadTimeout(config.readTimeout);
-            int status = connection.getResponseCode();
+            Connection connection = new HttpConnection();
+            connection.connect(this);
+            int status = connection.getResponseCode2();
             if (status >= 400) {
-                String message = connection.getResponseMessage();
-                main.post(() -> listener.onError(new Error(status + " " + message)));
+                main.post(() -> listener.onError(new Error("HTTP " + status)));
                 return;
             }
-            long total = connection.getContentLengthLong();
+            long total = connection.getContentLength();
             File dir = new File(dirPath);
             dir.mkdirs();
             long done = 0;

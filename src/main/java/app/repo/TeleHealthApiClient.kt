@@ -95,7 +95,7 @@ class TeleHealthApiClient(studyDataProvider: StudyDataProvider, studyBridge: Stu
             resultReceiver: ApiCallback<ConfirmAppointmentResponseBody>
     ){
         Subscriptions.add(
-                CountryApiClient.api.confirmTelehealthAppointmentV2(authHeaders, siteId, sessionId, isScheduledOutsideCompletionWindow, body)
+                CountryApiClient.getApi().confirmTelehealthAppointmentV2(authHeaders, siteId, sessionId, isScheduledOutsideCompletionWindow, body)
                         .subscribeOn(Schedulers2.io())
                         .observeOn(IoScheduler.get())
                         .subscribeWith(object : DisposableObserver<Response<ConfirmAppointmentResponseBody>>() {
@@ -137,7 +137,7 @@ class TeleHealthApiClient(studyDataProvider: StudyDataProvider, studyBridge: Stu
         resultReceiver: ApiCallback<ConfirmAppointmentResponseBody>
     ){
         Subscriptions.add(
-            CountryApiClient.api.confirmTelehealthAppointment(authHeaders, siteId, sessionId, true, appointmentID, isScheduledOutsideCompletionWindow == true, body)
+            CountryApiClient.getApi().confirmTelehealthAppointment(authHeaders, siteId, sessionId, true, appointmentID, isScheduledOutsideCompletionWindow == true, body)
                 .subscribeOn(Schedulers2.io())
                 .observeOn(IoScheduler.get())
                 .subscribeWith(object : DisposableObserver<Response<ConfirmAppointmentResponseBody>>() {
@@ -171,7 +171,7 @@ class TeleHealthApiClient(studyDataProvider: StudyDataProvider, studyBridge: Stu
         val participantId = PreferenceStore.get(PrefKeys.SITE_INFO).latestSiteInfo.participantId
 
         Subscriptions.add(
-                CountryApiClient.api.getTelehealthAppointments(authHeaders, siteId, participantId)
+                CountryApiClient.getApi().getTelehealthAppointments(authHeaders, siteId, participantId)
                         .subscribeOn(Schedulers2.io())
                         .observeOn(IoScheduler.get())
                         .subscribeWith(object : DisposableObserver<Response<TeleHealthAppointmentList>>() {
@@ -204,7 +204,7 @@ class TeleHealthApiClient(studyDataProvider: StudyDataProvider, studyBridge: Stu
             resultReceiver: ApiCallback<TeleHealthAvailableSlots>
     ) {
         Subscriptions.add(
-                CountryApiClient.api.getAvailableTelehealthSlots(authHeaders, siteId, studyId, siteId, sessionId, startTime, endTime, visitId, TimeZone.getDefault().id)
+                CountryApiClient.getApi().getAvailableTelehealthSlots(authHeaders, siteId, studyId, siteId, sessionId, startTime, endTime, visitId, TimeZone.getDefault().id)
                         .subscribeOn(Schedulers2.io())
                         .observeOn(IoScheduler.get())
                         .subscribeWith(object : DisposableObserver<Response<TeleHealthAvailableSlots>>() {
@@ -237,7 +237,7 @@ class TeleHealthApiClient(studyDataProvider: StudyDataProvider, studyBridge: Stu
         // The locally read participantId shadows the inherited property for this call only.
         val participantId = PreferenceStore.get(PrefKeys.SITE_INFO).latestSiteInfo.participantId
         Subscriptions.add(
-                CountryApiClient.api.getTelehealthAppointmentContact(authHeaders, appointmentId, participantId)
+                CountryApiClient.getApi().getTelehealthAppointmentContact(authHeaders, appointmentId, participantId)
                         .subscribeOn(Schedulers2.io())
                         .observeOn(IoScheduler.get())
                         .subscribeWith(object : DisposableObserver<Response<VisitAddress>>() {
@@ -268,7 +268,7 @@ class TeleHealthApiClient(studyDataProvider: StudyDataProvider, studyBridge: Stu
         // starts from time zero.
         val fromDate: Long? = SharedPrefs["site_visit_notification_from_time",0L]
         Subscriptions.add(
-            CountryApiClient.api.getSiteTeamVisitNotifications(authHeaders, sessionId, studyId, fromDate, studyVersion, sessionId)
+            CountryApiClient.getApi().getSiteTeamVisitNotifications(authHeaders, sessionId, studyId, fromDate, studyVersion, sessionId)
                 .subscribeOn(Schedulers2.io())
                 .observeOn(IoScheduler.get())
                 .subscribeWith(object : DisposableObserver<Response<SiteTeamVisitNotificationResponse>>() {
@@ -312,7 +312,7 @@ class TeleHealthApiClient(studyDataProvider: StudyDataProvider, studyBridge: Stu
      */
     fun fetchRawData(resultReceiver: ApiCallback<ResponseBody>) {
         Subscriptions.add(
-            CountryApiClient.api.getPiContact(authHeaders, siteId, sessionId)
+            CountryApiClient.getApi().getPiContact(authHeaders, siteId, sessionId)
                 .subscribeOn(Schedulers2.io())
                 .observeOn(IoScheduler.get())
                 .subscribeWith(object : DisposableObserver<Response<ResponseBody>>() {
@@ -346,7 +346,7 @@ class TeleHealthApiClient(studyDataProvider: StudyDataProvider, studyBridge: Stu
             resultReceiver: ApiCallback<TeleHealthSessionResponse>
     ) {
         Subscriptions.add(
-                CountryApiClient.api.getVideoCallDetails(authHeaders, sessionId, id, timestamp)
+                CountryApiClient.getApi().getVideoCallDetails(authHeaders, sessionId, id, timestamp)
                         .subscribeOn(Schedulers2.io())
                         .observeOn(IoScheduler.get())
                         .subscribeWith(object : DisposableObserver<Response<TeleHealthSessionResponse>>() {
@@ -374,7 +374,7 @@ class TeleHealthApiClient(studyDataProvider: StudyDataProvider, studyBridge: Stu
 
     fun fetchAppointmentStatus(resultReceiver: ApiCallback<TeleHealthAppointmentStatusResponse>) {
         Subscriptions.add(
-            CountryApiClient.api.getTelehealthAppointmentStatus(authHeaders, sessionId)
+            CountryApiClient.getApi().getTelehealthAppointmentStatus(authHeaders, sessionId)
                 .subscribeOn(Schedulers2.io())
                 .observeOn(IoScheduler.get())
                 .subscribeWith(object : DisposableObserver<Response<TeleHealthAppointmentStatusResponse>>() {
@@ -404,7 +404,7 @@ class TeleHealthApiClient(studyDataProvider: StudyDataProvider, studyBridge: Stu
         val siteId = PreferenceStore.get(PrefKeys.SITE_INFO).latestSiteInfo.siteId
         val participantId = PreferenceStore.get(PrefKeys.SITE_INFO).latestSiteInfo.participantId
         Subscriptions.add(
-            CountryApiClient.api.getPiContactV2(authHeaders, siteId, participantId)
+            CountryApiClient.getApi().getPiContactV2(authHeaders, siteId, participantId)
                 .subscribeOn(Schedulers2.io())
                 .observeOn(IoScheduler.get())
                 .subscribeWith(object : DisposableObserver<Response<InpersonSiteAddress>>() {
@@ -438,7 +438,7 @@ class TeleHealthApiClient(studyDataProvider: StudyDataProvider, studyBridge: Stu
      */
     fun submitNotice(reqBody: String?, resultReceiver: ApiCallback<ResponseBody>) {
         Subscriptions.add(
-            CountryApiClient.api.rejectVideoCall(authHeaders, sessionId, reqBody)
+            CountryApiClient.getApi().rejectVideoCall(authHeaders, sessionId, reqBody)
                 .subscribeOn(Schedulers2.io())
                 .observeOn(IoScheduler.get())
                 .subscribeWith(object : DisposableObserver<Response<ResponseBody>>() {
@@ -472,7 +472,7 @@ class TeleHealthApiClient(studyDataProvider: StudyDataProvider, studyBridge: Stu
         // participant id, not the inherited value.
         val participantId = PreferenceStore.get(PrefKeys.SITE_INFO).latestSiteInfo.participantId
         Subscriptions.add(
-                CountryApiClient.api.saveTelehealthContact(authHeaders, appointmentId, visitAddress, participantId)
+                CountryApiClient.getApi().saveTelehealthContact(authHeaders, appointmentId, visitAddress, participantId)
                         .subscribeOn(Schedulers2.io())
                         .observeOn(IoScheduler.get())
                         .subscribeWith(object : DisposableObserver<Response<ResponseBody>>() {

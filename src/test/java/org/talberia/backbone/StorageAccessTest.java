@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.talberia.backbone.answerformat.InstructionAnswerFormat;
 import org.talberia.backbone.step.InstructionStep;
 import org.talberia.backbone.storage.database.sqlite.DatabaseHelper;
@@ -40,7 +39,6 @@ import java.nio.file.Files;
  * one is refused, and the files it locks are stored encrypted.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class StorageAccessTest {
 
     private final Context context = RuntimeEnvironment.getApplication();

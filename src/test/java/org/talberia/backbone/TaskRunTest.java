@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.talberia.backbone.answerformat.AnswerFormat;
@@ -50,7 +49,6 @@ import java.util.ArrayList;
  * left empty with the body's message, and hands back the collected results.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class TaskRunTest {
 
     private ViewTaskActivity activity;

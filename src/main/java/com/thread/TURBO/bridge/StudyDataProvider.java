@@ -1053,7 +1053,7 @@ public abstract class StudyDataProvider extends DataProvider {
 
     /** The participant's Validic information ({marketPlaceUrl}) as the message (DEVICES). */
     public Single<DataResponse> getValidicInfo(SessionInfo sessionInfo) {
-        return CountryApiClient.getApi().getValidicInfo(buildAuthHeaders(sessionInfo), getParticipantId())
+        return CountryApiClient.getApi().getValidicInfo(buildAuthHeaders(sessionInfo), extractPid(sessionInfo))
                 .map(this::parseResponseBody);
     }
 

@@ -22,6 +22,9 @@ import app.study.TaskRegistry;
 
 import events.MessageEvent;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,6 +33,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.talberia.backbone.model.AssociatedConsent;
 import org.talberia.backbone.model.Cohort;
 import org.talberia.backbone.result.StepResult;
+import org.talberia.backbone.result.TaskResult;
+import org.talberia.backbone.ui.step.layout.ConsentSignatureStepLayout;
+import com.thread.TURBO.bridge.body.MultiConsentBody;
 import org.talberia.backbone.step.Step;
 import org.talberia.backbone.task.Task;
 import org.talberia.backbone.ui.ViewTaskActivity;
@@ -48,7 +54,9 @@ public class SignUpTaskActivity extends ViewTaskActivity implements ActivityCall
 
     private static final int REQUEST_VALIDIC = 51474;
 
-    private final List<String> pendingConsentTaskIds = new ArrayList<>();
+    private final List<AssociatedConsent> pendingConsents = new ArrayList<>();
+
+    private String cohortId;
 
     public static Intent newIntent(Context context, Task task) {
         Intent intent = new Intent(context, SignUpTaskActivity.class);
@@ -133,20 +141,24 @@ public class SignUpTaskActivity extends ViewTaskActivity implements ActivityCall
                     .remove(getSupportFragmentManager().findFragmentByTag("cohorts"))
                     .commitAllowingStateLoss();
         }
-        pendingConsentTaskIds.clear();
+        pendingConsents.clear();
+        cohortId = cohort.cohortId;
         for (AssociatedConsent consent : cohort.getAssociatedConsentList()) {
             if (consent != null && consent.consentId != null) {
-                pendingConsentTaskIds.add(CONSENT_TASK_PREFIX + cohort.cohortId + "_" + consent.consentId);
+                pendingConsents.add(consent);
             }
         }
         startNextConsent();
     }
 
     private void startNextConsent() {
-        if (pendingConsentTaskIds.isEmpty()) {
+        if (pendingConsents.isEmpty()) {
             starSignUpActivity(21473);
         } else {
-            startActivityForResult(ConsentTaskActivity.newIntent(this, pendingConsentTaskIds.remove(0)), REQUEST_CONSENT);
+            // The consent being signed: its quiz answers and signature are filed under it.
+            AssociatedConsent consent = pendingConsents.remove(0);
+            MainApp.storageManager.getBridge().setAssociatedConsent(consent);
+            startActivityForResult(ConsentTaskActivity.newIntent(this, CONSENT_TASK_PREFIX + cohortId + "_" + consent.consentId), REQUEST_CONSENT);
         }
     }
 
@@ -155,14 +167,44 @@ public class SignUpTaskActivity extends ViewTaskActivity implements ActivityCall
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CONSENT) {
             if (resultCode == RESULT_OK) {
+                recordSignedConsent(data);
                 startNextConsent();
             } else {
-                pendingConsentTaskIds.clear();
+                pendingConsents.clear();
             }
         } else if (requestCode == REQUEST_VALIDIC) {
             // Back from connecting devices: registration goes on past the Validic instruction.
             onSaveStep(StepCallbacks.ACTION_NEXT, currentStep, null);
         }
+    }
+
+    /**
+     * A consent signed on its signature step is kept, with the names of its form step, for the
+     * upload after registration (one signed without a signature step is kept by its review step).
+     */
+    private void recordSignedConsent(Intent data) {
+        TaskResult result = data == null ? null : (TaskResult) data.getSerializableExtra(EXTRA_TASK_RESULT);
+        if (result == null && data != null && data.getStringExtra(EXTRA_TASK_RESULT_PATH) != null) {
+            // A result too big for the intent (the signature image) comes in a file
+            try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(data.getStringExtra(EXTRA_TASK_RESULT_PATH)))) {
+                result = (TaskResult) in.readObject();
+            } catch (IOException | ClassNotFoundException e) {
+                throw new IllegalStateException("Cannot read the consent's result", e);
+            }
+        }
+        StepResult signature = result == null ? null : result.getStepResult("ID_SIGNATURE");
+        if (signature == null) {
+            return;
+        }
+        StepResult form = result.getStepResult("ID_FORM");
+        AssociatedConsent consent = MainApp.storageManager.getBridge().getAssociatedConsent();
+        MultiConsentBody.allConsents.add(new MultiConsentBody.Consents(
+                form == null ? "" : String.valueOf(form.getResultForIdentifier("FirstName")),
+                form == null ? "" : String.valueOf(form.getResultForIdentifier("LastName")),
+                (String) signature.getResultForIdentifier(ConsentSignatureStepLayout.KEY_SIGNATURE),
+                consent.consentName, consent.consentId));
+        MainApp.storageManager.getBridge().saveMultiConsent(new MultiConsentBody(MainApp.storageManager.getBridge().getStudyId(),
+                MainApp.storageManager.getBridge().getStudyName(), MultiConsentBody.allConsents));
     }
 
     /** Connect on the Validic instruction step: the participant's devices are connected in the Validic task. */

@@ -35,10 +35,10 @@ public class TeleHealthActivity extends ViewTaskActivity implements TelehealthAc
     public void launchTokboxView(String sessionId, String token, String apikey, String userName, String providerName) {
         startActivity(THVideoViewActivity.createIntent(this,
                 new THVideoData(apikey,
-                        userName,
-                        providerName,
                         sessionId,
-                        token)));
+                        token,
+                        userName,
+                        providerName)));
     }
 
     public void openMap(String addressLat) {

@@ -14,7 +14,6 @@ import com.thread.TURBO.ui.iHealthActivity;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,11 +28,6 @@ import org.talberia.backbone.step.Step;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BloodPressureJobTest {
-
-    @After
-    public void stopBackend() {
-        DeviceFlow.backend.stop();
-    }
 
     @Test
     public void cuffPagesThenTheUnlicensedConnectionIsRefused() throws Exception {

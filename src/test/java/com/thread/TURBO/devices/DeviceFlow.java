@@ -7,80 +7,109 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.constraints.trackers.Trackers;
 
 import com.thread.TURBO.MainApp;
 import com.thread.TURBO.R;
+import com.thread.TURBO.login.AppFlow;
+import com.thread.TURBO.login.LoginSupport;
 import com.thread.TURBO.ui.MainActivity;
-import com.thread.TURBO.ui.SplashActivity;
 
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 import backend.StudyBackend;
 import backend.TestBackend;
 
+import app.api.CountryApiClient;
+import app.api.ServerlessApiClient;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The app signed in against the backend stand-in, with the three device activities on today's list. */
+/**
+ * A participant signed in through the app from its first launch (LoginSupport), against a backend
+ * stand-in (started once) whose study has the three device activities on every day's list.
+ */
 final class DeviceFlow {
 
     static StudyBackend backend;
 
+    static StudyBackend.Participant participant;
+
     private DeviceFlow() {
     }
 
+    /** The home screen after the sign-in, today's list shown. */
     static MainActivity signedIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        backend = TestBackend.start();
-        String studyId = MainApp.storageManager.getBridge().getStudyId();
-        backend.addStudy(studyId, TestBackend.VERSION)
-                .language("en", "English", "en-US").country("us", "United States", "US", "USA", "en")
-                .site("site-1", "Example Site", "+15550100")
-                .task("spiro", "Spirometry", "activity", "MirSpirometerFVC", "spiro", 0, 29, "09:00")
-                .task("bp", "Blood pressure", "activity", "iHealth Track BPM", "bp", 0, 29, "09:00")
-                .task("skin", "Skin health", "activity", "Skin Health Activity", "skin", 0, 29, "09:00")
-                .asset("assets/json/study.json", bytes("{\"id\":\"" + studyId + "\",\"name\":\"Example Study\","
-                        + "\"activityAllowed\":true,\"studyDuration\":30,\"milestonesList\":[],\"surveys\":[]}"))
-                .asset("assets/json/tasks_and_schedules.json", bytes("{\"schedules\":[{\"tasks\":["
-                        + task("spiro", "Spirometry", "MirSpirometerFVC") + "," + task("bp", "Blood pressure", "iHealth Track BPM")
-                        + "," + task("skin", "Skin health", "Skin Health Activity") + "]}]}"))
-                .asset("assets/json/validic.json", bytes("[]"));
+        LoginSupport.backend(); // a fresh app
+        if (backend == null) {
+            backend = StudyBackend.start();
+            StudyBackend.Study study = backend.addStudy(LoginSupport.STUDY, LoginSupport.VERSION)
+                    .language("en", "English", "en-US").country("us", "United States", "US", "USA", "en")
+                    .country("ca", "Canada", "CA", "CAN", "en").site("site-1", "Example Site", "+15550100")
+                    .task("spiro", "Spirometry", "activity", "MirSpirometerFVC", "spiro", 0, 29, "09:00")
+                    .task("bp", "Blood pressure", "activity", "iHealth Track BPM", "bp", 0, 29, "09:00")
+                    .task("skin", "Skin health", "activity", "Skin Health Activity", "skin", 0, 29, "09:00");
+            for (String[] f : LoginSupport.ASSETS) {
+                study.asset("assets/json/" + f[0] + ".json", bytes(f[1]));
+            }
+            study.asset("assets/json/tasks_and_schedules.json", bytes("{\"schedules\":[{\"tasks\":["
+                    + task("spiro", "Spirometry", "MirSpirometerFVC") + "," + task("bp", "Blood pressure", "iHealth Track BPM")
+                    + "," + task("skin", "Skin health", "Skin Health Activity") + "]}]}"));
+        }
+        TestBackend.pointAppAt(backend);
+        CountryApiClient.retrofit = null;
+        ServerlessApiClient.retrofit = null;
+        participant = backend.addParticipant(LoginSupport.STUDY, "dev" + System.nanoTime() + "@example.org", LoginSupport.PASSWORD);
+        participant.languageId = "en";
+        participant.countryId = "us";
         ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
-        TestBackend.signIn(app);
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup().get();
-        idle(1000);
+        // WorkManager's network tracker is process-wide: it would still watch an earlier test's app.
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
+        Trackers.setInstance(null);
+        WorkManager.initialize(app, new Configuration.Builder().build());
+        MainActivity main = LoginSupport.signInThroughTheApp(participant);
+        MainApp.storageManager.getStorageAccess().getPinCodeConfig().setPinAutoLockTime(60_000);
         return main;
     }
 
     /** Taps the task's row on today's list and returns the device activity it starts, shown. */
     static <T extends Activity> T open(MainActivity main, String title, Class<T> screen) throws Exception {
         RecyclerView list = main.findViewById(R.id.recycler_view);
-        View row = null;
-        for (int i = 0; row == null && i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            idle(0);
-            row = withText(list, title);
-        }
+        View[] found = new View[1];
+        AppFlow.waitUntil(title + " on today's list", () -> {
+            for (int i = 0; found[0] == null && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                AppFlow.idle();
+                found[0] = withText(list, title);
+            }
+            return found[0] != null;
+        });
+        View row = found[0];
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
         row.performClick();
-        idle(1000);
-        T activity = Robolectric.buildActivity(screen, started(screen)).setup().get();
-        idle(0);
+        Intent[] opened = new Intent[1];
+        AppFlow.waitUntil(screen.getSimpleName(), () -> (opened[0] = started(screen)) != null);
+        T activity = Robolectric.buildActivity(screen, opened[0]).setup().get();
+        AppFlow.idle();
         return activity;
     }
 
@@ -96,17 +125,6 @@ final class DeviceFlow {
             }
         }
         return null;
-    }
-
-    static void idle(long millis) throws InterruptedException {
-        for (long t = 0; t <= millis; t += 25) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(millis == 0 ? 0 : 25);
-        }
-    }
-
-    static void advance(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private static View withText(View v, String t) {

@@ -20,7 +20,6 @@ import com.thread.TURBO.ui.GpskinActivity;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,11 +38,6 @@ public class SkinMeterJobTest {
     /** Flags, then manufacturer data: company 0x0059 and the serial "TSNU0042". */
     private static final byte[] ADVERTISEMENT = {2, 0x01, 0x06, 11, (byte) 0xFF, 0x59, 0x00,
             'T', 'S', 'N', 'U', '0', '0', '4', '2'};
-
-    @After
-    public void stopBackend() {
-        DeviceFlow.backend.stop();
-    }
 
     @Test
     public void meterIsFoundAndTheUnlicensedConnectionFails() throws Exception {

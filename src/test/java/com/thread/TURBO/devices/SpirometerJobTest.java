@@ -28,9 +28,7 @@ import com.zalsaren.spirobanksmartsdk.SimulatedSpirometer;
 import java.time.Duration;
 
 import backend.StudyBackend;
-import backend.TestBackend;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,11 +50,6 @@ public class SpirometerJobTest {
     private SpirometerActivity activity;
 
     private MainActivity main;
-
-    @After
-    public void stopBackend() {
-        DeviceFlow.backend.stop();
-    }
 
     @Test
     public void fvcBlowsAreReadWithPredictedBarsAndFinishTheTest() throws Exception {
@@ -93,7 +86,7 @@ public class SpirometerJobTest {
         assertEquals(3, readings.split("\\|").length);
         click(R.id.btDone);
         DeviceFlow.finish(main, activity, SpirometerActivity.class);
-        StudyBackend.Participant participant = DeviceFlow.backend.participant(TestBackend.EMAIL);
+        StudyBackend.Participant participant = DeviceFlow.participant;
         // The backend stand-in stores what the app uploaded (read while it may still be writing).
         AppWait.until(() -> {
             try {

@@ -82,6 +82,40 @@ public final class AppFlow {
         return texts;
     }
 
+    /** Lets running animations end (a step that slides out is then gone). */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+    }
+
+    /** Taps the shown view whose text is the given one. */
+    public static void tap(Activity screen, String text) {
+        settle();
+        texts(screen);
+        android.view.View view = find(screen.getWindow().getDecorView(), text);
+        assertNotNull("no \"" + text + "\" on " + screen.getClass().getSimpleName(), view);
+        view.performClick();
+        idle();
+    }
+
+    private static android.view.View find(android.view.View view, String text) {
+        if (view.getVisibility() != android.view.View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof android.widget.TextView && text.equals(String.valueOf(((android.widget.TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.view.View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static void collect(android.view.View view, java.util.List<String> texts) {
         if (view.getVisibility() != android.view.View.VISIBLE) {
             return;

@@ -49,13 +49,19 @@ public final class LoginSupport {
     public static final String PIN = "1357";
 
     /** The study's files, as the asset bundle holds them (assets/json/&lt;name&gt;.json). */
-    static final String[][] ASSETS = {
-            {"study", "{\"name\":\"Example Study\",\"studyDuration\":30,\"milestonesList\":[]}"},
+    public static final String[][] ASSETS = {
+            {"study", "{\"name\":\"Example Study\",\"onboardingType\":\"OpenEnrollment\",\"studyDuration\":30,\"milestonesList\":[]}"},
             {"study_overview", "{\"screens\":[{\"title\":\"Welcome to the study\",\"details\":\"Thank you for your interest.\"},"
                     + "{\"title\":\"What you will do\",\"details\":\"A short survey every day.\"}]}"},
             {"validic", "[]"},
             {"tasks_and_schedules", "{\"schedules\":[]}"},
-            {"study_eligibility", "{}"},
+            {"study_eligibility", "{\"studyEligibilityQuestions\":[{\"id\":\"adult\",\"body\":\"Are you 18 or older?\",\"expectedAnswer\":1,"
+                    + "\"options\":[{\"label\":\"Yes\",\"value\":1},{\"label\":\"No\",\"value\":0}]}]}"},
+            {"study_participantregistrationconfiguration", "{\"participantRegistrationConfigDetails\":["
+                    + "{\"field\":\"First name\",\"key\":\"firstName\",\"type\":\"personalInfo\",\"isVisible\":true,\"index\":1},"
+                    + "{\"field\":\"Last name\",\"key\":\"lastName\",\"type\":\"personalInfo\",\"isVisible\":true,\"index\":2},"
+                    + "{\"field\":\"Password\",\"key\":\"password\",\"type\":\"personalInfo\",\"isVisible\":true,\"index\":3},"
+                    + "{\"field\":\"E-mail\",\"key\":\"email\",\"type\":\"contactInfo\",\"isVisible\":true,\"index\":4}]}"},
             {"defaultCountryCode", "[{\"name\":\"United States\",\"code\":\"US\",\"dial_code\":\"+1\",\"defaultDateFormat\":\"MM/dd/yyyy\","
                     + "\"defaultTimeFormat\":\"hh:mm a\"},{\"name\":\"Canada\",\"code\":\"CA\",\"dial_code\":\"+1\","
                     + "\"defaultDateFormat\":\"yyyy-MM-dd\",\"defaultTimeFormat\":\"HH:mm\"}]"},
@@ -92,10 +98,32 @@ public final class LoginSupport {
 
     /** A new participant of the study (e-mail pN@example.org, password {@link #PASSWORD}). */
     public static StudyBackend.Participant newParticipant() {
-        StudyBackend.Participant p = backend.addParticipant(STUDY, "p" + (++participants) + "@example.org", PASSWORD);
+        StudyBackend.Participant p = backend.addParticipant(STUDY, newEmail(), PASSWORD);
         p.languageId = "en";
         p.countryId = "us";
         return p;
+    }
+
+    /** An e-mail address no participant has yet. */
+    public static String newEmail() {
+        return "p" + (++participants) + "@example.org";
+    }
+
+    /** The participant opens the link (code) the server mailed to the address. */
+    public static void openMailedLink(String email) throws Exception {
+        call("PUT", "api/v2/participantmanagement/participants/email/verify",
+                "{\"email\":\"" + email + "\",\"otp\":\"" + backend.codeSentTo(email) + "\"}");
+    }
+
+    private static void call(String method, String path, String json) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(backend.url() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        if (c.getResponseCode() != 200) {
+            throw new AssertionError(method + " " + path + ": " + c.getResponseCode());
+        }
     }
 
     /**
@@ -107,6 +135,7 @@ public final class LoginSupport {
         kept.keySet().removeIf(key -> key != PrefKeys.APP_CONTEXT);
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setField(DataSyncWorkManager.Companion, "instance", null);
+        com.thread.TURBO.bridge.body.MultiConsentBody.allConsents.clear();
         SplashActivity.languageBeans = null;
         SplashActivity.countryBeans = null;
         SplashActivity.languageItems = null;
@@ -118,6 +147,7 @@ public final class LoginSupport {
         Application app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
+        androidx.work.impl.constraints.trackers.Trackers.setInstance(null); // its network tracker watches the first test's app
         WorkManager.initialize(app, new Configuration.Builder().build());
         SharedPreferences prefs = app.getSharedPreferences("app_config", 0);
         prefs.edit().putBoolean("country", true).putString("countryBaseURL", backend.url())
@@ -191,16 +221,8 @@ public final class LoginSupport {
 
     /** The participant signs in on another phone (the server then holds a session of another device). */
     public static void signInElsewhere(StudyBackend.Participant participant) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(backend.url()
-                + "api/v3/participantmanagement/participants/signin").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(("{\"email\":\"" + participant.email + "\",\"password\":\"" + participant.password
-                + "\",\"studyId\":\"" + STUDY + "\",\"deviceId\":\"another-phone\"}").getBytes(StandardCharsets.UTF_8));
-        if (c.getResponseCode() != 200) {
-            throw new AssertionError("sign-in elsewhere: " + c.getResponseCode());
-        }
+        call("POST", "api/v3/participantmanagement/participants/signin", "{\"email\":\"" + participant.email + "\",\"password\":\""
+                + participant.password + "\",\"studyId\":\"" + STUDY + "\",\"deviceId\":\"another-phone\"}");
     }
 
     /** The participant comes back to the app: started from its launcher, the home screen shown. */

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -53,11 +55,12 @@ public class SurveyFilesJobTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         MainActivity main = startSignedIn();
         openTask(main, "Media diary");
-        idle(1000);
-        Intent open = started(SurveyTaskActivity.class);
+        Intent open = awaitStarted(SurveyTaskActivity.class);
         SurveyTaskActivity survey = Robolectric.buildActivity(SurveyTaskActivity.class, open).setup().get();
         idle(100);
 
+        assertEquals("daily_summary_step", SurveyJobTest.stepId(survey));
+        click(SurveyJobTest.step(survey).findViewById(R.id.btnNext)); // today's summary: none yet
         click(withText(SurveyJobTest.step(survey), "Next"));          // photo instructions
         click(SurveyJobTest.step(survey).findViewById(R.id.btnCam));  // take the photo
         await(() -> withText(SurveyJobTest.step(survey), "Done") != null && SurveyJobTest.step(survey).findViewById(R.id.capturedImage).isShown());
@@ -79,6 +82,7 @@ public class SurveyFilesJobTest {
         ShadowMediaMetadataRetriever.addMetadata(film, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "8");
         ShadowMediaMetadataRetriever.addMetadata(film, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
         ShadowMediaMetadataRetriever.addFrame(film, 500_000, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(mp4)), new ShadowMediaPlayer.MediaInfo(1000, 0));
         click(video.findViewById(R.id.btnRecord));                    // ... stop
         click(video.findViewById(R.id.btnNext));
 

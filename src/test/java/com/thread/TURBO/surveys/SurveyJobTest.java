@@ -3,6 +3,7 @@ package com.thread.TURBO.surveys;
 import static com.thread.TURBO.surveys.SurveySupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,8 +42,7 @@ public class SurveyJobTest {
     public void surveyFromTheActivitiesTabIsSavedAndUploaded() throws Exception {
         MainActivity main = startSignedIn();
         openTask(main, "Daily check");
-        idle(1000);
-        Intent open = started(SurveyTaskActivity.class);
+        Intent open = awaitStarted(SurveyTaskActivity.class);
         SurveyTaskActivity survey = Robolectric.buildActivity(SurveyTaskActivity.class, open).setup().get();
         idle(100);
 
@@ -66,6 +66,8 @@ public class SurveyJobTest {
         next(survey);                                   // visit: today
         type(survey, "8");
         next(survey);                                   // sleep
+        assertTrue(stepId(survey).endsWith("VASInstruction"));
+        next(survey);                                   // the scale's instructions (phone)
         slide(survey, 7);
         next(survey);                                   // mood
         slide(survey, 35);

@@ -34,8 +34,7 @@ public class SurveyPrePopulationJobTest {
                 + "{\"questionId\":\"smoker\",\"questionType\":\"Boolean\",\"answerText\":\"No\",\"optionId\":\"smoker-0\"}]}"));
 
         openTask(main, "Daily check");
-        idle(1000);
-        SurveyTaskActivity survey = Robolectric.buildActivity(SurveyTaskActivity.class, started(SurveyTaskActivity.class)).setup().get();
+        SurveyTaskActivity survey = Robolectric.buildActivity(SurveyTaskActivity.class, awaitStarted(SurveyTaskActivity.class)).setup().get();
         idle(100);
 
         next(survey);

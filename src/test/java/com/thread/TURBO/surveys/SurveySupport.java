@@ -22,6 +22,7 @@ import com.thread.TURBO.R;
 import com.thread.TURBO.bridge.SessionInfo;
 import com.thread.TURBO.datasync.DataSyncWorkManager;
 import com.thread.TURBO.task_schedule.TaskProvider;
+import com.thread.TURBO.ui.fragment.tasks.TaskListPresenter;
 import com.thread.TURBO.task_schedule.TaskSchedule;
 import com.thread.TURBO.ui.MainActivity;
 import com.thread.TURBO.ui.SplashActivity;
@@ -40,6 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.util.ReflectionHelpers;
+import org.talberia.backbone.ui.PinCodeActivity;
+import org.talberia.backbone.ui.ViewTaskActivity;
 
 import app.prefs.PrefKey;
 import app.prefs.PrefKeys;
@@ -73,9 +76,7 @@ final class SurveySupport {
     static MainActivity startSignedIn() throws Exception {
         signIn();
         Robolectric.buildActivity(SplashActivity.class).setup();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup().get();
-        idle(1000);
-        return main;
+        return Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup().get();
     }
 
     static void signIn() throws Exception {
@@ -112,14 +113,18 @@ final class SurveySupport {
     }
 
     /**
-     * Robolectric keeps one JVM for all tests: drops what process-wide singletons still hold of an
-     * earlier test's app (values kept in memory, EventBus subscribers, the data sync's WorkManager).
+     * Robolectric keeps one JVM for all tests: drops what process-wide singletons and statics still
+     * hold of an earlier test's app (values kept in memory, EventBus subscribers, the data sync's
+     * WorkManager, the task screens' static flags), as a new process would.
      */
     private static void forgetEarlierTests() {
         Map<PrefKey, Object> kept = ReflectionHelpers.getStaticField(PreferenceStore.class, "memoryValues");
         kept.keySet().removeIf(key -> key != PrefKeys.APP_CONTEXT);
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setField(DataSyncWorkManager.Companion, "instance", null);
+        ViewTaskActivity.task1 = ViewTaskActivity.taskResult1 = ViewTaskActivity.currentStep1 = null; // a saved survey to resume
+        PinCodeActivity.isDisableQuestion = false;      // set by the home screen's drawer and the daily summary
+        TaskListPresenter.selectedDate = null;          // a day picked in the calendar
     }
 
     /** The study's downloaded files in place and the app's components made on them. */
@@ -161,6 +166,13 @@ final class SurveySupport {
         return null;
     }
 
+    /** Waits for the app to start an activity of the given class. */
+    static Intent awaitStarted(Class<? extends Activity> activity) throws InterruptedException {
+        Intent[] intent = new Intent[1];
+        await(() -> (intent[0] = started(activity)) != null);
+        return intent[0];
+    }
+
     /** The first shown view under v whose text is t. */
     static View withText(View v, String t) {
         if (v instanceof TextView && t.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
@@ -186,15 +198,18 @@ final class SurveySupport {
     }
 
     /** Opens today's task of that title from the Activities tab (scrolling the list to it). */
-    static void openTask(MainActivity main, String title) {
+    static void openTask(MainActivity main, String title) throws InterruptedException {
         androidx.recyclerview.widget.RecyclerView list = main.findViewById(R.id.recycler_view);
-        View row = null;
-        for (int i = 0; row == null && i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            row = withText(list, title);
-        }
-        tap(row);
+        View[] row = new View[1];
+        await(() -> {
+            for (int i = 0; row[0] == null && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                row[0] = withText(list, title);
+            }
+            return row[0] != null;
+        });
+        tap(row[0]);
     }
 
     /** Taps the view, or the nearest parent that takes taps (a list row). */

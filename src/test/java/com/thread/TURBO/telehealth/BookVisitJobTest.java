@@ -6,12 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.widget.EditText;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.thread.TURBO.R;
 import com.thread.TURBO.login.AppFlow;
 import com.thread.TURBO.ui.MainActivity;
 import com.thread.TURBO.ui.TeleHealthActivity;
@@ -19,10 +15,10 @@ import com.thread.TURBO.ui.TeleHealthActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
+/** Job 1: a visit booked from the Activities tab's visit task. */
 @RunWith(RobolectricTestRunner.class)
-public class BookVisitJobTest {
+public class BookVisitJobTest extends TelehealthTest {
 
     @Test
     public void phoneVisitIsBookedStoredAndReminded() {
@@ -30,20 +26,7 @@ public class BookVisitJobTest {
         openTask(home, "Study visit");
         TeleHealthActivity visit = started(TeleHealthActivity.class);
 
-        click(visit.findViewById(R.id.cv_phone_call));
-        AppFlow.waitUntil("the free days", () -> visit.findViewById(R.id.textShowMoreDates) != null);
-        click(visit.findViewById(R.id.step_body).findViewById(1));
-        click(visit.findViewById(R.id.nextBtn));
-        click(visit.findViewById(R.id.step_body).findViewById(1));
-        click(visit.findViewById(R.id.nextBtn));
-        click(visit.findViewById(R.id.etCountryCodeInput));
-        RecyclerView codes = ShadowDialog.getLatestDialog().findViewById(R.id.country_code_list);
-        codes.measure(0, 0);
-        codes.layout(0, 0, 1000, 1000);
-        click(codes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.container_flag_text)); // United States
-        ((EditText) visit.findViewById(R.id.etPhoneNumber)).setText("5550123");
-        click(visit.findViewById(R.id.btNext));
-        click(visit.findViewById(R.id.btConfirm));
+        bookPhoneCall(visit, "5550123");
         AppFlow.waitUntil("the booking", () -> participant.records("appointments").size() == 1);
 
         JsonObject booked = participant.records("appointments").get(0).getAsJsonObject();

@@ -8,7 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
@@ -17,6 +20,7 @@ import androidx.work.impl.WorkManagerImpl;
 
 import com.thread.TURBO.MainApp;
 import com.thread.TURBO.R;
+import com.thread.TURBO.data.db.AppDatabase;
 import com.thread.TURBO.data.db.entity.TelehealthAppointment;
 import com.thread.TURBO.data.db.VisitContactDetailsHelper;
 import com.thread.TURBO.datasync.DataSyncWorkManager;
@@ -24,6 +28,7 @@ import com.thread.TURBO.login.AppFlow;
 import com.thread.TURBO.login.LoginSupport;
 import com.thread.TURBO.ui.MainActivity;
 import com.thread.TURBO.ui.SplashActivity;
+import com.thread.TURBO.ui.TeleHealthActivity;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -33,6 +38,7 @@ import io.reactivex.schedulers.Schedulers;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.api.CountryApiClient;
@@ -80,6 +86,12 @@ final class TelehealthSupport {
 
     /** The same, with the site's free half-hour slots starting at the given times. */
     static MainActivity signIn(long... slots) {
+        prepare(slots);
+        return enter();
+    }
+
+    /** A fresh backend whose site offers free half-hour slots at the given times, and a new participant. */
+    static void prepare(long... slots) {
         if (backend != null) {
             backend.stop();
         }
@@ -88,7 +100,7 @@ final class TelehealthSupport {
                 .language("en", "English", "en-US")
                 .country("us", "United States", "US", "USA", "en").country("ca", "Canada", "CA", "CAN", "en")
                 .site("site-1", "Main site", "+15550100")
-                .task("televisit", "Study visit", "telehealth", "TeleHealthTask", "televisit", 0, 29, "09:00");
+                .task("televisit", "Study visit", "telehealth", "TeleHealthTask", "televisit", 0, 29, "09:00").windowDays(30);
         for (String[] f : ASSETS) {
             study.asset("assets/json/" + f[0] + ".json", f[1].getBytes(StandardCharsets.UTF_8));
         }
@@ -99,9 +111,51 @@ final class TelehealthSupport {
         participant = backend.addParticipant(LoginSupport.STUDY, "tele" + System.nanoTime() + "@example.org", LoginSupport.PASSWORD);
         participant.languageId = "en";
         participant.countryId = "us";
+    }
+
+    /** The participant signs in through the app: the home screen with today's visit task. */
+    static MainActivity enter() {
         MainActivity home = LoginSupport.signInThroughTheApp(participant);
+        // The participant moves between screens well within the auto-lock time (the PIN gate is PinGateJobTest's).
+        MainApp.storageManager.getStorageAccess().getPinCodeConfig().setPinAutoLockTime(60_000);
         AppFlow.waitUntil("today's visit task", () -> row(home, "Study visit") != null);
         return home;
+    }
+
+    /**
+     * A visit the site team booked for the participant on the server ("Telehealth", "In-person" ...;
+     * configFor "site" for a site-team visit), half an hour from start.
+     */
+    static JsonObject booked(String visitType, String configFor, long start) {
+        JsonObject a = new JsonObject();
+        a.addProperty("appointmentId", java.util.UUID.randomUUID().toString());
+        a.addProperty("status", "SCHEDULED");
+        a.addProperty("visitType", visitType);
+        a.addProperty("type", configFor);
+        a.addProperty("configFor", configFor);
+        a.addProperty("siteId", "site-1");
+        a.addProperty("visitId", "televisit");
+        a.addProperty("visitNote", "Study visit");
+        a.addProperty("startTime", start);
+        a.addProperty("endTime", start + HOUR / 2);
+        a.addProperty("appointmentDate", start - start % DAY);
+        a.addProperty("createdTime", System.currentTimeMillis());
+        participant.records("appointments").add(a);
+        return a;
+    }
+
+    /** The site team opens the visit's video call (its session on the video service). */
+    static String siteOpensCall(JsonObject visit) {
+        visit.addProperty("sessionId", "session-" + java.util.UUID.randomUUID());
+        visit.addProperty("token", "connection_data=" + android.net.Uri.encode("id=" + participant.pid + ";role=Participant;name=P"));
+        return visit.get("sessionId").getAsString();
+    }
+
+    /** A pull to refresh on the Activities tab. */
+    static void refresh(MainActivity home) {
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = home.findViewById(R.id.swipe_refresh);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        AppFlow.idle();
     }
 
     /** What an earlier test's app left in process-wide singletons is dropped; the app points at this backend. */
@@ -110,6 +164,7 @@ final class TelehealthSupport {
         kept.keySet().removeIf(key -> key != PrefKeys.APP_CONTEXT);
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setField(DataSyncWorkManager.Companion, "instance", null);
+        AppDatabase.Companion.destroyDataBase(); // the app's Room database is made anew in this app's files
         SplashActivity.languageBeans = null;
         SplashActivity.countryBeans = null;
         SplashActivity.languageItems = null;
@@ -143,6 +198,56 @@ final class TelehealthSupport {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return withText(list, title);
+    }
+
+    /**
+     * Taps the Activities tab banner's button until the screen of that class starts. The banner
+     * looks its visit's task up while the refreshed task list is being stored, so a pull to
+     * refresh is repeated until the lookup finds it.
+     */
+    static <T extends Activity> T fromBanner(MainActivity home, int button, Class<T> type) {
+        Intent[] found = new Intent[1];
+        int[] tries = {0};
+        AppFlow.waitUntil(type.getSimpleName(), () -> {
+            if (tries[0]++ % 50 == 49) {
+                refresh(home);
+            }
+            if (home.findViewById(button) != null) {
+                click(home.findViewById(button));
+            }
+            for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        });
+        T screen = Robolectric.buildActivity(type, found[0]).setup().get();
+        AppFlow.idle();
+        return screen;
+    }
+
+    /** On the visit-type step: a phone call at the first free time, the US number given, confirmed. */
+    static void bookPhoneCall(TeleHealthActivity visit, String number) {
+        click(visit.findViewById(R.id.cv_phone_call));
+        pickDayAndTime(visit);
+        click(visit.findViewById(R.id.etCountryCodeInput));
+        RecyclerView codes = ShadowDialog.getLatestDialog().findViewById(R.id.country_code_list);
+        codes.measure(0, 0);
+        codes.layout(0, 0, 1000, 1000);
+        click(codes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.container_flag_text)); // United States
+        ((EditText) visit.findViewById(R.id.etPhoneNumber)).setText(number);
+        click(visit.findViewById(R.id.btNext));
+        click(visit.findViewById(R.id.btConfirm));
+    }
+
+    /** The first free day, then its first free time. */
+    static void pickDayAndTime(TeleHealthActivity visit) {
+        AppFlow.waitUntil("the free days", () -> visit.findViewById(R.id.textShowMoreDates) != null);
+        click(visit.findViewById(R.id.step_body).findViewById(1));
+        click(visit.findViewById(R.id.nextBtn));
+        click(visit.findViewById(R.id.step_body).findViewById(1));
+        click(visit.findViewById(R.id.nextBtn));
     }
 
     /** The next screen of that class the app starts (others skipped), created and shown. */

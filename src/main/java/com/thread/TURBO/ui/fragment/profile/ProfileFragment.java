@@ -124,7 +124,7 @@ public class ProfileFragment extends SnackbarFragment implements ProfileView, Vi
             showInMainScreen(new SpreadWordFragment());
         } else if (id == R.id.profile_withdraw) {
             // Confirmed, the withdrawal is sent and the thank-you screen follows.
-            requestAuthentication((confirmed, message) -> {
+            confirm(R.string.profile_withdraw_confirm, (confirmed, message) -> {
                 if (confirmed) presenter.withdrawStudy();
             });
         } else if (id == R.id.profile_logout) {
@@ -182,12 +182,16 @@ public class ProfileFragment extends SnackbarFragment implements ProfileView, Vi
     }
 
     /**
-     * Asks the participant to confirm before a withdrawal goes ahead.
+     * Asks the participant to confirm before switching to another account.
      */
     @Override
     public void requestAuthentication(ActionMenu.ActionItem actionItem) {
+        confirm(R.string.profile_switch_account_confirm, actionItem);
+    }
+
+    private void confirm(int messageId, ActionMenu.ActionItem actionItem) {
         new AlertDialog.Builder(requireContext())
-                .setMessage(R.string.profile_withdraw_confirm)
+                .setMessage(messageId)
                 .setPositiveButton(R.string.yes, (dialog, which) -> actionItem.onAction(true, null))
                 .setNegativeButton(R.string.label_cancel, (dialog, which) -> actionItem.onAction(false, ""))
                 .show();

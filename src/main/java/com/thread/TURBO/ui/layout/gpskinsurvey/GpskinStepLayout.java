@@ -402,16 +402,15 @@ public class GpskinStepLayout extends RelativeLayout implements StepLayout, View
     }
 
     /**
-     * Four attributes in fixed order: SCH, TEWL, Temperature, Humidity. SCH takes getTewl() and
-     * TEWL takes getDisplayValue(), as written.
+     * Four attributes in fixed order: SCH (the hydration display value), TEWL, Temperature, Humidity.
      */
     private List<GpskinSurveyResult.GpskinBean.ResultBean.AttributesBean> createAttributes(Measurement measurement) {
         List<GpskinSurveyResult.GpskinBean.ResultBean.AttributesBean> attributesBeanList = new ArrayList<>();
 
-        GpskinSurveyResult.GpskinBean.ResultBean.AttributesBean sweatBean = new GpskinSurveyResult.GpskinBean.ResultBean.AttributesBean(measurement.getTewl(), "SCH", "Count");
+        GpskinSurveyResult.GpskinBean.ResultBean.AttributesBean sweatBean = new GpskinSurveyResult.GpskinBean.ResultBean.AttributesBean(measurement.getDisplayValue(), "SCH", "Count");
         attributesBeanList.add(sweatBean);
 
-        GpskinSurveyResult.GpskinBean.ResultBean.AttributesBean tewlBean = new GpskinSurveyResult.GpskinBean.ResultBean.AttributesBean(measurement.getDisplayValue(), "TEWL", "Count");
+        GpskinSurveyResult.GpskinBean.ResultBean.AttributesBean tewlBean = new GpskinSurveyResult.GpskinBean.ResultBean.AttributesBean(measurement.getTewl(), "TEWL", "Count");
         attributesBeanList.add(tewlBean);
 
         GpskinSurveyResult.GpskinBean.ResultBean.AttributesBean temperatureBean = new GpskinSurveyResult.GpskinBean.ResultBean.AttributesBean(measurement.getFirstValue(), "Temperature", "Celsius");

@@ -1,0 +1,7 @@
+package app.tasks;
+
+/**
+ * What ListenableTask.addListener is handed; nothing calls a member of it.
+ */
+public interface TaskListener {
+}

@@ -1,0 +1,119 @@
+package com.thread.TURBO.devices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.thread.TURBO.R;
+import com.thread.TURBO.eligibility.SignUpTaskActivity;
+import com.thread.TURBO.login.AppFlow;
+import com.thread.TURBO.login.LoginSupport;
+import com.thread.TURBO.onboarding.OnboardingActivity;
+import com.thread.TURBO.ui.ValidicTaskActivity;
+import com.thread.widget.DocumentSubmitBar;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Validic, from the app's first launch: joining a study that offers a Validic app, the registration
+ * leads to the Validic instruction; Connect lists the study's apps, one is connected on its web page
+ * (whose return to the marketplace closes it), the list and the done step then show it connected,
+ * and the registration goes on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ValidicJobTest {
+
+    @After
+    public void restoreTheStudy() {
+        LoginSupport.study().asset("assets/json/validic.json", "[]".getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void anAppConnectedDuringRegistrationShowsTheSensorConnected() throws Exception {
+        LoginSupport.backend();
+        LoginSupport.study().asset("assets/json/validic.json", ("[{\"id\":\"1\",\"appName\":\"fitbit\",\"appDisplayName\":\"Fitbit\","
+                + "\"deviceDisplayName\":\"Fitbit tracker\",\"deviceName\":\"fitbit\"}]").getBytes(StandardCharsets.UTF_8));
+        String email = LoginSupport.newEmail();
+        OnboardingActivity onboarding = LoginSupport.firstLaunchToOnboarding(1);
+        onboarding.findViewById(R.id.btJoinStudy).performClick();
+        SignUpTaskActivity signUp = AppFlow.next(onboarding, SignUpTaskActivity.class);
+        AppFlow.tap(signUp, "Yes");
+        AppFlow.tap(signUp, "Next");
+        AppFlow.tap(signUp, "Agree");
+        AppFlow.press(DialogInterface.BUTTON_POSITIVE);
+        signUp.findViewById(R.id.consentBtn).performClick();
+        AppFlow.idle();
+        type(signUp, "First name", "Ada");
+        type(signUp, "Last name", "Lovelace");
+        type(signUp, "Hint password registration", LoginSupport.PASSWORD);
+        type(signUp, "Confirm password title", LoginSupport.PASSWORD);
+        type(signUp, "E-mail", email);
+        ((DocumentSubmitBar) signUp.findViewById(R.id.registrationSubmitBar)).getNextActionView().performClick();
+        AppFlow.waitUntil("the Validic instruction", () -> signUp.findViewById(R.id.connectBtn) != null);
+
+        signUp.findViewById(R.id.connectBtn).performClick();
+        ValidicTaskActivity validic = AppFlow.next(signUp, ValidicTaskActivity.class);
+        AppFlow.waitUntil("the marketplace apps", () -> AppFlow.texts(validic).contains("Fitbit"));
+        AppFlow.tap(validic, "Connect");
+        FrameLayout container = validic.findViewById(R.id.container);
+        WebView page = (WebView) container.getChildAt(container.getChildCount() - 1);
+        // The page (fetched as the web view would) links the Fitbit account and returns to the marketplace.
+        String html;
+        try (InputStream in = new URL(shadowOf(page).getLastLoadedUrl()).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher back = Pattern.compile("url=([^\"]+)").matcher(html);
+        assertTrue(back.find());
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, back.group(1)));
+        AppFlow.waitUntil("the app shown connected", () -> AppFlow.texts(validic).contains("Disconnect"));
+        assertEquals(1, LoginSupport.backend().participant(email).records("validicConnections").size());
+
+        AppFlow.tap(validic, validic.getString(R.string.done));
+        assertEquals(validic.getString(R.string.sensor_connected),
+                ((TextView) validic.findViewById(R.id.connect_heading)).getText().toString());
+        validic.findViewById(R.id.nextBtn).performClick();
+        AppFlow.idle();
+        assertTrue(validic.isFinishing());
+        AppFlow.returnResult(validic, signUp);
+        AppFlow.waitUntil("the e-mail verification", () -> signUp.findViewById(R.id.btnContinue) != null);
+    }
+
+    /** Types into the registration field with the given hint. */
+    private static void type(Activity screen, String hint, String text) {
+        ((EditText) field(screen.getWindow().getDecorView(), hint).findViewById(R.id.et_input)).setText(text);
+    }
+
+    private static View field(View view, String hint) {
+        if (view instanceof TextInputLayout && hint.equals(String.valueOf(((TextInputLayout) view).getHint()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = field(((ViewGroup) view).getChildAt(i), hint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,113 @@
+package com.thread.TURBO.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.thread.TURBO.R;
+import com.thread.TURBO.login.AppFlow;
+import com.thread.TURBO.ui.CountryAndLanguageSelectionActivity;
+import com.thread.TURBO.ui.DisplaySelectedLanguageActivity;
+import com.thread.TURBO.ui.FeedbackActivity;
+import com.thread.TURBO.ui.MainActivity;
+import com.thread.TURBO.ui.SmsToggleChangeActivity;
+import com.thread.TURBO.ui.fragment.profile.ProfileFragment;
+import com.thread.TURBO.ui.fragment.profile.accounts.AccountListFragment;
+import com.thread.TURBO.ui.fragment.thankyou.ThankYouFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.prefs.PrefKeys;
+import app.prefs.PreferenceStore;
+
+import backend.StudyBackend;
+
+/**
+ * Profile (the last tab of the home screen), from the app's start: the name edited and saved, the SMS
+ * opt-in, the language, feedback, spreading the word, withdrawal with its thank-you page, the accounts
+ * list, and logout.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobTest {
+
+    static ProfileFragment openProfile(MainActivity home) {
+        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_profile);
+        AppFlow.idle();
+        return (ProfileFragment) home.getSupportFragmentManager().findFragmentByTag(ProfileFragment.class.getName());
+    }
+
+    @Test
+    public void theParticipantEditsTheProfileGivesFeedbackAndWithdraws() throws Exception {
+        MainActivity home = HomeSupport.signedIn(0);
+        StudyBackend.Participant p = HomeSupport.participant;
+        ProfileFragment profile = openProfile(home);
+        assertTrue(AppFlow.texts(home).contains(p.email));
+
+        ((EditText) profile.getView().findViewById(R.id.profile_first_name)).setText("Ada");
+        ((EditText) profile.getView().findViewById(R.id.profile_last_name)).setText("Lovelace");
+        profile.getView().findViewById(R.id.profile_save).performClick();
+        AppFlow.waitUntil("the saved name", () -> p.meta.has("lastName"));
+        assertEquals("Ada", p.meta.get("firstName").getAsString());
+
+        profile.getView().findViewById(R.id.profile_sms).performClick();
+        SmsToggleChangeActivity sms = AppFlow.next(home, SmsToggleChangeActivity.class);
+        ((SwitchCompat) sms.findViewById(R.id.switchMessageToggleButton)).setChecked(true);
+        AppFlow.waitUntil("the SMS opt-in", () -> p.optInSms);
+
+        profile.getView().findViewById(R.id.profile_language).performClick();
+        assertTrue(AppFlow.texts(AppFlow.next(home, DisplaySelectedLanguageActivity.class)).contains("English"));
+
+        profile.getView().findViewById(R.id.profile_feedback).performClick();
+        FeedbackActivity feedback = AppFlow.next(home, FeedbackActivity.class);
+        ((EditText) feedback.findViewById(R.id.ll_container).getFocusables(android.view.View.FOCUS_DOWN).get(0)).setText("More reminders");
+        feedback.findViewById(R.id.bt_send).performClick();
+        AppFlow.waitUntil("the feedback", () -> p.records("feedback").size() == 1);
+        assertTrue(p.records("feedback").toString().contains("More reminders"));
+
+        profile.getView().findViewById(R.id.profile_spread_word).performClick();
+        AppFlow.idle();
+        HomeSupport.row(home.findViewById(R.id.rv_spread_word), "Share via Email").performClick();
+        Intent share = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        home.getSupportFragmentManager().popBackStackImmediate();
+
+        profile.getView().findViewById(R.id.profile_withdraw).performClick();
+        AppFlow.idle();
+        AppFlow.press(DialogInterface.BUTTON_POSITIVE);
+        AppFlow.waitUntil("the thank-you page", () -> home.getSupportFragmentManager()
+                .findFragmentById(R.id.frame_container) instanceof ThankYouFragment);
+        assertEquals("WITHDRAWN", p.status);
+    }
+
+    @Test
+    public void theAccountsListAndLogoutLeadToTheStartScreen() throws Exception {
+        MainActivity home = HomeSupport.signedIn(0);
+        ProfileFragment profile = openProfile(home);
+        profile.getView().findViewById(R.id.profile_accounts).performClick();
+        AppFlow.idle();
+        AccountListFragment accounts = (AccountListFragment) profile.getChildFragmentManager()
+                .findFragmentByTag(AccountListFragment.class.getName());
+        RecyclerView list = accounts.getDialog().findViewById(R.id.rv_accounts);
+        HomeSupport.row(list, HomeSupport.participant.email);
+        HomeSupport.row(list, "Add an account");
+        accounts.dismiss();
+        AppFlow.idle();
+
+        profile.getView().findViewById(R.id.profile_logout).performClick();
+        AppFlow.waitUntil("the start screen", home::isFinishing);
+
+        assertEquals(CountryAndLanguageSelectionActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(false, PreferenceStore.getOrDefault(PrefKeys.IS_SIGNED_IN, false));
+    }
+}

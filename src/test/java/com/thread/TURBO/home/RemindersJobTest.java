@@ -1,0 +1,139 @@
+package com.thread.TURBO.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.thread.TURBO.R;
+import com.thread.TURBO.login.AppFlow;
+import com.thread.TURBO.receiver.NormalNotificationReceiver;
+import com.thread.TURBO.receiver.TaskNotificationReceiver;
+import com.thread.TURBO.ui.MainActivity;
+
+import java.util.Calendar;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+
+import app.prefs.PrefKey;
+import app.prefs.PrefKeys;
+import app.prefs.PreferenceStore;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class RemindersJobTest {
+    private final NotificationManager posted = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+
+    @Test
+    public void theServersRemindersBecomeAlarmsThatPostThemAtTheirTime() throws Exception {
+        HomeSupport.signedIn(3);
+        // The tasks' 09:00 reminders of the coming week and the study's day-5 18:00 message.
+        AppFlow.waitUntil("the alarms", () -> !alarms(TaskNotificationReceiver.class).isEmpty() && !alarms(NormalNotificationReceiver.class).isEmpty());
+        for (ScheduledAlarm a : alarms(TaskNotificationReceiver.class)) {
+            assertTrue(a.getTriggerAtMs() > System.currentTimeMillis());
+            assertEquals(9 * 60, minuteOfDay(a));
+        }
+        Calendar day5 = Calendar.getInstance();
+        day5.setTimeInMillis(HomeSupport.participant.startDate);
+        day5.set(Calendar.HOUR_OF_DAY, 0);
+        day5.set(Calendar.MINUTE, 0);
+        day5.set(Calendar.SECOND, 0);
+        day5.set(Calendar.MILLISECOND, 0);
+        day5.add(Calendar.DAY_OF_MONTH, 5);
+        day5.set(Calendar.HOUR_OF_DAY, 18);
+        assertEquals(day5.getTimeInMillis(), alarms(NormalNotificationReceiver.class).get(0).getTriggerAtMs());
+
+        // At their time the receivers post them (each sync stores the reminders anew: alarms of
+        // replaced rows find nothing and post nothing).
+        fire(TaskNotificationReceiver.class);
+        AppFlow.waitUntil("the survey's reminder", () -> texts().contains(HomeSupport.TITLE));
+        fire(NormalNotificationReceiver.class);
+        AppFlow.waitUntil("the study's message", () -> texts().contains(HomeSupport.NEWS));
+    }
+
+    @Test
+    public void theHiddenTimeTravelPickerPostsTheRemindersDueAtTheChosenTime() throws Exception {
+        MainActivity main = HomeSupport.signedIn(3, true);
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        AppFlow.waitUntil("today's tasks", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        HomeSupport.settled(3);
+
+        // Three fingers on the screen open the date and time picker: today, 9:00 AM.
+        View screen = main.findViewById(R.id.drawer_layout);
+        MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[3];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[3];
+        for (int i = 0; i < 3; i++) {
+            fingers[i] = new MotionEvent.PointerProperties();
+            fingers[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = 200 + 200 * i;
+            at[i].y = 800;
+        }
+        MotionEvent touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_DOWN | (2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                3, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0);
+        shadowOf(screen).getOnTouchListener().onTouch(screen, touch);
+        AppFlow.idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.layout_timetravel_calender).getVisibility());
+        ((TextView) main.findViewById(R.id.txt_time_hrs)).setText("9");
+        ((TextView) main.findViewById(R.id.txt_time_min)).setText("00");
+        if (main.findViewById(R.id.timeZoneviewpm).getVisibility() == View.VISIBLE) main.findViewById(R.id.timeZoneviewpm).performClick();
+        main.findViewById(R.id.btn_confirm).performClick();
+
+        // Today's 09:00 reminders, long past (no alarm), are posted for the chosen time; the list
+        // travels too: the calendar row first, the "back to today" row last.
+        AppFlow.waitUntil("the survey's reminder", () -> texts().contains(HomeSupport.TITLE));
+        AppFlow.waitUntil("the travelling list", () -> list.getAdapter().getItemViewType(0) == R.layout.layout_calendar_view);
+        assertEquals(R.layout.layout_go_back, list.getAdapter().getItemViewType(list.getAdapter().getItemCount() - 1));
+    }
+
+    /** Back to today for the tests that follow in this JVM (the travel state is kept in memory too). */
+    @After
+    public void backToToday() {
+        for (PrefKey<?> key : new PrefKey<?>[]{PrefKeys.UAT_TIME_TRAVEL_ACTIVE, PrefKeys.IS_UAT_TIME_TRAVELING, PrefKeys.UAT_TIME_TRAVEL_DATE,
+                PrefKeys.UAT_TIME_TRAVEL_START_DAY, PrefKeys.UAT_TIME_TRAVEL_TIME, PrefKeys.UAT_TIME_SET}) {
+            PreferenceStore.remove(key);
+        }
+    }
+
+    private List<String> texts() {
+        return shadowOf(posted).getAllNotifications().stream()
+                .map(n -> String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT))).collect(Collectors.toList());
+    }
+
+    private static void fire(Class<? extends BroadcastReceiver> receiver) throws PendingIntent.CanceledException {
+        for (ScheduledAlarm a : alarms(receiver)) a.operation.send();
+    }
+
+    private static int minuteOfDay(ScheduledAlarm alarm) {
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarm.getTriggerAtMs());
+        return at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE);
+    }
+
+    private static List<ScheduledAlarm> alarms(Class<? extends BroadcastReceiver> receiver) {
+        AlarmManager alarms = RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class);
+        return shadowOf(alarms).getScheduledAlarms().stream()
+                .filter(a -> a.operation != null && shadowOf(a.operation).getSavedIntent().getComponent() != null
+                        && receiver.getName().equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName()))
+                .collect(Collectors.toList());
+    }
+}

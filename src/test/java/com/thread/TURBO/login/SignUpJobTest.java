@@ -1,0 +1,154 @@
+package com.thread.TURBO.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.thread.TURBO.R;
+import com.thread.TURBO.eligibility.SignUpTaskActivity;
+import com.thread.TURBO.onboarding.OnboardingActivity;
+import com.thread.TURBO.ui.MainActivity;
+import com.thread.widget.DocumentSubmitBar;
+
+import app.prefs.PrefKeys;
+import app.prefs.PreferenceStore;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.StudyBackend;
+
+/** Job 2: joining the study (open enrolment): eligibility, EULA, registration, e-mail verification, PIN. */
+@RunWith(RobolectricTestRunner.class)
+public class SignUpJobTest {
+    private StudyBackend backend;
+
+    @Before
+    public void firstLaunch() {
+        backend = LoginSupport.backend();
+    }
+
+    @Test
+    public void eligibleParticipantRegistersVerifiesTheEmailAndLandsOnHome() throws Exception {
+        String email = LoginSupport.newEmail();
+        OnboardingActivity onboarding = LoginSupport.firstLaunchToOnboarding(1);
+        onboarding.findViewById(R.id.btJoinStudy).performClick();
+        SignUpTaskActivity task = AppFlow.next(onboarding, SignUpTaskActivity.class);
+
+        AppFlow.tap(task, "Yes");
+        AppFlow.tap(task, "Next");
+        AppFlow.tap(task, "Agree");
+        AppFlow.press(DialogInterface.BUTTON_POSITIVE);
+        task.findViewById(R.id.consentBtn).performClick();
+        AppFlow.idle();
+
+        type(task, "First name", "Ada");
+        type(task, "Last name", "Lovelace");
+        type(task, "Hint password registration", LoginSupport.PASSWORD);
+        type(task, "Confirm password title", LoginSupport.PASSWORD);
+        type(task, "E-mail", email);
+        ((DocumentSubmitBar) task.findViewById(R.id.registrationSubmitBar)).getNextActionView().performClick();
+        AppFlow.waitUntil("the registration", () -> task.findViewById(R.id.btnContinue) != null);
+        StudyBackend.Participant joined = backend.participant(email);
+        assertEquals("Ada", joined.meta.get("firstName").getAsString());
+
+        // Not verified yet: the server refuses, the screen says why.
+        continueAfterVerification(task);
+        AppFlow.waitUntil("the refusal", () -> "Please verify your e-mail address first".equals(AppFlow.dialogMessage()));
+        AppFlow.press(DialogInterface.BUTTON_POSITIVE);
+        LoginSupport.openMailedLink(email);
+        AppFlow.idle();
+        continueAfterVerification(task);
+
+        LoginSupport.createPin(task, LoginSupport.PIN);
+        AppFlow.tap(task, "Start");
+        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(task).getResultCode());
+        AppFlow.returnResult(task, onboarding);
+        MainActivity home = AppFlow.next(onboarding, MainActivity.class);
+        assertTrue(PreferenceStore.getBoolean(PrefKeys.IS_ON_BOARDING_COMPLETED));
+        assertEquals(joined.pid, com.thread.TURBO.MainApp.storageManager.getBridge().getParticipantId());
+        assertTrue(AppFlow.texts(home).contains("Activities"));
+    }
+
+    /** Job 2 by invitation; job 8: a wrong code is refused with the screen's own message. */
+    @Test
+    public void invitationCodeLeadsToTheInviteesRegistration() {
+        String email = LoginSupport.newEmail();
+        backend.addInvitation(LoginSupport.STUDY, "INV-" + email, email, "site-1", "Grace", "Hopper");
+        LoginSupport.study().asset("assets/json/study.json", LoginSupport.ASSETS[0][1].replace("OpenEnrollment", "ByInvitation")
+                .getBytes(StandardCharsets.UTF_8));
+        OnboardingActivity onboarding = LoginSupport.firstLaunchToOnboarding(1);
+        onboarding.findViewById(R.id.btJoinStudy).performClick();
+        SignUpTaskActivity task = AppFlow.next(onboarding, SignUpTaskActivity.class);
+        AppFlow.tap(task, "Yes");
+
+        ((EditText) task.findViewById(R.id.pinET)).setText("NO-SUCH-CODE");
+        task.findViewById(R.id.nextBtn).performClick();
+        AppFlow.waitUntil("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Invalid invitation code", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) task.findViewById(R.id.pinET)).setText("INV-" + email);
+        task.findViewById(R.id.nextBtn).performClick();
+        AppFlow.waitUntil("the EULA", () -> task.findViewById(R.id.invitationSubmitBar) == null && AppFlow.texts(task).contains("Agree"));
+        AppFlow.tap(task, "Agree");
+        AppFlow.press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(AppFlow.texts(task).containsAll(Arrays.asList(email, "Grace", "Hopper")));
+        task.findViewById(R.id.correctBtn).performClick();
+        AppFlow.idle();
+
+        type(task, "First name", "Grace");
+        type(task, "Last name", "Hopper");
+        type(task, "Hint password registration", LoginSupport.PASSWORD);
+        type(task, "Confirm password title", LoginSupport.PASSWORD);
+        ((DocumentSubmitBar) task.findViewById(R.id.registrationSubmitBar)).getNextActionView().performClick();
+        AppFlow.waitUntil("the registration", () -> task.findViewById(R.id.btnContinue) != null);
+        StudyBackend.Participant joined = backend.participant(email);
+        assertEquals("site-1", joined.siteId);
+        assertEquals("Grace", joined.meta.get("firstName").getAsString());
+    }
+
+    @After
+    public void restoreTheStudy() {
+        LoginSupport.study().asset("assets/json/study.json", LoginSupport.ASSETS[0][1].getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void continueAfterVerification(SignUpTaskActivity task) {
+        AppFlow.waitUntil("the progress to end", () -> task.findViewById(R.id.progress).getVisibility() != View.VISIBLE);
+        ((DocumentSubmitBar) task.findViewById(R.id.btnContinue)).getNextActionView().performClick();
+        AppFlow.idle();
+    }
+
+    /** Types into the registration field with the given hint. */
+    static void type(Activity screen, String hint, String text) {
+        View field = field(screen.getWindow().getDecorView(), hint);
+        ((EditText) field.findViewById(R.id.et_input)).setText(text);
+    }
+
+    private static View field(View view, String hint) {
+        if (view instanceof TextInputLayout && hint.equals(String.valueOf(((TextInputLayout) view).getHint()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = field(((ViewGroup) view).getChildAt(i), hint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,59 @@
+package com.thread.TURBO.telehealth;
+
+import static com.thread.TURBO.telehealth.TelehealthSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.thread.TURBO.R;
+import com.thread.TURBO.login.AppFlow;
+import com.thread.TURBO.ui.MainActivity;
+import com.thread.TURBO.ui.SiteTeamVisitActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 5: a home visit the site team booked: its banner and reminder, and the visit address changed. */
+@RunWith(RobolectricTestRunner.class)
+public class SiteTeamVisitJobTest extends TelehealthTest {
+
+    @Test
+    public void siteTeamHomeVisitIsShownRemindedAndItsAddressChanged() throws Exception {
+        long today = System.currentTimeMillis() - System.currentTimeMillis() % DAY;
+        long start = today + DAY + 10 * HOUR;
+        prepare();
+        JsonObject visit = booked("Homevisit", "site", start);
+        JsonObject address = new JsonObject();
+        address.addProperty("address", "5 Elm Road");
+        address.addProperty("city", "Springfield");
+        address.addProperty("state", "IL");
+        address.addProperty("zipcode", "62701");
+        address.addProperty("country", "USA");
+        visit.add("contact", address);
+        MainActivity home = enter();
+
+        AppFlow.waitUntil("the site-team visit banner", () -> home.findViewById(R.id.visit_address) != null
+                && ((TextView) home.findViewById(R.id.visit_address)).getText().toString().equals("5 Elm Road, Springfield, IL, 62701, USA"));
+        AlarmManager alarms = home.getSystemService(AlarmManager.class);
+        AppFlow.waitUntil("the visit reminder", () -> shadowOf(alarms).getScheduledAlarms().stream()
+                .anyMatch(a -> a.getTriggerAtMs() == start));
+        shadowOf(alarms).getScheduledAlarms().stream().filter(a -> a.getTriggerAtMs() == start).findFirst().get().operation.send();
+        NotificationManager notices = home.getSystemService(NotificationManager.class);
+        AppFlow.waitUntil("the reminder shown", () -> shadowOf(notices).getAllNotifications().stream()
+                .anyMatch(n -> "Study visit".contentEquals(n.extras.getCharSequence(Notification.EXTRA_TEXT))));
+
+        SiteTeamVisitActivity update = fromBanner(home, R.id.visit_address, SiteTeamVisitActivity.class);
+        AppFlow.waitUntil("the address form", () -> update.findViewById(R.id.etAddress) != null);
+        assertEquals("5 Elm Road", ((EditText) update.findViewById(R.id.etAddress)).getText().toString());
+        ((EditText) update.findViewById(R.id.etAddress)).setText("7 Oak Lane");
+        click(update.findViewById(R.id.btUpdate));
+        AppFlow.waitUntil("the new address", () -> "7 Oak Lane".equals(visit.getAsJsonObject("contact").get("address").getAsString()));
+    }
+}
