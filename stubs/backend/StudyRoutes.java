@@ -43,6 +43,7 @@ final class StudyRoutes {
         r.serverless();
         r.files();
         r.validic();
+        CognitoUserPools.install(b);
     }
 
     // ---- countries, languages, study configuration and assets -------------------------------------------
@@ -554,7 +555,7 @@ final class StudyRoutes {
                     s.addProperty("taskStartDate", start);
                     s.addProperty("taskEndDate", start + w * StudyBackend.DAY - 1);
                     s.addProperty("sequence", ++seq);
-                    s.addProperty("scheduleCount", 1);
+                    s.addProperty("scheduleCount", d - t.get("startDay").getAsInt() + 1); // the task's n-th instance
                     s.addProperty("participantId", p.pid);
                     s.addProperty("studyId", p.studyId);
                     s.addProperty("studyVersionId", p.study().versionId);

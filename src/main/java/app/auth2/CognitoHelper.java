@@ -4,9 +4,11 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.Log;
 
+import com.amazonaws.auth.AnonymousAWSCredentials;
 import com.amazonaws.mobile.config.AWSConfiguration;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserPool;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserSession;
+import com.amazonaws.services.cognitoidentityprovider.AmazonCognitoIdentityProviderClient;
 
 import logging.LogTags;
 import logging.Logger;
@@ -154,6 +156,13 @@ public class CognitoHelper {
         }
         // Replaces any pool built by an earlier call.
         userPool = new CognitoUserPool(appContext, awsConfig);
+        // A user-pool service set under "cognitoEndpoint" (a stand-in on this machine) serves the pool instead.
+        String endpoint = PreferenceStore.getPrefs(true).getString("cognitoEndpoint", "");
+        if (!endpoint.isEmpty() && awsConfig != null) {
+            AmazonCognitoIdentityProviderClient client = new AmazonCognitoIdentityProviderClient(new AnonymousAWSCredentials());
+            client.setEndpoint(endpoint);
+            userPool = new CognitoUserPool(appContext, userPool.getUserPoolId(), userPool.getClientId(), null, client);
+        }
     }
 
     public static String getPassword() {

@@ -151,6 +151,7 @@ public class SignInStepLayout extends RelativeLayout implements StepLayout, Veri
         // Cognito mode clears the stored logged-in state first. Only when legacy auth is also on
         // does the hint say the field takes a username or an email.
         if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
+            CognitoHelper.initUserPool(context, false);
             CognitoHelper.setLoggedIn(context, false);
             if (MainApp.storageManager.getBridge().isLegacyAuthEnable()) {
                 mTiUserName.setHint(Sydalio.h(getResources(), R.string.label_username_or_email));

@@ -35,7 +35,7 @@ public class AnalyticsJobTest {
 
     @Test
     public void theSessionAndItsDurationAreRecordedWithTheParticipant() throws Exception {
-        MainActivity home = HomeSupport.signedIn(0);
+        MainActivity home = HomeSupport.signedIn(3);
         List<JSONObject> events = MainApp.appComponents.getCacheManager(MainApp.appContext)
                 .getPinpointManager().getAnalyticsClient().getAllEvents();
         assertEquals("_session.start", events.get(0).getString("event_type"));

@@ -16,6 +16,7 @@ import com.thread.TURBO.login.AppFlow;
 import com.thread.TURBO.login.LoginSupport;
 import com.thread.TURBO.ui.MainActivity;
 
+import com.thread.TURBO.data.db.AppDatabase;
 import com.thread.TURBO.data.db.entity.TaskNotification;
 import com.thread.TURBO.task_schedule.TaskSchedule;
 
@@ -33,6 +34,7 @@ import backend.StudyBackend;
 import backend.TestBackend;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
@@ -104,8 +106,8 @@ final class HomeSupport {
     /** The survey's instance of that study day as the app stored it (null: not yet). */
     static TaskSchedule survey(int day) {
         for (TaskSchedule s : db(() -> MainApp.appComponents.getTaskScheduleHelper(RuntimeEnvironment.getApplication())
-                .getScheduledTasksById(TASK).blockingGet())) {
-            if (s.scheduleDay == day) return s;
+                .getScheduledTasks(day).blockingFirst())) {
+            if (TASK.equals(s.taskId)) return s;
         }
         return null;
     }
@@ -149,6 +151,7 @@ final class HomeSupport {
      */
     static MainActivity signedIn(int studyDay, boolean timeTravel) throws IOException {
         LoginSupport.backend(); // a fresh app
+        ReflectionHelpers.setStaticField(AppDatabase.class, "instance", null); // this app's own database, not an earlier test's
         PreferenceStore.put(PrefKeys.UAT_TIME_TRAVEL_ACTIVE, timeTravel);
         if (backend == null) {
             backend = StudyBackend.start();

@@ -38,17 +38,12 @@ public class NotificationDrawerJobTest {
         assertEquals("", count.getText().toString());
 
         // Scrolling to the end asks for the next pages, up to the last.
-        for (int shown = 0; shown != list.getAdapter().getItemCount(); ) {
-            shown = list.getAdapter().getItemCount();
+        AppFlow.waitUntil("the last page", () -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 800);
             list.scrollBy(0, 100_000);
-            for (int i = 0; i < 40 && list.getAdapter().getItemCount() == shown; i++) {
-                Thread.sleep(25);
-                AppFlow.idle();
-            }
-        }
-        assertEquals(26, list.getAdapter().getItemCount());
+            return list.getAdapter().getItemCount() == 26;
+        });
 
         // A visit of a past day left undone is "missed": its row offers to call the study team,
         // which dials the site's investigator.

@@ -48,7 +48,7 @@ public class ProfileJobTest {
 
     @Test
     public void theParticipantEditsTheProfileGivesFeedbackAndWithdraws() throws Exception {
-        MainActivity home = HomeSupport.signedIn(0);
+        MainActivity home = HomeSupport.signedIn(3);
         StudyBackend.Participant p = HomeSupport.participant;
         ProfileFragment profile = openProfile(home);
         assertTrue(AppFlow.texts(home).contains(p.email));
@@ -61,6 +61,7 @@ public class ProfileJobTest {
 
         profile.getView().findViewById(R.id.profile_sms).performClick();
         SmsToggleChangeActivity sms = AppFlow.next(home, SmsToggleChangeActivity.class);
+        AppFlow.waitUntil("the SMS setting", () -> !AppFlow.dialog().isShowing()); // its progress, until the server answers
         ((SwitchCompat) sms.findViewById(R.id.switchMessageToggleButton)).setChecked(true);
         AppFlow.waitUntil("the SMS opt-in", () -> p.optInSms);
 
@@ -90,8 +91,35 @@ public class ProfileJobTest {
     }
 
     @Test
+    public void anAddedAccountAndTheFirstOneAreSwitchedBetween() throws Exception {
+        MainActivity home = HomeSupport.signedIn(3);
+        StudyBackend.Participant first = HomeSupport.participant;
+        accounts(openProfile(home)).performClick(); // "Add an account"
+        CountryAndLanguageSelectionActivity select = Robolectric.buildActivity(CountryAndLanguageSelectionActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        select = AppFlow.current(select);
+        select.findViewById(R.id.nextBtn).performClick();
+        LanguageConfirmationActivity confirm = AppFlow.next(select, LanguageConfirmationActivity.class);
+        confirm.findViewById(R.id.btn_confirm).performClick();
+        OnboardingActivity onboarding = AppFlow.next(confirm, OnboardingActivity.class);
+        StudyBackend.Participant second = HomeSupport.backend.addParticipant(LoginSupport.STUDY, "second" + System.nanoTime()
+                + "@example.org", LoginSupport.PASSWORD);
+        second.languageId = "en";
+        second.countryId = "us";
+        SignUpTaskActivity signIn = LoginSupport.typeSignIn(onboarding, second.email, second.password);
+        AppFlow.waitUntil("the second account signed in", signIn::isFinishing);
+        AppFlow.returnResult(signIn, onboarding);
+        MainActivity secondHome = AppFlow.next(onboarding, MainActivity.class);
+        assertEquals(second.pid, MainApp.storageManager.getBridge().getParticipantId());
+
+        ProfileFragment profile = openProfile(secondHome);
+        HomeSupport.row(accounts(profile).getParent() instanceof RecyclerView ? (RecyclerView) accounts(profile).getParent()
+                : null, first.email);
+    }
+
+    @Test
     public void theAccountsListAndLogoutLeadToTheStartScreen() throws Exception {
-        MainActivity home = HomeSupport.signedIn(0);
+        MainActivity home = HomeSupport.signedIn(3);
         ProfileFragment profile = openProfile(home);
         profile.getView().findViewById(R.id.profile_accounts).performClick();
         AppFlow.idle();

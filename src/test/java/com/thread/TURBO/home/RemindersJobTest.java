@@ -48,8 +48,11 @@ public class RemindersJobTest {
         HomeSupport.signedIn(3);
         // The tasks' 09:00 reminders of the coming week and the study's day-5 18:00 message.
         AppFlow.waitUntil("the alarms", () -> !alarms(TaskNotificationReceiver.class).isEmpty() && !alarms(NormalNotificationReceiver.class).isEmpty());
+        // Only the coming week's reminders get alarms (day 10 at most); later ones wait for the
+        // daily ScheduleNotificationJob.
         for (ScheduledAlarm a : alarms(TaskNotificationReceiver.class)) {
             assertTrue(a.getTriggerAtMs() > System.currentTimeMillis());
+            assertTrue(a.getTriggerAtMs() < HomeSupport.participant.startDate + 11 * 24L * 3600 * 1000);
             assertEquals(9 * 60, minuteOfDay(a));
         }
         Calendar day5 = Calendar.getInstance();

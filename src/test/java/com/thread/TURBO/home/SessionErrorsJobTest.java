@@ -51,7 +51,7 @@ public class SessionErrorsJobTest {
 
     @Test
     public void upgradeConsentAndWithdrawalEachLeadWhereTheyShould() throws Exception {
-        MainActivity home = HomeSupport.signedIn(0);
+        MainActivity home = HomeSupport.signedIn(3);
         StudyBackend.Study study = HomeSupport.study;
         try {
             study.retiredVersions.add(LoginSupport.VERSION);
@@ -78,7 +78,7 @@ public class SessionErrorsJobTest {
 
     @Test
     public void aForcedUpdateToANewerVersionAsksToUpdate() throws Exception {
-        MainActivity home = HomeSupport.signedIn(0);
+        MainActivity home = HomeSupport.signedIn(3);
         HomeSupport.study.appVersion("Android", "1.0.42", true);
         try {
             MainApp.apiServices.getTimelineService().fetchStudyAppMetaData(); // as a study switch does
@@ -95,7 +95,7 @@ public class SessionErrorsJobTest {
 
     @Test
     public void aSessionEndedByASignInElsewhereAsksToSignInAgain() throws Exception {
-        MainActivity home = HomeSupport.signedIn(0);
+        MainActivity home = HomeSupport.signedIn(3);
         StudyBackend.Participant p = HomeSupport.participant;
         HttpURLConnection other = (HttpURLConnection) new URL(HomeSupport.backend.url()
                 + "api/v3/participantmanagement/participants/signin").openConnection();

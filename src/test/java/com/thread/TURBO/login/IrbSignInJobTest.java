@@ -1,6 +1,6 @@
 package com.thread.TURBO.login;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -9,6 +9,10 @@ import android.widget.EditText;
 import com.thread.TURBO.IRBScreen.SignInForIRBDocumentActivity;
 import com.thread.TURBO.R;
 import com.thread.TURBO.onboarding.OnboardingActivity;
+import com.thread.TURBO.ui.CountryAndLanguageSelectionActivity;
+
+import app.prefs.PrefKeys;
+import app.prefs.PreferenceStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,17 +34,12 @@ public class IrbSignInJobTest {
         ((EditText) irb.findViewById(R.id.et_email)).setText("reviewer@example.org");
         ((EditText) irb.findViewById(R.id.et_pswd)).setText(LoginSupport.PASSWORD);
         irb.findViewById(R.id.bt_next).performClick();
-        AppFlow.waitUntil("the answer", () -> AppFlow.dialog() != null && AppFlow.dialog().isShowing());
-        System.out.println("DLG " + AppFlow.dialogMessage() + " " + AppFlow.texts(irb));
-        android.view.View root = AppFlow.dialog().getWindow().getDecorView();
-        java.util.List<String> t = new java.util.ArrayList<>();
-        dump(root, t);
-        System.out.println("DLGTEXT " + t);
-    }
+        AppFlow.waitUntil("the reviewer's choices", () -> AppFlow.dialog() != null && AppFlow.dialog().isShowing());
 
-    static void dump(android.view.View v, java.util.List<String> t) {
-        if (v instanceof android.widget.TextView) t.add(v.getClass().getSimpleName() + ":" + ((android.widget.TextView) v).getText() + ":" + (v.getId() == -1 ? "" : v.getResources().getResourceEntryName(v.getId())));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), t);
+        AppFlow.dialog().findViewById(R.id.btn_change_study_date_time).performClick();
+        AppFlow.idle();
+        assertTrue(PreferenceStore.getBoolean(PrefKeys.UAT_TIME_TRAVEL_ACTIVE));
+        AppFlow.next(irb, CountryAndLanguageSelectionActivity.class);
     }
 
     /** Three fingers put down on the view. */

@@ -31,7 +31,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.StudyBackend;
 
-/** Job 2: joining the study (open enrolment): eligibility, EULA, registration, e-mail verification, PIN. */
+/**
+ * Job 2: joining the study: open enrolment (eligibility, EULA, registration, e-mail verification, PIN,
+ * then home: job 6) and by invitation code; job 8: an empty e-mail and a wrong code are refused.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpJobTest {
     private StudyBackend backend;
@@ -59,6 +62,10 @@ public class SignUpJobTest {
         type(task, "Last name", "Lovelace");
         type(task, "Hint password registration", LoginSupport.PASSWORD);
         type(task, "Confirm password title", LoginSupport.PASSWORD);
+        // Job 8: no e-mail yet; the screen says what is missing and sends nothing.
+        ((DocumentSubmitBar) task.findViewById(R.id.registrationSubmitBar)).getNextActionView().performClick();
+        AppFlow.idle();
+        assertEquals("Please enter a valid e-mail address", String.valueOf(((TextInputLayout) field(task.getWindow().getDecorView(), "E-mail")).getError()));
         type(task, "E-mail", email);
         ((DocumentSubmitBar) task.findViewById(R.id.registrationSubmitBar)).getNextActionView().performClick();
         AppFlow.waitUntil("the registration", () -> task.findViewById(R.id.btnContinue) != null);

@@ -2,11 +2,13 @@ package com.thread.TURBO.telehealth;
 
 import static com.thread.TURBO.telehealth.TelehealthSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: a home visit the site team booked: its banner and reminder, and the visit address changed. */
+/** Job 5: visits the site team booked: a home visit's banner, reminder and address change; an office visit's location. */
 @RunWith(RobolectricTestRunner.class)
 public class SiteTeamVisitJobTest extends TelehealthTest {
 
@@ -55,5 +57,23 @@ public class SiteTeamVisitJobTest extends TelehealthTest {
         ((EditText) update.findViewById(R.id.etAddress)).setText("7 Oak Lane");
         click(update.findViewById(R.id.btUpdate));
         AppFlow.waitUntil("the new address", () -> "7 Oak Lane".equals(visit.getAsJsonObject("contact").get("address").getAsString()));
+    }
+
+    @Test
+    public void siteTeamOfficeVisitShowsTheSiteAndOpensItsMap() {
+        long today = System.currentTimeMillis() - System.currentTimeMillis() % DAY;
+        prepare();
+        study.site("site-1").addProperty("address", "1 Main Street");
+        study.site("site-1").addProperty("city", "Springfield");
+        booked("In-person", "site", today + DAY + 10 * HOUR);
+        MainActivity home = enter();
+
+        SiteTeamVisitActivity location = fromBanner(home, R.id.visit_address, SiteTeamVisitActivity.class);
+        AppFlow.waitUntil("the site's address", () -> location.findViewById(R.id.txt_address) != null
+                && ((TextView) location.findViewById(R.id.txt_address)).getText().toString().startsWith("1 Main Street, Springfield"));
+        click(location.findViewById(R.id.txt_address));
+        Intent map = shadowOf(location).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, map.getAction());
+        assertTrue(map.getDataString(), map.getDataString().startsWith("https://maps.google.com/?q=") && map.getDataString().contains("Main"));
     }
 }

@@ -66,7 +66,7 @@ public class AccountList extends ArrayList<Account> {
             }
         } else if (account.getUsername() != null){
             for (Account account1: this){
-                if (account1.getUsername().equals(account.getUsername())){
+                if (account.getUsername().equals(account1.getUsername())){
                     super.remove(account1);
                     break;
                 }
@@ -124,7 +124,7 @@ public class AccountList extends ArrayList<Account> {
             }
         } else if (account.getUsername() != null){
             for (Account account1: this){
-                if (account1.getUsername().equals(account.getUsername())){
+                if (account.getUsername().equals(account1.getUsername())){
                     super.remove(account1);
                     break;
                 }

@@ -87,6 +87,8 @@ public class AccountListFragment extends BottomSheetDialogFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ButterKnife.bind(this, view);
+        // Told when the PIN asked for an account switch has unlocked the data (onDataReady).
+        MainApp.storageManager.getStorageAccess().register(this);
 
         // The email comes from the fragment arguments, while username and mobile come from the
         // stored settings. Any of the three may be null, which changes the matching rules in
@@ -251,6 +253,12 @@ public class AccountListFragment extends BottomSheetDialogFragment
 
     @Override
     public void onDataAuth() {
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        MainApp.storageManager.getStorageAccess().unregister(this);
     }
 
     @Override
