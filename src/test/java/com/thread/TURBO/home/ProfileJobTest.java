@@ -6,17 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.thread.TURBO.MainApp;
 import com.thread.TURBO.R;
+import com.thread.TURBO.eligibility.SignUpTaskActivity;
 import com.thread.TURBO.login.AppFlow;
+import com.thread.TURBO.login.LoginSupport;
+import com.thread.TURBO.onboarding.OnboardingActivity;
 import com.thread.TURBO.ui.CountryAndLanguageSelectionActivity;
 import com.thread.TURBO.ui.DisplaySelectedLanguageActivity;
 import com.thread.TURBO.ui.FeedbackActivity;
+import com.thread.TURBO.ui.LanguageConfirmationActivity;
 import com.thread.TURBO.ui.MainActivity;
 import com.thread.TURBO.ui.SmsToggleChangeActivity;
 import com.thread.TURBO.ui.fragment.profile.ProfileFragment;
@@ -25,7 +31,9 @@ import com.thread.TURBO.ui.fragment.thankyou.ThankYouFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.prefs.PrefKeys;
 import app.prefs.PreferenceStore;
@@ -34,8 +42,8 @@ import backend.StudyBackend;
 
 /**
  * Profile (the last tab of the home screen), from the app's start: the name edited and saved, the SMS
- * opt-in, the language, feedback, spreading the word, withdrawal with its thank-you page, the accounts
- * list, and logout.
+ * opt-in, the language, feedback, spreading the word, withdrawal with its thank-you page; a second account
+ * added from the accounts list and a switch back to the first; logout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest {
@@ -90,20 +98,28 @@ public class ProfileJobTest {
         assertEquals("WITHDRAWN", p.status);
     }
 
+    /** The profile's accounts list, opened: its rows. */
+    static RecyclerView accounts(ProfileFragment profile) {
+        profile.getView().findViewById(R.id.profile_accounts).performClick();
+        AppFlow.idle();
+        return ((AccountListFragment) profile.getChildFragmentManager().findFragmentByTag(AccountListFragment.class.getName()))
+                .getDialog().findViewById(R.id.rv_accounts);
+    }
+
     @Test
     public void anAddedAccountAndTheFirstOneAreSwitchedBetween() throws Exception {
         MainActivity home = HomeSupport.signedIn(3);
         StudyBackend.Participant first = HomeSupport.participant;
-        accounts(openProfile(home)).performClick(); // "Add an account"
-        CountryAndLanguageSelectionActivity select = Robolectric.buildActivity(CountryAndLanguageSelectionActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        select = AppFlow.current(select);
+        HomeSupport.row(accounts(openProfile(home)), "Add an account").performClick();
+        AppFlow.idle();
+        CountryAndLanguageSelectionActivity select = AppFlow.current(Robolectric.buildActivity(CountryAndLanguageSelectionActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get());
         select.findViewById(R.id.nextBtn).performClick();
         LanguageConfirmationActivity confirm = AppFlow.next(select, LanguageConfirmationActivity.class);
         confirm.findViewById(R.id.btn_confirm).performClick();
         OnboardingActivity onboarding = AppFlow.next(confirm, OnboardingActivity.class);
-        StudyBackend.Participant second = HomeSupport.backend.addParticipant(LoginSupport.STUDY, "second" + System.nanoTime()
-                + "@example.org", LoginSupport.PASSWORD);
+        StudyBackend.Participant second = HomeSupport.backend.addParticipant(LoginSupport.STUDY,
+                "second" + System.nanoTime() + "@example.org", LoginSupport.PASSWORD);
         second.languageId = "en";
         second.countryId = "us";
         SignUpTaskActivity signIn = LoginSupport.typeSignIn(onboarding, second.email, second.password);
@@ -112,26 +128,22 @@ public class ProfileJobTest {
         MainActivity secondHome = AppFlow.next(onboarding, MainActivity.class);
         assertEquals(second.pid, MainApp.storageManager.getBridge().getParticipantId());
 
-        ProfileFragment profile = openProfile(secondHome);
-        HomeSupport.row(accounts(profile).getParent() instanceof RecyclerView ? (RecyclerView) accounts(profile).getParent()
-                : null, first.email);
+        // The first account, picked from the list, after the device's PIN and a confirmation.
+        HomeSupport.row(accounts(openProfile(secondHome)), first.email).performClick();
+        AppFlow.idle();
+        View pin = ReflectionHelpers.getField(secondHome, "pinCodeLayout");
+        ((EditText) pin.findViewById(R.id.pincode)).setText(LoginSupport.PIN);
+        AppFlow.waitUntil("the confirmation", () -> secondHome.getString(R.string.profile_switch_account_confirm).equals(AppFlow.dialogMessage()));
+        AppFlow.press(DialogInterface.BUTTON_POSITIVE);
+        AppFlow.waitUntil("the first account's home", secondHome::isFinishing);
+        assertEquals(first.pid, MainApp.storageManager.getBridge().getParticipantId());
+        assertEquals(MainActivity.class.getName(), shadowOf(secondHome).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void theAccountsListAndLogoutLeadToTheStartScreen() throws Exception {
+    public void logoutClearsTheDeviceAndOpensTheStartScreen() throws Exception {
         MainActivity home = HomeSupport.signedIn(3);
-        ProfileFragment profile = openProfile(home);
-        profile.getView().findViewById(R.id.profile_accounts).performClick();
-        AppFlow.idle();
-        AccountListFragment accounts = (AccountListFragment) profile.getChildFragmentManager()
-                .findFragmentByTag(AccountListFragment.class.getName());
-        RecyclerView list = accounts.getDialog().findViewById(R.id.rv_accounts);
-        HomeSupport.row(list, HomeSupport.participant.email);
-        HomeSupport.row(list, "Add an account");
-        accounts.dismiss();
-        AppFlow.idle();
-
-        profile.getView().findViewById(R.id.profile_logout).performClick();
+        openProfile(home).getView().findViewById(R.id.profile_logout).performClick();
         AppFlow.waitUntil("the start screen", home::isFinishing);
 
         assertEquals(CountryAndLanguageSelectionActivity.class.getName(),

@@ -136,6 +136,7 @@ public final class LoginSupport {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setField(DataSyncWorkManager.Companion, "instance", null);
         com.thread.TURBO.bridge.body.MultiConsentBody.allConsents.clear();
+        ReflectionHelpers.setStaticField(com.thread.TURBO.data.db.AppDatabase.class, "instance", null);
         SplashActivity.languageBeans = null;
         SplashActivity.countryBeans = null;
         SplashActivity.languageItems = null;
