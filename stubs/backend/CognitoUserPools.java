@@ -1,3 +1,4 @@
+// Stand-in for the AWS Cognito user-pool service (part of the study backend stand-in, see StudyBackend).
 package backend;
 
 import com.google.gson.JsonObject;
