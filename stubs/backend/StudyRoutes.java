@@ -368,6 +368,7 @@ final class StudyRoutes {
             JsonObject rec = b.obj("consentId", "consent", "consentStatus", true, "studyId", str(body, "studyId"),
                     "firstName", consent == null ? null : str(consent, "firstName"), "lastName", consent == null ? null : str(consent, "lastName"));
             rec.addProperty("participantId", c.auth().pid);
+            rec.addProperty("signed", consent != null && str(consent, "signature") != null && !str(consent, "signature").isEmpty());
             c.auth().add("consents", rec);
             return b.ok("Consent saved");
         });

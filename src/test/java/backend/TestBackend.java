@@ -1,19 +1,43 @@
 package backend;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 import android.content.Context;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.constraints.trackers.Trackers;
 
 import com.google.gson.Gson;
+import com.instacart.library.truetime.TrueTime;
 import com.thread.TURBO.MainApp;
 import com.thread.TURBO.bridge.FileDownloadService;
 import com.thread.TURBO.bridge.SessionInfo;
 import com.thread.TURBO.bridge.StudyDataProvider;
+import com.thread.TURBO.bridge.body.MultiConsentBody;
+import com.thread.TURBO.data.db.AppDatabase;
+import com.thread.TURBO.datasync.DataSyncWorkManager;
 import com.thread.TURBO.login.AppFlow;
+import com.thread.TURBO.login.RequestUsernameStepLayout;
+import com.thread.TURBO.login.SignInPresenter2;
+import com.thread.TURBO.login.SignInStepLayout;
 import com.thread.TURBO.model.StudyAssetsFiles;
+import com.thread.TURBO.onboarding.OnboardingActivity;
+import com.thread.TURBO.task.DocumentsTask;
+import com.thread.TURBO.task.MultipleConsentTask;
+import com.thread.TURBO.task.SurveyTask;
+import com.thread.TURBO.ui.CountryAndLanguageSelectionActivity;
+import com.thread.TURBO.ui.MainActivity;
+import com.thread.TURBO.ui.SplashActivity;
+import com.thread.TURBO.ui.cognito.EmailChangeCognitoStepLayout;
+import com.thread.TURBO.ui.fragment.signin.StudyListFragment;
+import com.thread.TURBO.ui.fragment.tasks.TaskListPresenter;
+import com.thread.TURBO.ui.fragment.tasks.TasksFragment;
+import com.thread.TURBO.ui.layout.imagecapturesurvey.ImageCaptureStepLayout;
 import com.thread.TURBO.utils.Util;
+import com.thread.widget.calendar.DayCellAdapter;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -23,12 +47,18 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.talberia.backbone.ResourcePathManager;
+import org.talberia.backbone.ui.PinCodeActivity;
+import org.talberia.backbone.ui.ViewTaskActivity;
 
 import app.api.CountryApiClient;
 import app.api.ServerlessApiClient;
+import app.auth2.CognitoHelper;
 import app.prefs.PrefKey;
 import app.prefs.PrefKeys;
 import app.prefs.PreferenceStore;
+import app.state.AppState;
+import cache.StudyCache;
+import rxutil.Subscriptions;
 
 /**
  * Starts the study backend stand-in for a test with the app's study and one participant, points the app's
@@ -70,14 +100,75 @@ public final class TestBackend {
         return backend;
     }
 
-    /** Drops what process-wide singletons still hold of an earlier test's app (one JVM runs all tests). */
-    static void freshApp() {
+    /**
+     * Drops what process-wide singletons and statics still hold of an earlier test's app, as a new process would
+     * (Robolectric runs every test class in one JVM, each test with a new Application): values kept in memory,
+     * EventBus subscribers, the Rx subscriptions the app tracks, the Room database, the API clients, the data sync's
+     * and WorkManager's instances (the earlier one's work cancelled, its network tracker dropped: it watches the first
+     * test's app), the app's and screens' static flags. Every test helper that starts an app calls this first.
+     */
+    public static void freshApp() {
         Map<PrefKey, Object> kept = ReflectionHelpers.getStaticField(PreferenceStore.class, "memoryValues");
         kept.keySet().removeIf(key -> key != PrefKeys.APP_CONTEXT);
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        Subscriptions.clear();
+        ReflectionHelpers.setField(DataSyncWorkManager.Companion, "instance", null);
+        AppDatabase.Companion.destroyDataBase();
+        MultiConsentBody.allConsents.clear();
+        SplashActivity.languageBeans = null;
+        SplashActivity.countryBeans = null;
+        SplashActivity.languageItems = null;
+        SplashActivity.countryItems = null;
+        SplashActivity.languageBeanCache = null;
+        SplashActivity.countryBeanCache = null;
+        SplashActivity.languageItemCache = null;
+        CountryApiClient.api = null;
+        CountryApiClient.retrofit = null;
+        ServerlessApiClient.api = null;
+        ServerlessApiClient.retrofit = null;
+        // The app's and screens' static flags, as a new process starts them.
+        MainApp.manualStudyStart = MainApp.participantTriggerDay0Activated = MainApp.isReady = MainApp.isLoaded = false;
+        MainActivity.isTimeTravelEnabled = false;
+        TasksFragment.taskPresenter = null;
+        TaskListPresenter.isStartDialogShown = TaskListPresenter.isManualStart = TaskListPresenter.isConfirmingDayZero = false;
+        TaskListPresenter.selectedDate = null;          // a day picked in the calendar
+        TaskListPresenter.calendarHistory = null;
+        ReflectionHelpers.setStaticField(TaskListPresenter.class, "scheduleList", null);
+        ReflectionHelpers.setStaticField(TaskListPresenter.class, "scheduleTaskIds", null);
+        ViewTaskActivity.task1 = ViewTaskActivity.taskResult1 = ViewTaskActivity.currentStep1 = null; // a saved survey to resume
+        PinCodeActivity.isDisableQuestion = false;      // set by the home screen's drawer and the daily summary
+        PinCodeActivity.module_language = PinCodeActivity.savedInvitationCode = null;
+        ViewTaskActivity.is_activityAllow = ViewTaskActivity.allowSaveProgress = false;
+        DayCellAdapter.selectedDate = null;
+        // What an earlier sign-in, onboarding, survey or consent left in the screens' and tasks' statics.
+        ReflectionHelpers.setStaticField(AppState.class, "instance", null);
+        for (String field : new String[]{"username", "password", "irbUsername", "irbPassword", "session", "irbSession"}) {
+            ReflectionHelpers.setStaticField(CognitoHelper.class, field, null);
+        }
+        SignInPresenter2.isSignInFailed = SignInStepLayout.emailLogin = false;
+        RequestUsernameStepLayout.pendingTitle = RequestUsernameStepLayout.pendingMessage = null;
+        RequestUsernameStepLayout.pendingAction = RequestUsernameStepLayout.submittedEmail = null;
+        EmailChangeCognitoStepLayout.newEmail = null;
+        ReflectionHelpers.setStaticField(StudyListFragment.class, "irbMode", false);
+        OnboardingActivity.pageCounter = 0;
+        CountryAndLanguageSelectionActivity.selectedLocale = null;
+        CountryAndLanguageSelectionActivity.isExiting = CountryAndLanguageSelectionActivity.isDraftLanguageAvailable = false;
+        SurveyTask.revisionId = SurveyTask.activityId = null;
+        SurveyTask.completedCount = SurveyTask.pendingCount = 0;
+        ReflectionHelpers.setStaticField(DocumentsTask.class, "participantUploadModel", null);
+        ReflectionHelpers.setStaticField(MultipleConsentTask.class, "signatureEnabled", false);
+        ImageCaptureStepLayout.activityAllowed = false;
+        StudyCache.studyData = StudyCache.studyConfig = null;
+        ReflectionHelpers.setStaticField(TrueTime.class, "initialized", false); // a new process has no true time yet
+        // WorkManager's initializer isn't in the (unmerged) manifest: each test's app gets its own.
+        WorkManagerImpl earlier = ReflectionHelpers.getStaticField(WorkManagerImpl.class, "sDefaultInstance");
+        if (earlier != null) earlier.cancelAllWork();
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
-        WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().build());
+        Trackers.setInstance(null);
+        Application app = RuntimeEnvironment.getApplication();
+        WorkManager.initialize(app, new Configuration.Builder().build());
+        shadowOf(app).clearNextStartedActivities();
     }
 
     /** Points the app's base-URL settings (country mode) at the backend and drops clients built on older ones. */

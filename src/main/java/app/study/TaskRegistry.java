@@ -2,9 +2,12 @@ package app.study;
 
 import android.content.Context;
 
+import com.thread.TURBO.MainApp;
 import com.thread.TURBO.login.CreateUserNameTask;
 import com.thread.TURBO.login.SignInTask;
+import com.thread.TURBO.model.StudyModel;
 import com.thread.TURBO.task.DocumentsTask;
+import com.thread.TURBO.task.MultipleConsentTask;
 import com.thread.TURBO.task.SignUpTask;
 import com.thread.TURBO.task.ValidicTask;
 import com.thread.TURBO.ui.cognito.ChangeEmailTask;
@@ -33,6 +36,11 @@ public class TaskRegistry implements Localizer {
         register("TaskProvider.TASK_VERIFICATION_EMAIL", new EmailVerificationTask(context));
         register("TaskProvider.TASK_ID_VALIDIC", new ValidicTask(context));
         register("TaskProvider.TASK_ID_CREATE_USER_NAME", new CreateUserNameTask(context));
+        // A study with consent and no cohorts has one consent, asked for again on a 412 (SessionReceivers)
+        StudyModel study = (StudyModel) MainApp.storageManager.getResourceManager().getStudy().create(context);
+        if (study.isConsentEnabled() && !MainApp.storageManager.getResourceManager().isCohortDownloaded(context)) {
+            register("TaskProvider.TASK_ID_CONSENT", MultipleConsentTask.createConsentTask(context, "TaskProvider.TASK_ID_CONSENT"));
+        }
     }
 
     public void register(String id, Task task) {

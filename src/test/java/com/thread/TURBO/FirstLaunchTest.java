@@ -24,10 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import backend.StudyBackend;
+import backend.TestBackend;
 
 /**
  * The app's start, as the README's start command runs it: MainApp is created from the manifest, the
@@ -51,10 +51,9 @@ public class FirstLaunchTest {
                 .language("en", "English", "en-US").language("de", "Deutsch", "de-DE")
                 .country("gb", "United Kingdom", "GB", "GBR", "en")
                 .country("de", "Germany", "DE", "DEU", "de", "en");
-        // The app's base-URL setting points it at the stand-in.
-        RuntimeEnvironment.getApplication().getSharedPreferences("app_config", 0).edit()
-                .putBoolean("country", true).putString("countryBaseURL", backend.url())
-                .putString("baseUrlServerless", backend.url()).commit();
+        // A first launch (nothing left of an earlier test's app); the app's base-URL setting points it at the stand-in.
+        TestBackend.freshApp();
+        TestBackend.pointAppAt(backend);
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         CountryAndLanguageSelectionActivity screen = AppFlow.next(splash, CountryAndLanguageSelectionActivity.class);

@@ -183,15 +183,7 @@ public class SignUpTaskActivity extends ViewTaskActivity implements ActivityCall
      * upload after registration (one signed without a signature step is kept by its review step).
      */
     private void recordSignedConsent(Intent data) {
-        TaskResult result = data == null ? null : (TaskResult) data.getSerializableExtra(EXTRA_TASK_RESULT);
-        if (result == null && data != null && data.getStringExtra(EXTRA_TASK_RESULT_PATH) != null) {
-            // A result too big for the intent (the signature image) comes in a file
-            try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(data.getStringExtra(EXTRA_TASK_RESULT_PATH)))) {
-                result = (TaskResult) in.readObject();
-            } catch (IOException | ClassNotFoundException e) {
-                throw new IllegalStateException("Cannot read the consent's result", e);
-            }
-        }
+        TaskResult result = consentResult(data);
         StepResult signature = result == null ? null : result.getStepResult("ID_SIGNATURE");
         if (signature == null) {
             return;
@@ -205,6 +197,20 @@ public class SignUpTaskActivity extends ViewTaskActivity implements ActivityCall
                 consent.consentName, consent.consentId));
         MainApp.storageManager.getBridge().saveMultiConsent(new MultiConsentBody(MainApp.storageManager.getBridge().getStudyId(),
                 MainApp.storageManager.getBridge().getStudyName(), MultiConsentBody.allConsents));
+    }
+
+    /** A consent task's result, as ViewTaskActivity returns it (null when there is none). */
+    public static TaskResult consentResult(Intent data) {
+        TaskResult result = data == null ? null : (TaskResult) data.getSerializableExtra(EXTRA_TASK_RESULT);
+        if (result == null && data != null && data.getStringExtra(EXTRA_TASK_RESULT_PATH) != null) {
+            // A result too big for the intent (the signature image) comes in a file
+            try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(data.getStringExtra(EXTRA_TASK_RESULT_PATH)))) {
+                result = (TaskResult) in.readObject();
+            } catch (IOException | ClassNotFoundException e) {
+                throw new IllegalStateException("Cannot read the consent's result", e);
+            }
+        }
+        return result;
     }
 
     /** Connect on the Validic instruction step: the participant's devices are connected in the Validic task. */

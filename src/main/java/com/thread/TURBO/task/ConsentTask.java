@@ -8,6 +8,7 @@ import com.thread.TURBO.ui.layout.ConsentQuizEvaluationStep;
 import com.thread.TURBO.ui.layout.ConsentQuizQuestionStep;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.talberia.backbone.DataResponse;
 import org.talberia.backbone.model.Choice;
@@ -29,6 +30,10 @@ public class ConsentTask extends OrderedTask {
 
   public ConsentTask(String taskIdentifier) {
     super(taskIdentifier);
+  }
+
+  public ConsentTask(String taskIdentifier, List<Step> steps) {
+    super(taskIdentifier, steps);
   }
 
 

@@ -390,6 +390,32 @@ public class MultipleConsentTask extends OrderedTask {
     }
 
     /**
+     * The study's single consent (its consent_section file; no cohorts), which SessionReceivers asks
+     * for again on a 412 answer: section, quiz, review and signature steps, built as a cohort's are.
+     */
+    public static ConsentTask createConsentTask(Context context, String taskId) {
+        ConsentSectionModel sectionModel = (ConsentSectionModel) MainApp.storageManager.getResourceManager().getConsentSections().create(context);
+        DocumentProperties docProperties = sectionModel.getDocumentProperties();
+        ConsentSignature mainSignature = new ConsentSignature("participant", Sydalio.h(context.getResources(), R.string.label_participant), null);
+        mainSignature.setRequiresSignatureImage(docProperties.requiresSignature());
+        mainSignature.setRequiresName(docProperties.requiresName());
+        mainSignature.setRequiresBirthDate(docProperties.requiresBirthdate());
+        ConsentDocument document = new ConsentDocument();
+        document.setSections(sectionModel.getSections());
+        document.addSignature(mainSignature);
+        // Its files lie directly under html/: generatePath(8, "agreement", "") reaches html/agreement.html
+        AssociatedConsent consent = new AssociatedConsent();
+        consent.consentId = "";
+        consent.consentName = Sydalio.h(context.getResources(), R.string.rsb_consent_form_title);
+        signatureEnabled = false;
+        List<Step> steps = new ArrayList<>();
+        addSectionSteps(context, consent, document, steps, consent.consentId);
+        addQuizSteps(context, consent, sectionModel.getQuiz(), steps);
+        addReviewAndSignatureSteps(context, consent, document, steps, sectionModel.getListOfDisclaimers());
+        return new ConsentTask(taskId, steps);
+    }
+
+    /**
      * Builds one visual step per section, with identifiers "consent_0", "consent_1" and so on in
      * section order.
      */

@@ -22,6 +22,8 @@ import app.prefs.PreferenceStore;
 import com.sydalio.android.Sydalio;
 import com.thread.TURBO.MainApp;
 import com.thread.TURBO.R;
+import com.thread.TURBO.bridge.body.ConsentBody;
+import com.thread.TURBO.eligibility.SignUpTaskActivity;
 import com.thread.TURBO.login.PasscodeAttemptFinish;
 import com.thread.TURBO.ui.fragment.tasks.TaskListPresenter;
 import com.thread.TURBO.ui.layout.SignUpPinCodeCreationStepLayout;
@@ -35,8 +37,11 @@ import app.error.SessionReceivers;
 
 import java.util.concurrent.Executor;
 
+import org.talberia.backbone.result.StepResult;
+import org.talberia.backbone.result.TaskResult;
 import org.talberia.backbone.storage.file.PinCodeConfig;
 import org.talberia.backbone.ui.PinCodeActivity;
+import org.talberia.backbone.ui.step.layout.ConsentSignatureStepLayout;
 import org.talberia.backbone.utils.LogExt;
 import org.talberia.backbone.utils.ThemeUtils;
 
@@ -392,6 +397,23 @@ public abstract class PinCodeGateActivity extends PinCodeActivity {
         receiver = SessionReceivers.createReceiver(this);
         LocalBroadcastManager.getInstance(this)
             .registerReceiver(receiver, SessionReceivers.createIntentFilter());
+    }
+
+    /** The consent that the "consent required" snackbar (SessionReceivers, request 1001) asked for: signed, it is uploaded. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        TaskResult result = requestCode == 1001 && resultCode == RESULT_OK ? SignUpTaskActivity.consentResult(data) : null;
+        StepResult signature = result == null ? null : result.getStepResult("ID_SIGNATURE");
+        if (signature != null) {
+            StepResult form = result.getStepResult("ID_FORM");
+            MainApp.storageManager.getBridge().saveConsent2(new ConsentBody(MainApp.storageManager.getBridge().getStudyId(),
+                    MainApp.storageManager.getBridge().getStudyName(), new ConsentBody.Consent(
+                    form == null ? "" : String.valueOf(form.getResultForIdentifier("FirstName")),
+                    form == null ? "" : String.valueOf(form.getResultForIdentifier("LastName")),
+                    (String) signature.getResultForIdentifier(ConsentSignatureStepLayout.KEY_SIGNATURE))));
+            MainApp.storageManager.getBridge().checkConsent(this);
+        }
     }
 
     @Override

@@ -12,10 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.constraints.trackers.Trackers;
 
 import com.thread.TURBO.MainApp;
 import com.thread.TURBO.R;
@@ -34,7 +30,6 @@ import app.api.ServerlessApiClient;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A participant signed in through the app from its first launch (LoginSupport), against a backend
@@ -79,11 +74,6 @@ final class DeviceFlow {
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
-        // WorkManager's network tracker is process-wide: it would still watch an earlier test's app.
-        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
-        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
-        Trackers.setInstance(null);
-        WorkManager.initialize(app, new Configuration.Builder().build());
         MainActivity main = LoginSupport.signInThroughTheApp(participant);
         MainApp.storageManager.getStorageAccess().getPinCodeConfig().setPinAutoLockTime(60_000);
         return main;

@@ -33,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import backend.StudyBackend;
+
 /**
  * Validic, from the app's first launch: joining a study that offers a Validic app, the registration
  * leads to the Validic instruction; Connect lists the study's apps, one is connected on its web page
@@ -49,7 +51,7 @@ public class ValidicJobTest {
 
     @Test
     public void anAppConnectedDuringRegistrationShowsTheSensorConnected() throws Exception {
-        LoginSupport.backend();
+        StudyBackend backend = LoginSupport.backend();
         LoginSupport.study().asset("assets/json/validic.json", ("[{\"id\":\"1\",\"appName\":\"fitbit\",\"appDisplayName\":\"Fitbit\","
                 + "\"deviceDisplayName\":\"Fitbit tracker\",\"deviceName\":\"fitbit\"}]").getBytes(StandardCharsets.UTF_8));
         String email = LoginSupport.newEmail();
@@ -85,7 +87,7 @@ public class ValidicJobTest {
         assertTrue(back.find());
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, back.group(1)));
         AppFlow.waitUntil("the app shown connected", () -> AppFlow.texts(validic).contains("Disconnect"));
-        assertEquals(1, LoginSupport.backend().participant(email).records("validicConnections").size());
+        assertEquals(1, backend.participant(email).records("validicConnections").size());
 
         AppFlow.tap(validic, validic.getString(R.string.done));
         assertEquals(validic.getString(R.string.sensor_connected),

@@ -16,7 +16,6 @@ import com.thread.TURBO.login.AppFlow;
 import com.thread.TURBO.login.LoginSupport;
 import com.thread.TURBO.ui.MainActivity;
 
-import com.thread.TURBO.data.db.AppDatabase;
 import com.thread.TURBO.data.db.entity.TaskNotification;
 import com.thread.TURBO.task_schedule.TaskSchedule;
 
@@ -34,7 +33,6 @@ import backend.StudyBackend;
 import backend.TestBackend;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
@@ -151,7 +149,6 @@ final class HomeSupport {
      */
     static MainActivity signedIn(int studyDay, boolean timeTravel) throws IOException {
         LoginSupport.backend(); // a fresh app
-        ReflectionHelpers.setStaticField(AppDatabase.class, "instance", null); // this app's own database, not an earlier test's
         PreferenceStore.put(PrefKeys.UAT_TIME_TRAVEL_ACTIVE, timeTravel);
         if (backend == null) {
             backend = StudyBackend.start();

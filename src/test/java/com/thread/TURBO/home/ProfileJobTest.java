@@ -69,7 +69,9 @@ public class ProfileJobTest {
 
         profile.getView().findViewById(R.id.profile_sms).performClick();
         SmsToggleChangeActivity sms = AppFlow.next(home, SmsToggleChangeActivity.class);
-        AppFlow.waitUntil("the SMS setting", () -> !AppFlow.dialog().isShowing()); // its progress, until the server answers
+        // Both settings (SMS, verification SMS) loaded: they share one progress dialog, which the first answer hides.
+        AppFlow.waitUntil("the SMS setting", () -> org.robolectric.shadows.ShadowLog.getLogs().stream()
+                .filter(l -> logging.LogTags.DEFAULT.equals(l.tag) && "Getting messaging preference.".equals(l.msg)).count() == 2);
         ((SwitchCompat) sms.findViewById(R.id.switchMessageToggleButton)).setChecked(true);
         AppFlow.waitUntil("the SMS opt-in", () -> p.optInSms);
 

@@ -46,6 +46,7 @@ public class RemindersJobTest {
     @Test
     public void theServersRemindersBecomeAlarmsThatPostThemAtTheirTime() throws Exception {
         HomeSupport.signedIn(3);
+        HomeSupport.settled(3); // the syncs after sign-in over: the alarms are those of the reminders kept
         // The tasks' 09:00 reminders of the coming week and the study's day-5 18:00 message.
         AppFlow.waitUntil("the alarms", () -> !alarms(TaskNotificationReceiver.class).isEmpty() && !alarms(NormalNotificationReceiver.class).isEmpty());
         // Only the coming week's reminders get alarms (day 10 at most); later ones wait for the

@@ -162,9 +162,12 @@ public final class AppFlow {
         return org.robolectric.shadows.ShadowDialog.getLatestDialog();
     }
 
-    /** The message of the alert shown last. */
+    /** The message of the alert shown last (a progress dialog, shown while a request runs, is no alert). */
     public static String dialogMessage() {
-        android.app.Dialog d = dialog();
+        android.app.Dialog d = null;
+        for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (!(shown instanceof android.app.ProgressDialog)) d = shown;
+        }
         android.widget.TextView message = d == null ? null : d.findViewById(android.R.id.message);
         return message == null ? null : String.valueOf(message.getText());
     }

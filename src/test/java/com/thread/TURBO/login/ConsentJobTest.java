@@ -114,7 +114,7 @@ public class ConsentJobTest {
     }
 
     /** Draws a stroke on the signature pad. */
-    private static void sign(View pad) {
+    static void sign(View pad) {
         long t = SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 60, 40, 0));

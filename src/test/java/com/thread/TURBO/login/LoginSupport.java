@@ -1,15 +1,6 @@
 package com.thread.TURBO.login;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.SharedPreferences;
-
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
-
-import com.thread.TURBO.datasync.DataSyncWorkManager;
 import android.widget.EditText;
 
 import com.thread.TURBO.R;
@@ -21,21 +12,13 @@ import com.thread.TURBO.ui.LanguageConfirmationActivity;
 import com.thread.TURBO.ui.SplashActivity;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 
-import app.api.CountryApiClient;
-import app.api.ServerlessApiClient;
-import app.prefs.PrefKey;
-import app.prefs.PrefKeys;
-import app.prefs.PreferenceStore;
 import app.session.StudyFilesLoader;
 
 import backend.StudyBackend;
+import backend.TestBackend;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The starting point of the sign-in tests (and of other parts' tests that need a participant):
@@ -131,29 +114,8 @@ public final class LoginSupport {
      * tests: what process-wide singletons still hold of an earlier test's app is dropped.
      */
     static void freshApp() {
-        Map<PrefKey, Object> kept = ReflectionHelpers.getStaticField(PreferenceStore.class, "memoryValues");
-        kept.keySet().removeIf(key -> key != PrefKeys.APP_CONTEXT);
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        ReflectionHelpers.setField(DataSyncWorkManager.Companion, "instance", null);
-        com.thread.TURBO.bridge.body.MultiConsentBody.allConsents.clear();
-        ReflectionHelpers.setStaticField(com.thread.TURBO.data.db.AppDatabase.class, "instance", null);
-        SplashActivity.languageBeans = null;
-        SplashActivity.countryBeans = null;
-        SplashActivity.languageItems = null;
-        SplashActivity.countryItems = null;
-        CountryApiClient.api = null;
-        CountryApiClient.retrofit = null;
-        ServerlessApiClient.api = null;
-        ServerlessApiClient.retrofit = null;
-        Application app = RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
-        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
-        androidx.work.impl.constraints.trackers.Trackers.setInstance(null); // its network tracker watches the first test's app
-        WorkManager.initialize(app, new Configuration.Builder().build());
-        SharedPreferences prefs = app.getSharedPreferences("app_config", 0);
-        prefs.edit().putBoolean("country", true).putString("countryBaseURL", backend.url())
-                .putString("baseUrlServerless", backend.url()).commit();
-        shadowOf(app).clearNextStartedActivities();
+        TestBackend.freshApp();
+        TestBackend.pointAppAt(backend);
     }
 
     /**

@@ -43,12 +43,13 @@ public class DocumentsJobTest {
         Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("Document", "Document")).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        DocumentsActivity documents = Robolectric.buildActivity(DocumentsActivity.class, started(DocumentsActivity.class)).setup().get();
+        DocumentsActivity documents = Robolectric.buildActivity(DocumentsActivity.class, awaitStarted(DocumentsActivity.class)).setup().get();
         assertSame(MainApp.appComponents.getLocalizer().getTask("TaskProvider.TASK_ID_DOCUMENTS"), documents.getTask());
         await(() -> withText(step(documents), "Visit consent") != null);
 
+        View signing = step(documents);
         click(withText(step(documents), "Sign"));
-        idle(500);
+        await(() -> step(documents) != signing && withText(step(documents), "Next") != null); // the document fetched and shown
         click(withText(step(documents), "Next"));               // read the document
         ((EditText) step(documents).findViewById(com.thread.TURBO.R.id.first_name_et)).setText("Ann");
         ((EditText) step(documents).findViewById(com.thread.TURBO.R.id.last_name_et)).setText("Lee");

@@ -12,17 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.constraints.trackers.Trackers;
-
 import com.thread.TURBO.MainApp;
 import com.thread.TURBO.R;
 import com.thread.TURBO.bridge.SessionInfo;
-import com.thread.TURBO.datasync.DataSyncWorkManager;
 import com.thread.TURBO.task_schedule.TaskProvider;
-import com.thread.TURBO.ui.fragment.tasks.TaskListPresenter;
 import com.thread.TURBO.task_schedule.TaskSchedule;
 import com.thread.TURBO.ui.MainActivity;
 import com.thread.TURBO.ui.SplashActivity;
@@ -32,20 +25,13 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.robolectric.util.ReflectionHelpers;
-import org.talberia.backbone.ui.PinCodeActivity;
-import org.talberia.backbone.ui.ViewTaskActivity;
 
-import app.prefs.PrefKey;
-import app.prefs.PrefKeys;
 import app.prefs.PreferenceStore;
 import backend.StudyBackend;
 import backend.TestBackend;
@@ -98,11 +84,6 @@ final class SurveySupport {
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
-        // WorkManager's initializer isn't in the (unmerged) manifest; each test's app gets its own.
-        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
-        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
-        Trackers.setInstance(null); // its network tracker watches the first test's app
-        WorkManager.initialize(app, new Configuration.Builder().build());
         TestBackend.pointAppAt(backend);
         installStudy();
 
@@ -112,24 +93,9 @@ final class SurveySupport {
         await(done::get);
     }
 
-    /**
-     * Robolectric keeps one JVM for all tests: drops what process-wide singletons and statics still
-     * hold of an earlier test's app (values kept in memory, EventBus subscribers, the data sync's
-     * WorkManager, the task screens' static flags), as a new process would.
-     */
-    private static void forgetEarlierTests() {
-        Map<PrefKey, Object> kept = ReflectionHelpers.getStaticField(PreferenceStore.class, "memoryValues");
-        kept.keySet().removeIf(key -> key != PrefKeys.APP_CONTEXT);
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        ReflectionHelpers.setField(DataSyncWorkManager.Companion, "instance", null);
-        ViewTaskActivity.task1 = ViewTaskActivity.taskResult1 = ViewTaskActivity.currentStep1 = null; // a saved survey to resume
-        PinCodeActivity.isDisableQuestion = false;      // set by the home screen's drawer and the daily summary
-        TaskListPresenter.selectedDate = null;          // a day picked in the calendar
-    }
-
     /** The study's downloaded files in place and the app's components made on them. */
     static void installStudy() throws IOException {
-        forgetEarlierTests();
+        TestBackend.freshApp();
         Application app = RuntimeEnvironment.getApplication();
         File json = new File(app.getFilesDir(), STUDY + "/" + VERSION + "/assets/json");
         json.mkdirs();

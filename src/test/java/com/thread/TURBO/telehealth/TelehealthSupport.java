@@ -3,7 +3,6 @@ package com.thread.TURBO.telehealth;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,39 +13,27 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.thread.TURBO.MainApp;
 import com.thread.TURBO.R;
-import com.thread.TURBO.data.db.AppDatabase;
 import com.thread.TURBO.data.db.entity.TelehealthAppointment;
 import com.thread.TURBO.data.db.VisitContactDetailsHelper;
-import com.thread.TURBO.datasync.DataSyncWorkManager;
 import com.thread.TURBO.login.AppFlow;
 import com.thread.TURBO.login.LoginSupport;
 import com.thread.TURBO.ui.MainActivity;
-import com.thread.TURBO.ui.SplashActivity;
 import com.thread.TURBO.ui.TeleHealthActivity;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 
 import io.reactivex.schedulers.Schedulers;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import app.api.CountryApiClient;
-import app.api.ServerlessApiClient;
-import app.prefs.PrefKey;
-import app.prefs.PrefKeys;
-import app.prefs.PreferenceStore;
 import backend.StudyBackend;
+import backend.TestBackend;
 
 /**
  * The app's study with a telehealth visit task (video, office, home or phone visit) on a backend
@@ -160,26 +147,8 @@ final class TelehealthSupport {
 
     /** What an earlier test's app left in process-wide singletons is dropped; the app points at this backend. */
     private static void freshApp() {
-        Map<PrefKey, Object> kept = ReflectionHelpers.getStaticField(PreferenceStore.class, "memoryValues");
-        kept.keySet().removeIf(key -> key != PrefKeys.APP_CONTEXT);
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        ReflectionHelpers.setField(DataSyncWorkManager.Companion, "instance", null);
-        AppDatabase.Companion.destroyDataBase(); // the app's Room database is made anew in this app's files
-        SplashActivity.languageBeans = null;
-        SplashActivity.countryBeans = null;
-        SplashActivity.languageItems = null;
-        SplashActivity.countryItems = null;
-        CountryApiClient.api = null;
-        CountryApiClient.retrofit = null;
-        ServerlessApiClient.api = null;
-        ServerlessApiClient.retrofit = null;
-        Application app = RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
-        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
-        WorkManager.initialize(app, new Configuration.Builder().build());
-        app.getSharedPreferences("app_config", 0).edit().putBoolean("country", true)
-                .putString("countryBaseURL", backend.url()).putString("baseUrlServerless", backend.url()).commit();
-        shadowOf(app).clearNextStartedActivities();
+        TestBackend.freshApp();
+        TestBackend.pointAppAt(backend);
     }
 
     /** Taps today's task of that title on the Activities tab. */

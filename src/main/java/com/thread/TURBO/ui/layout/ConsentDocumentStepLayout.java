@@ -90,6 +90,8 @@ public class ConsentDocumentStepLayout extends LinearLayout implements StepLayou
     }
 
     private void checkConsentSignature(String consentName){
+        // The study's single consent (no cohorts) is kept from its signature step
+        if (!MainApp.storageManager.getResourceManager().isCohortDownloaded(getContext())) return;
         String cohortId = MainApp.storageManager.getBridge().getCohort().cohortId;
         checkCohortSignature(cohortId,consentName);
     }
