@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,7 +17,6 @@ import com.thread.TURBO.R;
 import com.thread.TURBO.eligibility.SignUpTaskActivity;
 import com.thread.TURBO.login.AppFlow;
 import com.thread.TURBO.login.LoginSupport;
-import com.thread.TURBO.onboarding.OnboardingActivity;
 import com.thread.TURBO.ui.ValidicTaskActivity;
 import com.thread.widget.DocumentSubmitBar;
 
@@ -55,15 +53,7 @@ public class ValidicJobTest {
         LoginSupport.study().asset("assets/json/validic.json", ("[{\"id\":\"1\",\"appName\":\"fitbit\",\"appDisplayName\":\"Fitbit\","
                 + "\"deviceDisplayName\":\"Fitbit tracker\",\"deviceName\":\"fitbit\"}]").getBytes(StandardCharsets.UTF_8));
         String email = LoginSupport.newEmail();
-        OnboardingActivity onboarding = LoginSupport.firstLaunchToOnboarding(1);
-        onboarding.findViewById(R.id.btJoinStudy).performClick();
-        SignUpTaskActivity signUp = AppFlow.next(onboarding, SignUpTaskActivity.class);
-        AppFlow.tap(signUp, "Yes");
-        AppFlow.tap(signUp, "Next");
-        AppFlow.tap(signUp, "Agree");
-        AppFlow.press(DialogInterface.BUTTON_POSITIVE);
-        signUp.findViewById(R.id.consentBtn).performClick();
-        AppFlow.idle();
+        SignUpTaskActivity signUp = LoginSupport.joinStudy();
         type(signUp, "First name", "Ada");
         type(signUp, "Last name", "Lovelace");
         type(signUp, "Hint password registration", LoginSupport.PASSWORD);

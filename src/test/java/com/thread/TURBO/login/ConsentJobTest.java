@@ -15,7 +15,6 @@ import com.google.gson.JsonObject;
 
 import com.thread.TURBO.R;
 import com.thread.TURBO.eligibility.SignUpTaskActivity;
-import com.thread.TURBO.onboarding.OnboardingActivity;
 import com.thread.TURBO.ui.ConsentTaskActivity;
 import com.thread.widget.DocumentSubmitBar;
 
@@ -68,15 +67,7 @@ public class ConsentJobTest {
     /** Joining a study that asks for consent: the cohort's consent with its quiz, signed, sent with the EULA on registration. */
     @Test
     public void consentWithQuizAndSignatureIsUploadedOnRegistration() {
-        OnboardingActivity onboarding = LoginSupport.firstLaunchToOnboarding(1);
-        onboarding.findViewById(R.id.btJoinStudy).performClick();
-        SignUpTaskActivity task = AppFlow.next(onboarding, SignUpTaskActivity.class);
-        AppFlow.tap(task, "Yes");
-        AppFlow.tap(task, "Next");
-        AppFlow.tap(task, "Agree");
-        AppFlow.press(DialogInterface.BUTTON_POSITIVE);
-        task.findViewById(R.id.consentBtn).performClick();
-        AppFlow.idle();
+        SignUpTaskActivity task = LoginSupport.joinStudy();
 
         // The study's only cohort is taken; its consent runs.
         ConsentTaskActivity consent = AppFlow.next(task, ConsentTaskActivity.class);

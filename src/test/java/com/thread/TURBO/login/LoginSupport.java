@@ -1,6 +1,7 @@
 package com.thread.TURBO.login;
 
 
+import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.thread.TURBO.R;
@@ -141,6 +142,20 @@ public final class LoginSupport {
             onboarding = AppFlow.current(onboarding);
         }
         return onboarding;
+    }
+
+    /** Onboarding's "Join study" on a first launch: eligible, the EULA agreed; the sign-up task goes on. */
+    public static SignUpTaskActivity joinStudy() {
+        OnboardingActivity onboarding = firstLaunchToOnboarding(1);
+        onboarding.findViewById(R.id.btJoinStudy).performClick();
+        SignUpTaskActivity task = AppFlow.next(onboarding, SignUpTaskActivity.class);
+        AppFlow.tap(task, "Yes");
+        AppFlow.tap(task, "Next");
+        AppFlow.tap(task, "Agree");
+        AppFlow.press(DialogInterface.BUTTON_POSITIVE);
+        task.findViewById(R.id.consentBtn).performClick();
+        AppFlow.idle();
+        return task;
     }
 
     /** Onboarding's "Sign in": the sign-in task, its first step (e-mail and password) shown. */
