@@ -4,19 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.google.android.material.textfield.TextInputLayout;
 import com.thread.TURBO.R;
 import com.thread.TURBO.eligibility.SignUpTaskActivity;
 import com.thread.TURBO.login.AppFlow;
 import com.thread.TURBO.login.LoginSupport;
+import com.thread.TURBO.login.SignUpJobTest;
 import com.thread.TURBO.ui.ValidicTaskActivity;
 import com.thread.widget.DocumentSubmitBar;
 
@@ -54,11 +50,11 @@ public class ValidicJobTest {
                 + "\"deviceDisplayName\":\"Fitbit tracker\",\"deviceName\":\"fitbit\"}]").getBytes(StandardCharsets.UTF_8));
         String email = LoginSupport.newEmail();
         SignUpTaskActivity signUp = LoginSupport.joinStudy();
-        type(signUp, "First name", "Ada");
-        type(signUp, "Last name", "Lovelace");
-        type(signUp, "Hint password registration", LoginSupport.PASSWORD);
-        type(signUp, "Confirm password title", LoginSupport.PASSWORD);
-        type(signUp, "E-mail", email);
+        SignUpJobTest.type(signUp, "First name", "Ada");
+        SignUpJobTest.type(signUp, "Last name", "Lovelace");
+        SignUpJobTest.type(signUp, "Hint password registration", LoginSupport.PASSWORD);
+        SignUpJobTest.type(signUp, "Confirm password title", LoginSupport.PASSWORD);
+        SignUpJobTest.type(signUp, "E-mail", email);
         ((DocumentSubmitBar) signUp.findViewById(R.id.registrationSubmitBar)).getNextActionView().performClick();
         AppFlow.waitUntil("the Validic instruction", () -> signUp.findViewById(R.id.connectBtn) != null);
 
@@ -87,25 +83,5 @@ public class ValidicJobTest {
         assertTrue(validic.isFinishing());
         AppFlow.returnResult(validic, signUp);
         AppFlow.waitUntil("the e-mail verification", () -> signUp.findViewById(R.id.btnContinue) != null);
-    }
-
-    /** Types into the registration field with the given hint. */
-    private static void type(Activity screen, String hint, String text) {
-        ((EditText) field(screen.getWindow().getDecorView(), hint).findViewById(R.id.et_input)).setText(text);
-    }
-
-    private static View field(View view, String hint) {
-        if (view instanceof TextInputLayout && hint.equals(String.valueOf(((TextInputLayout) view).getHint()))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = field(((ViewGroup) view).getChildAt(i), hint);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

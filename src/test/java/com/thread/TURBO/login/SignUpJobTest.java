@@ -139,7 +139,7 @@ public class SignUpJobTest {
     }
 
     /** Types into the registration field with the given hint. */
-    static void type(Activity screen, String hint, String text) {
+    public static void type(Activity screen, String hint, String text) {
         View field = field(screen.getWindow().getDecorView(), hint);
         ((EditText) field.findViewById(R.id.et_input)).setText(text);
     }
