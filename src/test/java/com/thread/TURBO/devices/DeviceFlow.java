@@ -1,5 +1,6 @@
 package com.thread.TURBO.devices;
 
+import static com.thread.TURBO.login.AppFlow.withText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -112,21 +113,6 @@ final class DeviceFlow {
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             if (i.getComponent() != null && i.getComponent().getClassName().equals(activity.getName())) {
                 return i;
-            }
-        }
-        return null;
-    }
-
-    private static View withText(View v, String t) {
-        if (v instanceof TextView && t.contentEquals(((TextView) v).getText()) && v.isShown()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), t);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;

@@ -1,5 +1,6 @@
 package com.thread.TURBO.surveys;
 
+import static com.thread.TURBO.login.AppFlow.withText;
 import static com.thread.TURBO.surveys.SurveySupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;

@@ -1,5 +1,6 @@
 package com.thread.TURBO.surveys;
 
+import static com.thread.TURBO.login.AppFlow.withText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -137,18 +138,6 @@ final class SurveySupport {
         Intent[] intent = new Intent[1];
         await(() -> (intent[0] = started(activity)) != null);
         return intent[0];
-    }
-
-    /** The first shown view under v whose text is t. */
-    static View withText(View v, String t) {
-        if (v instanceof TextView && t.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), t);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** The first view under v of the given type. */

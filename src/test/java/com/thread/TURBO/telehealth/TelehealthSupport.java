@@ -1,5 +1,6 @@
 package com.thread.TURBO.telehealth;
 
+import static com.thread.TURBO.login.AppFlow.withText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -184,16 +185,9 @@ final class TelehealthSupport {
             if (home.findViewById(button) != null) {
                 click(home.findViewById(button));
             }
-            for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
-                    found[0] = i;
-                }
-            }
-            return found[0] != null;
+            return startedNow(type, found);
         });
-        T screen = Robolectric.buildActivity(type, found[0]).setup().get();
-        AppFlow.idle();
-        return screen;
+        return show(type, found[0]);
     }
 
     /** On the visit-type step: a phone call at the first free time, the US number given, confirmed. */
@@ -222,33 +216,8 @@ final class TelehealthSupport {
     /** The next screen of that class the app starts (others skipped), created and shown. */
     static <T extends Activity> T started(Class<T> type) {
         Intent[] found = new Intent[1];
-        AppFlow.waitUntil(type.getSimpleName(), () -> {
-            for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
-                    found[0] = i;
-                }
-            }
-            return found[0] != null;
-        });
-        T screen = Robolectric.buildActivity(type, found[0]).setup().get();
-        AppFlow.idle();
-        return screen;
-    }
-
-    /** The first shown view under v whose text is t. */
-    static View withText(View v, String t) {
-        if (v instanceof TextView && t.contentEquals(((TextView) v).getText()) && v.isShown()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), t);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        AppFlow.waitUntil(type.getSimpleName(), () -> startedNow(type, found));
+        return show(type, found[0]);
     }
 
     /** The visit as the app stored it (Room), or null. */
@@ -272,5 +241,21 @@ final class TelehealthSupport {
     static void click(View v) {
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the app has started a screen of that class by now (others skipped); its intent in found[0]. */
+    private static boolean startedNow(Class<?> type, Intent[] found) {
+        for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
+                found[0] = i;
+            }
+        }
+        return found[0] != null;
+    }
+
+    private static <T extends Activity> T show(Class<T> type, Intent intent) {
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        AppFlow.idle();
+        return screen;
     }
 }
