@@ -49,7 +49,7 @@ public class ValidicJobTest {
         LoginSupport.study().asset("assets/json/validic.json", ("[{\"id\":\"1\",\"appName\":\"fitbit\",\"appDisplayName\":\"Fitbit\","
                 + "\"deviceDisplayName\":\"Fitbit tracker\",\"deviceName\":\"fitbit\"}]").getBytes(StandardCharsets.UTF_8));
         String email = LoginSupport.newEmail();
-        SignUpTaskActivity signUp = LoginSupport.joinStudy();
+        SignUpTaskActivity signUp = LoginSupport.joinStudy(LoginSupport.firstLaunchToOnboarding(1));
         SignUpJobTest.type(signUp, "First name", "Ada");
         SignUpJobTest.type(signUp, "Last name", "Lovelace");
         SignUpJobTest.type(signUp, "Hint password registration", LoginSupport.PASSWORD);

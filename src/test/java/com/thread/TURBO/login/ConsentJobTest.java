@@ -67,7 +67,7 @@ public class ConsentJobTest {
     /** Joining a study that asks for consent: the cohort's consent with its quiz, signed, sent with the EULA on registration. */
     @Test
     public void consentWithQuizAndSignatureIsUploadedOnRegistration() {
-        SignUpTaskActivity task = LoginSupport.joinStudy();
+        SignUpTaskActivity task = LoginSupport.joinStudy(LoginSupport.firstLaunchToOnboarding(1));
 
         // The study's only cohort is taken; its consent runs.
         ConsentTaskActivity consent = AppFlow.next(task, ConsentTaskActivity.class);

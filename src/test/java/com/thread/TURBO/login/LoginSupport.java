@@ -144,9 +144,8 @@ public final class LoginSupport {
         return onboarding;
     }
 
-    /** Onboarding's "Join study" on a first launch: eligible, the EULA agreed; the sign-up task goes on. */
-    public static SignUpTaskActivity joinStudy() {
-        OnboardingActivity onboarding = firstLaunchToOnboarding(1);
+    /** Onboarding's "Join study": eligible, the EULA agreed; the sign-up task goes on. */
+    public static SignUpTaskActivity joinStudy(OnboardingActivity onboarding) {
         onboarding.findViewById(R.id.btJoinStudy).performClick();
         SignUpTaskActivity task = AppFlow.next(onboarding, SignUpTaskActivity.class);
         AppFlow.tap(task, "Yes");

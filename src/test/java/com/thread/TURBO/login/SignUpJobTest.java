@@ -48,15 +48,7 @@ public class SignUpJobTest {
     public void eligibleParticipantRegistersVerifiesTheEmailAndLandsOnHome() throws Exception {
         String email = LoginSupport.newEmail();
         OnboardingActivity onboarding = LoginSupport.firstLaunchToOnboarding(1);
-        onboarding.findViewById(R.id.btJoinStudy).performClick();
-        SignUpTaskActivity task = AppFlow.next(onboarding, SignUpTaskActivity.class);
-
-        AppFlow.tap(task, "Yes");
-        AppFlow.tap(task, "Next");
-        AppFlow.tap(task, "Agree");
-        AppFlow.press(DialogInterface.BUTTON_POSITIVE);
-        task.findViewById(R.id.consentBtn).performClick();
-        AppFlow.idle();
+        SignUpTaskActivity task = LoginSupport.joinStudy(onboarding);
 
         type(task, "First name", "Ada");
         type(task, "Last name", "Lovelace");

@@ -46,9 +46,7 @@ public class VideoCallJobTest extends TelehealthTest {
         JsonObject visit = booked("Telehealth", "Scheduled", System.currentTimeMillis() - 60_000);
         String sessionId = siteOpensCall(visit);
         MainActivity home = enter();
-        AppFlow.waitUntil("the join banner", () -> home.findViewById(R.id.joinCall) != null);
-        click(home.findViewById(R.id.joinCall));
-        THVideoViewActivity call = started(THVideoViewActivity.class);
+        THVideoViewActivity call = fromBanner(home, R.id.joinCall, THVideoViewActivity.class); // the join banner, tapped
         call.onRequestPermissionsResult(101, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         AppFlow.idle();

@@ -32,9 +32,7 @@ public class VisitBannerJobTest extends TelehealthTest {
 
         String sessionId = siteOpensCall(visit);
         refresh(home);
-        AppFlow.waitUntil("the join banner", () -> home.findViewById(R.id.joinCall) != null);
-        click(home.findViewById(R.id.joinCall));
-        THVideoViewActivity call = started(THVideoViewActivity.class);
+        THVideoViewActivity call = fromBanner(home, R.id.joinCall, THVideoViewActivity.class); // the join banner, tapped
         assertEquals(sessionId, call.getIntent().<com.thread.TURBO.model.THVideoData>getParcelableExtra("THVideoViewActivity.ExtraData").getSessionId());
     }
 
