@@ -56,6 +56,8 @@ public final class StudyBackend {
         public final String id;
         public String name, versionId;
         public boolean consentRequired, multiConsent;
+        /** The study signs documents electronically: uploading a document starts its signing order (StudyRoutes). */
+        public boolean eSignature;
         public final List<String> retiredVersions = new ArrayList<>();
         final JsonArray languages = new JsonArray(), countries = new JsonArray(), tasks = new JsonArray(),
                 documents = new JsonArray(), slots = new JsonArray(), appMetaData = new JsonArray(), features = new JsonArray(),
@@ -166,10 +168,10 @@ public final class StudyBackend {
     /** A participant and everything the app has sent for them. */
     public final class Participant {
         public final String pid, studyId;
-        public String email, password, languageId, countryId, siteId, status = "ACTIVE";
+        public String email, password, languageId, countryId, siteId, status = "ACTIVE", verificationMethod = "email";
         public long startDate, registrationDate = System.currentTimeMillis();
         /** piConfirmedStart: the site confirmed that the participant may start the study (manual start). */
-        public boolean optInSms, verificationOptInSms, emailVerified = true, schedulesCreated, piConfirmedStart;
+        public boolean optInSms, verificationOptInSms, emailVerified = true, phoneVerified, schedulesCreated, piConfirmedStart;
         public final JsonObject meta = new JsonObject(), disabled = obj("tasks", new JsonArray(), "customNotifications", new JsonArray());
         final Map<String, JsonArray> records = new ConcurrentHashMap<>();
         final Map<String, JsonObject> schedules = new LinkedHashMap<>();
@@ -190,6 +192,23 @@ public final class StudyBackend {
 
         Study study() {
             return studies.get(studyId);
+        }
+
+        /** A consent of the participant's cohort (the last one assigned; the study's cohort file) not signed yet, or null. */
+        JsonElement unsignedCohortConsent() {
+            byte[] file = study().assets.get("assets/json/cohort.json");
+            JsonArray cohorts = records("cohorts");
+            if (file == null || cohorts.size() == 0) return null;
+            JsonElement cohortId = cohorts.get(cohorts.size() - 1).getAsJsonObject().get("cohortId");
+            for (JsonElement c : JsonParser.parseString(new String(file, StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("cohortSort")) {
+                if (!cohortId.equals(c.getAsJsonObject().get("cohortId"))) continue;
+                for (JsonElement a : c.getAsJsonObject().getAsJsonArray("associatedConsent")) {
+                    boolean signed = false;
+                    for (JsonElement r : records("consents")) signed |= a.getAsJsonObject().get("consentId").equals(r.getAsJsonObject().get("consentId"));
+                    if (!signed) return a.getAsJsonObject().get("consentId");
+                }
+            }
+            return null;
         }
 
         JsonObject add(String kind, JsonElement body) {
@@ -322,10 +341,10 @@ public final class StudyBackend {
             return p;
         }
 
-        /** auth() for work that needs the participant's consent on record: 412 without it. */
+        /** auth() for work that needs the participant's consent on record (each of their cohort's, in a study with cohorts): 412 without it. */
         Participant consented() {
             Participant p = auth();
-            if (p.study().consentRequired && p.records("consents").size() == 0)
+            if (p.study().consentRequired && p.records("consents").size() == 0 || p.unsignedCohortConsent() != null)
                 throw new Fail(412, "Consent is required", "CONSENT_REQUIRED");
             return p;
         }
@@ -381,8 +400,15 @@ public final class StudyBackend {
 
     /** An invitation code a participant activates before signing up (the site's record of the invitee: the names given). */
     public void addInvitation(String studyId, String code, String email, String siteId, String firstName, String lastName) {
+        addInvitation(studyId, code, email, siteId, firstName, lastName, "email", null, null);
+    }
+
+    /** An invitation whose invitee verifies by "email" or "phone" (the mobile number the site has on record: country code, number). */
+    public void addInvitation(String studyId, String code, String email, String siteId, String firstName, String lastName,
+                              String verificationMethod, String mobileCountryCode, String mobile) {
         invitations.put(code, obj("studyId", studyId, "email", email, "siteId", siteId, "pid", UUID.randomUUID().toString(),
-                "activationToken", UUID.randomUUID().toString(), "participantMeta", obj("firstName", firstName, "lastName", lastName)));
+                "activationToken", UUID.randomUUID().toString(), "participantMeta", obj("firstName", firstName, "lastName", lastName),
+                "verificationMethod", verificationMethod, "mobileCountryCode", mobileCountryCode, "mobile", mobile));
     }
 
     /** A study-portal user (IRB reviewer) with a role such as "StudyAdmin". */
@@ -395,8 +421,10 @@ public final class StudyBackend {
         for (Session s : sessions.values()) s.expiresAt = System.currentTimeMillis() - 1;
     }
 
+    /** The participant with that e-mail address, or that mobile number (a phone study's participant). */
     public Participant participant(String email) {
-        for (Participant p : participants.values()) if (p.email != null && p.email.equalsIgnoreCase(email)) return p;
+        for (Participant p : participants.values())
+            if (p.email != null && p.email.equalsIgnoreCase(email) || String.valueOf(email).equals(StudyRoutes.str(p.meta, "phoneNumber"))) return p;
         return null;
     }
 

@@ -139,12 +139,20 @@ final class StudyRoutes {
                 Participant p = b.addParticipant(s.id, str(body, "email"), str(body, "password"));
                 JsonObject invitation = invitationByToken(str(body, "activationToken"));
                 if (invitation != null) p.siteId = str(invitation, "siteId");
+                if (invitation != null) p.verificationMethod = str(invitation, "verificationMethod");
                 p.languageId = c.q("language");
                 p.countryId = c.q("country");
                 p.optInSms = Boolean.TRUE.equals(bool(body, "verificationOptInSMS"));
-                // A new e-mail is verified by the code (link) mailed to it before the participant can sign in.
-                p.emailVerified = false;
-                b.send(p.email);
+                // A new e-mail is verified by the code (link) mailed to it before the participant can sign in;
+                // a phone study's participant by the code sent by SMS to the mobile number.
+                if (str(body, "mobile") != null) {
+                    p.meta.addProperty("phoneNumber", str(body, "mobile"));
+                    p.meta.addProperty("countryCode", str(body, "mobileCountryCode"));
+                    b.send(str(body, "mobile"));
+                } else {
+                    p.emailVerified = false;
+                    b.send(p.email);
+                }
                 if (body.has("participantMeta") && body.get("participantMeta").isJsonObject())
                     for (Map.Entry<String, JsonElement> e : body.getAsJsonObject("participantMeta").entrySet()) p.meta.add(e.getKey(), e.getValue());
                 return b.sessionInfo(p, b.newSession(p, str(body, "deviceId")));
@@ -156,7 +164,8 @@ final class StudyRoutes {
             Study s = study(str(inv, "studyId"));
             JsonObject site = s.sites.get(str(inv, "siteId"));
             JsonObject out = b.obj("pid", str(inv, "pid"), "email", str(inv, "email"), "studyId", s.id, "studyName", s.name,
-                    "activationToken", str(inv, "activationToken"), "registrationProcess", "invitation", "verificationMethod", "email");
+                    "activationToken", str(inv, "activationToken"), "registrationProcess", "invitation", "verificationMethod", str(inv, "verificationMethod"),
+                    "mobileCountryCode", str(inv, "mobileCountryCode"), "mobile", str(inv, "mobile"));
             out.add("site", b.obj("siteId", str(inv, "siteId"), "participantId", str(inv, "pid"), "srNo", 1, "startDate", System.currentTimeMillis()));
             out.add("participantMeta", inv.get("participantMeta"));
             out.add("languages", site == null ? s.languages : languages(s, c.q("country")));
@@ -200,7 +209,7 @@ final class StudyRoutes {
             boolean byPhone = str(body, "mobile") != null && str(body, "mobile").equals(str(each.meta, "phoneNumber"));
             if ((byEmail || byPhone) && (str(body, "studyId") == null || each.studyId.equals(str(body, "studyId")))) p = each;
         }
-        boolean credentials = p != null && (p.password.equals(str(body, "password"))
+        boolean credentials = p != null && (p.password != null && p.password.equals(str(body, "password"))
                 || b.verify(str(p.meta, "phoneNumber"), str(body, "otp")));
         if (!credentials) throw new Fail(401, "Invalid e-mail or password", "INVALID_CREDENTIALS");
         if (!p.emailVerified && str(body, "otp") == null) throw new Fail(403, "Please verify your e-mail address first", "EMAIL_NOT_VERIFIED");
@@ -304,7 +313,10 @@ final class StudyRoutes {
         });
         b.on("PUT", PM + "/participants/{pid}/verify/otp", c -> {
             Participant p = c.auth();
-            if (!b.verify(str(p.meta, "phoneNumber"), c.q("otp"))) throw new Fail(400, "Invalid verification code", "INVALID_OTP");
+            // This answer's message names the app's string (the app looks it up as a resource name). The code stays
+            // good for the sign-in the app makes with it next (that one uses it up).
+            if (!String.valueOf(b.codeSentTo(str(p.meta, "phoneNumber"))).equals(c.q("otp"))) throw new Fail(400, "label_verification_code_invalid", "INVALID_OTP");
+            p.phoneVerified = true;
             return b.ok("Phone number verified");
         });
         b.on("PUT", PM + "/participants/{pid}/resend/phone/otp", c -> {
@@ -353,7 +365,7 @@ final class StudyRoutes {
                 "consentStatus", p.records("consents").size() > 0, "studyVersionId", p.study().versionId, "status", p.status,
                 "studyId", p.studyId, "startDate", p.startDate, "registrationDate", p.registrationDate,
                 "userDefinedParticipantId", p.pid, "countryBaseUrl", b.url(), "countryTelehealthEnabled", true,
-                "mobile", str(p.meta, "phoneNumber"), "mobileCountryCode", str(p.meta, "countryCode"), "verificationMethod", "email");
+                "mobile", str(p.meta, "phoneNumber"), "mobileCountryCode", str(p.meta, "countryCode"), "verificationMethod", p.verificationMethod);
         o.add("participantMeta", p.meta.deepCopy());
         o.getAsJsonObject("participantMeta").addProperty("email", p.email);
         return o;
@@ -424,7 +436,14 @@ final class StudyRoutes {
             return b.ok("Signature saved");
         });
         b.on("POST", PM2 + "/participants/{pid}/studies/{s}/configured/document", c -> {
-            c.consented().add("signatures", c.json());
+            Participant p = c.consented();
+            if (p.study().eSignature) {
+                // The document's signing order; the message is the provider's page where the participant signs it.
+                String task = UUID.randomUUID().toString();
+                p.add("esignOrders", b.obj("orderTaskId", task, "docId", str(c.json(), "docId")));
+                return b.ok(b.url() + "esign/sign?task_id=" + task);
+            }
+            p.add("signatures", c.json());
             return b.ok("Document saved");
         });
     }
@@ -620,7 +639,7 @@ final class StudyRoutes {
     }
 
     /** Reminders whose day has come (up to the given study day), newest first, as NotificationDataModel; a telehealth
-     *  visit of a past day left undone is "Missed". */
+     *  visit of a past day left undone is "Missed"; a document to sign is listed as the push that asked for it. */
     private JsonArray notifications(Participant p, int uptoDay) {
         JsonArray out = new JsonArray();
         for (JsonObject s : schedules(p).values()) {
@@ -631,6 +650,13 @@ final class StudyRoutes {
                     "notificationText", str(s, "taskTitle"), "taskType", str(s, "taskType"), "taskInstanceId", str(s, "taskInstanceId"),
                     "activeStatus", !s.get("completed").getAsBoolean(), "scheduleDay", String.valueOf(d), "notificationTime", str(s, "notificationTime"),
                     "studyId", p.studyId, "participantId", p.pid, "studyVersionId", p.study().versionId, "eventType", missed ? "Missed" : "task"));
+        }
+        // The study's request to sign each document the participant has not signed (the push sent with a "Document" link), newest.
+        for (JsonElement doc : p.study().documents) {
+            if (signature(p, str(doc, "docId")) != null) continue;
+            out.add(b.obj("notificationId", "doc_" + str(doc, "docId"), "notificationType", "push", "notificationTitle", "Document",
+                    "notificationText", str(doc, "docName"), "taskType", "resendDocument", "eventType", "justInTime", "activeStatus", true,
+                    "studyId", p.studyId, "participantId", p.pid, "studyVersionId", p.study().versionId));
         }
         JsonArray newest = new JsonArray();
         for (int i = out.size() - 1; i >= 0; i--) newest.add(out.get(i));
@@ -879,6 +905,18 @@ final class StudyRoutes {
                 return b.verify(key, str(body, "otp")) ? b.ok("Code verified") : refuse("INVALID_OTP", "Invalid code");
             });
         }
+        // The e-sign provider's page of an order (opened in the app's web view): the participant signs its
+        // document there, and the page returns to the app with the provider's result.
+        b.on("GET", "/esign/sign", c -> {
+            for (Participant p : b.participants.values())
+                for (JsonElement o : p.records("esignOrders"))
+                    if (str(o, "orderTaskId").equals(c.q("task_id"))) {
+                        if (signature(p, str(o, "docId")) == null) p.add("signatures", b.obj("docId", str(o, "docId"), "orderTaskId", c.q("task_id")));
+                        return new Reply(200, "text/html", ("<html><head><meta http-equiv=\"refresh\" content=\"0;url=" + b.url()
+                                + "esign/return?state=signicatAuthentication&code=TaskComplete\"></head></html>").getBytes(StandardCharsets.UTF_8));
+                    }
+            throw new Fail(404, "No such signing order", "NOT_FOUND");
+        });
         b.on("GET", "/esign/api/v1/order-status", c -> {
             Participant p = c.auth();
             boolean signed = signature(p, c.q("docId")) != null;

@@ -2,14 +2,9 @@ package backend;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.constraints.trackers.Trackers;
-
+import com.google.firebase.FirebaseApp;
 import com.google.gson.Gson;
 import com.instacart.library.truetime.TrueTime;
 import com.thread.TURBO.MainApp;
@@ -104,8 +99,8 @@ public final class TestBackend {
      * Drops what process-wide singletons and statics still hold of an earlier test's app, as a new process would
      * (Robolectric runs every test class in one JVM, each test with a new Application): values kept in memory,
      * EventBus subscribers, the Rx subscriptions the app tracks, the Room database, the API clients, the data sync's
-     * and WorkManager's instances (the earlier one's work cancelled, its network tracker dropped: it watches the first
-     * test's app), the app's and screens' static flags. Every test helper that starts an app calls this first.
+     * instance, the app's and screens' static flags. Every test helper that starts an app calls this first. (The
+     * earlier WorkManager is dropped before the app starts: {@link BeforeAppStart}.)
      */
     public static void freshApp() {
         Map<PrefKey, Object> kept = ReflectionHelpers.getStaticField(PreferenceStore.class, "memoryValues");
@@ -160,15 +155,8 @@ public final class TestBackend {
         ImageCaptureStepLayout.activityAllowed = false;
         StudyCache.studyData = StudyCache.studyConfig = null;
         ReflectionHelpers.setStaticField(TrueTime.class, "initialized", false); // a new process has no true time yet
-        // WorkManager's initializer isn't in the (unmerged) manifest: each test's app gets its own.
-        WorkManagerImpl earlier = ReflectionHelpers.getStaticField(WorkManagerImpl.class, "sDefaultInstance");
-        if (earlier != null) earlier.cancelAllWork();
-        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
-        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
-        Trackers.setInstance(null);
-        Application app = RuntimeEnvironment.getApplication();
-        WorkManager.initialize(app, new Configuration.Builder().build());
-        shadowOf(app).clearNextStartedActivities();
+        FirebaseApp.clearInstancesForTest(); // the earlier app's Firebase (onboarding starts this app's)
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     /** Points the app's base-URL settings (country mode) at the backend and drops clients built on older ones. */

@@ -20,14 +20,28 @@ import com.sydalio.android.Sydalio;
 import com.thread.TURBO.MainApp;
 import com.thread.TURBO.R;
 import com.thread.TURBO.accounts.model.Account;
+import com.thread.TURBO.bridge.body.MultiConsentBody;
+import com.thread.TURBO.eligibility.SignUpTaskActivity;
+import com.thread.TURBO.model.CohortSectionModel;
 import com.thread.TURBO.model.Profile;
 import com.thread.TURBO.onboarding.OnboardingActivity;
+import com.thread.TURBO.task.MultipleConsentTask;
+import com.thread.TURBO.ui.ConsentTaskActivity;
 import com.thread.TURBO.ui.CountryAndLanguageSelectionActivity;
 import com.thread.TURBO.utils.Util;
 
 import org.greenrobot.eventbus.EventBus;
+import org.talberia.backbone.model.AssociatedConsent;
+import org.talberia.backbone.model.Cohort;
 import org.talberia.backbone.ui.ViewTaskActivity;
+import org.talberia.backbone.utils.LogExt;
+import org.talberia.backbone.utils.ObservableUtils;
 import org.talberia.backbone.utils.TextUtils;
+
+import app.study.TaskRegistry;
+import logging.LogTags;
+import logging.Logger;
+import rxutil.Subscriptions;
 
 import ui.SnackbarUtils;
 import ui.SnackbarUtils.SnackbarOptions;
@@ -179,11 +193,50 @@ public class SessionReceivers {
     }
 
     private static void onConsentClick(Activity activity, View view) {
+        // A study with cohorts: the consents of the participant's cohort (as the server holds it) are
+        // signed again one after the other, as on joining; the activity hands on each result (PinCodeGateActivity)
+        if (MainApp.storageManager.getResourceManager().isCohortDownloaded(activity)) {
+            Subscriptions.add(MainApp.storageManager.getBridge().fetchCohort(MainApp.storageManager.getBridge().getParticipantId())
+                    .compose(ObservableUtils.applyDefault())
+                    .subscribe(response -> startCohortConsents(activity, response.cohortId),
+                            throwable -> LogExt.e(SessionReceivers.class, throwable)));
+            return;
+        }
         Intent intent = ViewTaskActivity.newIntent(activity,
                 MainApp.appComponents.getLocalizer().getTask("TaskProvider.TASK_ID_CONSENT"));
         // Request code 1001 identifies the consent result in the calling activity's
         // onActivityResult.
         activity.startActivityForResult(intent, 1001);
+    }
+
+    private static void startCohortConsents(Activity activity, String cohortId) {
+        CohortSectionModel cohorts = (CohortSectionModel) MainApp.storageManager.getResourceManager().getCohort().create(activity);
+        cohorts.toSort();
+        for (Cohort cohort : cohorts.getCohortList()) {
+            if (cohort.cohortId.equals(cohortId)) {
+                cohort.toSort();
+                MainApp.storageManager.getBridge().setCohort(cohort);
+            }
+        }
+        MultipleConsentTask.createConsentTasks(activity, (TaskRegistry) MainApp.appComponents.getLocalizer(), SignUpTaskActivity.CONSENT_TASK_PREFIX);
+        MultiConsentBody.allConsents.clear();
+        startCohortConsent(activity, 0);
+    }
+
+    /** The cohort's consent at that position (request 1001); after the last, the signed consents are uploaded. */
+    public static void startCohortConsent(Activity activity, int position) {
+        Cohort cohort = MainApp.storageManager.getBridge().getCohort();
+        if (position < cohort.getAssociatedConsentList().size()) {
+            AssociatedConsent consent = cohort.getAssociatedConsentList().get(position);
+            MainApp.storageManager.getBridge().setAssociatedConsent(consent);
+            activity.startActivityForResult(ConsentTaskActivity.newIntent(activity,
+                    SignUpTaskActivity.CONSENT_TASK_PREFIX + cohort.cohortId + "_" + consent.consentId), 1001);
+        } else {
+            Subscriptions.add(MainApp.storageManager.getBridge().postConsentDocument(MainApp.storageManager.getBridge().getParticipantId())
+                    .compose(ObservableUtils.applyDefault())
+                    .subscribe(response -> Logger.info(LogTags.API, "Consents uploaded: %s", response.isSuccess()),
+                            throwable -> LogExt.e(SessionReceivers.class, throwable)));
+        }
     }
 
     /**

@@ -49,7 +49,7 @@ import org.talberia.backbone.utils.TextUtils;
  */
 public class SignUpTaskActivity extends ViewTaskActivity implements ActivityCallback, ValidicConnectListener {
 
-    private static final String CONSENT_TASK_PREFIX = "TaskProvider.TASK_ID_CONSENT_";
+    public static final String CONSENT_TASK_PREFIX = "TaskProvider.TASK_ID_CONSENT_";
     private static final int REQUEST_CONSENT = 51473;
 
     private static final int REQUEST_VALIDIC = 51474;
@@ -182,7 +182,7 @@ public class SignUpTaskActivity extends ViewTaskActivity implements ActivityCall
      * A consent signed on its signature step is kept, with the names of its form step, for the
      * upload after registration (one signed without a signature step is kept by its review step).
      */
-    private void recordSignedConsent(Intent data) {
+    public static void recordSignedConsent(Intent data) {
         TaskResult result = consentResult(data);
         StepResult signature = result == null ? null : result.getStepResult("ID_SIGNATURE");
         if (signature == null) {

@@ -404,6 +404,13 @@ public abstract class PinCodeGateActivity extends PinCodeActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         TaskResult result = requestCode == 1001 && resultCode == RESULT_OK ? SignUpTaskActivity.consentResult(data) : null;
+        if (result != null && MainApp.storageManager.getResourceManager().isCohortDownloaded(this)) {
+            // One of the participant's cohort's consents: kept as on joining, then the cohort's next one
+            SignUpTaskActivity.recordSignedConsent(data);
+            SessionReceivers.startCohortConsent(this, MainApp.storageManager.getBridge().getCohort().getAssociatedConsentList()
+                    .indexOf(MainApp.storageManager.getBridge().getAssociatedConsent()) + 1);
+            return;
+        }
         StepResult signature = result == null ? null : result.getStepResult("ID_SIGNATURE");
         if (signature != null) {
             StepResult form = result.getStepResult("ID_FORM");

@@ -52,8 +52,8 @@ public class ValidicJobTest {
         SignUpTaskActivity signUp = LoginSupport.joinStudy(LoginSupport.firstLaunchToOnboarding(1));
         SignUpJobTest.type(signUp, "First name", "Ada");
         SignUpJobTest.type(signUp, "Last name", "Lovelace");
-        SignUpJobTest.type(signUp, "Hint password registration", LoginSupport.PASSWORD);
-        SignUpJobTest.type(signUp, "Confirm password title", LoginSupport.PASSWORD);
+        SignUpJobTest.type(signUp, "Password", LoginSupport.PASSWORD);
+        SignUpJobTest.type(signUp, "Confirm password", LoginSupport.PASSWORD);
         SignUpJobTest.type(signUp, "E-mail", email);
         ((DocumentSubmitBar) signUp.findViewById(R.id.registrationSubmitBar)).getNextActionView().performClick();
         AppFlow.waitUntil("the Validic instruction", () -> signUp.findViewById(R.id.connectBtn) != null);

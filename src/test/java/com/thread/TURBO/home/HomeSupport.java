@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 final class HomeSupport {
     static final String TASK = "daily_check", TITLE = "Daily check", LEARN = "About the study";
     private static final long DAY = 24L * 3600 * 1000;
-    static final String VISIT = "Study visit", PI_PHONE = "+15550100", NEWS = "The study newsletter is out";
+    static final String VISIT = "Study visit", PI_PHONE = "+15550100", NEWS = "The study newsletter is out", DOCUMENT = "Information sheet";
     static StudyBackend backend;
     static StudyBackend.Study study;
     static StudyBackend.Participant participant;
@@ -136,7 +136,7 @@ final class HomeSupport {
     /**
      * A new participant on the given day of the study (0 = first day), signed in through the app: the
      * home screen, shown. The study (its own server, started once) has a daily survey and a daily
-     * telehealth visit, each with a 09:00 reminder.
+     * telehealth visit, each with a 09:00 reminder, and a document to sign.
      */
     static MainActivity signedIn(int studyDay) throws IOException {
         return signedIn(studyDay, false);
@@ -157,7 +157,8 @@ final class HomeSupport {
                     .site("site-1", "Main site", PI_PHONE)
                     .task(TASK, TITLE, "survey", "SurveyTask", TASK, 0, 29, "09:00")
                     .task("televisit", VISIT, "telehealth", "TeleHealthTask", "televisit", 0, 29, "09:00")
-                    .customNotification("news-1", NEWS, 5, "18:00");
+                    .customNotification("news-1", NEWS, 5, "18:00")
+                    .document("doc-1", DOCUMENT, "%PDF-1.4\n%%EOF\n".getBytes());
             for (String[] f : LoginSupport.ASSETS) study.asset("assets/json/" + f[0] + ".json", f[1].getBytes());
             study.asset("assets/json/" + TASK + ".json", HomeSupport.class.getResourceAsStream("/surveys/" + TASK + ".json").readAllBytes());
             study.asset("assets/json/learn_more.json", ("{\"sections\":[{\"id\":\"1\",\"type\":\"text\","

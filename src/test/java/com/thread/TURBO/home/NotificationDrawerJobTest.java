@@ -4,22 +4,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.thread.TURBO.R;
 import com.thread.TURBO.login.AppFlow;
+import com.thread.TURBO.notification.fcm.AppMessagingService;
+import com.thread.TURBO.ui.DocumentsActivity;
 import com.thread.TURBO.ui.MainActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -27,14 +40,15 @@ public class NotificationDrawerJobTest {
 
     @Test
     public void remindersAreListedPagedReadCalledBackAndCleared() throws Exception {
-        // Day 12: the survey's and the visit's reminders of days 0..12, 26 in all (three pages of ten).
+        // Day 12: the survey's and the visit's reminders of days 0..12 and the request to sign the study's document,
+        // 27 in all (three pages of ten).
         MainActivity main = HomeSupport.signedIn(12);
         TextView count = main.findViewById(R.id.text_count_notification);
-        AppFlow.waitUntil("the unread count", () -> "26".contentEquals(count.getText()));
+        AppFlow.waitUntil("the unread count", () -> "27".contentEquals(count.getText()));
         RecyclerView list = main.findViewById(R.id.rvNotificationList);
 
         main.findViewById(R.id.viewSlide).performClick();
-        AppFlow.waitUntil("the reminders marked read", () -> HomeSupport.participant.records("readNotifications").size() == 26);
+        AppFlow.waitUntil("the reminders marked read", () -> HomeSupport.participant.records("readNotifications").size() == 27);
         assertEquals("", count.getText().toString());
 
         // Scrolling to the end asks for the next pages, up to the last.
@@ -42,8 +56,11 @@ public class NotificationDrawerJobTest {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 800);
             list.scrollBy(0, 100_000);
-            return list.getAdapter().getItemCount() == 26;
+            return list.getAdapter().getItemCount() == 27;
         });
+        // The document's row opens the documents.
+        HomeSupport.row(list, HomeSupport.DOCUMENT).performClick();
+        HomeSupport.started(DocumentsActivity.class);
 
         // A visit of a past day left undone is "missed": its row offers to call the study team,
         // which dials the site's investigator.
@@ -53,10 +70,10 @@ public class NotificationDrawerJobTest {
             list.layout(0, 0, 1080, 800);
             AppFlow.idle();
             View item = list.findViewHolderForAdapterPosition(i).itemView;
-            View expand = item.findViewById(R.id.imgShowFullMessage);
-            if (expand != null) {
+            View expand = item.findViewById(R.id.imgShowFullMessage), button = item.findViewById(R.id.txCallStudyTeam);
+            if (expand != null && button != null) {
                 expand.performClick();
-                if (item.findViewById(R.id.txCallStudyTeam).getVisibility() == View.VISIBLE) call = item.findViewById(R.id.txCallStudyTeam);
+                if (button.getVisibility() == View.VISIBLE) call = button;
             }
         }
         call.performClick();
@@ -69,5 +86,29 @@ public class NotificationDrawerJobTest {
         AppFlow.press(DialogInterface.BUTTON_POSITIVE);
         AppFlow.waitUntil("the list cleared", () -> list.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, main.findViewById(R.id.textNoNotification).getVisibility());
+    }
+
+    @Test
+    public void anAllowedPushIsShownAndItsDocumentLinkOpensTheDocuments() throws Exception {
+        HomeSupport.signedIn(1);
+        Context app = RuntimeEnvironment.getApplication();
+        // The push prompt after sign-in, allowed: Firebase starts on the app's settings (its token request then fails
+        // here, for want of the platform's messaging service) and the study's pushes are shown from now on.
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView message = d.findViewById(android.R.id.message);
+            if (d.isShowing() && message != null && app.getString(R.string.push_enable_text).contentEquals(message.getText()))
+                ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        AppFlow.idle();
+
+        // A study's push, as the host hands it to the app's messaging service.
+        Robolectric.buildService(AppMessagingService.class).create().get().onMessageReceived(new RemoteMessage.Builder("app")
+                .addData("title", "Documents").addData("message", "A document to sign").addData("deeplink", "Document").build());
+        Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(0);
+        assertEquals("A document to sign", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        // Its tap opens the home screen, which goes on to the documents.
+        Robolectric.buildActivity(MainActivity.class, shadowOf(shown.contentIntent).getSavedIntent()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        HomeSupport.started(DocumentsActivity.class);
     }
 }

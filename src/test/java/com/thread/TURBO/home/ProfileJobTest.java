@@ -73,7 +73,9 @@ public class ProfileJobTest {
         AppFlow.waitUntil("the SMS setting", () -> org.robolectric.shadows.ShadowLog.getLogs().stream()
                 .filter(l -> logging.LogTags.DEFAULT.equals(l.tag) && "Getting messaging preference.".equals(l.msg)).count() == 2);
         ((SwitchCompat) sms.findViewById(R.id.switchMessageToggleButton)).setChecked(true);
-        AppFlow.waitUntil("the SMS opt-in", () -> p.optInSms);
+        // The app's answer too (an alert with the server's message): coming later, it would be the last dialog and
+        // take the press meant for the withdrawal's confirmation below.
+        AppFlow.waitUntil("the SMS opt-in", () -> p.optInSms && "SMS setting saved".equals(AppFlow.dialogMessage()));
 
         profile.getView().findViewById(R.id.profile_language).performClick();
         assertTrue(AppFlow.texts(AppFlow.next(home, DisplaySelectedLanguageActivity.class)).contains("English"));

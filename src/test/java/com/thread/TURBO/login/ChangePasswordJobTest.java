@@ -34,7 +34,7 @@ public class ChangePasswordJobTest {
 
         type(change, "Not#mine1", "Newer#pass2");
         AppFlow.waitUntil("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Unable to change", ShadowToast.getTextOfLatestToast());
+        assertEquals("Unable to change your password", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginSupport.PASSWORD, participant.password);
 
         type(change, LoginSupport.PASSWORD, "Newer#pass2");

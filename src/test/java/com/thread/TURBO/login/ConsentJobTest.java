@@ -71,27 +71,15 @@ public class ConsentJobTest {
 
         // The study's only cohort is taken; its consent runs.
         ConsentTaskActivity consent = AppFlow.next(task, ConsentTaskActivity.class);
-        AppFlow.tap(consent, "Next");
-        AppFlow.tap(consent, "Yes");
-        assertTrue(AppFlow.texts(consent).contains("Well done"));
-        AppFlow.tap(consent, "Next");
-        AppFlow.tap(consent, "Agree");
-        AppFlow.press(DialogInterface.BUTTON_POSITIVE);
-        AppFlow.settle();
-        ((EditText) consent.findViewById(R.id.first_name_et)).setText("Ada");
-        ((EditText) consent.findViewById(R.id.last_name_et)).setText("Lovelace");
-        ((SubmitBar) consent.findViewById(R.id.rsb_submit_bar)).getPositiveActionView().performClick();
-        AppFlow.settle();
-        sign(consent.findViewById(R.id.rsb_signature_view));
-        AppFlow.tap(consent, "Done");
+        signMainConsent(consent);
         assertEquals(Activity.RESULT_OK, shadowOf(consent).getResultCode());
         AppFlow.returnResult(consent, task);
 
         String email = LoginSupport.newEmail();
         SignUpJobTest.type(task, "First name", "Ada");
         SignUpJobTest.type(task, "Last name", "Lovelace");
-        SignUpJobTest.type(task, "Hint password registration", LoginSupport.PASSWORD);
-        SignUpJobTest.type(task, "Confirm password title", LoginSupport.PASSWORD);
+        SignUpJobTest.type(task, "Password", LoginSupport.PASSWORD);
+        SignUpJobTest.type(task, "Confirm password", LoginSupport.PASSWORD);
         SignUpJobTest.type(task, "E-mail", email);
         ((DocumentSubmitBar) task.findViewById(R.id.registrationSubmitBar)).getNextActionView().performClick();
         AppFlow.waitUntil("the registration", () -> backend.participant(email) != null);
@@ -102,6 +90,23 @@ public class ConsentJobTest {
         assertEquals("Lovelace", signed.get("lastName").getAsString());
         assertTrue(signed.get("signed").getAsBoolean());
         assertEquals("adults", joined.records("cohorts").get(0).getAsJsonObject().get("cohortId").getAsString());
+    }
+
+    /** The cohort's consent "main": its section, quiz, review, names (Ada Lovelace) and signature. */
+    static void signMainConsent(ConsentTaskActivity consent) {
+        AppFlow.tap(consent, consent.getString(R.string.rsb_next));
+        AppFlow.tap(consent, "Yes");
+        assertTrue(AppFlow.texts(consent).contains("Well done"));
+        AppFlow.tap(consent, consent.getString(R.string.rsb_next));
+        AppFlow.tap(consent, consent.getString(R.string.rsb_agree));
+        AppFlow.press(DialogInterface.BUTTON_POSITIVE);
+        AppFlow.settle();
+        ((EditText) consent.findViewById(R.id.first_name_et)).setText("Ada");
+        ((EditText) consent.findViewById(R.id.last_name_et)).setText("Lovelace");
+        ((SubmitBar) consent.findViewById(R.id.rsb_submit_bar)).getPositiveActionView().performClick();
+        AppFlow.settle();
+        sign(consent.findViewById(R.id.rsb_signature_view));
+        AppFlow.tap(consent, consent.getString(R.string.rsb_done));
     }
 
     /** Draws a stroke on the signature pad. */

@@ -54,10 +54,10 @@ public class PinGateJobTest {
     public void wrongPinsCountDownThenLeadToPasscodeAttemptFinish() {
         type("0000");
         TextView attempts = home.pinCodeLayout.findViewById(R.id.text);
-        AppFlow.waitUntil("the count", () -> attempts.getText().toString().equals("Left passcode attempts 4"));
+        AppFlow.waitUntil("the count", () -> attempts.getText().toString().equals("4 attempts left"));
         for (int left = 3; left >= 0; left--) {
             type("0000");
-            String expected = "Left passcode attempts " + left;
+            String expected = left + " attempts left";
             AppFlow.waitUntil(expected, () -> left(home) == 0 || attempts.getText().toString().equals(expected));
         }
         assertEquals(View.VISIBLE, home.pinCodeLayout.findViewById(R.id.account_locked).getVisibility());

@@ -3,14 +3,18 @@ package com.thread.TURBO.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import com.thread.TURBO.MainApp;
 import com.thread.TURBO.R;
+import com.thread.TURBO.ui.ConsentTaskActivity;
 import com.thread.TURBO.ui.MainActivity;
 
 import java.nio.charset.StandardCharsets;
@@ -45,6 +49,8 @@ public class ReConsentJobTest {
     @After
     public void restoreTheStudy() {
         study.consentRequired = false;
+        for (String[] f : ConsentJobTest.CONSENT_ASSETS) study.asset("assets/json/" + f[0] + ".json", null);
+        study.asset("assets/html/main/agreement.html", null);
         study.asset("assets/json/study.json", LoginSupport.ASSETS[0][1].getBytes(StandardCharsets.UTF_8));
         study.asset("assets/json/consent_section.json", null);
         study.asset("assets/html/agreement.html", null);
@@ -76,6 +82,32 @@ public class ReConsentJobTest {
         saveProfile(home, "Ada");
         AppFlow.waitUntil("the saved profile", () -> participant.meta.has("firstName"));
         assertEquals("Ada", participant.meta.get("firstName").getAsString());
+    }
+
+    /** Job 2 of issue 14: in a study with cohorts, the consents of the participant's cohort, signed again as on joining. */
+    @Test
+    public void inAStudyWithCohortsA412AsksForTheCohortsConsents() {
+        for (String[] f : ConsentJobTest.CONSENT_ASSETS) study.asset("assets/json/" + f[0] + ".json", f[1].getBytes(StandardCharsets.UTF_8));
+        study.asset("assets/html/main/agreement.html", "<p>I agree to take part.</p>".getBytes(StandardCharsets.UTF_8));
+        StudyBackend.Participant participant = LoginSupport.newParticipant();
+        MainActivity home = LoginSupport.signInThroughTheApp(participant);
+        MainApp.storageManager.getStorageAccess().getPinCodeConfig().setPinAutoLockTime(60_000); // the PIN gate is PinGateJobTest's
+        participant.records("cohorts").add(JsonParser.parseString("{\"cohortId\":\"adults\"}")); // put in a cohort whose consent they have not signed
+
+        saveProfile(home, "Ada");
+        AppFlow.waitUntil("the consent request", () -> AppFlow.texts(home).contains(home.getString(R.string.rss_network_error_consent)));
+        AppFlow.tap(home, home.getString(R.string.rss_network_error_consent_action));
+        AppFlow.waitUntil("the cohort's consent", () -> shadowOf(home).peekNextStartedActivity() != null);
+        ConsentTaskActivity consent = AppFlow.next(home, ConsentTaskActivity.class);
+        ConsentJobTest.signMainConsent(consent);
+        AppFlow.returnResult(consent, home);
+
+        AppFlow.waitUntil("the uploaded consent", () -> participant.records("consents").size() == 1);
+        JsonObject signed = participant.records("consents").get(0).getAsJsonObject();
+        assertEquals("main", signed.get("consentId").getAsString());
+        assertTrue(signed.get("signed").getAsBoolean());
+        saveProfile(home, "Ada");
+        AppFlow.waitUntil("the saved profile", () -> participant.meta.has("firstName"));
     }
 
     private static void saveProfile(MainActivity home, String firstName) {

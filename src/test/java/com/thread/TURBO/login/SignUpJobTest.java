@@ -1,12 +1,14 @@
 package com.thread.TURBO.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -52,8 +54,8 @@ public class SignUpJobTest {
 
         type(task, "First name", "Ada");
         type(task, "Last name", "Lovelace");
-        type(task, "Hint password registration", LoginSupport.PASSWORD);
-        type(task, "Confirm password title", LoginSupport.PASSWORD);
+        type(task, "Password", LoginSupport.PASSWORD);
+        type(task, "Confirm password", LoginSupport.PASSWORD);
         // Job 8: no e-mail yet; the screen says what is missing and sends nothing.
         ((DocumentSubmitBar) task.findViewById(R.id.registrationSubmitBar)).getNextActionView().performClick();
         AppFlow.idle();
@@ -110,8 +112,8 @@ public class SignUpJobTest {
 
         type(task, "First name", "Grace");
         type(task, "Last name", "Hopper");
-        type(task, "Hint password registration", LoginSupport.PASSWORD);
-        type(task, "Confirm password title", LoginSupport.PASSWORD);
+        type(task, "Password", LoginSupport.PASSWORD);
+        type(task, "Confirm password", LoginSupport.PASSWORD);
         ((DocumentSubmitBar) task.findViewById(R.id.registrationSubmitBar)).getNextActionView().performClick();
         AppFlow.waitUntil("the registration", () -> task.findViewById(R.id.btnContinue) != null);
         StudyBackend.Participant joined = backend.participant(email);
@@ -119,15 +121,70 @@ public class SignUpJobTest {
         assertEquals("Grace", joined.meta.get("firstName").getAsString());
     }
 
+    /** Issue 14, job 1: an invitee of a study that verifies by phone; a wrong SMS code is refused, the right one verifies. */
+    @Test
+    public void phoneStudyInviteeRegistersAndVerifiesTheNumberBySms() {
+        backend.addInvitation(LoginSupport.STUDY, "INV-PHONE", null, "site-1", "Grace", "Hopper", "phone", "+32", "470123456");
+        LoginSupport.study().asset("assets/json/study.json", LoginSupport.ASSETS[0][1]
+                .replace("\"OpenEnrollment\"", "\"ByInvitation\",\"verificationMethod\":\"phone\"").getBytes(StandardCharsets.UTF_8));
+        LoginSupport.study().asset("assets/json/study_participantregistrationconfiguration.json", LoginSupport.ASSETS[5][1].replace("]}",
+                ",{\"field\":\"Mobile\",\"key\":\"verificationPhone\",\"type\":\"contactInfo\",\"isVisible\":true,\"index\":5}]}")
+                .getBytes(StandardCharsets.UTF_8));
+        OnboardingActivity onboarding = LoginSupport.firstLaunchToOnboarding(1);
+        onboarding.findViewById(R.id.btJoinStudy).performClick();
+        SignUpTaskActivity task = AppFlow.next(onboarding, SignUpTaskActivity.class);
+        AppFlow.tap(task, task.getString(R.string.rsb_yes));
+        ((EditText) task.findViewById(R.id.pinET)).setText("INV-PHONE");
+        task.findViewById(R.id.nextBtn).performClick();
+        AppFlow.waitUntil("the EULA", () -> task.findViewById(R.id.invitationSubmitBar) == null
+                && AppFlow.texts(task).contains(task.getString(R.string.rsb_agree)));
+        AppFlow.tap(task, task.getString(R.string.rsb_agree));
+        AppFlow.press(DialogInterface.BUTTON_POSITIVE);
+        task.findViewById(R.id.correctBtn).performClick();
+        AppFlow.idle();
+
+        View form = task.getWindow().getDecorView();
+        assertTrue(field(form, task.getString(R.string.email)) == null && field(form, task.getString(R.string.hint_password_registration)) == null);
+        type(task, task.getString(R.string.participant_first_name), "Grace");
+        type(task, task.getString(R.string.participant_last_name), "Hopper");
+        ((CompoundButton) task.findViewById(R.id.sms_enable_checkbox_view)).setChecked(true);
+        ((DocumentSubmitBar) task.findViewById(R.id.registrationSubmitBar)).getNextActionView().performClick();
+        AppFlow.waitUntil("the registration", () -> task.findViewById(R.id.btnContinue) != null);
+        continueAfterVerification(task);
+
+        StudyBackend.Participant joined = backend.participant("470123456");
+        enterCode(task, "000000");
+        AppFlow.waitUntil("the refusal", () -> task.getString(R.string.label_verification_code_invalid).equals(AppFlow.dialogMessage()));
+        AppFlow.press(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(joined.phoneVerified);
+        enterCode(task, backend.codeSentTo("470123456"));
+        AppFlow.waitUntil("the confirmation", () -> task.findViewById(R.id.startBtn) != null);
+        assertTrue(joined.phoneVerified);
+        assertEquals("+32", joined.meta.get("countryCode").getAsString());
+        assertTrue(AppFlow.texts(task).contains(task.getString(R.string.label_verification_confirmation)));
+        // Continue signs in with the number and the code just verified; the PIN creation follows.
+        ((DocumentSubmitBar) task.findViewById(R.id.startBtn)).getNextActionView().performClick();
+        AppFlow.waitUntil("the PIN step", () -> task.findViewById(R.id.pincode) != null);
+        assertEquals(joined.pid, com.thread.TURBO.MainApp.storageManager.getBridge().getParticipantId());
+    }
+
     @After
     public void restoreTheStudy() {
-        LoginSupport.study().asset("assets/json/study.json", LoginSupport.ASSETS[0][1].getBytes(StandardCharsets.UTF_8));
+        for (String[] f : LoginSupport.ASSETS) {
+            LoginSupport.study().asset("assets/json/" + f[0] + ".json", f[1].getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     private static void continueAfterVerification(SignUpTaskActivity task) {
         AppFlow.waitUntil("the progress to end", () -> task.findViewById(R.id.progress).getVisibility() != View.VISIBLE);
         ((DocumentSubmitBar) task.findViewById(R.id.btnContinue)).getNextActionView().performClick();
         AppFlow.idle();
+    }
+
+    private static void enterCode(SignUpTaskActivity task, String code) {
+        AppFlow.waitUntil("the code step", () -> task.findViewById(R.id.txt_pin_entry) != null);
+        ((EditText) task.findViewById(R.id.txt_pin_entry)).setText(code);
+        ((DocumentSubmitBar) task.findViewById(R.id.btnSubmitCode)).getNextActionView().performClick();
     }
 
     /** Types into the registration field with the given hint. */

@@ -7,21 +7,36 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.thread.TURBO.MainApp;
+import com.thread.TURBO.login.AppFlow;
 import com.thread.TURBO.ui.DocumentsActivity;
 import com.thread.TURBO.ui.MainActivity;
+import com.thread.widget.DocumentSubmitBar;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,10 +56,7 @@ public class DocumentsJobTest {
     @Test
     public void aDocumentIsSignedWithADrawnSignatureAndSent() throws Exception {
         signIn();
-        Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("Document", "Document")).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        DocumentsActivity documents = Robolectric.buildActivity(DocumentsActivity.class, awaitStarted(DocumentsActivity.class)).setup().get();
+        DocumentsActivity documents = openDocuments();
         assertSame(MainApp.appComponents.getLocalizer().getTask("TaskProvider.TASK_ID_DOCUMENTS"), documents.getTask());
         await(() -> withText(step(documents), "Visit consent") != null);
 
@@ -64,6 +76,59 @@ public class DocumentsJobTest {
         assertEquals("Ann Lee", signed.get("name").getAsString());
         byte[] png = Base64.decode(signed.get("imageData").getAsString(), Base64.DEFAULT);
         assertTrue(png[1] == 'P' && png[2] == 'N' && png[3] == 'G');
+    }
+
+    /**
+     * In an e-signature study the document, once shown, starts its signing order; the participant signs on the
+     * provider's page (fetched as the web view would), whose return the app takes; the order's status is polled
+     * until it is completed, and the list then shows the document signed.
+     */
+    @Test
+    public void aDocumentIsSignedElectronicallyAndTheListShowsItSigned() throws Exception {
+        signIn();
+        study.eSignature = true;
+        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), STUDY + "/" + VERSION + "/assets/json/study.json").toPath(),
+                "{\"studyDuration\":30,\"activityAllowed\":true,\"milestonesList\":[],\"electronicSignatureEnabled\":true}".getBytes());
+        ((MainApp) RuntimeEnvironment.getApplication()).initSession();
+        DocumentsActivity documents = openDocuments();
+        await(() -> withText(step(documents), "Visit consent") != null);
+        click(withText(step(documents), documents.getString(com.thread.TURBO.R.string.label_sign)));
+        await(() -> find(step(documents), DocumentSubmitBar.class) != null);
+        click(find(step(documents), DocumentSubmitBar.class).getNextActionView());
+        await(() -> find(step(documents), WebView.class) != null);
+
+        WebView page = find(step(documents), WebView.class);
+        String html;
+        try (InputStream in = new URL(shadowOf(page).getLastLoadedUrl()).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher back = Pattern.compile("url=([^\"]+)").matcher(html);
+        assertTrue(back.find());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(back.group(1)); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return true; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        });
+        AppFlow.press(DialogInterface.BUTTON_POSITIVE);
+        await(() -> withText(step(documents), documents.getString(com.thread.TURBO.R.string.surveys_document_sent)) != null);
+        click(find(step(documents), DocumentSubmitBar.class).getNextActionView());
+        await(() -> withText(step(documents), documents.getString(com.thread.TURBO.R.string.label_signed)) != null);
+        assertEquals("doc-1", participant.records("signatures").get(0).getAsJsonObject().get("docId").getAsString());
+    }
+
+    @After
+    public void plainStudy() {
+        if (study != null) study.eSignature = false;
+    }
+
+    private static DocumentsActivity openDocuments() throws InterruptedException {
+        Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("Document", "Document")).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return Robolectric.buildActivity(DocumentsActivity.class, awaitStarted(DocumentsActivity.class)).setup().get();
     }
 
     private static View step(DocumentsActivity documents) {

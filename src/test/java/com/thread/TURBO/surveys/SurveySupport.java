@@ -54,6 +54,7 @@ final class SurveySupport {
 
     private static final String[] SURVEYS = {"daily_check", "media_diary"};
     static StudyBackend backend;
+    static StudyBackend.Study study;
     static StudyBackend.Participant participant;
 
     private SurveySupport() {
@@ -70,7 +71,7 @@ final class SurveySupport {
         Application app = RuntimeEnvironment.getApplication();
         if (backend == null) {
             backend = StudyBackend.start();
-            StudyBackend.Study study = backend.addStudy(STUDY, VERSION).language("en", "English", "en-US")
+            study = backend.addStudy(STUDY, VERSION).language("en", "English", "en-US")
                     .country("us", "United States", "US", "USA", "en").site("site-1", "Main site", "+15550100")
                     .task("daily_check", "Daily check", "survey", "SurveyTask", "daily_check", 0, 30, "09:00")
                     .task("media_diary", "Media diary", "survey", "SurveyTask", "media_diary", 0, 30, "09:00")
