@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.thread.TURBO.MainApp;
 import com.thread.TURBO.R;
 import com.thread.TURBO.login.AppFlow;
 import com.thread.TURBO.login.LoginSupport;
@@ -75,9 +74,7 @@ final class DeviceFlow {
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
-        MainActivity main = LoginSupport.signInThroughTheApp(participant);
-        MainApp.storageManager.getStorageAccess().getPinCodeConfig().setPinAutoLockTime(60_000);
-        return main;
+        return LoginSupport.signInThroughTheApp(participant);
     }
 
     /** Taps the task's row on today's list and returns the device activity it starts, shown. */

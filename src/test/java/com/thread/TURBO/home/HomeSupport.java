@@ -183,7 +183,6 @@ final class HomeSupport {
         participant.siteId = "site-1";
         participant.startDate -= studyDay * DAY;
         MainActivity main = LoginSupport.signInThroughTheApp(participant);
-        MainApp.storageManager.getStorageAccess().getPinCodeConfig().setPinAutoLockTime(60_000);
         AppFlow.idle();
         return main;
     }

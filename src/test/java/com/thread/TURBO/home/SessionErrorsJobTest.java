@@ -85,8 +85,7 @@ public class SessionErrorsJobTest {
             AppFlow.waitUntil("the app's metadata", () -> PreferenceStore.getOrDefault(PrefKeys.STUDY_APP_META_DATA, null) != null);
             home.restartActivity();
             MainActivity again = AppFlow.next(home, MainActivity.class);
-            assertEquals(again.getString(R.string.app_update_message), AppFlow.dialogMessage());
-            AppFlow.press(DialogInterface.BUTTON_POSITIVE);
+            AppFlow.press(again.getString(R.string.app_update_message), DialogInterface.BUTTON_POSITIVE);
             assertEquals("market://details?id=com.thread.TURBO", shadowOf(again).getNextStartedActivity().getDataString());
         } finally {
             HomeSupport.study.appVersion("Android", "1.0.41", false); // the latest entry is the one the app keeps

@@ -190,7 +190,21 @@ public final class AppFlow {
 
     /** Presses a button (DialogInterface.BUTTON_POSITIVE / NEGATIVE) of the alert shown last. */
     public static void press(int which) {
-        android.app.Dialog d = dialog();
+        press(dialog(), which);
+    }
+
+    /** The same, of the showing alert with that message (the last such: an earlier request's alert may come after it). */
+    public static void press(String message, int which) {
+        android.app.Dialog d = null;
+        for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            android.widget.TextView m = shown.findViewById(android.R.id.message);
+            if (shown.isShowing() && m != null && message.contentEquals(m.getText())) d = shown;
+        }
+        assertNotNull("no dialog says " + message, d);
+        press(d, which);
+    }
+
+    private static void press(android.app.Dialog d, int which) {
         if (d instanceof androidx.appcompat.app.AlertDialog) {
             ((androidx.appcompat.app.AlertDialog) d).getButton(which).performClick();
         } else {

@@ -4,6 +4,7 @@ package com.thread.TURBO.login;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
+import com.thread.TURBO.MainApp;
 import com.thread.TURBO.R;
 import com.thread.TURBO.eligibility.SignUpTaskActivity;
 import com.thread.TURBO.ui.MainActivity;
@@ -193,6 +194,8 @@ public final class LoginSupport {
         SignUpTaskActivity signIn = typeSignIn(onboarding, participant.email, participant.password);
         createPin(signIn, PIN);
         AppFlow.returnResult(signIn, onboarding);
+        // The participant moves between screens well within the auto-lock time (the PIN gate is PinGateJobTest's).
+        MainApp.storageManager.getStorageAccess().getPinCodeConfig().setPinAutoLockTime(60_000);
         return AppFlow.next(onboarding, MainActivity.class);
     }
 

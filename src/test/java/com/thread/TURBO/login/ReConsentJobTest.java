@@ -12,7 +12,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import com.thread.TURBO.MainApp;
 import com.thread.TURBO.R;
 import com.thread.TURBO.ui.ConsentTaskActivity;
 import com.thread.TURBO.ui.MainActivity;
@@ -91,7 +90,6 @@ public class ReConsentJobTest {
         study.asset("assets/html/main/agreement.html", "<p>I agree to take part.</p>".getBytes(StandardCharsets.UTF_8));
         StudyBackend.Participant participant = LoginSupport.newParticipant();
         MainActivity home = LoginSupport.signInThroughTheApp(participant);
-        MainApp.storageManager.getStorageAccess().getPinCodeConfig().setPinAutoLockTime(60_000); // the PIN gate is PinGateJobTest's
         participant.records("cohorts").add(JsonParser.parseString("{\"cohortId\":\"adults\"}")); // put in a cohort whose consent they have not signed
 
         saveProfile(home, "Ada");

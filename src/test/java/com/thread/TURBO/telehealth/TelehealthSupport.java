@@ -104,8 +104,6 @@ final class TelehealthSupport {
     /** The participant signs in through the app: the home screen with today's visit task. */
     static MainActivity enter() {
         MainActivity home = LoginSupport.signInThroughTheApp(participant);
-        // The participant moves between screens well within the auto-lock time (the PIN gate is PinGateJobTest's).
-        MainApp.storageManager.getStorageAccess().getPinCodeConfig().setPinAutoLockTime(60_000);
         AppFlow.waitUntil("today's visit task", () -> row(home, "Study visit") != null);
         return home;
     }
