@@ -211,7 +211,6 @@ public class SessionReceivers {
 
     private static void startCohortConsents(Activity activity, String cohortId) {
         CohortSectionModel cohorts = (CohortSectionModel) MainApp.storageManager.getResourceManager().getCohort().create(activity);
-        cohorts.toSort();
         for (Cohort cohort : cohorts.getCohortList()) {
             if (cohort.cohortId.equals(cohortId)) {
                 cohort.toSort();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -14,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -32,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -94,11 +91,7 @@ public class NotificationDrawerJobTest {
         Context app = RuntimeEnvironment.getApplication();
         // The push prompt after sign-in, allowed: Firebase starts on the app's settings (its token request then fails
         // here, for want of the platform's messaging service) and the study's pushes are shown from now on.
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            TextView message = d.findViewById(android.R.id.message);
-            if (d.isShowing() && message != null && app.getString(R.string.push_enable_text).contentEquals(message.getText()))
-                ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        }
+        AppFlow.press(app.getString(R.string.push_enable_text), DialogInterface.BUTTON_POSITIVE);
         AppFlow.idle();
 
         // A study's push, as the host hands it to the app's messaging service.
