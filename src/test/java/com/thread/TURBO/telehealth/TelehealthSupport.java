@@ -25,6 +25,7 @@ import com.thread.TURBO.ui.MainActivity;
 import com.thread.TURBO.ui.TeleHealthActivity;
 
 import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -101,10 +102,14 @@ final class TelehealthSupport {
         participant.countryId = "us";
     }
 
-    /** The participant signs in through the app: the home screen with today's visit task. */
+    /**
+     * The participant signs in through the app: the home screen with today's visit task. The home
+     * screen stores the task list again (cleared, then filled) while its list is shown, so a pull
+     * to refresh is repeated until the list shows the task.
+     */
     static MainActivity enter() {
         MainActivity home = LoginSupport.signInThroughTheApp(participant);
-        AppFlow.waitUntil("today's visit task", () -> row(home, "Study visit") != null);
+        refreshingUntil(home, "today's visit task", () -> row(home, "Study visit") != null);
         return home;
     }
 
@@ -135,6 +140,17 @@ final class TelehealthSupport {
         visit.addProperty("sessionId", "session-" + java.util.UUID.randomUUID());
         visit.addProperty("token", "connection_data=" + android.net.Uri.encode("id=" + participant.pid + ";role=Participant;name=P"));
         return visit.get("sessionId").getAsString();
+    }
+
+    /** Waits for the condition, pulling the task list to refresh every 50 polls meanwhile. */
+    static void refreshingUntil(MainActivity home, String what, BooleanSupplier condition) {
+        int[] tries = {0};
+        AppFlow.waitUntil(what, () -> {
+            if (tries[0]++ % 50 == 49) {
+                refresh(home);
+            }
+            return condition.getAsBoolean();
+        });
     }
 
     /** A pull to refresh on the Activities tab. */
@@ -175,11 +191,7 @@ final class TelehealthSupport {
      */
     static <T extends Activity> T fromBanner(MainActivity home, int button, Class<T> type) {
         Intent[] found = new Intent[1];
-        int[] tries = {0};
-        AppFlow.waitUntil(type.getSimpleName(), () -> {
-            if (tries[0]++ % 50 == 49) {
-                refresh(home);
-            }
+        refreshingUntil(home, type.getSimpleName(), () -> {
             if (home.findViewById(button) != null) {
                 click(home.findViewById(button));
             }
