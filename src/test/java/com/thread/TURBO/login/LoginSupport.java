@@ -15,6 +15,8 @@ import com.thread.TURBO.ui.SplashActivity;
 
 import java.nio.charset.StandardCharsets;
 
+import app.prefs.PrefKeys;
+import app.prefs.PreferenceStore;
 import app.session.StudyFilesLoader;
 
 import backend.StudyBackend;
@@ -196,6 +198,9 @@ public final class LoginSupport {
         AppFlow.returnResult(signIn, onboarding);
         // The participant moves between screens well within the auto-lock time (the PIN gate is PinGateJobTest's).
         MainApp.storageManager.getStorageAccess().getPinCodeConfig().setPinAutoLockTime(60_000);
+        // and, as after typing a PIN twice, comes home once the sign-in's sync has saved their site (the home
+        // screen asks for the site's contact at once, and its "Unknown site" alert would replace the push prompt).
+        AppFlow.waitUntil("the participant's site saved", () -> PreferenceStore.get(PrefKeys.SITE_INFO) != null);
         return AppFlow.next(onboarding, MainActivity.class);
     }
 

@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -42,7 +43,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.talberia.backbone.R;
+import org.talberia.backbone.step.Step;
 import org.talberia.backbone.ui.views.SignatureView;
 
 /**
@@ -131,8 +134,18 @@ public class DocumentsJobTest {
         return Robolectric.buildActivity(DocumentsActivity.class, awaitStarted(DocumentsActivity.class)).setup().get();
     }
 
+    /**
+     * The view of the activity's current step among those the step switcher marks current (a step whose
+     * documents arrive before its own swap has run leaves the earlier step marked too), or null until it shows.
+     */
     private static View step(DocumentsActivity documents) {
-        return documents.findViewById(R.id.rsb_current_step);
+        String current = ((Step) ReflectionHelpers.getField(documents, "currentStep")).getIdentifier();
+        ViewGroup switcher = (ViewGroup) documents.findViewById(R.id.rsb_current_step).getParent();
+        for (int i = 0; i < switcher.getChildCount(); i++) {
+            View v = switcher.getChildAt(i);
+            if (v.getId() == R.id.rsb_current_step && current.equals(v.getTag(R.id.rsb_step_layout_id))) return v;
+        }
+        return null;
     }
 
     private static void draw(SignatureView pad) {
