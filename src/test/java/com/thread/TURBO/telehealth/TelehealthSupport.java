@@ -109,7 +109,15 @@ final class TelehealthSupport {
      */
     static MainActivity enter() {
         MainActivity home = LoginSupport.signInThroughTheApp(participant);
-        refreshingUntil(home, "today's visit task", () -> row(home, "Study visit") != null);
+        try {
+            refreshingUntil(home, "today's visit task", () -> row(home, "Study visit") != null);
+        } catch (AssertionError e) {
+            // Whether the task is missing from the database or only from the list.
+            RecyclerView list = home.findViewById(R.id.recycler_view);
+            throw new AssertionError(e.getMessage() + " (stored for today: " + MainApp.appComponents.getTaskScheduleHelper(home)
+                    .getScheduledTasksByDay(0).subscribeOn(Schedulers.io()).blockingFirst().size() + ", listed: "
+                    + (list.getAdapter() == null ? "none" : list.getAdapter().getItemCount()) + ")");
+        }
         return home;
     }
 
