@@ -167,7 +167,7 @@ public class SignUpTaskActivity extends ViewTaskActivity implements ActivityCall
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CONSENT) {
             if (resultCode == RESULT_OK) {
-                recordSignedConsent(data);
+                recordSignedConsent(consentResult(data));
                 startNextConsent();
             } else {
                 pendingConsents.clear();
@@ -182,8 +182,7 @@ public class SignUpTaskActivity extends ViewTaskActivity implements ActivityCall
      * A consent signed on its signature step is kept, with the names of its form step, for the
      * upload after registration (one signed without a signature step is kept by its review step).
      */
-    public static void recordSignedConsent(Intent data) {
-        TaskResult result = consentResult(data);
+    public static void recordSignedConsent(TaskResult result) {
         StepResult signature = result == null ? null : result.getStepResult("ID_SIGNATURE");
         if (signature == null) {
             return;

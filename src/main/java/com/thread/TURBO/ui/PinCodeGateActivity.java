@@ -406,7 +406,7 @@ public abstract class PinCodeGateActivity extends PinCodeActivity {
         TaskResult result = requestCode == 1001 && resultCode == RESULT_OK ? SignUpTaskActivity.consentResult(data) : null;
         if (result != null && MainApp.storageManager.getResourceManager().isCohortDownloaded(this)) {
             // One of the participant's cohort's consents: kept as on joining, then the cohort's next one
-            SignUpTaskActivity.recordSignedConsent(data);
+            SignUpTaskActivity.recordSignedConsent(result);
             SessionReceivers.startCohortConsent(this, MainApp.storageManager.getBridge().getCohort().getAssociatedConsentList()
                     .indexOf(MainApp.storageManager.getBridge().getAssociatedConsent()) + 1);
             return;

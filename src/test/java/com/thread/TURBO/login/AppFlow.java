@@ -91,7 +91,7 @@ public final class AppFlow {
     public static void tap(Activity screen, String text) {
         settle();
         texts(screen);
-        android.view.View view = find(screen.getWindow().getDecorView(), text);
+        android.view.View view = withText(screen.getWindow().getDecorView(), text);
         assertNotNull("no \"" + text + "\" on " + screen.getClass().getSimpleName(), view);
         view.performClick();
         idle();
@@ -105,25 +105,6 @@ public final class AppFlow {
         if (v instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
                 android.view.View found = withText(((android.view.ViewGroup) v).getChildAt(i), t);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static android.view.View find(android.view.View view, String text) {
-        if (view.getVisibility() != android.view.View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof android.widget.TextView && text.equals(String.valueOf(((android.widget.TextView) view).getText()))) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                android.view.View found = find(group.getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
