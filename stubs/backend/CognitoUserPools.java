@@ -25,7 +25,7 @@ import backend.StudyBackend.Participant;
  * Stand-in for the AWS Cognito user-pool service (its JSON API, POST / with X-Amz-Target) that the app's
  * Cognito sign-in calls through the AWS SDK: SRP sign-in (USER_SRP_AUTH, PASSWORD_VERIFIER) checked against
  * the participant's password, ID/access/refresh tokens, forgot password with a mailed code, change password.
- * The pool's users are the backend's participants, by e-mail.
+ * The pool's users are the backend's participants, by user name or e-mail.
  */
 final class CognitoUserPools {
     private static final BigInteger N = new BigInteger("FFFFFFFFFFFFFFFFC90FDAA22168C234C4C6628B80DC1CD129024E088A67CC74"
@@ -145,7 +145,7 @@ final class CognitoUserPools {
     }
 
     private Participant user(String username) {
-        Participant p = b.participant(username);
+        Participant p = b.named(username) != null ? b.named(username) : b.participant(username);
         if (p == null) throw refusal("UserNotFoundException", "User does not exist.");
         return p;
     }

@@ -169,9 +169,13 @@ public final class StudyBackend {
     public final class Participant {
         public final String pid, studyId;
         public String email, password, languageId, countryId, siteId, status = "ACTIVE", verificationMethod = "email";
+        /** A phone study's verification number (country code, number), kept apart from the contact number in meta. */
+        public String mobileCountryCode, mobile;
         public long startDate, registrationDate = System.currentTimeMillis();
         /** piConfirmedStart: the site confirmed that the participant may start the study (manual start). */
         public boolean optInSms, verificationOptInSms, emailVerified = true, phoneVerified, schedulesCreated, piConfirmedStart;
+        /** The Cognito user name (sign-up's cognitoUsername, or one created later); null: none. */
+        public String username;
         public final JsonObject meta = new JsonObject(), disabled = obj("tasks", new JsonArray(), "customNotifications", new JsonArray());
         final Map<String, JsonArray> records = new ConcurrentHashMap<>();
         final Map<String, JsonObject> schedules = new LinkedHashMap<>();
@@ -400,15 +404,16 @@ public final class StudyBackend {
 
     /** An invitation code a participant activates before signing up (the site's record of the invitee: the names given). */
     public void addInvitation(String studyId, String code, String email, String siteId, String firstName, String lastName) {
-        addInvitation(studyId, code, email, siteId, firstName, lastName, "email", null, null);
+        addInvitation(studyId, code, email, siteId, firstName, lastName, "email", null, null, null);
     }
 
-    /** An invitation whose invitee verifies by "email" or "phone" (the mobile number the site has on record: country code, number). */
+    /** An invitation whose invitee verifies by "email" or "phone" (the mobile number the site has on record: country code,
+     *  the country as the app reads mobileIso3 (the ISO code of the country list and of PhoneNumberUtils, e.g. "BE"), number). */
     public void addInvitation(String studyId, String code, String email, String siteId, String firstName, String lastName,
-                              String verificationMethod, String mobileCountryCode, String mobile) {
+                              String verificationMethod, String mobileCountryCode, String mobileIso3, String mobile) {
         invitations.put(code, obj("studyId", studyId, "email", email, "siteId", siteId, "pid", UUID.randomUUID().toString(),
                 "activationToken", UUID.randomUUID().toString(), "participantMeta", obj("firstName", firstName, "lastName", lastName),
-                "verificationMethod", verificationMethod, "mobileCountryCode", mobileCountryCode, "mobile", mobile));
+                "verificationMethod", verificationMethod, "mobileCountryCode", mobileCountryCode, "mobileIso3", mobileIso3, "mobile", mobile));
     }
 
     /** A study-portal user (IRB reviewer) with a role such as "StudyAdmin". */
@@ -424,7 +429,13 @@ public final class StudyBackend {
     /** The participant with that e-mail address, or that mobile number (a phone study's participant). */
     public Participant participant(String email) {
         for (Participant p : participants.values())
-            if (p.email != null && p.email.equalsIgnoreCase(email) || String.valueOf(email).equals(StudyRoutes.str(p.meta, "phoneNumber"))) return p;
+            if (p.email != null && p.email.equalsIgnoreCase(email) || String.valueOf(email).equals(p.mobile)) return p;
+        return null;
+    }
+
+    /** The participant with that Cognito user name, or null. */
+    public Participant named(String username) {
+        for (Participant p : participants.values()) if (p.username != null && p.username.equalsIgnoreCase(username)) return p;
         return null;
     }
 

@@ -142,13 +142,15 @@ final class StudyRoutes {
                 if (invitation != null) p.verificationMethod = str(invitation, "verificationMethod");
                 p.languageId = c.q("language");
                 p.countryId = c.q("country");
+                p.username = "".equals(str(body, "cognitoUsername")) ? null : str(body, "cognitoUsername");
                 p.optInSms = Boolean.TRUE.equals(bool(body, "verificationOptInSMS"));
                 // A new e-mail is verified by the code (link) mailed to it before the participant can sign in;
-                // a phone study's participant by the code sent by SMS to the mobile number.
+                // a phone study's participant by the code sent by SMS to the mobile number (a contact number
+                // comes apart from it, in participantMeta).
                 if (str(body, "mobile") != null) {
-                    p.meta.addProperty("phoneNumber", str(body, "mobile"));
-                    p.meta.addProperty("countryCode", str(body, "mobileCountryCode"));
-                    b.send(str(body, "mobile"));
+                    p.mobile = str(body, "mobile");
+                    p.mobileCountryCode = str(body, "mobileCountryCode");
+                    b.send(p.mobile);
                 } else {
                     p.emailVerified = false;
                     b.send(p.email);
@@ -165,7 +167,7 @@ final class StudyRoutes {
             JsonObject site = s.sites.get(str(inv, "siteId"));
             JsonObject out = b.obj("pid", str(inv, "pid"), "email", str(inv, "email"), "studyId", s.id, "studyName", s.name,
                     "activationToken", str(inv, "activationToken"), "registrationProcess", "invitation", "verificationMethod", str(inv, "verificationMethod"),
-                    "mobileCountryCode", str(inv, "mobileCountryCode"), "mobile", str(inv, "mobile"));
+                    "mobileCountryCode", str(inv, "mobileCountryCode"), "mobileIso3", str(inv, "mobileIso3"), "mobile", str(inv, "mobile"));
             out.add("site", b.obj("siteId", str(inv, "siteId"), "participantId", str(inv, "pid"), "srNo", 1, "startDate", System.currentTimeMillis()));
             out.add("participantMeta", inv.get("participantMeta"));
             out.add("languages", site == null ? s.languages : languages(s, c.q("country")));
@@ -205,12 +207,12 @@ final class StudyRoutes {
         JsonObject body = c.json();
         Participant p = null;
         for (Participant each : b.participants.values()) {
-            boolean byEmail = each.email != null && each.email.equalsIgnoreCase(str(body, "email"));
-            boolean byPhone = str(body, "mobile") != null && str(body, "mobile").equals(str(each.meta, "phoneNumber"));
+            boolean byEmail = each.email != null && each.email.equalsIgnoreCase(str(body, "email")) || each == b.named(str(body, "email"));
+            boolean byPhone = str(body, "mobile") != null && str(body, "mobile").equals(each.mobile);
             if ((byEmail || byPhone) && (str(body, "studyId") == null || each.studyId.equals(str(body, "studyId")))) p = each;
         }
         boolean credentials = p != null && (p.password != null && p.password.equals(str(body, "password"))
-                || b.verify(str(p.meta, "phoneNumber"), str(body, "otp")));
+                || b.verify(p.mobile, str(body, "otp")));
         if (!credentials) throw new Fail(401, "Invalid e-mail or password", "INVALID_CREDENTIALS");
         if (!p.emailVerified && str(body, "otp") == null) throw new Fail(403, "Please verify your e-mail address first", "EMAIL_NOT_VERIFIED");
         b.checkVersion(p.study(), str(body, "studyVersionId"));
@@ -315,17 +317,17 @@ final class StudyRoutes {
             Participant p = c.auth();
             // This answer's message names the app's string (the app looks it up as a resource name). The code stays
             // good for the sign-in the app makes with it next (that one uses it up).
-            if (!String.valueOf(b.codeSentTo(str(p.meta, "phoneNumber"))).equals(c.q("otp"))) throw new Fail(400, "label_verification_code_invalid", "INVALID_OTP");
+            if (!String.valueOf(b.codeSentTo(p.mobile)).equals(c.q("otp"))) throw new Fail(400, "label_verification_code_invalid", "INVALID_OTP");
             p.phoneVerified = true;
             return b.ok("Phone number verified");
         });
         b.on("PUT", PM + "/participants/{pid}/resend/phone/otp", c -> {
-            b.send(str(c.auth().meta, "phoneNumber"));
+            b.send(c.auth().mobile);
             return b.ok("A new code has been sent");
         });
         b.on("POST", PM + "/participants/send/login/otp", c -> {
             for (Participant p : b.participants.values())
-                if (String.valueOf(c.q("phone")).equals(str(p.meta, "phoneNumber"))) {
+                if (String.valueOf(c.q("phone")).equals(p.mobile)) {
                     b.send(c.q("phone"));
                     return b.ok("A code has been sent to your phone");
                 }
@@ -365,7 +367,7 @@ final class StudyRoutes {
                 "consentStatus", p.records("consents").size() > 0, "studyVersionId", p.study().versionId, "status", p.status,
                 "studyId", p.studyId, "startDate", p.startDate, "registrationDate", p.registrationDate,
                 "userDefinedParticipantId", p.pid, "countryBaseUrl", b.url(), "countryTelehealthEnabled", true,
-                "mobile", str(p.meta, "phoneNumber"), "mobileCountryCode", str(p.meta, "countryCode"), "verificationMethod", p.verificationMethod);
+                "mobile", p.mobile, "mobileCountryCode", p.mobileCountryCode, "verificationMethod", p.verificationMethod);
         o.add("participantMeta", p.meta.deepCopy());
         o.getAsJsonObject("participantMeta").addProperty("email", p.email);
         return o;
@@ -871,7 +873,7 @@ final class StudyRoutes {
     private void serverless() {
         b.on("POST", COG + "/country/language", c -> {
             JsonObject body = c.json();
-            Participant p = b.participant(str(body, "username"));
+            Participant p = b.named(str(body, "username")) != null ? b.named(str(body, "username")) : b.participant(str(body, "username"));
             if (p == null) throw new Fail(404, "No such user", "USERNAME_NOT_FOUND");
             if (p.countryId != null && !p.countryId.equals(str(body, "countryId")))
                 throw new Fail(429, "PARTICIPANT_CONFIGURED_COUNTRY_ERROR", "PARTICIPANT_CONFIGURED_COUNTRY_ERROR");
@@ -880,12 +882,13 @@ final class StudyRoutes {
             return out;
         });
         b.on("POST", COG + "/check-username", c -> {
-            Participant p = b.participant(str(c.json(), "username"));
-            return p == null ? b.ok("Username is available") : refuse("USERNAME_EXISTS", "Username is taken");
+            return b.named(str(c.json(), "username")) == null ? b.ok("Username is available") : refuse("USERNAME_EXISTS", "Username is taken");
         });
         b.on("POST", COG + "/forgot-username", c -> {
-            Participant p = b.participant(str(c.json(), "email"));
-            if (p == null) return refuse("NOT_REGISTERED", "No participant with this e-mail");
+            // By e-mail (the sign-in screen) or by mobile number (the phone screens).
+            Participant p = b.participant(str(c.json(), "email") != null ? str(c.json(), "email") : str(c.json(), "mobile"));
+            if (p == null) return refuse("NOT_REGISTERED", "No participant with this e-mail or mobile number");
+            if (p.username == null) return refuse("USER_DOES_NOT_HAVE_USERNAME", "This account has no username");
             p.add("usernameReminders", c.json());
             return b.ok("Your username has been sent to " + p.email);
         });
@@ -898,13 +901,25 @@ final class StudyRoutes {
                 return b.ok("A code has been sent to " + key);
             });
         }
-        for (String path : new String[]{COG + "/otp/verify", COG + "/username/verify-otp", COG + "/email/status", COG + "/web-register"}) {
+        for (String path : new String[]{COG + "/otp/verify", COG + "/email/status", COG + "/web-register"}) {
             b.on("POST", path, c -> {
                 JsonObject body = c.json();
                 String key = str(body, "email") != null ? str(body, "email") : str(body, "username") != null ? str(body, "username") : str(body, "mobile");
                 return b.verify(key, str(body, "otp")) ? b.ok("Code verified") : refuse("INVALID_OTP", "Invalid code");
             });
         }
+        // A new user name and password, with the code sent to the participant (by SMS: the body names the mobile number).
+        b.on("POST", COG + "/username/verify-otp", c -> {
+            JsonObject body = c.json();
+            String to = str(body, "mobile");
+            for (Map.Entry<String, String> e : b.codes.entrySet()) if (to == null && e.getValue().equals(str(body, "otp"))) to = e.getKey();
+            Participant p = b.participant(to);
+            if (b.named(str(body, "username")) != null) return refuse("USERNAME_EXISTS", "Username is taken");
+            if (p == null || !b.verify(to, str(body, "otp"))) return refuse("INVALID_OTP", "Invalid code");
+            p.username = str(body, "username");
+            p.password = str(body, "password");
+            return b.ok("Username created");
+        });
         // The e-sign provider's page of an order (opened in the app's web view): the participant signs its
         // document there, and the page returns to the app with the provider's result.
         b.on("GET", "/esign/sign", c -> {

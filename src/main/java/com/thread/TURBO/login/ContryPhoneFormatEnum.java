@@ -20,7 +20,11 @@ public enum ContryPhoneFormatEnum {
     IN("XXXXX XXXXX"),
     IND("XXXXX XXXXX"),
     AU("XXXX XXX XXX"),
-    AUS("XXXX XXX XXX");
+    AUS("XXXX XXX XXX"),
+    BE("XXX XX XX XX"),
+    BEL("XXX XX XX XX"),
+    AT("XXX XXXXXXX"),
+    AUT("XXX XXXXXXX");
 
     public final String format;
 

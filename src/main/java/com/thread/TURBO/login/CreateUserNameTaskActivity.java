@@ -41,7 +41,7 @@ public class CreateUserNameTaskActivity extends ViewTaskActivity {
     */
    protected void discardResultsAndFinish() {
       if (this.currentStepId != null) {
-         if (this.currentStepId.equals("id_create_user_name")) {
+         if (this.currentStepId.equals("CreateUserName")) {
             super.discardResultsAndFinish();
          } else {
             Task task = MainApp.appComponents.getLocalizer().getTask("TaskProvider.TASK_ID_CREATE_USER_NAME");
@@ -75,7 +75,7 @@ public class CreateUserNameTaskActivity extends ViewTaskActivity {
          // Shown first and hidden again only for the create-username step, so every other step
          // keeps the clear item.
          this.showClearMenuItem();
-         if ("id_create_user_name".equals(step.getIdentifier())) {
+         if ("CreateUserName".equals(step.getIdentifier())) {
             actionBar.setDisplayHomeAsUpEnabled(false);
             this.hideClearMenuItem();
          } else {

@@ -148,7 +148,7 @@ public class RequestUsernameStepLayout extends RelativeLayout implements StepLay
         if (checkNetwork()) {
             // Both response and error handlers hide the progress dialog, so every finished request
             // clears it.
-            MainApp.storageManager.getBridge().sendLanguageEmail(email)
+            MainApp.storageManager.getBridge().resendPhoneCode(email)
                     .compose(ObservableUtils.applyDefault())
                     .subscribe((response) -> onUsernameResponse(response), (error) -> onUsernameError(error));
         }

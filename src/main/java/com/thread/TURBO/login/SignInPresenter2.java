@@ -812,6 +812,8 @@ public class SignInPresenter2 implements VerificationPresenter {
             if (MainApp.storageManager.getBridge().isInstanceAppEnable()) {
                 submitPhoneNumber(countryCode, phoneNumber);
             } else {
+                // A site team member signed in on this device, as submitPhoneNumber marks it in the instance app.
+                PreferenceStore.put(PrefKeys.IS_IRB_LOGIN_INSTANCE_APP, true);
                 sendVerificationCode(countryCode, phoneNumber);
             }
         }

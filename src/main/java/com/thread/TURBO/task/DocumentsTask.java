@@ -789,8 +789,8 @@ public class DocumentsTask extends OrderedTask {
                     observerFields = new ArrayList <>();
                     observerAdditionalFields =new ArrayList <>();
                     stepLayoutsList = new ArrayList <>();
-                    // E-signature studies skip the role-based build and get a single step chosen by mode.
-                    if (!MainApp.appComponents.getResourceBridge().getStudy().isESignature()) {
+                    // Site users skip the role-based build and get a single step chosen by mode.
+                    if (!MainApp.appComponents.getResourceBridge().isSiteUser()) {
                         if (selectedDocument.careGiverConfigureList != null && selectedDocument.careGiverConfigureList.size() > 0) {
                             for (DocumentModel.ConfiguredFields field : selectedDocument.careGiverConfigureList) {
                                 // Order 0 and 1 both go to the first signer and order 2 goes to
@@ -996,9 +996,9 @@ public class DocumentsTask extends OrderedTask {
                     DocumentModel document = (DocumentModel)
                             result.getStepResult("Id_Document_List").
                                     getResultForIdentifier("SELECTED_DOCUMENT");
-                    // Only in e-signature studies does given intent go to e-signature; everything
-                    // else goes to the sent step.
-                    if (MainApp.appComponents.getResourceBridge().getStudy().isESignature() && participantProvidedIntent) {
+                    // Only site users who gave intent go to e-signature; everyone else goes to the
+                    // sent step.
+                    if (MainApp.appComponents.getResourceBridge().isSiteUser() && participantProvidedIntent) {
                         String webViewUrl = (String) result.getStepResult(step.getIdentifier()).
                                 getResultForIdentifier("E_SIGNATURE_URL_WEB_VIEW");
                         mStep = createESignatureStep(result, document, webViewUrl);
@@ -1202,9 +1202,9 @@ public class DocumentsTask extends OrderedTask {
                 }
                 else
                 {
-                    // E-signature studies reach completion without a list-driven flow, so back
-                    // leads to search.
-                    if (MainApp.appComponents.getResourceBridge().getStudy().isESignature()) {
+                    // Site users reach completion without a list-driven flow, so back leads to
+                    // search.
+                    if (MainApp.appComponents.getResourceBridge().isSiteUser()) {
                         mStep = createSearchingStep();
                     }
                     else

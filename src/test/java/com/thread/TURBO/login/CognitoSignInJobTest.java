@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.thread.TURBO.MainApp;
 import com.thread.TURBO.R;
 import com.thread.TURBO.eligibility.SignUpTaskActivity;
+import com.thread.TURBO.onboarding.OnboardingActivity;
 import com.thread.widget.DocumentSubmitBar;
+
+import com.google.android.material.textfield.TextInputLayout;
 
 import app.prefs.PreferenceStore;
 import app.study.AppConfig;
@@ -20,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import backend.StudyBackend;
@@ -59,10 +64,11 @@ public class CognitoSignInJobTest {
 
     @Test
     public void forgottenPasswordIsResetWithTheMailedCode() {
+        participant.username = "forgetful1";
         SignUpTaskActivity task = LoginSupport.openSignIn(LoginSupport.firstLaunchToOnboarding(1));
         task.findViewById(R.id.tv_forgotpswd).performClick();
         AppFlow.settle();
-        ((EditText) task.findViewById(R.id.et_UserName)).setText(participant.email);
+        ((EditText) task.findViewById(R.id.et_UserName)).setText(participant.username);
         ((DocumentSubmitBar) task.findViewById(R.id.bt_reset)).getNextActionView().performClick();
         AppFlow.waitUntil("the code sent", () -> backend.codeSentTo(participant.email) != null && AppFlow.dialog().isShowing()
                 && AppFlow.dialogMessage() != null && !AppFlow.dialogMessage().isEmpty());
@@ -74,5 +80,60 @@ public class CognitoSignInJobTest {
         ((DocumentSubmitBar) task.findViewById(R.id.btnSetPassword)).getNextActionView().performClick();
         AppFlow.waitUntil("the new password", () -> "Password updated".equals(AppFlow.dialogMessage()));
         assertEquals("Renewed#pw3", participant.password);
+    }
+
+    @Test
+    public void participantWithoutUserNameCreatesOneWithTheMailedCode() {
+        LoginSupport.newParticipant().username = "takenname1";
+        OnboardingActivity onboarding = LoginSupport.firstLaunchToOnboarding(1);
+        SignUpTaskActivity task = LoginSupport.openSignIn(onboarding);
+        task.findViewById(R.id.tv_forgotUsername).performClick();
+        AppFlow.idle();
+        ((EditText) task.findViewById(R.id.et_emailForUserName)).setText(participant.email);
+        task.findViewById(R.id.bt_retrieve_username_button).performClick();
+        AppFlow.waitUntil("the prompt", () -> string(R.string.label_user_dose_not_have_username).equals(AppFlow.dialogMessage()));
+        AppFlow.press(DialogInterface.BUTTON_POSITIVE);
+        AppFlow.waitUntil("the code sent", () -> string(R.string.label_verification_code_has_been_sent).equals(AppFlow.dialogMessage()));
+        AppFlow.press(DialogInterface.BUTTON_POSITIVE);
+        CreateUserNameTaskActivity create = AppFlow.next(task, CreateUserNameTaskActivity.class);
+
+        TextInputLayout name = create.findViewById(R.id.textInputCreateUserName);
+        typeUserName(create, "takenname1");
+        AppFlow.waitUntil("the name refused", () -> string(R.string.label_username_already_use).contentEquals(String.valueOf(name.getError())));
+        typeUserName(create, "newname12");
+        TextView unique = create.findViewById(R.id.createUserNameNameUnique);
+        AppFlow.waitUntil("the name accepted", () -> unique.getCompoundDrawables()[0] != null
+                && shadowOf(unique.getCompoundDrawables()[0]).getCreatedFromResId() == R.drawable.ic_check_circle_green);
+        ((EditText) create.findViewById(R.id.etCreateUserNameNewPassword)).setText("Created#pw4");
+        ((EditText) create.findViewById(R.id.etConfirm_password)).setText("Created#pw4");
+        ((EditText) create.findViewById(R.id.etVerificationCode)).setText("000000");
+        assertTrue(create.findViewById(R.id.btnSetCreateUserName).isEnabled());
+        create.findViewById(R.id.btnSetCreateUserName).performClick();
+        AppFlow.waitUntil("the code refused", () -> string(R.string.label_verification_code_invalid).equals(AppFlow.dialogMessage()));
+        AppFlow.press(DialogInterface.BUTTON_POSITIVE);
+        ((EditText) create.findViewById(R.id.etVerificationCode)).setText(backend.codeSentTo(participant.email));
+        create.findViewById(R.id.btnSetCreateUserName).performClick();
+        AppFlow.waitUntil("the name created", () -> string(R.string.label_username_created).equals(AppFlow.dialogMessage()));
+        assertEquals("newname12", participant.username);
+        assertEquals("Created#pw4", participant.password);
+        AppFlow.press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(create.isFinishing());
+
+        SignUpTaskActivity signIn = LoginSupport.openSignIn(onboarding);
+        ((EditText) signIn.findViewById(R.id.et_userName)).setText("newname12");
+        ((EditText) signIn.findViewById(R.id.et_pswd)).setText("Created#pw4");
+        signIn.findViewById(R.id.bt_next).performClick();
+        AppFlow.waitUntil("the PIN step", () -> signIn.findViewById(R.id.pincode) != null);
+    }
+
+    /** A user name typed; the screen asks the server about it a second later. */
+    private static void typeUserName(CreateUserNameTaskActivity create, String name) {
+        ((EditText) create.findViewById(R.id.editTextUserName)).setText(name);
+        AppFlow.settle();
+        AppFlow.settle();
+    }
+
+    private static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 }

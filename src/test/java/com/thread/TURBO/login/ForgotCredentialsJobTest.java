@@ -58,6 +58,7 @@ public class ForgotCredentialsJobTest {
                 return true;
             }
         });
+        participant.username = "remembered1";
         SignUpTaskActivity task = LoginSupport.openSignIn(LoginSupport.firstLaunchToOnboarding(1));
         task.findViewById(R.id.tv_forgotUsername).performClick();
         AppFlow.idle();

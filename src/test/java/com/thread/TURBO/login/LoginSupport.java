@@ -2,8 +2,11 @@ package com.thread.TURBO.login;
 
 
 import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 
+import com.thread.TURBO.IRBScreen.SignInForIRBDocumentActivity;
 import com.thread.TURBO.MainApp;
 import com.thread.TURBO.R;
 import com.thread.TURBO.eligibility.SignUpTaskActivity;
@@ -145,6 +148,34 @@ public final class LoginSupport {
             onboarding = AppFlow.current(onboarding);
         }
         return onboarding;
+    }
+
+    /**
+     * A study-portal user (site team, StudyAdmin) signs in on this device from the onboarding pages with a
+     * three-finger touch; the IRB screen is returned with the reviewer's choices shown.
+     */
+    public static SignInForIRBDocumentActivity signInAsReviewer() {
+        backend().addAdmin("reviewer@example.org", PASSWORD, "StudyAdmin");
+        OnboardingActivity onboarding = firstLaunchToOnboarding(1);
+        android.view.View pages = onboarding.findViewById(R.id.view_pager);
+        long t = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[3];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[3];
+        for (int i = 0; i < 3; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = 100 + 100 * i;
+            coords[i].y = 300;
+        }
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_DOWN, 3, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        AppFlow.idle();
+        SignInForIRBDocumentActivity irb = AppFlow.next(onboarding, SignInForIRBDocumentActivity.class);
+        ((EditText) irb.findViewById(R.id.et_email)).setText("reviewer@example.org");
+        ((EditText) irb.findViewById(R.id.et_pswd)).setText(PASSWORD);
+        irb.findViewById(R.id.bt_next).performClick();
+        AppFlow.waitUntil("the reviewer's choices", () -> AppFlow.dialog() != null && AppFlow.dialog().isShowing());
+        return irb;
     }
 
     /** Onboarding's "Join study": eligible, the EULA agreed; the sign-up task goes on. */

@@ -121,14 +121,19 @@ public class SignUpJobTest {
         assertEquals("Grace", joined.meta.get("firstName").getAsString());
     }
 
-    /** Issue 14, job 1: an invitee of a study that verifies by phone; a wrong SMS code is refused, the right one verifies. */
+    /**
+     * Issue 14, job 1: an invitee of a study that verifies by phone and asks for a contact number too: the box "same as
+     * verification number" copies the invitation's number, a contact number typed instead is kept apart from it; a wrong
+     * SMS code is refused, the right one verifies.
+     */
     @Test
     public void phoneStudyInviteeRegistersAndVerifiesTheNumberBySms() {
-        backend.addInvitation(LoginSupport.STUDY, "INV-PHONE", null, "site-1", "Grace", "Hopper", "phone", "+32", "470123456");
+        backend.addInvitation(LoginSupport.STUDY, "INV-PHONE", null, "site-1", "Grace", "Hopper", "phone", "+32", "BE", "471987654");
         LoginSupport.study().asset("assets/json/study.json", LoginSupport.ASSETS[0][1]
                 .replace("\"OpenEnrollment\"", "\"ByInvitation\",\"verificationMethod\":\"phone\"").getBytes(StandardCharsets.UTF_8));
         LoginSupport.study().asset("assets/json/study_participantregistrationconfiguration.json", LoginSupport.ASSETS[5][1].replace("]}",
-                ",{\"field\":\"Mobile\",\"key\":\"verificationPhone\",\"type\":\"contactInfo\",\"isVisible\":true,\"index\":5}]}")
+                ",{\"field\":\"Mobile\",\"key\":\"verificationPhone\",\"type\":\"contactInfo\",\"isVisible\":true,\"index\":5},"
+                + "{\"field\":\"Contact phone\",\"key\":\"phoneNumber\",\"type\":\"contactInfo\",\"isOptional\":\"required\",\"isVisible\":true,\"index\":6}]}")
                 .getBytes(StandardCharsets.UTF_8));
         OnboardingActivity onboarding = LoginSupport.firstLaunchToOnboarding(1);
         onboarding.findViewById(R.id.btJoinStudy).performClick();
@@ -148,19 +153,27 @@ public class SignUpJobTest {
         type(task, task.getString(R.string.participant_first_name), "Grace");
         type(task, task.getString(R.string.participant_last_name), "Hopper");
         ((CompoundButton) task.findViewById(R.id.sms_enable_checkbox_view)).setChecked(true);
+        View contact = (View) AppFlow.withText(form, "Contact phone").getParent();
+        EditText contactNumber = contact.findViewById(R.id.et_input);
+        CompoundButton same = contact.findViewById(R.id.same_as_verification_phone_number);
+        assertTrue(same.isChecked() && AppFlow.texts(task).contains("471 98 76 54")); // the invitation's number, shown for its country
+        assertEquals("471987654", contactNumber.getText().toString().replaceAll("\\D", ""));
+        same.setChecked(false);
+        contactNumber.setText("0470123456");
         ((DocumentSubmitBar) task.findViewById(R.id.registrationSubmitBar)).getNextActionView().performClick();
         AppFlow.waitUntil("the registration", () -> task.findViewById(R.id.btnContinue) != null);
         continueAfterVerification(task);
 
-        StudyBackend.Participant joined = backend.participant("470123456");
+        StudyBackend.Participant joined = backend.participant("471987654");
+        assertEquals("0470123456", joined.meta.get("phoneNumber").getAsString());
         enterCode(task, "000000");
         AppFlow.waitUntil("the refusal", () -> task.getString(R.string.label_verification_code_invalid).equals(AppFlow.dialogMessage()));
         AppFlow.press(DialogInterface.BUTTON_POSITIVE);
         assertFalse(joined.phoneVerified);
-        enterCode(task, backend.codeSentTo("470123456"));
+        enterCode(task, backend.codeSentTo("471987654"));
         AppFlow.waitUntil("the confirmation", () -> task.findViewById(R.id.startBtn) != null);
         assertTrue(joined.phoneVerified);
-        assertEquals("+32", joined.meta.get("countryCode").getAsString());
+        assertEquals("+32", joined.mobileCountryCode);
         assertTrue(AppFlow.texts(task).contains(task.getString(R.string.label_verification_confirmation)));
         // Continue signs in with the number and the code just verified; the PIN creation follows.
         ((DocumentSubmitBar) task.findViewById(R.id.startBtn)).getNextActionView().performClick();

@@ -23,6 +23,7 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.thread.TURBO.MainApp;
 import com.thread.TURBO.login.AppFlow;
+import com.thread.TURBO.login.LoginSupport;
 import com.thread.TURBO.ui.DocumentsActivity;
 import com.thread.TURBO.ui.MainActivity;
 import com.thread.widget.DocumentSubmitBar;
@@ -82,12 +83,15 @@ public class DocumentsJobTest {
     }
 
     /**
-     * In an e-signature study the document, once shown, starts its signing order; the participant signs on the
-     * provider's page (fetched as the web view would), whose return the app takes; the order's status is polled
-     * until it is completed, and the list then shows the document signed.
+     * On a device where a site team member signed in (the IRB sign-in), a participant of an e-signature study
+     * signs in; the document, once shown, starts its signing order; the participant signs on the provider's page
+     * (fetched as the web view would), whose return the app takes; the order's status is polled until it is
+     * completed, and the list then shows the document signed.
      */
     @Test
     public void aDocumentIsSignedElectronicallyAndTheListShowsItSigned() throws Exception {
+        LoginSupport.signInAsReviewer();
+        click(AppFlow.dialog().findViewById(com.thread.TURBO.R.id.btn_no));
         signIn();
         study.eSignature = true;
         Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), STUDY + "/" + VERSION + "/assets/json/study.json").toPath(),
