@@ -145,7 +145,7 @@ final class CognitoUserPools {
     }
 
     private Participant user(String username) {
-        Participant p = b.named(username) != null ? b.named(username) : b.participant(username);
+        Participant p = b.participant(username);
         if (p == null) throw refusal("UserNotFoundException", "User does not exist.");
         return p;
     }

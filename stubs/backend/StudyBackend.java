@@ -426,10 +426,11 @@ public final class StudyBackend {
         for (Session s : sessions.values()) s.expiresAt = System.currentTimeMillis() - 1;
     }
 
-    /** The participant with that e-mail address, or that mobile number (a phone study's participant). */
+    /** The participant with that e-mail address, that mobile number (a phone study's participant), or that user name. */
     public Participant participant(String email) {
         for (Participant p : participants.values())
-            if (p.email != null && p.email.equalsIgnoreCase(email) || String.valueOf(email).equals(p.mobile)) return p;
+            if (p.email != null && p.email.equalsIgnoreCase(email) || String.valueOf(email).equals(p.mobile)
+                    || p.username != null && p.username.equalsIgnoreCase(email)) return p;
         return null;
     }
 

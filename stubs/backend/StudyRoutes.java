@@ -873,7 +873,7 @@ final class StudyRoutes {
     private void serverless() {
         b.on("POST", COG + "/country/language", c -> {
             JsonObject body = c.json();
-            Participant p = b.named(str(body, "username")) != null ? b.named(str(body, "username")) : b.participant(str(body, "username"));
+            Participant p = b.participant(str(body, "username"));
             if (p == null) throw new Fail(404, "No such user", "USERNAME_NOT_FOUND");
             if (p.countryId != null && !p.countryId.equals(str(body, "countryId")))
                 throw new Fail(429, "PARTICIPANT_CONFIGURED_COUNTRY_ERROR", "PARTICIPANT_CONFIGURED_COUNTRY_ERROR");
