@@ -905,7 +905,11 @@ final class StudyRoutes {
             b.on("POST", path, c -> {
                 JsonObject body = c.json();
                 String key = str(body, "email") != null ? str(body, "email") : str(body, "username") != null ? str(body, "username") : str(body, "mobile");
-                return b.verify(key, str(body, "otp")) ? b.ok("Code verified") : refuse("INVALID_OTP", "Invalid code");
+                String code = b.codeSentTo(key);
+                if (!b.verify(key, str(body, "otp"))) return refuse("INVALID_OTP", "Invalid code");
+                // Before a user name is created by phone: the create screen sends this code again, to username/verify-otp.
+                if ("CREATE_USERNAME_OTP".equals(str(body, "otpType"))) b.codes.put(key, code);
+                return b.ok("Code verified");
             });
         }
         // A new user name and password, with the code sent to the participant (by SMS: the body names the mobile number).

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,16 +16,21 @@ import com.thread.TURBO.eligibility.SignUpTaskActivity;
 import com.thread.TURBO.onboarding.OnboardingActivity;
 import com.thread.widget.DocumentSubmitBar;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.prefs.PreferenceStore;
 import app.study.AppConfig;
+
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import backend.StudyBackend;
@@ -124,6 +130,54 @@ public class CognitoSignInJobTest {
         ((EditText) signIn.findViewById(R.id.et_pswd)).setText("Created#pw4");
         signIn.findViewById(R.id.bt_next).performClick();
         AppFlow.waitUntil("the PIN step", () -> signIn.findViewById(R.id.pincode) != null);
+    }
+
+    /**
+     * Issue 23: the same in a study that verifies by phone, on a device that holds the participant's phone account:
+     * the SMS code checked on the code step is the one the create screen sends again with the new user name.
+     */
+    @Test
+    public void phoneParticipantWithoutUserNameCreatesOneWithTheSmsCode() {
+        LoginSupport.study().asset("assets/json/study.json", LoginSupport.ASSETS[0][1]
+                .replace("\"OpenEnrollment\"", "\"ByInvitation\",\"verificationMethod\":\"phone\"").getBytes(StandardCharsets.UTF_8));
+        LoginSupport.study().asset("assets/json/defaultCountryCode.json", LoginSupport.ASSETS[6][1].replace("}]", "},{\"name\":\"Belgium\","
+                + "\"code\":\"BE\",\"dial_code\":\"+32\",\"defaultDateFormat\":\"dd/MM/yyyy\",\"defaultTimeFormat\":\"HH:mm\"}]").getBytes(StandardCharsets.UTF_8));
+        participant.verificationMethod = "phone";
+        participant.mobileCountryCode = "+32";
+        participant.mobile = "0472666234";
+        OnboardingActivity onboarding = LoginSupport.firstLaunchToOnboarding(1);
+        MainApp.appComponents.getReminderHelper().saveAccount(null, null, participant.mobile);
+        SignUpTaskActivity task = LoginSupport.openSignIn(onboarding);
+        task.findViewById(R.id.tv_forgotUsername).performClick();
+        AppFlow.idle();
+        task.findViewById(R.id.tv_retrieve_username_with_verification_phone).performClick();
+        AppFlow.idle();
+        task.findViewById(R.id.et_country_code_input).performClick();
+        RecyclerView codes = ShadowDialog.getLatestDialog().findViewById(R.id.country_code_list);
+        codes.measure(0, 0);
+        codes.layout(0, 0, 1000, 100000);
+        ((View) AppFlow.withText(codes, "Belgium (BE)").getParent()).performClick();
+        ((EditText) task.findViewById(R.id.et_input_verification_phone_number)).setText("0472 66 62 34");
+        ((DocumentSubmitBar) task.findViewById(R.id.bt_send_verification_code)).getNextActionView().performClick();
+        AppFlow.waitUntil("the code step", () -> task.findViewById(R.id.txt_pin_entry) != null);
+        ((EditText) task.findViewById(R.id.txt_pin_entry)).setText("000000");
+        ((DocumentSubmitBar) task.findViewById(R.id.btnSubmitCode)).getNextActionView().performClick();
+        AppFlow.waitUntil("the code refused", () -> string(R.string.label_verification_code_invalid).equals(AppFlow.dialogMessage()));
+        AppFlow.press(DialogInterface.BUTTON_POSITIVE);
+        ((EditText) task.findViewById(R.id.txt_pin_entry)).setText(backend.codeSentTo(participant.mobile));
+        ((DocumentSubmitBar) task.findViewById(R.id.btnSubmitCode)).getNextActionView().performClick();
+        AppFlow.waitUntil("the prompt", () -> string(R.string.label_user_dose_not_have_username).equals(AppFlow.dialogMessage()));
+        AppFlow.press(DialogInterface.BUTTON_POSITIVE);
+        CreateUserNameTaskActivity create = AppFlow.next(task, CreateUserNameTaskActivity.class);
+
+        assertEquals(backend.codeSentTo(participant.mobile), ((EditText) create.findViewById(R.id.etVerificationCode)).getText().toString());
+        typeUserName(create, "lienbaert7");
+        ((EditText) create.findViewById(R.id.etCreateUserNameNewPassword)).setText("Created#pw5");
+        ((EditText) create.findViewById(R.id.etConfirm_password)).setText("Created#pw5");
+        create.findViewById(R.id.btnSetCreateUserName).performClick();
+        AppFlow.waitUntil("the name created", () -> string(R.string.label_username_created).equals(AppFlow.dialogMessage()));
+        assertEquals("lienbaert7", participant.username);
+        assertEquals("Created#pw5", participant.password);
     }
 
     /** A user name typed; the screen asks the server about it a second later. */
