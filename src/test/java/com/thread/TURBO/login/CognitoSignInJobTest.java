@@ -25,6 +25,7 @@ import app.study.AppConfig;
 
 import java.nio.charset.StandardCharsets;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,11 @@ public class CognitoSignInJobTest {
             }
         });
         PreferenceStore.getPrefs(true).edit().putString("cognitoEndpoint", backend.url()).commit();
+    }
+
+    @After
+    public void restoreTheStudy() {
+        LoginSupport.restoreStudy();
     }
 
     @Test
@@ -138,8 +144,7 @@ public class CognitoSignInJobTest {
      */
     @Test
     public void phoneParticipantWithoutUserNameCreatesOneWithTheSmsCode() {
-        LoginSupport.study().asset("assets/json/study.json", LoginSupport.ASSETS[0][1]
-                .replace("\"OpenEnrollment\"", "\"ByInvitation\",\"verificationMethod\":\"phone\"").getBytes(StandardCharsets.UTF_8));
+        LoginSupport.verifyByPhone();
         LoginSupport.study().asset("assets/json/defaultCountryCode.json", LoginSupport.ASSETS[6][1].replace("}]", "},{\"name\":\"Belgium\","
                 + "\"code\":\"BE\",\"dial_code\":\"+32\",\"defaultDateFormat\":\"dd/MM/yyyy\",\"defaultTimeFormat\":\"HH:mm\"}]").getBytes(StandardCharsets.UTF_8));
         participant.verificationMethod = "phone";

@@ -73,9 +73,7 @@ public final class LoginSupport {
                     .country("us", "United States", "US", "USA", "en")
                     .country("ca", "Canada", "CA", "CAN", "en", "fr")
                     .site("site-1", "Main site", "+15550100");
-            for (String[] f : ASSETS) {
-                study.asset("assets/json/" + f[0] + ".json", f[1].getBytes(StandardCharsets.UTF_8));
-            }
+            restoreStudy();
         }
         freshApp();
         return backend;
@@ -84,6 +82,19 @@ public final class LoginSupport {
     public static StudyBackend.Study study() {
         backend();
         return study;
+    }
+
+    /** The study's files as {@link #ASSETS} gives them (again, after a test changed one). */
+    public static void restoreStudy() {
+        for (String[] f : ASSETS) {
+            study.asset("assets/json/" + f[0] + ".json", f[1].getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The study enrolls by invitation and verifies by phone, until {@link #restoreStudy()}. */
+    public static void verifyByPhone() {
+        study().asset("assets/json/study.json", ASSETS[0][1]
+                .replace("\"OpenEnrollment\"", "\"ByInvitation\",\"verificationMethod\":\"phone\"").getBytes(StandardCharsets.UTF_8));
     }
 
     /** A new participant of the study (e-mail pN@example.org, password {@link #PASSWORD}). */

@@ -129,8 +129,7 @@ public class SignUpJobTest {
     @Test
     public void phoneStudyInviteeRegistersAndVerifiesTheNumberBySms() {
         backend.addInvitation(LoginSupport.STUDY, "INV-PHONE", null, "site-1", "Grace", "Hopper", "phone", "+32", "BE", "471987654");
-        LoginSupport.study().asset("assets/json/study.json", LoginSupport.ASSETS[0][1]
-                .replace("\"OpenEnrollment\"", "\"ByInvitation\",\"verificationMethod\":\"phone\"").getBytes(StandardCharsets.UTF_8));
+        LoginSupport.verifyByPhone();
         LoginSupport.study().asset("assets/json/study_participantregistrationconfiguration.json", LoginSupport.ASSETS[5][1].replace("]}",
                 ",{\"field\":\"Mobile\",\"key\":\"verificationPhone\",\"type\":\"contactInfo\",\"isVisible\":true,\"index\":5},"
                 + "{\"field\":\"Contact phone\",\"key\":\"phoneNumber\",\"type\":\"contactInfo\",\"isOptional\":\"required\",\"isVisible\":true,\"index\":6}]}")
@@ -183,9 +182,7 @@ public class SignUpJobTest {
 
     @After
     public void restoreTheStudy() {
-        for (String[] f : LoginSupport.ASSETS) {
-            LoginSupport.study().asset("assets/json/" + f[0] + ".json", f[1].getBytes(StandardCharsets.UTF_8));
-        }
+        LoginSupport.restoreStudy();
     }
 
     private static void continueAfterVerification(SignUpTaskActivity task) {
