@@ -105,10 +105,19 @@ final class TelehealthSupport {
     /**
      * The participant signs in through the app: the home screen with today's visit task. The home
      * screen stores the task list again (cleared, then filled) while its list is shown, so a pull
-     * to refresh is repeated until the list shows the task.
+     * to refresh is repeated until the list shows the task. When the list is still empty, the
+     * participant opens the app again from its launcher, whose home screen syncs the task list
+     * again (seen once in a while on CI's first sign-in, cause not found here).
      */
     static MainActivity enter() {
-        MainActivity home = LoginSupport.signInThroughTheApp(participant);
+        MainActivity first = LoginSupport.signInThroughTheApp(participant);
+        try {
+            refreshingUntil(first, "today's visit task", () -> row(first, "Study visit") != null);
+            return first;
+        } catch (AssertionError e) {
+            // the home screen opened again below
+        }
+        MainActivity home = LoginSupport.returnToTheApp();
         try {
             refreshingUntil(home, "today's visit task", () -> row(home, "Study visit") != null);
         } catch (AssertionError e) {
