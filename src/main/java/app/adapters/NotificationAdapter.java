@@ -553,11 +553,11 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                         ((TelehealthHolder) holder).showFullButton.setVisibility(View.VISIBLE);
                         // Missed events always show the expand arrow, even for short or absent
                         // text, so the call-study-team action can be reached.
-                        if (notifications.get(position).eventType.equalsIgnoreCase("Missed")) {
+                        if ("Missed".equalsIgnoreCase(notifications.get(position).eventType)) {
                             ((TelehealthHolder) holder).showFullButton.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        if (notifications.get(position).eventType.equalsIgnoreCase("Missed")) {
+                        if ("Missed".equalsIgnoreCase(notifications.get(position).eventType)) {
                             ((TelehealthHolder) holder).showFullButton.setVisibility(View.VISIBLE);
                         } else {
                             ((TelehealthHolder) holder).showFullButton.setVisibility(View.INVISIBLE);
@@ -571,7 +571,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                     }
 
                 } else {
-                    if (notifications.get(position).eventType.equalsIgnoreCase("Missed")) {
+                    if ("Missed".equalsIgnoreCase(notifications.get(position).eventType)) {
                         ((TelehealthHolder) holder).showFullButton.setVisibility(View.VISIBLE);
                     }
                 }
@@ -596,9 +596,9 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                     }
 
                     /* appointment events use their own title */
-                    if (notifications.get(position).eventType.equalsIgnoreCase("siteTaskAppointmentSchedule") ||
-                            notifications.get(position).eventType.equalsIgnoreCase("siteTaskAppointmentReSchedule") ||
-                            notifications.get(position).eventType.equalsIgnoreCase("siteTaskAppointmentSiteCancelled")) {
+                    if ("siteTaskAppointmentSchedule".equalsIgnoreCase(notifications.get(position).eventType) ||
+                            "siteTaskAppointmentReSchedule".equalsIgnoreCase(notifications.get(position).eventType) ||
+                            "siteTaskAppointmentSiteCancelled".equalsIgnoreCase(notifications.get(position).eventType)) {
                         Sydalio.H(((TelehealthHolder) holder).titleText, notifications.get(position).notificationTitle);
 
                     }
