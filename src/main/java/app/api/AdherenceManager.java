@@ -1,6 +1,7 @@
 package app.api;
 
 import android.content.Context;
+import androidx.room.EmptyResultSetException;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -201,9 +202,17 @@ public class AdherenceManager extends TaskApiBase implements Adherence {
             // finish in any order and after this method returns.
             Single<TaskAdherence> request = helper.findById(adherence.getTaskId())
                     .compose(SingleUtils.applyDefault());
+            // A task with no local row yet fails the lookup with EmptyResultSetException; its row
+            // is then created.
             Subscriptions.subscribe(request.subscribe(
                     (TaskAdherence taskAdherence) -> updateAdherenceRecord(adherence, helper, taskAdherence),
-                    Throwable::printStackTrace));
+                    error -> {
+                        if (error instanceof EmptyResultSetException) {
+                            updateAdherenceRecord(adherence, helper, null);
+                        } else {
+                            error.printStackTrace();
+                        }
+                    }));
         }
 
         // Scheduled tasks are only rewritten while the participant has no start date and day zero
@@ -230,7 +239,7 @@ public class AdherenceManager extends TaskApiBase implements Adherence {
         SchedulesAndTasksModel.TaskScheduleModel model = findScheduleModel(
                 taskAdherence.getTaskId());
         // Server entries for tasks not in the latest schedule build are dropped; new rows start
-        // with default counts, not the server's.
+        // with the server's counts.
         if (model != null) {
             TaskAdherence adherence = new TaskAdherence();
             adherence.setTaskId(model.taskID);
@@ -242,6 +251,8 @@ public class AdherenceManager extends TaskApiBase implements Adherence {
             adherence.setSiteName(bridge.getSiteName());
             adherence.setStudyId(bridge.getStudyId());
             adherence.setStudyVersionId(bridge.getStudyVersion());
+            adherence.setCompletedCount(taskAdherence.getCompletedCount());
+            adherence.setScheduledCount(taskAdherence.getScheduledCount());
             helper.insert(adherence);
         }
     }
@@ -264,7 +275,8 @@ public class AdherenceManager extends TaskApiBase implements Adherence {
                     .getScheduledTasksById(taskAdherence.getTaskId())
                     .compose(SingleUtils.applyDefault());
             Subscriptions.subscribe(single.subscribe(
-                    taskSchedules -> updateCompletedSchedules(taskAdherence, context, taskSchedules)));
+                    taskSchedules -> updateCompletedSchedules(taskAdherence, context, taskSchedules),
+                    Throwable::printStackTrace));
         }
     }
 
