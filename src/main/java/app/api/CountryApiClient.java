@@ -39,7 +39,7 @@ public class CountryApiClient {
 
         OkHttpClient client = okBuilder.build();
         boolean isCountryBased = PreferenceStore.getPrefs(true).getBoolean("country", false);
-        String baseUrl = "";
+        String baseUrl = "https://api.service.example";
         if(isCountryBased) {
             if(!PreferenceStore.getPrefs(true).getString("countryBaseURL", "").equals("")) {
                 baseUrl = PreferenceStore.getPrefs(true).getString("countryBaseURL", "");
