@@ -148,7 +148,10 @@ public class SiteHistoryLoader extends TaskApiBase {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         response -> handleSiteInfoResponse(response),
-                        throwable -> handleSiteInfoError(throwable))
+                        throwable -> {
+                            handleSiteInfoError(throwable);
+                            if (helper.callback != null) helper.callback.onComplete();
+                        })
         );
     }
 
@@ -159,7 +162,10 @@ public class SiteHistoryLoader extends TaskApiBase {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         response -> handleSiteHistoryResponse(context, response),
-                        throwable -> handleSiteHistoryError(throwable))
+                        throwable -> {
+                            handleSiteHistoryError(throwable);
+                            if (helper.callback != null) helper.callback.onComplete();
+                        })
         );
     }
 
