@@ -81,7 +81,8 @@ public class AutoConnectionReporter implements ConnectionCallbacks {
         // Clears the step log so the summary sent on success covers only this attempt.
         logger.clear();
         // Reports a timeout if no success arrives within 60 * 1000 = 60000 ms. Calling this again
-        // overwrites timeoutId, and the earlier task is not cancelled here.
+        // cancels the earlier pending task before scheduling a new one.
+        DelayedTasks.cancel(timeoutId);
         timeoutId = DelayedTasks.schedule(new DelayedTasks.Callback() {
             @Override
             public void onTimeout() {
