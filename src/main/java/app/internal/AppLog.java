@@ -189,7 +189,7 @@ public class AppLog {
 
         if(logLevel <= Log.DEBUG){
             try {
-                String.format(Locale.US, message, args);
+                Log.d(logTag, String.format(Locale.US, message, args));
                 addToCache("D", String.format(Locale.US, message, args));
             } catch (Exception e) {
                 ConsoleLog.errorLog(logTag, String.format(Locale.US, logFormatError, message, Arrays.toString(args)));
