@@ -224,8 +224,8 @@ public class TaskNotificationScheduler {
                 // kept.
                 if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                     // The exact "telehealth" match here is case-sensitive, unlike
-                    // isTelehealthTask. It throws NullPointerException when taskType is null.
-                    if (taskScheduleAndNotifications.taskType.equals("telehealth") && taskNotification.eventType != null) {
+                    // isTelehealthTask. A null taskType does not match.
+                    if ("telehealth".equals(taskScheduleAndNotifications.taskType) && taskNotification.eventType != null) {
                         if (taskNotification.callReminderNotificationKey != null)
                             taskNotification.message = Sydalio.f(taskScheduleAndNotifications.callRemindersMlKey, taskScheduleAndNotifications.message);
                     }
