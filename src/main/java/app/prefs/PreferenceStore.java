@@ -31,7 +31,11 @@ public final class PreferenceStore {
     public static <T> void put(PrefKey<T> key, T value) {
         // The memory map is updated first, and later reads return this value before looking at
         // disk.
-        memoryValues.put(key, value);
+        if (value == null) {
+            memoryValues.remove(key);
+        } else {
+            memoryValues.put(key, value);
+        }
         if (key.isPersisted()) {
             if (key.hasProvider()) {
                 key.getProvider().update(value);
