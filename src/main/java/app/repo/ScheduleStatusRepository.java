@@ -43,7 +43,8 @@ public class ScheduleStatusRepository extends BaseRepo {
                 config.fetchScheduleStatus(MainApp.storageManager.getBridge().getStudyId(), studyId, studyVersion)
                         .compose(ObservableUtils.applyDefault())
                         .delay(3000L, TimeUnit.MILLISECONDS)
-                        .subscribe(response -> handleScheduleStatus(studyId, studyVersion, callback, response))
+                        .subscribe(response -> handleScheduleStatus(studyId, studyVersion, callback, response),
+                                ScheduleStatusRepository.this::logScheduleError)
         );
     }
 
