@@ -89,12 +89,13 @@ class TaskResultsRepo(studyDataProvider: StudyDataProvider, session: StudyBridge
     private fun saveTaskResult(
         context: Context, taskResult: TaskResult, taskInstanceUUID: String
     ): Single<Long> {
-        // An unknown task identifier or a telehealth task emits null instead of a row id, and
+        // An unknown task identifier or a telehealth task emits an error instead of a row id, and
         // nothing is queued.
         val taskScheduleModel =
-            session.getTaskSchedule(taskResult.identifier) ?: return Single.just(null)
+            session.getTaskSchedule(taskResult.identifier)
+                ?: return Single.error(IllegalStateException("No schedule for ${taskResult.identifier}"))
         if (taskScheduleModel.isTeleHealth) {
-            return Single.just(null)
+            return Single.error(IllegalStateException("Telehealth task ${taskResult.identifier} is not queued"))
         }
 
         val body = buildBody(taskScheduleModel, taskResult, taskInstanceUUID)
