@@ -41,7 +41,12 @@ public class TaskSchedulesRepository extends BaseRepo {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         data -> saveNotifications(context, callback, data),
-                        TaskSchedulesRepository::logFetchError
+                        t -> {
+                            logFetchError(t);
+                            if (callback != null) {
+                                callback.onResult(false);
+                            }
+                        }
                 )
         );
     }
