@@ -48,9 +48,9 @@ class TeleHealthApiClient(studyDataProvider: StudyDataProvider, studyBridge: Stu
                     R.string.error_server
                 )
             }
-        } catch (e: IOException) {
-            // Only IOException from reading the body is caught here; a JSON parse failure is not
-            // caught and propagates to the caller.
+        } catch (e: Exception) {
+            // Failures from reading the body or parsing it as JSON are caught here and fall
+            // back to the generic server error below.
             Log.e(
                 TeleHealthApiClient::class.simpleName,
                 "getFailureMessage: " + e.message
