@@ -39,9 +39,11 @@ public class AccountManager {
     private static final String ENCRYPTED_PREFERENCE = "thread_prefs";
 
     /**
-     * This throws if either account has a null email.
+     * Accounts without an email sort last.
      */
     private static int compareByEmail(Account account, Account account2) {
+        if (account.getEmail() == null || account2.getEmail() == null)
+            return (account.getEmail() == null ? 1 : 0) - (account2.getEmail() == null ? 1 : 0);
         return account.getEmail().compareTo(account2.getEmail());
     }
 
@@ -49,7 +51,7 @@ public class AccountManager {
     private SharedPreferences prefs;
 
     /**
-     * If creating the encrypted store fails, the error is only logged and prefs stays null.
+     * If creating the encrypted store fails, the error is logged and an IllegalStateException is thrown.
      */
     public AccountManager(Context context) {
         try {
@@ -62,6 +64,7 @@ public class AccountManager {
             );
         } catch (GeneralSecurityException | IOException e) {
             Logger.d(LogTags.ERROR, "Account Manager: %s", e.getMessage());
+            throw new IllegalStateException("Account Manager: encrypted preferences unavailable", e);
         }
     }
 
@@ -211,7 +214,6 @@ public class AccountManager {
      */
     public Account getFirstAccountByEmail() {
         ArrayList<Account> loadAccounts = loadAccounts();
-        // The comparator fails on any account whose email is null.
         Collections.sort(loadAccounts, (account, account1) -> compareByEmail(account, account1));
         return loadAccounts.isEmpty() ?
                 null :
