@@ -280,10 +280,11 @@ public class StudySwitcher {
             // A missing or empty signed URL ends here without downloading.
             if (studyAssetsFiles.getSignedURL() != null && !studyAssetsFiles.getSignedURL().isEmpty()) {
                 MainApp.storageManager.getBridge().fetchConsentDocument(studyAssetsFiles.getSignedURL()).compose(ObservableUtils.applyDefault()).subscribe(responseBody -> downloadAssets(studyVersion, studyAssetsFiles, responseBody),
-                        e1 -> ignoreError(e1));
+                        e1 -> onSwitchFailed(e1));
             }
         } catch (java.lang.Exception ex) {
             ex.printStackTrace();
+            onSwitchFailed(ex);
         }
     }
 
@@ -300,6 +301,7 @@ public class StudySwitcher {
     private void onSwitchFailed(Throwable throwable) throws Exception {
         Logger.d(LogTags.ERROR, "Exception: %s", throwable);
         postResult(false, "Switching to selected account failed!");
+        if (callback != null) callback.onResult(Boolean.FALSE);
     }
 
     /**
@@ -352,7 +354,7 @@ public class StudySwitcher {
         // download.
         this.callback = callback;
         MainApp.storageManager.getBridge().fetchProfileBody(MainApp.storageManager.getBridge().getStudyId(), studyVersion).compose(ObservableUtils.applyDefault()).subscribe(body -> parseAssetFiles(studyVersion, body),
-                e1 -> logError(e1));
+                e1 -> onSwitchFailed(e1));
     }
 
     public String getStudyVersion2() {
