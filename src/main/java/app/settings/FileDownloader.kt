@@ -29,7 +29,8 @@ class FileDownloader(context: Context) {
 
     private fun dispatchProgress(progress: Progress) {
         // Multiplying before dividing keeps precision: 512 of 2048 bytes gives 51200 / 2048 = 25.
-        // A zero total makes this integer division throw.
+        // An unknown or zero total gives no percentage, so nothing is reported.
+        if (progress.totalBytes <= 0) return
         val percent = (progress.currentBytes * 100 / progress.totalBytes).toInt()
         progressListener?.onProgress(percent)
     }
@@ -76,7 +77,7 @@ class FileDownloader(context: Context) {
         }
 
         override fun onError(error: Error) {
-            listener.onError(error.serverErrorMessage)
+            listener.onError(error.serverErrorMessage ?: "")
         }
     }
 
