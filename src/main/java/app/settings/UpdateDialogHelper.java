@@ -64,9 +64,10 @@ public class UpdateDialogHelper {
             } else {
                 // Segments compare as integers, so "1.0.42" is newer than "1.0.41" and "1.0.10" is
                 // newer than "1.0.9".
-                if (Integer.parseInt(oldNumbers[i].trim()) > Integer.parseInt(newNumbers[i])) {
+                int installedNumber = i < newNumbers.length ? Integer.parseInt(newNumbers[i]) : 0;
+                if (Integer.parseInt(oldNumbers[i].trim()) > installedNumber) {
                     return true;
-                } else if (Integer.parseInt(oldNumbers[i].trim()) < Integer.parseInt(newNumbers[i])) {
+                } else if (Integer.parseInt(oldNumbers[i].trim()) < installedNumber) {
                     return false;
                 }
             }

@@ -93,6 +93,22 @@ public class SessionErrorsJobTest {
     }
 
     @Test
+    public void aForcedUpdateToAVersionWithMoreSegmentsAsksToUpdate() throws Exception {
+        MainActivity home = HomeSupport.signedIn(3);
+        HomeSupport.study.appVersion("Android", "1.0.41.1", true);
+        try {
+            MainApp.apiServices.getTimelineService().fetchStudyAppMetaData();
+            AppFlow.waitUntil("the app's metadata", () -> PreferenceStore.getOrDefault(PrefKeys.STUDY_APP_META_DATA, null) != null
+                    && "1.0.41.1".equals(PreferenceStore.get(PrefKeys.STUDY_APP_META_DATA).appVersion));
+            home.restartActivity();
+            MainActivity again = AppFlow.next(home, MainActivity.class);
+            AppFlow.press(again.getString(R.string.app_update_message), DialogInterface.BUTTON_POSITIVE);
+        } finally {
+            HomeSupport.study.appVersion("Android", "1.0.41", false);
+        }
+    }
+
+    @Test
     public void aSessionEndedByASignInElsewhereAsksToSignInAgain() throws Exception {
         MainActivity home = HomeSupport.signedIn(3);
         StudyBackend.Participant p = HomeSupport.participant;
