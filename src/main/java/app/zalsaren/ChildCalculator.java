@@ -448,7 +448,7 @@ public class ChildCalculator implements ResultCalculator{
 				output.setLowValue(Math.pow(10, 1 / log(10) * 2.2116 * log(input.getHeight()) - 4.5808 - 0.1748));
 				if (output.getValue() > 0) {
 					output.setThreshold(((output.getValue() - output.getHighValue()) * 1.645)
-							/ (output.getHighValue() / (1 - Math.pow(10, -0.1748))));
+							/ (output.getHighValue() * (1 - Math.pow(10, -0.1748))));
 				}
 			}
 			if (input.getAgeYears() >= 19 && input.getAgeYears() < 70) {
@@ -471,7 +471,7 @@ public class ChildCalculator implements ResultCalculator{
 				output.setLowValue(Math.pow(10, 1 / log(10) * 2.2116 * log(input.getHeight()) - 4.5808 - 0.1748));
 				if (output.getValue() > 0) {
 					output.setThreshold(((output.getValue() - output.getHighValue()) * 1.645)
-							/ (output.getHighValue() ));
+							/ (output.getHighValue() * (1 - Math.pow(10, -0.1748))));
 				}
 			}
 			if (input.getAgeYears() >= 19 && input.getAgeYears() < 70) {
@@ -479,7 +479,7 @@ public class ChildCalculator implements ResultCalculator{
                                 output.setHighValue(adjuster.correct(output, input));
 				output.setLowValue(output.getHighValue() - 1.13505);
 				if (output.getValue() > 0) {
-					output.setThreshold((output.getHighValue() - 1.13505 ));
+					output.setThreshold((output.getValue() - output.getHighValue()) * 1.645 / 1.13505);
 				}
 			}
 			if (input.getAgeYears() >= 70 && input.getAgeYears() <= 99) {
@@ -629,7 +629,7 @@ public class ChildCalculator implements ResultCalculator{
 				output.setHighValue(90.6043 - 0.0410400 * input.getHeight());
 				output.setHighValue(adjuster.correct(output, input));
 				output.setLowValue(90.6043 - 0.0410400 * input.getHeight() - 9.0800);
-				if (output.getValue() > 0) output.setThreshold((output.getValue() - output.getHighValue()) / 9.0800);
+				if (output.getValue() > 0) output.setThreshold((output.getValue() - output.getHighValue()) * 1.645 / 9.0800);
 			}
 			if (input.getAgeYears() >= 19 && input.getAgeYears() < 70) {
 				// The female adult ratio also uses weight. For example, age 40 and weight 60 give
@@ -638,7 +638,7 @@ public class ChildCalculator implements ResultCalculator{
                                 output.setHighValue(adjuster.correct(output, input));
 				output.setLowValue(output.getHighValue() - 8.734950);
 				if (output.getValue() > 0) {
-					output.setThreshold((output.getValue() - output.getHighValue())*1.654 / 5.310);
+					output.setThreshold((output.getValue() - output.getHighValue()) / 5.310);
 				}
 			}
 			if (input.getAgeYears() >= 70 && input.getAgeYears() <= 99) {
@@ -830,7 +830,7 @@ public class ChildCalculator implements ResultCalculator{
 							/ (output.getHighValue() * (1 - Math.pow(10, -0.0894))));
 				}
 			}
-			if (input.getAgeYears() >=18 && input.getAgeYears() < 70) {
+			if (input.getAgeYears() >= 19 && input.getAgeYears() < 70) {
 				output.setHighValue(-2.825 + 0.0454 * input.getHeight() - 0.0211 * input.getAgeYears());
                                 output.setHighValue(adjuster.correct(output, input));
 				output.setLowValue(output.getHighValue() - 0.66092 );
@@ -909,7 +909,7 @@ public class ChildCalculator implements ResultCalculator{
                                 output.setHighValue(adjuster.correct(output, input));
 				output.setLowValue(output.getHighValue() - 9.0800);
 				if (output.getValue() > 0) {
-					output.setThreshold((output.getValue() - output.getHighValue()) / 4.540);
+					output.setThreshold((output.getValue() - output.getHighValue()) * 1.645 / 9.08);
 				}
 			}
 			if (input.getAgeYears() >= 19 && input.getAgeYears() < 70) {
@@ -1244,7 +1244,7 @@ public class ChildCalculator implements ResultCalculator{
 				// minute.
 				output.setLowValue(output.getHighValue() - 145.089);
 				if (output.getValue() > 0) {
-					output.setThreshold((output.getValue() - output.getHighValue()) / 1.470);
+					output.setThreshold((output.getValue() - output.getHighValue()) / 88.2);
 				}
 			}
 			if (input.getAgeYears() >= 70 && input.getAgeYears() <= 99) {
@@ -1266,7 +1266,7 @@ public class ChildCalculator implements ResultCalculator{
                                 output.setHighValue(adjuster.correct(output, input));
 				output.setLowValue(output.getHighValue() - 102.64800000000001);
 				if (output.getValue() > 0) {
-					output.setThreshold((output.getValue() - output.getHighValue()) / 1.04);
+					output.setThreshold((output.getValue() - output.getHighValue()) / 62.400000000000006);
 				}
 			}
 			if (input.getAgeYears() >= 70 && input.getAgeYears() <= 99) {
