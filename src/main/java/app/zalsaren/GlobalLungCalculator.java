@@ -726,7 +726,7 @@ public class GlobalLungCalculator implements ResultCalculator{
 														((7.032 - 1.197 * Math.log(calc.getAgeYears())) + lambdaAdjust) )));
 						
 						if(vr.getValue() > 0){
-						vr.setThreshold(( Math.pow((vr.getValue() / (Math.pow(2.7183, (0.5506-0.1078*Math.log(calc.getHeight()) -0.0544*Math.log(calc.getAgeYears()) + 0.00882 + interceptAdjust)))*100),((1.154) + lambdaAdjust)) - 1 ) / ((((7.032 - 1.197 * Math.log(calc.getAgeYears())) + lambdaAdjust)*(Math.pow(2.7183,(-3.2395-0.16403+0.185*Math.log(calc.getAgeYears())+ slopeAdjust))))));
+						vr.setThreshold(( Math.pow((vr.getValue() / (Math.pow(2.7183, (0.5506-0.1078*Math.log(calc.getHeight()) -0.0544*Math.log(calc.getAgeYears()) + 0.00882 + interceptAdjust)))/100),((7.032 - 1.197 * Math.log(calc.getAgeYears())) + lambdaAdjust)) - 1 ) / ((((7.032 - 1.197 * Math.log(calc.getAgeYears())) + lambdaAdjust)*(Math.pow(2.7183,(-3.2395-0.16403+0.185*Math.log(calc.getAgeYears())+ slopeAdjust))))));
 						}
 						
 					}
@@ -822,7 +822,7 @@ public class GlobalLungCalculator implements ResultCalculator{
 					
 
 						if(vr.getValue() > 0){
-						 vr.setThreshold(( Math.pow((vr.getValue() / (Math.pow(2.7183, (0.5506-0.1078*Math.log(calc.getHeight()) -0.0544*Math.log(calc.getAgeYears()) + 0.00882 + interceptAdjust)))*100),((1.154) + lambdaAdjust)) - 1 ) / ((((7.032 - 1.197 * Math.log(calc.getAgeYears())) + lambdaAdjust)*(Math.pow(2.7183,(-3.2395-0.16403+0.185*Math.log(calc.getAgeYears())+ slopeAdjust))))));
+						 vr.setThreshold(( Math.pow((vr.getValue() / (Math.pow(2.7183, (0.5506-0.1078*Math.log(calc.getHeight()) -0.0544*Math.log(calc.getAgeYears()) + 0.00882 + interceptAdjust)))/100),((7.032 - 1.197 * Math.log(calc.getAgeYears())) + lambdaAdjust)) - 1 ) / ((((7.032 - 1.197 * Math.log(calc.getAgeYears())) + lambdaAdjust)*(Math.pow(2.7183,(-3.2395-0.16403+0.185*Math.log(calc.getAgeYears())+ slopeAdjust))))));
 						}
 								
 						
@@ -923,7 +923,7 @@ public class GlobalLungCalculator implements ResultCalculator{
 														+ slopeAdjust)))/
 														((7.032 - 1.197 * Math.log(calc.getAgeYears())) + lambdaAdjust) )));
 						if(vr.getValue() > 0){
-						 vr.setThreshold(( Math.pow((vr.getValue() / (Math.pow(2.7183, (0.5506-0.1078*Math.log(calc.getHeight()) -0.0544*Math.log(calc.getAgeYears()) + interceptAdjust)) * 100)),((1.154) + lambdaAdjust)) - 1 ) / ((((7.032 - 1.197 * Math.log(calc.getAgeYears())) + lambdaAdjust)*(Math.pow(2.7183,(-3.2395-0.16403+0.185*Math.log(calc.getAgeYears())+ slopeAdjust))))));
+						 vr.setThreshold(( Math.pow((vr.getValue() / (Math.pow(2.7183, (0.5506-0.1078*Math.log(calc.getHeight()) -0.0544*Math.log(calc.getAgeYears()) + 0.00882 + interceptAdjust)) * 100)),((7.032 - 1.197 * Math.log(calc.getAgeYears())) + lambdaAdjust)) - 1 ) / ((((7.032 - 1.197 * Math.log(calc.getAgeYears())) + lambdaAdjust)*(Math.pow(2.7183,(-3.2395-0.16403+0.185*Math.log(calc.getAgeYears())+ slopeAdjust))))));
 					}
 					}
 
@@ -966,10 +966,9 @@ public class GlobalLungCalculator implements ResultCalculator{
 								- 0.0405
 								+ interceptAdjust)*95)/100);
 		
-						// The 95% factor is applied after the lower bound is built from the
-						// already scaled high value. Because the log of the scaled high value
-						// carries one factor of 0.95, the low value ends up scaled twice, to
-						// 0.9025 of the unscaled bound.
+						// The lower bound is built from the already scaled high value. Because
+						// the log of the scaled high value carries the factor of 0.95, the low
+						// value is also 95% of the unscaled bound.
 						vr.setLowValue((Math.pow(2.7183, 
 								Math.log(vr.getHighValue()) 
 								+ ( Math.log((1) - (1.645*(
@@ -979,10 +978,10 @@ public class GlobalLungCalculator implements ResultCalculator{
 														-0.46
 														+0.0718*Math.log(calc.getAgeYears())
 														+ slopeAdjust)))/
-														(lambdaAdjust + 0.9481) ))*95)/100);
+														(lambdaAdjust + 0.9481) ))));
 						
 						if(vr.getValue() > 0){
-						vr.setThreshold(( Math.pow((vr.getValue() / ((Math.pow(2.7183, (2.4135*Math.log(calc.getHeight()) - 11.2281 +0.0865*Math.log(calc.getAgeYears()) - 0.0405 + interceptAdjust)))*0)),(lambdaAdjust + 0.9481)) - 1 ) / (((lambdaAdjust + 0.9481)*(Math.pow(2.7183,(-2.2963-0.46+0.0718*Math.log(calc.getAgeYears())+ slopeAdjust))))));
+						vr.setThreshold(( Math.pow((vr.getValue() / ((Math.pow(2.7183, (2.4135*Math.log(calc.getHeight()) - 11.2281 +0.0865*Math.log(calc.getAgeYears()) - 0.0405 + interceptAdjust)))*95/100)),(lambdaAdjust + 0.9481)) - 1 ) / (((lambdaAdjust + 0.9481)*(Math.pow(2.7183,(-2.2963-0.46+0.0718*Math.log(calc.getAgeYears())+ slopeAdjust))))));
 						}
 					}
 
@@ -1017,13 +1016,13 @@ public class GlobalLungCalculator implements ResultCalculator{
 														-0.1809
 														+0.1017*Math.log(calc.getAgeYears())
 														+ slopeAdjust)))/
-														((0.8236) + lambdaAdjust) ))*95)/100);
+														((0.8236) + lambdaAdjust) ))));
 
 						if(vr.getValue() > 0){
 											vr.setThreshold(( Math.pow((vr.getValue() / ((Math.pow(2.7183, 
 													(2.2633*Math.log(calc.getHeight())
 															- 10.403 +0.0234*Math.log(calc.getAgeYears())
-															- 0.0262 + interceptAdjust)))*0))
+															- 0.0262 + interceptAdjust)))*95/100))
 													,((0.8236) + lambdaAdjust)) 
 													- 1 ) / ((((0.8236) + lambdaAdjust)
 															*(Math.pow(2.7183,(-2.3549-0.1809+0.1017*Math.log(calc.getAgeYears())+ slopeAdjust))))));
@@ -1322,7 +1321,7 @@ public class GlobalLungCalculator implements ResultCalculator{
 
 						
 						if(vr.getValue() > 0){
-						vr.setThreshold(( Math.pow((vr.getValue() / (Math.pow(2.7183, (0.7403-0.1595*Math.log(calc.getHeight()) -0.0366*Math.log(calc.getAgeYears()) + interceptAdjust)))/100),((4.7101 - 0.6774 * Math.log(calc.getAgeYears())) + lambdaAdjust)) - 1 ) / ((((4.7101 - 0.6774 * Math.log(calc.getAgeYears())) + lambdaAdjust)*(Math.pow(2.7183,(-2.9595-0.2227+0.1156*Math.log(calc.getAgeYears())+ slopeAdjust))))));
+						vr.setThreshold(( Math.pow((vr.getValue() / (Math.pow(2.7183, (0.7403-0.1595*Math.log(calc.getHeight()) -0.0366*Math.log(calc.getAgeYears()) + 0.0055 + interceptAdjust)))/100),((4.7101 - 0.6774 * Math.log(calc.getAgeYears())) + lambdaAdjust)) - 1 ) / ((((4.7101 - 0.6774 * Math.log(calc.getAgeYears())) + lambdaAdjust)*(Math.pow(2.7183,(-2.9595-0.2227+0.1156*Math.log(calc.getAgeYears())+ slopeAdjust))))));
 						}
 					}
 
@@ -1361,7 +1360,7 @@ public class GlobalLungCalculator implements ResultCalculator{
 														((7.032 - 1.197 * Math.log(calc.getAgeYears())) + lambdaAdjust) )));
 
 					
-						if(vr.getValue() > 0)	vr.setThreshold(( Math.pow((vr.getValue() / (Math.pow(2.7183, (0.5506-0.1078*Math.log(calc.getHeight()) -0.0544*Math.log(calc.getAgeYears()) + interceptAdjust)) * 100)),((1.154) + lambdaAdjust)) - 1 ) / ((((7.032 - 1.197 * Math.log(calc.getAgeYears())) + lambdaAdjust)*(Math.pow(2.7183,(-3.2395-0.16403+0.185*Math.log(calc.getAgeYears())+ slopeAdjust))))));
+						if(vr.getValue() > 0)	vr.setThreshold(( Math.pow((vr.getValue() / (Math.pow(2.7183, (0.5506-0.1078*Math.log(calc.getHeight()) -0.0544*Math.log(calc.getAgeYears()) + 0.00882 + interceptAdjust)) * 100)),((7.032 - 1.197 * Math.log(calc.getAgeYears())) + lambdaAdjust)) - 1 ) / ((((7.032 - 1.197 * Math.log(calc.getAgeYears())) + lambdaAdjust)*(Math.pow(2.7183,(-3.2395-0.16403+0.185*Math.log(calc.getAgeYears())+ slopeAdjust))))));
 						
 
 					}
