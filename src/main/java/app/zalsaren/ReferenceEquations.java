@@ -174,7 +174,7 @@ public class ReferenceEquations implements TeleHealthAppointmentDaoImpl {
                     // grid search for the age whose equation value lies closest
                     for(double x =25.0; x<=100; x+=0.1) {
                         elaConstant= 10.342 - (2.2196 * Math.log(predictionCalculator.getHeight()));
-                        expectedLogEla= elaConstant + Math.log(4.0);
+                        expectedLogEla= elaConstant + Math.log(result.getValue());
                         percentElaEstimatedEquationQuartic= 0.3901 - 1.0579*((x/100.0)) + 1.4743*((x/100.0)*(x/100.0)) - 2.1007*((x/100.0)*(x/100.0)*(x/100.0)) - 0.1215*((x/100.0)*(x/100.0)*(x/100.0)*(x/100.0)) + 0.8873*((x/100.0)*(x/100.0)*(x/100.0)*(x/100.0)*(x/100.0));
                         // The female branch divides by a positive coefficient, while the male
                         // branch divides by a negative one.
@@ -566,7 +566,7 @@ public class ReferenceEquations implements TeleHealthAppointmentDaoImpl {
                         // The divisor takes the prediction back to a percentage before the
                         // comparison, so the measured value is expected as a percentage too.
                         double z = ((Math.pow((result.getValue() / (Math.pow(2.7183, (0.5506 - 0.1078 * Math.log(predictionCalculator.getHeight()) - 0.0544 * Math.log(predictionCalculator.getAgeYears()) + baseCorrection))*100)),
-                                (shapeCorrection + 1.154)) - 1) / ((7.0320 - (1.197 * Math.log(predictionCalculator.getAgeYears())) + shapeCorrection) * Math.pow(2.7183, (-3.2395 + 0.1850 * Math.log(predictionCalculator.getAgeYears()) + powerCorrection))));
+                                (7.0320 - (1.197 * Math.log(predictionCalculator.getAgeYears())) + shapeCorrection)) - 1) / ((7.0320 - (1.197 * Math.log(predictionCalculator.getAgeYears())) + shapeCorrection) * Math.pow(2.7183, (-3.2395 + 0.1850 * Math.log(predictionCalculator.getAgeYears()) + powerCorrection))));
                         result.setThreshold(z);
                     }
                 }
@@ -628,7 +628,7 @@ public class ReferenceEquations implements TeleHealthAppointmentDaoImpl {
                     result.setLowValue(Math.pow(2.7183, Math.log(result.getHighValue()) + ((Math.log(1 -1.645*((7.0320- (1.197* Math.log(predictionCalculator.getAgeYears())) + shapeCorrection)* Math.pow(2.7183, (-3.2395 + 0.1850*Math.log(predictionCalculator.getAgeYears())+ powerCorrection))))  / ((7.0320- (1.197* Math.log(predictionCalculator.getAgeYears())) + shapeCorrection))))));
                     if(result.getValue() > 0) {
                         double z = ((Math.pow((result.getValue() / (Math.pow(2.7183, (0.5506 - 0.1078 * Math.log(predictionCalculator.getHeight()) - 0.0544 * Math.log(predictionCalculator.getAgeYears()) + baseCorrection))*100)),
-                                (shapeCorrection + 1.154)) - 1) / ((7.0320 - (1.197 * Math.log(predictionCalculator.getAgeYears())) + shapeCorrection) * Math.pow(2.7183, (-3.2395 + 0.1850 * Math.log(predictionCalculator.getAgeYears()) + powerCorrection))));
+                                (7.0320 - (1.197 * Math.log(predictionCalculator.getAgeYears())) + shapeCorrection)) - 1) / ((7.0320 - (1.197 * Math.log(predictionCalculator.getAgeYears())) + shapeCorrection) * Math.pow(2.7183, (-3.2395 + 0.1850 * Math.log(predictionCalculator.getAgeYears()) + powerCorrection))));
                         result.setThreshold(z);
                     }
                 }
@@ -687,7 +687,7 @@ public class ReferenceEquations implements TeleHealthAppointmentDaoImpl {
                     result.setLowValue(Math.pow(2.7183, Math.log(result.getHighValue()) + ((Math.log(1 -1.645*((7.0320- (1.197* Math.log(predictionCalculator.getAgeYears())) + shapeCorrection)* Math.pow(2.7183, (-3.2395 + 0.1850*Math.log(predictionCalculator.getAgeYears())+ powerCorrection))))  / ((7.0320- (1.197* Math.log(predictionCalculator.getAgeYears())) + shapeCorrection))))));
                     if(result.getValue() > 0) {
                         double z = ((Math.pow((result.getValue() / (Math.pow(2.7183, (0.5506 - 0.1078 * Math.log(predictionCalculator.getHeight()) - 0.0544 * Math.log(predictionCalculator.getAgeYears()) + baseCorrection))*100)),
-                                (shapeCorrection + 1.154)) - 1) / ((7.0320 - (1.197 * Math.log(predictionCalculator.getAgeYears())) + shapeCorrection) * Math.pow(2.7183, (-3.2395 + 0.1850 * Math.log(predictionCalculator.getAgeYears()) + powerCorrection))));
+                                (7.0320 - (1.197 * Math.log(predictionCalculator.getAgeYears())) + shapeCorrection)) - 1) / ((7.0320 - (1.197 * Math.log(predictionCalculator.getAgeYears())) + shapeCorrection) * Math.pow(2.7183, (-3.2395 + 0.1850 * Math.log(predictionCalculator.getAgeYears()) + powerCorrection))));
                         result.setThreshold(z);
                     }
                 }
@@ -743,11 +743,11 @@ public class ReferenceEquations implements TeleHealthAppointmentDaoImpl {
                             0.0234 *  Math.log(predictionCalculator.getAgeYears()) +
                             baseCorrection
                     )) * 95.0 / 100.0);
-                    // The 95 percent factor is applied to the whole lower limit, which is already
-                    // built on the scaled highValue.
-                    result.setLowValue(Math.pow(2.7183, Math.log(result.getHighValue()) + ((Math.log(1 -1.645*(0.8236 + shapeCorrection)* Math.pow(2.7183, (-2.3549 + 0.1017*Math.log(predictionCalculator.getAgeYears())+ powerCorrection))))  / (0.8236  +shapeCorrection))) * 95.0 / 100.0);
+                    // The lower limit is built on the scaled highValue, so it already carries the
+                    // 95 percent factor.
+                    result.setLowValue(Math.pow(2.7183, Math.log(result.getHighValue()) + ((Math.log(1 -1.645*(0.8236 + shapeCorrection)* Math.pow(2.7183, (-2.3549 + 0.1017*Math.log(predictionCalculator.getAgeYears())+ powerCorrection))))  / (0.8236  +shapeCorrection))));
                     if(result.getValue() > 0) {
-                        double z = ((Math.pow((result.getValue() / Math.pow(2.7183, (-10.403 + 2.2633 * Math.log(predictionCalculator.getHeight()) + 0.0234 * Math.log(predictionCalculator.getAgeYears()) + baseCorrection)) * 0),
+                        double z = ((Math.pow((result.getValue() / Math.pow(2.7183, (-10.403 + 2.2633 * Math.log(predictionCalculator.getHeight()) + 0.0234 * Math.log(predictionCalculator.getAgeYears()) + baseCorrection)) / (95.0 / 100.0)),
                                 0.8236 + shapeCorrection) - 1) / ((0.8236 + shapeCorrection) * Math.pow(2.7183, (-2.3549 + 0.1017 * Math.log(predictionCalculator.getAgeYears()) + powerCorrection))));
                         result.setThreshold(z);
                     }
@@ -769,9 +769,9 @@ public class ReferenceEquations implements TeleHealthAppointmentDaoImpl {
                             0.0865 *  Math.log(predictionCalculator.getAgeYears()) +
                             baseCorrection
                     )) * 95.0 / 100.0);
-                    result.setLowValue(Math.pow(2.7183, Math.log(result.getHighValue()) + ((Math.log(1 -1.645*(0.9481 + shapeCorrection)* Math.pow(2.7183, (-2.2963 + 0.0718*Math.log(predictionCalculator.getAgeYears())+ powerCorrection))))  / (0.9481  +shapeCorrection))) * 95.0 / 100.0);
+                    result.setLowValue(Math.pow(2.7183, Math.log(result.getHighValue()) + ((Math.log(1 -1.645*(0.9481 + shapeCorrection)* Math.pow(2.7183, (-2.2963 + 0.0718*Math.log(predictionCalculator.getAgeYears())+ powerCorrection))))  / (0.9481  +shapeCorrection))));
                     if(result.getValue() > 0) {
-                        double z = ((Math.pow((result.getValue() / Math.pow(2.7183, (-11.2281 + 2.4135 * Math.log(predictionCalculator.getHeight()) + 0.0865 * Math.log(predictionCalculator.getAgeYears()) + baseCorrection)) * 0),
+                        double z = ((Math.pow((result.getValue() / Math.pow(2.7183, (-11.2281 + 2.4135 * Math.log(predictionCalculator.getHeight()) + 0.0865 * Math.log(predictionCalculator.getAgeYears()) + baseCorrection)) / (95.0 / 100.0)),
                                 0.9481 + shapeCorrection) - 1) / ((0.9481 + shapeCorrection) * Math.pow(2.7183, (-2.2963 + 0.0718 * Math.log(predictionCalculator.getAgeYears()) + powerCorrection))));
                         result.setThreshold(z);
                     }
@@ -962,7 +962,7 @@ public class ReferenceEquations implements TeleHealthAppointmentDaoImpl {
                     result.setLowValue(Math.pow(2.7183, Math.log(result.getHighValue()) + ((Math.log(1 -1.645*((7.0320- (1.197* Math.log(predictionCalculator.getAgeYears())) + shapeCorrection)* Math.pow(2.7183, (-3.2395 + 0.1850*Math.log(predictionCalculator.getAgeYears())+ powerCorrection))))  / ((7.0320- (1.197* Math.log(predictionCalculator.getAgeYears())) + shapeCorrection))))));
                     if(result.getValue() > 0) {
                         double z = ((Math.pow((result.getValue() / (Math.pow(2.7183, (0.5506 - 0.1078 * Math.log(predictionCalculator.getHeight()) - 0.0544 * Math.log(predictionCalculator.getAgeYears()) + baseCorrection))*100)),
-                                (shapeCorrection + 1.154)) - 1) / ((7.0320 - (1.197 * Math.log(predictionCalculator.getAgeYears())) + shapeCorrection) * Math.pow(2.7183, (-3.2395 + 0.1850 * Math.log(predictionCalculator.getAgeYears()) + powerCorrection))));
+                                (7.0320 - (1.197 * Math.log(predictionCalculator.getAgeYears())) + shapeCorrection)) - 1) / ((7.0320 - (1.197 * Math.log(predictionCalculator.getAgeYears())) + shapeCorrection) * Math.pow(2.7183, (-3.2395 + 0.1850 * Math.log(predictionCalculator.getAgeYears()) + powerCorrection))));
                         result.setThreshold(z);
                     }
                 }
@@ -1039,7 +1039,7 @@ public class ReferenceEquations implements TeleHealthAppointmentDaoImpl {
                             0.0865 *  Math.log(predictionCalculator.getAgeYears()) +
                             baseCorrection
                     )));
-                    result.setLowValue(Math.pow(2.7183, Math.log(result.getHighValue()) + Math.log(1 -1.645*(0.9481 + shapeCorrection)* Math.pow(2.7183, (-2.2963 + 0.0718*Math.log(predictionCalculator.getAgeYears())+ powerCorrection)) / (0.9481  +shapeCorrection))));
+                    result.setLowValue(Math.pow(2.7183, Math.log(result.getHighValue()) + ((Math.log(1 -1.645*(0.9481 + shapeCorrection)* Math.pow(2.7183, (-2.2963 + 0.0718*Math.log(predictionCalculator.getAgeYears())+ powerCorrection))))  / (0.9481  +shapeCorrection))));
                     if(result.getValue() > 0) {
                         double z = ((Math.pow((result.getValue() / Math.pow(2.7183, (-11.2281 + 2.4135 * Math.log(predictionCalculator.getHeight()) + 0.0865 * Math.log(predictionCalculator.getAgeYears()) + baseCorrection))),
                                 0.9481 + shapeCorrection) - 1) / ((0.9481 + shapeCorrection) * Math.pow(2.7183, (-2.2963 + 0.0718 * Math.log(predictionCalculator.getAgeYears()) + powerCorrection))));
