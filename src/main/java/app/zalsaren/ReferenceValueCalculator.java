@@ -559,7 +559,7 @@ public class ReferenceValueCalculator implements TeleHealthAppointmentDaoImpl{
                     // 7.032 - 4.416 = 2.616 before correction.
                     output.setLowValue(Math.pow(2.7183, Math.log(output.getHighValue()) + ((Math.log(1 - (7.0320 + (- Math.log(input.getAgeYears())  * 1.1970) + skewCorrection) * 1.645 * (Math.pow(2.7183, (Math.log(input.getAgeYears()) * 0.1850) - 3.2395 - 0.03072 + slopeCorrection)))) / (7.0320 + (- Math.log(input.getAgeYears()) * 1.1970) + skewCorrection))));
                     if (output.getValue() > 0) {
-                        output.setThreshold((Math.pow(output.getValue() / (100 * Math.pow(2.7183, 0.5506 - Math.log(input.getHeight()) * 0.1078 - Math.log(input.getAgeYears()) * 0.0544 + 0.005486 + offsetCorrection)), 1.1540 + skewCorrection) - 1) / ((7.0320 + (- Math.log(input.getAgeYears())  * 1.1970) + skewCorrection) * Math.pow(2.7183, (Math.log(input.getAgeYears()) * 0.1850) - 3.2395 - 0.03072 + slopeCorrection)));
+                        output.setThreshold((Math.pow(output.getValue() / (100 * Math.pow(2.7183, 0.5506 - Math.log(input.getHeight()) * 0.1078 - Math.log(input.getAgeYears()) * 0.0544 + 0.005486 + offsetCorrection)), 7.0320 + (- Math.log(input.getAgeYears())  * 1.1970) + skewCorrection) - 1) / ((7.0320 + (- Math.log(input.getAgeYears())  * 1.1970) + skewCorrection) * Math.pow(2.7183, (Math.log(input.getAgeYears()) * 0.1850) - 3.2395 - 0.03072 + slopeCorrection)));
                     }
                 }
                 if ((input.getAgeYears() >= 96) && (input.getAgeYears() <= 99)) {
@@ -574,7 +574,7 @@ public class ReferenceValueCalculator implements TeleHealthAppointmentDaoImpl{
                     output.setHighValue(100 * Math.pow(2.7183, 0.7403 - Math.log(input.getHeight()) * 0.1595 - Math.log(input.getAgeYears()) * 0.0366 + 0.0079 + offsetCorrection));
                     output.setLowValue(Math.pow(2.7183, Math.log(output.getHighValue()) + ((Math.log(1 - (4.7101 + (- Math.log(input.getAgeYears())  * 0.6774) + skewCorrection) * 1.645 * (Math.pow(2.7183, (Math.log(input.getAgeYears()) * 0.1156) - 2.9595 - 0.0381 + slopeCorrection)))) / (4.7101 + (- Math.log(input.getAgeYears()) * 0.6774) + skewCorrection))));
                     if (output.getValue() > 0) {
-                        output.setThreshold((Math.pow(output.getValue() / Math.pow(2.7183, Math.log(input.getHeight()) * 2.4135 - 11.2281 + (Math.log(input.getAgeYears())) * 0.0865 - 0.1684 + offsetCorrection), 0.9481 + skewCorrection) - 1) / ((0.9481 + skewCorrection) * Math.pow(2.7183, Math.log(input.getAgeYears()) * 0.0718 - 2.2963 + 0.0794 + slopeCorrection)));
+                        output.setThreshold((Math.pow(output.getValue() / Math.pow(2.7183, 0.7403 - Math.log(input.getHeight()) * 0.1595 - Math.log(input.getAgeYears()) * 0.0366 + 0.0079 + offsetCorrection) / 100, 4.7101 + (- Math.log(input.getAgeYears()) * 0.6774) + skewCorrection) - 1) / ((4.7101 + (- Math.log(input.getAgeYears()) * 0.6774) + skewCorrection) * Math.pow(2.7183, (Math.log(input.getAgeYears()) * 0.1156) - 2.9595 - 0.0381 + slopeCorrection)));
                     }
                 }
                 if ((input.getAgeYears() >= 96) && (input.getAgeYears() <= 99)) {
@@ -598,7 +598,7 @@ public class ReferenceValueCalculator implements TeleHealthAppointmentDaoImpl{
                     output.setHighValue(100 * Math.pow(2.7183, 0.5506 - Math.log(input.getHeight()) * 0.1078 - Math.log(input.getAgeYears()) * 0.0544 + 0.005486 + offsetCorrection));
                     output.setLowValue(Math.pow(2.7183, Math.log(output.getHighValue()) + ((Math.log(1 - (7.0320 + (- Math.log(input.getAgeYears())  * 1.1970) + skewCorrection) * 1.645 * (Math.pow(2.7183, (Math.log(input.getAgeYears()) * 0.1850) - 3.2395 - 0.03072 + slopeCorrection)))) / (7.0320 + (- Math.log(input.getAgeYears()) * 1.1970) + skewCorrection))));
                     if (output.getValue() > 0) {
-                        output.setThreshold((Math.pow(output.getValue() / (100 * Math.pow(2.7183, 0.5506 - Math.log(input.getHeight()) * 0.1078 - Math.log(input.getAgeYears()) * 0.0544 + 0.005486 + offsetCorrection)), 1.1540 + skewCorrection) - 1) / ((7.0320 + (- Math.log(input.getAgeYears())  * 1.1970) + skewCorrection) * Math.pow(2.7183, (Math.log(input.getAgeYears()) * 0.1850) - 3.2395 - 0.03072 + slopeCorrection)));
+                        output.setThreshold((Math.pow(output.getValue() / (100 * Math.pow(2.7183, 0.5506 - Math.log(input.getHeight()) * 0.1078 - Math.log(input.getAgeYears()) * 0.0544 + 0.005486 + offsetCorrection)), 7.0320 + (- Math.log(input.getAgeYears())  * 1.1970) + skewCorrection) - 1) / ((7.0320 + (- Math.log(input.getAgeYears())  * 1.1970) + skewCorrection) * Math.pow(2.7183, (Math.log(input.getAgeYears()) * 0.1850) - 3.2395 - 0.03072 + slopeCorrection)));
                     }
                 }
                 if ((input.getAgeYears() >= 96) && (input.getAgeYears() <= 99)) {
@@ -634,7 +634,7 @@ public class ReferenceValueCalculator implements TeleHealthAppointmentDaoImpl{
                     output.setHighValue(100 * Math.pow(2.7183, 0.5506 - Math.log(input.getHeight()) * 0.1078 - Math.log(input.getAgeYears()) * 0.0544 + 0.005486 + offsetCorrection));
                     output.setLowValue(Math.pow(2.7183, Math.log(output.getHighValue()) + ((Math.log(1 - (7.0320 + (- Math.log(input.getAgeYears())  * 1.1970) + skewCorrection) * 1.645 * (Math.pow(2.7183, (Math.log(input.getAgeYears()) * 0.1850) - 3.2395 - 0.03072 + slopeCorrection)))) / (7.0320 + (- Math.log(input.getAgeYears()) * 1.1970) + skewCorrection))));
                     if (output.getValue() > 0) {
-                        output.setThreshold((Math.pow(output.getValue() / (100 * Math.pow(2.7183, 0.5506 - Math.log(input.getHeight()) * 0.1078 - Math.log(input.getAgeYears()) * 0.0544 + 0.005486 + offsetCorrection)), 1.1540 + skewCorrection) - 1) / ((7.0320 + (- Math.log(input.getAgeYears())  * 1.1970) + skewCorrection) * Math.pow(2.7183, (Math.log(input.getAgeYears()) * 0.1850) - 3.2395 - 0.03072 + slopeCorrection)));
+                        output.setThreshold((Math.pow(output.getValue() / (100 * Math.pow(2.7183, 0.5506 - Math.log(input.getHeight()) * 0.1078 - Math.log(input.getAgeYears()) * 0.0544 + 0.005486 + offsetCorrection)), 7.0320 + (- Math.log(input.getAgeYears())  * 1.1970) + skewCorrection) - 1) / ((7.0320 + (- Math.log(input.getAgeYears())  * 1.1970) + skewCorrection) * Math.pow(2.7183, (Math.log(input.getAgeYears()) * 0.1850) - 3.2395 - 0.03072 + slopeCorrection)));
                     }
                 }
                 if ((input.getAgeYears() >= 96) && (input.getAgeYears() <= 99)) {
@@ -672,11 +672,11 @@ public class ReferenceValueCalculator implements TeleHealthAppointmentDaoImpl{
                 }
                 if (input.getAgeYears() >= 3 && input.getAgeYears() < 96) {
                     output.setHighValue(Math.pow(2.7183, (Math.log(input.getHeight()) * 2.2633 - 10.4030 + (Math.log(input.getAgeYears()) * 0.0234) - 0.1555) + offsetCorrection) * 95 / 100);
-                    // The 95/100 scaling is applied after the exp, so the low bound ends up at
-                    // 0.95 times the unscaled bound.
-                    output.setLowValue(Math.pow(2.7183, Math.log(output.getHighValue()) + ((Math.log(1 - (0.8236 + skewCorrection) * 1.645 * Math.pow(2.7183, Math.log(input.getAgeYears()) * 0.1017 - 2.3549 + 0.0810 + slopeCorrection))) / (0.8236 + skewCorrection))) * 95 / 100);
+                    // The 95/100 scaling comes in through the already-scaled high value, so the
+                    // low bound ends up at 0.95 times the unscaled bound.
+                    output.setLowValue(Math.pow(2.7183, Math.log(output.getHighValue()) + ((Math.log(1 - (0.8236 + skewCorrection) * 1.645 * Math.pow(2.7183, Math.log(input.getAgeYears()) * 0.1017 - 2.3549 + 0.0810 + slopeCorrection))) / (0.8236 + skewCorrection))));
                     if (output.getValue() > 0) {
-                        output.setThreshold((Math.pow(output.getValue() / (Math.pow(2.7183, ((Math.log(input.getHeight()) * 2.2633) - 10.4030 + (Math.log(input.getAgeYears()) * 0.0234) - 0.1555) + offsetCorrection) * 0), 0.8236 + skewCorrection) - 1) / ((0.8236 + skewCorrection) * Math.pow(2.7183, Math.log(input.getAgeYears()) * 0.1017 - 2.3549 + 0.0810 + slopeCorrection)));
+                        output.setThreshold((Math.pow(output.getValue() / (Math.pow(2.7183, ((Math.log(input.getHeight()) * 2.2633) - 10.4030 + (Math.log(input.getAgeYears()) * 0.0234) - 0.1555) + offsetCorrection) * 95 / 100), 0.8236 + skewCorrection) - 1) / ((0.8236 + skewCorrection) * Math.pow(2.7183, Math.log(input.getAgeYears()) * 0.1017 - 2.3549 + 0.0810 + slopeCorrection)));
                     }
                 }
                 if ((input.getAgeYears() >= 96) && (input.getAgeYears() <= 99)) {
@@ -689,9 +689,9 @@ public class ReferenceValueCalculator implements TeleHealthAppointmentDaoImpl{
                 }
                 if (input.getAgeYears() >= 3 && input.getAgeYears() < 96) {
                     output.setHighValue((Math.pow(2.7183, Math.log(input.getHeight()) * 2.4135 - 11.2281 + (Math.log(input.getAgeYears()) * 0.0865) - 0.1684 + offsetCorrection) * 95 / 100));
-                    output.setLowValue(Math.pow(2.7183, Math.log(output.getHighValue()) + (Math.log(1 - (0.9481 + skewCorrection) * 1.645 * Math.pow(2.7183, Math.log(input.getAgeYears()) * 0.0718 - 2.2963 + 0.0794 + slopeCorrection)) / (0.9481 + skewCorrection))) * 95 / 100);
+                    output.setLowValue(Math.pow(2.7183, Math.log(output.getHighValue()) + (Math.log(1 - (0.9481 + skewCorrection) * 1.645 * Math.pow(2.7183, Math.log(input.getAgeYears()) * 0.0718 - 2.2963 + 0.0794 + slopeCorrection)) / (0.9481 + skewCorrection))));
                     if (output.getValue() > 0) {
-                        output.setThreshold((Math.pow(output.getValue() / (Math.pow(2.7183, (Math.log(input.getHeight()) * 2.4135) - 11.2281 + (Math.log(input.getAgeYears()) * 0.0865) + offsetCorrection) * 0), 0.9481 + skewCorrection) - 1) / ((0.9481 + skewCorrection) * Math.pow(2.7183, (Math.log(input.getAgeYears()) * 0.0718) - 2.2963 + slopeCorrection)));
+                        output.setThreshold((Math.pow(output.getValue() / (Math.pow(2.7183, (Math.log(input.getHeight()) * 2.4135) - 11.2281 + (Math.log(input.getAgeYears()) * 0.0865) - 0.1684 + offsetCorrection) * 95 / 100), 0.9481 + skewCorrection) - 1) / ((0.9481 + skewCorrection) * Math.pow(2.7183, (Math.log(input.getAgeYears()) * 0.0718) - 2.2963 + 0.0794 + slopeCorrection)));
                     }
                 }
                 if ((input.getAgeYears() >= 96) && (input.getAgeYears() <= 99)) {
@@ -846,7 +846,7 @@ public class ReferenceValueCalculator implements TeleHealthAppointmentDaoImpl{
                     output.setHighValue(100 * Math.pow(2.7183, 0.5506 - Math.log(input.getHeight()) * 0.1078 - Math.log(input.getAgeYears()) * 0.0544 + 0.005486 + offsetCorrection));
                     output.setLowValue(Math.pow(2.7183, Math.log(output.getHighValue()) + ((Math.log(1 - (7.0320 + (- Math.log(input.getAgeYears())  * 1.1970) + skewCorrection) * 1.645 * (Math.pow(2.7183, (Math.log(input.getAgeYears()) * 0.1850) - 3.2395 - 0.03072 + slopeCorrection)))) / (7.0320 + (- Math.log(input.getAgeYears()) * 1.1970) + skewCorrection))));
                     if (output.getValue() > 0) {
-                        output.setThreshold((Math.pow(output.getValue() / (100 * Math.pow(2.7183, 0.5506 - Math.log(input.getHeight()) * 0.1078 - Math.log(input.getAgeYears()) * 0.0544 + 0.005486 + offsetCorrection)), 1.1540 + skewCorrection) - 1) / ((7.0320 + (- Math.log(input.getAgeYears())  * 1.1970) + skewCorrection) * Math.pow(2.7183, (Math.log(input.getAgeYears()) * 0.1850) - 3.2395 - 0.03072 + slopeCorrection)));
+                        output.setThreshold((Math.pow(output.getValue() / (100 * Math.pow(2.7183, 0.5506 - Math.log(input.getHeight()) * 0.1078 - Math.log(input.getAgeYears()) * 0.0544 + 0.005486 + offsetCorrection)), 7.0320 + (- Math.log(input.getAgeYears())  * 1.1970) + skewCorrection) - 1) / ((7.0320 + (- Math.log(input.getAgeYears())  * 1.1970) + skewCorrection) * Math.pow(2.7183, (Math.log(input.getAgeYears()) * 0.1850) - 3.2395 - 0.03072 + slopeCorrection)));
                     }
                 }
                 if ((input.getAgeYears() >= 96) && (input.getAgeYears() <= 99)) {
