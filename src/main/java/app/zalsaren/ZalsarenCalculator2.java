@@ -746,10 +746,10 @@ public class ZalsarenCalculator2 implements ResultCalculator
 						Math.pow(2.7183,gamma2 + 0.185 * Math.log(prediction.getAgeYears()) + 
 								delta3 + slope)) / 
 								(lambda2 + delta2 * Math.log(prediction.getAgeYears()) + lambda)));
-				// This exponent is lambda + 1.154, not the L used for the lower limit. The
-				// predicted value here is multiplied by 100, matching highValue.
+				// The exponent is the same L as the lower limit uses. The predicted value here
+				// is multiplied by 100, matching highValue.
 				if(range.getValue()>0)
-					range.setThreshold((Math.pow((range.getValue() / (Math.pow(2.7183,alpha + beta * Math.log(prediction.getHeight()) + delta * Math.log(prediction.getAgeYears()) + gamma + intercept)* 100)), (lambda + 1.154))-1) / ((lambda2 + delta2 * Math.log(prediction.getAgeYears()) + lambda) * Math.pow(2.7183,gamma2 + 
+					range.setThreshold((Math.pow((range.getValue() / (Math.pow(2.7183,alpha + beta * Math.log(prediction.getHeight()) + delta * Math.log(prediction.getAgeYears()) + gamma + intercept)* 100)), (lambda2 + delta2 * Math.log(prediction.getAgeYears()) + lambda))-1) / ((lambda2 + delta2 * Math.log(prediction.getAgeYears()) + lambda) * Math.pow(2.7183,gamma2 + 
 					0.185 * Math.log(prediction.getAgeYears()) + delta3 + slope)));
 			}
 			// If age is between 96 and 99
@@ -834,7 +834,7 @@ public class ZalsarenCalculator2 implements ResultCalculator
 								delta3 + slope)) / 
 								(lambda2 + delta2 * Math.log(prediction.getAgeYears()) + lambda)));
 				if(range.getValue()>0)
-					range.setThreshold((Math.pow((range.getValue() / (Math.pow(2.7183,alpha + beta * Math.log(prediction.getHeight()) + delta * Math.log(prediction.getAgeYears()) + gamma + intercept)* 100)), (lambda + 1.154))-1) / ((lambda2 + delta2 * Math.log(prediction.getAgeYears()) + lambda) * Math.pow(2.7183,gamma2 + 
+					range.setThreshold((Math.pow((range.getValue() / (Math.pow(2.7183,alpha + beta * Math.log(prediction.getHeight()) + delta * Math.log(prediction.getAgeYears()) + gamma + intercept)* 100)), (lambda2 + delta2 * Math.log(prediction.getAgeYears()) + lambda))-1) / ((lambda2 + delta2 * Math.log(prediction.getAgeYears()) + lambda) * Math.pow(2.7183,gamma2 + 
 					0.185 * Math.log(prediction.getAgeYears()) + delta3 + slope)));
 			}
 			// If age is between 96 and 99
@@ -917,7 +917,7 @@ public class ZalsarenCalculator2 implements ResultCalculator
 								delta3 + slope)) / 
 								(lambda2 + delta2 * Math.log(prediction.getAgeYears()) + lambda))));
 				if(range.getValue()>0)
-					range.setThreshold((Math.pow((range.getValue() / (Math.pow(2.7183,alpha + beta * Math.log(prediction.getHeight()) + delta * Math.log(prediction.getAgeYears()) + gamma + intercept)* 100)), (lambda + 1.154))-1) / ((lambda2 + delta2 * Math.log(prediction.getAgeYears()) + lambda) * Math.pow(2.7183,gamma2 + 
+					range.setThreshold((Math.pow((range.getValue() / (Math.pow(2.7183,alpha + beta * Math.log(prediction.getHeight()) + delta * Math.log(prediction.getAgeYears()) + gamma + intercept)* 100)), (lambda2 + delta2 * Math.log(prediction.getAgeYears()) + lambda))-1) / ((lambda2 + delta2 * Math.log(prediction.getAgeYears()) + lambda) * Math.pow(2.7183,gamma2 + 
 					0.185 * Math.log(prediction.getAgeYears()) + delta3 + slope)));
 			}
 			// If age is between 96 and 99
@@ -992,14 +992,14 @@ public class ZalsarenCalculator2 implements ResultCalculator
 				// The prediction is scaled to 95%, so it is 0.95 × the FVC prediction for this sex
 				// code. For example, an FVC prediction of 4.00 gives 3.80.
 				range.setHighValue( Math.pow(2.7183,alpha + beta * Math.log(prediction.getHeight()) + delta * Math.log(prediction.getAgeYears()) - gamma + intercept)* 95 / 100.0);
-				// The lower limit is taken from the already-scaled high value and scaled by 0.95
-				// again, so it is 0.95 × the limit derived from the 95% prediction.
+				// The lower limit is taken from the already-scaled high value, so it is the limit
+				// derived from the 95% prediction.
 				range.setLowValue( Math.pow(2.7183,Math.log(range.getHighValue()) + Math.log(1 - (lambda2 + lambda) * 1.645 * 
 						Math.pow(2.7183,gamma2 + delta2 * Math.log(prediction.getAgeYears()) + 
 								delta3 + slope)) / 
-								(lambda2 + lambda))* 95 / 100.0);
+								(lambda2 + lambda)));
 				if(range.getValue()>0)
-					range.setThreshold((Math.pow((range.getValue() / (Math.pow(2.7183,alpha + beta * Math.log(prediction.getHeight()) + delta * Math.log(prediction.getAgeYears()) - gamma + intercept)* 0.000)), (lambda2 + lambda))-1) / ((lambda2 + lambda) * Math.pow(2.7183,gamma2 + 
+					range.setThreshold((Math.pow((range.getValue() / (Math.pow(2.7183,alpha + beta * Math.log(prediction.getHeight()) + delta * Math.log(prediction.getAgeYears()) - gamma + intercept)* 95 / 100.0)), (lambda2 + lambda))-1) / ((lambda2 + lambda) * Math.pow(2.7183,gamma2 + 
 					delta2 * Math.log(prediction.getAgeYears()) + delta3 + slope)));
 			}
 			// If age is between 96 and 99
@@ -1034,9 +1034,9 @@ public class ZalsarenCalculator2 implements ResultCalculator
 				range.setLowValue( Math.pow(2.7183,Math.log(range.getHighValue()) + Math.log(1 - (lambda2 + lambda) * 1.645 * 
 						Math.pow(2.7183,gamma2 + delta2 * Math.log(prediction.getAgeYears()) + 
 								delta3 + slope)) / 
-								(lambda2 + lambda))* 95 / 100.0);
+								(lambda2 + lambda)));
 				if(range.getValue()>0)
-					range.setThreshold((Math.pow((range.getValue() / (Math.pow(2.7183,alpha + beta * Math.log(prediction.getHeight()) + delta * Math.log(prediction.getAgeYears()) - gamma + intercept)* 00)), (lambda2 + lambda))-1) / ((lambda2 + lambda) * Math.pow(2.7183,gamma2 + 
+					range.setThreshold((Math.pow((range.getValue() / (Math.pow(2.7183,alpha + beta * Math.log(prediction.getHeight()) + delta * Math.log(prediction.getAgeYears()) - gamma + intercept)* 95 / 100.0)), (lambda2 + lambda))-1) / ((lambda2 + lambda) * Math.pow(2.7183,gamma2 + 
 					delta2 * Math.log(prediction.getAgeYears()) + delta3 + slope)));
 			}
 			// If age is between 96 and 99
@@ -1289,7 +1289,7 @@ public class ZalsarenCalculator2 implements ResultCalculator
 								delta3 + slope)) / 
 								(lambda2 + delta2 * Math.log(prediction.getAgeYears()) + lambda))));
 				if(range.getValue()>0)
-					range.setThreshold((Math.pow((range.getValue() / (Math.pow(2.7183,alpha + beta * Math.log(prediction.getHeight()) + delta * Math.log(prediction.getAgeYears()) + gamma + intercept)* 100)), (lambda + 1.154))-1) / ((lambda2 + delta2 * Math.log(prediction.getAgeYears()) + lambda) * Math.pow(2.7183,gamma2 + 
+					range.setThreshold((Math.pow((range.getValue() / (Math.pow(2.7183,alpha + beta * Math.log(prediction.getHeight()) + delta * Math.log(prediction.getAgeYears()) + gamma + intercept)* 100)), (lambda2 + delta2 * Math.log(prediction.getAgeYears()) + lambda))-1) / ((lambda2 + delta2 * Math.log(prediction.getAgeYears()) + lambda) * Math.pow(2.7183,gamma2 + 
 					0.185 * Math.log(prediction.getAgeYears()) + delta3 + slope)));
 			}
 			// If age is between 96 and 99
@@ -1324,7 +1324,7 @@ public class ZalsarenCalculator2 implements ResultCalculator
 								delta3 + slope)) / 
 								(lambda2 + delta2 * Math.log(prediction.getAgeYears()) + lambda))));
 				if(range.getValue()>0)
-					range.setThreshold((Math.pow((range.getValue() / Math.pow(2.7183,alpha + beta * Math.log(prediction.getHeight()) + delta * Math.log(prediction.getAgeYears()) + intercept) / 100), (lambda2 + delta2 * Math.log(prediction.getAgeYears()) + lambda))-1) / ((lambda2 + delta2 * Math.log(prediction.getAgeYears()) + lambda) * Math.pow(2.7183,gamma2 + 
+					range.setThreshold((Math.pow((range.getValue() / (Math.pow(2.7183,alpha + beta * Math.log(prediction.getHeight()) + delta * Math.log(prediction.getAgeYears()) + gamma + intercept)* 100)), (lambda2 + delta2 * Math.log(prediction.getAgeYears()) + lambda))-1) / ((lambda2 + delta2 * Math.log(prediction.getAgeYears()) + lambda) * Math.pow(2.7183,gamma2 + 
 					0.1156 * Math.log(prediction.getAgeYears()) + delta3 + slope)));
 			}
 			// If age is between 96 and 99
