@@ -173,7 +173,7 @@ public class ZalsarenPredictor implements ResultCalculator {
                     // The constants 2.49, 0.043 and 0.029 are the sex-0 FEV1 coefficients from
                     // calcFEV1. Here the FEV1 equation is solved the other way round to give an
                     // age.
-                    range.setHighValue(((2.49 - correction.calculateCorrectionForValue(range.getValue(), calc)) - (calc.getHeight() * 0.043 / 0.029)));
+                    range.setHighValue((calc.getHeight() * 0.043 - 2.49 - correction.calculateCorrectionForValue(range.getValue(), calc)) / 0.029);
                 } else {
                     ZalsarenReferenceValues srv = new ZalsarenReferenceValues();
                     srv.calculateEla(calc, range);
@@ -182,7 +182,7 @@ public class ZalsarenPredictor implements ResultCalculator {
             case 1:
                 if (calc.getAgeYears() >= 18 && calc.getAgeYears() <= 69) {
                     // The constants 2.6, 0.0395 and 0.025 are the sex-1 FEV1 coefficients.
-                    range.setHighValue(((2.6 - correction.calculateCorrectionForValue(range.getValue(), calc)) - (calc.getHeight() * 0.0395 / 0.025)));
+                    range.setHighValue((calc.getHeight() * 0.0395 - 2.6 - correction.calculateCorrectionForValue(range.getValue(), calc)) / 0.025);
                 } else {
                     ZalsarenReferenceValues srv = new ZalsarenReferenceValues();
                     srv.calculateEla(calc, range);
@@ -292,10 +292,10 @@ public class ZalsarenPredictor implements ResultCalculator {
                 if (adjustedAge >= 18 && adjustedAge <= 69) {
                     range.setHighValue((calc.getHeight() * 0.0322 + 1.6 - adjustedAge * 0.025));
                     range.setHighValue(correction.calculateCorrection(range, calc));
-                    // 2.22075 = 1.645 × 1.53.
+                    // 2.22075 = 1.645 × 1.35.
                     range.setLowValue(range.getHighValue() - 2.2207500000000002);
                     if (range.getValue() > 0) {
-                        range.setThreshold((range.getValue() - range.getHighValue()) / 1.53);
+                        range.setThreshold((range.getValue() - range.getHighValue()) / 1.35);
                     }
                 } else {
                     ZalsarenReferenceValues srv = new ZalsarenReferenceValues();
