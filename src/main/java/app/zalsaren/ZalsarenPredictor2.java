@@ -638,7 +638,7 @@ public class ZalsarenPredictor2 implements ReferenceEquation {
                                         -8.2711 + log(prediction.getHeight()) * 2.0092 - log(prediction.getAgeYears()) * 0.5252
                                                 - 0.0272 + lnOffset)), (0.7088 - (log(prediction.getAgeYears()) * 0.1462) + spreadOffset)) - 1)
                                         / ((0.7088 - (log(prediction.getAgeYears()) * 0.1462) + spreadOffset)
-                                        * pow(2.7183, 4.1543 - log(prediction.getAgeYears()) * 1.8154 + 0.13301 + lnSlopeOffset)));
+                                        * pow(2.7183, 4.1543 - log(prediction.getAgeYears()) * 1.8154 - 0.0381 + lnSlopeOffset)));
                     }
                 }
 
@@ -822,7 +822,7 @@ public class ZalsarenPredictor2 implements ReferenceEquation {
                                 (pow((range.getValue() / (100 * pow(2.7183,
                                         0.5506 - log(prediction.getHeight()) * 0.1078 - log(prediction.getAgeYears()) * 0.0544
                                                 + 0.0106 + lnOffset))),
-                                        (spreadOffset + 1.1540)) - 1)
+                                        (7.0320 - (log(prediction.getAgeYears()) * 1.1970) + spreadOffset)) - 1)
                                         / ((7.0320 - (log(prediction.getAgeYears()) * 1.1970) + spreadOffset)
                                         * pow(2.7183, log(prediction.getAgeYears()) * 0.1850 - 3.2395 - 0.0860 + lnSlopeOffset)));
                     }
@@ -913,7 +913,7 @@ public class ZalsarenPredictor2 implements ReferenceEquation {
                                 (pow((range.getValue() / (100 * pow(2.7183,
                                         0.5506 - log(prediction.getHeight()) * 0.1078 - log(prediction.getAgeYears()) * 0.0544
                                                 + 0.0106 + lnOffset))),
-                                        (spreadOffset + 1.1540)) - 1)
+                                        (7.0320 - (log(prediction.getAgeYears()) * 1.1970) + spreadOffset)) - 1)
                                         / ((7.0320 - (log(prediction.getAgeYears()) * 1.1970) + spreadOffset)
                                         * pow(2.7183, log(prediction.getAgeYears()) * 0.1850 - 3.2395 - 0.0860 + lnSlopeOffset)));
                     }
@@ -1001,7 +1001,7 @@ public class ZalsarenPredictor2 implements ReferenceEquation {
                                 (pow((range.getValue() / (100 * pow(2.7183,
                                         0.5506 - log(prediction.getHeight()) * 0.1078 - log(prediction.getAgeYears()) * 0.0544
                                                 + 0.0106 + lnOffset))),
-                                        (spreadOffset + 1.1540)) - 1)
+                                        (7.0320 - (log(prediction.getAgeYears()) * 1.1970) + spreadOffset)) - 1)
                                         / ((7.0320 - (log(prediction.getAgeYears()) * 1.1970) + spreadOffset)
                                         * pow(2.7183, log(prediction.getAgeYears()) * 0.1850 - 3.2395 - 0.0860 + lnSlopeOffset)));
                     }
@@ -1044,9 +1044,9 @@ public class ZalsarenPredictor2 implements ReferenceEquation {
 
                     // low value is 5th percentile
                     range.setLowValue(
-                            95.0 * pow(2.7183, log(range.getHighValue())
+                            pow(2.7183, log(range.getHighValue())
                                     + log(1 - (spreadOffset + 0.9481) * 1.645 * pow(2.7183, log(prediction.getAgeYears()) * 0.0718
-                                    - 2.2963 - 0.0503 + lnSlopeOffset)) / (spreadOffset + 0.9481)) / 100.0);
+                                    - 2.2963 - 0.0503 + lnSlopeOffset)) / (spreadOffset + 0.9481)));
 
                     // z-score/threshold
                     if (range.getValue() > 0) {
@@ -1083,9 +1083,9 @@ public class ZalsarenPredictor2 implements ReferenceEquation {
 
                     // low value is 5th percentile
                     range.setLowValue(
-                            95.0 * pow(2.7183, log(range.getHighValue())
+                            pow(2.7183, log(range.getHighValue())
                                     + log(1 - (spreadOffset + 0.8236) * 1.645 * pow(2.7183, log(prediction.getAgeYears()) * 0.1017
-                                    - 2.3549 - 0.0503 + lnSlopeOffset)) / (spreadOffset + 0.8236)) / 100.0);
+                                    - 2.3549 - 0.0503 + lnSlopeOffset)) / (spreadOffset + 0.8236)));
 
                     if (range.getValue() > 0) {
                         range.setThreshold(
@@ -1417,7 +1417,7 @@ public class ZalsarenPredictor2 implements ReferenceEquation {
                                 (pow((range.getValue() / (100 * pow(2.7183,
                                         0.5506 - log(prediction.getHeight()) * 0.1078 - log(prediction.getAgeYears()) * 0.0544
                                                 + 0.0106 + lnOffset))),
-                                        (spreadOffset + 1.1540)) - 1)
+                                        (7.0320 - (log(prediction.getAgeYears()) * 1.1970) + spreadOffset)) - 1)
                                         / ((7.0320 - (log(prediction.getAgeYears()) * 1.1970) + spreadOffset)
                                         * pow(2.7183, log(prediction.getAgeYears()) * 0.1850 - 3.2395 - 0.0860 + lnSlopeOffset)));
                     }
