@@ -77,7 +77,7 @@ public class CommandCacheControl {
      * notification whose action appears in the head's params completes the head and sends the
      * next.
      */
-    public void onNotify(String sessionKey, String action, String message) {
+    public synchronized void onNotify(String sessionKey, String action, String message) {
         if (timeoutTask != null) {
             timeoutTask.cancel();
         }
@@ -112,6 +112,7 @@ public class CommandCacheControl {
 
         @Override
         public void run() {
+            synchronized (CommandCacheControl.this) {
             Log.p("CommandCacheControl", Log.Level.VERBOSE, "Cache TimeOut", cacheTag);
             if (commandQueue.size() > 1) {
                 Log.p("CommandCacheControl", Log.Level.VERBOSE, "__Cache TimeOut", "* time out *  [" + commandQueue.size() + "] command left in queue");
@@ -122,6 +123,7 @@ public class CommandCacheControl {
             } else {
                 clearQueue();
                 Log.p("CommandCacheControl", Log.Level.VERBOSE, "__Cache TimeOut", "* time out * command finish in queue");
+            }
             }
         }
     }
