@@ -77,7 +77,7 @@ public class SettingsCache{
 
         boolean corrupted = false;
         for(EntryStore db : databases.values()){
-            if(!db.isClosed()){
+            if(db.isClosed()){
                 corrupted = true;
                 break;
             }
@@ -217,6 +217,7 @@ public class SettingsCache{
 
             apiSecret = json.getString("apiSecret");
             this.appDirectory = this.cacheDir.getAbsolutePath() + "/" + appId;
+            this.databasePathFormat = this.appDirectory + "/%s.sqlite";
 
             loadAppInfo(json);
         } catch (JSONException e) {
@@ -917,8 +918,9 @@ public class SettingsCache{
                                                             entryCount++;
                                                         } catch (IOException e) {
                                                             AppLog.logError("Error 118 - Error parsing entry content. Error: %s", e, e);
-                                                            // Returning here leaves the transaction begun but
-                                                            // not committed.
+                                                            // Returning here rolls the group's transaction back
+                                                            // instead of committing it.
+                                                            abortTransaction(database);
                                                             return false;
                                                         }
                                                     }
@@ -927,9 +929,11 @@ public class SettingsCache{
                                                 }
                                             } catch (IOException e) {
                                                 AppLog.logError("Error 119 - Error parsing entries. Error: %s", e, e);
+                                                abortTransaction(database);
                                                 return false;
                                             } catch (Exception e) {
                                                 AppLog.logError("Error 119a - Error parsing entries. Error: %s", e, e);
+                                                abortTransaction(database);
                                                 return false;
                                             }
                                             AppLog.logVerbose("Entries parsed so far: %s", entryCount);
@@ -1145,6 +1149,20 @@ public class SettingsCache{
             }
         }
         return result;
+    }
+
+    private void abortTransaction(EntryStore store) {
+        if (!(store instanceof SqliteEntryStore))
+            return;
+        SqliteEntryStore s = (SqliteEntryStore) store;
+        try {
+            if (s.insertEntryStatement != null) { s.insertEntryStatement.close(); s.insertEntryStatement = null; }
+            if (s.insertGroupStatement != null) { s.insertGroupStatement.close(); s.insertGroupStatement = null; }
+            if (s.database != null && s.database.inTransaction())
+                s.database.endTransaction();
+        } catch (Exception e) {
+            AppLog.logError("Error 145 - Could not end transaction. Error: %s", e.getLocalizedMessage(), e);
+        }
     }
 
     private boolean isInsideAppDirectory(File file) {
