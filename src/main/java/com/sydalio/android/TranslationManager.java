@@ -1320,7 +1320,7 @@ public class TranslationManager {
         appContext.getApplicationContext().getResources();
         Configuration config = new Configuration(resources.getConfiguration());
         DeviceInfo.setLocale(config, locale);
-        setContexts(DeviceInfo.wrapContextWithConfiguration(appContext, config));
+        resources = DeviceInfo.wrapContextWithConfiguration(appContext, config).getResources();
         Activity activity = DeviceInfo.getCurrentActivity();
         Resources activityResources;
         if (activity != null) {
@@ -3549,6 +3549,7 @@ public class TranslationManager {
         public WeakReference<TranslationManager> ownerRef;
         public WeakReference<String> screenTagRef;
         public WeakReference<List<StringPosition>> positionsRef;
+        private final List<StringPosition> positionsHold;
         public byte[] imageData;
         public WeakReference<Boolean> useOcrRef;
 
@@ -3556,6 +3557,7 @@ public class TranslationManager {
             this.ownerRef = new WeakReference<>(owner);
             this.screenTagRef = new WeakReference<>(screenTag);
             this.positionsRef = new WeakReference<>(stringPositions);
+            this.positionsHold = stringPositions;
             this.imageData = imageData;
             this.useOcrRef = new WeakReference<>(Boolean.valueOf(useOcr));
         }
