@@ -182,6 +182,8 @@ public class MainApp extends MultiDexApplication implements SyncCallback {
                     // on the next start.
                     PreferenceStore.put(PrefKeys.APP_VERSION, latestAppVersion);
                 }
+            } else {
+                PreferenceStore.put(PrefKeys.APP_VERSION, latestAppVersion);
             }
         }
     }
