@@ -144,6 +144,16 @@ public class ProfileJobTest {
         assertEquals(MainActivity.class.getName(), shadowOf(secondHome).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A phone account saved on a device that holds an e-mail account joins it in the accounts list. */
+    @Test
+    public void aPhoneAccountIsListedBesideTheEmailAccount() throws Exception {
+        MainActivity home = HomeSupport.signedIn(3);
+        MainApp.appComponents.getReminderHelper().saveAccount(null, null, "0472666234");
+        RecyclerView list = accounts(openProfile(home));
+        HomeSupport.row(list, HomeSupport.participant.email);
+        HomeSupport.row(list, "0472666234");
+    }
+
     @Test
     public void logoutClearsTheDeviceAndOpensTheStartScreen() throws Exception {
         MainActivity home = HomeSupport.signedIn(3);

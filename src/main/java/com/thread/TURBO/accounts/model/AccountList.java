@@ -23,10 +23,10 @@ public class AccountList extends ArrayList<Account> {
             }
         } else {
 
-            // Reached only when username and mobile are both null. Every stored account must have
-            // a non-null email here, or getEmail().equals throws.
+            // Reached only when username and mobile are both null. Stored accounts without an
+            // email are skipped.
             for (Account account : this) {
-                if (account.getEmail().equals(email)) {
+                if (account.getEmail() != null && account.getEmail().equals(email)) {
                     return account;
                 }
             }
@@ -50,16 +50,16 @@ public class AccountList extends ArrayList<Account> {
                 }
             }
             for (Account account1: this){
-                // Assumes every stored account has a non-null mobile; an email-only account
-                // earlier in the list throws here.
-                if (account1.getMobile().equals(account.getMobile())){
+                // Compares from the new account's mobile, so stored accounts without a mobile
+                // are skipped.
+                if (account.getMobile().equals(account1.getMobile())){
                     super.remove(account1);
                     break;
                 }
             }
         } else if (account.getMobile() != null) {
             for (Account account1: this){
-                if (account1.getMobile().equals(account.getMobile())){
+                if (account.getMobile().equals(account1.getMobile())){
                     super.remove(account1);
                     break;
                 }
@@ -73,7 +73,7 @@ public class AccountList extends ArrayList<Account> {
             }
         } else if (account.getEmail() != null) {
             for (Account account1: this){
-                if (account1.getEmail().equals(account.getEmail())){
+                if (account.getEmail().equals(account1.getEmail())){
                     super.remove(account1);
                     break;
                 }
@@ -88,7 +88,7 @@ public class AccountList extends ArrayList<Account> {
      */
     public void updateWithCognito(Account account,String email) {
         for (Account account1 : this) {
-            if (account1.getEmail().equals(email)) {
+            if (account1.getEmail() != null && account1.getEmail().equals(email)) {
                 super.remove(account1);
                 break;
             }
@@ -110,14 +110,14 @@ public class AccountList extends ArrayList<Account> {
                 }
             }
             for (Account account1: this){
-                if (account1.getMobile().equals(account.getMobile())){
+                if (account.getMobile().equals(account1.getMobile())){
                     super.remove(account1);
                     break;
                 }
             }
         } else if (account.getMobile() != null) {
             for (Account account1: this){
-                if (account1.getMobile().equals(account.getMobile())){
+                if (account.getMobile().equals(account1.getMobile())){
                     super.remove(account1);
                     break;
                 }
@@ -131,7 +131,7 @@ public class AccountList extends ArrayList<Account> {
             }
         } else {
             for (Account account1 : this){
-                if (account1.getEmail().equals(account.getEmail())){
+                if (account1.getEmail() != null && account1.getEmail().equals(account.getEmail())){
                     super.remove(account1);
                     break;
                 }
