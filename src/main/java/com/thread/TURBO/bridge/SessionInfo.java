@@ -3,9 +3,10 @@ package com.thread.TURBO.bridge;
 import com.google.gson.annotations.SerializedName;
 import com.thread.TURBO.model.LanguageCountryModel;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class SessionInfo {
+public class SessionInfo implements Serializable {
 
     /**
      * The JSON keys are all lower case, unlike the field names.

@@ -2,6 +2,7 @@ package com.thread.TURBO.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.List;
 
 public class LanguageCountryModel {
@@ -18,7 +19,7 @@ public class LanguageCountryModel {
      * One language entry. The fields are public and also have accessors, so a caller can reach a
      * field directly or through its getter.
      */
-    public static class LanguagesBean {
+    public static class LanguagesBean implements Serializable {
         @SerializedName("language_id")
         public String languageId;
         @SerializedName("name")
@@ -182,7 +183,7 @@ public class LanguageCountryModel {
     /**
      * One country entry.
      */
-    public static class Countries {
+    public static class Countries implements Serializable {
 
         @SerializedName("country_id")
         public String country_id;
