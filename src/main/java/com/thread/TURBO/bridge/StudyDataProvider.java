@@ -1436,7 +1436,7 @@ public abstract class StudyDataProvider extends DataProvider {
         PreferenceStore.remove(PrefKeys.REG_TEMP_SESSION);
         saveSessionAndAccount(email, sessionInfo);
         // The callback is passed to the schedule load only when the configuration download
-        // succeeds. If the download fails, the callback is never invoked.
+        // succeeds. If the download fails, the callback receives FALSE.
         if (sessionInfo.getStartDate() != 0) {
             // The built-in study version is used unless it is blank. Only then is the provider's
             // study version asked for.
@@ -1461,12 +1461,16 @@ public abstract class StudyDataProvider extends DataProvider {
     private static void onSaveSessionResult(Context context, TaskCallback callback, Boolean success) {
         if (success) {
             MainApp.apiServices.getTaskService().refreshSchedules(context, callback);
+        } else {
+            callback.onResult(Boolean.FALSE);
         }
     }
 
     private static void onSaveSessionResultAlt(Context context, TaskCallback callback, Boolean success) {
         if (success) {
             MainApp.apiServices.getTaskService().refreshSchedules(context, callback);
+        } else {
+            callback.onResult(Boolean.FALSE);
         }
     }
 
@@ -1765,7 +1769,7 @@ public abstract class StudyDataProvider extends DataProvider {
         Subscriptions.add(CountryApiClient.getApi()
                 .addLanguage(getAuthHeaders(), getParticipantId(), languageId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(StudyDataProvider::logLanguageIdCall)
+                .subscribe(StudyDataProvider::logLanguageIdCall, Throwable::printStackTrace)
         );
     }
 
@@ -1787,7 +1791,7 @@ public abstract class StudyDataProvider extends DataProvider {
         Subscriptions.add(CountryApiClient.getApi()
                 .updateDtVersion(getAuthHeaders(), getParticipantId(), dtVersionId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(StudyDataProvider::logDtVersion)
+                .subscribe(StudyDataProvider::logDtVersion, Throwable::printStackTrace)
         );
     }
 
@@ -1961,6 +1965,9 @@ public abstract class StudyDataProvider extends DataProvider {
             Logger.warn(LogTags.API, "Status code : %s , %s", response.code(), response.message());
         }
 
+        if (response.body() == null) {
+            return new DataResponse(response.isSuccessful(), response.message());
+        }
         return new DataResponse(response.body().isSuccess(), response.body().getMessage());
     }
 
@@ -2358,7 +2365,7 @@ public abstract class StudyDataProvider extends DataProvider {
      * including layout direction.
      */
     public void applyLocale(Context context, String languageCulture) {
-        Locale locale = new Locale(languageCulture);
+        Locale locale = Locale.forLanguageTag(languageCulture);
         Locale.setDefault(locale);
         Resources resources = context.getResources();
         Configuration configuration = new Configuration(resources.getConfiguration());
