@@ -189,7 +189,7 @@ public class ActivityAnswer {
   }
 
   /**
-   * Unlike the other constructor, this one leaves activitySchedulingMode null.
+   * Like the other constructor, this one reads activitySchedulingMode from the session.
    */
   public ActivityAnswer(TaskResult taskResult, String finalResult, String taskInstanceId) {
     this.activityId = taskResult.getIdentifier();
@@ -204,5 +204,6 @@ public class ActivityAnswer {
     this.taskInstanceId = taskInstanceId;
     this.deviceId = MainApp.storageManager.getBridge().getDeviceId();
     this.studyVersionId = MainApp.storageManager.getBridge().getStudyVersion();
+    this.activitySchedulingMode = MainApp.storageManager.getBridge().getActivitySchedulingMode();
   }
 }
