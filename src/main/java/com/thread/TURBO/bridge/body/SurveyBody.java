@@ -82,7 +82,7 @@ public class SurveyBody implements Serializable {
             }
 
             if (surveyAnswer.dataChecks != null){
-                surveyAnswer.dataChecks.size();
+                dataChecks.addAll(surveyAnswer.dataChecks);
             }
 
             qType=surveyAnswer.questionType;
@@ -106,6 +106,7 @@ public class SurveyBody implements Serializable {
         totalBody.videoFileNames = videoFileNames;
         totalBody.isQrCode=isQrCode;
         totalBody.medicationImageFileNames = medicationImageFileNames;
+        totalBody.dataChecks = dataChecks;
         totalBody.taskInstanceId = taskInstanceId;
         totalBody.deviceId = MainApp.storageManager.getBridge().getDeviceId();
         totalBody.studyVersionId = MainApp.storageManager.getBridge().getStudyVersion();
