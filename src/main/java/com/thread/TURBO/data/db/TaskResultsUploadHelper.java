@@ -14,8 +14,8 @@ import dao.UploadRequestDao;
 import rxutil.Subscriptions;
 
 /**
- * Upload requests mix wrapped writes (clear, delete by id) with direct DAO calls for delete by
- * entity, insert and update.
+ * Upload requests mix wrapped writes (clear, delete by id, insert of one entity) with direct DAO
+ * calls for delete by entity, insert of a list and update.
  */
 public class TaskResultsUploadHelper implements TurboDatabase<UploadRequest> {
     private final UploadRequestDao dao;
@@ -91,8 +91,15 @@ public class TaskResultsUploadHelper implements TurboDatabase<UploadRequest> {
 
     @Override
     public void insert(final UploadRequest entity) {
-        // The Single returned by insertRequest is discarded and is not registered with Subscriptions.
-        dao.insertRequest(entity);
+        // The Single returned by insertRequest is subscribed and registered with Subscriptions.
+        Subscriptions.add(
+                dao.insertRequest(entity)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
+                                result -> {
+                                },
+                                Throwable::printStackTrace));
     }
 
     @Override
