@@ -1,5 +1,6 @@
 package com.thread.TURBO.eligibility;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -117,9 +118,13 @@ public class SignUpIneligibleStepLayout extends LinearLayout implements StepLayo
         // translated text can change the parsed mailto query.
         Uri data = Uri.parse("mailto:?subject=" + subject + "&body=");
         intent.setData(data);
-        // No activity may be available to handle mailto; in that case startActivity throws and
-        // nothing here catches it.
-        activityContext.startActivity(intent);
+        // No activity may be available to handle mailto; in that case the share is skipped and
+        // logged.
+        try {
+            activityContext.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Logger.log(LogTags.ELIGIBILITY, "No app available to share by email");
+        }
     }
 
     private static void onDoneClicked(View view)
