@@ -135,9 +135,7 @@ public class CreateUserNameStepLayout extends LinearLayout implements StepLayout
     private final SimpleTextWatcher userNameWatcher = new SimpleTextWatcher() {
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-            TextChangeObservable.create(editTextUserName)
-                    .map(CharSequence::toString)
-                    .subscribe(this::validateUsername);
+            validateUsername(charSequence.toString());
             updateSubmitButton();
         }
 
@@ -211,9 +209,7 @@ public class CreateUserNameStepLayout extends LinearLayout implements StepLayout
 
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-            TextChangeObservable.create(etCreateUserNameNewPassword)
-                    .map(CharSequence::toString)
-                    .subscribe(this::validatePassword);
+            validatePassword(charSequence.toString());
         }
 
         private void validatePassword(String password) {
@@ -238,7 +234,7 @@ public class CreateUserNameStepLayout extends LinearLayout implements StepLayout
                 updateSubmitButton();
             } else {
                 textInputCreateUserNamePassword.setError("");
-                passwordValid = true;
+                passwordValid = password.length() != 0;
                 // Changing the password can break or restore the match with the confirmation, so
                 // the confirmation is checked again.
                 checkConfirmPassword();
@@ -476,9 +472,9 @@ public class CreateUserNameStepLayout extends LinearLayout implements StepLayout
 
     private boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         if (keyCode == KeyEvent.KEYCODE_DEL) {
-            // On the delete key, passwordValid takes the result of the confirmation check, not the
+            // On the delete key, the confirmation is checked again; passwordValid stays with the
             // password rules. The key event is never consumed, because the method returns false.
-            passwordValid = checkConfirmPassword();
+            checkConfirmPassword();
             updateSubmitButton();
         }
         return false;
@@ -667,8 +663,8 @@ public class CreateUserNameStepLayout extends LinearLayout implements StepLayout
 
     @SuppressLint("CheckResult")
     public void resendCode(String emailAddress) {
-        Util.showProgressDialog(context, Sydalio.h(getResources(), R.string.please_wait), false);
         if (checkNetworkAvailable()) {
+            Util.showProgressDialog(context, Sydalio.h(getResources(), R.string.please_wait), false);
             MainApp.storageManager.getBridge()
                     .resendPhoneCode(emailAddress)
                     .compose(ObservableUtils.applyDefault())
@@ -678,9 +674,9 @@ public class CreateUserNameStepLayout extends LinearLayout implements StepLayout
 
     @SuppressLint("CheckResult")
     public void sendVerificationCode(String phoneNumber, String countryCode) {
-        Util.showProgressDialog(context, Sydalio.h(getResources(), R.string.please_wait), false);
         String languageId = PreferenceStore.getPrefs(true).getString("languageId", "");
         if (checkNetworkAvailable()) {
+            Util.showProgressDialog(context, Sydalio.h(getResources(), R.string.please_wait), false);
             MainApp.storageManager.getBridge()
                     .sendEmailCode(countryCode, phoneNumber, languageId, "CREATE_USERNAME")
                     .compose(ObservableUtils.applyDefault())
@@ -800,7 +796,7 @@ public class CreateUserNameStepLayout extends LinearLayout implements StepLayout
                 String password = etCreateUserNameNewPassword.getText().toString();
                 // The account type decides the endpoint. Phone accounts also send the country code
                 // and phone number read in initViews.
-                if (MainApp.appComponents.getReminderHelper().isPhoneAccount()) {
+                if (MainApp.appComponents.getReminderHelper() != null && MainApp.appComponents.getReminderHelper().isPhoneAccount()) {
                     createUserWithPhone(countryCode, phoneNumber, verificationCode, userName, password);
                 } else {
                     createUser(verificationCode, userName, password);
@@ -810,7 +806,7 @@ public class CreateUserNameStepLayout extends LinearLayout implements StepLayout
             case R.id.tvCreateUserNameResendCode:
                 // Phone accounts request a new code by number. Email accounts resend to the stored
                 // address.
-                if (MainApp.appComponents.getReminderHelper().isPhoneAccount()) {
+                if (MainApp.appComponents.getReminderHelper() != null && MainApp.appComponents.getReminderHelper().isPhoneAccount()) {
                     sendVerificationCode(phoneNumber, countryCode);
                 } else {
                     resendCode(this.emailAddress);
