@@ -339,13 +339,14 @@ public class LoginPresenterImpl implements LoginPresenter {
                 MainApp.storageManager.getBridge()
                         .fetchStudyList(email, countryId, "participant")
                         .compose(ObservableUtils.applyDefault())
-                        .subscribe(response -> onStudyListResponse(parentActivity, email, password, response)));
+                        .subscribe(response -> onStudyListResponse(parentActivity, email, password, response),
+                                this::onForgotPasswordError));
     }
 
     private void onStudyListResponse(AppCompatActivity activity, String email, String password, StudyListBody response) throws Exception {
-        // A study list is only examined when getSuccess() is false; a true result always shows the
+        // A study list is only examined when getSuccess() is true; a false result always shows the
         // FORGOT_PASS_PWD error.
-        if (!response.getSuccess()) {
+        if (response.getSuccess()) {
             view.hideProgress();
             List<StudyListBody.Study> studies = response.getStudies();
             if (studies != null && studies.size() > 0) {
@@ -606,12 +607,12 @@ public class LoginPresenterImpl implements LoginPresenter {
     }
 
     /**
-     * Only the language part is set; the layout direction follows it, so right-to-left languages
+     * The culture is read as a language tag; the layout direction follows it, so right-to-left languages
      * flip the layout. The JVM-wide default locale also changes.
      */
     public void setLocale(Context context, String locale) {
 
-        Locale myLocale = new Locale(locale);
+        Locale myLocale = Locale.forLanguageTag(locale);
         Locale.setDefault(myLocale);
         Resources res = context.getResources();
         Configuration configuration = new Configuration(res.getConfiguration());

@@ -50,6 +50,23 @@ public class ForgotCredentialsJobTest {
     }
 
     @Test
+    public void forgotPasswordInTheInstanceAppFindsTheStudyFirst() {
+        // The instance app asks for the e-mail's studies first; one study found goes on to the reset mail.
+        ReflectionHelpers.setField(MainApp.storageManager, "bridge", new AppConfig() {
+            @Override
+            public boolean isInstanceAppEnable() {
+                return true;
+            }
+        });
+        SignUpTaskActivity task = LoginSupport.openSignIn(LoginSupport.firstLaunchToOnboarding(1));
+        ((EditText) task.findViewById(R.id.et_email)).setText(participant.email);
+        task.findViewById(R.id.tv_forgotpswd).performClick();
+        AppFlow.idle();
+        ((DocumentSubmitBar) task.findViewById(R.id.bt_reset)).getNextActionView().performClick();
+        AppFlow.waitUntil("the server's answer", () -> participant.records("passwordResets").size() == 1);
+    }
+
+    @Test
     public void forgotUserNameSendsItByMail() {
         // The user-name screens are those of the Cognito variant of the app.
         ReflectionHelpers.setField(MainApp.storageManager, "bridge", new AppConfig() {
