@@ -184,11 +184,8 @@ public class PasscodeAttemptFinish extends AppCompatActivity implements LoginVie
 
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-      // Subscribes to text changes of the field on every keystroke, so each change can add another
-      // subscription that runs checkPasswordRules.
-      TextChangeObservable.from(newPasswordInput)
-              .map(CharSequence::toString)
-              .subscribe(this::checkPasswordRules);
+      // Runs checkPasswordRules on the current text of the field on every keystroke.
+      checkPasswordRules(charSequence.toString());
     }
   };
 
