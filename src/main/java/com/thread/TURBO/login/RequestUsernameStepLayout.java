@@ -142,10 +142,10 @@ public class RequestUsernameStepLayout extends RelativeLayout implements StepLay
     }
     @SuppressLint("CheckResult")
     public void requestUsername(String email) {
-        // The progress dialog is shown before the network check, so with no network it stays up
-        // beside the alert, because neither callback runs to hide it.
-        Util.showProgressDialog(context, Sydalio.h(getResources(), R.string.please_wait), false);
+        // The progress dialog is shown only after the network check passes, so with no network
+        // only the alert appears.
         if (checkNetwork()) {
+            Util.showProgressDialog(context, Sydalio.h(getResources(), R.string.please_wait), false);
             // Both response and error handlers hide the progress dialog, so every finished request
             // clears it.
             MainApp.storageManager.getBridge().resendPhoneCode(email)
