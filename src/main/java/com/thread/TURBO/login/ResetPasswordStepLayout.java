@@ -133,7 +133,7 @@ public class ResetPasswordStepLayout extends RelativeLayout implements StepLayou
             tvMinSymbol.setDrawable(matchesPattern("(?=.*[-/:;()&@\".,?!'\\[\\]{}#%^*+=_\\\\|~<>$`])", s));
 
             // An empty field resets all indicators to gray and disables the button. The branch
-            // below can still enable the button after that through updateSetPasswordButton.
+            // below keeps passwordValid false for an empty field, so the button stays disabled.
             if (s.length() == 0) {
                 tvMinChar.setGrayCheck();
                 tvOneLetter.setGrayCheck();
@@ -150,7 +150,7 @@ public class ResetPasswordStepLayout extends RelativeLayout implements StepLayou
                 updateSetPasswordButton();
             } else {
                 mTILPassword.setError("");
-                passwordValid = true;
+                passwordValid = s.length() != 0;
                 // When the password changes, the confirmation is checked again, because a
                 // confirmation that matched before may no longer match.
                 checkConfirmPassword();
@@ -160,9 +160,7 @@ public class ResetPasswordStepLayout extends RelativeLayout implements StepLayou
 
         @Override
         public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-            TextChangeObservable.textChanges(mETNewPassword).map(CharSequence::toString).subscribe(s -> {
-                validatePassword(s);
-            });
+            validatePassword(charSequence.toString());
         }
     };
     private final SimpleTextWatcher usernameWatcher = new SimpleTextWatcher() {
@@ -176,9 +174,9 @@ public class ResetPasswordStepLayout extends RelativeLayout implements StepLayou
                 }
                 mTILUserName.setError("");
             }
-            // The reset button is only re-evaluated when characters are inserted (count > 0).
-            // Deletions leave it in its current state.
-            if (count > 0) {
+            // The reset button is re-evaluated when characters are inserted (count > 0) or
+            // deleted (before > 0).
+            if (count > 0 || before > 0) {
                 updateResetButton();
             }
         }
@@ -246,7 +244,7 @@ public class ResetPasswordStepLayout extends RelativeLayout implements StepLayou
         // After a delete key, the confirmation is checked again. Returning false lets the key
         // event still reach the EditText.
         if (keyCode == KeyEvent.KEYCODE_DEL) {
-            passwordValid = checkConfirmPassword();
+            checkConfirmPassword();
             updateSetPasswordButton();
             return false;
         } else {
