@@ -355,7 +355,7 @@ class SignInPresenter (private val context: Context): PhoneLoginPresenter,
      * also sets layout direction so right-to-left languages flip.
      */
     fun applyLocale(languageId: String?) {
-        val locale = Locale(languageId)
+        val locale = Locale.forLanguageTag(languageId)
         Locale.setDefault(locale)
         val resources = context.resources
         val configuration = Configuration(resources.configuration)
@@ -365,8 +365,7 @@ class SignInPresenter (private val context: Context): PhoneLoginPresenter,
     }
 
     /**
-     * Resends sign-in with the fields from the last successful saveSession; these are null if no
-     * session was saved yet, and the success path's !! then throws.
+     * Resends sign-in with the fields stored by the last submitPhoneLogin.
      */
     fun requestSessionRefresh() {
         val languageId = PreferenceStore.getPrefs(true).getString("languageId", "")!!
@@ -438,6 +437,9 @@ class SignInPresenter (private val context: Context): PhoneLoginPresenter,
         pinCode: String,
         legacyUser: Boolean
     ) {
+        this.countryCode = countryCode
+        this.phoneNumber = phoneNumber
+        this.pinCode = pinCode
         val languageId = PreferenceStore.getPrefs(true).getString("languageId", "")!!
         val countryId = PreferenceStore.getPrefs(true).getString("countryId", "")!!
         if (!Util.isNetworkAvailable(context)) {
@@ -529,7 +531,10 @@ class SignInPresenter (private val context: Context): PhoneLoginPresenter,
                                             FileDownloadService.FileDownloader.create(request, downloadListener, response).download(context)
                                         }
                                     },
-                                    { throwable -> }
+                                    { throwable ->
+                                        LogExt.e(javaClass, throwable)
+                                        view?.hideProgress()
+                                    }
                                 )
                         }
                     } catch (e: Exception) {
@@ -669,8 +674,8 @@ class SignInPresenter (private val context: Context): PhoneLoginPresenter,
 
     override fun onDataReady() {
         Log.i("INSTANCE_APP", "AppInitialized")
-        // Relies on session, countryCode and phoneNumber being set beforehand; the instance path
-        // stores only the session before StudyManager starts, so a null field here throws.
+        // Relies on session, countryCode and phoneNumber being set beforehand by submitPhoneLogin
+        // and setSessionData.
         saveSession(session!!, countryCode!!, phoneNumber!!)
     }
 }
