@@ -624,7 +624,10 @@ public class SignInPresenter2 implements VerificationPresenter {
                         .compose(ObservableUtils.applyDefault())
                         .subscribe(body1 -> {
                             downloadStudyAssets(studyVersionId, fileURL, body1);
-                        }, SignInPresenter2::ignoreAssetsError));
+                        }, error -> {
+                            view.hideProgress();
+                            LogExt.e(SignInPresenter2.class, error);
+                        }));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -973,9 +976,14 @@ public class SignInPresenter2 implements VerificationPresenter {
             Gson gson = new Gson();
 
             signInResponse = gson.fromJson(Objects.requireNonNull(result.errorBody()).string(), DataResponse.class);
-        } catch (IOException e) {
+        } catch (IOException | NullPointerException e) {
             e.printStackTrace();
 
+        }
+        if (signInResponse == null) {
+            view.hideProgress();
+            view.showError(ResourceUtils.getString(R.string.wrong_credentials));
+            return;
         }
 
         String retryMessage;
