@@ -123,7 +123,7 @@ public class SignInStepLayout extends RelativeLayout implements StepLayout, Veri
     }
 
     private String getETEmail() {
-        return MainApp.appComponents.getResourceBridge().isEmailCaseSensitive() ? mETEmail.getText().toString().trim() : mETEmail.getText().toString().toLowerCase().trim();
+        return MainApp.appComponents.getResourceBridge().isEmailCaseSensitive() ? mETEmail.getText().toString().trim() : mETEmail.getText().toString().toLowerCase(Locale.ROOT).trim();
     }
 
     /**
@@ -319,7 +319,7 @@ public class SignInStepLayout extends RelativeLayout implements StepLayout, Veri
                 // Call login api to sign in user.
                 if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
                     emailLogin = false;
-                    presenter.verifyPhoneNumber(mETUserName.getText().toString().trim().toLowerCase(), mETPassword.getText().toString(), emailLogin);
+                    presenter.verifyPhoneNumber(mETUserName.getText().toString().trim().toLowerCase(Locale.ROOT), mETPassword.getText().toString(), emailLogin);
                 } else {
                     if (PreferenceStore.get(PrefKeys.IS_IRB_LOGIN_INSTANCE_APP) == false &&
                             MainApp.storageManager.getBridge().isInstanceAppEnable()) {
@@ -439,7 +439,7 @@ public class SignInStepLayout extends RelativeLayout implements StepLayout, Veri
 
         if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
             emailLogin = false;
-            presenter.verifyPhoneNumber(mETUserName.getText().toString().trim().toLowerCase(), mETPassword.getText().toString(), emailLogin);
+            presenter.verifyPhoneNumber(mETUserName.getText().toString().trim().toLowerCase(Locale.ROOT), mETPassword.getText().toString(), emailLogin);
         } else {
             emailLogin = true;
             presenter.submitWithCountry(getETEmail(), mETPassword.getText().toString(), emailLogin);
@@ -588,7 +588,7 @@ public class SignInStepLayout extends RelativeLayout implements StepLayout, Veri
      * including the layout direction, so right-to-left languages flip the layout.
      */
     public void setLocale(String lang) {
-        Locale myLocale = new Locale(lang);
+        Locale myLocale = Locale.forLanguageTag(lang);
         Locale.setDefault(myLocale);
         Resources res = context.getResources();
         Configuration config = new Configuration(res.getConfiguration());
