@@ -481,12 +481,11 @@ public class ParticipantDocumentUploadModel implements Serializable {
             careGiver0ConfiguredDocInputs = new careGiver0ConfiguredDoc();
         }
         if(role.equals("participant")){
-            // The new caregiver object is not put into careGiverConfiguredDoc, so the list still
-            // holds the previous instance.
-            careGiver1ConfiguredDocInputs= new careGiver1ConfiguredDoc();
+            // The new caregiver object replaces the previous instance in careGiverConfiguredDoc.
+            setCareGiver1ConfiguredDocInputs(new careGiver1ConfiguredDoc());
         }
         if(role.equals("participant")){
-            careGiver2ConfiguredDocInputs= new careGiver2ConfiguredDoc();
+            setCareGiver2ConfiguredDocInputs(new careGiver2ConfiguredDoc());
         }
         if(role.equals("participant")){
             observer0ConfiguredDocInputs = new observer0ConfiguredDoc();
@@ -503,10 +502,12 @@ public class ParticipantDocumentUploadModel implements Serializable {
 
     public void setCareGiver1ConfiguredDocInputs(careGiver1ConfiguredDoc careGiver1ConfiguredDocInputs) {
         this.careGiver1ConfiguredDocInputs = careGiver1ConfiguredDocInputs;
+        if (careGiverConfiguredDoc != null) careGiverConfiguredDoc.set(0, careGiver1ConfiguredDocInputs);
     }
 
     public void setCareGiver2ConfiguredDocInputs(careGiver2ConfiguredDoc careGiver2ConfiguredDocInputs) {
         this.careGiver2ConfiguredDocInputs = careGiver2ConfiguredDocInputs;
+        if (careGiverConfiguredDoc != null) careGiverConfiguredDoc.set(1, careGiver2ConfiguredDocInputs);
     }
 
     public void setObserver0ConfiguredDocInputs(observer0ConfiguredDoc observer0ConfiguredDocInputs) {
@@ -515,10 +516,12 @@ public class ParticipantDocumentUploadModel implements Serializable {
 
     public void setObserver1ConfiguredDocInputs(observer1ConfiguredDoc observer1ConfiguredDocInputs) {
         this.observer1ConfiguredDocInputs = observer1ConfiguredDocInputs;
+        if (observerConfiguredDoc != null) observerConfiguredDoc.set(0, observer1ConfiguredDocInputs);
     }
 
     public void setObserver2ConfiguredDocInputs(observer2ConfiguredDoc observer2ConfiguredDocInputs) {
         this.observer2ConfiguredDocInputs = observer2ConfiguredDocInputs;
+        if (observerConfiguredDoc != null) observerConfiguredDoc.set(1, observer2ConfiguredDocInputs);
     }
 
     public void setConsentDisclaimer(List<ConsentDisclaimerBody> consentDisclaimer) {
