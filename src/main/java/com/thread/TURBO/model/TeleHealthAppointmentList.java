@@ -18,7 +18,7 @@ public class TeleHealthAppointmentList implements Serializable
      * Declared as a non-static inner class, so each instance is bound to an enclosing
      * TeleHealthAppointmentList instance.
      */
-    public class AppointmentData {
+    public class AppointmentData implements Serializable {
         @SerializedName("appointmentId")
         public String appointmentId;
 
