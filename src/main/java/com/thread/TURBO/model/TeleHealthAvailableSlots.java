@@ -25,7 +25,7 @@ public class TeleHealthAvailableSlots implements Serializable
      * Non-static inner class, so instances are bound to an enclosing TeleHealthAvailableSlots. The
      * date is kept as a raw string.
      */
-    public class AvailiableDates {
+    public class AvailiableDates implements Serializable {
         @SerializedName("date")
         public String date;
 
@@ -36,7 +36,7 @@ public class TeleHealthAvailableSlots implements Serializable
         public String piId;
     }
 
-    public class AvailableSlotTimes{
+    public class AvailableSlotTimes implements Serializable {
         @SerializedName("appointmentSlotId")
         public String appointmentSlotId;
 
