@@ -48,7 +48,7 @@ public class AppMessagingService extends FirebaseMessagingService {
      */
     private void showNotification(String title, String message, String deeplink, String notificationTitle)
     {
-        final String NOTIFICATION_CHANNEL_ID = "android";
+        final String NOTIFICATION_CHANNEL_ID = "th_appointment".equals(deeplink) ? "android_th_appointment" : "android";
         PendingIntent pendingIntent;
         Intent intent;
         Uri defaultSoundUri;
