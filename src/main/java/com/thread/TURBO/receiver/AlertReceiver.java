@@ -54,9 +54,8 @@ public class AlertReceiver extends BroadcastReceiver {
   public static PendingIntent getDeleteIntent(Context context, int requestCode, String action) {
     Intent intent = new Intent(action);
     intent.putExtra(KEY_NOTIFICATION_ID, requestCode);
-    // Also uses request code 0, so delete intents with the same action share one PendingIntent and
-    // carry only the most recent id.
-    return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    // Uses the notification id as the request code, so each delete intent keeps its own id.
+    return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
   }
 
   public static PendingIntent getTaskIntent(Context context, int requestCode, String taskId) {
