@@ -100,13 +100,15 @@ public class DocumentsTask extends OrderedTask {
     }
 
     /**
-     * Clears only the three primary role flags. The additional-role and checkbox/text flags keep
-     * their values.
+     * Clears the three primary role flags and the two additional-role flags. The checkbox/text
+     * flags keep their values.
      */
     private void resetConfiguredFlags() {
         isParticipantConfigured = false;
         isCareGiverConfigured = false;
         isObserverConfigured = false;
+        isCareGiverAdditionalConfigured = false;
+        isObserverAdditionalConfigured = false;
     }
 
     /**
@@ -420,18 +422,18 @@ public class DocumentsTask extends OrderedTask {
     }
 
     /**
-     * Built once per task instance and then reused. The document, URL and result given on later
-     * calls are ignored while the cached step exists.
+     * Built once per task instance and then reused. Each call sets the given document, URL and
+     * result on the cached step.
      */
     private Step createESignatureStep(TaskResult taskResult, DocumentModel document, String webViewUrl) {
         if (mDocumentAuthenticationStep == null) {
             mDocumentAuthenticationStep = new DocumentESignatureStep("id_e_signature_document");
-            mDocumentAuthenticationStep.setSelectedDocument(document);
-            mDocumentAuthenticationStep.setActionTitle(document.fileName);
-            mDocumentAuthenticationStep.setWebViewUrl(webViewUrl);
-            mDocumentAuthenticationStep.setTaskResult(taskResult);
-            mDocumentAuthenticationStep.setDocumentTask(this);
         }
+        mDocumentAuthenticationStep.setSelectedDocument(document);
+        mDocumentAuthenticationStep.setActionTitle(document.fileName);
+        mDocumentAuthenticationStep.setWebViewUrl(webViewUrl);
+        mDocumentAuthenticationStep.setTaskResult(taskResult);
+        mDocumentAuthenticationStep.setDocumentTask(this);
         return mDocumentAuthenticationStep;
     }
 
@@ -444,18 +446,18 @@ public class DocumentsTask extends OrderedTask {
     }
 
     /**
-     * Cached like the e-signature step. Its document, configured flag and role come from the first
+     * Cached like the e-signature step. Its document, configured flag and role are set on every
      * call.
      */
     private Step createDocumentSentStep(DocumentModel document) {
         if (mDocumentSentStep == null) {
             mDocumentSentStep = new DocumentSentStep("Id_Document_Sent");
-            mDocumentSentStep.setActionTitle(document.fileName);
-            mDocumentSentStep.setOptional(false);
-            mDocumentSentStep.setConfigured(isDocumentConfigured);
-            mDocumentSentStep.setSelectedDocument(document);
-            mDocumentSentStep.setConfiguredDocumentRole(getConfiguredDocumentRole());
         }
+        mDocumentSentStep.setActionTitle(document.fileName);
+        mDocumentSentStep.setOptional(false);
+        mDocumentSentStep.setConfigured(isDocumentConfigured);
+        mDocumentSentStep.setSelectedDocument(document);
+        mDocumentSentStep.setConfiguredDocumentRole(getConfiguredDocumentRole());
         return mDocumentSentStep;
     }
 
@@ -583,7 +585,7 @@ public class DocumentsTask extends OrderedTask {
 
     /**
      * Stored in a field for the same reason. The declined-caregiver path in getStepAfterStep
-     * rebuilds it after reading its index, so the returned object is not the one held in the list.
+     * returns this stored instance, the one held in the list, after reading its index.
      */
     private Step createObserverConfirmationStep(TaskResult taskResult, DocumentModel document) {
         observerConfirmationStep = new DocumentConfirmationStep("Id_Observer_Confirmation");
@@ -1034,10 +1036,10 @@ public class DocumentsTask extends OrderedTask {
                         // When declined with no participant configured, mStep stays null.
                         if ( isParticipantConfigured) {
                             if ( isObserverConfigured) {
-                                // Index of the stored observer confirmation, read before that step
-                                // is rebuilt.
+                                // Index of the stored observer confirmation, which is the
+                                // instance held in the list.
                                 position = stepLayoutsList.indexOf(observerConfirmationStep);
-                                mStep = createObserverConfirmationStep(result, document2);
+                                mStep = observerConfirmationStep;
                             }
                             else
                             {
@@ -1086,8 +1088,19 @@ public class DocumentsTask extends OrderedTask {
                         // A declined additional caregiver goes to the observer confirmation if an
                         // observer is configured, otherwise to completion.
                         if ( isObserverConfigured) {
-                            position = stepLayoutsList.indexOf(observerConfirmationStep);
-                            mStep = createObserverConfirmationStep(result, document2);
+                            if (isParticipantConfigured) {
+                                position = stepLayoutsList.indexOf(observerConfirmationStep);
+                                mStep = observerConfirmationStep;
+                            } else {
+                                // Without a participant block there is no observer confirmation,
+                                // so start at the step after the additional caregiver's input page.
+                                position = stepLayoutsList.indexOf(careGiverAddConfirmationStep);
+                                while (!stepLayoutsList.get(position).getIdentifier().equals("Id_Document")) {
+                                    position++;
+                                }
+                                position++;
+                                mStep = stepLayoutsList.get(position);
+                            }
                         }
                         else
                         {
@@ -1215,7 +1228,10 @@ public class DocumentsTask extends OrderedTask {
 
                     // Runs after the block above and can override its choice. A declined
                     // additional confirmation sends back to that confirmation step.
+                    // A skipped additional confirmation has no result and leaves the choice above.
                     if (isObserverAdditionalConfigured) {
+                        if (result.getStepResult("Id_observer_additional_Confirmation") != null
+                                && result.getStepResult("Id_observer_additional_Confirmation").getResultForIdentifier("CONFIRMATION") != null) {
                         boolean observerAddBackOption;
                         observerAddBackOption = (boolean) result.getStepResult("Id_observer_additional_Confirmation").
                                 getResultForIdentifier("CONFIRMATION");
@@ -1226,8 +1242,10 @@ public class DocumentsTask extends OrderedTask {
                         } else {
                             mStep = stepLayoutsList.get(position);
                         }
+                        }
                     }
-                    else if (isCareGiverAdditionalConfigured) {
+                    else if (isCareGiverAdditionalConfigured && result.getStepResult("Id_Parent_additional_Confirmation") != null
+                            && result.getStepResult("Id_Parent_additional_Confirmation").getResultForIdentifier("CONFIRMATION") != null) {
                         boolean careGiverAddBackOption;
                         careGiverAddBackOption = (boolean) result.getStepResult("Id_Parent_additional_Confirmation").
                                 getResultForIdentifier("CONFIRMATION");
