@@ -397,9 +397,20 @@ public class MultipleConsentTask extends OrderedTask {
         ConsentSectionModel sectionModel = (ConsentSectionModel) MainApp.storageManager.getResourceManager().getConsentSections().create(context);
         DocumentProperties docProperties = sectionModel.getDocumentProperties();
         ConsentSignature mainSignature = new ConsentSignature("participant", Sydalio.h(context.getResources(), R.string.label_participant), null);
-        mainSignature.setRequiresSignatureImage(docProperties.requiresSignature());
-        mainSignature.setRequiresName(docProperties.requiresName());
-        mainSignature.setRequiresBirthDate(docProperties.requiresBirthdate());
+        if (docProperties != null) {
+            mainSignature.setRequiresSignatureImage(docProperties.requiresSignature());
+            mainSignature.setRequiresName(docProperties.requiresName());
+            mainSignature.setRequiresBirthDate(docProperties.requiresBirthdate());
+        } else if (sectionModel.getListOfdocumentProperties() != null) {
+            String selectedLanguageID = PreferenceStore.getPrefs(true).getString("languageId", "");
+            for (DocumentLanguageProperties properties : sectionModel.getListOfdocumentProperties()) {
+                if (!selectedLanguageID.equals("") && properties.getLanguage().getLanguageId().equals(selectedLanguageID)) {
+                    mainSignature.setRequiresSignatureImage(properties.requiresSignature);
+                    mainSignature.setRequiresName(properties.requiresName);
+                    mainSignature.setRequiresBirthDate(properties.requiresBirthdate);
+                }
+            }
+        }
         ConsentDocument document = new ConsentDocument();
         document.setSections(sectionModel.getSections());
         document.addSignature(mainSignature);

@@ -83,6 +83,15 @@ public class ReConsentJobTest {
         assertEquals("Ada", participant.meta.get("firstName").getAsString());
     }
 
+    /** A consent file with only per-language document properties, as cohort consent files may have. */
+    @Test
+    public void a412ConsentWithPerLanguagePropertiesIsSignedAndUploaded() {
+        study.asset("assets/json/consent_section.json", CONSENT.replace("\"documentProperties\":{",
+                "\"listOfdocumentProperties\":[{\"language\":{\"language_id\":\"en\"},").replace("},\"sections\"", "}],\"sections\"")
+                .getBytes(StandardCharsets.UTF_8));
+        a412AsksForConsentWhichIsSignedAndUploaded();
+    }
+
     /** Job 2 of issue 14: in a study with cohorts, the consents of the participant's cohort, signed again as on joining. */
     @Test
     public void inAStudyWithCohortsA412AsksForTheCohortsConsents() {
