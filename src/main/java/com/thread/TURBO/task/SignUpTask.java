@@ -316,8 +316,9 @@ public class SignUpTask extends OnboardingTask {
             case "EmailChange":
                 return getEmailVerificationStepFromResult(result);
             case "Eligible":
-            case "Ineligible":
                 return isOpenEnrollment ? getEulaStep() : eligibilityQuestionsStep;
+            case "Ineligible":
+                return eligibilityQuestionsStep;
             case "PassCodeCreation":
             case "ValidicInstruction":
                 // Both steps go back to the invitation or eligibility path, not to the step that
@@ -330,8 +331,10 @@ public class SignUpTask extends OnboardingTask {
             case "EULA":
                 if (isByInvitation) {
                     return getInvitationCodeStep();
+                } else if (isOpenEnrollment) {
+                    return eligibilityQuestionsStep;
                 }
-                // otherwise falls through to the passcode creation step
+                // other flows fall through to the passcode creation step
             case "PassCodeSavedStep":
                 // Reached from EULA in non-invitation flows by falling through.
                 return getPasscodeCreationStep();
