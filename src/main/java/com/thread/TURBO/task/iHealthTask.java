@@ -301,8 +301,8 @@ public class iHealthTask extends Task {
                 case "BluetoothSucessStep":
                     result = getConnectMobiletobluetooth();
                     break;
-                // "success", "fail" and "off" return early; any other status falls through and is
-                // tested again against the ConnectionsucessfullStep result.
+                // "success", "fail" and "off" return early; any other status, or a null
+                // taskResult, goes to the device-not-detected step.
                 case "ConnectPhoneToBluetoothStep":
                     TaskResult connect = taskResult;
                     if (connect!=null) {
@@ -313,7 +313,7 @@ public class iHealthTask extends Task {
                         else if (conn_status.equals("fail")) return getDeviceNotDetectedStepiHealth();
                         else if (conn_status.equals("off")) return getBluetoothOffStepiHealth();
                     }
-                    // falls through to the connection checks
+                    return getDeviceNotDetectedStepiHealth();
                 case "ConnectionsucessfullStep":
                     TaskResult connection = taskResult;
                     if (connection!=null)
