@@ -12,6 +12,8 @@ import com.thread.TURBO.ui.layout.ConsentQuizEvaluationStep;
 import com.thread.TURBO.ui.layout.ConsentVisualStep;
 
 import java.util.Date;
+import java.util.IdentityHashMap;
+import java.util.Map;
 
 import org.talberia.backbone.model.ConsentSection;
 import org.talberia.backbone.result.TaskResult;
@@ -22,6 +24,8 @@ import org.talberia.backbone.ui.ViewTaskActivity;
  * Activity for the Consent Flows
  */
 public class ConsentTaskActivity extends ViewTaskActivity {
+
+    private static final Map<ConsentSection, String> untranslatedTitles = new IdentityHashMap<>();
 
     /**
      * Callers must pass a taskId that the task provider can resolve. onCreate calls getIdentifier
@@ -82,9 +86,13 @@ public class ConsentTaskActivity extends ViewTaskActivity {
                 ConsentSection section = consentVisualStep.getSection();
                 if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                     // The untranslated title is kept as the display question body before the title
-                    // is replaced. Because the section object is mutated, showing the same step
-                    // again translates an already translated title.
-                    String displayQuestionBody = section.getTitle();
+                    // is replaced. Because the section object is mutated, the untranslated title is
+                    // remembered per section so showing the same step again keeps it.
+                    String displayQuestionBody = untranslatedTitles.get(section);
+                    if (displayQuestionBody == null) {
+                        displayQuestionBody = section.getTitle();
+                        untranslatedTitles.put(section, displayQuestionBody);
+                    }
                     String title = Sydalio.f(section.getSectionId() + "_sectionTitle", section.getTitle());
                     String detailText = Sydalio.f(section.getSectionId() + "_sectionSummary", section.getSummary());
                     String learnMore = Sydalio.f("rsb_consent_learn_more", section.getCustomLearnMoreButtonTitle());
