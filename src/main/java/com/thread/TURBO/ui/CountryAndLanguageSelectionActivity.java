@@ -263,6 +263,7 @@ public class CountryAndLanguageSelectionActivity extends PinCodeGateActivity imp
                     nextButton.setEnabled(true);
                     nextButton.setBackground(getResources().getDrawable(R.drawable.save_buttons_active));
                 }
+                isRefresh = false;
             }
         }
     }
@@ -397,8 +398,8 @@ public class CountryAndLanguageSelectionActivity extends PinCodeGateActivity imp
 
     /**
      * Clears every static cache and every local list before fetching the combined language and
-     * country config, so results never mix with older data. The progress dialog is dismissed only
-     * on success.
+     * country config, so results never mix with older data. The progress dialog is dismissed when
+     * the fetch succeeds or fails.
      */
     public void loadCountries() {
         progressDialog.show();
@@ -509,11 +510,13 @@ public class CountryAndLanguageSelectionActivity extends PinCodeGateActivity imp
             progressDialog.dismiss();
         } catch (IOException e) {
             e.printStackTrace();
+            progressDialog.dismiss();
         }
     }
 
     private void onConfigError(Throwable throwable) throws Exception {
         LogExt.e(getClass(), throwable);
+        progressDialog.dismiss();
     }
 
     @Override
@@ -742,12 +745,12 @@ public class CountryAndLanguageSelectionActivity extends PinCodeGateActivity imp
     }
 
     /**
-     * Builds the Locale from the code as a language string, then sets it as the JVM default and in
+     * Builds the Locale from the code as a language tag, then sets it as the JVM default and in
      * the resource configuration. The layout direction follows the locale, so right-to-left
      * languages flip the layout.
      */
     public void setAppLocale(String localeCode) {
-        Locale locale = new Locale(localeCode);
+        Locale locale = Locale.forLanguageTag(localeCode);
         Locale.setDefault(locale);
         Resources resources = getResources();
         Configuration config = new Configuration(resources.getConfiguration());
