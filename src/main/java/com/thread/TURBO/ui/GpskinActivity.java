@@ -88,7 +88,7 @@ public class GpskinActivity extends ViewTaskActivity implements DeviceListener, 
         {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
-                if (gpSkinManager.parseManufacturerData(result.getScanRecord().getBytes()) && gatt == null)
+                if (gpSkinManager != null && gpSkinManager.parseManufacturerData(result.getScanRecord().getBytes()) && gatt == null)
                 {
                     gatt = result.getDevice().connectGatt(GpskinActivity.this, false, gattCallback);
                     bluetoothAdapter.getBluetoothLeScanner().stopScan(this);
@@ -104,7 +104,7 @@ public class GpskinActivity extends ViewTaskActivity implements DeviceListener, 
         @Override
         public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord)
         {
-            if(gpSkinManager.parseManufacturerData(scanRecord) && gatt == null)
+            if(gpSkinManager != null && gpSkinManager.parseManufacturerData(scanRecord) && gatt == null)
             {
                 gatt = device.connectGatt(GpskinActivity.this,false, gattCallback);
                 bluetoothAdapter.stopLeScan(this);
@@ -230,6 +230,16 @@ public class GpskinActivity extends ViewTaskActivity implements DeviceListener, 
             bluetoothAdapter.startLeScan(leScanCallback);
         }
     }
+    private void stopBleScan() {
+        if (bluetoothAdapter == null)
+            return;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            if (bluetoothAdapter.getBluetoothLeScanner() != null)
+                bluetoothAdapter.getBluetoothLeScanner().stopScan(scanCallback);
+        } else {
+            bluetoothAdapter.stopLeScan(leScanCallback);
+        }
+    }
 
     @Override
     public Handler getHandler() {
@@ -265,14 +275,21 @@ public class GpskinActivity extends ViewTaskActivity implements DeviceListener, 
         IntentFilter bluetoothFilter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
         registerReceiver(bluetoothStateReceiver, bluetoothFilter);
 
-        // From Android Q on, background location is requested along with coarse and fine location.
+        // On Android Q, background location is requested along with coarse and fine location;
+        // from Android R on, only coarse and fine location are requested.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_DENIED
                     || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED
-                    || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_DENIED)
+                    || (Build.VERSION.SDK_INT < Build.VERSION_CODES.R
+                        && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_DENIED))
             {
                 ActivityCompat.requestPermissions(this,
-                        new String[]{
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                        ? new String[]{
+                                Manifest.permission.ACCESS_COARSE_LOCATION,
+                                Manifest.permission.ACCESS_FINE_LOCATION
+                        }
+                        : new String[]{
                                 Manifest.permission.ACCESS_COARSE_LOCATION,
                                 Manifest.permission.ACCESS_FINE_LOCATION,
                                 Manifest.permission.ACCESS_BACKGROUND_LOCATION
@@ -454,7 +471,8 @@ public class GpskinActivity extends ViewTaskActivity implements DeviceListener, 
                     break;
                 case "ReadingStep":
                     actionBar.setDisplayHomeAsUpEnabled(false);
-                    gpSkinManager.startMeasurement();
+                    if (gpSkinManager != null)
+                        gpSkinManager.startMeasurement();
                     break;
                 case "SearchingDevice":
                     actionBar.setDisplayHomeAsUpEnabled(true);
@@ -719,13 +737,14 @@ public class GpskinActivity extends ViewTaskActivity implements DeviceListener, 
 
     /**
      * Pending handler work, event subscriptions and the Bluetooth state receiver are released
-     * before teardown. Only the GATT connection is disconnected here, and the scan is not stopped.
+     * before teardown. Any running scan is stopped and the GATT connection is disconnected here.
      */
     @Override
     protected void onDestroy() {
         handler.removeCallbacksAndMessages(null);
         unRegisterAllEvents();
         unregisterReceiver(bluetoothStateReceiver);
+        stopBleScan();
         if (gatt != null)
             gatt.disconnect();
         super.onDestroy();

@@ -13,12 +13,14 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.thread.TURBO.R;
 import com.thread.TURBO.ui.GpskinActivity;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +63,30 @@ public class SkinMeterJobTest {
         shadowOf(meter).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
         idle(1);
         assertEquals("ConnectionFailed", currentStep(activity));
+    }
+
+    @Test
+    public void foregroundLocationIsAskedAloneAndADenialDoesNotCrashTheSearch() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        GpskinActivity activity = DeviceFlow.open(DeviceFlow.signedIn(), "Skin health", GpskinActivity.class);
+        idle(0);
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Arrays.asList(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION),
+                Arrays.asList(asked));
+        activity.onRequestPermissionsResult(1000, asked,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        activity.findViewById(R.id.next_btn).performClick();
+        idle(6);
+        assertEquals("SearchingDevice", currentStep(activity));
+
+        BluetoothDevice meter = adapter.getRemoteDevice("C4:4F:33:00:00:43");
+        ScanResult advert = new ScanResult(meter, ScanRecord.parseFromBytes(ADVERTISEMENT), -50, 0);
+        for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, advert);
+        }
+        assertEquals(0, shadowOf(meter).getBluetoothGatts().size());
+        assertEquals("SearchingDevice", currentStep(activity));
     }
 
     private static String currentStep(GpskinActivity activity) {
