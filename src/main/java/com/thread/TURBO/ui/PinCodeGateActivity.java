@@ -87,6 +87,7 @@ public abstract class PinCodeGateActivity extends PinCodeActivity {
             case BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED:
 
             case BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE:
+            default:
                 initPincodeLayout();
                 break;
             case BiometricManager.BIOMETRIC_SUCCESS:
