@@ -45,6 +45,7 @@ public class SmsToggleChangeActivity extends PinCodeGateActivity implements Prof
 
     private ProfilePresenter presenter;
     private Profile profile;
+    private boolean revertingToggle;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,6 +69,7 @@ public class SmsToggleChangeActivity extends PinCodeGateActivity implements Prof
         switchMessageToggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (revertingToggle) return;
                 if (isChecked){
                     profile = presenter.getProfile();
                     if (!profile.isOptInSMS()){
@@ -82,6 +84,7 @@ public class SmsToggleChangeActivity extends PinCodeGateActivity implements Prof
         switchVPMessageToggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (revertingToggle) return;
                 if (isChecked){
                     profile = presenter.getProfile();
                     if (!profile.getVerificationPhoneOptInSms()){
@@ -126,11 +129,11 @@ public class SmsToggleChangeActivity extends PinCodeGateActivity implements Prof
     @SuppressLint("CheckResult")
     public void updateSmsOptIn(Context ctx, boolean optInSmsNotifications) {
         Util.showProgressDialog(this,Sydalio.h(getResources(),R.string.progress_message),false);
-        switchMessageToggleButton.setClickable(false);
         profile = presenter.getProfile();
         if (!checkNetworkAvailable(ctx)) {
             return;
         }
+        switchMessageToggleButton.setClickable(false);
 
         SmsToggleChangeActivity activity = this;
         MainApp.storageManager.getBridge().updateSession(optInSmsNotifications, profile)
@@ -147,11 +150,11 @@ public class SmsToggleChangeActivity extends PinCodeGateActivity implements Prof
     @SuppressLint("CheckResult")
     public void updateVerificationSmsOptIn(Context ctx, boolean optInSmsNotifications) {
         Util.showProgressDialog(this,Sydalio.h(getResources(),R.string.progress_message),false);
-        switchVPMessageToggleButton.setClickable(false);
         profile = presenter.getProfile();
         if (!checkNetworkAvailable(ctx)) {
             return;
         }
+        switchVPMessageToggleButton.setClickable(false);
      
         SmsToggleChangeActivity activity = this;
         MainApp.storageManager.getBridge().updateOptInSmsVerification(optInSmsNotifications, profile)
@@ -218,6 +221,10 @@ public class SmsToggleChangeActivity extends PinCodeGateActivity implements Prof
 
     private void onSmsUpdateError(Throwable error) throws Exception {
         Util.hideProgressDialog();
+        revertingToggle = true;
+        switchMessageToggleButton.setChecked(!switchMessageToggleButton.isChecked());
+        revertingToggle = false;
+        switchMessageToggleButton.setClickable(true);
         showSnackbar(Sydalio.f("label_server_problem", Sydalio.h(getResources(),R.string.label_server_problem)));
         Logger.error(LogTags.DEFAULT, error.getMessage());
     }
@@ -237,6 +244,10 @@ public class SmsToggleChangeActivity extends PinCodeGateActivity implements Prof
 
     private void onVerificationSmsUpdateError(Throwable error) throws Exception {
         Util.hideProgressDialog();
+        revertingToggle = true;
+        switchVPMessageToggleButton.setChecked(!switchVPMessageToggleButton.isChecked());
+        revertingToggle = false;
+        switchVPMessageToggleButton.setClickable(true);
         showSnackbar(Sydalio.f("label_server_problem", Sydalio.h(getResources(),R.string.label_server_problem)));
         Logger.error(LogTags.DEFAULT, error.getMessage());
     }
@@ -275,6 +286,7 @@ public class SmsToggleChangeActivity extends PinCodeGateActivity implements Prof
     private boolean checkNetworkAvailable(Context ctx) {
         boolean full = Util.isNetworkAvailable(ctx);
         if (!full) {
+            Util.hideProgressDialog();
             showMessage(Sydalio.h(getResources(),R.string.no_internet));
             return false;
         }
