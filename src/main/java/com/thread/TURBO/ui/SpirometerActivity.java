@@ -227,7 +227,7 @@ public class SpirometerActivity extends ViewTaskActivity implements SpiroMeterCa
     public void onSaveStep(int action, Step step, StepResult result) {
         if (step.getIdentifier().equalsIgnoreCase("StartFvcTest")) {
             // This must match the count kept in buildFvcResultJson.
-            if (successfulTestCount == 3) {
+            if (successfulTestCount >= 3) {
                 result.setResultForIdentifier("COMPLETE_ACTIVITY", true);
             } else result.setResultForIdentifier("COMPLETE_ACTIVITY", false);
         }
@@ -343,8 +343,8 @@ public class SpirometerActivity extends ViewTaskActivity implements SpiroMeterCa
         qualityCode = result.getFef75();
         qualityIndex = getSpiroCalculator().classifyResult(result);
         // Only FVC results are counted, and the count is never reset while the activity lives.
-        // onSaveStep completes the activity only when it is exactly 3, so a fourth good test gives
-        // false.
+        // onSaveStep completes the activity once it reaches 3, so further good tests keep it
+        // complete.
         if (qualityIndex == 4) successfulTestCount++;
 
         SpiroReading spiroReading = new SpiroReading();
