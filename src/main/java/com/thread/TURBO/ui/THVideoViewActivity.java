@@ -188,6 +188,7 @@ public class THVideoViewActivity extends PinCodeActivity
   @Override
   protected void onDestroy() {
     PreferenceStore.put(PrefKeys.IS_VIDEO_CALL_RUNNING, Boolean.FALSE);
+    disconnectSession();
     super.onDestroy();
   }
 
@@ -415,6 +416,7 @@ public class THVideoViewActivity extends PinCodeActivity
       publisher = null;
     }
     session.disconnect();
+    session = null;
   }
 
   @Override
