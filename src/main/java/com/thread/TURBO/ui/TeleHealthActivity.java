@@ -53,9 +53,14 @@ public class TeleHealthActivity extends ViewTaskActivity implements TelehealthAc
     @Override
     public void onBackPressed() {
         // Back is routed through the toolbar clear item so leaving the task goes through the same
-        // path as tapping it; this assumes the item is in the view hierarchy, since a missing view
-        // would throw here.
-        findViewById(R.id.rsb_clear_menu_item).performClick();
+        // path as tapping it; when the item is not in the view hierarchy yet, the default back
+        // handling is used instead.
+        View clearItem = findViewById(R.id.rsb_clear_menu_item);
+        if (clearItem != null) {
+            clearItem.performClick();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     @Override
