@@ -77,7 +77,8 @@ public class CalendarItem extends AbstractItemBinder<DayItem, CalendarItem.Calen
         if(!PreferenceStore.get(PrefKeys.UAT_TIME_TRAVEL_ACTIVE)){
             // Fetches schedules for the date held before this bind runs. The result goes to the
             // main thread, and the subscription is registered with Subscriptions. The fetch is
-            // skipped entirely while time travel is active.
+            // skipped while time travel is active, and for a selected item, which fetches today below.
+            if (!model.isSelected())
             Subscriptions.add(tsm.getScheduledTasksByDate(holder.progressBar.getContext(), selectedDate)
                     .subscribeOn(Schedulers.io())
                     .observeOn(IoScheduler.mainThread())
