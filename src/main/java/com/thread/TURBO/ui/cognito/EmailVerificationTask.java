@@ -45,7 +45,10 @@ public class EmailVerificationTask extends OrderedTask {
     public Step getStepAfterStep(Step step, TaskResult result) {
         // Reads the static field; it is null if no change request has returned 200 in this
         // process.
-        return this.getVerificationStep(EmailChangeCognitoStepLayout.newEmail);
+        if (step == null) {
+            return this.getVerificationStep(EmailChangeCognitoStepLayout.newEmail);
+        }
+        return null;
     }
 
 }
