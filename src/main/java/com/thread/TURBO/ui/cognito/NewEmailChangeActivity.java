@@ -94,7 +94,11 @@ public class NewEmailChangeActivity extends ViewTaskActivity {
 
     @Override
     public void onBackPressed() {
-        // Back acts like the clear item, and throws if that view is missing.
-        findViewById(R.id.rsb_clear_menu_item).performClick();
+        // Back acts like the clear item; without that view it asks the same exit question.
+        if (findViewById(R.id.rsb_clear_menu_item) != null) {
+            findViewById(R.id.rsb_clear_menu_item).performClick();
+        } else {
+            onExecuteStepAction(ACTION_END);
+        }
     }
 }
