@@ -86,12 +86,14 @@ public class ChangePasswordPresenterImpl implements ChangePasswordPresenter {
         invalid = !TextUtils.isEmpty(newPassword) && !Util.isValidPassword(newPassword);
         view.setNewPasswordError(invalid);
         if (invalid) {
+            view.setButtonDisabled(true);
             return;
         }
         // newPassword is not null here because it is taken from the field's text in the fragment.
         invalid = !TextUtils.isEmpty(reEnterPassword) && !newPassword.equals(reEnterPassword);
         view.setReEnterPasswordError(invalid);
         if (invalid) {
+            view.setButtonDisabled(true);
             return;
         }
         invalid = TextUtils.isEmpty(oldPassword) || TextUtils.isEmpty(newPassword) || TextUtils
