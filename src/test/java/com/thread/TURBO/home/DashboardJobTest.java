@@ -6,14 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonObject;
+import com.thread.TURBO.MainApp;
 import com.thread.TURBO.R;
 import com.thread.TURBO.login.AppFlow;
 import com.thread.TURBO.model.ChartCard;
 import com.thread.TURBO.model.DataPoint;
+import com.thread.TURBO.task_schedule.TaskSchedule;
 import com.thread.TURBO.ui.ChartZoomActivity;
 import com.thread.TURBO.ui.MainActivity;
 
@@ -21,10 +25,12 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.joda.time.DateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +76,30 @@ public class DashboardJobTest {
         assertEquals(android.text.format.DateFormat.format("M/d", points.get(2).date), line.getXAxis().getFormattedLabel(2));
         chart.findViewById(R.id.view_chart_line_expand).performClick();
         assertTrue(chart.isFinishing());
+    }
+
+    @Test
+    public void allOfTodaysActivitiesDoneShowNoneRemaining() throws Exception {
+        MainActivity main = HomeSupport.signedIn(3);
+        HomeSupport.settled(3);
+        // Today's survey and visit done, on the server and on the phone.
+        List<TaskSchedule> today = HomeSupport.db(() -> MainApp.appComponents.getTaskScheduleHelper(RuntimeEnvironment.getApplication())
+                .getScheduledTasks(3).blockingFirst());
+        for (TaskSchedule s : today) {
+            s.completed = true;
+            s.completedDateTime = DateTime.now();
+            JsonObject held = HomeSupport.participant.schedule(s.taskInstanceUUID);
+            if (held != null) held.addProperty("completed", true);
+        }
+        MainApp.appComponents.getTaskScheduleHelper(RuntimeEnvironment.getApplication()).updateCompletedRecords(today);
+        AppFlow.waitUntil("today's activities stored as done", () -> HomeSupport.db(() -> MainApp.appComponents
+                .getTaskScheduleHelper(RuntimeEnvironment.getApplication()).getScheduledTasks(3).blockingFirst())
+                .stream().allMatch(s -> s.completed));
+
+        BottomNavigationView tabs = main.findViewById(R.id.bottom_navigation);
+        tabs.setSelectedItemId(R.id.action_dashboard);
+        AppFlow.waitUntil("today's activities all done", () -> main.findViewById(R.id.tvNoRemainingAct) != null
+                && main.findViewById(R.id.tvNoRemainingAct).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, main.findViewById(R.id.btnActStatus).getVisibility());
     }
 }

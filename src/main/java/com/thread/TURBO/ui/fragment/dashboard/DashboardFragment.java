@@ -441,7 +441,7 @@ public class DashboardFragment extends SnackbarFragment implements DashboardCont
             }
 
             // Unlike the dated path, the checks below still run after the completed or empty
-            // branch, so their status call replaces the one made here.
+            // branch, but the remaining count is only shown when not all required tasks are done.
             if (targetPercent == 100) {
                 progressHelper.showAllActivitiesCompleted();
             } else if (scheduleList.isEmpty()) {
@@ -459,7 +459,7 @@ public class DashboardFragment extends SnackbarFragment implements DashboardCont
 
             if (allOptional) {
                 progressHelper.showNoRemainingActivities();
-            } else {
+            } else if (targetPercent != 100) {
                 progressHelper.showRemainingActivities(incompletedCount);
             }
         } catch (Exception e) {
