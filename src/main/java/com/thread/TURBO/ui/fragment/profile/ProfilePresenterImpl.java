@@ -83,8 +83,8 @@ public class ProfilePresenterImpl implements ProfilePresenter {
     private AccountManager accountRepository = MainApp.appComponents.getReminderHelper();
 
     /**
-     * Filled by logout and startVerification, then read later by the verify and study-switch
-     * paths; stays null when Cognito auth is off and no verification has started.
+     * Filled by logout and startVerification, then read later by the verify path; stays null
+     * when Cognito auth is off and no verification has started.
      */
     private String cognitoUsername = null;
 
@@ -270,9 +270,8 @@ public class ProfilePresenterImpl implements ProfilePresenter {
                     Objects.requireNonNull(context);
                     ((MainActivity)context).onDataAuth();
                     StudySwitcher studySwitcher = new StudySwitcher(context);
-                    // Unlike the sign-out path, this passes the stored cognitoUsername field,
-                    // which can be null, instead of the previous account's username.
-                    studySwitcher.switchToSelectedAccount(accountRepository.getPreviousAccount().getEmail(), cognitoUsername, accountRepository.getPreviousAccount().getMobile());
+                    // Like the sign-out path, this passes the previous account's username.
+                    studySwitcher.switchToSelectedAccount(accountRepository.getPreviousAccount().getEmail(), accountRepository.getPreviousAccount().getUsername(), accountRepository.getPreviousAccount().getMobile());
                 }
             } else {
                 accountRepository.saveAccount(view.getCurrentUserEmail(), MainApp.storageManager.getBridge().getCognitoUsername(), MainApp.storageManager.getBridge().getMobileNumber());
@@ -461,7 +460,7 @@ public class ProfilePresenterImpl implements ProfilePresenter {
 
     /** END LIFECYCLE */
     public void setAppLocale(Context context, String localeCode) {
-        Locale locale = new Locale(localeCode);
+        Locale locale = Locale.forLanguageTag(localeCode);
         Locale.setDefault(locale);
         Resources resources = context.getResources();
         Configuration configuration = new Configuration(resources.getConfiguration());
