@@ -50,20 +50,25 @@ public class AccountListAdapter extends RecyclerView.Adapter<AccountListAdapter.
         Sydalio.H(holder.usernameView, item.getName());
 
         // The add-account row hides the email line and shows its sign-out view. Both of its text
-        // views get their own click streams so the fragment can tell, by view id, which one was
+        // views get their own click listeners so the fragment can tell, by view id, which one was
         // tapped.
         if (AccountItem.TYPE_ADD_ACCOUNT == item.getType()) {
             holder.emailView.setVisibility(View.GONE);
             holder.signOutView.setVisibility(View.VISIBLE);
             holder.usernameView.setTextColor(ResourceUtils.getColor(R.color.dark_sky_blue));
             holder.signOutView.setTextColor(ResourceUtils.getColor(R.color.dark_sky_blue));
-            // Each bind subscribes again and captures this position. A recycled holder can
-            // therefore keep earlier subscriptions that report an older position.
-            Clicks.clicks(holder.signOutView).subscribe(_void -> onSignOutClicked(holder, position, _void));
-            Clicks.clicks(holder.usernameView).subscribe(_void -> onUsernameClicked(holder, position, _void));
+            // Each bind sets the listeners again and captures this position, replacing those
+            // left by an earlier bind of a recycled holder.
+            holder.signOutView.setOnClickListener(view -> onSignOutClicked(holder, position, null));
+            holder.usernameView.setOnClickListener(view -> onUsernameClicked(holder, position, null));
+            holder.itemView.setOnClickListener(null);
+            holder.itemView.setClickable(false);
         } else {
             holder.signOutView.setVisibility(View.GONE);
-            Clicks.clicks(holder.itemView).subscribe(_void -> onItemClicked(holder, position, _void));
+            holder.signOutView.setOnClickListener(null);
+            holder.usernameView.setOnClickListener(null);
+            holder.usernameView.setClickable(false);
+            holder.itemView.setOnClickListener(view -> onItemClicked(holder, position, null));
         }
         // The check visibility is set on every bind so recycled holders do not keep a stale check
         // mark.
