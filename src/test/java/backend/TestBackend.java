@@ -27,7 +27,6 @@ import com.thread.TURBO.ui.CountryAndLanguageSelectionActivity;
 import com.thread.TURBO.ui.MainActivity;
 import com.thread.TURBO.ui.SplashActivity;
 import com.thread.TURBO.ui.cognito.EmailChangeCognitoStepLayout;
-import com.thread.TURBO.ui.fragment.signin.StudyListFragment;
 import com.thread.TURBO.ui.fragment.tasks.TaskListPresenter;
 import com.thread.TURBO.ui.fragment.tasks.TasksFragment;
 import com.thread.TURBO.ui.layout.imagecapturesurvey.ImageCaptureStepLayout;
@@ -144,7 +143,6 @@ public final class TestBackend {
         RequestUsernameStepLayout.pendingTitle = RequestUsernameStepLayout.pendingMessage = null;
         RequestUsernameStepLayout.pendingAction = RequestUsernameStepLayout.submittedEmail = null;
         EmailChangeCognitoStepLayout.newEmail = null;
-        ReflectionHelpers.setStaticField(StudyListFragment.class, "irbMode", false);
         OnboardingActivity.pageCounter = 0;
         CountryAndLanguageSelectionActivity.selectedLocale = null;
         CountryAndLanguageSelectionActivity.isExiting = CountryAndLanguageSelectionActivity.isDraftLanguageAvailable = false;

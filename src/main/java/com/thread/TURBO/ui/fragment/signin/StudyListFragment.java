@@ -46,17 +46,16 @@ public class StudyListFragment extends BottomSheetDialogFragment implements Stud
     private StepLayout stepLayout;
     private AppCompatActivity irbActivity;
     /**
-     * Static, so the most recent factory call decides the mode for every instance, including one
-     * recreated after an earlier call.
+     * Read from the arguments in onCreateView, so each instance keeps the mode it was created with.
      */
-    private static boolean irbMode;
+    private boolean irbMode;
 
     public static StudyListFragment newInstance(ArrayList<StudyListBody.Study> list, StepLayout step) {
-        // Must be set before onCreateView, which picks stepLayout or irbActivity from this flag.
-        irbMode = false;
         StudyListFragment fragment = new StudyListFragment();
 
         Bundle bundle = new Bundle();
+        // Read in onCreateView, which picks stepLayout or irbActivity from this flag.
+        bundle.putBoolean("irb_mode", false);
 
         bundle.putSerializable("study_list", list);
         HashMap<String, StepLayout> layout = new HashMap<>();
@@ -68,10 +67,10 @@ public class StudyListFragment extends BottomSheetDialogFragment implements Stud
     }
 
     public static StudyListFragment newIrbInstance(ArrayList<StudyListBody.Study> list, AppCompatActivity step) {
-        irbMode = true;
         StudyListFragment fragment = new StudyListFragment();
 
         Bundle bundle = new Bundle();
+        bundle.putBoolean("irb_mode", true);
 
         bundle.putSerializable("study_list", list);
         HashMap<String, AppCompatActivity> layout = new HashMap<>();
@@ -109,12 +108,12 @@ public class StudyListFragment extends BottomSheetDialogFragment implements Stud
             if (compiledId != null && !compiledId.isEmpty()) {
                 ((SignInForIRBDocumentActivity) irbActivity).submitLogin();
             } else {
-                // In IRB mode stepLayout is never assigned, so this branch depends on a null
-                // field.
+                // In IRB mode stepLayout is never assigned, so the error is shown by the IRB
+                // activity.
                 if(MainApp.storageManager.getBridge().isSydalioEnable()){
-                    ((SignInStepLayout) stepLayout).showError(Sydalio.f("USER_CREDENTIALS_NOT_FOUND", ResourceUtils.getString(R.string.label_legacy_study_msg)));
+                    ((SignInForIRBDocumentActivity) irbActivity).showError(Sydalio.f("USER_CREDENTIALS_NOT_FOUND", ResourceUtils.getString(R.string.label_legacy_study_msg)));
                 }else {
-                    ((SignInStepLayout) stepLayout).showError(ResourceUtils.getString(R.string.label_legacy_study_msg));
+                    ((SignInForIRBDocumentActivity) irbActivity).showError(ResourceUtils.getString(R.string.label_legacy_study_msg));
                 }
             }
 
@@ -144,7 +143,8 @@ public class StudyListFragment extends BottomSheetDialogFragment implements Stud
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         studies = (List<StudyListBody.Study>) getArguments().getSerializable("study_list");
-        // Only one of irbActivity and stepLayout is filled, depending on the static mode.
+        // Only one of irbActivity and stepLayout is filled, depending on the mode in the arguments.
+        irbMode = getArguments().getBoolean("irb_mode");
         if (irbMode) {
             HashMap<String, Serializable> serializableHashMap = (HashMap<String, Serializable>) getArguments().getSerializable("implemented_layout");
             irbActivity = (AppCompatActivity) serializableHashMap.get("layout");
