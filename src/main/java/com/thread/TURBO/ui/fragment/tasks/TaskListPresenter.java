@@ -532,6 +532,8 @@ public class TaskListPresenter implements TasksPresenter {
 
     private void onDayZeroError(final Throwable throwable) throws Exception {
         LogExt.e(TaskListPresenter.class, throwable);
+        isConfirmingDayZero = false;
+        view.hideProgress();
     }
 
     private void onDailySummaryLoaded(String participantTime, String timezone,
@@ -1484,7 +1486,12 @@ public class TaskListPresenter implements TasksPresenter {
                 .fetchSchedules(startDay, startDay + size)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(tasksRes -> storeAndSyncTasks(context, callback, tasksRes),
-                        throwable -> onStoreError(throwable))); //fetch the task schedules from the api
+                        throwable -> {
+                            onStoreError(throwable);
+                            view.hideProgress();
+                            Util.hideScheduleProgressDialog();
+                            callback.onResult(false);
+                        })); //fetch the task schedules from the api
     }
 
     public void storeTaskData(Context context, final TaskScheduleAndNotifications notifications,
