@@ -47,7 +47,7 @@ import org.talberia.backbone.utils.TextUtils;
  * on with the sign-up, or to run the chosen cohort's consents first; the passcode created on the
  * way is stored; an ineligible participant's task ends.
  */
-public class SignUpTaskActivity extends ViewTaskActivity implements ActivityCallback, ValidicConnectListener {
+public class SignUpTaskActivity extends ViewTaskActivity implements ActivityCallback, ValidicConnectListener, CohortListFragment.OnCohortSelectedListener {
 
     public static final String CONSENT_TASK_PREFIX = "TaskProvider.TASK_ID_CONSENT_";
     private static final int REQUEST_CONSENT = 51473;
@@ -134,7 +134,8 @@ public class SignUpTaskActivity extends ViewTaskActivity implements ActivityCall
                 .commitAllowingStateLoss();
     }
 
-    private void onCohortSelected(Cohort cohort) {
+    @Override
+    public void onCohortSelected(Cohort cohort) {
         MainApp.storageManager.getBridge().setCohort(cohort);
         if (getSupportFragmentManager().findFragmentByTag("cohorts") != null) {
             getSupportFragmentManager().beginTransaction()

@@ -34,13 +34,21 @@ public class CohortListFragment extends SnackbarFragment {
     private OnCohortSelectedListener listener;
 
     /**
-     * The listener is held only in a field, so it is null if the system recreates the fragment
-     * without this method.
+     * The listener is held in a field; if the system recreates the fragment without this method,
+     * it is taken from the host activity when that implements the interface.
      */
     public static CohortListFragment newInstance(OnCohortSelectedListener listener) {
         CohortListFragment fragment = new CohortListFragment();
         fragment.listener = listener;
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (listener == null && context instanceof OnCohortSelectedListener) {
+            listener = (OnCohortSelectedListener) context;
+        }
     }
 
     @Override
