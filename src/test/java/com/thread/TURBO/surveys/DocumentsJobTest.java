@@ -126,6 +126,36 @@ public class DocumentsJobTest {
         assertEquals("doc-1", participant.records("signatures").get(0).getAsJsonObject().get("docId").getAsString());
     }
 
+    /** The provider reports the e-signature failed: the app goes back to the documents, and signing again opens the provider's page again. */
+    @Test
+    public void aFailedElectronicSignatureCanBeStartedAgain() throws Exception {
+        LoginSupport.signInAsReviewer();
+        click(AppFlow.dialog().findViewById(com.thread.TURBO.R.id.btn_no));
+        signIn();
+        study.eSignature = true;
+        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), STUDY + "/" + VERSION + "/assets/json/study.json").toPath(),
+                "{\"studyDuration\":30,\"activityAllowed\":true,\"milestonesList\":[],\"electronicSignatureEnabled\":true}".getBytes());
+        ((MainApp) RuntimeEnvironment.getApplication()).initSession();
+        DocumentsActivity documents = openDocuments();
+        for (int attempt = 0; attempt < 2; attempt++) {
+            await(() -> withText(step(documents), "Visit consent") != null);
+            click(withText(step(documents), documents.getString(com.thread.TURBO.R.string.label_sign)));
+            await(() -> find(step(documents), DocumentSubmitBar.class) != null);
+            click(find(step(documents), DocumentSubmitBar.class).getNextActionView());
+            await(() -> find(step(documents), WebView.class) != null);
+            WebView page = find(step(documents), WebView.class);
+            shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, new WebResourceRequest() {
+                public Uri getUrl() { return Uri.parse("https://esign.example/return?error=cancelled"); }
+                public boolean isForMainFrame() { return true; }
+                public boolean isRedirect() { return true; }
+                public boolean hasGesture() { return false; }
+                public String getMethod() { return "GET"; }
+                public Map<String, String> getRequestHeaders() { return Map.of(); }
+            });
+            AppFlow.press(DialogInterface.BUTTON_POSITIVE);  // "failed", back to the documents
+        }
+    }
+
     @After
     public void plainStudy() {
         if (study != null) study.eSignature = false;

@@ -71,8 +71,8 @@ class DocumentESignatureStepLayout : RelativeLayout, StepLayout, LoadingView {
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun initialize(step: Step, result: StepResult<*>?) {
-        // The activity flag guards against initializing twice; it is set here and cleared only
-        // once authentication succeeds.
+        // The activity flag guards against initializing twice; it is set here and cleared once
+        // authentication succeeds or the step goes back.
         if ((context as DocumentsActivity).exitRequested) {
             return
         }
@@ -197,6 +197,7 @@ class DocumentESignatureStepLayout : RelativeLayout, StepLayout, LoadingView {
      * For back navigation, you must call StepCallbacks.onSaveStep(StepCallbacks.ACTION_PREV, ...)
      */
     override fun isBackEventConsumed(): Boolean {
+        (context as DocumentsActivity).exitRequested = false
         if (callbacks != null) {
             callbacks!!.onSaveStep(StepCallbacks.ACTION_PREV, step, null)
         }
