@@ -674,6 +674,7 @@ public class EmailVerificationStepLayout extends LinearLayout
                     if (MainApp.storageManager.getBridge().isLegacyAuthEnable()) {
                         requestSignIn(true);
                     } else {
+                        hideProgress();
                         String usernameNotFound =
                                 Sydalio.h(EmailVerificationStepLayout.this.context.getResources(), R.string.label_username_not_found);
                         showInfo(usernameNotFound);
@@ -691,8 +692,10 @@ public class EmailVerificationStepLayout extends LinearLayout
                             Sydalio.h(EmailVerificationStepLayout.this.context.getResources(), R.string.label_user_email_not_found);
                     showInfo(emailNotFound);
                     break;
-                // Any other error code does nothing more than the log line above.
+                // Any other error code hides progress and shows the exception message.
                 default:
+                    hideProgress();
+                    showInfo(exception.getMessage());
                     break;
             }
         }
