@@ -267,9 +267,9 @@ public class InvitationCodeStepLayout
             String error = response.getMessage();
             siteId = response.getSiteId();
             // With Sydalio on, a missing error table falls back to the raw error code as default
-            // text; with it off, the message comes straight from the table and is null if the code
-            // is absent.
-            String message = LanguageConfirmationActivity.isLocalizationEnabled() ? LanguageSelectionActivity.translations ==null? Sydalio.f(error,error):Sydalio.f(error,LanguageSelectionActivity.translations.get(error)) :LanguageSelectionActivity.translations.get(error);
+            // text; with it off, the message comes straight from the table (the raw code when there
+            // is no table) and is null if the code is absent.
+            String message = LanguageConfirmationActivity.isLocalizationEnabled() ? LanguageSelectionActivity.translations ==null? Sydalio.f(error,error):Sydalio.f(error,LanguageSelectionActivity.translations.get(error)) : LanguageSelectionActivity.translations ==null? error : LanguageSelectionActivity.translations.get(error);
 
             handleVerificationError(error, message);
         }
@@ -382,7 +382,7 @@ public class InvitationCodeStepLayout
      * string lookups app-wide.
      */
     public void setLocale(String language) {
-        Locale locale = new Locale(language);
+        Locale locale = Locale.forLanguageTag(language);
         Locale.setDefault(locale);
         Resources resources = getContext().getResources();
         Configuration config = new Configuration(resources.getConfiguration());
