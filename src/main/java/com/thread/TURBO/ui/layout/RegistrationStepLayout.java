@@ -2135,10 +2135,9 @@ public class RegistrationStepLayout extends RelativeLayout
                             } else if (data.key.equalsIgnoreCase("dobWithYear")) {
                                 parsePattern = "yyyy";
                             }
-                            // The pattern is formatted with the default locale, which
-                            // setCalenderLanguageStyle changes. The digits therefore follow the
-                            // selected language.
-                            SimpleDateFormat format = new SimpleDateFormat(parsePattern, Locale.getDefault());
+                            // The pattern is formatted with Locale.ENGLISH, so the digits stay
+                            // ASCII whatever default locale setCalenderLanguageStyle sets.
+                            SimpleDateFormat format = new SimpleDateFormat(parsePattern, Locale.ENGLISH);
                             birthDateFormatted = format.format(calendar.getTime());
                         } else {
                             Sydalio.H(birthDateInput, "");
