@@ -21,6 +21,8 @@ import logging.Logger;
 
 import java.util.List;
 
+import io.reactivex.disposables.Disposable;
+
 import org.talberia.backbone.result.StepResult;
 import org.talberia.backbone.step.Step;
 import org.talberia.backbone.ui.callbacks.StepCallbacks;
@@ -39,6 +41,8 @@ public class SearchingDocumentStepLayout extends RelativeLayout implements StepL
     RotateAnimation spinAnimation;
 
     private StepCallbacks callbacks;
+
+    private Disposable documentsDisposable;
 
     /**
      * Instantiates a new Searching document step layout.
@@ -81,9 +85,8 @@ public class SearchingDocumentStepLayout extends RelativeLayout implements StepL
      * Requests the documents list.
      */
     private void getDocumentsList() {
-        // The subscription result is not kept, so a reply that arrives after this view is gone
-        // still runs the handlers above.
-        MainApp.storageManager.getBridge().fetchDocuments().compose(ObservableUtils.applyDefault())
+        // The subscription is kept so it can be disposed when this view is detached.
+        documentsDisposable = MainApp.storageManager.getBridge().fetchDocuments().compose(ObservableUtils.applyDefault())
                 .subscribe(this::onDocumentsReceived, this::onDocumentsError);
     }
 
@@ -141,6 +144,14 @@ public class SearchingDocumentStepLayout extends RelativeLayout implements StepL
     @Override
     public void setCallbacks(StepCallbacks callbacks) {
         this.callbacks = callbacks;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (documentsDisposable != null) {
+            documentsDisposable.dispose();
+        }
+        super.onDetachedFromWindow();
     }
 
     public SearchingDocumentStepLayout(Context context, AttributeSet attrs) {
