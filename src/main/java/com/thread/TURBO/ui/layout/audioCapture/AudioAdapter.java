@@ -70,14 +70,17 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
                 // and is caught below, leaving the row untitled.
                 mmr.release();
 
-                    // Each title creates a separate MediaPlayer just to read the duration, e.g.
+                    // The duration is read once from a short-lived MediaPlayer, e.g.
                     // "Audio 2 - 1:05" for the second clip at 65000 ms.
-                    Sydalio.H(holder.titleView, Sydalio.h(context, R.string.str_audio) + " " + (position + 1) + " - " + formatDuration((MediaPlayer.create(context, Uri.fromFile(new File(audioList.get(position).getPath())))).getDuration()));
+                    MediaPlayer durationPlayer = MediaPlayer.create(context, Uri.fromFile(new File(audioList.get(position).getPath())));
+                    int durationMillis = durationPlayer.getDuration();
+                    durationPlayer.release();
+                    Sydalio.H(holder.titleView, Sydalio.h(context, R.string.str_audio) + " " + (position + 1) + " - " + formatDuration(durationMillis));
                     if(LanguageConfirmationActivity.isLocalizationEnabled())
-                        Sydalio.H(holder.titleView, Sydalio.f("audio", Sydalio.h(context, R.string.str_audio)) + " " + (position + 1) + " - " + formatDuration((MediaPlayer.create(context, Uri.fromFile(new File(audioList.get(position).getPath())))).getDuration()));
+                        Sydalio.H(holder.titleView, Sydalio.f("audio", Sydalio.h(context, R.string.str_audio)) + " " + (position + 1) + " - " + formatDuration(durationMillis));
 
                     // The formatted duration is stored on the model, so every bind rewrites it.
-                    audioList.get(position).setTime(formatDuration((MediaPlayer.create(context, Uri.fromFile(new File(audioList.get(position).getPath())))).getDuration()));
+                    audioList.get(position).setTime(formatDuration(durationMillis));
 
                     // Only the row at selectedPosition shows pause; rebinding keeps the buttons in
                     // step with the current selection.
@@ -192,6 +195,12 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
         // The position is the one captured when the dialog opened, and the whole list is redrawn
         // afterwards because positions shift.
         audioList.remove(position);
+        if (position == selectedPosition) {
+            selectedPosition = -1;
+            pausePlayback();
+        } else if (position < selectedPosition) {
+            selectedPosition--;
+        }
         videoCaptureAdapter.onPlayStateChanged(position, false);
         notifyDataSetChanged();
     }
@@ -202,15 +211,15 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
 
     private void playAudio(String fileName, ImageView playbutton, ImageView pausebutton) {
         try {
-            // A player that is playing is stopped and released; one that is paused or idle is left
-            // as it is before the new one is made.
+            // A player that is playing is stopped, and any existing player is released before the
+            // new one is made.
             if (player != null) {
 
                 if (player.isPlaying()) {
                     player.stop();
-                    player.release();
-                    player = null;
                 }
+                player.release();
+                player = null;
             }
 
             player = new MediaPlayer();
