@@ -161,14 +161,30 @@ public class AudioCaptureStepLayout extends LinearLayout implements StepLayout, 
         tvTimer.setVisibility(VISIBLE);
 
         try {
-            // prepare() must finish before start(). If it fails, the exception is only logged and
-            // start() is still called.
+            // prepare() must finish before start(). If either fails, the recorder and countdown
+            // are released and the screen returns to its idle state.
             recorder.prepare();
-        } catch (IOException e) {
+            recorder.start();
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
+            timer.cancel();
+            seconds = -1;
+            minutes = 0;
+            tvTimer.setVisibility(INVISIBLE);
+            resetMicColors();
+            if (recordings.size() > 0) {
+                Sydalio.G(this.tvRecordAgain, R.string.record_another);
+                if(LanguageConfirmationActivity.isLocalizationEnabled())
+                    Sydalio.H(tvRecordAgain,Sydalio.f("record_another",Sydalio.h(this.getResources(), R.string.record_another)));
+            } else {
+                Sydalio.G(this.btnRecord, R.string.record);
+                if(LanguageConfirmationActivity.isLocalizationEnabled())
+                    Sydalio.H(btnRecord,Sydalio.f("str_record",Sydalio.h(this.getResources(), R.string.record)));
+            }
+            return;
         }
-
-        recorder.start();
 
 
         isRecording = true;
@@ -313,6 +329,8 @@ public class AudioCaptureStepLayout extends LinearLayout implements StepLayout, 
      * Text answers are taken out so that the saved result holds only audio entries.
      */
     private void saveRecordings() {
+        if (isRecording)
+            stopRecording();
         for (AudioModel model : recordings) {
             if (model.isTextEnable()) {
                 recordings.remove(model);
@@ -528,6 +546,8 @@ public class AudioCaptureStepLayout extends LinearLayout implements StepLayout, 
     public boolean isBackEventConsumed() {
         // Saves the current result while going back. Returning false leaves the back press to the
         // activity.
+        if (isRecording)
+            stopRecording();
         activity.isFromBack = true;
         callbacks.onSaveStep(StepCallbacks.ACTION_PREV, step, stepResult);
         return false;
