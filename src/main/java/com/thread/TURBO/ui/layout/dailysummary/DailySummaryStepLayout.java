@@ -128,7 +128,7 @@ public class DailySummaryStepLayout extends RelativeLayout
             // times in the list.
             if (DateFormat.is24HourFormat(context)) {
                 try {
-                    localtime = outputFormat.format(originalFormat.parse(completionTime));
+                    localtime = outputFormat.format(originalFormat.parse(localtime));
 
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -285,17 +285,22 @@ public class DailySummaryStepLayout extends RelativeLayout
     public void onClick(View v) {
         CompletionSummary summary = ((DailySummaryStep) step).getCompletionSummary();
         List<String> timeStamps = summary.getCompletionTimes();
-        // With any completions, Next uses the last raw entry; with none, the step just moves
-        // forward.
+        // With any completions, Next uses the display time of the last entry; with none, the step
+        // just moves forward.
         if (timeStamps != null && timeStamps.size() > 0) {
             if (timeStamps.size() == 1) {
-                finishWithTime(timeStamps.get(0));
+                finishWithTime(displayTimeOf(timeStamps.get(0)));
             } else {
-                finishWithTime(timeStamps.get(timeStamps.size() - 1));
+                finishWithTime(displayTimeOf(timeStamps.get(timeStamps.size() - 1)));
             }
         } else {
             callbacks.onSaveStep(StepCallbacks.ACTION_NEXT, step, null);
         }
+    }
+
+    private String displayTimeOf(String timeStamp) {
+        List<String> shown = formatCompletionTimes(Collections.singletonList(timeStamp));
+        return shown.isEmpty() ? "" : shown.get(0).toUpperCase();
     }
 
     @Override
