@@ -170,7 +170,12 @@ public class DocumentSignatureStepLayoutOld extends RelativeLayout implements St
     private void onSendSuccess(Response response) throws Exception {
         Logger.info(LogTags.DEFAULT, "Status code : %s, %s", response.code(), response.message());
         Util.hideProgressDialog();
-        // The task advances only after the server responds, whatever status code is logged.
+        // The task advances only after the server accepts the upload; otherwise the user stays here
+        // and may submit again.
+        if (!response.isSuccessful()) {
+            Toast.makeText(getContext(), response.message(), Toast.LENGTH_SHORT).show();
+            return;
+        }
         callbacks.onSaveStep(StepCallbacks.ACTION_NEXT, step, result);
     }
 
