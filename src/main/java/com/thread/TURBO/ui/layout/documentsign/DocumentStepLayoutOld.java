@@ -108,6 +108,7 @@ public class DocumentStepLayoutOld extends LinearLayout implements StepLayout {
     }
 
     private void onSignClicked(Object ignored) {
+        result.setResult(true);
         callbacks.onSaveStep(StepCallbacks.ACTION_NEXT, documentStep, result);
     }
 
