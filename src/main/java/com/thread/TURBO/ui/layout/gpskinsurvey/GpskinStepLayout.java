@@ -323,6 +323,8 @@ public class GpskinStepLayout extends RelativeLayout implements StepLayout, View
     @Override
     public boolean isBackEventConsumed() {
         releaseWebViews();
+        activity.unRegisterEvent(this);
+        handler.removeCallbacksAndMessages(null);
         callbacks.onSaveStep(StepCallbacks.ACTION_PREV, step, null);
         return false;
     }
@@ -375,7 +377,7 @@ public class GpskinStepLayout extends RelativeLayout implements StepLayout, View
             String json = gson.toJson(surveyResult);
             stepResult.setResult(json);
             callbacks.onSaveStep(StepCallbacks.ACTION_NEXT, step, stepResult);
-            // Unregistered only here, so the back path keeps this layout subscribed.
+            // Unregistered here and on the back path.
             activity.unRegisterEvent(this);
         }
     }
