@@ -84,14 +84,20 @@ public class iHealthDevicesManager {
         callbacks.remove(clientId);
     }
 
+    private final Runnable scan = () -> {
+        DeviceInRange device = deviceInRange;
+        if (device != null) {
+            forEachCallback(callback -> callback.onScanDevice(device.mac, device.type, -60));
+        }
+        forEachCallback(iHealthDevicesCallback::onScanFinish);
+    };
+
     public void startDiscovery(DiscoveryTypeEnum type) {
-        handler.postDelayed(() -> {
-            DeviceInRange device = deviceInRange;
-            if (device != null) {
-                forEachCallback(callback -> callback.onScanDevice(device.mac, device.type, -60));
-            }
-            forEachCallback(iHealthDevicesCallback::onScanFinish);
-        }, SCAN_MS);
+        handler.postDelayed(scan, SCAN_MS);
+    }
+
+    public void stopDiscovery() {
+        handler.removeCallbacks(scan);
     }
 
     public boolean connectDevice(String userName, String mac, String type) {

@@ -40,6 +40,7 @@ public class ConnectMobiletobluetoothStepLayoutiHealth extends RelativeLayout
      */
     private Boolean deviceFound = false;
     private IhealthCallback ihealthCallback;
+    private boolean callbackRegistered = false;
 
 
     public ConnectMobiletobluetoothStepLayoutiHealth(Context context) {
@@ -90,6 +91,7 @@ public class ConnectMobiletobluetoothStepLayoutiHealth extends RelativeLayout
             // Registers the callback before discovery starts, so the first scan results are not
             // missed.
             clientId = iHealthDevicesManager.getInstance().registerClientCallback(deviceCallback);
+            callbackRegistered = true;
             iHealthDevicesManager.getInstance().startDiscovery(DiscoveryTypeEnum.All);
         }
 
@@ -103,6 +105,11 @@ public class ConnectMobiletobluetoothStepLayoutiHealth extends RelativeLayout
 
     @Override
     public boolean isBackEventConsumed() {
+        if (callbackRegistered) {
+            callbackRegistered = false;
+            iHealthDevicesManager.getInstance().stopDiscovery();
+            iHealthDevicesManager.getInstance().unRegisterClientCallback(clientId);
+        }
         callbacks.onSaveStep(StepCallbacks.ACTION_PREV, step, null);
         return false;
     }
@@ -128,6 +135,9 @@ public class ConnectMobiletobluetoothStepLayoutiHealth extends RelativeLayout
     private final iHealthDevicesCallback deviceCallback = new iHealthDevicesCallback() {
         @Override
         public void onScanDevice(String mac, String deviceType, int rssi) {
+            if (deviceFound || mac == null) {
+                return;
+            }
             deviceFound = true;
             if (mac != null) {
                 result.setResultForIdentifier("deviceid", mac);
@@ -136,10 +146,9 @@ public class ConnectMobiletobluetoothStepLayoutiHealth extends RelativeLayout
                 result.setResultForIdentifier("devicetype", deviceType);
             }
 
-            // Connects to every device reported, not only the first, and the first argument is a
-            // fixed user name. A null mac gets no deviceid result but is still passed to
-            // connectDevice.
-            iHealthDevicesManager.getInstance().connectDevice("SampleUser", mac, "KN-550BT");
+            // Connects only to the first device reported with an address, and the first argument
+            // is a fixed user name. Later scan hits are ignored.
+            iHealthDevicesManager.getInstance().connectDevice("SampleUser", mac, deviceType);
 
 
         }
