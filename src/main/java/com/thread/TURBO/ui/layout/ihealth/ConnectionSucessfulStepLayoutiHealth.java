@@ -32,6 +32,7 @@ public class ConnectionSucessfulStepLayoutiHealth extends RelativeLayout
     int clientId;
     private Handler handler;
     private IhealthCallback ihealthCallback;
+    private volatile Runnable pendingProceed;
 
 
     public ConnectionSucessfulStepLayoutiHealth(Context context) {
@@ -78,6 +79,7 @@ public class ConnectionSucessfulStepLayoutiHealth extends RelativeLayout
     @Override
     public boolean isBackEventConsumed() {
         callbacks.onSaveStep(StepCallbacks.ACTION_PREV, step, null);
+        iHealthDevicesManager.getInstance().unRegisterClientCallback(clientId);
         return false;
     }
 
@@ -85,6 +87,9 @@ public class ConnectionSucessfulStepLayoutiHealth extends RelativeLayout
     public void onClick(View v) {
         // The result is saved before unregistering, so a state change arriving in between can
         // still overwrite "getStep" or post a second move forward.
+        if (pendingProceed != null) {
+            return;
+        }
         result.setResultForIdentifier("getStep", "next");
         callbacks.onSaveStep(StepCallbacks.ACTION_NEXT, step, result);
         iHealthDevicesManager.getInstance().unRegisterClientCallback(clientId);
@@ -108,15 +113,18 @@ public class ConnectionSucessfulStepLayoutiHealth extends RelativeLayout
             super.onDeviceConnectionStateChange(mac, deviceType, status, errorID);
             if (status == 2) {
                 result.setResultForIdentifier("getStep", "fail");
-                handler.postDelayed(this::proceedAfterConnect, 3000);
+                pendingProceed = this::proceedAfterConnect;
+                handler.postDelayed(pendingProceed, 3000);
                 iHealthDevicesManager.getInstance().unRegisterClientCallback(clientId);
             } else if (status == 3) {
                 result.setResultForIdentifier("getStep", "fail");
-                handler.postDelayed(this::proceedAfterFailure, 3000);
+                pendingProceed = this::proceedAfterFailure;
+                handler.postDelayed(pendingProceed, 3000);
                 iHealthDevicesManager.getInstance().unRegisterClientCallback(clientId);
             } else if (status == 4) {
                 result.setResultForIdentifier("getStep", "fail");
-                handler.postDelayed(this::proceedAfterTimeout, 3000);
+                pendingProceed = this::proceedAfterTimeout;
+                handler.postDelayed(pendingProceed, 3000);
                 iHealthDevicesManager.getInstance().unRegisterClientCallback(clientId);
             }
         }
