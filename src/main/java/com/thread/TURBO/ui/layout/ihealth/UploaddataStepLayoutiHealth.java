@@ -85,6 +85,7 @@ public class UploaddataStepLayoutiHealth extends RelativeLayout implements StepL
         } else {
             // With no control for that MAC the step still moves forward after 3000 ms, marked as
             // failed.
+            iHealthDevicesManager.getInstance().unRegisterClientCallback(callbackId);
             stepResult.setResultForIdentifier("uploadstep", "fail");
             Runnable runnable1 = () -> saveStep(step);
             handler.postDelayed(runnable1, 3000);
@@ -97,6 +98,7 @@ public class UploaddataStepLayoutiHealth extends RelativeLayout implements StepL
 
     @Override
     public boolean isBackEventConsumed() {
+        iHealthDevicesManager.getInstance().unRegisterClientCallback(callbackId);
         callbacks.onSaveStep(StepCallbacks.ACTION_PREV, step, stepResult);
         return false;
     }
@@ -118,13 +120,14 @@ public class UploaddataStepLayoutiHealth extends RelativeLayout implements StepL
 
     /**
      * Handles the first notification only; any message, even one without readings, ends the step
-     * as "success".
+     * as "success", unless it fails to parse, which ends it as "fail".
      */
     private final iHealthDevicesCallback deviceCallback = new iHealthDevicesCallback() {
 
         @Override
         public void onDeviceNotify(String mac, String deviceType, String action, String message) {
 
+            boolean failed = false;
             if (message != null) {
 
                 if (stepResult == null) {
@@ -151,7 +154,7 @@ public class UploaddataStepLayoutiHealth extends RelativeLayout implements StepL
 
                     // Uses the 12-hour "hh" with no AM/PM marker, so 14:05 and 02:05 both come out
                     // as "02:05".
-                    String getTimeStamp = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault()).format(new Date());
+                    String getTimeStamp = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH).format(new Date());
 
                     JSONArray jsonArray = new JSONArray();
                     for (int i = 0; i < mDatas.size(); i++) {
@@ -196,11 +199,13 @@ public class UploaddataStepLayoutiHealth extends RelativeLayout implements StepL
                     stepResult.setResultForIdentifier("finalresult", String.valueOf(jsonArray));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    failed = true;
                 }
             }
 
-            // Runs whether or not message was null or parsing failed.
-            stepResult.setResultForIdentifier("uploadstep", "success");
+            // Runs whether or not message was null or parsing failed; a parse failure is marked
+            // "fail".
+            stepResult.setResultForIdentifier("uploadstep", failed ? "fail" : "success");
             Runnable runnable = () -> {
                 finishStep();
             };
