@@ -111,4 +111,21 @@ public class SurveyFilesJobTest {
         assertEquals("Ibuprofen", pill.get("medicationName").getAsString());
         assertEquals("400", pill.get("medicationDosage").getAsString());
     }
+
+    /** A photo question whose template (not among the app's assets) is named by an address without an extension: the camera screen still opens. */
+    @Test
+    public void aTemplateAddressWithoutAnExtensionStillOpensTheCamera() throws Exception {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MainActivity main = startSignedIn();
+        File diary = new File(RuntimeEnvironment.getApplication().getFilesDir(), STUDY + "/" + VERSION + "/assets/json/media_diary.json");
+        Files.write(diary.toPath(), new String(Files.readAllBytes(diary.toPath()), "UTF-8").replace("\"title\":\"Rash photo\"",
+                "\"title\":\"Rash photo\",\"templateImageId\":\"rash_outline\",\"templateImageUrl\":\"https://cdn.example.com/templates/rash\"").getBytes("UTF-8"));
+        openTask(main, "Media diary");
+        SurveyTaskActivity survey = Robolectric.buildActivity(SurveyTaskActivity.class, awaitStarted(SurveyTaskActivity.class)).setup().get();
+        idle(100);
+        click(SurveyJobTest.step(survey).findViewById(R.id.btnNext)); // today's summary
+        click(withText(SurveyJobTest.step(survey), "Next"));          // photo instructions
+        assertTrue(SurveyJobTest.step(survey).findViewById(R.id.template_image).isShown());
+    }
 }

@@ -350,6 +350,7 @@ public class ImageCaptureStepLayout extends RelativeLayout implements StepLayout
                 return;
             } else if (softCheckEmpty) {
                 showSoftCheckDialog(taskActivity);
+                return;
             }
         }
         if (callbacks != null) {
@@ -391,14 +392,9 @@ public class ImageCaptureStepLayout extends RelativeLayout implements StepLayout
 
         try {
             FileOutputStream out = new FileOutputStream(imageFile);
-            // The JPEG is written (quality 98) on a later main-thread turn, while imagePath is set
-            // at once. The stream is never closed in this method.
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 98, out);
-                }
-            }, 1);
+            // The JPEG is written (quality 98) and the stream closed before imagePath is set.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 98, out);
+            out.close();
             imagePath = imageFile.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
@@ -723,8 +719,12 @@ public class ImageCaptureStepLayout extends RelativeLayout implements StepLayout
             Drawable d = ResUtils.getDrawableFromAssets(getContext(), step.getImage());
             if (d == null) {
                 // Fallback name: the last path segment of the template url without its extension,
-                // e.g. ".../img/tpl.png" gives "tpl". This needs both a '/' and a '.' after it.
-                String imageName = step.getTemplateImageUrl().substring(step.getTemplateImageUrl().lastIndexOf('/') + 1, step.getTemplateImageUrl().lastIndexOf('.'));
+                // e.g. ".../img/tpl.png" gives "tpl". Without a '.' after the last '/', the whole
+                // segment is used.
+                String templateUrl = step.getTemplateImageUrl();
+                int nameStart = templateUrl.lastIndexOf('/') + 1;
+                int nameEnd = templateUrl.lastIndexOf('.');
+                String imageName = templateUrl.substring(nameStart, nameEnd > nameStart ? nameEnd : templateUrl.length());
                 d = ResUtils.getDrawableFromAssets(getContext(), imageName);
             }
             templateImage.setImageDrawable(d);
