@@ -55,12 +55,16 @@ public class CapturedImageAdapter extends RecyclerView.Adapter<CapturedImageAdap
         holder.removeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The position captured at bind time goes stale after an earlier removal;
-                // notifyItemRangeChanged rebinds the following rows so their captured positions
-                // move down to match.
-                imagePaths.remove(position);
-                notifyItemRemoved(position);
-                notifyItemRangeChanged(position, imagePaths.size());
+                // The position captured at bind time goes stale after an earlier removal, so the
+                // holder's current position is read here; notifyItemRangeChanged rebinds the
+                // following rows.
+                int currentPosition = holder.getAdapterPosition();
+                if(currentPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                imagePaths.remove(currentPosition);
+                notifyItemRemoved(currentPosition);
+                notifyItemRangeChanged(currentPosition, imagePaths.size());
 
                 // The file is deleted only after it has been taken out of the list, so a failed
                 // delete still leaves the list consistent.
