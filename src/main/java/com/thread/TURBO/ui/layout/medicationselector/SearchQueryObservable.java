@@ -25,7 +25,6 @@ public class SearchQueryObservable {
             public boolean onQueryTextChange(String query) {
                 // This callback sends nothing to the stream, and the text it receives is not
                 // passed on.
-                subject.onComplete();
                 return false;
             }
         });
