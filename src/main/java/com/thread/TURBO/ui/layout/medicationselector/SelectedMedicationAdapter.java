@@ -79,14 +79,18 @@ public class SelectedMedicationAdapter extends RecyclerView.Adapter<SelectedMedi
             } else {
                 holder.categoryRow.setVisibility(View.VISIBLE);
                 holder.dosageRow.setVisibility(View.VISIBLE);
-                // These rows are only ever made visible here, never hidden again, so a recycled
-                // holder can keep rows from an earlier medication.
+                // These rows are shown or hidden on every bind, so a recycled holder does not
+                // keep rows from an earlier medication.
                 if (answerModel.getNumberOfDoses() != null) {
                     holder.numberOfDosesRow.setVisibility(View.VISIBLE);
+                } else {
+                    holder.numberOfDosesRow.setVisibility(View.GONE);
                 }
 
                 if (answerModel.getReasons() != null) {
                     holder.reasonRow.setVisibility(View.VISIBLE);
+                } else {
+                    holder.reasonRow.setVisibility(View.GONE);
                 }
 
                 holder.dosageIcon.setVisibility(View.GONE);
