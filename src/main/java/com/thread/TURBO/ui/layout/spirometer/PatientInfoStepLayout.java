@@ -170,7 +170,26 @@ public class PatientInfoStepLayout extends LinearLayout implements StepLayout, V
 			resultMap = (Map<String, Object>) result.getResult();
 
 			dobText = (String) resultMap.get("dob");
-			Sydalio.H(mEtDob, Util.localizationDate(new Date(dobText), "edro"));
+			Date savedDob = null;
+			if (LanguageConfirmationActivity.isLocalizationEnabled())
+			{
+				Locale locale = LanguageUtils.getLocaleFromSelectedLanguage(PreferenceStore.getPrefs(true)
+						.getString("languageCulture", "en"));
+				try
+				{
+					savedDob = new SimpleDateFormat("MMM dd, yyyy", locale).parse(dobText);
+				}
+				catch (ParseException e)
+				{
+					LogExt.e(getClass(), e);
+				}
+			}
+			else
+			{
+				savedDob = new Date(dobText);
+			}
+			if (savedDob != null)
+				Sydalio.H(mEtDob, Util.localizationDate(savedDob, "edro"));
 			Sydalio.H(mEtGender, String.valueOf(resultMap.get("gender")));
 			Sydalio.H(mEtEthnicity, String.valueOf(resultMap.get("ethnicity")));
 			Sydalio.H(mEtHeight, String.valueOf(resultMap.get("height")));
