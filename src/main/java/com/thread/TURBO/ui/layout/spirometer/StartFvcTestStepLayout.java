@@ -219,6 +219,14 @@ public class StartFvcTestStepLayout extends RelativeLayout implements StepLayout
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (meterCallback != null) {
+            meterCallback.unRegisterEvent(this);
+        }
+    }
+
+    @Override
     public boolean isBackEventConsumed() {
         return false;
     }
