@@ -276,7 +276,7 @@ class CallVisitConfirmAppointmentStepLayout : RelativeLayout, StepLayout, View.O
 
             override fun onError(throwable: Throwable) {
                 Util.hideProgressDialog()
-                showMessage(throwable.message!!)
+                showMessage(throwable.message ?: throwable.toString())
             }
         })
     }
@@ -310,7 +310,7 @@ class CallVisitConfirmAppointmentStepLayout : RelativeLayout, StepLayout, View.O
 
                 override fun onError(throwable: Throwable) {
                     Util.hideProgressDialog()
-                    showMessage(throwable.message!!)
+                    showMessage(throwable.message ?: throwable.toString())
                 }
             })
     }
