@@ -6,8 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.thread.TURBO.R;
 import com.thread.TURBO.login.AppFlow;
 import com.thread.TURBO.ui.MainActivity;
 import com.thread.TURBO.ui.TeleHealthActivity;
@@ -40,5 +42,19 @@ public class BookVisitJobTest extends TelehealthTest {
         AlarmManager alarms = visit.getSystemService(AlarmManager.class);
         AppFlow.waitUntil("the call reminder", () -> shadowOf(alarms).getScheduledAlarms().stream()
                 .anyMatch(a -> a.getTriggerAtMs() == slot - 15 * 60_000));
+    }
+
+    @Test
+    public void phoneVisitWithTheCountryShownKeepsItsIsoCode() {
+        MainActivity home = signIn();
+        openTask(home, "Study visit");
+        TeleHealthActivity visit = started(TeleHealthActivity.class);
+        click(visit.findViewById(R.id.cv_phone_call));
+        pickDayAndTime(visit);
+        ((EditText) visit.findViewById(R.id.etPhoneNumber)).setText("5550123"); // the stored country's code kept
+        click(visit.findViewById(R.id.btNext));
+        click(visit.findViewById(R.id.btConfirm));
+        AppFlow.waitUntil("the stored number", () -> !contact("televisit")[0].isEmpty());
+        assertEquals("+1|5550123|US", contact("televisit")[0]);
     }
 }

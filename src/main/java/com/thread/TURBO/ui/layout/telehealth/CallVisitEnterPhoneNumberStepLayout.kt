@@ -148,6 +148,7 @@ class CallVisitEnterPhoneNumberStepLayout : RelativeLayout, StepLayout, View.OnC
             if (countryIsocode2!!.isNotEmpty() && (countryIsocode2 == code)) {
                 flagIcon.setImageDrawable(imageFile)
                 Sydalio.setText2(countryCodeInput, countryCodes[i].dial_code)
+                isoCode = countryCodes[i].code
                 val dialCode = countryCodes[i].dial_code
             }
         }
@@ -270,8 +271,8 @@ class CallVisitEnterPhoneNumberStepLayout : RelativeLayout, StepLayout, View.OnC
 
                     override fun onError(t: Throwable?) {
                         Util.hideProgressDialog()
-                        // Throws if the error carries no message.
-                        showError(t?.message!!)
+                        // Falls back to the error's string form when it carries no message.
+                        showError(t?.message ?: t.toString())
                     }
                 })
         }
@@ -405,7 +406,7 @@ class CallVisitEnterPhoneNumberStepLayout : RelativeLayout, StepLayout, View.OnC
 
                 override fun onError(t: Throwable?) {
                     Util.hideProgressDialog()
-                    showError(t?.message!!)
+                    showError(t?.message ?: t.toString())
                 }
             })
         }
