@@ -247,8 +247,8 @@ class HomeVisitConfirmAppointmentStepLayout : RelativeLayout, StepLayout, View.O
 
                 override fun onError(confirmAppointmentError: Throwable) {
                     Util.hideProgressDialog()
-                    // Throws if the error carries no message.
-                    showAlertDialog(confirmAppointmentError.message!!)
+                    // Falls back to the error's text form if it carries no message.
+                    showAlertDialog(confirmAppointmentError.message ?: confirmAppointmentError.toString())
                 }
 
                 override fun onFailure(message: CharSequence) {
@@ -284,7 +284,7 @@ class HomeVisitConfirmAppointmentStepLayout : RelativeLayout, StepLayout, View.O
 
                 override fun onError(confirmAppointmentError: Throwable) {
                     Util.hideProgressDialog()
-                    showAlertDialog(confirmAppointmentError.message!!)
+                    showAlertDialog(confirmAppointmentError.message ?: confirmAppointmentError.toString())
                 }
 
                 override fun onFailure(message: CharSequence) {
