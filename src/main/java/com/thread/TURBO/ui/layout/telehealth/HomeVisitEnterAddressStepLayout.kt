@@ -221,7 +221,7 @@ class HomeVisitEnterAddressStepLayout : RelativeLayout, StepLayout, View.OnClick
 
                 override fun onError(e: Throwable?) {
                     Util.hideProgressDialog()
-                    showAlert(e?.message!!)
+                    showAlert(e?.message ?: e.toString())
 
                 }
 
@@ -259,7 +259,7 @@ class HomeVisitEnterAddressStepLayout : RelativeLayout, StepLayout, View.OnClick
 
                 override fun onError(e: Throwable?) {
                     Util.hideProgressDialog()
-                    showAlert(e?.message!!)
+                    showAlert(e?.message ?: e.toString())
 
                 }
 
