@@ -113,6 +113,8 @@ public class SelectDayStepLayout extends RelativeLayout implements StepLayout, V
                         // collect into one list instead of the later one replacing the earlier.
                         if (!availableTimes.containsKey(localizedDate)) {
                             timeslots = new ArrayList<>();
+                        } else {
+                            timeslots = availableTimes.get(localizedDate);
                         }
                         timeslots.add(stime);
                         availableTimes.put(localizedDate, timeslots);
