@@ -62,6 +62,11 @@ public class SiteAddressStepLayout extends RelativeLayout implements StepLayout,
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (site == null) {
+            Sydalio.setTextFromResource(addressView, R.string.no_address_found);
+            addressView.setTextColor(getResources().getColor(R.color.th_text_light_grey));
+            return;
+        }
         if (!TextUtils.isEmpty(site.name)) {
             Sydalio.setText2(nameView, site.name);
         }
