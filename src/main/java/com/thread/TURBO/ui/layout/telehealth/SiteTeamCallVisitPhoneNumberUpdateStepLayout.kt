@@ -201,8 +201,8 @@ class SiteTeamCallVisitPhoneNumberUpdateStepLayout : RelativeLayout, StepLayout,
 
                 override fun onError(throwable: Throwable?) {
                     Util.hideProgressDialog()
-                    // A throwable without a message throws here instead of showing an alert.
-                    showAlert(throwable?.message!!)
+                    // A throwable without a message falls back to its description.
+                    showAlert(throwable?.message ?: throwable?.toString().orEmpty())
                 }
 
                 override fun onFailure(errorMessage: CharSequence) {
