@@ -2,12 +2,14 @@ package com.thread.TURBO.telehealth;
 
 import static com.thread.TURBO.telehealth.TelehealthSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +23,8 @@ import com.thread.TURBO.ui.SiteTeamVisitActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 5: visits the site team booked: a home visit's banner, reminder and address change; an office visit's location. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +61,8 @@ public class SiteTeamVisitJobTest extends TelehealthTest {
         ((EditText) update.findViewById(R.id.etAddress)).setText("7 Oak Lane");
         click(update.findViewById(R.id.btUpdate));
         AppFlow.waitUntil("the new address", () -> "7 Oak Lane".equals(visit.getAsJsonObject("contact").get("address").getAsString()));
+        AppFlow.waitUntil("the address updated", () -> update.getString(R.string.update_address).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     @Test

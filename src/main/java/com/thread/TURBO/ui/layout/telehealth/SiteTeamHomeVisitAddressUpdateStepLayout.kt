@@ -176,9 +176,10 @@ class SiteTeamHomeVisitAddressUpdateStepLayout : RelativeLayout, StepLayout, Vie
           showAlert(msg.toString())
         }
 
-        // Unlike the failure paths, this path does not hide the progress dialog before moving to
-        // the next step.
+        // Like the failure paths, this path hides the progress dialog before moving to the next
+        // step.
         override fun onSuccess(successResponse: ResponseBody?) {
+          Util.hideProgressDialog()
           // Address fields joined with '|'
           val newAddress = "${etAddress.text}|${etCity.text}|${etState.text}|${etZip.text}|${etCountry.text}"
           // The local copy is keyed by the same appointmentId the server update used.
@@ -192,9 +193,8 @@ class SiteTeamHomeVisitAddressUpdateStepLayout : RelativeLayout, StepLayout, Vie
 
         override fun onError(err: Throwable?) {
           Util.hideProgressDialog()
-          // Throws if the error or its message is null, leaving the progress dialog hidden but no
-          // alert shown.
-          showAlert(err?.message!!)
+          // Falls back to the error's text when it has no message.
+          showAlert(err?.message ?: err.toString())
         }
       })
     }
