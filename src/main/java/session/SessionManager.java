@@ -69,7 +69,7 @@ public class SessionManager {
      * before editing so the current one is not modified in place.
      */
     private void setLocale(Context context, String lang) {
-        Locale myLocale = new Locale(lang);
+        Locale myLocale = Locale.forLanguageTag(lang);
         Locale.setDefault(myLocale);
         Resources res = context.getResources();
         Configuration conf = new Configuration(res.getConfiguration());

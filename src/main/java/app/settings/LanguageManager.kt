@@ -11,8 +11,8 @@ import org.talberia.backbone.ui.PinCodeActivity
 object LanguageManager {
 
     fun applyLocale(language: String) {
-        // The language string is passed unchanged as the locale language, with no country part.
-        val locale = Locale(language)
+        // The language string is read as a language tag, so its country part is kept.
+        val locale = Locale.forLanguageTag(language)
         Locale.setDefault(locale)
 
         val resources = MainApp.appContext.resources

@@ -134,7 +134,7 @@ public class SignInForIRBDocumentActivity extends AppCompatActivity implements V
         if (MainApp.appComponents.getResourceBridge().isEmailCaseSensitive()) {
             return mETEmail.getText().toString().trim();
         } else {
-            return mETEmail.getText().toString().toLowerCase().trim();
+            return mETEmail.getText().toString().toLowerCase(Locale.ROOT).trim();
         }
     }
 
@@ -336,7 +336,7 @@ public class SignInForIRBDocumentActivity extends AppCompatActivity implements V
 
 
     public void setLocale(String lang) {
-        Locale myLocale = new Locale(lang);
+        Locale myLocale = Locale.forLanguageTag(lang);
         Locale.setDefault(myLocale);
         Resources res = context.getResources();
         Configuration conf = new Configuration(res.getConfiguration());
