@@ -68,20 +68,17 @@ public class ZalsarenCalculator implements ResultCalculator {
 				// Under 18 neither band matches, so ELA leaves the high value as it was and only
 				// sets the unit.
 				double correction = helper.calculateCorrection(valueRange.getLowValue(), predictionCalculator);
-				// The Java precedence makes this -correction + 2.49 - ((height * 0.043) / 0.029).
-				// For example, height 170 gives 7.31 / 0.029 ≈ 252.07 for the height term. The
-				// correction is computed from the low value already on the range, so the low value
-				// must be set before this method runs.
-				double value = -correction + 2.49 - predictionCalculator.getHeight() * 0.043 / 0.029;
+				// The adult FEV1 equation solved for age. The correction is computed from the low
+				// value already on the range, so the low value must be set before this method runs.
+				double value = (predictionCalculator.getHeight() * 0.043 - 2.49 - correction) / 0.029;
 				valueRange.setHighValue(value);
 			}
 			// The bands are half-open at 70 and closed at 99, so age 70 falls only in this band
 			// and age 100 or more falls in none.
 			if (predictionCalculator.getAgeYears() >= 70 && predictionCalculator.getAgeYears() <= 99) {
 				double correction = helper.calculateCorrection(valueRange.getLowValue(), predictionCalculator);
-				// The older band has its own intercept, height coefficient and divisor. Evaluated
-				// left to right, (height * 0.0665) / 0.0292 for height 170 is about 387.16.
-				double value = -correction + 6.5147 - predictionCalculator.getHeight() * 0.0665 / 0.0292;
+				// The older band has its own intercept, height coefficient and divisor.
+				double value = (-correction - 6.5147 + predictionCalculator.getHeight() * 0.0665) / 0.0292;
 				valueRange.setHighValue(value);
 			}
 			break;
@@ -89,16 +86,13 @@ public class ZalsarenCalculator implements ResultCalculator {
 		case 1: {
 			if (predictionCalculator.getAgeYears() >= 18 && predictionCalculator.getAgeYears() < 70) {
 				double correction = helper.calculateCorrection(valueRange.getLowValue(), predictionCalculator);
-				// This is the sex-1 adult intercept and slope. Height 170 gives (170 * 0.0395) /
-				// 0.025 = 268.6 for the height term.
-				double value = -correction + 2.6 - predictionCalculator.getHeight() * 0.0395 / 0.025;
+				// This is the sex-1 adult intercept and slope.
+				double value = (predictionCalculator.getHeight() * 0.0395 - 2.6 - correction) / 0.025;
 				valueRange.setHighValue(value);
 			}
 			if (predictionCalculator.getAgeYears() >= 70 && predictionCalculator.getAgeYears() <= 99) {
 				double correction = helper.calculateCorrection(valueRange.getLowValue(), predictionCalculator);
-				// This band starts from a negative constant, so with a correction of 0 the high
-				// value is always below -2.654 for any positive height.
-				double value = -correction - 2.654 - predictionCalculator.getHeight() * 0.0143 / 0.0397;
+				double value = (-correction + 2.654 + predictionCalculator.getHeight() * 0.0143) / 0.0397;
 				valueRange.setHighValue(value);
 			}
 			break;
