@@ -206,6 +206,14 @@ public class StartPefTestStepLayout extends RelativeLayout implements StepLayout
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (meterCallback != null) {
+            meterCallback.unRegisterEvent(this);
+        }
+    }
+
+    @Override
     public boolean isBackEventConsumed() {
         return false;
     }
