@@ -43,9 +43,9 @@ class SiteVisitNotificationReceiver : BroadcastReceiver() {
     private fun getDeleteIntent(context: Context, notificationId: String?): PendingIntent {
         val intent = Intent("com.thread.notification.SITE_VISIT_ALERT_REMOVE")
         intent.putExtra("AlertReceiver.KEY_NOTIFICATION_ID", notificationId)
-        // Request code 0 means every delete intent shares one PendingIntent, and
-        // FLAG_UPDATE_CURRENT replaces its notification id with the newest one.
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        // The id's hashCode as request code gives each delete intent its own PendingIntent, so
+        // FLAG_UPDATE_CURRENT never replaces an earlier notification's id.
+        return PendingIntent.getBroadcast(context, notificationId?.hashCode() ?: 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
     private fun showNotification(context: Context, notificationId: Int, notification: SiteTeamVisitNotification) {
