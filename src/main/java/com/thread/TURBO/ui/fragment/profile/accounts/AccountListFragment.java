@@ -59,17 +59,20 @@ public class AccountListFragment extends BottomSheetDialogFragment
     }
 
     /**
-     * Plain String.compareTo, so the order is case-sensitive. A null email in either item throws
-     * NullPointerException while sorting.
+     * Plain String.compareTo, so the order is case-sensitive. Items without an email sort last.
      */
     private static int compareByEmail(AccountItem lhs, AccountItem rhs) {
+        if (lhs.getEmail() == null || rhs.getEmail() == null)
+            return (lhs.getEmail() == null ? 1 : 0) - (rhs.getEmail() == null ? 1 : 0);
         return lhs.getEmail().compareTo(rhs.getEmail());
     }
 
     /**
-     * Same as compareByEmail but on mobile. Any account without a mobile makes the sort throw.
+     * Same as compareByEmail but on mobile. Items without a mobile sort last.
      */
     private static int compareByMobile(AccountItem lhs, AccountItem rhs) {
+        if (lhs.getMobile() == null || rhs.getMobile() == null)
+            return (lhs.getMobile() == null ? 1 : 0) - (rhs.getMobile() == null ? 1 : 0);
         return lhs.getMobile().compareTo(rhs.getMobile());
     }
 
