@@ -120,16 +120,19 @@ public class VideoThumbnailAdapter extends RecyclerView.Adapter<com.thread.TURBO
             holder.thumbnailView.setImageBitmap(bitmapThumbnail);
             videos.get(position).setThumbnailPath(saveThumbnail(bitmapThumbnail, videos.get(position)).getPath());
             holder.videoView.setVideoURI(Uri.parse(videos.get(position).getPath()));
-            // Each MediaPlayer.create here and below opens the file again just to read its
-            // duration; it returns null if the file can't be opened, which lands in the catch.
-            holder.nameView.setText(context.getString(R.string.str_video)+" "+(position+1)+" - "+formatDuration(MediaPlayer.create(context, Uri.fromFile(new File(videos.get(position).getPath()))).getDuration()));
+            // One short-lived MediaPlayer reads the duration and is released at once; create
+            // returns null if the file can't be opened, which lands in the catch.
+            MediaPlayer durationPlayer = MediaPlayer.create(context, Uri.fromFile(new File(videos.get(position).getPath())));
+            int durationMillis = durationPlayer.getDuration();
+            durationPlayer.release();
+            holder.nameView.setText(context.getString(R.string.str_video)+" "+(position+1)+" - "+formatDuration(durationMillis));
 
             if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                holder.nameView.setText(Sydalio.f("video", context.getString(R.string.str_video)) + " " + (position + 1) + " - " + formatDuration(MediaPlayer.create(context, Uri.fromFile(new File(videos.get(position).getPath()))).getDuration()));
+                holder.nameView.setText(Sydalio.f("video", context.getString(R.string.str_video)) + " " + (position + 1) + " - " + formatDuration(durationMillis));
             }
 
             // Stores the duration on the model so it is kept with the video, not only shown.
-            videos.get(position).setTime(formatDuration(MediaPlayer.create(context, Uri.fromFile(new File(videos.get(position).getPath()))).getDuration()));
+            videos.get(position).setTime(formatDuration(durationMillis));
 
             // Only the selected row shows and starts the VideoView; others fall back to the
             // thumbnail and stop, since recycled holders may still be playing.
