@@ -100,7 +100,7 @@ class UnPlannedVisitView : VisitView {
      * If the schedule lookup fails, the dialer is still opened with phoneNumber.
      */
     private fun onDialError(context: Context, e: Throwable) {
-        Log.e(LogTags.TAG, e.message!!)
+        Log.e(LogTags.TAG, e.message ?: e.toString())
 
         val intent = Intent(Intent.ACTION_DIAL)
         intent.data = Uri.parse("tel:" + phoneNumber)
