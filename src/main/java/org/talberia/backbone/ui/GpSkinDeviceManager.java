@@ -100,6 +100,12 @@ public class GpSkinDeviceManager implements DeviceListener, MeasureListener {
         adapter().getBluetoothLeScanner().startScan(scanCallback);
     }
 
+    void stopScan() {
+        if (adapter() != null && adapter().getBluetoothLeScanner() != null) {
+            adapter().getBluetoothLeScanner().stopScan(scanCallback);
+        }
+    }
+
     private BluetoothAdapter adapter() {
         return ((BluetoothManager) activity.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
     }

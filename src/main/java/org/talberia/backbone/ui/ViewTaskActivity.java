@@ -188,6 +188,9 @@ public class ViewTaskActivity extends PinCodeActivity implements StepCallbacks {
     @Override
     protected void onDestroy() {
         unRegisterAllEvents();
+        if (deviceManager != null) {
+            deviceManager.stopScan();
+        }
         super.onDestroy();
     }
 
