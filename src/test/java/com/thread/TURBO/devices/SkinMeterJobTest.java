@@ -54,11 +54,7 @@ public class SkinMeterJobTest {
         idle(6); // the setup step hands over to the search after 5 s
         assertEquals("SearchingDevice", currentStep(activity));
 
-        BluetoothDevice meter = adapter.getRemoteDevice("C4:4F:33:00:00:42");
-        ScanResult advert = new ScanResult(meter, ScanRecord.parseFromBytes(ADVERTISEMENT), -50, 0);
-        for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
-            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, advert);
-        }
+        BluetoothDevice meter = advertise(adapter, "C4:4F:33:00:00:42");
         assertEquals(1, shadowOf(meter).getBluetoothGatts().size());
         shadowOf(meter).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
         idle(1);
@@ -80,13 +76,19 @@ public class SkinMeterJobTest {
         idle(6);
         assertEquals("SearchingDevice", currentStep(activity));
 
-        BluetoothDevice meter = adapter.getRemoteDevice("C4:4F:33:00:00:43");
+        BluetoothDevice meter = advertise(adapter, "C4:4F:33:00:00:43");
+        assertEquals(0, shadowOf(meter).getBluetoothGatts().size());
+        assertEquals("SearchingDevice", currentStep(activity));
+    }
+
+    /** The meter at MAC advertises, and every running scan hears it. */
+    private static BluetoothDevice advertise(BluetoothAdapter adapter, String mac) {
+        BluetoothDevice meter = adapter.getRemoteDevice(mac);
         ScanResult advert = new ScanResult(meter, ScanRecord.parseFromBytes(ADVERTISEMENT), -50, 0);
         for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
             callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, advert);
         }
-        assertEquals(0, shadowOf(meter).getBluetoothGatts().size());
-        assertEquals("SearchingDevice", currentStep(activity));
+        return meter;
     }
 
     private static String currentStep(GpskinActivity activity) {

@@ -90,14 +90,7 @@ public class DocumentsJobTest {
      */
     @Test
     public void aDocumentIsSignedElectronicallyAndTheListShowsItSigned() throws Exception {
-        LoginSupport.signInAsReviewer();
-        click(AppFlow.dialog().findViewById(com.thread.TURBO.R.id.btn_no));
-        signIn();
-        study.eSignature = true;
-        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), STUDY + "/" + VERSION + "/assets/json/study.json").toPath(),
-                "{\"studyDuration\":30,\"activityAllowed\":true,\"milestonesList\":[],\"electronicSignatureEnabled\":true}".getBytes());
-        ((MainApp) RuntimeEnvironment.getApplication()).initSession();
-        DocumentsActivity documents = openDocuments();
+        DocumentsActivity documents = openESignatureDocuments();
         await(() -> withText(step(documents), "Visit consent") != null);
         click(withText(step(documents), documents.getString(com.thread.TURBO.R.string.label_sign)));
         await(() -> find(step(documents), DocumentSubmitBar.class) != null);
@@ -111,14 +104,7 @@ public class DocumentsJobTest {
         }
         Matcher back = Pattern.compile("url=([^\"]+)").matcher(html);
         assertTrue(back.find());
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(back.group(1)); }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return true; }
-            public boolean hasGesture() { return false; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return Map.of(); }
-        });
+        redirect(page, back.group(1));
         AppFlow.press(DialogInterface.BUTTON_POSITIVE);
         await(() -> withText(step(documents), documents.getString(com.thread.TURBO.R.string.surveys_document_sent)) != null);
         click(find(step(documents), DocumentSubmitBar.class).getNextActionView());
@@ -129,14 +115,7 @@ public class DocumentsJobTest {
     /** The provider reports the e-signature failed: the app goes back to the documents, and signing again opens the provider's page again. */
     @Test
     public void aFailedElectronicSignatureCanBeStartedAgain() throws Exception {
-        LoginSupport.signInAsReviewer();
-        click(AppFlow.dialog().findViewById(com.thread.TURBO.R.id.btn_no));
-        signIn();
-        study.eSignature = true;
-        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), STUDY + "/" + VERSION + "/assets/json/study.json").toPath(),
-                "{\"studyDuration\":30,\"activityAllowed\":true,\"milestonesList\":[],\"electronicSignatureEnabled\":true}".getBytes());
-        ((MainApp) RuntimeEnvironment.getApplication()).initSession();
-        DocumentsActivity documents = openDocuments();
+        DocumentsActivity documents = openESignatureDocuments();
         for (int attempt = 0; attempt < 2; attempt++) {
             await(() -> withText(step(documents), "Visit consent") != null);
             click(withText(step(documents), documents.getString(com.thread.TURBO.R.string.label_sign)));
@@ -144,14 +123,7 @@ public class DocumentsJobTest {
             click(find(step(documents), DocumentSubmitBar.class).getNextActionView());
             await(() -> find(step(documents), WebView.class) != null);
             WebView page = find(step(documents), WebView.class);
-            shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, new WebResourceRequest() {
-                public Uri getUrl() { return Uri.parse("https://esign.example/return?error=cancelled"); }
-                public boolean isForMainFrame() { return true; }
-                public boolean isRedirect() { return true; }
-                public boolean hasGesture() { return false; }
-                public String getMethod() { return "GET"; }
-                public Map<String, String> getRequestHeaders() { return Map.of(); }
-            });
+            redirect(page, "https://esign.example/return?error=cancelled");
             AppFlow.press(DialogInterface.BUTTON_POSITIVE);  // "failed", back to the documents
         }
     }
@@ -159,6 +131,30 @@ public class DocumentsJobTest {
     @After
     public void plainStudy() {
         if (study != null) study.eSignature = false;
+    }
+
+    /** A reviewer's device, a participant of an e-signature study signed in, and the documents opened. */
+    private DocumentsActivity openESignatureDocuments() throws Exception {
+        LoginSupport.signInAsReviewer();
+        click(AppFlow.dialog().findViewById(com.thread.TURBO.R.id.btn_no));
+        signIn();
+        study.eSignature = true;
+        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), STUDY + "/" + VERSION + "/assets/json/study.json").toPath(),
+                "{\"studyDuration\":30,\"activityAllowed\":true,\"milestonesList\":[],\"electronicSignatureEnabled\":true}".getBytes());
+        ((MainApp) RuntimeEnvironment.getApplication()).initSession();
+        return openDocuments();
+    }
+
+    /** The provider's page sends the web view on to URL, as its redirect would. */
+    private static void redirect(WebView page, String url) {
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return true; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        });
     }
 
     private static DocumentsActivity openDocuments() throws InterruptedException {
