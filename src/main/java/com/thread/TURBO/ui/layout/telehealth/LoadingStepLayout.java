@@ -106,8 +106,9 @@ public class LoadingStepLayout extends RelativeLayout implements StepLayout {
 
         long endDateTime = date.plusDays((task.getTaskSchedule().getEndDay())).minusDays(1).getMillis() / 1000;
 
-        // Dates are formatted in the device's default time zone and locale.
-        SimpleDateFormat simpleFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        // Dates are formatted in the device's default time zone, with Locale.ENGLISH so the digits
+        // stay ASCII whatever language the app has set as the default locale.
+        SimpleDateFormat simpleFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         final String startDate = simpleFormatter.format(startDateTime * 1000);
         final String endDate = simpleFormatter.format(endDateTime * 1000);
 
