@@ -91,13 +91,7 @@ public class DocumentsJobTest {
     @Test
     public void aDocumentIsSignedElectronicallyAndTheListShowsItSigned() throws Exception {
         DocumentsActivity documents = openESignatureDocuments();
-        await(() -> withText(step(documents), "Visit consent") != null);
-        click(withText(step(documents), documents.getString(com.thread.TURBO.R.string.label_sign)));
-        await(() -> find(step(documents), DocumentSubmitBar.class) != null);
-        click(find(step(documents), DocumentSubmitBar.class).getNextActionView());
-        await(() -> find(step(documents), WebView.class) != null);
-
-        WebView page = find(step(documents), WebView.class);
+        WebView page = startSigning(documents);
         String html;
         try (InputStream in = new URL(shadowOf(page).getLastLoadedUrl()).openStream()) {
             html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -117,13 +111,7 @@ public class DocumentsJobTest {
     public void aFailedElectronicSignatureCanBeStartedAgain() throws Exception {
         DocumentsActivity documents = openESignatureDocuments();
         for (int attempt = 0; attempt < 2; attempt++) {
-            await(() -> withText(step(documents), "Visit consent") != null);
-            click(withText(step(documents), documents.getString(com.thread.TURBO.R.string.label_sign)));
-            await(() -> find(step(documents), DocumentSubmitBar.class) != null);
-            click(find(step(documents), DocumentSubmitBar.class).getNextActionView());
-            await(() -> find(step(documents), WebView.class) != null);
-            WebView page = find(step(documents), WebView.class);
-            redirect(page, "https://esign.example/return?error=cancelled");
+            redirect(startSigning(documents), "https://esign.example/return?error=cancelled");
             AppFlow.press(DialogInterface.BUTTON_POSITIVE);  // "failed", back to the documents
         }
     }
@@ -143,6 +131,16 @@ public class DocumentsJobTest {
                 "{\"studyDuration\":30,\"activityAllowed\":true,\"milestonesList\":[],\"electronicSignatureEnabled\":true}".getBytes());
         ((MainApp) RuntimeEnvironment.getApplication()).initSession();
         return openDocuments();
+    }
+
+    /** Signs the listed document, whose order opens the provider's page: that page's web view. */
+    private static WebView startSigning(DocumentsActivity documents) throws Exception {
+        await(() -> withText(step(documents), "Visit consent") != null);
+        click(withText(step(documents), documents.getString(com.thread.TURBO.R.string.label_sign)));
+        await(() -> find(step(documents), DocumentSubmitBar.class) != null);
+        click(find(step(documents), DocumentSubmitBar.class).getNextActionView());
+        await(() -> find(step(documents), WebView.class) != null);
+        return find(step(documents), WebView.class);
     }
 
     /** The provider's page sends the web view on to URL, as its redirect would. */
