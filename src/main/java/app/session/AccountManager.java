@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,9 +43,7 @@ public class AccountManager {
      * Accounts without an email sort last.
      */
     private static int compareByEmail(Account account, Account account2) {
-        if (account.getEmail() == null || account2.getEmail() == null)
-            return (account.getEmail() == null ? 1 : 0) - (account2.getEmail() == null ? 1 : 0);
-        return account.getEmail().compareTo(account2.getEmail());
+        return Comparator.nullsLast(String::compareTo).compare(account.getEmail(), account2.getEmail());
     }
 
     private final Gson gson = new Gson();

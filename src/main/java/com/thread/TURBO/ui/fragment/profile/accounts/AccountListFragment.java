@@ -23,6 +23,7 @@ import app.prefs.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -62,18 +63,14 @@ public class AccountListFragment extends BottomSheetDialogFragment
      * Plain String.compareTo, so the order is case-sensitive. Items without an email sort last.
      */
     private static int compareByEmail(AccountItem lhs, AccountItem rhs) {
-        if (lhs.getEmail() == null || rhs.getEmail() == null)
-            return (lhs.getEmail() == null ? 1 : 0) - (rhs.getEmail() == null ? 1 : 0);
-        return lhs.getEmail().compareTo(rhs.getEmail());
+        return Comparator.nullsLast(String::compareTo).compare(lhs.getEmail(), rhs.getEmail());
     }
 
     /**
      * Same as compareByEmail but on mobile. Items without a mobile sort last.
      */
     private static int compareByMobile(AccountItem lhs, AccountItem rhs) {
-        if (lhs.getMobile() == null || rhs.getMobile() == null)
-            return (lhs.getMobile() == null ? 1 : 0) - (rhs.getMobile() == null ? 1 : 0);
-        return lhs.getMobile().compareTo(rhs.getMobile());
+        return Comparator.nullsLast(String::compareTo).compare(lhs.getMobile(), rhs.getMobile());
     }
 
     @Override
