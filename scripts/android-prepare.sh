@@ -72,6 +72,8 @@ for aar in "$AARS"/test/*/; do
   [ -d "$AARS/main/$(basename "$aar")" ] && continue
   extract_jars "$aar" "$TEST_CLASSES"
 done
+# some classes.jar entries carry mode 000, which only root can read: make them readable
+chmod -R u+rwX "$CLASSES" "$TEST_CLASSES"
 
 libs=$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -vx "$APP_PKG" || true)
 assets=()
