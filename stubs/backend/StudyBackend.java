@@ -391,11 +391,17 @@ public final class StudyBackend {
         return s;
     }
 
+    /** The start of today (UTC), read from one clock reading: two readings may straddle a millisecond, giving yesterday's last one. */
+    public static long today() {
+        long now = System.currentTimeMillis();
+        return now - now % DAY;
+    }
+
     public Participant addParticipant(String studyId, String email, String password) {
         Participant p = new Participant(UUID.randomUUID().toString(), studyId);
         p.email = email;
         p.password = password;
-        p.startDate = System.currentTimeMillis() - System.currentTimeMillis() % DAY;
+        p.startDate = today();
         Study s = studies.get(studyId);
         p.siteId = s.sites.isEmpty() ? null : s.sites.keySet().iterator().next();
         participants.put(p.pid, p);

@@ -511,7 +511,7 @@ final class StudyRoutes {
         b.on("PUT", "/api/v1/participantmanagement/participants/{pid}/start/confirm", c -> {
             Participant p = c.auth();
             p.add("startConfirmations", c.json());
-            p.startDate = System.currentTimeMillis() - System.currentTimeMillis() % StudyBackend.DAY;
+            p.startDate = StudyBackend.today();
             p.schedulesCreated = false;
             return b.obj("message", "Study start confirmed", "studyStartDate", p.startDate);
         });

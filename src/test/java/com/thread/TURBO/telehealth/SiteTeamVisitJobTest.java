@@ -26,13 +26,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.StudyBackend;
+
 /** Job 5: visits the site team booked: a home visit's banner, reminder and address change; an office visit's location. */
 @RunWith(RobolectricTestRunner.class)
 public class SiteTeamVisitJobTest extends TelehealthTest {
 
     @Test
     public void siteTeamHomeVisitIsShownRemindedAndItsAddressChanged() throws Exception {
-        long today = System.currentTimeMillis() - System.currentTimeMillis() % DAY;
+        long today = StudyBackend.today();
         long start = today + DAY + 10 * HOUR;
         prepare();
         JsonObject visit = booked("Homevisit", "site", start);
@@ -67,7 +69,7 @@ public class SiteTeamVisitJobTest extends TelehealthTest {
 
     @Test
     public void siteTeamOfficeVisitShowsTheSiteAndOpensItsMap() {
-        long today = System.currentTimeMillis() - System.currentTimeMillis() % DAY;
+        long today = StudyBackend.today();
         prepare();
         study.site("site-1").addProperty("address", "1 Main Street");
         study.site("site-1").addProperty("city", "Springfield");

@@ -17,21 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.thread.TURBO.MainApp;
 import com.thread.TURBO.R;
-import com.thread.TURBO.accounts.model.Account;
-import com.thread.TURBO.bridge.StudyDataProvider;
 import com.thread.TURBO.data.db.entity.TelehealthAppointment;
 import com.thread.TURBO.data.db.VisitContactDetailsHelper;
 import com.thread.TURBO.login.AppFlow;
 import com.thread.TURBO.login.LoginSupport;
-import com.thread.TURBO.task_schedule.TaskSchedule;
-import com.thread.TURBO.task_schedule.TaskScheduleDBHelper;
-import com.thread.TURBO.ui.CountryAndLanguageSelectionActivity;
 import com.thread.TURBO.ui.MainActivity;
 import com.thread.TURBO.ui.TeleHealthActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
@@ -76,7 +68,7 @@ final class TelehealthSupport {
      * ({@link #slot}, tomorrow 10:00 UTC, and an hour later): the home screen (Activities tab) is returned.
      */
     static MainActivity signIn() {
-        long today = System.currentTimeMillis() - System.currentTimeMillis() % DAY;
+        long today = StudyBackend.today();
         slot = today + DAY + 10 * HOUR;
         return signIn(slot, slot + HOUR);
     }
@@ -113,86 +105,12 @@ final class TelehealthSupport {
     /**
      * The participant signs in through the app: the home screen with today's visit task. The home
      * screen stores the task list again (cleared, then filled) while its list is shown, so a pull
-     * to refresh is repeated until the list shows the task. When the list is still empty, the
-     * participant opens the app again from its launcher, whose home screen syncs the task list
-     * again (seen once in a while on CI's first sign-in, cause not found here).
+     * to refresh is repeated until the list shows the task.
      */
     static MainActivity enter() {
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        PrintStream out = System.out, err = System.err;
-        System.setOut(copying(out, printed));
-        System.setErr(copying(err, printed));
-        try {
-            MainActivity first = LoginSupport.signInThroughTheApp(participant);
-            try {
-                refreshingUntil(first, "today's visit task", () -> row(first, "Study visit") != null);
-                return first;
-            } catch (AssertionError e) {
-                // the home screen opened again below
-            }
-            MainActivity home = LoginSupport.returnToTheApp();
-            try {
-                refreshingUntil(home, "today's visit task", () -> row(home, "Study visit") != null);
-            } catch (AssertionError e) {
-                throw new AssertionError(e.getMessage() + " (" + state(home, printed) + ")");
-            }
-            return home;
-        } finally {
-            System.setOut(out);
-            System.setErr(err);
-        }
-    }
-
-    /** The stream, also copied into the buffer. */
-    private static PrintStream copying(PrintStream stream, ByteArrayOutputStream copy) {
-        return new PrintStream(new OutputStream() {
-            @Override
-            public void write(int b) {
-                stream.write(b);
-                synchronized (copy) {
-                    copy.write(b);
-                }
-            }
-        }, true);
-    }
-
-    /**
-     * What the app holds when today's visit task is missing: whether it is missing from the database
-     * or only from the list, the visit's stored rows, the study day the app counts, the telehealth
-     * setting that the schedules' store reads, and the errors printed meanwhile.
-     */
-    private static String state(MainActivity home, ByteArrayOutputStream printed) {
-        TaskScheduleDBHelper tasks = MainApp.appComponents.getTaskScheduleHelper(home);
-        RecyclerView list = home.findViewById(R.id.recycler_view);
-        StringBuilder s = new StringBuilder("stored for today: ")
-                .append(tasks.getScheduledTasksByDay(0).subscribeOn(Schedulers.io()).blockingFirst().size())
-                .append(", listed: ").append(list.getAdapter() == null ? "none" : list.getAdapter().getItemCount());
-        for (TaskSchedule t : tasks.getScheduledTasksById("televisit").subscribeOn(Schedulers.io()).blockingGet()) {
-            s.append("; row of day ").append(t.scheduleDay).append(" [").append(t.startDay).append(", ").append(t.endDay)
-                    .append(") done ").append(t.completed);
-        }
-        StudyDataProvider bridge = MainApp.storageManager.getBridge();
-        Account account = MainApp.appComponents.getReminderHelper().getLatestAccount();
-        s.append("; study day ").append(bridge.getStudyDay()).append(" from ").append(bridge.getStartDate2())
-                .append(", session start ").append(MainApp.appComponents.getResourceBridge().getSessionInfo().getStartDate())
-                .append(", day 0 triggered ").append(MainApp.participantTriggerDay0Activated)
-                .append("; telehealth on ").append(StudyDataProvider.isTelehealthEnabled())
-                .append(", account sync ").append(CountryAndLanguageSelectionActivity.isExiting)
-                .append(", account country ").append(account == null || account.getCountry() == null ? "none"
-                        : "with telehealth " + account.getCountry().isTelehealthEnabled)
-                .append("; server schedules ").append(participant.schedulesCreated
-                        ? String.valueOf(((java.util.Map<?, ?>) ReflectionHelpers.getField(participant, "schedules")).size()) : "never asked");
-        java.util.Set<String> errors = new java.util.LinkedHashSet<>();
-        String text;
-        synchronized (printed) {
-            text = printed.toString();
-        }
-        for (String line : text.split("\n")) {
-            if (line.matches("^[\\w.$]+(Exception|Error)\\b.*") && errors.size() < 8) {
-                errors.add(line.length() > 160 ? line.substring(0, 160) : line);
-            }
-        }
-        return s.append("; printed errors: ").append(errors.isEmpty() ? "none" : String.join(" | ", errors)).toString();
+        MainActivity home = LoginSupport.signInThroughTheApp(participant);
+        refreshingUntil(home, "today's visit task", () -> row(home, "Study visit") != null);
+        return home;
     }
 
     /**

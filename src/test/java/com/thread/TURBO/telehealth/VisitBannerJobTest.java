@@ -17,13 +17,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import backend.StudyBackend;
+
 /** Job 3: the visit banner on the Activities tab follows the appointment's state; "join" opens the call. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitBannerJobTest extends TelehealthTest {
 
     @Test
     public void bannerFollowsTheVisitAndJoinOpensTheCall() {
-        long today = System.currentTimeMillis() - System.currentTimeMillis() % DAY;
+        long today = StudyBackend.today();
         prepare();
         JsonObject visit = booked("Telehealth", "Scheduled", today + DAY + 10 * HOUR);
         MainActivity home = enter();

@@ -20,13 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import backend.StudyBackend;
+
 /** Job 2: an in-person visit at the site's address, its location and reschedule; a phone visit's contact changed. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitChangesJobTest extends TelehealthTest {
 
     @Test
     public void inPersonVisitShowsTheSiteAndIsRescheduledFromTheBanner() {
-        long today = System.currentTimeMillis() - System.currentTimeMillis() % DAY;
+        long today = StudyBackend.today();
         long first = today + DAY + 10 * HOUR;
         prepare(first, first + HOUR);
         JsonObject site = study.site("site-1");
