@@ -228,11 +228,6 @@ public class ValidicDevicesStepLayout extends RelativeLayout implements StepLayo
     }
 
     private void disconnectFromApp(String appId, String appName) {
-        dirty = true;
-        connectionStates.add("disconnected");
-        MainApp.appComponents.getResourceBridge().setValidicConnected(false);
-        MainApp.appComponents.getResourceBridge().setValidicUpdated(true);
-
         progressView.setVisibility(VISIBLE);
         Subscriptions.add(MainApp.storageManager.getBridge().fetchSiteData(appId)
                 .subscribeOn(Schedulers.io())
@@ -362,9 +357,10 @@ public class ValidicDevicesStepLayout extends RelativeLayout implements StepLayo
     }
 
     /**
-     * Errors are only logged; the progress indicator stays visible.
+     * Errors are logged and the progress indicator is hidden.
      */
-    private static void onValidicInfoError(Throwable throwable) throws Exception {
+    private void onValidicInfoError(Throwable throwable) throws Exception {
+        progressView.setVisibility(GONE);
         Logger.exception(LogTags.API, throwable, "Get Validic info exception");
     }
     //endregion
@@ -382,7 +378,8 @@ public class ValidicDevicesStepLayout extends RelativeLayout implements StepLayo
         Logger.error(LogTags.API, "Status code : %s, %s", response.getStatusCode(), response.getMessage());
     }
 
-    private static void onMarketplaceError(Throwable throwable) throws Exception {
+    private void onMarketplaceError(Throwable throwable) throws Exception {
+        progressView.setVisibility(GONE);
         Logger.exception(LogTags.API, throwable, "Get Validic info exception");
     }
     //endregion
@@ -392,6 +389,10 @@ public class ValidicDevicesStepLayout extends RelativeLayout implements StepLayo
         progressView.setVisibility(GONE);
 
         if (response.isSuccess()) {
+            dirty = true;
+            connectionStates.add("disconnected");
+            MainApp.appComponents.getResourceBridge().setValidicConnected(false);
+            MainApp.appComponents.getResourceBridge().setValidicUpdated(true);
 
             if (validicInfo != null && !TextUtils.isEmpty(validicInfo.getMarketPlaceUrl())) {
                 loadMarketplaceApps(validicInfo.getMarketPlaceUrl());
@@ -403,7 +404,8 @@ public class ValidicDevicesStepLayout extends RelativeLayout implements StepLayo
         Logger.error(LogTags.API, "Status code : %s, %s", response.getStatusCode(), response.getMessage());
     }
 
-    private static void onDisconnectError(Throwable throwable) throws Exception {
+    private void onDisconnectError(Throwable throwable) throws Exception {
+        progressView.setVisibility(GONE);
         Logger.exception(LogTags.API, throwable, "Validic disconnect exception");
     }
     //endregion
