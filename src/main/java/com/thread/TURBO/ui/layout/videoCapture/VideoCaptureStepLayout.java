@@ -127,10 +127,19 @@ public class VideoCaptureStepLayout extends LinearLayout implements StepLayout, 
     }
 
     private void stopRecording() {
-        recorder.stop();
+        boolean recorded = true;
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            recorded = false;
+            recordingFile.delete();
+        }
         releaseRecorder();
         preview.setVisibility(GONE);
         recordButton.setText(R.string.str_video);
+        if (!recorded) {
+            return;
+        }
         VideoModel video = new VideoModel();
         video.setPath(recordingFile.getAbsolutePath());
         video.setName(recordingFile.getName());
@@ -183,5 +192,13 @@ public class VideoCaptureStepLayout extends LinearLayout implements StepLayout, 
     @Override
     public void setCallbacks(StepCallbacks callbacks) {
         this.callbacks = callbacks;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (recorder != null) {
+            releaseRecorder();
+        }
     }
 }
