@@ -279,7 +279,7 @@ public class SurveyPrePopulation<T> implements Serializable {
                 if (hasAnswerText(answer.answerText)) {
                     // The 12-hour check picks a pattern with an "a" marker. Text without a date
                     // part parses to that time of day on the epoch date, in the default time zone.
-                    String pattern = DateUtils.is12HourFormat(answer.answerText) ? "HH:mm a" : "HH:mm";
+                    String pattern = DateUtils.is12HourFormat(answer.answerText) ? "hh:mm a" : "HH:mm";
                     SimpleDateFormat parser = new SimpleDateFormat(pattern, Locale.US);
                     Date date = parser.parse(answer.answerText);
                     if (!PreferenceStore.get(PrefKeys.IS_UAT_TIME_TRAVELING)) {
@@ -503,10 +503,11 @@ public class SurveyPrePopulation<T> implements Serializable {
                         //force converted to []
                         singleAudioJson = "[" + singleAudioJson + "]";
                     }
-                    // Each non-empty segment between "; " separators replaces the list rather than
-                    // adding to it, so only the last parsed segment ends up in the result.
-                    audios = new Gson().fromJson(singleAudioJson, new TypeToken<List<AudioModel>>() {
+                    // Each non-empty segment between "; " separators is added to the list, so every
+                    // parsed segment ends up in the result.
+                    List<AudioModel> parsedAudios = new Gson().fromJson(singleAudioJson, new TypeToken<List<AudioModel>>() {
                     }.getType());
+                    audios.addAll(parsedAudios);
                 }
             }
         }
@@ -533,10 +534,11 @@ public class SurveyPrePopulation<T> implements Serializable {
                         //force converted to []
                         singleVideoJson = "[" + singleVideoJson + "]";
                     }
-                    // As with audio, each non-empty segment replaces the list, so the result holds
-                    // only what the last segment held.
-                    videos = new Gson().fromJson(singleVideoJson, new TypeToken<List<VideoModel>>() {
+                    // As with audio, each non-empty segment is added to the list, so the result holds
+                    // what every segment held.
+                    List<VideoModel> parsedVideos = new Gson().fromJson(singleVideoJson, new TypeToken<List<VideoModel>>() {
                     }.getType());
+                    videos.addAll(parsedVideos);
                 }
             }
         }
