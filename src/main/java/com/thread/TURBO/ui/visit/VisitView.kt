@@ -162,7 +162,7 @@ abstract class VisitView : RelativeLayout {
             }
 
             // Empty text shows a toast instead of opening the dialer.
-            if (phoneNumber.element?.isNotEmpty()!!) {
+            if (phoneNumber.element?.isNotEmpty() == true) {
                 dialNumber(view, phoneNumber.element!!)
             } else {
                 Toast.makeText(
