@@ -98,8 +98,10 @@ class SiteTeamOfficeVisitView : VisitView {
         // view/hide toggles decide whether it shows.
         if (TextUtils.isEmpty(appointmentStatusResponse.visitNote))
             visitNotesView.visibility = View.GONE
-        else
+        else {
+            visitNotesView.visibility = View.VISIBLE
             Sydalio.setText2(tvVisitNotes, appointmentStatusResponse.visitNote)
+        }
 
         // The address request runs on every bind, so rebinding issues a fresh request and
         // whichever reply lands last sets the address.
