@@ -95,8 +95,10 @@ class SiteTeamPhoneCallView : VisitView {
         // A null or empty note hides the whole notes block; otherwise the notes toggles take over.
         if (TextUtils.isEmpty(appointmentStatusResponse.visitNote))
             visitNotesView.visibility = View.GONE
-        else
+        else {
+            visitNotesView.visibility = View.VISIBLE
             Sydalio.setText2(tvVisitNotes, appointmentStatusResponse.visitNote)
+        }
 
         // Without an appointment id no number is fetched, and the number field keeps its layout
         // text.
@@ -107,12 +109,12 @@ class SiteTeamPhoneCallView : VisitView {
                             Logger.debug(LogTags.VISIT, "%s", message)
                         }
 
-                        // visitAddress is stored before formatting, so the update step gets it
-                        // even if formatting then throws.
+                        // visitAddress is stored before formatting, so the update step gets it.
                         override fun onSuccess(address: VisitAddress?) {
                             visitAddress = address
                             // The country code's leading character is dropped before display
-                            val phoneNumber = "(${address?.countryCode?.substring(1, address?.countryCode?.length!!)}) " +
+                            val countryCode = address?.countryCode?.drop(1)
+                            val phoneNumber = (if (countryCode.isNullOrEmpty()) "" else "($countryCode) ") +
                                     address?.phoneNumber
 
                             // OR-ing keeps the existing paint flags, so a repeated reply leaves
