@@ -171,14 +171,14 @@ public class DateUtils {
   }
 
   /**
-   * Returns the value parsed back from date.toString(), which only works with an English default
-   * locale for the day and month names.
+   * Returns the value parsed back from date.toString(), read with English day and month names
+   * whatever the default locale.
    */
   public static Date getFormatedDate(String dateFormat, Date date, Context context) {
     Date currentDate = null;
     try {
 
-      SimpleDateFormat outputFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy");
+      SimpleDateFormat outputFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.ENGLISH);
       SimpleDateFormat currentFormat = new SimpleDateFormat(dateFormat);
 
       currentDate = outputFormat.parse(date.toString());
