@@ -91,7 +91,7 @@ public class Util {
     /**
      * Used only by valideUrl with find(), so a match anywhere inside the input counts.
      */
-    private static String urlRergress = "((http:\\\\/\\\\/|https:\\\\/\\\\/)?(www.)?(([a-zA-Z0-9-]){2,}\\\\.){1,4}([a-zA-Z]){2,6}(\\\\/([a-zA-Z-_\\\\/\\\\.0-9#:?=&;,]*)?)?)";
+    private static String urlRergress = "((http:\\/\\/|https:\\/\\/)?(www.)?(([a-zA-Z0-9-]){2,}\\.){1,4}([a-zA-Z]){2,6}(\\/([a-zA-Z-_\\/\\.0-9#:?=&;,]*)?)?)";
 
     public static void cancelNotification(Context ctx, int NOTIFICATION_CODE) {
         String ns = Context.NOTIFICATION_SERVICE;
