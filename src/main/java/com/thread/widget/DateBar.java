@@ -50,10 +50,9 @@ public class DateBar extends LinearLayout {
         // so the literal string is read instead.
         int positiveResId = typedArray.getResourceId(1, -1);
         String positiveText =
-                positiveResId == -1 ? typedArray.getString(1) :
-                        typedArray.getResources()
-                                .getResourceEntryName(positiveResId);
-        Sydalio.H(dateText, Sydalio.f(positiveText, ""));
+                positiveResId == -1 ? Sydalio.f(typedArray.getString(1), "") :
+                        Sydalio.h(typedArray.getResources(), positiveResId);
+        Sydalio.H(dateText, positiveText);
 
         // Falls back to the theme accent colour when the style gives no colour at index 2.
         dateText.setTextColor(typedArray.getColor(2, ThemeUtils
