@@ -430,6 +430,7 @@ public class CalendarTimeTravelCustomView extends LinearLayout
     }
 
     private void initCalendar(Calendar calendar) {
+        Date now = calendar.getTime();
         // Upper bound is now plus studyDuration days, for example 30 days ahead for a duration of
         // 30.
         calendar.add(Calendar.DATE, studyDuration);
@@ -443,7 +444,7 @@ public class CalendarTimeTravelCustomView extends LinearLayout
         else if (!MainApp.manualStudyStart)
             setMinDate(startDate);
         else
-            setMinDate(calendar.getTime());
+            setMinDate(now);
 
         setMaxDate(calendar.getTime());
 
