@@ -137,9 +137,12 @@ public class DayCellAdapter extends ArrayAdapter
         if (month != mMonth || year != mYear)
         {
 
-            // Recycled views are never set back to VISIBLE here, so a reused hidden cell stays
-            // hidden.
+            // Recycled views are set back to VISIBLE below, so a reused hidden cell can show again.
             view.setVisibility(View.GONE);
+        }
+        else
+        {
+            view.setVisibility(View.VISIBLE);
         }
 
         TextView calendarDateID = (TextView) view.findViewById(R.id.calendar_date_id);
@@ -196,14 +199,20 @@ public class DayCellAdapter extends ArrayAdapter
         }
 
         View finalView = view;
+        finalView.setTag(R.id.calendar_date_id, mDate);
         // Each bind starts a new subscription, so scrolling or notifyDataSetChanged queues
         // repeated queries. The click handler and grey colour are applied when the result arrives,
-        // possibly on a view already reused for another date.
+        // unless the view has since been reused for another date.
         Subscriptions.addDisposable(
                 taskScheduleManager.getScheduledTasksByDate(getContext(), dateCal.getTime())
                                    .subscribeOn(Schedulers.io())
                                    .observeOn(IoScheduler.get())
-                                   .subscribe(tasks -> bindCellClick(dateCal, calendarDateID, finalView, mDate, tasks), Throwable::printStackTrace)
+                                   .subscribe(tasks -> {
+                                       if (mDate.equals(finalView.getTag(R.id.calendar_date_id)))
+                                       {
+                                           bindCellClick(dateCal, calendarDateID, finalView, mDate, tasks);
+                                       }
+                                   }, Throwable::printStackTrace)
                     );
         return view;
     }
