@@ -67,10 +67,9 @@ public class ProgressChartCard extends CardView {
 
     private boolean onTitleTouch(View v, MotionEvent event) {
         if(event.getAction() == MotionEvent.ACTION_UP) {
-            // Only an ACTION_UP at or past the title's right padding edge opens the dialog; this
-            // compares raw screen X with a parent-relative edge, so it matches only when the card
-            // sits near the screen's left edge.
-            if(event.getRawX() >= (titleView.getRight() - titleView.getTotalPaddingRight())) {
+            // Only an ACTION_UP at or past the title's right padding edge opens the dialog; the
+            // touch X and the edge are both relative to the title view.
+            if(event.getX() >= (titleView.getWidth() - titleView.getTotalPaddingRight())) {
                 showDialog();
             }
         }
@@ -110,14 +109,14 @@ public class ProgressChartCard extends CardView {
 
         // As in EmptyView, -1 means no resource reference and the literal string is used instead.
         int resId = a.getResourceId(9, -1);
-        titleText = Sydalio.f(resId == -1 ? a.getString(9) : a.getResources().getResourceEntryName(resId), "");
+        titleText = resId == -1 ? Sydalio.f(a.getString(9), "") : Sydalio.h(a.getResources(), resId);
         titleColor = a.getColor(10, 0);
         titleTextSize = a.getDimension(11, 0);
         resId = a.getResourceId(12, -1);
         titleFontFamily = Sydalio.f(resId == -1 ? a.getString(12) : a.getResources().getResourceEntryName(resId), "");
 
         resId = a.getResourceId(4, -1);
-        finishText = Sydalio.f(resId == -1 ? a.getString(4) : a.getResources().getResourceEntryName(resId), "");
+        finishText = resId == -1 ? Sydalio.f(a.getString(4), "") : Sydalio.h(a.getResources(), resId);
         finishColor = a.getColor(5, 0);
 
         // These values are read but not stored, so those attributes have no effect here.
