@@ -57,6 +57,14 @@ public class DaoMaster extends AbstractDaoMaster {
     return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
   }
 
+  public DaoSession newSession() {
+    return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+  }
+
+  public DaoSession newSession(IdentityScopeType type) {
+    return new DaoSession(db, type, daoConfigMap);
+  }
+
   public static abstract class OpenHelper  extends DatabaseOpenHelper {
     public OpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
       super(context, name, factory, SCHEMA_VERSION);
