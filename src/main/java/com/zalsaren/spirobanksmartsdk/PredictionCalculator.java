@@ -78,13 +78,14 @@ public class PredictionCalculator {
         else
             this.predictionSet = predictionSet;
 
-        // One ValueRange is reused for every parameter id. If a lookup throws, the exception is
-        // swallowed and the previous highValue is carried into the next variable.
+        // One ValueRange is reused for every parameter id. If a lookup throws, construction fails
+        // with an IllegalArgumentException.
         ValueRange valueRange = new ValueRange();
         valueRange.setParameterId(3);
         try {
             TeleHealthAppointmentDao.computePredictedValue(this.predictionSet, this, valueRange);
         } catch (Exception e) {
+            throw new IllegalArgumentException("Predicted value lookup failed", e);
         }
 
         pefPredicted = valueRange.getHighValue();
@@ -93,6 +94,7 @@ public class PredictionCalculator {
         try {
             TeleHealthAppointmentDao.computePredictedValue(this.predictionSet, this, valueRange);
         } catch (Exception e) {
+            throw new IllegalArgumentException("Predicted value lookup failed", e);
         }
 
         fev1Predicted = valueRange.getHighValue();
@@ -100,6 +102,7 @@ public class PredictionCalculator {
         try {
             TeleHealthAppointmentDao.computePredictedValue(this.predictionSet, this, valueRange);
         } catch (Exception e) {
+            throw new IllegalArgumentException("Predicted value lookup failed", e);
         }
 
         double fef2575Predicted = valueRange.getHighValue();
@@ -107,6 +110,7 @@ public class PredictionCalculator {
         try {
             TeleHealthAppointmentDao.computePredictedValue(this.predictionSet, this, valueRange);
         } catch (Exception e) {
+            throw new IllegalArgumentException("Predicted value lookup failed", e);
         }
 
         double fef75Predicted = valueRange.getHighValue();
@@ -114,6 +118,7 @@ public class PredictionCalculator {
         try {
             TeleHealthAppointmentDao.computePredictedValue(this.predictionSet, this, valueRange);
         } catch (Exception e) {
+            throw new IllegalArgumentException("Predicted value lookup failed", e);
         }
 
         double fef50Predicted = valueRange.getHighValue();
@@ -121,6 +126,7 @@ public class PredictionCalculator {
         try {
             TeleHealthAppointmentDao.computePredictedValue(this.predictionSet, this, valueRange);
         } catch (Exception e) {
+            throw new IllegalArgumentException("Predicted value lookup failed", e);
         }
 
         fvcPredicted = valueRange.getHighValue();
