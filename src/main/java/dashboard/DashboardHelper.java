@@ -58,7 +58,7 @@ public class DashboardHelper {
             } else {
                 milesStoneList = milestoneModels.subList(0, 4);
             }
-        } else if (daysOfTherapy >= milestoneModels.get(size - 1).getMilestoneDay()) {
+        } else if (size > 0 && daysOfTherapy >= milestoneModels.get(size - 1).getMilestoneDay()) {
             milestoneModels.get(milestoneModels.size() - 1).setMilestoneSpan(true);
             if (milestoneModels.size() <= 4) {
                 milesStoneList = milestoneModels.subList(0, milestoneModels.size());
