@@ -54,6 +54,7 @@ public final class ArchiveUtil {
                         out.write(buffer, 0, n);
                     }
                 } catch (IOException e) {
+                    file.delete();
                     status = Status.NO_MEMORY_LEFT;
                     return false;
                 }
