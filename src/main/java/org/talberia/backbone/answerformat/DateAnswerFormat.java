@@ -46,9 +46,9 @@ public class DateAnswerFormat extends AnswerFormat
     /* Compares two "dd MMM yyyy" dates; returns "before", "Equal", "After", or "" if parsing fails */
     public static String CheckDates(String d1, String d2)
     {
-        // Uses the default locale for month names. Strings built by getFormatedDate use the same
-        // default locale; those from getFormatedDateDataCheck are always English.
-        SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy");
+        // Uses English month names, as do the strings built by getFormatedDate and
+        // getFormatedDateDataCheck.
+        SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
         String ds="";
         try
         {
@@ -202,8 +202,8 @@ public class DateAnswerFormat extends AnswerFormat
     private String getFormatedDate(Date date)
     {
         if (date!=null) {
-            DateFormat fromSdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy");
-            DateFormat toSdf = new SimpleDateFormat("dd MMM yyyy");
+            DateFormat fromSdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.ENGLISH);
+            DateFormat toSdf = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
             String d = date + "";
             Date fromDate = new Date();
             try {
@@ -239,7 +239,7 @@ public class DateAnswerFormat extends AnswerFormat
      */
     private String getFormatedTime(Date date)
     {
-        DateFormat fromSdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy");
+        DateFormat fromSdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.ENGLISH);
         SimpleDateFormat toSdf;
         if (timeFormat.equalsIgnoreCase("12")) {
             toSdf = new SimpleDateFormat("hh:mm a");
@@ -317,9 +317,12 @@ public class DateAnswerFormat extends AnswerFormat
         this.type = applyMinMax;
         this.hoursBefore = hoursBefore;
         this.hoursAfter = hoursAfter;
-        // Captured once here. Its hour is the targetHour used for every later hour-window check on
-        // this instance.
+        // Set to targetDate here when one is given. Its hour is the targetHour used for every later
+        // hour-window check on this instance.
         calendar = Calendar.getInstance();
+        if (targetDate != null) {
+            calendar.setTime(targetDate);
+        }
 
         this.dataconfigurecheck=dataconfigurecheck;
         this.dataEditChecks=dataEditChecks;
@@ -483,7 +486,7 @@ public class DateAnswerFormat extends AnswerFormat
                                 return new BodyAnswer(harddataLessID,"HARD",false, R.string.rsb_hard_less_than_data_check, getFormatedDateDataCheck(this.hardMax));
                             }
                             if (CheckDatesWithDataCheck(getFormatedTime(answer), getFormatedDataCheckTime(this.hardMax)).equalsIgnoreCase("After")) {
-                                return new BodyAnswer(softdataLessID,"SOFT",false, R.string.rsb_soft_less_than_data_check, getFormatedDataCheckTime(this.hardMax));
+                                return new BodyAnswer(harddataLessID,"HARD",false, R.string.rsb_hard_less_than_data_check, getFormatedDataCheckTime(this.hardMax));
                             }
                         }
                     } else if (dataEditChecks.get(0).check.equalsIgnoreCase("HARD") && dataEditChecks.get(0).type.equalsIgnoreCase("GREATER_THAN")) {
@@ -562,8 +565,8 @@ public class DateAnswerFormat extends AnswerFormat
                             isCheckDatesHardMin = true;
                             return new BodyAnswer(harddataGreaterID,"HARD",false, R.string.rsb_hard_greter_than_data_check, getFormatedDateDataCheck(this.hardMin));
                         } else {
-                            if (CheckDatesWithDataCheck(getFormatedTime(answer), this.hardMin).equalsIgnoreCase("before")) {
-                                return new BodyAnswer(harddataGreaterID,"HARD",false, R.string.rsb_hard_greter_than_data_check, this.hardMin);
+                            if (CheckDates(getFormatedDate(answer), getFormatedDateDataCheck(this.hardMin)).equalsIgnoreCase("Equal") && CheckDatesWithDataCheck(getFormatedTime(answer), getFormatedDataCheckTime(this.hardMin)).equalsIgnoreCase("before")) {
+                                return new BodyAnswer(harddataGreaterID,"HARD",false, R.string.rsb_hard_greter_than_data_check, getFormatedDataCheckTime(this.hardMin));
                             }
                         }
                     }
@@ -641,8 +644,8 @@ public class DateAnswerFormat extends AnswerFormat
                         if (CheckDates(getFormatedDate(answer), getFormatedDateDataCheck(this.softMin)).equalsIgnoreCase("before")) {
                             return new BodyAnswer(softdataGreaterID,"SOFT",false, R.string.rsb_soft_greter_than_data_check, getFormatedDateDataCheck(this.softMin));
                         } else {
-                            if (CheckDatesWithDataCheck(getFormatedTime(answer), this.softMin).equalsIgnoreCase("before")) {
-                                return new BodyAnswer(softdataGreaterID,"SOFT",false, R.string.rsb_soft_greter_than_data_check, this.softMin);
+                            if (CheckDates(getFormatedDate(answer), getFormatedDateDataCheck(this.softMin)).equalsIgnoreCase("Equal") && CheckDatesWithDataCheck(getFormatedTime(answer), getFormatedDataCheckTime(this.softMin)).equalsIgnoreCase("before")) {
+                                return new BodyAnswer(softdataGreaterID,"SOFT",false, R.string.rsb_soft_greter_than_data_check, getFormatedDataCheckTime(this.softMin));
                             }
                         }
                     }
@@ -658,9 +661,9 @@ public class DateAnswerFormat extends AnswerFormat
                         if (CheckDates(getFormatedDate(answer), getFormatedDate(this.minimumDate)).equalsIgnoreCase("equal")) {
                             Calendar c = Calendar.getInstance();
                             c.setTimeInMillis(answer.getTime());
-                            // targetHour comes from the calendar captured when the format was
-                            // constructed. It is the hour at construction time, not the hour of
-                            // targetDate or of minimumDate.
+                            // targetHour comes from the calendar set to targetDate when the format
+                            // was constructed. It is the hour of targetDate, not the hour of
+                            // minimumDate.
                             int targetHour = calendar.get(Calendar.HOUR_OF_DAY);
                             int selectedHour = c.get(Calendar.HOUR_OF_DAY);
                             // For example, with targetHour 14 and hoursBefore 2, an answer before
@@ -709,7 +712,7 @@ public class DateAnswerFormat extends AnswerFormat
                                 return new BodyAnswer(harddataLessID,"HARD",false, R.string.rsb_hard_less_than_data_check, getFormatedDateDataCheck(this.hardMax));
                             }
                             if (CheckDatesWithDataCheck(getFormatedTime(answer), getFormatedDataCheckTime(this.hardMax)).equalsIgnoreCase("After")) {
-                                return new BodyAnswer(softdataLessID,"SOFT",false, R.string.rsb_soft_less_than_data_check, getFormatedDataCheckTime(this.hardMax));
+                                return new BodyAnswer(harddataLessID,"HARD",false, R.string.rsb_hard_less_than_data_check, getFormatedDataCheckTime(this.hardMax));
                             }
                         }
                     } else if (dataEditChecks.get(0).check.equalsIgnoreCase("HARD") && dataEditChecks.get(0).type.equalsIgnoreCase("GREATER_THAN")) {
@@ -772,8 +775,8 @@ public class DateAnswerFormat extends AnswerFormat
                             isCheckDatesHardMin = true;
                             return new BodyAnswer(harddataGreaterID,"HARD",false, R.string.rsb_hard_greter_than_data_check, getFormatedDateDataCheck(this.hardMin));
                         } else {
-                            if (CheckDatesWithDataCheck(getFormatedTime(answer), this.hardMin).equalsIgnoreCase("before")) {
-                                return new BodyAnswer(harddataGreaterID,"HARD",false, R.string.rsb_hard_greter_than_data_check, this.hardMin);
+                            if (CheckDates(getFormatedDate(answer), getFormatedDateDataCheck(this.hardMin)).equalsIgnoreCase("Equal") && CheckDatesWithDataCheck(getFormatedTime(answer), getFormatedDataCheckTime(this.hardMin)).equalsIgnoreCase("before")) {
+                                return new BodyAnswer(harddataGreaterID,"HARD",false, R.string.rsb_hard_greter_than_data_check, getFormatedDataCheckTime(this.hardMin));
                             }
                         }
                     }
@@ -847,8 +850,8 @@ public class DateAnswerFormat extends AnswerFormat
                         if (CheckDates(getFormatedDate(answer), getFormatedDateDataCheck(this.softMin)).equalsIgnoreCase("before")) {
                             return new BodyAnswer(softdataGreaterID,"SOFT",false, R.string.rsb_soft_greter_than_data_check, getFormatedDateDataCheck(this.softMin));
                         } else {
-                            if (CheckDatesWithDataCheck(getFormatedTime(answer), this.softMin).equalsIgnoreCase("before")) {
-                                return new BodyAnswer(softdataGreaterID,"SOFT",false, R.string.rsb_soft_greter_than_data_check, this.softMin);
+                            if (CheckDates(getFormatedDate(answer), getFormatedDateDataCheck(this.softMin)).equalsIgnoreCase("Equal") && CheckDatesWithDataCheck(getFormatedTime(answer), getFormatedDataCheckTime(this.softMin)).equalsIgnoreCase("before")) {
+                                return new BodyAnswer(softdataGreaterID,"SOFT",false, R.string.rsb_soft_greter_than_data_check, getFormatedDataCheckTime(this.softMin));
                             }
                         }
                     }
