@@ -55,13 +55,14 @@ public class DecimalAnswerFormat extends AnswerFormat {
     }
     /**
      * Reads each check into flags and limits once, at construction. LESS_THAN fills the min and
-     * GREATER_THAN the max. A later check of the same kind overwrites an earlier one. Every SOFT
-     * or HARD entry needs a non-null type, and numeric kinds need a value that parses as a float.
+     * GREATER_THAN the max. A later check of the same kind overwrites an earlier one. An entry
+     * with a null type is skipped, and numeric kinds need a value that parses as a float.
      */
     private void getAllValidation(List<DataEditChecks> dataEditChecks) {
 
         if (dataEditChecks != null && dataEditChecks.size() > 0) {
             for (DataEditChecks list:dataEditChecks) {
+                if (list.type == null) continue;
                 //less than
                 if (list.check.equalsIgnoreCase("SOFT")) {
                     if (list.type != null) {
@@ -232,8 +233,8 @@ public class DecimalAnswerFormat extends AnswerFormat {
                         stringss=stringss+"."+decimal;
                     }
                     // The whole part differs from ansVal only when the fraction is nonzero, so
-                    // "12.0" skips this check. The whole part must parse as an int.
-                    if (answer.contains(".") && (hardDataFormat != 0) && (Integer.parseInt((answer.split("\\."))[0]) != ansVal)) {
+                    // "12.0" skips this check. An empty whole part (".5") counts as differing.
+                    if (answer.contains(".") && (hardDataFormat != 0) && ((answer.split("\\."))[0].isEmpty() || Integer.parseInt((answer.split("\\."))[0]) != ansVal)) {
 
                         // With format 3.2, "1234.5" and "12.345" fail and "12.34" passes. A format
                         // with 0 decimals rejects any fractional answer.
@@ -249,7 +250,7 @@ public class DecimalAnswerFormat extends AnswerFormat {
                             }
                     }
                     }
-                    else if (!answer.contains(".")) {
+                    else if (!answer.contains(".") && answer.length() > Integer.parseInt(strings[0])) {
                         return new BodyAnswer(hardDataFormatID, "HARD", false, R.string.rsb_hard_data_type_data_check, new String[]{stringss});
                     }
                 }
@@ -266,7 +267,7 @@ public class DecimalAnswerFormat extends AnswerFormat {
                     if(decimal!=null && !decimal.equalsIgnoreCase("")) {
                         stringss=stringss+"."+decimal;
                     }
-                    if (answer.contains(".") && (softDataFormat != 0) && (Integer.parseInt((answer.split("\\."))[0]) != ansVal)) {
+                    if (answer.contains(".") && (softDataFormat != 0) && ((answer.split("\\."))[0].isEmpty() || Integer.parseInt((answer.split("\\."))[0]) != ansVal)) {
 
                         if(((answer.split("\\."))[0].length() > Integer.parseInt(strings[0])) || (answer.split("\\.")[1]).length() > Integer.parseInt(strings[1]) || strings[1].equals("0") )
                         {
@@ -278,7 +279,7 @@ public class DecimalAnswerFormat extends AnswerFormat {
                             }
                         }
                     }
-                    else if (!answer.contains(".")) {
+                    else if (!answer.contains(".") && answer.length() > Integer.parseInt(strings[0])) {
                         return new BodyAnswer(softDataFormatID, "SOFT", false, R.string.rsb_soft_data_type_data_check, new String[]{stringss});
                     }
                 }
@@ -288,7 +289,7 @@ public class DecimalAnswerFormat extends AnswerFormat {
 
                 // This decimal-place limit applies even after the format checks pass; a
                 // decimalValue of 0 turns it off. With 2, "1.234" is rejected and "1.23" passes.
-                if (answer.contains(".") && (decimalValue != 0) && (Integer.parseInt((answer.split("\\."))[0]) != ansVal) && ((answer.split("\\."))[1]).length() > (int) decimalValue) {
+                if (answer.contains(".") && (decimalValue != 0) && ((answer.split("\\."))[0].isEmpty() || Integer.parseInt((answer.split("\\."))[0]) != ansVal) && ((answer.split("\\."))[1]).length() > (int) decimalValue) {
 
                     return new BodyAnswer(false, R.string.rsb_invalid_decimal_place_under, String.valueOf((int)decimalValue));
 
