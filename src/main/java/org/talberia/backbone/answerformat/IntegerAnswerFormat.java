@@ -81,6 +81,7 @@ public class IntegerAnswerFormat extends AnswerFormat {
         if(dataEditChecks!=null && dataEditChecks.size()>0)
         {
             for (DataEditChecks dataEditCheck:dataEditChecks) {
+                if(dataEditCheck.type==null) continue;
                 // check must be non-null for every entry, or equalsIgnoreCase throws a
                 // NullPointerException.
                 if(dataEditCheck.check.equalsIgnoreCase("SOFT"))
@@ -135,7 +136,7 @@ public class IntegerAnswerFormat extends AnswerFormat {
 
                 }
                 if(dataEditCheck.check.equalsIgnoreCase("SOFT") ){
-                    // No null guard on type here either.
+                    // type is non-null here; entries with a null type are skipped above.
                     if(dataEditCheck.type.equalsIgnoreCase("EQUAL")) {
                         isSofteqaul=true;
                         softEqual=Integer.parseInt(dataEditCheck.value);
