@@ -157,9 +157,9 @@ public class ScaleAnswerFormat extends AnswerFormat
                     }
                 }
 
-                // Unlike the blocks above, this one has no null guard on type. A null type reaches
-                // isEmpty() and throws NullPointerException.
-                if (datacheck.check.equalsIgnoreCase("SOFT") && !datacheck.type.isEmpty()) {
+                // Like the blocks above, this one skips a check whose type is null, and also one
+                // whose type is empty.
+                if (datacheck.check.equalsIgnoreCase("SOFT") && datacheck.type != null && !datacheck.type.isEmpty()) {
                     if (datacheck.type.equalsIgnoreCase("NOT_BLANK")) {
                         // The flag is set only when the check's value is empty. A NOT_BLANK check
                         // that carries a value leaves the blank-answer rule off.
@@ -168,7 +168,7 @@ public class ScaleAnswerFormat extends AnswerFormat
                     }
                 }
 
-                if (datacheck.check.equalsIgnoreCase("HARD") && !datacheck.type.isEmpty()) {
+                if (datacheck.check.equalsIgnoreCase("HARD") && datacheck.type != null && !datacheck.type.isEmpty()) {
                     if (datacheck.type.equalsIgnoreCase("NOT_BLANK")) {
                         hardNotempty = datacheck.value.isEmpty();
                         harddataID = datacheck.id;
