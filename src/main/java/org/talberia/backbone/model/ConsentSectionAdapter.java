@@ -74,8 +74,10 @@ public class ConsentSectionAdapter implements JsonDeserializer<ConsentSection> {
             }
         } else {
             // unpack the custom section type
-            String customTypeIdentifier = sectionTypeElement.getAsString();
-            consentSection.customTypeIdentifier = customTypeIdentifier;
+            if (sectionTypeElement != null) {
+                String customTypeIdentifier = sectionTypeElement.getAsString();
+                consentSection.customTypeIdentifier = customTypeIdentifier;
+            }
         }
 
         // populate fields corresponding to the htmlContent field
