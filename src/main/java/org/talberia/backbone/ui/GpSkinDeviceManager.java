@@ -100,9 +100,17 @@ public class GpSkinDeviceManager implements DeviceListener, MeasureListener {
         adapter().getBluetoothLeScanner().startScan(scanCallback);
     }
 
+    /**
+     * Stops the search and drops the meter's connection; the activity calls it as it is destroyed.
+     */
     void stopScan() {
         if (adapter() != null && adapter().getBluetoothLeScanner() != null) {
             adapter().getBluetoothLeScanner().stopScan(scanCallback);
+        }
+        if (gatt != null) {
+            gatt.disconnect();
+            gatt.close();
+            gatt = null;
         }
     }
 
@@ -123,6 +131,9 @@ public class GpSkinDeviceManager implements DeviceListener, MeasureListener {
     @Override
     public void onDeviceDisconnected() {
         activity.isDeviceConnected = false;
+        if (gatt != null) {
+            gatt.close();
+        }
         gatt = null;
         post(ViewTaskActivity.GpSkinCallbacks.DISCONNECTED);
     }
