@@ -94,7 +94,7 @@ public class ImageMultiChoiceQuestionBody<T> implements StepBody
 
                 if (sofChecks.check.equalsIgnoreCase("HARD")) {
 
-                    if (!sofChecks.type.isEmpty()) {
+                    if (sofChecks.type != null && !sofChecks.type.isEmpty()) {
 
                         if (sofChecks.type.equalsIgnoreCase("NOT_BLANK")) {
 
@@ -107,7 +107,7 @@ public class ImageMultiChoiceQuestionBody<T> implements StepBody
 
                 if (sofChecks.check.equalsIgnoreCase("SOFT")) {
 
-                    if (!sofChecks.type.isEmpty()) {
+                    if (sofChecks.type != null && !sofChecks.type.isEmpty()) {
 
                         if (sofChecks.type.equalsIgnoreCase("NOT_BLANK")) {
 
@@ -234,14 +234,16 @@ public class ImageMultiChoiceQuestionBody<T> implements StepBody
 
         Resources resources = parent.getResources();
 
-        int width = imageWidth(parent.getContext());
+        int width = imageWidth(parent.getContext())
+                / Math.max(1, Math.min(options.length, wrapper.getColumnCount()));
 
         for (int i = 0; i < options.length; i++)
         {
             Option<T> option = options[i];
 
             ImageView imageView = (ImageView) inflater.inflate(R.layout.rsb_item_image, wrapper, false);
-            // Every image gets the same width, three quarters of the screen, and its own height.
+            // Every image gets the same width, three quarters of the screen shared among the
+            // columns in use, and its own height.
             LinearLayout.LayoutParams compParams = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT);
             // Defining margins between images
             compParams.setMargins(15, 0, 15, 10);
