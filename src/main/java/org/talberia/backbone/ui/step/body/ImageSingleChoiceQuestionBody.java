@@ -93,7 +93,7 @@ public class ImageSingleChoiceQuestionBody<T> implements StepBody
 
                 if (sofChecks.check.equalsIgnoreCase("SOFT")) {
 
-                    if (!sofChecks.type.isEmpty()) {
+                    if (sofChecks.type != null && !sofChecks.type.isEmpty()) {
 
                         if (sofChecks.type.equalsIgnoreCase("NOT_BLANK")) {
 
@@ -105,7 +105,7 @@ public class ImageSingleChoiceQuestionBody<T> implements StepBody
 
                 if (sofChecks.check.equalsIgnoreCase("HARD")) {
 
-                    if (!sofChecks.type.isEmpty()) {
+                    if (sofChecks.type != null && !sofChecks.type.isEmpty()) {
 
                         if (sofChecks.type.equalsIgnoreCase("NOT_BLANK")) {
 
@@ -226,7 +226,8 @@ public class ImageSingleChoiceQuestionBody<T> implements StepBody
 
         Resources resources = parent.getResources();
 
-        int width = imageWidth(parent.getContext());
+        int width = imageWidth(parent.getContext())
+                / Math.max(1, Math.min(options.length, wrapper.getColumnCount()));
 
         for (int i = 0; i < options.length; i++)
         {
@@ -255,13 +256,17 @@ public class ImageSingleChoiceQuestionBody<T> implements StepBody
             wrapper.addView(imageView);
         }
 
-        // the selected value is treated as a 1-based position in the grid
+        // the selected value is highlighted at the position of its option in the grid
         if (currentSelected != null)
         {
-            // Assumes T is Integer and that option values run from 1 in grid order; a value of 0
-            // or beyond the option count would be out of range.
-            wrapper.getChildAt((Integer) currentSelected - 1)
-                    .setBackgroundColor(resources.getColor(R.color.rsb_warm_gray));
+            for (int i = 0; i < options.length; i++)
+            {
+                if (options[i].getValue().equals(currentSelected))
+                {
+                    wrapper.getChildAt(i)
+                            .setBackgroundColor(resources.getColor(R.color.rsb_warm_gray));
+                }
+            }
         }
 
         container.addView(wrapper);
