@@ -172,9 +172,8 @@ public class ValuePickerQuestionBody<T> implements StepBody
 
                 if ((sc.check.equalsIgnoreCase("SOFT"))) {
 
-                     // Unlike the branches above, this reads sc.type without a null test, so a
-                     // null type throws here.
-                     if(!sc.type.isEmpty()){
+                     // Like the branches above, this skips a null type.
+                     if(sc.type != null && !sc.type.isEmpty()){
                           if(sc.type.equalsIgnoreCase("NOT_BLANK"))
                              softNotempty=sc.value.isEmpty(); //get is blank value
                      }
@@ -182,7 +181,7 @@ public class ValuePickerQuestionBody<T> implements StepBody
 
                 if ((sc.check.equalsIgnoreCase("HARD"))) {
 
-                    if(!sc.type.isEmpty()){
+                    if(sc.type != null && !sc.type.isEmpty()){
                         if(sc.type.equalsIgnoreCase("NOT_BLANK"))
                             hardNotempty=sc.value.isEmpty(); //get is blank value
                     }
@@ -327,11 +326,12 @@ public class ValuePickerQuestionBody<T> implements StepBody
                             spinner.setSelection(spinnerPosition);
                         }
                     }
+                    resultValue = null;
                 }
-                else {
+                if (resultValue == null) {
 
                     currentSelected = (T) joinedArray[position];
-                    currentDefaultLangVal = (T) joinedArrayDef;
+                    currentDefaultLangVal = (T) joinedArrayDef[position];
 
                     if(item.getMessageContent()!=null) {
 
