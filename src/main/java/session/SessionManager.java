@@ -128,8 +128,10 @@ public class SessionManager {
     }
 
     private void onPinConfirmed(Context context, String username, String name,String mobile,Boolean confirmed){
-        //Continue the sign out once the PIN dialog has returned
-        signOut4(context,username, name, mobile);
+        //Continue the sign out only once the PIN has been confirmed
+        if (Boolean.TRUE.equals(confirmed)) {
+            signOut4(context,username, name, mobile);
+        }
     }
 
     /**
