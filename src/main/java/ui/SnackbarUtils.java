@@ -39,7 +39,7 @@ public final class SnackbarUtils {
     public static Snackbar makeSnackbar(String message, String actionText, int showSpan, Action1<View> action, View container) {
         final Snackbar snackbar = Snackbar.make(container, message, showSpan);
 
-        snackbar.setAction(actionText, action::call);
+        snackbar.setAction(actionText, action == null ? null : action::call);
         snackbar.getView().setOnClickListener(v -> dismissSnackbar(snackbar, v));
 
         TextView textView;
