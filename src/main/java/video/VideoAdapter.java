@@ -160,6 +160,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             View view = subscriber.getView();
             attachView(view);
 
+            nameView.setVisibility(View.VISIBLE);
+            roleView.setVisibility(View.VISIBLE);
+            speakerIcon.setVisibility(View.VISIBLE);
+
             ArrayList<String> data = parseConnectionData(subscriber);
 
             // The second parsed value is the name and the first the role; both are set only when
