@@ -236,10 +236,16 @@ public class VideoThumbnailAdapter extends RecyclerView.Adapter<com.thread.TURBO
                                     context.getString(R.string.rsb_delete_string)),
                             context.getString(R.string.rsb_delete_alert),
                             (dialog, which) -> {
-                                // After remove, getAdapterPosition on the next line may already
+                                // After remove, getAdapterPosition in the listener call may already
                                 // return another value or -1, so the listener can get a different
                                 // position than the one deleted.
-                                videos.remove(getAdapterPosition());
+                                int removedPosition = getAdapterPosition();
+                                videos.remove(removedPosition);
+                                if (selectedPosition == removedPosition) {
+                                    selectedPosition = -1;
+                                } else if (selectedPosition > removedPosition) {
+                                    selectedPosition--;
+                                }
                                 listener.onPlayStateChanged(getAdapterPosition(), false);
                                 // Full refresh so every later row is relabelled with its new
                                 // number.
