@@ -97,11 +97,12 @@ class UnPlannedVisitView : VisitView {
     }
 
     /**
-     * If the schedule lookup fails, the dialer is still opened with phoneNumber.
+     * If the schedule lookup fails, the dialer is still opened with phoneNumber when it is set.
      */
     private fun onDialError(context: Context, e: Throwable) {
         Log.e(LogTags.TAG, e.message ?: e.toString())
 
+        if (phoneNumber == null) return
         val intent = Intent(Intent.ACTION_DIAL)
         intent.data = Uri.parse("tel:" + phoneNumber)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
