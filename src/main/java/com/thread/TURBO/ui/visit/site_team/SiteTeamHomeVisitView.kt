@@ -90,10 +90,12 @@ class SiteTeamHomeVisitView: VisitView {
         Sydalio.setText2(tvCallDay, convertedDateTime[0])
         Sydalio.setText2(tvCallTime, convertedDateTime[1])
 
-        // With no note, the whole notes block is hidden. The view is never made visible again
-        // here, so a later bind() with a note leaves it hidden.
+        // With no note, the whole notes block is hidden; a later bind() with a note shows it again.
         if (TextUtils.isEmpty(appointmentStatusResponse.visitNote)) visitNotesView.visibility   =   GONE
-        else   Sydalio.setText2(tvVisitNotes, appointmentStatusResponse.visitNote)
+        else {
+            visitNotesView.visibility   =   VISIBLE
+            Sydalio.setText2(tvVisitNotes, appointmentStatusResponse.visitNote)
+        }
 
         val statusResponse = statusResponse
         // The request is sent only when the stored response has an id, and it passes the id from

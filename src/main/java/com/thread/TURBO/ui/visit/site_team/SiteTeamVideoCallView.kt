@@ -70,12 +70,11 @@ public class SiteTeamVideoCallView : VisitView {
         val convertedDateTime = convertedDateTime
         Sydalio.setText2(tvCallDay, convertedDateTime[0])
         Sydalio.setText2(tvCallTime, convertedDateTime[1])
-        // An empty or null note hides the whole notes section. A filled note never makes it
-        // visible again, so a view first bound with no note and rebound with one keeps the section
-        // hidden.
+        // An empty or null note hides the whole notes section; a filled note shows it again.
         if (TextUtils.isEmpty(appointmentStatusResponse.visitNote)) {
             visitNotesView.visibility = View.GONE
         } else {
+            visitNotesView.visibility = View.VISIBLE
             Sydalio.setText2(tvVisitNotes, appointmentStatusResponse.visitNote)
         }
         return this
