@@ -304,13 +304,13 @@ public class AudioCaptureStepLayout extends LinearLayout implements StepLayout, 
             for (DataEditChecks check : dataEditChecks) {
                 // Only NOT_BLANK checks count. Each flag reflects whether the value of the last
                 // matching check is empty.
-                if (check.check.equalsIgnoreCase("SOFT") && !check.type.isEmpty() && check.type.equalsIgnoreCase("NOT_BLANK")) {
+                if (check.check.equalsIgnoreCase("SOFT") && check.type != null && !check.type.isEmpty() && check.type.equalsIgnoreCase("NOT_BLANK")) {
 
                     softCheckEmpty = check.value.isEmpty();
                     softChecks.add(check);
 
                 }
-                if (check.check.equalsIgnoreCase("HARD") && !check.type.isEmpty() && check.type.equalsIgnoreCase("NOT_BLANK")) {
+                if (check.check.equalsIgnoreCase("HARD") && check.type != null && !check.type.isEmpty() && check.type.equalsIgnoreCase("NOT_BLANK")) {
 
                     hardCheckEmpty = check.value.isEmpty();
                     hardChecks.add(check);

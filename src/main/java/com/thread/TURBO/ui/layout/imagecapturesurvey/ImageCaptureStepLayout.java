@@ -220,11 +220,11 @@ public class ImageCaptureStepLayout extends RelativeLayout implements StepLayout
         if (dataConfigureCheck) {
             if (dataEditChecks != null && dataEditChecks.size() > 0) {
                 for (DataEditChecks check : dataEditChecks) {
-                    if (check.check.equalsIgnoreCase("SOFT") && !check.type.isEmpty() && check.type.equalsIgnoreCase("NOT_BLANK")) {
+                    if (check.check.equalsIgnoreCase("SOFT") && check.type != null && !check.type.isEmpty() && check.type.equalsIgnoreCase("NOT_BLANK")) {
                         softCheckEmpty = check.value.isEmpty();
                         checkId = check.id;
                     }
-                    if (check.check.equalsIgnoreCase("HARD") && !check.type.isEmpty() && check.type.equalsIgnoreCase("NOT_BLANK")) {
+                    if (check.check.equalsIgnoreCase("HARD") && check.type != null && !check.type.isEmpty() && check.type.equalsIgnoreCase("NOT_BLANK")) {
                         hardCheckEmpty = check.value.isEmpty();
                     }
                 }

@@ -246,13 +246,13 @@ public class WongBakerLayout extends RelativeLayout implements StepLayout, View.
             if (dataEditChecks!=null && dataEditChecks.size()>0){
                 for (DataEditChecks dataEditCheck : dataEditChecks) {
                     if (dataEditCheck.check.equalsIgnoreCase("SOFT")){
-                        if (!dataEditCheck.type.isEmpty() && dataEditCheck.type.equalsIgnoreCase("NOT_BLANK")){
+                        if (dataEditCheck.type != null && !dataEditCheck.type.isEmpty() && dataEditCheck.type.equalsIgnoreCase("NOT_BLANK")){
                             softCheckEmpty = dataEditCheck.value.isEmpty();
                             softCheckId = dataEditCheck.id;
                         }
                     }
                     if (dataEditCheck.check.equalsIgnoreCase("HARD")){
-                        if (!dataEditCheck.type.isEmpty() && dataEditCheck.type.equalsIgnoreCase("NOT_BLANK")){
+                        if (dataEditCheck.type != null && !dataEditCheck.type.isEmpty() && dataEditCheck.type.equalsIgnoreCase("NOT_BLANK")){
                             hardCheckEmpty = dataEditCheck.value.isEmpty();
                         }
                     }
