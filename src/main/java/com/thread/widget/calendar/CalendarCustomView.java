@@ -173,7 +173,7 @@ public class CalendarCustomView extends LinearLayout implements DateSelectionLis
     }
 
     private void initCalendar(Calendar cal, Integer minMaxStudyCount) {
-
+        Date today = cal.getTime();
         // The max date is today plus the given number of days, for example 30 gives one month
         // ahead.
         cal.add(Calendar.DAY_OF_MONTH, minMaxStudyCount);
@@ -181,13 +181,13 @@ public class CalendarCustomView extends LinearLayout implements DateSelectionLis
         // Clears a selection kept in the static field from an earlier calendar.
         DayCellAdapter.selectedDate = null;
         // Study start is the lower bound unless the start is manual and day 0 was not triggered,
-        // where today plus the count is used.
+        // where today is used.
         if (MainApp.manualStudyStart && MainApp.participantTriggerDay0Activated) {
             setMinDate(startDate);
         } else if (!MainApp.manualStudyStart) {
             setMinDate(startDate);
         } else {
-            setMinDate(cal.getTime());
+            setMinDate(today);
         }
         setMaxDate(cal.getTime());
         // Views must exist before refreshCalendar and the listeners use them.
