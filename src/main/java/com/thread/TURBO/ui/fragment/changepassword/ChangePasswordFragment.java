@@ -104,7 +104,7 @@ public class ChangePasswordFragment extends SnackbarFragment implements ChangePa
         if (event.getAction() == MotionEvent.ACTION_UP) {
             if (getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                 // RTL compares the view-local X against left padding plus icon width, while LTR
-                // below compares the raw screen X against the view's right edge.
+                // below compares it against the view's width less the icon width.
                 if (event.getX() <= mEtNewPassword.getPaddingLeft() + mEtNewPassword.getCompoundDrawables()[0].getBounds()
                         .width()) {
                     showMessageDialog(Sydalio.h(getResources(), R.string.password_change_description),
@@ -113,7 +113,7 @@ public class ChangePasswordFragment extends SnackbarFragment implements ChangePa
                     // opening the keyboard.
                     return true;
                 }
-            } else if (event.getRawX() >= (mEtNewPassword.getRight() - mEtNewPassword.getCompoundDrawables()[2].getBounds()
+            } else if (event.getX() >= (mEtNewPassword.getWidth() - mEtNewPassword.getCompoundDrawables()[2].getBounds()
                     .width())) {
                 showMessageDialog(Sydalio.h(getResources(), R.string.password_change_description),
                         false);
