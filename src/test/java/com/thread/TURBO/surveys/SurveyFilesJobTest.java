@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -61,20 +62,8 @@ public class SurveyFilesJobTest {
         idle(100);
 
         assertEquals("daily_summary_step", SurveyJobTest.stepId(survey));
-        click(SurveyJobTest.step(survey).findViewById(R.id.btnNext)); // today's summary: none yet
-        click(withText(SurveyJobTest.step(survey), "Next"));          // photo instructions
-        click(SurveyJobTest.step(survey).findViewById(R.id.btnCam));  // take the photo
-        await(() -> withText(SurveyJobTest.step(survey), "Done") != null && SurveyJobTest.step(survey).findViewById(R.id.capturedImage).isShown());
-        click(SurveyJobTest.step(survey).findViewById(R.id.btnCam));
-
-        View voice = SurveyJobTest.step(survey);
-        click(voice.findViewById(R.id.btnRecord));                    // Record ...
         byte[] clip = {0, 0, 0, 24, 'f', 't', 'y', 'p', '3', 'g', 'p', '4'};
-        Files.write(new File((String) ReflectionHelpers.getField(voice, "filePath")).toPath(), clip); // what the microphone recorded
-        click(voice.findViewById(R.id.btnRecord));                    // ... Stop
-        click(voice.findViewById(R.id.btnRecord));                    // Next
-
-        View video = SurveyJobTest.step(survey);
+        View video = toTheVideoStep(survey, clip);
         click(video.findViewById(R.id.btnRecord));                    // record ...
         File mp4 = ReflectionHelpers.getField(video, "recordingFile");
         Files.write(mp4.toPath(), clip);                              // what the camera recorded
@@ -127,5 +116,38 @@ public class SurveyFilesJobTest {
         click(SurveyJobTest.step(survey).findViewById(R.id.btnNext)); // today's summary
         click(withText(SurveyJobTest.step(survey), "Next"));          // photo instructions
         assertTrue(SurveyJobTest.step(survey).findViewById(R.id.template_image).isShown());
+    }
+
+    /** The phone is turned while a video is being recorded: the recording screen goes, and lets go of the camera. */
+    @Test
+    public void turningThePhoneWhileRecordingFreesTheCamera() throws Exception {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        MainActivity main = startSignedIn();
+        openTask(main, "Media diary");
+        ActivityController<SurveyTaskActivity> screen = Robolectric.buildActivity(SurveyTaskActivity.class, awaitStarted(SurveyTaskActivity.class)).setup();
+        SurveyTaskActivity survey = screen.get();
+        idle(100);
+        View video = toTheVideoStep(survey, new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', '3', 'g', 'p', '4'});
+        click(video.findViewById(R.id.btnRecord));                    // record ...
+        Camera camera = ReflectionHelpers.getField(video, "camera");
+        screen.recreate();                                            // ... and turn the phone
+        assertTrue(shadowOf(camera).isReleased());
+    }
+
+    /** From the diary's start to its video step: the photo taken, and a voice note (clip) recorded. */
+    private static View toTheVideoStep(SurveyTaskActivity survey, byte[] clip) throws Exception {
+        click(SurveyJobTest.step(survey).findViewById(R.id.btnNext)); // today's summary: none yet
+        click(withText(SurveyJobTest.step(survey), "Next"));          // photo instructions
+        click(SurveyJobTest.step(survey).findViewById(R.id.btnCam));  // take the photo
+        await(() -> withText(SurveyJobTest.step(survey), "Done") != null && SurveyJobTest.step(survey).findViewById(R.id.capturedImage).isShown());
+        click(SurveyJobTest.step(survey).findViewById(R.id.btnCam));
+
+        View voice = SurveyJobTest.step(survey);
+        click(voice.findViewById(R.id.btnRecord));                    // Record ...
+        Files.write(new File((String) ReflectionHelpers.getField(voice, "filePath")).toPath(), clip); // what the microphone recorded
+        click(voice.findViewById(R.id.btnRecord));                    // ... Stop
+        click(voice.findViewById(R.id.btnRecord));                    // Next
+        return SurveyJobTest.step(survey);
     }
 }
