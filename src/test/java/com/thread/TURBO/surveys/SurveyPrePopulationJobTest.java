@@ -1,9 +1,11 @@
 package com.thread.TURBO.surveys;
 
+import static com.thread.TURBO.login.AppFlow.withText;
 import static com.thread.TURBO.surveys.SurveyJobTest.next;
 import static com.thread.TURBO.surveys.SurveyJobTest.step;
 import static com.thread.TURBO.surveys.SurveySupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -13,10 +15,17 @@ import com.google.gson.JsonParser;
 import com.thread.TURBO.ui.MainActivity;
 import com.thread.TURBO.ui.SurveyTaskActivity;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.DateFormat;
+import java.util.Calendar;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * A survey with pre-population opens with the participant's latest answers (from the server)
@@ -43,5 +52,27 @@ public class SurveyPrePopulationJobTest {
         assertEquals("40", find(step(survey), EditText.class).getText().toString());
         next(survey);
         assertTrue(((RadioButton) step(survey).findViewById(2)).isChecked());
+    }
+
+    /** A time answered in 12-hour form ("2:30 PM") comes back as the afternoon time. */
+    @Test
+    public void anAfternoonTimeIsFilledInWithItsHour() throws Exception {
+        MainActivity main = startSignedIn();
+        File survey = new File(RuntimeEnvironment.getApplication().getFilesDir(), STUDY + "/" + VERSION + "/assets/json/daily_check.json");
+        Files.write(survey.toPath(), new String(Files.readAllBytes(survey.toPath()), StandardCharsets.UTF_8).replace("{\"id\":\"name\",",
+                "{\"id\":\"lunch\",\"type\":\"SurveyQuestion\",\"body\":\"Lunch time\",\"constraints\":{\"type\":\"Time\",\"timeFormat\":\"12\"}},{\"id\":\"name\",").getBytes(StandardCharsets.UTF_8));
+        participant.records("surveys").add(JsonParser.parseString("{\"surveyId\":\"daily_check\",\"results\":["
+                + "{\"questionId\":\"lunch\",\"questionType\":\"Time\",\"answerText\":\"2:30 PM\"}]}"));
+
+        openTask(main, "Daily check");
+        SurveyTaskActivity activity = Robolectric.buildActivity(SurveyTaskActivity.class, awaitStarted(SurveyTaskActivity.class)).setup().get();
+        idle(100);
+
+        next(activity);
+        Calendar halfPastTwo = Calendar.getInstance();
+        halfPastTwo.set(Calendar.HOUR_OF_DAY, 14);
+        halfPastTwo.set(Calendar.MINUTE, 30);
+        String shown = DateFormat.getTimeInstance(DateFormat.SHORT).format(halfPastTwo.getTime());
+        assertNotNull(shown, withText(step(activity), shown));
     }
 }
