@@ -5,26 +5,37 @@ import static com.thread.TURBO.surveys.SurveyJobTest.step;
 import static com.thread.TURBO.surveys.SurveyJobTest.stepId;
 import static com.thread.TURBO.surveys.SurveyJobTest.type;
 import static com.thread.TURBO.surveys.SurveySupport.click;
+import static com.thread.TURBO.surveys.SurveySupport.find;
 import static com.thread.TURBO.surveys.SurveySupport.openSurvey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.thread.TURBO.ui.SurveyTaskActivity;
+
+import java.util.Calendar;
+
+import app.settings.LanguageManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.talberia.backbone.R;
 
 /**
- * SurveyTask's skip rules (a jump ahead, a jump to the end, a changed answer that undoes a jump)
- * and the refusal of a required step left empty.
+ * SurveyTask's skip rules (a jump ahead, a jump to the end, a changed answer that undoes a jump),
+ * the refusal of a required step left empty or of an answer past its limits, and a picked picture
+ * shown again on going back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyRulesTest {
@@ -74,6 +85,53 @@ public class SurveyRulesTest {
         next(survey);
         assertEquals("weight", stepId(survey));
         assertNull(survey.getTaskResult().getStepResult("cigs"));
+    }
+
+    @Test
+    public void aBareFractionIsRefusedWithItsMessage() throws Exception {
+        SurveyTaskActivity survey = openSurvey("daily_check");
+        next(survey);
+        type(survey, "Ann");
+        next(survey);
+        type(survey, "40");
+        next(survey);
+        click(step(survey).findViewById(2));            // smokes: No
+        next(survey);
+        type(survey, ".5");
+        next(survey);
+        assertEquals("weight", stepId(survey));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.rsb_invalid_answer_integer_under, "1.0"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPictureWithATextValueIsStillPickedOnGoingBack() throws Exception {
+        SurveyTaskActivity survey = openSurvey("checks");
+        click(step(survey).findViewById(1));            // sky: Rain
+        next(survey);
+        up(survey);
+        assertEquals("sky", stepId(survey));
+        assertEquals(RuntimeEnvironment.getApplication().getColor(R.color.rsb_warm_gray),
+                ((ColorDrawable) step(survey).findViewById(1).getBackground()).getColor());
+    }
+
+    @Test
+    public void aDatePastTheHardLimitIsRefusedInSpanish() throws Exception {
+        LanguageManager.INSTANCE.applyLocale("es-ES");  // the participant's language, as the app applies it
+        try {
+            SurveyTaskActivity survey = openSurvey("checks");
+            click(step(survey).findViewById(0));        // sky: Sun
+            next(survey);
+            click(find(step(survey).findViewById(R.id.rsb_survey_content_container), TextView.class));
+            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateDate(2024, Calendar.JANUARY, 20);
+            click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+            next(survey);
+            assertEquals("due", stepId(survey));
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.rsb_hard_less_than_data_check, "10 Jan 2024"),
+                    ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        } finally {
+            LanguageManager.INSTANCE.applyLocale("en-US");
+        }
     }
 
     /** The toolbar's back arrow: the previous step. */

@@ -52,7 +52,7 @@ final class SurveySupport {
                     + "{\"taskID\":\"daily_check\",\"taskTitle\":\"Daily check\",\"taskType\":\"survey\",\"taskFileName\":\"daily_check\"},"
                     + "{\"taskID\":\"media_diary\",\"taskTitle\":\"Media diary\",\"taskType\":\"survey\",\"taskFileName\":\"media_diary\"}]}]}"}};
 
-    private static final String[] SURVEYS = {"daily_check", "media_diary"};
+    private static final String[] SURVEYS = {"daily_check", "media_diary", "checks"};
     static StudyBackend backend;
     static StudyBackend.Study study;
     static StudyBackend.Participant participant;
