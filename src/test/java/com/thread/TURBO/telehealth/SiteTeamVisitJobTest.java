@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -83,5 +84,32 @@ public class SiteTeamVisitJobTest extends TelehealthTest {
         Intent map = shadowOf(location).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
         assertTrue(map.getDataString(), map.getDataString().startsWith("https://maps.google.com/?q=") && map.getDataString().contains("Main"));
+    }
+
+    @Test
+    public void siteTeamPhoneVisitWithAnEmptyCountryCodeShowsItsNumber() {
+        prepare();
+        JsonObject visit = booked("Phonecall", "site", StudyBackend.today() + DAY + 10 * HOUR);
+        JsonObject contact = new JsonObject();
+        contact.addProperty("countryCode", "");
+        contact.addProperty("phoneNumber", "5550123");
+        visit.add("contact", contact);
+        MainActivity home = enter();
+
+        refreshingUntil(home, "the site-team call banner", () -> home.findViewById(R.id.visit_address) != null
+                && ((TextView) home.findViewById(R.id.visit_address)).getText().toString().equals("5550123"));
+    }
+
+    @Test
+    public void siteTeamOfficeVisitShowsANoteAddedLater() {
+        prepare();
+        JsonObject visit = booked("In-person", "site", StudyBackend.today() + DAY + 10 * HOUR);
+        visit.remove("visitNote");
+        MainActivity home = enter();
+        AppFlow.waitUntil("the site-team visit banner", () -> home.findViewById(R.id.visit_notes_view) != null);
+
+        visit.addProperty("visitNote", "Bring your ID");
+        refreshingUntil(home, "the note", () -> "Bring your ID".equals(((TextView) home.findViewById(R.id.tv_notes)).getText().toString()));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.visit_notes_view).getVisibility());
     }
 }
