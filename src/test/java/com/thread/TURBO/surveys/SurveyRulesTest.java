@@ -65,12 +65,7 @@ public class SurveyRulesTest {
 
     @Test
     public void changingAnAnswerRedoesTheJumpAndDropsTheSkippedAnswer() throws Exception {
-        SurveyTaskActivity survey = openSurvey("daily_check");
-        next(survey);
-        type(survey, "Ann");
-        next(survey);
-        type(survey, "40");
-        next(survey);
+        SurveyTaskActivity survey = atTheSmokerStep();
         click(step(survey).findViewById(1));            // smokes: Yes
         next(survey);
         assertEquals("cigs", stepId(survey));
@@ -89,12 +84,7 @@ public class SurveyRulesTest {
 
     @Test
     public void aBareFractionIsRefusedWithItsMessage() throws Exception {
-        SurveyTaskActivity survey = openSurvey("daily_check");
-        next(survey);
-        type(survey, "Ann");
-        next(survey);
-        type(survey, "40");
-        next(survey);
+        SurveyTaskActivity survey = atTheSmokerStep();
         click(step(survey).findViewById(2));            // smokes: No
         next(survey);
         type(survey, ".5");
@@ -132,6 +122,17 @@ public class SurveyRulesTest {
         } finally {
             LanguageManager.INSTANCE.applyLocale("en-US");
         }
+    }
+
+    /** The daily check opened, and Ann, aged 40, named: the smoker step. */
+    private static SurveyTaskActivity atTheSmokerStep() throws Exception {
+        SurveyTaskActivity survey = openSurvey("daily_check");
+        next(survey);
+        type(survey, "Ann");
+        next(survey);
+        type(survey, "40");
+        next(survey);
+        return survey;
     }
 
     /** The toolbar's back arrow: the previous step. */
