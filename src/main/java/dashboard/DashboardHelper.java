@@ -162,14 +162,14 @@ public class DashboardHelper {
         int months = daysOfTherapy / 30;
         int newDays = daysOfTherapy % 30;
         if (newDays >= 0)
-            Sydalio.H(daysCount, " " + newDays);
+            Sydalio.setText(daysCount, " " + newDays);
         else
-            Sydalio.H(daysCount, " 0");
+            Sydalio.setText(daysCount, " 0");
 
         // The month views are only ever hidden here, never made visible again, so a recycled view
         // that hid them stays hidden.
         if (months > 0) {
-            Sydalio.H(tvDashboardMonth, String.valueOf(months));
+            Sydalio.setText(tvDashboardMonth, String.valueOf(months));
         }
         else {
             tvDashboardMonth.setVisibility(View.GONE);
@@ -178,7 +178,7 @@ public class DashboardHelper {
         }
 
 
-             Sydalio.H(tvDashboardTxt, Sydalio.h(MainApp.appContext, R.string.pnl_day));
+             Sydalio.setText(tvDashboardTxt, Sydalio.getStringForView(MainApp.appContext, R.string.pnl_day));
 
 
 
@@ -193,11 +193,11 @@ public class DashboardHelper {
         int newDays = days % 30;
 
         if (newDays >= 0)
-            Sydalio.H(daysCount, String.valueOf(newDays));
+            Sydalio.setText(daysCount, String.valueOf(newDays));
         else
-            Sydalio.H(daysCount, "0");
+            Sydalio.setText(daysCount, "0");
         if (months > 0) {
-            Sydalio.H(tvDashboardMonth, String.valueOf(months));
+            Sydalio.setText(tvDashboardMonth, String.valueOf(months));
         }
         else {
             tvDashboardMonth.setVisibility(View.GONE);
@@ -207,9 +207,9 @@ public class DashboardHelper {
         // Singular title for 0 or 1 remaining days, plural otherwise; the month part is not
         // considered.
         if(newDays<=1)
-            Sydalio.H(tvDashboardTxt, Sydalio.h(MainApp.appContext, R.string.dashboard_day_title));
+            Sydalio.setText(tvDashboardTxt, Sydalio.getStringForView(MainApp.appContext, R.string.dashboard_day_title));
         else
-            Sydalio.H(tvDashboardTxt, Sydalio.h(MainApp.appContext, R.string.dashboard_days_title));
+            Sydalio.setText(tvDashboardTxt, Sydalio.getStringForView(MainApp.appContext, R.string.dashboard_days_title));
 
 
     }
@@ -228,7 +228,7 @@ public class DashboardHelper {
         fragment.tvNoRemainingAct.setVisibility(View.GONE);
 
         // Button text is the localized title followed by the count.
-        Sydalio.H(fragment.btnActStatus, Sydalio.h(MainApp.appContext, R.string.dashboard_activities_remaining_title) + " " + activitySize);
+        Sydalio.setText(fragment.btnActStatus, Sydalio.getStringForView(MainApp.appContext, R.string.dashboard_activities_remaining_title) + " " + activitySize);
         fragment.tvCurrentStatus.setVisibility(View.GONE);
 
     }

@@ -176,8 +176,8 @@ public class SessionManager {
             // Sydalio updates depend on the flag.
             if(MainApp.storageManager.getBridge().isSydalioEnable()) {
                 setLocale(context, account.getLanguage().languageCulture);
-                Sydalio.t(account.getLanguage().languageCulture);
-                Sydalio.O(success -> SessionManager.onSydalioLoaded(success));
+                Sydalio.setLanguage(account.getLanguage().languageCulture);
+                Sydalio.downloadKeys(success -> SessionManager.onSydalioLoaded(success));
             }
         }
 

@@ -153,7 +153,7 @@ public class StudyManager {
         }else {
             saveLanguageEnabled(false);
             PreferenceStore.getPrefs(true).edit().putBoolean("language",false).apply();
-            Sydalio.t("en");
+            Sydalio.setLanguage("en");
         }
 
         SharedPreferences.Editor editor = PreferenceStore.getPrefs(true).edit();
@@ -172,8 +172,8 @@ public class StudyManager {
             for (int j = 0; j < languagesList.size(); j++) {
                 languages.add(languagesList.get(j).languageCulture);
             }
-            Sydalio.t(languagesList.get(index).languageCulture);
-            Sydalio.O(new SyncCallback() {
+            Sydalio.setLanguage(languagesList.get(index).languageCulture);
+            Sydalio.downloadKeys(new SyncCallback() {
                 @Override
                 public void onComplete(boolean b) {
 
@@ -205,7 +205,7 @@ public class StudyManager {
         studies.add("COMMON");
 
 
-        Sydalio.N(studies, languages, new SyncCallback() {
+        Sydalio.downloadKeys(studies, languages, new SyncCallback() {
             @Override
             public void onComplete(boolean success) {
                 Log.i("APP_LANAGA", "Group sync complete for Study" + getStudyName());

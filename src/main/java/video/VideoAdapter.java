@@ -169,8 +169,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             // The second parsed value is the name and the first the role; both are set only when
             // parsing produced two values.
             if (data.size() > 1) {
-                Sydalio.setText2(nameView, data.get(1));
-                Sydalio.setText2(roleView, data.get(0));
+                Sydalio.setText(nameView, data.get(1));
+                Sydalio.setText(roleView, data.get(0));
             }
 
             // Reapplies the holder's current audio state so a rebound subscriber matches the shown

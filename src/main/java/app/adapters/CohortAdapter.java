@@ -41,7 +41,7 @@ public class CohortAdapter extends RecyclerView.Adapter<CohortAdapter.CohortView
     @Override
     public void onBindViewHolder(@NonNull CohortViewHolder holder, int position) {
         final Cohort cohort = cohorts.get(position);
-        Sydalio.H(holder.nameView, cohort.cohortName);
+        Sydalio.setText(holder.nameView, cohort.cohortName);
         holder.arrowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

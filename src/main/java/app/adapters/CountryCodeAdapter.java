@@ -46,8 +46,8 @@ public class CountryCodeAdapter extends RecyclerView.Adapter<CountryCodeAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull CountryViewHolder holder, int position) {
-        Sydalio.H(holder.nameView, countries.get(position).name + " (" + countries.get(position).code + ")");
-        Sydalio.H(holder.codeView, countries.get(position).dial_code);
+        Sydalio.setText(holder.nameView, countries.get(position).name + " (" + countries.get(position).code + ")");
+        Sydalio.setText(holder.codeView, countries.get(position).dial_code);
         holder.flagIcon.setImageDrawable(countries.get(position).imageFile);
     }
 

@@ -66,13 +66,13 @@ public class DocumentAdapter extends ArrayAdapter<DocumentModel> {
             // Writes the localized name back into the model, so the original fileName is replaced
             // after the first bind.
             if (LanguageConfirmationActivity.isLocalizationEnabled() && getItem(position).consentId != null) {
-                getItem(position).fileName = Sydalio.f(getItem(position).consentId + "_consentName", getItem(position).fileName);
+                getItem(position).fileName = Sydalio.getString(getItem(position).consentId + "_consentName", getItem(position).fileName);
             }
             // The name is compared after the line above may have localized it already.
             if (LanguageConfirmationActivity.isLocalizationEnabled() && getItem(position).fileName.equals("THREAD Study Application End User License Agreement")) {
-                getItem(position).fileName = Sydalio.f("eula_document_name", getItem(position).fileName);
+                getItem(position).fileName = Sydalio.getString("eula_document_name", getItem(position).fileName);
             }
-            Sydalio.H(viewHolder.nameView, getItem(position).fileName);
+            Sydalio.setText(viewHolder.nameView, getItem(position).fileName);
 
             // The position is stored in the tag so the click handler reads the row it was bound
             // to.
@@ -101,18 +101,18 @@ public class DocumentAdapter extends ArrayAdapter<DocumentModel> {
             // must not be null.
             switch (getItem(position).mode.toLowerCase()) {
                 case "requestedsignature":
-                    Sydalio.G(viewHolder.modeView, R.string.label_sign);
+                    Sydalio.setTextFromResource(viewHolder.modeView, R.string.label_sign);
                     break;
                 case "signedbyparticipant":
                     viewHolder.modeView.setTextColor(ContextCompat.getColor(context, R.color.warm_grey));
-                    Sydalio.G(viewHolder.modeView, R.string.label_signed);
+                    Sydalio.setTextFromResource(viewHolder.modeView, R.string.label_signed);
                     break;
                 case "signaturenotrequested":
-                    Sydalio.G(viewHolder.modeView, R.string.label_view);
+                    Sydalio.setTextFromResource(viewHolder.modeView, R.string.label_view);
                     break;
                 case "signedbypi":
                     viewHolder.modeView.setTextColor(ContextCompat.getColor(context, R.color.warm_grey));
-                    Sydalio.G(viewHolder.modeView, R.string.label_signed);
+                    Sydalio.setTextFromResource(viewHolder.modeView, R.string.label_signed);
                     break;
 
             }

@@ -62,7 +62,7 @@ public class LanguageAdapter extends ArrayAdapter {
         }
         LanguageDataModel dataModel = getItem(position);
 
-        Sydalio.H(viewHolder.nameView, dataModel.languageName);
+        Sydalio.setText(viewHolder.nameView, dataModel.languageName);
         viewHolder.checkBox.setChecked(dataModel.checked);
 
         // When no languageId is saved, the model's own checked value is shown.

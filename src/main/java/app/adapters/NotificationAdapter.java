@@ -166,7 +166,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                     if (!contactNumber.isEmpty()) {
                         dialPhone(contactNumber);
                     } else {
-                        Toast.makeText(context, Sydalio.h(MainApp.appContext.getResources(), R.string.no_available_contact_number), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, Sydalio.getStringForView(MainApp.appContext.getResources(), R.string.no_available_contact_number), Toast.LENGTH_LONG).show();
                     }
 
                 } catch (Exception e) {
@@ -316,17 +316,17 @@ public class NotificationAdapter extends RecyclerView.Adapter {
             // A future triggered time gives a negative or zero value in every unit, so it falls
             // through to the "now" text. Under a minute also returns "now".
             if (diffYears > 0) {
-                return diffYears + Sydalio.h(MainApp.appContext.getResources(), R.string.pnl_year);
+                return diffYears + Sydalio.getStringForView(MainApp.appContext.getResources(), R.string.pnl_year);
             } else if (diffMonths > 0) {
-                return diffMonths + Sydalio.h(MainApp.appContext.getResources(), R.string.pnl_month);
+                return diffMonths + Sydalio.getStringForView(MainApp.appContext.getResources(), R.string.pnl_month);
             } else if (diffDays > 0) {
-                return diffDays + Sydalio.h(MainApp.appContext.getResources(), R.string.pnl_day);
+                return diffDays + Sydalio.getStringForView(MainApp.appContext.getResources(), R.string.pnl_day);
             } else if (diffHours > 0) {
-                return diffHours + Sydalio.h(MainApp.appContext.getResources(), R.string.pnl_hour);
+                return diffHours + Sydalio.getStringForView(MainApp.appContext.getResources(), R.string.pnl_hour);
             } else if (diffMins > 0) {
-                return diffMins + Sydalio.h(MainApp.appContext.getResources(), R.string.pnl_min);
+                return diffMins + Sydalio.getStringForView(MainApp.appContext.getResources(), R.string.pnl_min);
             } else {
-                return Sydalio.h(MainApp.appContext.getResources(), R.string.text_now);
+                return Sydalio.getStringForView(MainApp.appContext.getResources(), R.string.text_now);
             }
 
         } catch (ParseException e) {
@@ -344,8 +344,8 @@ public class NotificationAdapter extends RecyclerView.Adapter {
             @Override
             public void run() {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder = Sydalio.v(builder, Sydalio.h(MainApp.appContext.getResources(), R.string.completed_activity_error_meassege));
-                builder = Sydalio.D(builder, Sydalio.h(MainApp.appContext.getResources(), R.string.label_ok), (dialog, which) -> {
+                builder = Sydalio.setDialogMessage(builder, Sydalio.getStringForView(MainApp.appContext.getResources(), R.string.completed_activity_error_meassege));
+                builder = Sydalio.setPositiveButton(builder, Sydalio.getStringForView(MainApp.appContext.getResources(), R.string.label_ok), (dialog, which) -> {
                     dialog.dismiss();
                 });
                 AlertDialog dialog = builder.create();
@@ -492,9 +492,9 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                     // The keyed lookup is used only after the language is confirmed; before that,
                     // the raw text is shown.
                     if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                        Sydalio.H(((ReminderHolder) holder).messageText, Sydalio.f(sydalioKey, notifications.get(position).notificationText));
+                        Sydalio.setText(((ReminderHolder) holder).messageText, Sydalio.getString(sydalioKey, notifications.get(position).notificationText));
                     } else {
-                        Sydalio.H(((ReminderHolder) holder).messageText, notifications.get(position).notificationText);
+                        Sydalio.setText(((ReminderHolder) holder).messageText, notifications.get(position).notificationText);
                     }
                     if (((ReminderHolder) holder).messageText.getText().length() > maxCollapsedLength) {
                         ((ReminderHolder) holder).showFullButton.setVisibility(View.VISIBLE);
@@ -518,11 +518,11 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                 if (notifications.get(position).localnotificationTriggeredTime != null) {
                     // The "now" text is shown alone; any other result is wrapped in the "ago"
                     // format string.
-                    if (timeAgo(notifications.get(position).localnotificationTriggeredTime).equalsIgnoreCase(Sydalio.h(MainApp.appContext.getResources(), R.string.text_now))) {
-                        Sydalio.H(((ReminderHolder) holder).timeText, timeAgo(notifications.get(position).localnotificationTriggeredTime));
+                    if (timeAgo(notifications.get(position).localnotificationTriggeredTime).equalsIgnoreCase(Sydalio.getStringForView(MainApp.appContext.getResources(), R.string.text_now))) {
+                        Sydalio.setText(((ReminderHolder) holder).timeText, timeAgo(notifications.get(position).localnotificationTriggeredTime));
                     } else {
-                        String suffixCallStudyTime = String.format(Sydalio.h(MainApp.appContext, R.string.rsb_range_ago), timeAgo(notifications.get(position).localnotificationTriggeredTime));
-                        Sydalio.H(((ReminderHolder) holder).timeText, suffixCallStudyTime);
+                        String suffixCallStudyTime = String.format(Sydalio.getStringForView(MainApp.appContext, R.string.rsb_range_ago), timeAgo(notifications.get(position).localnotificationTriggeredTime));
+                        Sydalio.setText(((ReminderHolder) holder).timeText, suffixCallStudyTime);
                     }
 
                 }
@@ -531,9 +531,9 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                     // A null taskType leaves whatever title the reused holder last showed; an
                     // empty taskType selects the custom title.
                     if (TextUtils.isEmpty(notifications.get(position).taskType)) {
-                        Sydalio.H(((ReminderHolder) holder).titleText, Sydalio.h(MainApp.appContext.getResources(), R.string.custom_notification_title));
+                        Sydalio.setText(((ReminderHolder) holder).titleText, Sydalio.getStringForView(MainApp.appContext.getResources(), R.string.custom_notification_title));
                     } else {
-                        Sydalio.H(((ReminderHolder) holder).titleText, Sydalio.h(MainApp.appContext.getResources(), R.string.activity_notification_title));
+                        Sydalio.setText(((ReminderHolder) holder).titleText, Sydalio.getStringForView(MainApp.appContext.getResources(), R.string.activity_notification_title));
                     }
                 }
 
@@ -542,12 +542,12 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                     if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                         // Here an empty key falls back to the raw text instead of looking it up.
                         if (sydalioKey.isEmpty()) {
-                            Sydalio.H(((TelehealthHolder) holder).messageText, notifications.get(position).notificationText);
+                            Sydalio.setText(((TelehealthHolder) holder).messageText, notifications.get(position).notificationText);
                         } else {
-                            Sydalio.H(((TelehealthHolder) holder).messageText, Sydalio.f(sydalioKey, notifications.get(position).notificationText));
+                            Sydalio.setText(((TelehealthHolder) holder).messageText, Sydalio.getString(sydalioKey, notifications.get(position).notificationText));
                         }
                     } else {
-                        Sydalio.H(((TelehealthHolder) holder).messageText, notifications.get(position).notificationText);
+                        Sydalio.setText(((TelehealthHolder) holder).messageText, notifications.get(position).notificationText);
                     }
                     if (((TelehealthHolder) holder).messageText.getText().length() > maxCollapsedLength) {
                         ((TelehealthHolder) holder).showFullButton.setVisibility(View.VISIBLE);
@@ -576,11 +576,11 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                     }
                 }
                 if (notifications.get(position).localnotificationTriggeredTime != null) {
-                    if (timeAgo(notifications.get(position).localnotificationTriggeredTime).equalsIgnoreCase(Sydalio.h(MainApp.appContext.getResources(), R.string.text_now))) {
-                        Sydalio.H(((TelehealthHolder) holder).timeText, timeAgo(notifications.get(position).localnotificationTriggeredTime));
+                    if (timeAgo(notifications.get(position).localnotificationTriggeredTime).equalsIgnoreCase(Sydalio.getStringForView(MainApp.appContext.getResources(), R.string.text_now))) {
+                        Sydalio.setText(((TelehealthHolder) holder).timeText, timeAgo(notifications.get(position).localnotificationTriggeredTime));
                     } else {
-                        String suffixCallStudyTime = String.format(Sydalio.h(MainApp.appContext, R.string.rsb_range_ago), timeAgo(notifications.get(position).localnotificationTriggeredTime));
-                        Sydalio.H(((TelehealthHolder) holder).timeText, suffixCallStudyTime);
+                        String suffixCallStudyTime = String.format(Sydalio.getStringForView(MainApp.appContext, R.string.rsb_range_ago), timeAgo(notifications.get(position).localnotificationTriggeredTime));
+                        Sydalio.setText(((TelehealthHolder) holder).timeText, suffixCallStudyTime);
                     }
 
 
@@ -590,25 +590,25 @@ public class NotificationAdapter extends RecyclerView.Adapter {
 
                     ((TelehealthHolder) holder).titleText.setVisibility(View.VISIBLE);
                     if (TextUtils.isEmpty(notifications.get(position).taskType)) {
-                        Sydalio.H(((TelehealthHolder) holder).titleText, Sydalio.h(MainApp.appContext.getResources(), R.string.custom_notification_title));
+                        Sydalio.setText(((TelehealthHolder) holder).titleText, Sydalio.getStringForView(MainApp.appContext.getResources(), R.string.custom_notification_title));
                     } else {
-                        Sydalio.H(((TelehealthHolder) holder).titleText, Sydalio.h(MainApp.appContext.getResources(), R.string.activity_notification_title));
+                        Sydalio.setText(((TelehealthHolder) holder).titleText, Sydalio.getStringForView(MainApp.appContext.getResources(), R.string.activity_notification_title));
                     }
 
                     /* appointment events use their own title */
                     if ("siteTaskAppointmentSchedule".equalsIgnoreCase(notifications.get(position).eventType) ||
                             "siteTaskAppointmentReSchedule".equalsIgnoreCase(notifications.get(position).eventType) ||
                             "siteTaskAppointmentSiteCancelled".equalsIgnoreCase(notifications.get(position).eventType)) {
-                        Sydalio.H(((TelehealthHolder) holder).titleText, notifications.get(position).notificationTitle);
+                        Sydalio.setText(((TelehealthHolder) holder).titleText, notifications.get(position).notificationTitle);
 
                     }
                 }
             } else if (getItemViewType(position) == readOnlyViewType) {
                 if (notifications.get(position).notificationText != null) {
                     if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                        Sydalio.H(((ReadOnlyHolder) holder).messageText, Sydalio.f(sydalioKey, notifications.get(position).notificationText));
+                        Sydalio.setText(((ReadOnlyHolder) holder).messageText, Sydalio.getString(sydalioKey, notifications.get(position).notificationText));
                     } else {
-                        Sydalio.H(((ReadOnlyHolder) holder).messageText, notifications.get(position).notificationText);
+                        Sydalio.setText(((ReadOnlyHolder) holder).messageText, notifications.get(position).notificationText);
                     }
                     if (((ReadOnlyHolder) holder).messageText.getText().length() > maxCollapsedLength) {
                         ((ReadOnlyHolder) holder).showFullButton.setVisibility(View.VISIBLE);
@@ -624,11 +624,11 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                 }
 
                 if (notifications.get(position).localnotificationTriggeredTime != null) {
-                    if (timeAgo(notifications.get(position).localnotificationTriggeredTime).equalsIgnoreCase(Sydalio.h(MainApp.appContext.getResources(), R.string.text_now))) {
-                        Sydalio.H(((ReadOnlyHolder) holder).timeText, timeAgo(notifications.get(position).localnotificationTriggeredTime));
+                    if (timeAgo(notifications.get(position).localnotificationTriggeredTime).equalsIgnoreCase(Sydalio.getStringForView(MainApp.appContext.getResources(), R.string.text_now))) {
+                        Sydalio.setText(((ReadOnlyHolder) holder).timeText, timeAgo(notifications.get(position).localnotificationTriggeredTime));
                     } else {
-                        String suffixCallStudyTime = String.format(Sydalio.h(MainApp.appContext, R.string.rsb_range_ago), timeAgo(notifications.get(position).localnotificationTriggeredTime));
-                        Sydalio.H(((ReadOnlyHolder) holder).timeText, suffixCallStudyTime);
+                        String suffixCallStudyTime = String.format(Sydalio.getStringForView(MainApp.appContext, R.string.rsb_range_ago), timeAgo(notifications.get(position).localnotificationTriggeredTime));
+                        Sydalio.setText(((ReadOnlyHolder) holder).timeText, suffixCallStudyTime);
                     }
 
                 }
@@ -636,9 +636,9 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                 if (notifications.get(position).taskType != null) {
 
                     if (TextUtils.isEmpty(notifications.get(position).taskType)) {
-                        Sydalio.H(((ReadOnlyHolder) holder).titleText, Sydalio.h(MainApp.appContext.getResources(), R.string.custom_notification_title));
+                        Sydalio.setText(((ReadOnlyHolder) holder).titleText, Sydalio.getStringForView(MainApp.appContext.getResources(), R.string.custom_notification_title));
                     } else {
-                        Sydalio.H(((ReadOnlyHolder) holder).titleText, Sydalio.h(MainApp.appContext.getResources(), R.string.activity_notification_title));
+                        Sydalio.setText(((ReadOnlyHolder) holder).titleText, Sydalio.getStringForView(MainApp.appContext.getResources(), R.string.activity_notification_title));
                     }
 
                 }
@@ -646,7 +646,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                 if (notifications.get(position).notificationText != null) {
                     // Push text is shown as received, without the key lookup used by the other
                     // rows.
-                    Sydalio.H(((PushHolder) holder).messageText, notifications.get(position).notificationText);
+                    Sydalio.setText(((PushHolder) holder).messageText, notifications.get(position).notificationText);
                     if (((PushHolder) holder).messageText.getText().length() > maxCollapsedLength) {
                         ((PushHolder) holder).showFullButton.setVisibility(View.VISIBLE);
                     } else {
@@ -660,11 +660,11 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                     ((PushHolder) holder).hideButton.setVisibility(View.INVISIBLE);
                 }
                 if (notifications.get(position).localnotificationTriggeredTime != null) {
-                    if (timeAgo(notifications.get(position).localnotificationTriggeredTime).equalsIgnoreCase(Sydalio.h(MainApp.appContext.getResources(), R.string.text_now))) {
-                        Sydalio.H(((PushHolder) holder).timeText, timeAgo(notifications.get(position).localnotificationTriggeredTime));
+                    if (timeAgo(notifications.get(position).localnotificationTriggeredTime).equalsIgnoreCase(Sydalio.getStringForView(MainApp.appContext.getResources(), R.string.text_now))) {
+                        Sydalio.setText(((PushHolder) holder).timeText, timeAgo(notifications.get(position).localnotificationTriggeredTime));
                     } else {
-                        String suffixCallStudyTime = String.format(Sydalio.h(MainApp.appContext, R.string.rsb_range_ago), timeAgo(notifications.get(position).localnotificationTriggeredTime));
-                        Sydalio.H(((PushHolder) holder).timeText, suffixCallStudyTime);
+                        String suffixCallStudyTime = String.format(Sydalio.getStringForView(MainApp.appContext, R.string.rsb_range_ago), timeAgo(notifications.get(position).localnotificationTriggeredTime));
+                        Sydalio.setText(((PushHolder) holder).timeText, suffixCallStudyTime);
                     }
 
                 }
@@ -675,13 +675,13 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                     // The three known titles map to localized strings, compared without regard to
                     // case; any other title is shown verbatim.
                     if (notifications.get(position).notificationTitle.equalsIgnoreCase("Reminder"))
-                        Sydalio.H(((PushHolder) holder).titleText, Sydalio.h(context.getResources(), R.string.reminder));
+                        Sydalio.setText(((PushHolder) holder).titleText, Sydalio.getStringForView(context.getResources(), R.string.reminder));
                     else if (notifications.get(position).notificationTitle.equalsIgnoreCase("Task notification"))
-                        Sydalio.H(((PushHolder) holder).titleText, Sydalio.h(context.getResources(), R.string.pnl_task_notification));
+                        Sydalio.setText(((PushHolder) holder).titleText, Sydalio.getStringForView(context.getResources(), R.string.pnl_task_notification));
                     else if (notifications.get(position).notificationTitle.equalsIgnoreCase("Notification"))
-                        Sydalio.H(((PushHolder) holder).titleText, Sydalio.h(context.getResources(), R.string.custom_notification_title));
+                        Sydalio.setText(((PushHolder) holder).titleText, Sydalio.getStringForView(context.getResources(), R.string.custom_notification_title));
                     else {
-                        Sydalio.H(((PushHolder) holder).titleText, notifications.get(position).notificationTitle);
+                        Sydalio.setText(((PushHolder) holder).titleText, notifications.get(position).notificationTitle);
                     }
                 }
             } else if (getItemViewType(position) == loadingViewType) {
@@ -757,7 +757,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
             hideButton = v.findViewById(R.id.imgHideMessage);
             hideButton.setOnClickListener(this);
             showFullButton.setOnClickListener(this);
-            Sydalio.H(callStudyTeamText, Sydalio.h(MainApp.appContext.getResources(), R.string.call_study_team));
+            Sydalio.setText(callStudyTeamText, Sydalio.getStringForView(MainApp.appContext.getResources(), R.string.call_study_team));
             callStudyTeamText.setOnClickListener(this);
             container.setOnClickListener(this);
 

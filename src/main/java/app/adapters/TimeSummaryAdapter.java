@@ -73,7 +73,7 @@ public class TimeSummaryAdapter extends ArrayAdapter<String> implements View.OnC
 
         try {
             Date date = localeFormat.parse(getItem(position));
-            Sydalio.H(viewHolder.timeView, Util.localizationTime(date));
+            Sydalio.setText(viewHolder.timeView, Util.localizationTime(date));
         } catch (ParseException e) {
             Logger.d(LogTags.TIME_FORMAT, Objects.requireNonNull(e.getLocalizedMessage()));
         }

@@ -102,24 +102,24 @@ public class SessionReceivers {
 
             private SnackbarOptions createConsentSnackbar(Activity activity) {
                 SnackbarOptions options = new SnackbarOptions();
-                options.message = Sydalio.h(activity,R.string.rss_network_error_consent);
-                options.actionLabel = Sydalio.h(activity,R.string.rss_network_error_consent_action);
+                options.message = Sydalio.getStringForView(activity,R.string.rss_network_error_consent);
+                options.actionLabel = Sydalio.getStringForView(activity,R.string.rss_network_error_consent_action);
                 options.action = view -> onConsentClick(activity, view);
                 return options;
             }
 
             private SnackbarOptions createSignInSnackbar(Activity activity) {
                 SnackbarOptions options = new SnackbarOptions();
-                options.message = Sydalio.h(activity,R.string.rss_network_error_sign_in);
-                options.actionLabel = Sydalio.h(activity,R.string.rss_network_error_sign_in_action);
+                options.message = Sydalio.getStringForView(activity,R.string.rss_network_error_sign_in);
+                options.actionLabel = Sydalio.getStringForView(activity,R.string.rss_network_error_sign_in_action);
                 options.action = view -> onSignInClick(activity, view);
                 return options;
             }
 
             private SnackbarOptions createUpgradeSnackbar(Activity activity) {
                 SnackbarOptions options = new SnackbarOptions();
-                options.message = Sydalio.h(activity,R.string.rss_network_error_upgrade_app);
-                options.actionLabel = Sydalio.h(activity,R.string.rss_network_error_upgrade_app_action);
+                options.message = Sydalio.getStringForView(activity,R.string.rss_network_error_upgrade_app);
+                options.actionLabel = Sydalio.getStringForView(activity,R.string.rss_network_error_upgrade_app_action);
                 options.action = view -> onUpgradeClick(activity, view);
                 return options;
             }
@@ -247,9 +247,9 @@ public class SessionReceivers {
         // Refreshes the stored account from the current user before the dialog appears.
         updateUserSessionInfo();
         // make alertDialog with message
-        Sydalio.D(Sydalio.v(new AlertDialog.Builder(context),
+        Sydalio.setPositiveButton(Sydalio.setDialogMessage(new AlertDialog.Builder(context),
                 message).setCancelable(false),
-                com.sydalio.android.Sydalio.h(context.getResources(),R.string.rss_network_error_sign_in_action),
+                com.sydalio.android.Sydalio.getStringForView(context.getResources(),R.string.rss_network_error_sign_in_action),
                 (dialog, which) -> onSignInDialogClick(context, dialog, which)).create().show();
     }
 

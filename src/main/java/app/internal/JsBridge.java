@@ -136,7 +136,7 @@ public class JsBridge{
 
     @JavascriptInterface
     public String getPluralRuleForQuantity(int quantity){
-        Sydalio.PluralRule pr = Sydalio.d(quantity);
+        Sydalio.PluralRule pr = Sydalio.getPluralRule(quantity);
         return TranslationManager.getInstance().pluralNames.get(pr);
     }
 
@@ -154,7 +154,7 @@ public class JsBridge{
             groupNameArray.add(st2.nextToken().trim());
         }
 
-        Sydalio.N(resultIds, groupNameArray, new UpdateGroupsCallback(webView, callbackId));
+        Sydalio.downloadKeys(resultIds, groupNameArray, new UpdateGroupsCallback(webView, callbackId));
     }
 
     public class UpdateGroupsCallback implements SyncCallback{

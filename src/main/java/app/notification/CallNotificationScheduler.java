@@ -119,7 +119,7 @@ public class CallNotificationScheduler {
                 if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                     String callReminderNotificationKey = taskNotification1.callReminderNotificationKey;
                     if(callReminderNotificationKey != null) {
-                        taskNotification1.message = Sydalio.f(callReminderNotificationKey, taskNotification1.message);
+                        taskNotification1.message = Sydalio.getString(callReminderNotificationKey, taskNotification1.message);
                     }
                 }
                 if (telehealthAppointment.visitId.equals(taskSchedule.taskId) && telehealthAppointment.startTime > Calendar.getInstance().getTimeInMillis()) {
@@ -212,7 +212,7 @@ public class CallNotificationScheduler {
             if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                 String callReminderNotificationKey = taskNotification1.callReminderNotificationKey;
                 if(callReminderNotificationKey != null) {
-                    taskNotification1.message = Sydalio.f(callReminderNotificationKey, taskNotification1.message);
+                    taskNotification1.message = Sydalio.getString(callReminderNotificationKey, taskNotification1.message);
                 }
             }
             if (telehealthAppointment.visitId.equals(taskSchedule.taskId)) {

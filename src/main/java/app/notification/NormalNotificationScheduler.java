@@ -170,7 +170,7 @@ public class NormalNotificationScheduler {
 
                 if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                     if(tasknotification.notificationMlKey != null)
-                        notification.message = Sydalio.f(tasknotification.notificationMlKey, tasknotification.message);
+                        notification.message = Sydalio.getString(tasknotification.notificationMlKey, tasknotification.message);
                 }
 
                 notificationList.add(notification);

@@ -227,11 +227,11 @@ public class TaskNotificationScheduler {
                     // isTelehealthTask. A null taskType does not match.
                     if ("telehealth".equals(taskScheduleAndNotifications.taskType) && taskNotification.eventType != null) {
                         if (taskNotification.callReminderNotificationKey != null)
-                            taskNotification.message = Sydalio.f(taskScheduleAndNotifications.callRemindersMlKey, taskScheduleAndNotifications.message);
+                            taskNotification.message = Sydalio.getString(taskScheduleAndNotifications.callRemindersMlKey, taskScheduleAndNotifications.message);
                     }
                     else {
                         if (taskNotification.notificationMLKey != null)
-                            taskNotification.message = Sydalio.f(taskScheduleAndNotifications.notificationMlKey, taskScheduleAndNotifications.message);
+                            taskNotification.message = Sydalio.getString(taskScheduleAndNotifications.notificationMlKey, taskScheduleAndNotifications.message);
                     }
                 }
                 // Telehealth tasks are stored only while telehealth is enabled, so disabled ones

@@ -25,6 +25,6 @@ public class ResourceUtils {
      */
     public static String getString(int id, Object... args) {
         // Resolves the string through Sydalio, formatting it with args.
-        return Sydalio.i(PreferenceStore.get(PrefKeys.APP_CONTEXT).getResources(), id, args);
+        return Sydalio.getFormattedString(PreferenceStore.get(PrefKeys.APP_CONTEXT).getResources(), id, args);
     }
 }

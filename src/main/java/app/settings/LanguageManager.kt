@@ -46,9 +46,9 @@ object LanguageManager {
         // The device locale is set first, and the Sydalio language after it.
         applyLocale(language.languageCulture)
 
-        Sydalio.t(language.languageCulture)
+        Sydalio.setLanguage(language.languageCulture)
         // The load result is passed to onLanguageLoaded, which does nothing with it.
-        Sydalio.O { success -> onLanguageLoaded(success) }
+        Sydalio.downloadKeys { success -> onLanguageLoaded(success) }
     }
 
     private fun onLanguageLoaded(success: Boolean) {}

@@ -87,8 +87,8 @@ public class UpdateDialogHelper {
 
     private void showUpdateDialog(Context context) {
         AlertDialog.Builder updateBuilder = new AlertDialog.Builder(context);
-        Sydalio.v(updateBuilder, ResourceUtils.getString(R.string.app_update_message));
-        Sydalio.D(updateBuilder, ResourceUtils.getString(R.string.update), (dialog, which) -> {
+        Sydalio.setDialogMessage(updateBuilder, ResourceUtils.getString(R.string.app_update_message));
+        Sydalio.setPositiveButton(updateBuilder, ResourceUtils.getString(R.string.update), (dialog, which) -> {
             onUpdateClicked(context, dialog, which);
         });
         // Not cancelable, so the dialog can only be left through the update button.

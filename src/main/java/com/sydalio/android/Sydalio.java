@@ -91,7 +91,7 @@ public final class Sydalio {
     /**
      * Sets the text as given with no translation. Only TextViews are accepted.
      */
-    public static void setText2(Object obj, CharSequence text) {
+    public static void setText(Object obj, CharSequence text) {
         if (obj instanceof TextView) {
             ((TextView)obj).setText(text);
         } else {
@@ -357,7 +357,7 @@ public final class Sydalio {
      * @param obj Object with hint
      * @param value
      */
-    public static void setHint2(Object obj, CharSequence value) {
+    public static void setHint(Object obj, CharSequence value) {
         if (obj instanceof View) {
             // Sets the hint without any initialization check.
             TranslationManager.setViewHint((View) obj, value);
@@ -417,39 +417,4 @@ public final class Sydalio {
     public static Context wrap(Context base) {
         return ViewPumpContextWrapper.wrap(base);
     }
-
-    // The short names the app calls, each handing on to the method above that does the work.
-    public static void a(WebView webView) { attachToWebView(webView); }
-    public static void b(MotionEvent event, Activity activity) { handleTouchEvent(event, activity); }
-    public static PluralRule d(int n) { return getPluralRule(n); }
-    public static String e(int resourceID, String defaultKey) { return getStringById(resourceID, defaultKey); }
-    public static String f(String sydalioKey, String fallback) { return getString(sydalioKey, fallback); }
-    public static String[] g(Object caller, int id) { return getStringArray(caller, id); }
-    public static String h(Object caller, int id) { return getStringForView(caller, id); }
-    public static String i(Object caller, int key, Object... args) { return getFormattedString(caller, key, args); }
-    public static void j(Context ctx) { initialize(ctx); }
-    public static void r(Object obj, int id) { setHintResource(obj, id); }
-    public static void s(Object obj, CharSequence value) { setHint2(obj, value); }
-    public static boolean t(String language) { return setLanguage(language); }
-    public static AlertDialog.Builder u(AlertDialog.Builder builder, int message) { return setDialogMessage(builder, message); }
-    public static AlertDialog.Builder v(AlertDialog.Builder builder, CharSequence message) { return setDialogMessage(builder, message); }
-    public static androidx.appcompat.app.AlertDialog.Builder w(androidx.appcompat.app.AlertDialog.Builder builder, int message) { return setAppCompatMessage(builder, message); }
-    public static androidx.appcompat.app.AlertDialog.Builder x(androidx.appcompat.app.AlertDialog.Builder builder, CharSequence message) { return setAppCompatMessage(builder, message); }
-    public static AlertDialog.Builder y(AlertDialog.Builder builder, int text, DialogInterface.OnClickListener listener) { return setNegativeButton(builder, text, listener); }
-    public static AlertDialog.Builder z(AlertDialog.Builder builder, CharSequence text, DialogInterface.OnClickListener listener) { return setNegativeButton(builder, text, listener); }
-    public static androidx.appcompat.app.AlertDialog.Builder A(androidx.appcompat.app.AlertDialog.Builder builder, int text, DialogInterface.OnClickListener listener) { return setAppCompatNegativeButton(builder, text, listener); }
-    public static androidx.appcompat.app.AlertDialog.Builder B(androidx.appcompat.app.AlertDialog.Builder builder, CharSequence text, DialogInterface.OnClickListener listener) { return setAppCompatNegativeButton(builder, text, listener); }
-    public static AlertDialog.Builder C(AlertDialog.Builder builder, int text, DialogInterface.OnClickListener listener) { return setPositiveButton(builder, text, listener); }
-    public static AlertDialog.Builder D(AlertDialog.Builder builder, CharSequence text, DialogInterface.OnClickListener listener) { return setPositiveButton(builder, text, listener); }
-    public static androidx.appcompat.app.AlertDialog.Builder E(androidx.appcompat.app.AlertDialog.Builder builder, int text, DialogInterface.OnClickListener listener) { return setAppCompatPositiveButton(builder, text, listener); }
-    public static androidx.appcompat.app.AlertDialog.Builder F(androidx.appcompat.app.AlertDialog.Builder builder, CharSequence text, DialogInterface.OnClickListener listener) { return setAppCompatPositiveButton(builder, text, listener); }
-    public static void G(Object obj, int id) { setTextFromResource(obj, id); }
-    public static void H(Object obj, CharSequence text) { setText2(obj, text); }
-    public static void I(Object obj, CharSequence text, TextView.BufferType type) { setTextWithType(obj, text, type); }
-    public static AlertDialog.Builder J(AlertDialog.Builder builder, int title) { return setDialogTitle(builder, title); }
-    public static AlertDialog.Builder K(AlertDialog.Builder builder, CharSequence title) { return setDialogTitle(builder, title); }
-    public static androidx.appcompat.app.AlertDialog.Builder M(androidx.appcompat.app.AlertDialog.Builder builder, CharSequence title) { return setAppCompatTitle(builder, title); }
-    public static void N(List<String> keys, List<String> languages, SyncCallback callback) { downloadKeys(keys, languages, callback); }
-    public static void O(SyncCallback callback) { downloadKeys(callback); }
-    public static Context P(Context base) { return wrap(base); }
 }

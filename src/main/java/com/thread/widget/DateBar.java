@@ -50,9 +50,9 @@ public class DateBar extends LinearLayout {
         // so the literal string is read instead.
         int positiveResId = typedArray.getResourceId(1, -1);
         String positiveText =
-                positiveResId == -1 ? Sydalio.f(typedArray.getString(1), "") :
-                        Sydalio.h(typedArray.getResources(), positiveResId);
-        Sydalio.H(dateText, positiveText);
+                positiveResId == -1 ? Sydalio.getString(typedArray.getString(1), "") :
+                        Sydalio.getStringForView(typedArray.getResources(), positiveResId);
+        Sydalio.setText(dateText, positiveText);
 
         // Falls back to the theme accent colour when the style gives no colour at index 2.
         dateText.setTextColor(typedArray.getColor(2, ThemeUtils
@@ -67,11 +67,11 @@ public class DateBar extends LinearLayout {
     }
 
     public void setDateAndTime(String text) {
-        Sydalio.H(dateText,text);
+        Sydalio.setText(dateText,text);
     }
 
     public void setDateAndTime(int stringRes) {
-        setDateAndTime(Sydalio.h(getResources(), stringRes));
+        setDateAndTime(Sydalio.getStringForView(getResources(), stringRes));
     }
 
 

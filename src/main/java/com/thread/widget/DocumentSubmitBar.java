@@ -159,7 +159,7 @@ public class DocumentSubmitBar extends LinearLayout {
     }
 
     public void setCheckBoxLabel(String label) {
-        Sydalio.H(checkBox, label);
+        Sydalio.setText(checkBox, label);
     }
 
     /**
@@ -189,9 +189,9 @@ public class DocumentSubmitBar extends LinearLayout {
      */
     public void setEditBoxVisible(String hint) {
         if(hint != null)
-        Sydalio.H(responseEditText, hint);
+        Sydalio.setText(responseEditText, hint);
         else {
-            Sydalio.H(responseEditText, "");
+            Sydalio.setText(responseEditText, "");
 
         }
         inputLayout.setVisibility(VISIBLE);
@@ -199,7 +199,7 @@ public class DocumentSubmitBar extends LinearLayout {
     }
 
     public void setInstruction(String hint) {
-        Sydalio.H(instructionText, hint);
+        Sydalio.setText(instructionText, hint);
     }
 
     public void setInstructionBox() {
@@ -220,11 +220,11 @@ public class DocumentSubmitBar extends LinearLayout {
     }
 
     public void setNextButtonTitle(String text) {
-        Sydalio.H(nextButton, text);
+        Sydalio.setText(nextButton, text);
     }
 
     public void setNextButtonTitle(int stringRes) {
-        setNextButtonTitle(Sydalio.h(getResources(), stringRes));
+        setNextButtonTitle(Sydalio.getStringForView(getResources(), stringRes));
     }
 
     public void setNextButtonVisible() {
@@ -261,11 +261,11 @@ public class DocumentSubmitBar extends LinearLayout {
     }
 
     public void setSkipTitle(String text) {
-        Sydalio.H(skipButton, text);
+        Sydalio.setText(skipButton, text);
     }
 
     public void setSkipTitle(int stringRes) {
-        setSkipTitle(Sydalio.h(getResources(), stringRes));
+        setSkipTitle(Sydalio.getStringForView(getResources(), stringRes));
     }
 
     /**
@@ -276,7 +276,7 @@ public class DocumentSubmitBar extends LinearLayout {
     }
 
     public void setTextLabel(String label) {
-        Sydalio.H(textLabel, label);
+        Sydalio.setText(textLabel, label);
     }
 
 }

@@ -52,14 +52,14 @@ public class TranslationSyncTest {
         }
         info.metaData.putString("SydalioHost", server.url());
 
-        Sydalio.j(app);
+        Sydalio.initialize(app);
         boolean[] synced = {false};
-        Sydalio.O(success -> synced[0] = success);
+        Sydalio.downloadKeys(success -> synced[0] = success);
 
         assertTrue(synced[0]);
         assertEquals(1, server.requestCount());
-        assertTrue(Sydalio.t("fr"));
-        assertEquals("D'accord", Sydalio.h(app, R.string.label_ok));
-        assertEquals(app.getString(R.string.label_cancel), Sydalio.h(app, R.string.label_cancel));
+        assertTrue(Sydalio.setLanguage("fr"));
+        assertEquals("D'accord", Sydalio.getStringForView(app, R.string.label_ok));
+        assertEquals(app.getString(R.string.label_cancel), Sydalio.getStringForView(app, R.string.label_cancel));
     }
 }

@@ -191,9 +191,9 @@ public class SignInForIRBDocumentActivity extends AppCompatActivity implements V
     private void onLanguageSelected(LanguageCountryModel.LanguagesBean languagesBean, DialogInterface dialog, int which) {
         saveLanguage(languagesBean);
         setLocale(languagesBean.languageCulture);
-        Sydalio.t(languagesBean.languageCulture);
+        Sydalio.setLanguage(languagesBean.languageCulture);
         PinCodeActivity.module_language = languagesBean.languageCulture;
-        Sydalio.O((isRetry) -> login(isRetry));
+        Sydalio.downloadKeys((isRetry) -> login(isRetry));
         dialog.dismiss();
     }
 
@@ -218,16 +218,16 @@ public class SignInForIRBDocumentActivity extends AppCompatActivity implements V
     @Override
     public void showPhoneNumber(String phoneNumber) {
         if (context == null) return;
-        Sydalio.z(
-                Sydalio.D(
-                        Sydalio.v(
+        Sydalio.setNegativeButton(
+                Sydalio.setPositiveButton(
+                        Sydalio.setDialogMessage(
                                 new AlertDialog.Builder(context),
                                 Html.fromHtml(phoneNumber)
                         ),
-                        Sydalio.h(getResources(), R.string.change_country_btn_text),
+                        Sydalio.getStringForView(getResources(), R.string.change_country_btn_text),
                         (dialog, which) -> onChangeCountry(dialog, which)
                 ),
-                Sydalio.h(getResources(), R.string.try_again),
+                Sydalio.getStringForView(getResources(), R.string.try_again),
                 (dialog, which) -> dismissAndIgnore(dialog, which)
         ).create().show();
     }
@@ -238,12 +238,12 @@ public class SignInForIRBDocumentActivity extends AppCompatActivity implements V
             hideProgress();
         }
         if (context == null) return;
-        Sydalio.D(
-                Sydalio.v(
+        Sydalio.setPositiveButton(
+                Sydalio.setDialogMessage(
                         new AlertDialog.Builder(context),
                         phoneNumber
                 ),
-                Sydalio.h(getResources(), R.string.label_ok),
+                Sydalio.getStringForView(getResources(), R.string.label_ok),
                 (dialog, which) -> onOkPostEvent(phoneNumber, dialog, which)
         ).create().show();
     }
@@ -289,12 +289,12 @@ public class SignInForIRBDocumentActivity extends AppCompatActivity implements V
     @Override
     public void showCountryCode(String countryCode) {
         if (context == null) return;
-        Sydalio.D(
-                Sydalio.v(
+        Sydalio.setPositiveButton(
+                Sydalio.setDialogMessage(
                         new AlertDialog.Builder(context),
                         countryCode
                 ),
-                Sydalio.h(getResources(), R.string.label_ok),
+                Sydalio.getStringForView(getResources(), R.string.label_ok),
                 (dialog, which) -> dismissDialog(dialog, which)
         ).create().show();
     }
@@ -306,12 +306,12 @@ public class SignInForIRBDocumentActivity extends AppCompatActivity implements V
     @Override
     public void showCountry(String message, LanguageCountryModel.LanguagesBean languagesBean) {
         if (context == null) return;
-        Sydalio.D(
-                Sydalio.v(
+        Sydalio.setPositiveButton(
+                Sydalio.setDialogMessage(
                         new AlertDialog.Builder(context),
                         Html.fromHtml(message)
                 ),
-                Sydalio.h(getResources(), R.string.label_ok),
+                Sydalio.getStringForView(getResources(), R.string.label_ok),
                 (dialog, which) -> onLanguageSelected(languagesBean, dialog, which)
         ).create().show();
     }
@@ -320,16 +320,16 @@ public class SignInForIRBDocumentActivity extends AppCompatActivity implements V
     @Override
     public void showInfo(String message) {
         if (context == null) return;
-        Sydalio.z(
-                Sydalio.D(
-                        Sydalio.v(
+        Sydalio.setNegativeButton(
+                Sydalio.setPositiveButton(
+                        Sydalio.setDialogMessage(
                                 new AlertDialog.Builder(context),
                                 message
                         ),
-                        Sydalio.h(getResources(), R.string.yes),
+                        Sydalio.getStringForView(getResources(), R.string.yes),
                         (dialog, which) -> retryLogin(dialog, which)
                 ),
-                Sydalio.h(getResources(), R.string.label_cancel),
+                Sydalio.getStringForView(getResources(), R.string.label_cancel),
                 (dialog, which) -> onCancelDialog(dialog, which)
         ).create().show();
     }
@@ -385,6 +385,6 @@ public class SignInForIRBDocumentActivity extends AppCompatActivity implements V
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(Sydalio.P(newBase));
+        super.attachBaseContext(Sydalio.wrap(newBase));
     }
 }

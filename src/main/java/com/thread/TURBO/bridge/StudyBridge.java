@@ -579,7 +579,7 @@ public class StudyBridge {
         List<String> filterGroups = new ArrayList<>();
         filterGroups.add(study.getName());
         filterGroups.add("COMMON");
-        Sydalio.N(filterGroups, groups, new SyncCallback() {
+        Sydalio.downloadKeys(filterGroups, groups, new SyncCallback() {
             @Override
             public void onComplete(boolean b) {
                 Log.i("APP_LANAGA", "Group sync complete for Study"+study.getName());

@@ -568,11 +568,11 @@ public abstract class StudyDataProvider extends DataProvider {
                         // its own fallback text. A 419 with no key gets the bundled session
                         // timeout string instead. A 401 with no key keeps an empty message.
                         if (res.getMessage_key() != null) {
-                            messageText = Sydalio.f(res.getMessage_key(), res.getMessage_key());
+                            messageText = Sydalio.getString(res.getMessage_key(), res.getMessage_key());
 
                         } else {
                             if (response.code() == 419)
-                                messageText = Sydalio.h(context, R.string.rss_network_error_session_timeout);
+                                messageText = Sydalio.getStringForView(context, R.string.rss_network_error_session_timeout);
 
                         }
                     } else {
@@ -695,10 +695,10 @@ public abstract class StudyDataProvider extends DataProvider {
         if (!isNotificationEnabled(context) && rePromptCount < 2) {
             PreferenceStore.put(PrefKeys.REPROMPT_PUSH_POPUP_COUNT, ++rePromptCount);
 
-            Util.showAlertDialog(context, Sydalio.h(context, R.string.push_enable_title),
-                    Sydalio.h(context, R.string.push_enable_text),
-                    Sydalio.h(context, R.string.label_allow),
-                    Sydalio.h(context, R.string.label_cancel),
+            Util.showAlertDialog(context, Sydalio.getStringForView(context, R.string.push_enable_title),
+                    Sydalio.getStringForView(context, R.string.push_enable_text),
+                    Sydalio.getStringForView(context, R.string.label_allow),
+                    Sydalio.getStringForView(context, R.string.label_cancel),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -2335,8 +2335,8 @@ public abstract class StudyDataProvider extends DataProvider {
                     // The locale is applied before the translation sync, so both use the same
                     // language culture.
                     applyLocale(context, languagesBean1.languageCulture);
-                    Sydalio.t(languagesBean1.languageCulture);
-                    Sydalio.O(new SyncCallback() {
+                    Sydalio.setLanguage(languagesBean1.languageCulture);
+                    Sydalio.downloadKeys(new SyncCallback() {
                         @Override
                         public void onComplete(boolean syncSuccessfull) {
 

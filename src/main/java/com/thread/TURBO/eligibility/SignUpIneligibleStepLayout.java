@@ -111,7 +111,7 @@ public class SignUpIneligibleStepLayout extends LinearLayout implements StepLayo
     }
 
     private void shareByEmail(View view) {
-        String subject = Sydalio.h(this.getResources(), R.string.share_email_subject);
+        String subject = Sydalio.getStringForView(this.getResources(), R.string.share_email_subject);
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // The subject is inserted without URI encoding, so spaces or an ampersand in the

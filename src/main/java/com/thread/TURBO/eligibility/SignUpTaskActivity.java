@@ -223,6 +223,6 @@ public class SignUpTaskActivity extends ViewTaskActivity implements ActivityCall
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(Sydalio.P(base));
+        super.attachBaseContext(Sydalio.wrap(base));
     }
 }

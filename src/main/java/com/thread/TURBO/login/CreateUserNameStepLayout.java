@@ -125,7 +125,7 @@ public class CreateUserNameStepLayout extends LinearLayout implements StepLayout
                 codeValid = true;
             } else {
                 textInputVerificationCode.setErrorEnabled(true);
-                textInputVerificationCode.setError(Sydalio.h(context, R.string.label_verification_code_error));
+                textInputVerificationCode.setError(Sydalio.getStringForView(context, R.string.label_verification_code_error));
                 codeValid = false;
             }
             updateSubmitButton();
@@ -255,7 +255,7 @@ public class CreateUserNameStepLayout extends LinearLayout implements StepLayout
                 confirmPasswordValid = true;
             } else {
                 textInputConfirm_password.setErrorEnabled(true);
-                textInputConfirm_password.setError(Sydalio.h(context, R.string.error_confirm_password));
+                textInputConfirm_password.setError(Sydalio.getStringForView(context, R.string.error_confirm_password));
                 confirmPasswordValid = false;
             }
             updateSubmitButton();
@@ -310,14 +310,14 @@ public class CreateUserNameStepLayout extends LinearLayout implements StepLayout
                     public void onTick(long millisUntilFinished) {
                         tvCreateUserNameResendCode.setEnabled(false);
                         tvCreateUserNameResendCode.setTypeface(null, Typeface.ITALIC);
-                        Sydalio.H(tvCreateUserNameResendCode, Sydalio.h(context.getResources(), R.string.label_verification_code_resent));
+                        Sydalio.setText(tvCreateUserNameResendCode, Sydalio.getStringForView(context.getResources(), R.string.label_verification_code_resent));
                     }
 
                     public void onFinish() {
 
                         tvCreateUserNameResendCode.setEnabled(true);
                         tvCreateUserNameResendCode.setTypeface(null, Typeface.NORMAL);
-                        Sydalio.H(tvCreateUserNameResendCode, Sydalio.h(context.getResources(), R.string.label_resend_code));
+                        Sydalio.setText(tvCreateUserNameResendCode, Sydalio.getStringForView(context.getResources(), R.string.label_resend_code));
                     }
                 }.start();
             }
@@ -339,13 +339,13 @@ public class CreateUserNameStepLayout extends LinearLayout implements StepLayout
                     public void onTick(long millisUntilFinished) {
                         tvCreateUserNameResendCode.setEnabled(false);
                         tvCreateUserNameResendCode.setTypeface(null, Typeface.ITALIC);
-                        Sydalio.H(tvCreateUserNameResendCode, Sydalio.h(context.getResources(), R.string.label_verification_code_resent));
+                        Sydalio.setText(tvCreateUserNameResendCode, Sydalio.getStringForView(context.getResources(), R.string.label_verification_code_resent));
                     }
 
                     public void onFinish() {
                         tvCreateUserNameResendCode.setEnabled(true);
                         tvCreateUserNameResendCode.setTypeface(null, Typeface.NORMAL);
-                        Sydalio.H(tvCreateUserNameResendCode, Sydalio.h(context.getResources(), R.string.label_resend_code));
+                        Sydalio.setText(tvCreateUserNameResendCode, Sydalio.getStringForView(context.getResources(), R.string.label_resend_code));
                     }
                 }.start();
             }
@@ -373,35 +373,35 @@ public class CreateUserNameStepLayout extends LinearLayout implements StepLayout
                 // the raw server text.
                 switch (errorMessage) {
                     case "USERNAME_NOT_FOUND":
-                        errorMessage = Sydalio.h(context.getResources(), R.string.label_username_not_found);
+                        errorMessage = Sydalio.getStringForView(context.getResources(), R.string.label_username_not_found);
                         break;
 
                     case "NOT_REGISTERED":
-                        errorMessage = Sydalio.h(context.getResources(), R.string.label_account_not_registered);
+                        errorMessage = Sydalio.getStringForView(context.getResources(), R.string.label_account_not_registered);
                         break;
 
                     case "LIMIT_EXCEEDED":
-                        errorMessage = Sydalio.h(context.getResources(), R.string.label_attempt_limit_exceeded);
+                        errorMessage = Sydalio.getStringForView(context.getResources(), R.string.label_attempt_limit_exceeded);
                         break;
 
                     case "OTP_EXPIRED":
-                        errorMessage = Sydalio.h(context.getResources(), R.string.label_verification_code_expired);
+                        errorMessage = Sydalio.getStringForView(context.getResources(), R.string.label_verification_code_expired);
                         break;
 
                     case "EMAIL_NOT_FOUND":
-                        errorMessage = Sydalio.h(context.getResources(), R.string.label_user_email_not_found);
+                        errorMessage = Sydalio.getStringForView(context.getResources(), R.string.label_user_email_not_found);
                         break;
 
                     case "PHONE_NOT_FOUND":
-                        errorMessage = Sydalio.h(context.getResources(), R.string.label_user_phone_not_found);
+                        errorMessage = Sydalio.getStringForView(context.getResources(), R.string.label_user_phone_not_found);
                         break;
 
                     case "PARTICIPANT_ACCOUNT_DEACTIVE":
-                        errorMessage = Sydalio.h(context.getResources(), R.string.label_account_deactivated);
+                        errorMessage = Sydalio.getStringForView(context.getResources(), R.string.label_account_deactivated);
                         break;
 
                     case "INVALID_OTP":
-                        errorMessage = Sydalio.h(context.getResources(), R.string.label_verification_code_invalid);
+                        errorMessage = Sydalio.getStringForView(context.getResources(), R.string.label_verification_code_invalid);
                         break;
                 }
 
@@ -410,7 +410,7 @@ public class CreateUserNameStepLayout extends LinearLayout implements StepLayout
             } else {
                 // Pressing OK on this dialog calls onResetSuccess, which returns to the previous
                 // step with a null result.
-                showMessage(Sydalio.h(context.getResources(), R.string.label_username_created));
+                showMessage(Sydalio.getStringForView(context.getResources(), R.string.label_username_created));
             }
             Logger.log(LogTags.SERVER_RESPONSE, response.getMessage());
         }
@@ -429,42 +429,42 @@ public class CreateUserNameStepLayout extends LinearLayout implements StepLayout
                 String errorMessage = response.getErrorMessage();
                 switch (errorMessage) {
                     case "USERNAME_NOT_FOUND":
-                        errorMessage = Sydalio.h(context.getResources(), R.string.label_username_not_found);
+                        errorMessage = Sydalio.getStringForView(context.getResources(), R.string.label_username_not_found);
                         break;
 
                     case "NOT_REGISTERED":
-                        errorMessage = Sydalio.h(context.getResources(), R.string.label_account_not_registered);
+                        errorMessage = Sydalio.getStringForView(context.getResources(), R.string.label_account_not_registered);
                         break;
 
                     case "LIMIT_EXCEEDED":
-                        errorMessage = Sydalio.h(context.getResources(), R.string.label_attempt_limit_exceeded);
+                        errorMessage = Sydalio.getStringForView(context.getResources(), R.string.label_attempt_limit_exceeded);
                         break;
 
                     case "OTP_EXPIRED":
-                        errorMessage = Sydalio.h(context.getResources(), R.string.label_verification_code_expired);
+                        errorMessage = Sydalio.getStringForView(context.getResources(), R.string.label_verification_code_expired);
                         break;
 
                     case "EMAIL_NOT_FOUND":
-                        errorMessage = Sydalio.h(context.getResources(), R.string.label_user_email_not_found);
+                        errorMessage = Sydalio.getStringForView(context.getResources(), R.string.label_user_email_not_found);
                         break;
 
                     case "PHONE_NOT_FOUND":
-                        errorMessage = Sydalio.h(context.getResources(), R.string.label_user_phone_not_found);
+                        errorMessage = Sydalio.getStringForView(context.getResources(), R.string.label_user_phone_not_found);
                         break;
 
                     case "PARTICIPANT_ACCOUNT_DEACTIVE":
-                        errorMessage = Sydalio.h(context.getResources(), R.string.label_account_deactivated);
+                        errorMessage = Sydalio.getStringForView(context.getResources(), R.string.label_account_deactivated);
                         break;
 
                     case "INVALID_OTP":
-                        errorMessage = Sydalio.h(context.getResources(), R.string.label_verification_code_invalid);
+                        errorMessage = Sydalio.getStringForView(context.getResources(), R.string.label_verification_code_invalid);
                         break;
                 }
 
                 showError(errorMessage);
 
             } else {
-                showMessage(Sydalio.h(context.getResources(), R.string.label_username_created));
+                showMessage(Sydalio.getStringForView(context.getResources(), R.string.label_username_created));
             }
             Logger.log(LogTags.SERVER_RESPONSE, response.getMessage());
         }
@@ -489,7 +489,7 @@ public class CreateUserNameStepLayout extends LinearLayout implements StepLayout
                 confirmPasswordValid = true;
             } else {
                 textInputConfirm_password.setErrorEnabled(true);
-                textInputConfirm_password.setError(Sydalio.h(context, R.string.error_confirm_password));
+                textInputConfirm_password.setError(Sydalio.getStringForView(context, R.string.error_confirm_password));
                 confirmPasswordValid = false;
             }
         }
@@ -512,7 +512,7 @@ public class CreateUserNameStepLayout extends LinearLayout implements StepLayout
 
     private boolean checkNetworkAvailable() {
         if (!Util.isNetworkAvailable(context)) {
-            Util.showAlertDialog(context, Sydalio.h(context.getResources(), R.string.no_internet));
+            Util.showAlertDialog(context, Sydalio.getStringForView(context.getResources(), R.string.no_internet));
             return false;
         }
         return true;
@@ -523,7 +523,7 @@ public class CreateUserNameStepLayout extends LinearLayout implements StepLayout
         String pwdEmail = email.replaceAll("(?<=.)[^@](?=[^@]*?@)|(?:(?<=@.)|(?!^)\\G(?=[^@]*$)).(?=.*\\.)", "*");
         // Masking happens before lowercasing, so the kept characters come out lowercased too.
         pwdEmail = pwdEmail.trim().toLowerCase();
-        return Sydalio.h(context.getResources(), R.string.label_set_your_new_password_email_address) + " " + pwdEmail;
+        return Sydalio.getStringForView(context.getResources(), R.string.label_set_your_new_password_email_address) + " " + pwdEmail;
     }
 
     private String buildMaskedPhoneMessage(String phoneNumber, String countryCode) {
@@ -533,7 +533,7 @@ public class CreateUserNameStepLayout extends LinearLayout implements StepLayout
         // characters always matches. For example, "+44" becomes "+**".
         String pwdCountryCode = countryCode.replaceAll("\\w(?=\\w{0})", "*");
 
-        return Sydalio.h(context.getResources(), R.string.label_set_your_new_password_email_address) + " (" + pwdCountryCode + ")" + pwdPhoneNumber;
+        return Sydalio.getStringForView(context.getResources(), R.string.label_set_your_new_password_email_address) + " (" + pwdCountryCode + ")" + pwdPhoneNumber;
     }
 
     private void initViews() {
@@ -543,15 +543,15 @@ public class CreateUserNameStepLayout extends LinearLayout implements StepLayout
 
             this.phoneNumber = step.getPhoneNumber().trim();
             this.countryCode = step.getCountryCode().trim();
-            Sydalio.H(textViewCreateUserNameMessage, buildMaskedPhoneMessage(this.phoneNumber, this.countryCode));
+            Sydalio.setText(textViewCreateUserNameMessage, buildMaskedPhoneMessage(this.phoneNumber, this.countryCode));
             // The code is prefilled for phone accounts. The watcher is attached only later, so
             // setting the text here does not run it. That is why codeValid is set by hand on the
             // next line.
-            Sydalio.H(etVerificationCode, RequestUsernameStepLayout.pendingMessage);
+            Sydalio.setText(etVerificationCode, RequestUsernameStepLayout.pendingMessage);
             codeValid = true;
         } else {
             this.emailAddress = step.getEmail().trim().toLowerCase();
-            Sydalio.H(textViewCreateUserNameMessage, buildMaskedEmailMessage(this.emailAddress));
+            Sydalio.setText(textViewCreateUserNameMessage, buildMaskedEmailMessage(this.emailAddress));
         }
 
         // Listeners are attached after the prefill above, so the initial text does not trigger
@@ -604,7 +604,7 @@ public class CreateUserNameStepLayout extends LinearLayout implements StepLayout
                         }
 
                     }
-                    textInputCreateUserName.setError(Sydalio.h(getResources(), R.string.label_username_already_use));
+                    textInputCreateUserName.setError(Sydalio.getStringForView(getResources(), R.string.label_username_already_use));
                     createUserNameNameUnique.setDrawable(false);
                     usernameValid = false;
                     hideProgress();
@@ -664,7 +664,7 @@ public class CreateUserNameStepLayout extends LinearLayout implements StepLayout
     @SuppressLint("CheckResult")
     public void resendCode(String emailAddress) {
         if (checkNetworkAvailable()) {
-            Util.showProgressDialog(context, Sydalio.h(getResources(), R.string.please_wait), false);
+            Util.showProgressDialog(context, Sydalio.getStringForView(getResources(), R.string.please_wait), false);
             MainApp.storageManager.getBridge()
                     .resendPhoneCode(emailAddress)
                     .compose(ObservableUtils.applyDefault())
@@ -676,7 +676,7 @@ public class CreateUserNameStepLayout extends LinearLayout implements StepLayout
     public void sendVerificationCode(String phoneNumber, String countryCode) {
         String languageId = PreferenceStore.getPrefs(true).getString("languageId", "");
         if (checkNetworkAvailable()) {
-            Util.showProgressDialog(context, Sydalio.h(getResources(), R.string.please_wait), false);
+            Util.showProgressDialog(context, Sydalio.getStringForView(getResources(), R.string.please_wait), false);
             MainApp.storageManager.getBridge()
                     .sendEmailCode(countryCode, phoneNumber, languageId, "CREATE_USERNAME")
                     .compose(ObservableUtils.applyDefault())
@@ -712,8 +712,8 @@ public class CreateUserNameStepLayout extends LinearLayout implements StepLayout
         // The dialog needs a context. Without one, the error is dropped.
         if (getContext() == null) return;
 
-        Sydalio.F(Sydalio.x(new AlertDialog.Builder(getContext()), error),
-                Sydalio.h(getResources(), R.string.label_ok), CreateUserNameStepLayout::dismissDialog)
+        Sydalio.setAppCompatPositiveButton(Sydalio.setAppCompatMessage(new AlertDialog.Builder(getContext()), error),
+                Sydalio.getStringForView(getResources(), R.string.label_ok), CreateUserNameStepLayout::dismissDialog)
                 .create().show();
     }
 
@@ -724,8 +724,8 @@ public class CreateUserNameStepLayout extends LinearLayout implements StepLayout
     @Override
     public void showMessage(String message) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        Sydalio.x(builder, message);
-        Sydalio.F(builder, Sydalio.h(getResources(), R.string.label_ok), this::onDialogOk);
+        Sydalio.setAppCompatMessage(builder, message);
+        Sydalio.setAppCompatPositiveButton(builder, Sydalio.getStringForView(getResources(), R.string.label_ok), this::onDialogOk);
         builder.create().show();
     }
 

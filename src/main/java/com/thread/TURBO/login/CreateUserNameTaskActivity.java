@@ -91,6 +91,6 @@ public class CreateUserNameTaskActivity extends ViewTaskActivity {
     * Sydalio.
     */
    protected void attachBaseContext(Context context) {
-      super.attachBaseContext(Sydalio.P(context));
+      super.attachBaseContext(Sydalio.wrap(context));
    }
 }

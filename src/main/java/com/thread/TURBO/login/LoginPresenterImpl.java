@@ -106,23 +106,23 @@ public class LoginPresenterImpl implements LoginPresenter {
             if (dataResponse.getErrorMessage() != null) {
                 if (dataResponse.getErrorMessage().equalsIgnoreCase("USER_DOES_NOT_HAVE_USERNAME")) {
 
-                    view.showWarning(Sydalio.h(context.getResources(), R.string.label_user_dose_not_have_username));
+                    view.showWarning(Sydalio.getStringForView(context.getResources(), R.string.label_user_dose_not_have_username));
                 } else if (dataResponse.getErrorMessage().equalsIgnoreCase("USERNAME_NOT_FOUND")) {
 
-                    view.showError(Sydalio.h(context.getResources(), R.string.label_user_email_not_found));
+                    view.showError(Sydalio.getStringForView(context.getResources(), R.string.label_user_email_not_found));
                 } else if (dataResponse.getErrorMessage().equalsIgnoreCase("NOT_REGISTERED")) {
 
-                    view.showError(Sydalio.h(context.getResources(), R.string.label_account_not_registered));
+                    view.showError(Sydalio.getStringForView(context.getResources(), R.string.label_account_not_registered));
                 }
                 else if (dataResponse.getErrorMessage().equalsIgnoreCase("PARTICIPANT_ACCOUNT_DEACTIVE")) {
 
-                    view.showError(Sydalio.h(context.getResources(), R.string.label_account_deactivated));
+                    view.showError(Sydalio.getStringForView(context.getResources(), R.string.label_account_deactivated));
                 }
                 else {
                     view.showError(dataResponse.getMessage());
                 }
             } else {
-                view.showMessage(Sydalio.h(context.getResources(), R.string.label_username_has_been_sent));
+                view.showMessage(Sydalio.getStringForView(context.getResources(), R.string.label_username_has_been_sent));
             }
             Logger.info(LogTags.FORGOT_USERNAME, dataResponse.getMessage());
         }
@@ -287,8 +287,8 @@ public class LoginPresenterImpl implements LoginPresenter {
             // language prefs above are saved either way.
             if (MainApp.storageManager.getBridge().isInstanceAppEnable()) {
                 setLocale(context, account.getLanguage().languageCulture);
-                Sydalio.t(account.getLanguage().languageCulture);
-                Sydalio.O(new sync.SyncCallback() {
+                Sydalio.setLanguage(account.getLanguage().languageCulture);
+                Sydalio.downloadKeys(new sync.SyncCallback() {
                     @Override
                     public void onComplete(boolean wasSuccessful) {
                     }
@@ -365,7 +365,7 @@ public class LoginPresenterImpl implements LoginPresenter {
             } else {
                 view.hideProgress();
                 if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                    view.showError(Sydalio.f("FORGOT_PASS_PWD", LanguageSelectionActivity.translations.get("FORGOT_PASS_PWD")));
+                    view.showError(Sydalio.getString("FORGOT_PASS_PWD", LanguageSelectionActivity.translations.get("FORGOT_PASS_PWD")));
 
                 } else {
                     view.showError(LanguageSelectionActivity.translations.get("FORGOT_PASS_PWD"));
@@ -374,7 +374,7 @@ public class LoginPresenterImpl implements LoginPresenter {
         } else {
             view.hideProgress();
             if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                view.showError(Sydalio.f("FORGOT_PASS_PWD", LanguageSelectionActivity.translations.get("FORGOT_PASS_PWD")));
+                view.showError(Sydalio.getString("FORGOT_PASS_PWD", LanguageSelectionActivity.translations.get("FORGOT_PASS_PWD")));
 
             } else {
                 view.showError(LanguageSelectionActivity.translations.get("FORGOT_PASS_PWD"));
@@ -421,7 +421,7 @@ public class LoginPresenterImpl implements LoginPresenter {
                 view.onResetSuccess();
             } else {
                 if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                    view.showMessage(Sydalio.f(response.getMessage(), response.getMessage()));
+                    view.showMessage(Sydalio.getString(response.getMessage(), response.getMessage()));
                 } else {
                     view.showMessage(response.getMessage());
 
@@ -431,7 +431,7 @@ public class LoginPresenterImpl implements LoginPresenter {
         } else {
 
             if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                view.showError(Sydalio.f(response.getMessage(), response.getMessage()));
+                view.showError(Sydalio.getString(response.getMessage(), response.getMessage()));
 
             } else {
                 view.showError(response.getMessage());
@@ -525,7 +525,7 @@ public class LoginPresenterImpl implements LoginPresenter {
     private boolean checkNetworkAvailable() {
         if (!Util.isNetworkAvailable(context)) {
 
-            view.showError(Sydalio.h(context.getResources(), R.string.no_internet));
+            view.showError(Sydalio.getStringForView(context.getResources(), R.string.no_internet));
             return false;
         }
         return true;
@@ -538,7 +538,7 @@ public class LoginPresenterImpl implements LoginPresenter {
     private boolean isNetworkAvailable(Context context) {
         if (!Util.isNetworkAvailable(context)) {
 
-            view.showError(Sydalio.h(context.getResources(), R.string.no_internet));
+            view.showError(Sydalio.getStringForView(context.getResources(), R.string.no_internet));
 
             return false;
         }

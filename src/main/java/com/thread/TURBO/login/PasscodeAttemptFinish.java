@@ -204,7 +204,7 @@ public class PasscodeAttemptFinish extends AppCompatActivity implements LoginVie
         confirmValid = true;
       } else {
         confirmPasswordLayout.setErrorEnabled(true);
-        confirmPasswordLayout.setError(Sydalio.h(getApplicationContext(), R.string.error_confirm_password));
+        confirmPasswordLayout.setError(Sydalio.getStringForView(getApplicationContext(), R.string.error_confirm_password));
         confirmValid = false;
       }
 
@@ -224,7 +224,7 @@ public class PasscodeAttemptFinish extends AppCompatActivity implements LoginVie
         codeValid = true;
       } else {
         verificationCodeLayout.setErrorEnabled(true);
-        verificationCodeLayout.setError(Sydalio.h(getApplicationContext(), R.string.label_verification_code_error));
+        verificationCodeLayout.setError(Sydalio.getStringForView(getApplicationContext(), R.string.label_verification_code_error));
         codeValid = false;
       }
 
@@ -243,7 +243,7 @@ public class PasscodeAttemptFinish extends AppCompatActivity implements LoginVie
         Util.hideProgressDialog();
         // The OK button of this dialog goes to onRetryClicked, which starts data sync via
         // onResetSuccess.
-        showMessage(Sydalio.h(getApplicationContext().getResources(),
+        showMessage(Sydalio.getStringForView(getApplicationContext().getResources(),
                 R.string.password_updated));
       }
 
@@ -251,8 +251,8 @@ public class PasscodeAttemptFinish extends AppCompatActivity implements LoginVie
       public void getResetCode(ForgotPasswordContinuation continuation) {
         Util.hideProgressDialog();
         String destination = continuation.getParameters().getDestination();
-        String emailText = Sydalio.h(getApplicationContext().getResources(), R.string.label_set_your_new_password_email_address) + " " + destination;
-        Sydalio.H(forgotPasswordMessage, emailText);
+        String emailText = Sydalio.getStringForView(getApplicationContext().getResources(), R.string.label_set_your_new_password_email_address) + " " + destination;
+        Sydalio.setText(forgotPasswordMessage, emailText);
         forgotPasswordMessage.setVisibility(View.VISIBLE);
 
         // A resend shows a 5 second cooldown on the resend link (5 * 1000 ms, ticking each 1000
@@ -264,7 +264,7 @@ public class PasscodeAttemptFinish extends AppCompatActivity implements LoginVie
             public void onTick(long millisUntilFinished) {
               resendCodeView.setEnabled(false);
               resendCodeView.setTypeface(null, Typeface.ITALIC);
-              Sydalio.H(resendCodeView, Sydalio.h(getApplicationContext().getResources(),
+              Sydalio.setText(resendCodeView, Sydalio.getStringForView(getApplicationContext().getResources(),
                       R.string.label_verification_code_resent));
             }
 
@@ -275,13 +275,13 @@ public class PasscodeAttemptFinish extends AppCompatActivity implements LoginVie
               resendRequested = false;
               resendCodeView.setEnabled(true);
               resendCodeView.setTypeface(null, Typeface.NORMAL);
-              Sydalio.H(resendCodeView, Sydalio.h(getApplicationContext().getResources(),
+              Sydalio.setText(resendCodeView, Sydalio.getStringForView(getApplicationContext().getResources(),
                       R.string.label_resend_code));
             }
           };
           counter.start();
         } else {
-          showWarning(Sydalio.h(getApplicationContext().getResources(),
+          showWarning(Sydalio.getStringForView(getApplicationContext().getResources(),
                   R.string.label_verification_code_sent));
         }
         // Saved after every send, so a resent code replaces the earlier continuation used by
@@ -298,43 +298,43 @@ public class PasscodeAttemptFinish extends AppCompatActivity implements LoginVie
         // ends here rather than showing a dialog.
         switch (Objects.requireNonNull(CognitoHelper.mapErrorCode(exception))) {
           case "INVALID_OTP":
-            error = Sydalio.h(getApplicationContext().getResources(),
+            error = Sydalio.getStringForView(getApplicationContext().getResources(),
                     R.string.label_verification_code_invalid);
             break;
           case "OTP_EXPIRED":
-            error = Sydalio.h(getApplicationContext().getResources(),
+            error = Sydalio.getStringForView(getApplicationContext().getResources(),
                     R.string.label_verification_code_expired);
             break;
           case "USERNAME_NOT_FOUND":
             // Account-level failures return the user to the request-code view; code failures keep
             // the set-password view open so the code can be retyped.
             showRequestCodeView();
-            error = Sydalio.h(getApplicationContext().getResources(),
+            error = Sydalio.getStringForView(getApplicationContext().getResources(),
                     R.string.label_username_not_found);
             break;
           case "EMAIL_NOT_FOUND":
             showRequestCodeView();
-            error = Sydalio.h(getApplicationContext().getResources(),
+            error = Sydalio.getStringForView(getApplicationContext().getResources(),
                     R.string.label_user_email_not_found);
             break;
           case "PARTICIPANT_ACCOUNT_DEACTIVE":
             showRequestCodeView();
-            error = Sydalio.h(getApplicationContext().getResources(),
+            error = Sydalio.getStringForView(getApplicationContext().getResources(),
                     R.string.label_account_deactivated);
             break;
           case "EMAIL_NOT_VERIFIED":
             showRequestCodeView();
-            error = Sydalio.h(getApplicationContext().getResources(),
+            error = Sydalio.getStringForView(getApplicationContext().getResources(),
                     R.string.email_not_verified);
             break;
           case "NOT_REGISTERED":
             showRequestCodeView();
-            error = Sydalio.h(getApplicationContext().getResources(),
+            error = Sydalio.getStringForView(getApplicationContext().getResources(),
                     R.string.label_account_not_registered);
             break;
           case "LIMIT_EXCEEDED":
             showRequestCodeView();
-            error = Sydalio.h(getApplicationContext().getResources(),
+            error = Sydalio.getStringForView(getApplicationContext().getResources(),
                     R.string.label_attempt_limit_exceeded);
             break;
           default:
@@ -352,8 +352,8 @@ public class PasscodeAttemptFinish extends AppCompatActivity implements LoginVie
 
   @Override
   public void showWarning(String message) {
-    Builder builder = Sydalio.x(new Builder(this), message);
-    Sydalio.F(builder, Sydalio.h(getResources(), R.string.label_ok),
+    Builder builder = Sydalio.setAppCompatMessage(new Builder(this), message);
+    Sydalio.setAppCompatPositiveButton(builder, Sydalio.getStringForView(getResources(), R.string.label_ok),
             this::onInfoDismissed);
     AlertDialog alert = builder.create();
     alert.show();
@@ -441,7 +441,7 @@ public class PasscodeAttemptFinish extends AppCompatActivity implements LoginVie
         confirmValid = true;
       } else {
         confirmPasswordLayout.setErrorEnabled(true);
-        confirmPasswordLayout.setError(Sydalio.h(getApplicationContext(), R.string.error_confirm_password));
+        confirmPasswordLayout.setError(Sydalio.getStringForView(getApplicationContext(), R.string.error_confirm_password));
         confirmValid = false;
       }
     }
@@ -494,7 +494,7 @@ public class PasscodeAttemptFinish extends AppCompatActivity implements LoginVie
 
   private boolean isNetworkAvailableOrAlert() {
     if (!Util.isNetworkAvailable(getApplicationContext())) {
-      showError(Sydalio.h(getApplicationContext().getResources(), R.string.no_internet));
+      showError(Sydalio.getStringForView(getApplicationContext().getResources(), R.string.no_internet));
 
       return false;
     }
@@ -506,8 +506,8 @@ public class PasscodeAttemptFinish extends AppCompatActivity implements LoginVie
 
   @Override
   public void showError(String m) {
-    Builder builder = Sydalio.x(new Builder(this), m);
-    Sydalio.F(builder, Sydalio.h(getResources(), R.string.label_ok),
+    Builder builder = Sydalio.setAppCompatMessage(new Builder(this), m);
+    Sydalio.setAppCompatPositiveButton(builder, Sydalio.getStringForView(getResources(), R.string.label_ok),
             PasscodeAttemptFinish::dismissDialog);
     AlertDialog alert = builder.create();
     alert.show();
@@ -554,9 +554,9 @@ public class PasscodeAttemptFinish extends AppCompatActivity implements LoginVie
 
   @Override
   public void showMessage(String h) {
-    Builder builder = Sydalio.x(new Builder(this), h);
+    Builder builder = Sydalio.setAppCompatMessage(new Builder(this), h);
 
-    Sydalio.F(builder, Sydalio.h(getResources(), R.string.label_ok),
+    Sydalio.setAppCompatPositiveButton(builder, Sydalio.getStringForView(getResources(), R.string.label_ok),
             this::onRetryClicked);
 
     AlertDialog alert = builder.create();
@@ -571,7 +571,7 @@ public class PasscodeAttemptFinish extends AppCompatActivity implements LoginVie
   private boolean checkNetwork(Context context) {
     if (!Util.isNetworkAvailable(context)) {
 
-      showError(Sydalio.h(getResources(), R.string.no_internet));
+      showError(Sydalio.getStringForView(getResources(), R.string.no_internet));
 
       return false;
     }
@@ -637,7 +637,7 @@ public class PasscodeAttemptFinish extends AppCompatActivity implements LoginVie
     // validation runs only there.
     if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
       CognitoHelper.initUserPool(getApplicationContext(), false);
-      Sydalio.G(forgotPasswordText, R.string.label_forgot_password_sub_title);
+      Sydalio.setTextFromResource(forgotPasswordText, R.string.label_forgot_password_sub_title);
       newPasswordInput.addTextChangedListener(passwordWatcher);
       newPasswordInput.setOnKeyListener(keyListener);
       confirmPasswordInput.addTextChangedListener(confirmWatcher);
@@ -669,7 +669,7 @@ public class PasscodeAttemptFinish extends AppCompatActivity implements LoginVie
           String email = usernameInput.getText().toString().toLowerCase().trim();
           if (!email.isEmpty()) {
             Util.showProgressDialog(this,
-                    Sydalio.h(getResources(), R.string.please_wait), false);
+                    Sydalio.getStringForView(getResources(), R.string.please_wait), false);
 
             String languageId = PreferenceStore.getPreferences(true).getString("languageId", "");
 
@@ -717,7 +717,7 @@ public class PasscodeAttemptFinish extends AppCompatActivity implements LoginVie
   }
 
   public void requestResetCode(String email, TextView forgotPasswordMessage) {
-    Util.showProgressDialog(this, Sydalio.h(getResources(), R.string.please_wait),
+    Util.showProgressDialog(this, Sydalio.getStringForView(getResources(), R.string.please_wait),
             false);
     // Replaces the field with the passed view, which all callers pass as the same field.
     this.forgotPasswordMessage = forgotPasswordMessage;
@@ -731,7 +731,7 @@ public class PasscodeAttemptFinish extends AppCompatActivity implements LoginVie
   }
 
   public void submitNewPassword(String newPassword, String verificationCode) {
-    Util.showProgressDialog(getApplicationContext(), Sydalio.h(getResources(),
+    Util.showProgressDialog(getApplicationContext(), Sydalio.getStringForView(getResources(),
             R.string.please_wait), false);
     continuation.setPassword(newPassword);
     continuation.setVerificationCode(verificationCode);
@@ -755,7 +755,7 @@ public class PasscodeAttemptFinish extends AppCompatActivity implements LoginVie
   protected void attachBaseContext(Context w) {
     // Wraps the base context before the activity uses it so lookups go through the wrapped
     // context.
-    Context wx = Sydalio.P(w);
+    Context wx = Sydalio.wrap(w);
     super.attachBaseContext(wx);
   }
 }

@@ -47,26 +47,26 @@ class PhoneVerificationPresenterImpl(private val mContext: Context) : PhoneVerif
                                     ignoreCase = true
                                 )
                             ) {
-                                view!!.showUsernameError(Sydalio.h(mContext.resources, R.string.label_user_dose_not_have_username))
+                                view!!.showUsernameError(Sydalio.getStringForView(mContext.resources, R.string.label_user_dose_not_have_username))
                             } else if (response.errorMessage.equals(
                                     "NOT_REGISTERED",
                                     ignoreCase = true
                                 )
                             ) {
-                                view!!.showError(Sydalio.h(mContext.resources, R.string.label_account_not_registered))
+                                view!!.showError(Sydalio.getStringForView(mContext.resources, R.string.label_account_not_registered))
                             } else if (response.errorMessage.equals(
                                     "PARTICIPANT_ACCOUNT_DEACTIVE",
                                     ignoreCase = true
                                 )
                             ) {
                                 view!!.
-                                    showError(Sydalio.h(mContext.resources, R.string.label_account_deactivated))
+                                    showError(Sydalio.getStringForView(mContext.resources, R.string.label_account_deactivated))
                             } else {
                                 view!!.showError(response.message)
                             }
                         } else {
                             view!!.
-                                showUsernameSent(Sydalio.h(mContext.resources, R.string.lable_username_sent_to_verification_phone))
+                                showUsernameSent(Sydalio.getStringForView(mContext.resources, R.string.lable_username_sent_to_verification_phone))
                         }
                         // Logged for both error and success outcomes, but only when the status is
                         // 200.
@@ -101,14 +101,14 @@ class PhoneVerificationPresenterImpl(private val mContext: Context) : PhoneVerif
                     if (response.isSuccess) {
                         // A successful response is still delivered through showError, so the view
                         // shows it the same way as a failure.
-                        view!!.showError(Sydalio.f(response.message, response.message))
+                        view!!.showError(Sydalio.getString(response.message, response.message))
                         Logger.log(LogTags.PHONE, "Verify Phone request is successful")
 
                     } else {
                         // When R0 is true the server message doubles as the lookup key and the
                         // fallback text.
                         if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                            view!!.showError(Sydalio.f(response.message, response.message))
+                            view!!.showError(Sydalio.getString(response.message, response.message))
                         } else
                             view!!.showError(response.message)
                         Logger.log(LogTags.PHONE, response.message)
@@ -140,28 +140,28 @@ class PhoneVerificationPresenterImpl(private val mContext: Context) : PhoneVerif
                                     ignoreCase = true
                                 )
                             ) {
-                                view!!.showUsernameError(Sydalio.h(mContext.resources, R.string.label_user_dose_not_have_username))
+                                view!!.showUsernameError(Sydalio.getStringForView(mContext.resources, R.string.label_user_dose_not_have_username))
                             } else if (response.errorMessage.equals(
                                     "USERNAME_NOT_FOUND",
                                     ignoreCase = true
                                 )
                             ) {
                                 view!!.showError(
-                                    Sydalio.h(mContext.resources, R.string.label_user_email_not_found)
+                                    Sydalio.getStringForView(mContext.resources, R.string.label_user_email_not_found)
                                 )
                             } else if (response.errorMessage.equals(
                                     "NOT_REGISTERED",
                                     ignoreCase = true
                                 )
                             ) {
-                                view!!.showError(Sydalio.h(mContext.resources, R.string.label_account_not_registered))
+                                view!!.showError(Sydalio.getStringForView(mContext.resources, R.string.label_account_not_registered))
                             } else if (response.errorMessage.equals(
                                     "PARTICIPANT_ACCOUNT_DEACTIVE",
                                     ignoreCase = true
                                 )
                             ) {
                                 view!!.
-                                    showError(Sydalio.h(mContext.resources, R.string.label_account_deactivated))
+                                    showError(Sydalio.getStringForView(mContext.resources, R.string.label_account_deactivated))
                             } else if (response.errorMessage.equals("INVALID_OTP")) {
                                 view!!.
                                     showError(ResourceUtils.getString(R.string.label_verification_code_invalid))
@@ -203,19 +203,19 @@ class PhoneVerificationPresenterImpl(private val mContext: Context) : PhoneVerif
                             // string is shown.
                             if (response.message_key != null) {
                                 view!!.showSuccess(
-                                    Sydalio.f(
+                                    Sydalio.getString(
                                         response.message_key,
                                         response.message
                                     )
                                 )
                             } else
-                                view!!.showSuccess(Sydalio.h(mContext.resources, R.string.lable_verification_sms_resent))
+                                view!!.showSuccess(Sydalio.getStringForView(mContext.resources, R.string.lable_verification_sms_resent))
                         } else
-                            view!!.showSuccess(Sydalio.h(mContext.resources, R.string.lable_verification_sms_resent))
+                            view!!.showSuccess(Sydalio.getStringForView(mContext.resources, R.string.lable_verification_sms_resent))
                         Logger.log(LogTags.PHONE, "Verify Phone code resent is successful")
                     } else {
                         if (LanguageConfirmationActivity.isLocalizationEnabled())
-                            view!!.showError(Sydalio.f(response.message, response.message))
+                            view!!.showError(Sydalio.getString(response.message, response.message))
                         else
                             view!!.showError(response.message)
                         Logger.log(LogTags.PHONE, response.message)

@@ -107,7 +107,7 @@ public class RequestUsernameStepLayout extends RelativeLayout implements StepLay
         // The watcher is added before prefilling, so a non-empty saved email runs validation and
         // sets the button state at once.
         mETEmail.addTextChangedListener(emailWatcher);
-        Sydalio.H(mETEmail, boundStep.getEmail());
+        Sydalio.setText(mETEmail, boundStep.getEmail());
         // The phone option is only shown when the app config enables phone verification.
         if (MainApp.appComponents.getResourceBridge().isStudyVerificationMobile()) {
             tvRetrieveUsernameWithVerificationPhone.setVisibility(View.VISIBLE);
@@ -145,7 +145,7 @@ public class RequestUsernameStepLayout extends RelativeLayout implements StepLay
         // The progress dialog is shown only after the network check passes, so with no network
         // only the alert appears.
         if (checkNetwork()) {
-            Util.showProgressDialog(context, Sydalio.h(getResources(), R.string.please_wait), false);
+            Util.showProgressDialog(context, Sydalio.getStringForView(getResources(), R.string.please_wait), false);
             // Both response and error handlers hide the progress dialog, so every finished request
             // clears it.
             MainApp.storageManager.getBridge().resendPhoneCode(email)
@@ -156,7 +156,7 @@ public class RequestUsernameStepLayout extends RelativeLayout implements StepLay
 
     private boolean checkNetwork() {
         if (!Util.isNetworkAvailable(context)) {
-            Util.showAlertDialog(context, Sydalio.h(context.getResources(), R.string.no_internet));
+            Util.showAlertDialog(context, Sydalio.getStringForView(context.getResources(), R.string.no_internet));
             return false;
         }
         return true;
@@ -185,8 +185,8 @@ public class RequestUsernameStepLayout extends RelativeLayout implements StepLay
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext());
-        Sydalio.x(builder, message);
-        Sydalio.F(builder, Sydalio.h(getResources(), R.string.label_ok), (dialog, which) -> onUsernameDialogClick(dialog, which));
+        Sydalio.setAppCompatMessage(builder, message);
+        Sydalio.setAppCompatPositiveButton(builder, Sydalio.getStringForView(getResources(), R.string.label_ok), (dialog, which) -> onUsernameDialogClick(dialog, which));
 
         builder.create().show();
     }
@@ -225,8 +225,8 @@ public class RequestUsernameStepLayout extends RelativeLayout implements StepLay
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext());
-        Sydalio.x(builder, message);
-        Sydalio.F(builder, Sydalio.h(getResources(), R.string.label_ok), (dialog, which) -> dismissDialog(dialog, which));
+        Sydalio.setAppCompatMessage(builder, message);
+        Sydalio.setAppCompatPositiveButton(builder, Sydalio.getStringForView(getResources(), R.string.label_ok), (dialog, which) -> dismissDialog(dialog, which));
 
         builder.create().show();
     }
@@ -245,19 +245,19 @@ public class RequestUsernameStepLayout extends RelativeLayout implements StepLay
     @Override
     public void showMessage(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        Sydalio.x(builder, message);
-        Sydalio.F(builder, Sydalio.h(getResources(), R.string.label_ok), (dialog, which) -> onDialogCancel(dialog, which));
+        Sydalio.setAppCompatMessage(builder, message);
+        Sydalio.setAppCompatPositiveButton(builder, Sydalio.getStringForView(getResources(), R.string.label_ok), (dialog, which) -> onDialogCancel(dialog, which));
         builder.create().show();
     }
 
     @Override
     public void showWarning(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext());
-        Sydalio.x(builder, message);
+        Sydalio.setAppCompatMessage(builder, message);
         // Yes sends the request for the field's current text and also stores it in the static
         // submittedEmail; Cancel returns to the previous step.
-        Sydalio.F(builder, Sydalio.h(getResources(), R.string.yes), (dialog, which) -> onYesClick(dialog, which));
-        Sydalio.B(builder, Sydalio.h(getResources(), R.string.label_cancel), (dialog, which) -> onNoClick(dialog, which));
+        Sydalio.setAppCompatPositiveButton(builder, Sydalio.getStringForView(getResources(), R.string.yes), (dialog, which) -> onYesClick(dialog, which));
+        Sydalio.setAppCompatNegativeButton(builder, Sydalio.getStringForView(getResources(), R.string.label_cancel), (dialog, which) -> onNoClick(dialog, which));
         builder.create().show();
     }
 
@@ -308,11 +308,11 @@ public class RequestUsernameStepLayout extends RelativeLayout implements StepLay
             if (response.getErrorMessage() != null) {
                 if (response.getErrorMessage().equalsIgnoreCase("USERNAME_EXISTS")) {
                     usernameExists = true;
-                    showDialog(Sydalio.h(context.getResources(), R.string.label_user_already_has_username));
+                    showDialog(Sydalio.getStringForView(context.getResources(), R.string.label_user_already_has_username));
                 }
             } else {
                 usernameExists = false;
-                showDialog(Sydalio.h(context.getResources(), R.string.label_verification_code_has_been_sent));
+                showDialog(Sydalio.getStringForView(context.getResources(), R.string.label_verification_code_has_been_sent));
             }
             Logger.log(LogTags.USERNAME, response.getMessage());
         }
@@ -343,7 +343,7 @@ public class RequestUsernameStepLayout extends RelativeLayout implements StepLay
             mBTReset.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.white));
             mBTReset.setEnabled(true);
         } else {
-            tilEmailForUserName.setError(Sydalio.h(getResources(), R.string.label_please_enter_valid_email_address));
+            tilEmailForUserName.setError(Sydalio.getStringForView(getResources(), R.string.label_please_enter_valid_email_address));
             mBTReset.setBackground(androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.invitation_buttons_inactive));
             mBTReset.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.warm_grey));
             mBTReset.setEnabled(false);

@@ -194,7 +194,7 @@ public class ResetPasswordStepLayout extends RelativeLayout implements StepLayou
                 confirmValid = true;
             } else {
                 mTILConfirmPassword.setErrorEnabled(true);
-                mTILConfirmPassword.setError(Sydalio.h(context, R.string.error_confirm_password));
+                mTILConfirmPassword.setError(Sydalio.getStringForView(context, R.string.error_confirm_password));
                 confirmValid = false;
             }
             updateSetPasswordButton();
@@ -212,7 +212,7 @@ public class ResetPasswordStepLayout extends RelativeLayout implements StepLayou
                 codeValid = true;
             } else {
                 mTILVerificationCode.setErrorEnabled(true);
-                mTILVerificationCode.setError(Sydalio.h(context, R.string.label_verification_code_error));
+                mTILVerificationCode.setError(Sydalio.getStringForView(context, R.string.label_verification_code_error));
                 codeValid = false;
             }
             updateSetPasswordButton();
@@ -279,7 +279,7 @@ public class ResetPasswordStepLayout extends RelativeLayout implements StepLayou
                 confirmValid = true;
             } else {
                 mTILConfirmPassword.setErrorEnabled(true);
-                mTILConfirmPassword.setError(Sydalio.h(context, R.string.error_confirm_password));
+                mTILConfirmPassword.setError(Sydalio.getStringForView(context, R.string.error_confirm_password));
                 confirmValid = false;
             }
         }
@@ -331,7 +331,7 @@ public class ResetPasswordStepLayout extends RelativeLayout implements StepLayou
 
     private boolean isNetworkAvailableOrShowError() {
         if (!Util.isNetworkAvailable(context)) {
-            this.showError(Sydalio.h(context.getResources(), R.string.no_internet));
+            this.showError(Sydalio.getStringForView(context.getResources(), R.string.no_internet));
             return false;
         }
         return true;
@@ -345,8 +345,8 @@ public class ResetPasswordStepLayout extends RelativeLayout implements StepLayou
             // Get details of delivery
             String destination = continuation.getParameters().getDestination();
 
-            String text = Sydalio.h(context.getResources(), R.string.label_set_your_new_password_email_address) + " " + destination;
-            Sydalio.H(textViewForgotPasswordMessage, text);
+            String text = Sydalio.getStringForView(context.getResources(), R.string.label_set_your_new_password_email_address) + " " + destination;
+            Sydalio.setText(textViewForgotPasswordMessage, text);
             textViewForgotPasswordMessage.setVisibility(VISIBLE);
 
             // A resend does not show a dialog. The resend label is disabled and italic for 5000 ms
@@ -358,7 +358,7 @@ public class ResetPasswordStepLayout extends RelativeLayout implements StepLayou
                     public void onTick(long millisUntilFinished) {
                         tvResendCode.setEnabled(false);
                         tvResendCode.setTypeface(null, Typeface.ITALIC);
-                        Sydalio.H(tvResendCode, Sydalio.h(context.getResources(), R.string.label_verification_code_resent));
+                        Sydalio.setText(tvResendCode, Sydalio.getStringForView(context.getResources(), R.string.label_verification_code_resent));
                     }
 
                     @Override
@@ -366,16 +366,16 @@ public class ResetPasswordStepLayout extends RelativeLayout implements StepLayou
                         resendRequested = false;
                         tvResendCode.setEnabled(true);
                         tvResendCode.setTypeface(null, Typeface.NORMAL);
-                        Sydalio.H(tvResendCode, Sydalio.h(context.getResources(), R.string.label_resend_code));
+                        Sydalio.setText(tvResendCode, Sydalio.getStringForView(context.getResources(), R.string.label_resend_code));
                     }
                 }.start();
             } else {
                 // The step identifier alone decides whether the SMS wording or the default wording
                 // is shown.
                 if (step.getIdentifier().equals("ResetPasswordVerificationStep")) {
-                    showDialogThenShowOtp(Sydalio.h(context.getResources(), R.string.label_verification_code_sent_sms));
+                    showDialogThenShowOtp(Sydalio.getStringForView(context.getResources(), R.string.label_verification_code_sent_sms));
                 } else {
-                    showDialogThenShowOtp(Sydalio.h(context.getResources(), R.string.label_verification_code_sent));
+                    showDialogThenShowOtp(Sydalio.getStringForView(context.getResources(), R.string.label_verification_code_sent));
                 }
             }
             // Each delivered code replaces the stored continuation, so a submit after a resend
@@ -386,7 +386,7 @@ public class ResetPasswordStepLayout extends RelativeLayout implements StepLayou
         @Override
         public void onSuccess() {
             Util.hideProgressDialog();
-            showMessage(Sydalio.h(context.getResources(), R.string.password_updated));
+            showMessage(Sydalio.getStringForView(context.getResources(), R.string.password_updated));
         }
 
         @Override
@@ -397,37 +397,37 @@ public class ResetPasswordStepLayout extends RelativeLayout implements StepLayou
             String message = CognitoHelper.mapErrorCode(exception);
             switch (message) {
                 case "NOT_REGISTERED":
-                    message = Sydalio.h(context.getResources(), R.string.label_account_not_registered);
+                    message = Sydalio.getStringForView(context.getResources(), R.string.label_account_not_registered);
                     showRequestOtpPanel();
                     break;
                 case "LIMIT_EXCEEDED":
-                    message = Sydalio.h(context.getResources(), R.string.label_attempt_limit_exceeded);
+                    message = Sydalio.getStringForView(context.getResources(), R.string.label_attempt_limit_exceeded);
                     showRequestOtpPanel();
                     break;
                 case "OTP_EXPIRED":
-                    message = Sydalio.h(context.getResources(), R.string.label_verification_code_expired);
+                    message = Sydalio.getStringForView(context.getResources(), R.string.label_verification_code_expired);
                     break;
                 case "INVALID_OTP":
-                    message = Sydalio.h(context.getResources(), R.string.label_verification_code_invalid);
+                    message = Sydalio.getStringForView(context.getResources(), R.string.label_verification_code_invalid);
                     break;
                 case "USERNAME_NOT_FOUND":
-                    message = Sydalio.h(context.getResources(), R.string.label_username_not_found);
+                    message = Sydalio.getStringForView(context.getResources(), R.string.label_username_not_found);
                     showRequestOtpPanel();
                     break;
                 case "EMAIL_NOT_FOUND":
-                    message = Sydalio.h(context.getResources(), R.string.label_user_email_not_found);
+                    message = Sydalio.getStringForView(context.getResources(), R.string.label_user_email_not_found);
                     showRequestOtpPanel();
                     break;
                 case "PHONE_NOT_FOUND":
-                    message = Sydalio.h(context.getResources(), R.string.label_user_phone_not_found);
+                    message = Sydalio.getStringForView(context.getResources(), R.string.label_user_phone_not_found);
                     showRequestOtpPanel();
                     break;
                 case "EMAIL_NOT_VERIFIED":
-                    message = Sydalio.h(context.getResources(), R.string.email_not_verified);
+                    message = Sydalio.getStringForView(context.getResources(), R.string.email_not_verified);
                     showRequestOtpPanel();
                     break;
                 case "PARTICIPANT_ACCOUNT_DEACTIVE":
-                    message = Sydalio.h(context.getResources(), R.string.label_account_deactivated);
+                    message = Sydalio.getStringForView(context.getResources(), R.string.label_account_deactivated);
                     showRequestOtpPanel();
                     break;
                 default:
@@ -442,7 +442,7 @@ public class ResetPasswordStepLayout extends RelativeLayout implements StepLayou
         if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
             String username = mETUserName.getText().toString();
             if (!username.isEmpty()) {
-                Util.showProgressDialog(context, Sydalio.h(getResources(), R.string.please_wait), false);
+                Util.showProgressDialog(context, Sydalio.getStringForView(getResources(), R.string.please_wait), false);
                 // If no language is stored, an empty language id is sent.
                 String language = PreferenceStore.getPreferences(true).getString("languageId", "");
                 checkUsername(username, language);
@@ -468,8 +468,8 @@ public class ResetPasswordStepLayout extends RelativeLayout implements StepLayou
         if (getContext() == null) {
             return;
         }
-        Sydalio.F(Sydalio.x(new AlertDialog.Builder(getContext()), message),
-                Sydalio.h(getResources(), R.string.label_ok), (dialog, which) ->
+        Sydalio.setAppCompatPositiveButton(Sydalio.setAppCompatMessage(new AlertDialog.Builder(getContext()), message),
+                Sydalio.getStringForView(getResources(), R.string.label_ok), (dialog, which) ->
                         dismissAndShowOtpForm(dialog, which)).create().show();
     }
 
@@ -485,8 +485,8 @@ public class ResetPasswordStepLayout extends RelativeLayout implements StepLayou
         if (getContext() == null) {
             return;
         }
-        Sydalio.F(Sydalio.x(new AlertDialog.Builder(getContext()), error),
-                Sydalio.h(getResources(), R.string.label_ok), (dialog, which) ->
+        Sydalio.setAppCompatPositiveButton(Sydalio.setAppCompatMessage(new AlertDialog.Builder(getContext()), error),
+                Sydalio.getStringForView(getResources(), R.string.label_ok), (dialog, which) ->
                         dismissDialog(dialog, which)).create().show();
     }
 
@@ -502,8 +502,8 @@ public class ResetPasswordStepLayout extends RelativeLayout implements StepLayou
     @Override
     public void showMessage(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        Sydalio.x(builder, message);
-        Sydalio.F(builder, Sydalio.h(getResources(), R.string.label_ok), (dialog, which) -> onSuccessDialogOk(dialog, which));
+        Sydalio.setAppCompatMessage(builder, message);
+        Sydalio.setAppCompatPositiveButton(builder, Sydalio.getStringForView(getResources(), R.string.label_ok), (dialog, which) -> onSuccessDialogOk(dialog, which));
         builder.create().show();
     }
 
@@ -523,13 +523,13 @@ public class ResetPasswordStepLayout extends RelativeLayout implements StepLayou
         setPasswordButton.setNextActionViewEnabled(false);
 
         if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
-            Sydalio.G(mTVTitle, R.string.label_forgot_password_sub_title);
+            Sydalio.setTextFromResource(mTVTitle, R.string.label_forgot_password_sub_title);
             mETNewPassword.addTextChangedListener(newPasswordWatcher);
             mETNewPassword.setOnKeyListener(keyListener);
             mETConfirmPassword.addTextChangedListener(confirmPasswordWatcher);
             mETVerificationCode.addTextChangedListener(verificationCodeWatcher);
             mETUserName.addTextChangedListener(usernameWatcher);
-            Sydalio.H(mETUserName, this.step.getEmail());
+            Sydalio.setText(mETUserName, this.step.getEmail());
             mTILEmail.setVisibility(View.GONE);
             mTILUserName.setVisibility(View.VISIBLE);
         } else {
@@ -537,18 +537,18 @@ public class ResetPasswordStepLayout extends RelativeLayout implements StepLayou
             // controls the reset button.
             usernameValid = true;
             mETEmail.addTextChangedListener(usernameWatcher);
-            Sydalio.H(mETEmail, this.step.getEmail());
+            Sydalio.setText(mETEmail, this.step.getEmail());
         }
         nextButton.hideDivider();
         nextButton.hideTopDivider();
         nextButton.setNextButtonVisible();
-        nextButton.setNextButtonTitle(Sydalio.h(getResources(), R.string.text_forgopswd));
+        nextButton.setNextButtonTitle(Sydalio.getStringForView(getResources(), R.string.text_forgopswd));
         nextButton.getNextActionView().setOnClickListener(view1 -> onRequestCodeClick(view1));
 
         setPasswordButton.hideDivider();
         setPasswordButton.hideTopDivider();
         setPasswordButton.setNextButtonVisible();
-        setPasswordButton.setNextButtonTitle(Sydalio.h(getResources(), R.string.text_forgopswd));
+        setPasswordButton.setNextButtonTitle(Sydalio.getStringForView(getResources(), R.string.text_forgopswd));
         setPasswordButton.getNextActionView().setOnClickListener(view1 -> onSetPasswordClick(view1));
 
         // Touches are dropped while another window covers this view.
@@ -597,7 +597,7 @@ public class ResetPasswordStepLayout extends RelativeLayout implements StepLayou
     }
 
     public void sendForgotPasswordRequest(String username, TextView textViewForgotPasswordMessage) {
-        Util.showProgressDialog(context, Sydalio.h(getResources(), R.string.please_wait), false);
+        Util.showProgressDialog(context, Sydalio.getStringForView(getResources(), R.string.please_wait), false);
         this.textViewForgotPasswordMessage = textViewForgotPasswordMessage;
 
         // These request parameters go with the forgot-password call to the user pool.
@@ -610,7 +610,7 @@ public class ResetPasswordStepLayout extends RelativeLayout implements StepLayou
     }
 
     public void submitNewPassword(String newPassword, String verificationCode) {
-        Util.showProgressDialog(context, Sydalio.h(getResources(), R.string.please_wait), false);
+        Util.showProgressDialog(context, Sydalio.getStringForView(getResources(), R.string.please_wait), false);
 
         // The continuation is only set in getResetCode, so a code must have been requested and
         // delivered before this is called. Otherwise continuation is still null here.

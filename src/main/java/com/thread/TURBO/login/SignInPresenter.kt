@@ -98,7 +98,7 @@ class SignInPresenter (private val context: Context): PhoneLoginPresenter,
                             if (languagesBean != null) {
                                     if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                                         showLanguageDialog(
-                                            Sydalio.f(
+                                            Sydalio.getString(
                                                 response.message,
                                                 response.message
                                             ), languagesBean
@@ -187,7 +187,7 @@ class SignInPresenter (private val context: Context): PhoneLoginPresenter,
             // warning unless the message is the configured-country error.
             if (response.code() == 409) {
                 if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                    showErrorDialog(Sydalio.f(dataResponse.message, dataResponse.message))
+                    showErrorDialog(Sydalio.getString(dataResponse.message, dataResponse.message))
                 } else {
                     showErrorDialog(LanguageSelectionActivity.translations[dataResponse.message])
                 }
@@ -201,7 +201,7 @@ class SignInPresenter (private val context: Context): PhoneLoginPresenter,
                     if (languagesBean != null) {
                             if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                                 showLanguageDialog(
-                                    Sydalio.f(
+                                    Sydalio.getString(
                                         dataResponse.message,
                                         dataResponse.message
                                     ), languagesBean
@@ -219,7 +219,7 @@ class SignInPresenter (private val context: Context): PhoneLoginPresenter,
             } else if (response.code() == 429) {
                 if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                     showCountryChangeDialog(
-                        Sydalio.f(
+                        Sydalio.getString(
                             dataResponse.message,
                             dataResponse.message
                         )
@@ -231,14 +231,14 @@ class SignInPresenter (private val context: Context): PhoneLoginPresenter,
                 if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                     if(dataResponse.message == "PARTICIPANT_CONFIGURED_COUNTRY_ERROR") {
                         showCountryChangeDialog(
-                            Sydalio.f(
+                            Sydalio.getString(
                                 dataResponse.message,
                                 dataResponse.message
                             )
                         )
                     } else {
                         view!!.showWarning(
-                            Sydalio.f(
+                            Sydalio.getString(
                                 dataResponse.message,
                                 dataResponse.message
                             )
@@ -286,19 +286,19 @@ class SignInPresenter (private val context: Context): PhoneLoginPresenter,
             return
         // On OK the chosen language is saved and applied as the locale before the sign-in is
         // resent; the resend runs inside the Sydalio callback, after the language switch.
-        Sydalio.D(
-            Sydalio.v(
+        Sydalio.setPositiveButton(
+            Sydalio.setDialogMessage(
                 android.app.AlertDialog.Builder(context),
                 Html.fromHtml(msg)
             ),
-            Sydalio.h(context.resources, R.string.label_ok),
+            Sydalio.getStringForView(context.resources, R.string.label_ok),
             { dialog, id ->
                 saveLanguagePrefs(bean!!)
                 applyLocale(bean.languageCulture)
                 // Tells Sydalio the language before its update callback resends sign-in.
-                Sydalio.t(bean.languageCulture)
+                Sydalio.setLanguage(bean.languageCulture)
                 PinCodeActivity.module_language = bean.languageCulture
-                Sydalio.O {
+                Sydalio.downloadKeys {
                     SignInStepLayout.emailLogin = true
                     requestSessionRefresh()
                 }
@@ -314,15 +314,15 @@ class SignInPresenter (private val context: Context): PhoneLoginPresenter,
     fun showErrorDialog(msg: String?) {
         if (context == null)
             return
-        Sydalio.z(Sydalio.D(Sydalio.v(
+        Sydalio.setNegativeButton(Sydalio.setPositiveButton(Sydalio.setDialogMessage(
             android.app.AlertDialog.Builder(context),
             msg
         ),
-            Sydalio.h(context.resources, R.string.yes),
+            Sydalio.getStringForView(context.resources, R.string.yes),
             { dialog, id ->
                 SignInStepLayout.emailLogin = true
                 requestSessionRefresh()
-            }), Sydalio.h(context.resources, R.string.label_cancel),
+            }), Sydalio.getStringForView(context.resources, R.string.label_cancel),
             { dialog, id ->
                 dialog.dismiss()
             }).create().show()
@@ -331,13 +331,13 @@ class SignInPresenter (private val context: Context): PhoneLoginPresenter,
     fun showCountryChangeDialog(msg: String?) {
         if (context == null)
             return
-        Sydalio.z(Sydalio.D(
-            Sydalio.v(android.app.AlertDialog.Builder(context), Html.fromHtml(msg)),
-            Sydalio.h(context.resources, R.string.change_country_btn_text)
+        Sydalio.setNegativeButton(Sydalio.setPositiveButton(
+            Sydalio.setDialogMessage(android.app.AlertDialog.Builder(context), Html.fromHtml(msg)),
+            Sydalio.getStringForView(context.resources, R.string.change_country_btn_text)
         ) { dialog13, id13 ->
             openCountrySelection()
             dialog13.dismiss()
-        }, Sydalio.h(context.resources, R.string.rsb_cancel)) { dialog12, id12 -> dialog12.dismiss() }
+        }, Sydalio.getStringForView(context.resources, R.string.rsb_cancel)) { dialog12, id12 -> dialog12.dismiss() }
             .create().show()
     }
 
@@ -371,7 +371,7 @@ class SignInPresenter (private val context: Context): PhoneLoginPresenter,
         val languageId = PreferenceStore.getPrefs(true).getString("languageId", "")!!
         val countryId = PreferenceStore.getPrefs(true).getString("countryId", "")!!
         if (!Util.isNetworkAvailable(context)) {
-            view!!.showError(Sydalio.h(context.resources, R.string.no_internet))
+            view!!.showError(Sydalio.getStringForView(context.resources, R.string.no_internet))
             return
         }
         view!!.showProgress()
@@ -414,7 +414,7 @@ class SignInPresenter (private val context: Context): PhoneLoginPresenter,
                             )
                         if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                             view!!.showError(
-                                Sydalio.f(
+                                Sydalio.getString(
                                     dataResponse.message,
                                     dataResponse.message
                                 )
@@ -443,7 +443,7 @@ class SignInPresenter (private val context: Context): PhoneLoginPresenter,
         val languageId = PreferenceStore.getPrefs(true).getString("languageId", "")!!
         val countryId = PreferenceStore.getPrefs(true).getString("countryId", "")!!
         if (!Util.isNetworkAvailable(context)) {
-            view!!.showError(Sydalio.h(context.resources, R.string.no_internet))
+            view!!.showError(Sydalio.getStringForView(context.resources, R.string.no_internet))
             return
         }
         view!!.showProgress()

@@ -143,33 +143,33 @@ public class SignInPresenter2 implements VerificationPresenter {
                             requestPhoneCode(CognitoHelper.getUsername(), CognitoHelper.getPassword(), SignInStepLayout.emailLogin);
                         } else {
                             view.hideProgress();
-                            view.showCountryCode(Sydalio.h(context.getResources(), R.string.label_username_not_found));
+                            view.showCountryCode(Sydalio.getStringForView(context.getResources(), R.string.label_username_not_found));
                         }
                     else {
                         view.hideProgress();
-                        view.showCountryCode(Sydalio.h(context.getResources(), R.string.label_username_not_found));
+                        view.showCountryCode(Sydalio.getStringForView(context.getResources(), R.string.label_username_not_found));
                     }
                     break;
                 case "EMAIL_NOT_FOUND":
                     view.hideProgress();
-                    view.showCountryCode(Sydalio.h(context.getResources(), R.string.label_user_email_not_found));
+                    view.showCountryCode(Sydalio.getStringForView(context.getResources(), R.string.label_user_email_not_found));
                     break;
                 case "NOT_AUTHORIZED":
                 case "USER_CREDENTIALS_NOT_FOUND":
                     view.hideProgress();
-                    view.showCountryCode(Sydalio.h(context.getResources(), R.string.label_wrong_credentials));
+                    view.showCountryCode(Sydalio.getStringForView(context.getResources(), R.string.label_wrong_credentials));
                     break;
                 case "PARTICIPANT_ACCOUNT_DEACTIVE":
                     view.hideProgress();
-                    view.showCountryCode(Sydalio.h(context.getResources(), R.string.label_account_deactivated));
+                    view.showCountryCode(Sydalio.getStringForView(context.getResources(), R.string.label_account_deactivated));
                     break;
                 case "NOT_REGISTERED":
                     view.hideProgress();
-                    view.showCountryCode(Sydalio.h(context.getResources(), R.string.label_account_not_registered));
+                    view.showCountryCode(Sydalio.getStringForView(context.getResources(), R.string.label_account_not_registered));
                     break;
                 case "EMAIL_NOT_VERIFIED":
                     view.hideProgress();
-                    view.showCountryCode(Sydalio.h(context.getResources(), R.string.email_not_verified));
+                    view.showCountryCode(Sydalio.getStringForView(context.getResources(), R.string.email_not_verified));
                     break;
             }
         }
@@ -262,24 +262,24 @@ public class SignInPresenter2 implements VerificationPresenter {
             switch (CognitoHelper.mapErrorCode(e)) {
                 case "USERNAME_NOT_FOUND":
                     view.hideProgress();
-                    view.showCountryCode(Sydalio.h(context.getResources(), R.string.label_username_not_found));
+                    view.showCountryCode(Sydalio.getStringForView(context.getResources(), R.string.label_username_not_found));
                     break;
                 case "NOT_AUTHORIZED":
                 case "USER_CREDENTIALS_NOT_FOUND":
                     view.hideProgress();
-                    view.showCountryCode(Sydalio.h(context.getResources(), R.string.label_wrong_credentials));
+                    view.showCountryCode(Sydalio.getStringForView(context.getResources(), R.string.label_wrong_credentials));
                     break;
                 case "PARTICIPANT_ACCOUNT_DEACTIVE":
                     view.hideProgress();
-                    view.showCountryCode(Sydalio.h(context.getResources(), R.string.label_account_deactivated));
+                    view.showCountryCode(Sydalio.getStringForView(context.getResources(), R.string.label_account_deactivated));
                     break;
                 case "NOT_REGISTERED":
                     view.hideProgress();
-                    view.showCountryCode(Sydalio.h(context.getResources(), R.string.label_account_not_registered));
+                    view.showCountryCode(Sydalio.getStringForView(context.getResources(), R.string.label_account_not_registered));
                     break;
                 case "EMAIL_NOT_VERIFIED":
                     view.hideProgress();
-                    view.showCountryCode(Sydalio.h(context.getResources(), R.string.email_not_verified));
+                    view.showCountryCode(Sydalio.getStringForView(context.getResources(), R.string.email_not_verified));
                     break;
             }
         }
@@ -352,7 +352,7 @@ public class SignInPresenter2 implements VerificationPresenter {
         String languageId = PreferenceStore.getPrefs(true).getString("languageId", null);
         String countryId = PreferenceStore.getPrefs(true).getString("countryId", null);
         if (!Util.isNetworkAvailable(context)) {
-            view.showError(Sydalio.h(context.getResources(), R.string.no_internet));
+            view.showError(Sydalio.getStringForView(context.getResources(), R.string.no_internet));
 
         } else {
             view.showProgress();
@@ -463,7 +463,7 @@ public class SignInPresenter2 implements VerificationPresenter {
     public void showErrorDialog(String message) {
         if (context != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            AlertDialog alertDialog = Sydalio.D(Sydalio.v(builder, message), Sydalio.h(context.getResources(), R.string.label_ok), (dialog, which) -> {
+            AlertDialog alertDialog = Sydalio.setPositiveButton(Sydalio.setDialogMessage(builder, message), Sydalio.getStringForView(context.getResources(), R.string.label_ok), (dialog, which) -> {
                 dialog.dismiss();
                 openOnboarding();
             }).setCancelable(false).create();
@@ -489,7 +489,7 @@ public class SignInPresenter2 implements VerificationPresenter {
         String languageId = PreferenceStore.getPrefs(true).getString("languageId", null);
         String countryId = PreferenceStore.getPrefs(true).getString("countryId", null);
         if (!Util.isNetworkAvailable(context)) {
-            view.showError(Sydalio.h(context.getResources(), R.string.no_internet));
+            view.showError(Sydalio.getStringForView(context.getResources(), R.string.no_internet));
 
         } else {
             view.showProgress();
@@ -512,7 +512,7 @@ public class SignInPresenter2 implements VerificationPresenter {
         String languageId = PreferenceStore.getPrefs(true).getString("languageId", null);
         String countryId = PreferenceStore.getPrefs(true).getString("countryId", null);
         if (!Util.isNetworkAvailable(context)) {
-            view.showError(Sydalio.h(context.getResources(), R.string.no_internet));
+            view.showError(Sydalio.getStringForView(context.getResources(), R.string.no_internet));
 
         } else {
             view.showProgress();
@@ -528,7 +528,7 @@ public class SignInPresenter2 implements VerificationPresenter {
     @Override
     public void submitWithCountry(String countryCode, String phoneNumber, boolean isEmailLogin) {
         if (!Util.isNetworkAvailable(context)) {
-            view.showError(Sydalio.h(context.getResources(), R.string.no_internet));
+            view.showError(Sydalio.getStringForView(context.getResources(), R.string.no_internet));
 
         } else {
             view.showProgress();
@@ -681,7 +681,7 @@ public class SignInPresenter2 implements VerificationPresenter {
                 if (selectedLanguage != null) {
 
                     if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                        view.showCountry(Sydalio.f(response.getMessage(), response.getMessage()), selectedLanguage);
+                        view.showCountry(Sydalio.getString(response.getMessage(), response.getMessage()), selectedLanguage);
                     } else {
                         view.showCountry(LanguageSelectionActivity.translations.get(response.getMessage()), selectedLanguage);
                     }
@@ -717,7 +717,7 @@ public class SignInPresenter2 implements VerificationPresenter {
                     } else {
                         if (MainApp.storageManager.getBridge().isSydalioEnable()) {
                             String sydalioKey = "USER_CREDENTIALS_NOT_FOUND";
-                            view.showError(Sydalio.f(sydalioKey, ResourceUtils.getString(R.string.label_legacy_study_msg)));
+                            view.showError(Sydalio.getString(sydalioKey, ResourceUtils.getString(R.string.label_legacy_study_msg)));
                         } else {
                             view.showError(ResourceUtils.getString(R.string.label_legacy_study_msg));
                         }
@@ -730,14 +730,14 @@ public class SignInPresenter2 implements VerificationPresenter {
                 if (isIrbDocumentFlow) {
                     if (MainApp.storageManager.getBridge().isSydalioEnable()) {
                         String sydalioKey = "USER_CREDENTIALS_NOT_FOUND";
-                        showErrorDialog(Sydalio.f(sydalioKey, ResourceUtils.getString(R.string.label_legacy_study_msg)));
+                        showErrorDialog(Sydalio.getString(sydalioKey, ResourceUtils.getString(R.string.label_legacy_study_msg)));
                     } else {
                         showErrorDialog(ResourceUtils.getString(R.string.label_legacy_study_msg));
                     }
                 } else {
                     if (MainApp.storageManager.getBridge().isSydalioEnable()) {
                         String sydalioKey = "USER_CREDENTIALS_NOT_FOUND";
-                        view.showError(Sydalio.f(sydalioKey, ResourceUtils.getString(R.string.label_legacy_study_msg)));
+                        view.showError(Sydalio.getString(sydalioKey, ResourceUtils.getString(R.string.label_legacy_study_msg)));
                     } else {
                         view.showError(ResourceUtils.getString(R.string.label_legacy_study_msg));
                     }
@@ -749,14 +749,14 @@ public class SignInPresenter2 implements VerificationPresenter {
             if (isIrbDocumentFlow) {
                 if (MainApp.storageManager.getBridge().isSydalioEnable()) {
                     String sydalioKey = "USER_CREDENTIALS_NOT_FOUND";
-                    showErrorDialog(Sydalio.f(sydalioKey, ResourceUtils.getString(R.string.label_legacy_study_msg)));
+                    showErrorDialog(Sydalio.getString(sydalioKey, ResourceUtils.getString(R.string.label_legacy_study_msg)));
                 } else {
                     showErrorDialog(ResourceUtils.getString(R.string.label_legacy_study_msg));
                 }
             } else {
                 if (MainApp.storageManager.getBridge().isSydalioEnable()) {
                     String sydalioKey = "USER_CREDENTIALS_NOT_FOUND";
-                    view.showError(Sydalio.f(sydalioKey, ResourceUtils.getString(R.string.label_legacy_study_msg)));
+                    view.showError(Sydalio.getString(sydalioKey, ResourceUtils.getString(R.string.label_legacy_study_msg)));
                 } else {
                     view.showError(ResourceUtils.getString(R.string.label_legacy_study_msg));
                 }
@@ -859,7 +859,7 @@ public class SignInPresenter2 implements VerificationPresenter {
             Gson gson = new Gson();
             DataResponse signInResponse = gson.fromJson(Objects.requireNonNull(result.errorBody()).string(), DataResponse.class);
             if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                view.showCountryCode(Sydalio.f(signInResponse.getMessage(), signInResponse.getMessage()));
+                view.showCountryCode(Sydalio.getString(signInResponse.getMessage(), signInResponse.getMessage()));
             } else {
                 view.showCountryCode(LanguageSelectionActivity.translations.get(signInResponse.getMessage()));
             }
@@ -874,7 +874,7 @@ public class SignInPresenter2 implements VerificationPresenter {
 
             if (result.code() == 409) {
                 if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                    view.showInfo(Sydalio.f(signInResponse.getMessage(), signInResponse.getMessage()));
+                    view.showInfo(Sydalio.getString(signInResponse.getMessage(), signInResponse.getMessage()));
                 } else {
                     view.showInfo(LanguageSelectionActivity.translations.get(signInResponse.getMessage()));
                 }
@@ -884,7 +884,7 @@ public class SignInPresenter2 implements VerificationPresenter {
                     if (selectedLanguage != null) {
 
                         if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                            view.showCountry(Sydalio.f(signInResponse.getMessage(), signInResponse.getMessage()), selectedLanguage);
+                            view.showCountry(Sydalio.getString(signInResponse.getMessage(), signInResponse.getMessage()), selectedLanguage);
                         } else {
                             view.showCountry(LanguageSelectionActivity.translations.get(signInResponse.getMessage()), selectedLanguage);
                         }
@@ -894,16 +894,16 @@ public class SignInPresenter2 implements VerificationPresenter {
                 }
             } else if (result.code() == 429) {
                 if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                    view.showPhoneNumber(Sydalio.f(signInResponse.getMessage(), signInResponse.getMessage()));
+                    view.showPhoneNumber(Sydalio.getString(signInResponse.getMessage(), signInResponse.getMessage()));
                 } else {
                     view.showPhoneNumber(LanguageSelectionActivity.translations.get(signInResponse.getMessage()));
                 }
             } else {
                 if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                     if (signInResponse.getMessage().equals("PARTICIPANT_CONFIGURED_COUNTRY_ERROR")) {
-                        view.showPhoneNumber(Sydalio.f(signInResponse.getMessage(), signInResponse.getMessage()));
+                        view.showPhoneNumber(Sydalio.getString(signInResponse.getMessage(), signInResponse.getMessage()));
                     } else {
-                        view.showCountryCode(Sydalio.f(signInResponse.getMessage(), signInResponse.getMessage()));
+                        view.showCountryCode(Sydalio.getString(signInResponse.getMessage(), signInResponse.getMessage()));
                     }
                 } else {
                     if (signInResponse.getMessage().equals("PARTICIPANT_CONFIGURED_COUNTRY_ERROR")) {
@@ -945,7 +945,7 @@ public class SignInPresenter2 implements VerificationPresenter {
                         if (selectedLanguage != null) {
 
                             if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                                view.showCountry(Sydalio.f(signInResponse.getMessage(), signInResponse.getMessage()), selectedLanguage);
+                                view.showCountry(Sydalio.getString(signInResponse.getMessage(), signInResponse.getMessage()), selectedLanguage);
                             } else {
                                 view.showCountry(LanguageSelectionActivity.translations.get(signInResponse.getMessage()), selectedLanguage);
                             }
@@ -956,7 +956,7 @@ public class SignInPresenter2 implements VerificationPresenter {
                     break;
                 case 429:
                     if (LanguageConfirmationActivity.isLocalizationEnabled())
-                        view.showPhoneNumber(Sydalio.f(signInResponse.getMessage(), signInResponse.getMessage()));
+                        view.showPhoneNumber(Sydalio.getString(signInResponse.getMessage(), signInResponse.getMessage()));
                     else
                         view.showPhoneNumber(LanguageSelectionActivity.translations.get(signInResponse.getMessage()));
                     break;
@@ -988,12 +988,12 @@ public class SignInPresenter2 implements VerificationPresenter {
 
         String retryMessage;
         if (LanguageConfirmationActivity.isLocalizationEnabled())
-            retryMessage = Sydalio.f(signInResponse.getMessage(), signInResponse.getMessage());
+            retryMessage = Sydalio.getString(signInResponse.getMessage(), signInResponse.getMessage());
         else
             retryMessage = signInResponse.getMessage();
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        AlertDialog alertDialog = Sydalio.z(Sydalio.D(Sydalio.v(builder, retryMessage), Sydalio.h(context.getResources(), R.string.yes), (dialogInterface, which) ->
-                onRetryConfirmed(countryCode, phoneNumber, isEmailLogging, dialogInterface, which)), Sydalio.h(context.getResources(), R.string.label_cancel), (dialogInterface, which) ->
+        AlertDialog alertDialog = Sydalio.setNegativeButton(Sydalio.setPositiveButton(Sydalio.setDialogMessage(builder, retryMessage), Sydalio.getStringForView(context.getResources(), R.string.yes), (dialogInterface, which) ->
+                onRetryConfirmed(countryCode, phoneNumber, isEmailLogging, dialogInterface, which)), Sydalio.getStringForView(context.getResources(), R.string.label_cancel), (dialogInterface, which) ->
                 dismissDialog(dialogInterface, which)).create();
         alertDialog.show();
     }

@@ -154,7 +154,7 @@ public class SignInStepLayout extends RelativeLayout implements StepLayout, Veri
             CognitoHelper.initUserPool(context, false);
             CognitoHelper.setLoggedIn(context, false);
             if (MainApp.storageManager.getBridge().isLegacyAuthEnable()) {
-                mTiUserName.setHint(Sydalio.h(getResources(), R.string.label_username_or_email));
+                mTiUserName.setHint(Sydalio.getStringForView(getResources(), R.string.label_username_or_email));
             }
             mTiUserName.setVisibility(VISIBLE);
             mETUserName.setVisibility(VISIBLE);
@@ -196,7 +196,7 @@ public class SignInStepLayout extends RelativeLayout implements StepLayout, Veri
         // Puts back an email saved in an earlier pass of this step, for example after returning
         // from a reset screen.
         if (stepResult.getResultForIdentifier("user_email") != null) {
-            Sydalio.H(mETEmail, stepResult.getResultForIdentifier("user_email").toString());
+            Sydalio.setText(mETEmail, stepResult.getResultForIdentifier("user_email").toString());
         }
 
         // Drops touches while another window covers this view.
@@ -353,9 +353,9 @@ public class SignInStepLayout extends RelativeLayout implements StepLayout, Veri
         }
         // The message comes in as HTML. The positive button opens country selection and the
         // negative one dismisses.
-        Sydalio.z(Sydalio.D(Sydalio.v(new AlertDialog.Builder(getContext()), Html.fromHtml(phoneNumber)),
-                Sydalio.h(getResources(), R.string.change_country_btn_text), (dialog, which) -> onChangeCountryClicked(dialog, which)),
-                Sydalio.h(getResources(), R.string.rsb_cancel), (dialog, which) -> onDismissClicked(dialog, which))
+        Sydalio.setNegativeButton(Sydalio.setPositiveButton(Sydalio.setDialogMessage(new AlertDialog.Builder(getContext()), Html.fromHtml(phoneNumber)),
+                Sydalio.getStringForView(getResources(), R.string.change_country_btn_text), (dialog, which) -> onChangeCountryClicked(dialog, which)),
+                Sydalio.getStringForView(getResources(), R.string.rsb_cancel), (dialog, which) -> onDismissClicked(dialog, which))
                 .create()
                 .show();
     }
@@ -384,8 +384,8 @@ public class SignInStepLayout extends RelativeLayout implements StepLayout, Veri
         if (getContext() == null) {
             return;
         }
-        Sydalio.D(Sydalio.v(new AlertDialog.Builder(getContext()), countryCode),
-                Sydalio.h(getResources(), R.string.label_ok),
+        Sydalio.setPositiveButton(Sydalio.setDialogMessage(new AlertDialog.Builder(getContext()), countryCode),
+                Sydalio.getStringForView(getResources(), R.string.label_ok),
                 (dialog, which) -> dismissDialog(dialog, which)).create().show();
     }
 
@@ -398,8 +398,8 @@ public class SignInStepLayout extends RelativeLayout implements StepLayout, Veri
         if (getContext() == null) {
             return;
         }
-        Sydalio.D(Sydalio.v(new AlertDialog.Builder(getContext()), Html.fromHtml(country)),
-                Sydalio.h(getResources(), R.string.label_ok),
+        Sydalio.setPositiveButton(Sydalio.setDialogMessage(new AlertDialog.Builder(getContext()), Html.fromHtml(country)),
+                Sydalio.getStringForView(getResources(), R.string.label_ok),
                 (dialog, which) -> onLanguageSelected(language, dialog, which)).create().show();
     }
 
@@ -410,10 +410,10 @@ public class SignInStepLayout extends RelativeLayout implements StepLayout, Veri
     private void onLanguageSelected(LanguageCountryModel.LanguagesBean language, DialogInterface dialog, @SuppressWarnings("unused") int which) {
         saveLanguagePreferences(language);
         setLocale(language.languageCulture);
-        Sydalio.t(language.languageCulture);
+        Sydalio.setLanguage(language.languageCulture);
         PinCodeActivity.module_language = language.languageCulture;
         // Sign-in is retried from the callback, which passes a boolean that signIn receives.
-        Sydalio.O((value)-> signIn(value));
+        Sydalio.downloadKeys((value)-> signIn(value));
         dialog.dismiss();
     }
 
@@ -496,9 +496,9 @@ public class SignInStepLayout extends RelativeLayout implements StepLayout, Veri
         if (getContext() == null) {
             return;
         }
-        Sydalio.z(Sydalio.D(Sydalio.v(new AlertDialog.Builder(getContext()), information),
-                Sydalio.h(getResources(), R.string.yes), (dialog, which) -> onYesClicked(dialog, which)),
-                Sydalio.h(getResources(), R.string.label_cancel), (dialog, which) -> onCancelClicked(information, dialog, which))
+        Sydalio.setNegativeButton(Sydalio.setPositiveButton(Sydalio.setDialogMessage(new AlertDialog.Builder(getContext()), information),
+                Sydalio.getStringForView(getResources(), R.string.yes), (dialog, which) -> onYesClicked(dialog, which)),
+                Sydalio.getStringForView(getResources(), R.string.label_cancel), (dialog, which) -> onCancelClicked(information, dialog, which))
                 .create()
                 .show();
     }
@@ -532,8 +532,8 @@ public class SignInStepLayout extends RelativeLayout implements StepLayout, Veri
         if (getContext() == null) {
             return;
         }
-        Sydalio.D(Sydalio.v(new AlertDialog.Builder(getContext()), information),
-                Sydalio.h(getResources(), R.string.label_ok),
+        Sydalio.setPositiveButton(Sydalio.setDialogMessage(new AlertDialog.Builder(getContext()), information),
+                Sydalio.getStringForView(getResources(), R.string.label_ok),
                 (dialog, which) -> onOkClicked(information, dialog, which))
                 .create()
                 .show();

@@ -144,10 +144,10 @@ class VerificationCodeLayout : RelativeLayout, StepLayout, EmailVerificationView
 
     override fun showInfo(message: String?) {
         val alertDialog = AlertDialog.Builder(getContext())
-        Sydalio.x(alertDialog, message)
-        Sydalio.F(
+        Sydalio.setAppCompatMessage(alertDialog, message)
+        Sydalio.setAppCompatPositiveButton(
             alertDialog,
-            Sydalio.h(resources, R.string.label_ok),
+            Sydalio.getStringForView(resources, R.string.label_ok),
             { _: DialogInterface, _: Int -> })
         val infoDialog = alertDialog.create()
         infoDialog.setCancelable(false)
@@ -160,14 +160,14 @@ class VerificationCodeLayout : RelativeLayout, StepLayout, EmailVerificationView
             return
         }
 
-        val dialog = Sydalio.F(
-            Sydalio.x(AlertDialog.Builder(context), message),
-            Sydalio.h(context.resources, R.string.label_ok),
+        val dialog = Sydalio.setAppCompatPositiveButton(
+            Sydalio.setAppCompatMessage(AlertDialog.Builder(context), message),
+            Sydalio.getStringForView(context.resources, R.string.label_ok),
             { dialog: DialogInterface, _: Int -> dialog.dismiss() }).create()
         dialog.show()
 
         // Clears the pin field after an error so a fresh code must be typed.
-        mETTxtPinEntry?.let { Sydalio.H(it, null) }
+        mETTxtPinEntry?.let { Sydalio.setText(it, null) }
     }
 
     override fun showProgress() {
@@ -185,10 +185,10 @@ class VerificationCodeLayout : RelativeLayout, StepLayout, EmailVerificationView
 
     override fun showUsernameSent(message: String?) {
         val alertDialog = AlertDialog.Builder(context)
-        Sydalio.x(alertDialog, message)
-        Sydalio.F(
+        Sydalio.setAppCompatMessage(alertDialog, message)
+        Sydalio.setAppCompatPositiveButton(
             alertDialog,
-            Sydalio.h(resources, R.string.label_ok),
+            Sydalio.getStringForView(resources, R.string.label_ok),
             { dialog: DialogInterface, _: Int -> resetStepResults() })
         val infoDialog = alertDialog.create()
         infoDialog.show()
@@ -212,10 +212,10 @@ class VerificationCodeLayout : RelativeLayout, StepLayout, EmailVerificationView
 
     override fun showUsernameError(message: String?) {
         val alertDialog = AlertDialog.Builder(getContext())
-        Sydalio.B(
-            Sydalio.F(
-                Sydalio.x(alertDialog, message),
-                Sydalio.h(resources, R.string.yes),
+        Sydalio.setAppCompatNegativeButton(
+            Sydalio.setAppCompatPositiveButton(
+                Sydalio.setAppCompatMessage(alertDialog, message),
+                Sydalio.getStringForView(resources, R.string.yes),
                 { _: DialogInterface, _: Int ->
                     RequestUsernameStepLayout.pendingMessage = getETPinCode()
                     RequestUsernameStepLayout.pendingTitle = countryCode
@@ -229,7 +229,7 @@ class VerificationCodeLayout : RelativeLayout, StepLayout, EmailVerificationView
                     context.startActivity(intent)
                     (context as Activity).finish()
                 }),
-            Sydalio.h(resources, R.string.label_cancel),
+            Sydalio.getStringForView(resources, R.string.label_cancel),
             { _: DialogInterface, _: Int -> resetStepResults() })
             .create().show()
     }
@@ -250,7 +250,7 @@ class VerificationCodeLayout : RelativeLayout, StepLayout, EmailVerificationView
             setNextButtonVisible()
             // Submit stays disabled until the pin watcher sees exactly six characters.
             setNextActionViewEnabled(false)
-            setNextButtonTitle(Sydalio.h(this@VerificationCodeLayout.resources, R.string.rsb_submit))
+            setNextButtonTitle(Sydalio.getStringForView(this@VerificationCodeLayout.resources, R.string.rsb_submit))
             getNextActionView().setOnClickListener { v: View -> submitCode() }
         }
         presenter = PhoneVerificationPresenterImpl(getContext())
@@ -315,7 +315,7 @@ class VerificationCodeLayout : RelativeLayout, StepLayout, EmailVerificationView
         // Used as a gate before the step proceeds; shows an error dialog when the device is
         // offline.
         if (!Util.isNetworkAvailable(context)) {
-            showError(Sydalio.h(context.resources, R.string.no_internet))
+            showError(Sydalio.getStringForView(context.resources, R.string.no_internet))
             return false
         }
         return true
@@ -326,9 +326,9 @@ class VerificationCodeLayout : RelativeLayout, StepLayout, EmailVerificationView
             return
         }
         Sydalio
-            .D(
-                Sydalio.v(android.app.AlertDialog.Builder(getContext()), message),
-                Sydalio.h(resources, R.string.label_ok),
+            .setPositiveButton(
+                Sydalio.setDialogMessage(android.app.AlertDialog.Builder(getContext()), message),
+                Sydalio.getStringForView(resources, R.string.label_ok),
                 { dialog: DialogInterface, _: Int -> dialog.dismiss() }).create().show()
     }
 
@@ -372,13 +372,13 @@ class VerificationCodeLayout : RelativeLayout, StepLayout, EmailVerificationView
             return
         }
 
-        val dialog = Sydalio.F(
-            Sydalio.x(AlertDialog.Builder(context), message),
-            Sydalio.h(context.resources, R.string.label_ok),
+        val dialog = Sydalio.setAppCompatPositiveButton(
+            Sydalio.setAppCompatMessage(AlertDialog.Builder(context), message),
+            Sydalio.getStringForView(context.resources, R.string.label_ok),
             { dialog: DialogInterface, _: Int -> dialog.dismiss() }).create()
         dialog.show()
 
-        mETTxtPinEntry?.let { Sydalio.H(it, null) }
+        mETTxtPinEntry?.let { Sydalio.setText(it, null) }
 
         val timer = Timer()
         // Dismisses the success dialog after 5000 ms; the task cancels its own timer so the timer

@@ -121,14 +121,14 @@ class VerificationPhoneLayout : RelativeLayout, StepLayout, VerificationCallback
         // Next starts disabled and is enabled only by a preset number or by input that passes
         // validation.
         submitBar!!.setNextActionViewEnabled(false)
-        submitBar!!.setNextButtonTitle(Sydalio.h(resources, R.string.send_phone_verification_title))
+        submitBar!!.setNextButtonTitle(Sydalio.getStringForView(resources, R.string.send_phone_verification_title))
         submitBar!!.nextActionView.setOnClickListener { view -> onNextButtonClick(view) }
         // A preset number is shown only when both the country code and the number are given. In
         // that case Next is enabled without running validation first.
         if (verificationStep!!.getVerificationCountryCode() != null && verificationStep!!.getVerificationPhoneNumber() != null) {
             presetDialCode = verificationStep!!.getVerificationCountryCode()
             formattedPhoneNumber = verificationStep!!.getVerificationPhoneNumber()
-            Sydalio.H(mETInputVerificarionPhoneNumber, formattedPhoneNumber)
+            Sydalio.setText(mETInputVerificarionPhoneNumber, formattedPhoneNumber)
             submitBar!!.setNextActionViewEnabled(true)
         }
         presenter = VerifyPhonePresenterImpl(getContext())
@@ -171,7 +171,7 @@ class VerificationPhoneLayout : RelativeLayout, StepLayout, VerificationCallback
 
     override fun isNetworkAvailable(): Boolean {
         if (!Util.isNetworkAvailable(context)) {
-            showError(Sydalio.h(context!!.resources, R.string.no_internet))
+            showError(Sydalio.getStringForView(context!!.resources, R.string.no_internet))
             return false
         }
         return true
@@ -182,9 +182,9 @@ class VerificationPhoneLayout : RelativeLayout, StepLayout, VerificationCallback
             return
         }
         val errorDialog = AlertDialog.Builder(getContext())
-        val alert = Sydalio.F(
-            Sydalio.x(errorDialog, error),
-            Sydalio.h(resources, R.string.label_ok)
+        val alert = Sydalio.setAppCompatPositiveButton(
+            Sydalio.setAppCompatMessage(errorDialog, error),
+            Sydalio.getStringForView(resources, R.string.label_ok)
         ) { dialog: DialogInterface, which: Int ->
             onErrorDialogOk(dialog, which)
         }.create()
@@ -198,7 +198,7 @@ class VerificationPhoneLayout : RelativeLayout, StepLayout, VerificationCallback
     @OnClick(R.id.et_country_code_input)
     fun onClick(view: View) {
         if (view.id == R.id.et_country_code_input) {
-            val message = Sydalio.h(getContext().resources, R.string.countrycode_placeholder_text)
+            val message = Sydalio.getStringForView(getContext().resources, R.string.countrycode_placeholder_text)
             showCountryCodeDialog(message, countryCodeView, flagIconView)
         }
     }
@@ -232,7 +232,7 @@ class VerificationPhoneLayout : RelativeLayout, StepLayout, VerificationCallback
                     s.toString().replace("[^\\d.]".toRegex(), "")
                 formattedText =
                     PhoneNumberFormatter.formatNumber(unformattedNumber, smsCountryIsoName.toString())
-                Sydalio.H(mETInputVerificarionPhoneNumber, formattedText)
+                Sydalio.setText(mETInputVerificarionPhoneNumber, formattedText)
                 // Rewriting the text moves the cursor, so it is put back at the end of the new
                 // formatted value.
                 mETInputVerificarionPhoneNumber.setSelection(formattedText!!.length)
@@ -255,7 +255,7 @@ class VerificationPhoneLayout : RelativeLayout, StepLayout, VerificationCallback
                             eTPhoneNumber,
                             smsCountryIsoName
                         )
-                        Sydalio.H(mETInputVerificarionPhoneNumber, formattedPhoneNumber)
+                        Sydalio.setText(mETInputVerificarionPhoneNumber, formattedPhoneNumber)
                     }
                 }
             }
@@ -305,14 +305,14 @@ class VerificationPhoneLayout : RelativeLayout, StepLayout, VerificationCallback
             // entries share that dial code, the last match in the list is kept.
             if (geoCodeNumber!!.isNotEmpty() && geoCodeNumber == countryCode && presetDialCode == null) {
                 flagIcon.setImageDrawable(drawable)
-                Sydalio.H(countryCodeTextView, countryCodes!![i].dial_code)
+                Sydalio.setText(countryCodeTextView, countryCodes!![i].dial_code)
                 countryDialCode = countryCodes!![i].dial_code
                 smsCountryIsoName = countryCodes!![i].code
             } else if (presetDialCode != null && presetDialCode!!
                     .isNotEmpty() && presetDialCode == countryCodes!![i].dial_code
             ) {
                 flagIcon.setImageDrawable(drawable)
-                Sydalio.H(countryCodeTextView, countryCodes!![i].dial_code)
+                Sydalio.setText(countryCodeTextView, countryCodes!![i].dial_code)
                 countryDialCode = countryCodes!![i].dial_code
                 smsCountryIsoName = countryCodes!![i].code
             }
@@ -326,7 +326,7 @@ class VerificationPhoneLayout : RelativeLayout, StepLayout, VerificationCallback
         flagIcon: AppCompatImageView,
     ) {
         val dialogBuilder = AlertDialog.Builder(context!!)
-        Sydalio.M(dialogBuilder, message)
+        Sydalio.setAppCompatTitle(dialogBuilder, message)
         dialogBuilder.setCancelable(true)
         val inflater = context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view = inflater.inflate(R.layout.alert_country_code_layout, null)
@@ -338,10 +338,10 @@ class VerificationPhoneLayout : RelativeLayout, StepLayout, VerificationCallback
         // country.
         countryCodeRV.adapter = CountryCodeAdapter(context, this.countryCodeList) { position: Int ->
             flagIcon.setImageDrawable(countryCodeList!![position].imageFile)
-            Sydalio.H(eTCountryCode, countryCodeList!![position].dial_code)
+            Sydalio.setText(eTCountryCode, countryCodeList!![position].dial_code)
             smsCountryIsoName = countryCodeList!![position].code
             countryDialCode = countryCodeList!![position].dial_code
-            Sydalio.H(mETInputVerificarionPhoneNumber, mETInputVerificarionPhoneNumber.text.toString())
+            Sydalio.setText(mETInputVerificarionPhoneNumber, mETInputVerificarionPhoneNumber.text.toString())
             dialog.dismiss()
         }
         val layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
@@ -376,9 +376,9 @@ class VerificationPhoneLayout : RelativeLayout, StepLayout, VerificationCallback
             return
         }
         val alertDialogBuilder = AlertDialog.Builder(getContext())
-        val dialog = Sydalio.F(
-            Sydalio.x(Sydalio.M(alertDialogBuilder, title), messages),
-            Sydalio.h(resources, R.string.label_ok)
+        val dialog = Sydalio.setAppCompatPositiveButton(
+            Sydalio.setAppCompatMessage(Sydalio.setAppCompatTitle(alertDialogBuilder, title), messages),
+            Sydalio.getStringForView(resources, R.string.label_ok)
         ) { dialogInterface: DialogInterface, _: Int -> onMessageDialogOk(dialogInterface) }.create()
         dialog.show()
         // The message view exists only after show(), so the text size is set after showing the
@@ -435,7 +435,7 @@ class VerificationPhoneLayout : RelativeLayout, StepLayout, VerificationCallback
             submitBar!!.setNextActionViewEnabled(true)
         } else if (phoneTouched) {
             inputLayout.isErrorEnabled = true
-            inputLayout.error = Sydalio.h(context, R.string.label_enter_valid_phone)
+            inputLayout.error = Sydalio.getStringForView(context, R.string.label_enter_valid_phone)
             submitBar!!.setNextActionViewEnabled(false)
         }
     }

@@ -48,7 +48,7 @@ class VerifyPhonePresenterImpl(private val mContext: Context) : VerifyPhonePrese
                             if (response.errorMessage.equals("PHONE_NOT_FOUND")) {
                                 if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                                     view!!.showError(
-                                        Sydalio.f(
+                                        Sydalio.getString(
                                             response.errorMessage,
                                             ResourceUtils.getString(R.string.label_user_phone_not_found)
                                         )
@@ -64,10 +64,10 @@ class VerifyPhonePresenterImpl(private val mContext: Context) : VerifyPhonePrese
                             Logger.log(LogTags.PHONE, "Verify Phone request is successful")
                         }
                     } else {
-                        // A null message_key is passed to Sydalio.f unchanged when R0 is true.
+                        // A null message_key is passed to Sydalio.getString unchanged when R0 is true.
                         if (LanguageConfirmationActivity.isLocalizationEnabled())
                             view!!.showError(
-                                Sydalio.f(
+                                Sydalio.getString(
                                     response.message_key,
                                     response.message
                                 )
@@ -107,15 +107,15 @@ class VerifyPhonePresenterImpl(private val mContext: Context) : VerifyPhonePrese
                         Logger.log(LogTags.PHONE, "Verify Phone request is successful")
                     } else {
                         view!!.hideProgress()
-                        val title = Sydalio.f(
-                            Sydalio.h(
+                        val title = Sydalio.getString(
+                            Sydalio.getStringForView(
                                 mContext,
                                 R.string.label_verification_priveleges_error
                             ),
                             ""
                         )
-                        val message = Sydalio.f(
-                            Sydalio.h(
+                        val message = Sydalio.getString(
+                            Sydalio.getStringForView(
                                 mContext,
                                 R.string.label_please_try_signing_in_using_a_different_method
                             ),

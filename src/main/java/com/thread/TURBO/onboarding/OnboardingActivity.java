@@ -100,13 +100,13 @@ public class OnboardingActivity extends PinCodeGateActivity implements ViewPager
                 if(LanguageConfirmationActivity.isLocalizationEnabled()){
                     // The first screen's Sydalio keys are built from the study id. Later screens
                     // build their title key from that screen's details text.
-                    screensModel.get(i).setDetails(Sydalio.f(MainApp.storageManager.getBridge().getStudyId()+"_INSTRUCTION_details",screensModel.get(i).getDetails()));
-                    screensModel.get(i).setTitle(Sydalio.f(MainApp.storageManager.getBridge().getStudyId()+"_INSTRUCTION_title",screensModel.get(i).getTitle()));
+                    screensModel.get(i).setDetails(Sydalio.getString(MainApp.storageManager.getBridge().getStudyId()+"_INSTRUCTION_details",screensModel.get(i).getDetails()));
+                    screensModel.get(i).setTitle(Sydalio.getString(MainApp.storageManager.getBridge().getStudyId()+"_INSTRUCTION_title",screensModel.get(i).getTitle()));
                 }
                 fragments.add(WelcomeScreen.newInstance(screensModel.get(0).getTitle(), screensModel.get(0).getDetails()));
             }else {
                 if(LanguageConfirmationActivity.isLocalizationEnabled()){
-                    screensModel.get(i).setTitle(Sydalio.f(screensModel.get(i).getDetails()+"_title",screensModel.get(i).getTitle()));
+                    screensModel.get(i).setTitle(Sydalio.getString(screensModel.get(i).getDetails()+"_title",screensModel.get(i).getTitle()));
                 }
                 fragments.add(StudyOverviewFragment.newInstance(screensModel.get(i).getTitle(), screensModel.get(i).getDetails()));
             }
@@ -426,7 +426,7 @@ public class OnboardingActivity extends PinCodeGateActivity implements ViewPager
 
     private void waitForStudyFiles() {
         ProgressDialog loading = new ProgressDialog(this);
-        loading.setMessage(Sydalio.h(getResources(), R.string.loading));
+        loading.setMessage(Sydalio.getStringForView(getResources(), R.string.loading));
         loading.setCancelable(false);
         loading.show();
         StudyFilesLoader.load(this, new StudyFilesLoader.Listener() {
@@ -441,7 +441,7 @@ public class OnboardingActivity extends PinCodeGateActivity implements ViewPager
             @Override
             public void onStudyFilesFailed() {
                 loading.dismiss();
-                Toast.makeText(OnboardingActivity.this, Sydalio.h(getResources(), R.string.no_internet), Toast.LENGTH_LONG).show();
+                Toast.makeText(OnboardingActivity.this, Sydalio.getStringForView(getResources(), R.string.no_internet), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -467,6 +467,6 @@ public class OnboardingActivity extends PinCodeGateActivity implements ViewPager
     @Override
     protected void attachBaseContext(Context newBase) {
         // Wrapping the base context with Sydalio applies its localized strings to this activity.
-        super.attachBaseContext(Sydalio.P(newBase));
+        super.attachBaseContext(Sydalio.wrap(newBase));
     }
 }

@@ -53,7 +53,7 @@ public class StudyOverviewFragment extends Fragment {
     LinearLayout wrapperView = (LinearLayout) view.findViewById(R.id.rootView);
     TextView titleView = (TextView) view.findViewById(R.id.tvTitle);
     // String.valueOf turns a missing title into the text "null" rather than failing.
-    Sydalio.H(titleView, String.valueOf(title));
+    Sydalio.setText(titleView, String.valueOf(title));
 
     LocalWebView webView = new LocalWebView(container.getContext());
     // The details argument names the file to read; the resolved absolute path is what gets loaded.
@@ -70,7 +70,7 @@ public class StudyOverviewFragment extends Fragment {
         Util.readHtml(filePath), "text/html", "UTF-8", null);
     // Localization of the web content is applied only when it has been switched on.
     if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-      Sydalio.a(webView);
+      Sydalio.attachToWebView(webView);
     }
 
     wrapperView.addView(webView);

@@ -52,10 +52,10 @@ public class WelcomeScreen extends Fragment implements View.OnClickListener {
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_welcome, container, false);
     ButterKnife.bind(this, view);
-    Sydalio.H(mTvStudyName, title);
+    Sydalio.setText(mTvStudyName, title);
     // The description is optional; when null the layout's own text is left in place.
     if (description != null) {
-      Sydalio.H(mTvStudyDesc, description);
+      Sydalio.setText(mTvStudyDesc, description);
     }
     tvEmailConsent.setOnClickListener(this);
     return view;

@@ -231,7 +231,7 @@ public class MultipleConsentTask extends OrderedTask {
                     // Translation looks up a key built from the id and falls back to the stored
                     // name, so an untranslated key keeps the original text.
                     if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                        cohort.cohortName = Sydalio.f(cohort.cohortId + "_cohortName", cohort.cohortName);
+                        cohort.cohortName = Sydalio.getString(cohort.cohortId + "_cohortName", cohort.cohortName);
                     }
 
                     associatedConsentList = cohort.getAssociatedConsentList();
@@ -245,14 +245,14 @@ public class MultipleConsentTask extends OrderedTask {
                             ArrayList<Step> steps = new ArrayList<>();
 
                             if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                                consent.consentName = Sydalio.f(consent.consentId + "_consentName", consent.consentName);
+                                consent.consentName = Sydalio.getString(consent.consentId + "_consentName", consent.consentName);
                             }
 
                             //read Consent JSON ----------------------------------------------------------------
                             ConsentSectionModel sectionModel = (ConsentSectionModel) MainApp.storageManager.getResourceManager().getConsentSection(consent.consentId).create(context);
 
 
-                            String participantTitle = Sydalio.h(res, R.string.label_participant);
+                            String participantTitle = Sydalio.getStringForView(res, R.string.label_participant);
 
                             ConsentSignature mainSignature = new ConsentSignature("participant", participantTitle, null);
 
@@ -267,7 +267,7 @@ public class MultipleConsentTask extends OrderedTask {
                                     String translate = data.getDisclaimerBody();
 
                                     String key = data.getDisclaimerID() + "_disclaimer";
-                                    translate = Sydalio.f(key, translate);
+                                    translate = Sydalio.getString(key, translate);
 
                                     data.setTranslatedBody(translate);
                                 }
@@ -324,10 +324,10 @@ public class MultipleConsentTask extends OrderedTask {
 
 
                             ConsentDocument document = new ConsentDocument();
-                            document.setTitle(Sydalio.h(res, R.string.rsb_consent_form_title));
+                            document.setTitle(Sydalio.getStringForView(res, R.string.rsb_consent_form_title));
                             document.setSignaturePageTitle(R.string.rsb_consent_form_title);
 
-                            document.setSignaturePageContent(Sydalio.h(res, R.string.rsb_consent_signature_content));
+                            document.setSignaturePageContent(Sydalio.getStringForView(res, R.string.rsb_consent_signature_content));
 
                             document.setSections(sections);
                             document.addSignature(mainSignature);
@@ -396,7 +396,7 @@ public class MultipleConsentTask extends OrderedTask {
     public static ConsentTask createConsentTask(Context context, String taskId) {
         ConsentSectionModel sectionModel = (ConsentSectionModel) MainApp.storageManager.getResourceManager().getConsentSections().create(context);
         DocumentProperties docProperties = sectionModel.getDocumentProperties();
-        ConsentSignature mainSignature = new ConsentSignature("participant", Sydalio.h(context.getResources(), R.string.label_participant), null);
+        ConsentSignature mainSignature = new ConsentSignature("participant", Sydalio.getStringForView(context.getResources(), R.string.label_participant), null);
         if (docProperties != null) {
             mainSignature.setRequiresSignatureImage(docProperties.requiresSignature());
             mainSignature.setRequiresName(docProperties.requiresName());
@@ -417,7 +417,7 @@ public class MultipleConsentTask extends OrderedTask {
         // Its files lie directly under html/: generatePath(8, "agreement", "") reaches html/agreement.html
         AssociatedConsent consent = new AssociatedConsent();
         consent.consentId = "";
-        consent.consentName = Sydalio.h(context.getResources(), R.string.rsb_consent_form_title);
+        consent.consentName = Sydalio.getStringForView(context.getResources(), R.string.rsb_consent_form_title);
         signatureEnabled = false;
         List<Step> steps = new ArrayList<>();
         addSectionSteps(context, consent, document, steps, consent.consentId);
@@ -454,13 +454,13 @@ public class MultipleConsentTask extends OrderedTask {
             step.getSection().setConsentId(consent.consentId);
             step.setActionTitle(consent.consentName);
 
-            String nextButtonString = Sydalio.h(context, R.string.rsb_next);
+            String nextButtonString = Sydalio.getStringForView(context, R.string.rsb_next);
             // Overview sections always show Next, even when last; any other last section shows
             // Done.
             if (section.getType() == ConsentSection.Type.Overview) {
-                nextButtonString = Sydalio.h(context, R.string.rsb_next);
+                nextButtonString = Sydalio.getStringForView(context, R.string.rsb_next);
             } else if (i == numSteps - 1) {
-                nextButtonString = Sydalio.h(context, R.string.rsb_done);
+                nextButtonString = Sydalio.getStringForView(context, R.string.rsb_done);
             }
 
             step.setNextButtonString(nextButtonString);
@@ -509,7 +509,7 @@ public class MultipleConsentTask extends OrderedTask {
         ((ConsentDocumentStep) step).setHtmlPath(MainApp.storageManager.getResourceManager().generatePath(8, "agreement", consent.consentId));
         step.setActionTitle(consent.consentName);
         ((ConsentDocumentStep) step).setAssociatedConsentDisclaimer(listOfDisclaimers);
-        step.setConfirmMessage(Sydalio.h(context, R.string.rsb_consent_review_reason));
+        step.setConfirmMessage(Sydalio.getStringForView(context, R.string.rsb_consent_review_reason));
         steps.add(step);
 
 
@@ -535,8 +535,8 @@ public class MultipleConsentTask extends OrderedTask {
                     step = new ConsentSignatureStep("ID_SIGNATURE");
                     step.setStepTitle(R.string.rsb_agreement);
                     step.setActionTitle(consent.consentName);
-                    ((ConsentSignatureStep) step).setTitle(Sydalio.h(context.getResources(), R.string.rsb_consent_signature_title));
-                    ((ConsentSignatureStep) step).setText(Sydalio.h(context.getResources(), R.string.rsb_consent_signature_instruction));
+                    ((ConsentSignatureStep) step).setTitle(Sydalio.getStringForView(context.getResources(), R.string.rsb_consent_signature_title));
+                    ((ConsentSignatureStep) step).setText(Sydalio.getStringForView(context.getResources(), R.string.rsb_consent_signature_instruction));
                     step.setOptional(false);
                     ((ConsentSignatureStep) step).setSignatureDateFormat(document.getSignature(0).getSignatureDateFormatString());
                     ((ConsentSignatureStep) step).setStepLayoutClass(ConsentSignatureStepLayout.class);
@@ -561,8 +561,8 @@ public class MultipleConsentTask extends OrderedTask {
                 step = new ConsentSignatureStep("ID_SIGNATURE");
                 step.setStepTitle(R.string.rsb_agreement);
                 step.setActionTitle(consent.consentName);
-                ((ConsentSignatureStep) step).setTitle(Sydalio.h(context.getResources(), R.string.rsb_consent_signature_title));
-                ((ConsentSignatureStep) step).setText(Sydalio.h(context.getResources(), R.string.rsb_consent_signature_instruction));
+                ((ConsentSignatureStep) step).setTitle(Sydalio.getStringForView(context.getResources(), R.string.rsb_consent_signature_title));
+                ((ConsentSignatureStep) step).setText(Sydalio.getStringForView(context.getResources(), R.string.rsb_consent_signature_instruction));
                 step.setOptional(false);
                 ((ConsentSignatureStep) step).setSignatureDateFormat(document.getSignature(0).getSignatureDateFormatString());
                 ((ConsentSignatureStep) step).setStepLayoutClass(ConsentSignatureStepLayout.class);

@@ -123,21 +123,21 @@ public class SurveyTask extends Task {
                     InstructionStep instructionStep;
                     if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                         if (!TextUtils.isEmpty(stepModel.formattedBody))
-                            stepModel.formattedBody = Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_formattedBody",
+                            stepModel.formattedBody = Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_formattedBody",
                                     stepModel.formattedBody);
 
                         if (!TextUtils.isEmpty(stepModel.prompt))
-                            stepModel.prompt = Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_prompt",
+                            stepModel.prompt = Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_prompt",
                                     stepModel.prompt);
 
                         if (!TextUtils.isEmpty(stepModel.formattedTitle)) {
                             stepModel.tempTitle = stepModel.formattedTitle;
-                            stepModel.formattedTitle = Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_formattedTitle",
+                            stepModel.formattedTitle = Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_formattedTitle",
                                     stepModel.formattedTitle);
                         }
 
                         if (!TextUtils.isEmpty(stepModel.formattedInformation))
-                            stepModel.formattedInformation = Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_formattedInformation",
+                            stepModel.formattedInformation = Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_formattedInformation",
                                     stepModel.formattedInformation);
 
                         instructionStep = new InstructionStep(stepModel.identifier, stepModel.formattedTitle, stepModel.formattedBody, stepModel.formattedInformation,
@@ -154,7 +154,7 @@ public class SurveyTask extends Task {
                     instructionStep.setHelpRequired(stepModel.isHelpRequired);
                     if (stepModel.isHelpRequired) {
                         if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                            instructionStep.setHelpInformation(Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_helpContent",
+                            instructionStep.setHelpInformation(Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_helpContent",
                                     stepModel.helpInformation));
                         } else {
                             instructionStep.setHelpInformation(stepModel.helpInformation);
@@ -162,7 +162,7 @@ public class SurveyTask extends Task {
                     }
                     if (stepModel.addMessageEnabled) {
                         if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                            instructionStep.setAddMessage(Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_messageBody",
+                            instructionStep.setAddMessage(Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_messageBody",
                                     stepModel.messageBody));
                         } else {
                             instructionStep.setAddMessage(stepModel.messageBody);
@@ -171,7 +171,7 @@ public class SurveyTask extends Task {
                     }
                     if (stepModel.showCopyright && !TextUtils.isEmpty(taskModel.copyrightText)) {
                         if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                            instructionStep.setCopyrightText(Sydalio.f(taskModel.identifier + "_copyrighttext",
+                            instructionStep.setCopyrightText(Sydalio.getString(taskModel.identifier + "_copyrighttext",
                                     taskModel.copyrightText));
                         } else {
                             instructionStep.setCopyrightText(taskModel.copyrightText);
@@ -184,7 +184,7 @@ public class SurveyTask extends Task {
                             // changes later localization keys too.
                             if (taskModel.revisionId == null || taskModel.revisionId.equalsIgnoreCase(null))
                                 taskModel.revisionId = taskModel.activityId;
-                            instructionStep.setcustomFooterText(Sydalio.f(taskModel.revisionId + "_customFooterText",
+                            instructionStep.setcustomFooterText(Sydalio.getString(taskModel.revisionId + "_customFooterText",
                                     taskModel.customFooterText));
                         } else {
                             instructionStep.setcustomFooterText(taskModel.customFooterText);
@@ -218,10 +218,10 @@ public class SurveyTask extends Task {
                                 // every non-digit stripped before parsing, so a negative "-5"
                                 // becomes 5, and an all-text translation throws.
                                 if (stepModel.constraints.minValue != -1)
-                                    stepModel.constraints.minValue = Integer.parseInt(Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_minvalue",
+                                    stepModel.constraints.minValue = Integer.parseInt(Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_minvalue",
                                             stepModel.constraints.minValue+"").replaceAll("\\D", ""));
                                 if (stepModel.constraints.maxValue != -1)
-                                    stepModel.constraints.maxValue = Integer.parseInt(Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_maxvalue",
+                                    stepModel.constraints.maxValue = Integer.parseInt(Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_maxvalue",
                                             stepModel.constraints.maxValue+"").replaceAll("\\D", ""));
                             }
                         }
@@ -242,7 +242,7 @@ public class SurveyTask extends Task {
                                 step1.setUseHtml(taskModel.useHTML);
                                 if (!TextUtils.isEmpty(taskModel.copyrightText) && stepModel.showCopyright) {
                                     if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                                        step1.setCopyrightText(Sydalio.f(taskModel.identifier + "_copyrighttext",
+                                        step1.setCopyrightText(Sydalio.getString(taskModel.identifier + "_copyrighttext",
                                                 taskModel.copyrightText));
                                     } else {
                                         step1.setCopyrightText(taskModel.copyrightText);
@@ -266,7 +266,7 @@ public class SurveyTask extends Task {
                         }
                         if (!TextUtils.isEmpty(taskModel.copyrightText) && stepModel.showCopyright) {
                             if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                                ((QuestionStep) step).setCopyrightText(Sydalio.f(taskModel.identifier + "_copyrighttext",
+                                ((QuestionStep) step).setCopyrightText(Sydalio.getString(taskModel.identifier + "_copyrighttext",
                                         taskModel.copyrightText));
                             } else {
                                 ((QuestionStep) step).setCopyrightText(taskModel.copyrightText);
@@ -276,7 +276,7 @@ public class SurveyTask extends Task {
                             if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                                 if (taskModel.revisionId == null || taskModel.revisionId.equalsIgnoreCase(null))
                                     taskModel.revisionId = taskModel.activityId;
-                                ((QuestionStep) step).setcustomFooterText(Sydalio.f(taskModel.revisionId + "_customFooterText",
+                                ((QuestionStep) step).setcustomFooterText(Sydalio.getString(taskModel.revisionId + "_customFooterText",
                                         taskModel.customFooterText));
                             } else {
                                 ((QuestionStep) step).setcustomFooterText(taskModel.customFooterText);
@@ -290,7 +290,7 @@ public class SurveyTask extends Task {
                         ((QuestionStep) step).setHelpRequired(stepModel.isHelpRequired);
                         if (stepModel.isHelpRequired) {
                             if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                                ((QuestionStep) step).setHelpInformation(Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_helpContent",
+                                ((QuestionStep) step).setHelpInformation(Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_helpContent",
                                         stepModel.helpInformation));
                             } else {
                                 ((QuestionStep) step).setHelpInformation(stepModel.helpInformation);
@@ -299,7 +299,7 @@ public class SurveyTask extends Task {
                         }
                         if (stepModel.addMessageEnabled) {
                             if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                                ((QuestionStep) step).setAddMessage(Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_messageBody",
+                                ((QuestionStep) step).setAddMessage(Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_messageBody",
                                         stepModel.messageBody));
                             } else {
                                 ((QuestionStep) step).setAddMessage(stepModel.messageBody);
@@ -311,13 +311,13 @@ public class SurveyTask extends Task {
                         if (!TextUtils.isEmpty(stepModel.units)) {
                             placeholder = stepModel.units;
                             if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                                placeholder = Sydalio.f(stepModel.identifier + "_units", stepModel.units);
+                                placeholder = Sydalio.getString(stepModel.identifier + "_units", stepModel.units);
                             }
                         }
                         // A range hint is appended only for a positive maximum; for example, units
                         // "kg" with 0–200 gives "kg " followed by the formatted range.
                         if (stepModel.constraints.maxValue > 0) {
-                            placeholder = placeholder + " " + Sydalio.i(context, R.string.rsb_hint_step_body_int,
+                            placeholder = placeholder + " " + Sydalio.getFormattedString(context, R.string.rsb_hint_step_body_int,
                                     stepModel.constraints.minValue, stepModel.constraints.maxValue);
                         }
 
@@ -349,29 +349,29 @@ public class SurveyTask extends Task {
                     if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                         if (stepModel.constraints.labels != null) {
                             for (int i = 0; i < stepModel.constraints.labels.length; i++) {
-                                stepModel.constraints.labels[i] = Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_labels_" + i + "_label",
+                                stepModel.constraints.labels[i] = Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_labels_" + i + "_label",
                                         stepModel.constraints.labels[i]);
                             }
                         }
 
                         if (stepModel.constraints.formattedLabels != null) {
                             for (int i = 0; i < stepModel.constraints.formattedLabels.length; i++) {
-                                stepModel.constraints.formattedLabels[i] = Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_formattedLabels_" + i + "_label",
+                                stepModel.constraints.formattedLabels[i] = Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_formattedLabels_" + i + "_label",
                                         stepModel.constraints.formattedLabels[i]);
                             }
                         }
 
                         if (vasMinLabel != null) {
-                            vasMinLabel = Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_minValueLabel", vasMinLabel);
+                            vasMinLabel = Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_minValueLabel", vasMinLabel);
                         }
                         if (vasMaxLabel != null) {
-                            vasMaxLabel = Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_maxValueLabel", vasMaxLabel);
+                            vasMaxLabel = Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_maxValueLabel", vasMaxLabel);
                         }
                         if (vasResultLabel != null) {
                             // The key for the result label is looked up with the original text
                             // from the model, not the earlier copy; both hold the same value at
                             // this point.
-                            vasResultLabel = Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_resultLabel",
+                            vasResultLabel = Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_resultLabel",
                                     stepModel.constraints.resultLabel);
                         }
                     }
@@ -413,7 +413,7 @@ public class SurveyTask extends Task {
                     }
                     if (!TextUtils.isEmpty(taskModel.copyrightText) && stepModel.showCopyright) {
                         if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                            vasQuestionStep.setCopyrightText(Sydalio.f(taskModel.identifier + "_copyrighttext",
+                            vasQuestionStep.setCopyrightText(Sydalio.getString(taskModel.identifier + "_copyrighttext",
                                     taskModel.copyrightText));
                         } else {
                             vasQuestionStep.setCopyrightText(taskModel.copyrightText);
@@ -423,7 +423,7 @@ public class SurveyTask extends Task {
                         if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                             if (taskModel.revisionId == null || taskModel.revisionId.equalsIgnoreCase(null))
                                 taskModel.revisionId = taskModel.activityId;
-                            vasQuestionStep.setcustomFooterText(Sydalio.f(taskModel.revisionId + "_customFooterText",
+                            vasQuestionStep.setcustomFooterText(Sydalio.getString(taskModel.revisionId + "_customFooterText",
                                     taskModel.customFooterText));
                         } else {
                             vasQuestionStep.setcustomFooterText(taskModel.customFooterText);
@@ -436,7 +436,7 @@ public class SurveyTask extends Task {
                     vasQuestionStep.setHelpRequired(stepModel.isHelpRequired);
                     if (stepModel.isHelpRequired) {
                         if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                            vasQuestionStep.setHelpInformation(Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_helpContent",
+                            vasQuestionStep.setHelpInformation(Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_helpContent",
                                     stepModel.helpInformation));
                         } else {
                             vasQuestionStep.setHelpInformation(stepModel.helpInformation);
@@ -444,7 +444,7 @@ public class SurveyTask extends Task {
                     }
                     if (stepModel.addMessageEnabled) {
                         if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                            vasQuestionStep.setAddMessage(Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_messageBody",
+                            vasQuestionStep.setAddMessage(Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_messageBody",
                                     stepModel.messageBody));
                         } else {
                             vasQuestionStep.setAddMessage(stepModel.messageBody);
@@ -456,11 +456,11 @@ public class SurveyTask extends Task {
                     if (!TextUtils.isEmpty(stepModel.units)) {
                         vasPlaceholder = stepModel.units;
                         if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                            vasPlaceholder = Sydalio.f(stepModel.identifier + "_units", stepModel.units);
+                            vasPlaceholder = Sydalio.getString(stepModel.identifier + "_units", stepModel.units);
                         }
                     }
                     if (stepModel.constraints.maxValue > 0) {
-                        vasPlaceholder = vasPlaceholder + " " + Sydalio.i(context, R.string.rsb_hint_step_body_int,
+                        vasPlaceholder = vasPlaceholder + " " + Sydalio.getFormattedString(context, R.string.rsb_hint_step_body_int,
                                 stepModel.constraints.minValue, stepModel.constraints.maxValue);
                     }
                     if (!TextUtils.isEmpty(vasPlaceholder)) {
@@ -475,17 +475,17 @@ public class SurveyTask extends Task {
                 case "SurveyCompletion":
                     if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                         stepModel.tempTitle = stepModel.title;
-                        stepModel.title = Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_title",
+                        stepModel.title = Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_title",
                                 stepModel.title);
 
                         // Default completion titles map onto shared keys so they translate without
                         // per-survey entries, and the check runs on the already localized title.
                         if (stepModel.title.equalsIgnoreCase("Activity Complete!") || stepModel.title.equalsIgnoreCase("Activity Complete")) {
-                            stepModel.title = Sydalio.f("activity_complete",
+                            stepModel.title = Sydalio.getString("activity_complete",
                                     stepModel.title);
                         }
                         if (stepModel.title.equalsIgnoreCase("Survey Complete!") || stepModel.title.equalsIgnoreCase("Survey Complete")) {
-                            stepModel.title = Sydalio.f("survey_complete",
+                            stepModel.title = Sydalio.getString("survey_complete",
                                     stepModel.title);
                         }
                     }
@@ -495,7 +495,7 @@ public class SurveyTask extends Task {
 
                     if (stepModel.showCopyright && !TextUtils.isEmpty(taskModel.copyrightText)) {
                         if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                            ((ThankYouStep) step).setCopyrightText(Sydalio.f(taskModel.identifier + "_copyrighttext",
+                            ((ThankYouStep) step).setCopyrightText(Sydalio.getString(taskModel.identifier + "_copyrighttext",
                                     taskModel.copyrightText));
                         } else {
                             ((ThankYouStep) step).setCopyrightText(taskModel.copyrightText);
@@ -531,7 +531,7 @@ public class SurveyTask extends Task {
                     ((MedicationSelectorStep) step).setRevisionid(taskModel.revisionId);
                     if (stepModel.isHelpRequired) {
                         if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                            ((MedicationSelectorStep) step).setHelpInformation(Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_helpContent",
+                            ((MedicationSelectorStep) step).setHelpInformation(Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_helpContent",
                                     stepModel.helpInformation));
                         } else {
                             ((MedicationSelectorStep) step).setHelpInformation(stepModel.helpInformation);
@@ -540,7 +540,7 @@ public class SurveyTask extends Task {
                     }
                     if (stepModel.addMessageEnabled) {
                         if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                            ((MedicationSelectorStep) step).setAddMessage(Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_messageBody",
+                            ((MedicationSelectorStep) step).setAddMessage(Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_messageBody",
                                     stepModel.messageBody));
                         } else {
                             ((MedicationSelectorStep) step).setAddMessage(stepModel.messageBody);
@@ -557,7 +557,7 @@ public class SurveyTask extends Task {
                         if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                             if (taskModel.revisionId == null || taskModel.revisionId.equalsIgnoreCase(null))
                                 taskModel.revisionId = taskModel.activityId;
-                            ((MedicationSelectorStep) step).setcustomFooterText(Sydalio.f(taskModel.revisionId + "_customFooterText",
+                            ((MedicationSelectorStep) step).setcustomFooterText(Sydalio.getString(taskModel.revisionId + "_customFooterText",
                                     taskModel.customFooterText));
                         } else {
                             ((MedicationSelectorStep) step).setcustomFooterText(taskModel.customFooterText);
@@ -569,21 +569,21 @@ public class SurveyTask extends Task {
                 case "AudioRecording":
                     if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                         if (!TextUtils.isEmpty(stepModel.formattedBody))
-                            stepModel.formattedBody = Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_formattedBody",
+                            stepModel.formattedBody = Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_formattedBody",
                                     stepModel.formattedBody);
 
                         if (!TextUtils.isEmpty(stepModel.prompt))
-                            stepModel.prompt = Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_prompt",
+                            stepModel.prompt = Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_prompt",
                                     stepModel.prompt);
 
                         if (!TextUtils.isEmpty(stepModel.formattedTitle)) {
                             stepModel.tempTitle = stepModel.formattedTitle;
-                            stepModel.formattedTitle = Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_formattedTitle",
+                            stepModel.formattedTitle = Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_formattedTitle",
                                     stepModel.formattedTitle);
                         }
 
                         if (!TextUtils.isEmpty(stepModel.formattedInformation))
-                            stepModel.formattedInformation = Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_formattedInformation",
+                            stepModel.formattedInformation = Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_formattedInformation",
                                     stepModel.formattedInformation);
                     }
                     step = new AudioCaptureStep(stepModel.identifier, stepModel.formattedTitle, stepModel.formattedInformation, stepModel.prompt,
@@ -598,7 +598,7 @@ public class SurveyTask extends Task {
                     ((AudioCaptureStep) step).setHelpRequired(stepModel.isHelpRequired);
                     if (stepModel.isHelpRequired) {
                         if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                            ((AudioCaptureStep) step).setHelpInformation(Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_helpContent",
+                            ((AudioCaptureStep) step).setHelpInformation(Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_helpContent",
                                     stepModel.helpInformation));
                         } else {
                             ((AudioCaptureStep) step).setHelpInformation(stepModel.helpInformation);
@@ -606,7 +606,7 @@ public class SurveyTask extends Task {
                     }
                     if (stepModel.addMessageEnabled) {
                         if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                            ((AudioCaptureStep) step).setAddMessage(Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_messageBody",
+                            ((AudioCaptureStep) step).setAddMessage(Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_messageBody",
                                     stepModel.messageBody));
                         } else {
                             ((AudioCaptureStep) step).setAddMessage(stepModel.messageBody);
@@ -625,21 +625,21 @@ public class SurveyTask extends Task {
                 case "VideoRecording":
                     if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                         if (!TextUtils.isEmpty(stepModel.formattedBody))
-                            stepModel.formattedBody = Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_formattedBody",
+                            stepModel.formattedBody = Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_formattedBody",
                                     stepModel.formattedBody);
 
                         if (!TextUtils.isEmpty(stepModel.prompt))
-                            stepModel.prompt = Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_prompt",
+                            stepModel.prompt = Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_prompt",
                                     stepModel.prompt);
 
                         if (!TextUtils.isEmpty(stepModel.formattedTitle)) {
                             stepModel.tempTitle = stepModel.formattedTitle;
-                            stepModel.formattedTitle = Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_formattedTitle",
+                            stepModel.formattedTitle = Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_formattedTitle",
                                     stepModel.formattedTitle);
                         }
 
                         if (!TextUtils.isEmpty(stepModel.formattedInformation))
-                            stepModel.formattedInformation = Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_formattedInformation",
+                            stepModel.formattedInformation = Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_formattedInformation",
                                     stepModel.formattedInformation);
                     }
                     step = new VideoCaptureStep(stepModel.identifier, stepModel.formattedTitle, stepModel.formattedInformation, stepModel.prompt, new VideoAnswerFormat(),
@@ -652,7 +652,7 @@ public class SurveyTask extends Task {
                     ((VideoCaptureStep) step).setOptional(stepModel.optional);
                     if (stepModel.addMessageEnabled) {
                         if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                            ((VideoCaptureStep) step).setAddMessage(Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_messageBody",
+                            ((VideoCaptureStep) step).setAddMessage(Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_messageBody",
                                     stepModel.messageBody));
                         } else {
                             ((VideoCaptureStep) step).setAddMessage(stepModel.messageBody);
@@ -671,11 +671,11 @@ public class SurveyTask extends Task {
                 case "WongBaker":
                     if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                         if (!TextUtils.isEmpty(stepModel.formattedBody))
-                            stepModel.formattedBody = Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_formattedBody",
+                            stepModel.formattedBody = Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_formattedBody",
                                     stepModel.formattedBody);
 
                         if (!TextUtils.isEmpty(stepModel.prompt))
-                            stepModel.prompt = Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_prompt",
+                            stepModel.prompt = Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_prompt",
                                     stepModel.prompt);
 
                         if (!TextUtils.isEmpty(stepModel.title)) {
@@ -683,22 +683,22 @@ public class SurveyTask extends Task {
                             // When a title exists, formattedTitle is translated under the "_title"
                             // key, and then translated again below under "_formattedTitle" if it
                             // is non-empty.
-                            stepModel.formattedTitle = Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_title",
+                            stepModel.formattedTitle = Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_title",
                                     stepModel.formattedTitle);
                         } else {
                             stepModel.tempTitle = stepModel.formattedTitle;
-                            stepModel.title = Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_formattedTitle",
+                            stepModel.title = Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_formattedTitle",
                                     stepModel.formattedTitle);
                         }
 
                         if (!TextUtils.isEmpty(stepModel.formattedTitle)) {
                             stepModel.tempTitle = stepModel.formattedTitle;
-                            stepModel.formattedTitle = Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_formattedTitle",
+                            stepModel.formattedTitle = Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_formattedTitle",
                                     stepModel.formattedTitle);
                         }
 
                         if (!TextUtils.isEmpty(stepModel.formattedInformation))
-                            stepModel.formattedInformation = Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_formattedInformation",
+                            stepModel.formattedInformation = Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_formattedInformation",
                                     stepModel.formattedInformation);
                     }
                     step = new WongBakerStep(stepModel.identifier, stepModel.title, stepModel.formattedTitle, stepModel.formattedInformation,
@@ -711,7 +711,7 @@ public class SurveyTask extends Task {
                     ((WongBakerStep) step).setHelpRequired(stepModel.isHelpRequired);
                     if (stepModel.isHelpRequired) {
                         if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                            ((WongBakerStep) step).setHelpInformation(Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_helpContent",
+                            ((WongBakerStep) step).setHelpInformation(Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_helpContent",
                                     stepModel.helpInformation));
                         } else {
                             ((WongBakerStep) step).setHelpInformation(stepModel.helpInformation);
@@ -722,7 +722,7 @@ public class SurveyTask extends Task {
                     ((WongBakerStep) step).setDataEditChecks(stepModel.dataEditChecks);
                     if (stepModel.addMessageEnabled) {
                         if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                            ((WongBakerStep) step).setAddMessage(Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_messageBody",
+                            ((WongBakerStep) step).setAddMessage(Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_messageBody",
                                     stepModel.messageBody));
                         } else {
                             ((WongBakerStep) step).setAddMessage(stepModel.messageBody);
@@ -733,7 +733,7 @@ public class SurveyTask extends Task {
                         if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                             if (taskModel.revisionId == null || taskModel.revisionId.equalsIgnoreCase(null))
                                 taskModel.revisionId = taskModel.activityId;
-                            ((WongBakerStep) step).setcustomFooterText(Sydalio.f(taskModel.revisionId + "_customFooterText",
+                            ((WongBakerStep) step).setcustomFooterText(Sydalio.getString(taskModel.revisionId + "_customFooterText",
                                     taskModel.customFooterText));
                         } else {
                             ((WongBakerStep) step).setcustomFooterText(taskModel.customFooterText);
@@ -747,31 +747,31 @@ public class SurveyTask extends Task {
 
                     if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                         if (!TextUtils.isEmpty(stepModel.formattedBody))
-                            stepModel.formattedBody = Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_formattedBody",
+                            stepModel.formattedBody = Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_formattedBody",
                                     stepModel.formattedBody);
 
                         if (!TextUtils.isEmpty(stepModel.prompt))
-                            stepModel.prompt = Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_prompt",
+                            stepModel.prompt = Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_prompt",
                                     stepModel.prompt);
 
                         if (!TextUtils.isEmpty(stepModel.title)) {
                             stepModel.tempTitle = stepModel.title;
-                            stepModel.title = Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_title",
+                            stepModel.title = Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_title",
                                     stepModel.title);
                         } else {
                             stepModel.tempTitle = stepModel.formattedTitle;
-                            stepModel.title = Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_formattedTitle",
+                            stepModel.title = Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_formattedTitle",
                                     stepModel.formattedTitle);
                         }
 
                         if (!TextUtils.isEmpty(stepModel.formattedTitle)) {
                             stepModel.tempTitle = stepModel.formattedTitle;
-                            stepModel.formattedTitle = Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_formattedTitle",
+                            stepModel.formattedTitle = Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_formattedTitle",
                                     stepModel.formattedTitle);
                         }
 
                         if (!TextUtils.isEmpty(stepModel.formattedInformation))
-                            stepModel.formattedInformation = Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_formattedInformation",
+                            stepModel.formattedInformation = Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_formattedInformation",
                                     stepModel.formattedInformation);
                     }
 
@@ -801,7 +801,7 @@ public class SurveyTask extends Task {
                     ((ImageCaptureStep) step).setDataEditChecks(stepModel.dataEditChecks);
                     if (stepModel.addMessageEnabled) {
                         if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                            ((ImageCaptureStep) step).setAddMessage(Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_messageBody",
+                            ((ImageCaptureStep) step).setAddMessage(Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_messageBody",
                                     stepModel.messageBody));
                         } else {
                             ((ImageCaptureStep) step).setAddMessage(stepModel.messageBody);
@@ -820,11 +820,11 @@ public class SurveyTask extends Task {
                     format1.getQuestionType();
                     String oldTitle = stepModel.title;
                     if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                        stepModel.formattedBody = Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_formattedBody",
+                        stepModel.formattedBody = Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_formattedBody",
                                 stepModel.formattedBody);
-                        stepModel.prompt = Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_prompt",
+                        stepModel.prompt = Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_prompt",
                                 stepModel.prompt);
-                        stepModel.title = Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_title",
+                        stepModel.title = Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_title",
                                 stepModel.title);
                     }
                     GpskinStep gpskinStep = new GpskinStep(stepModel.identifier,
@@ -839,7 +839,7 @@ public class SurveyTask extends Task {
                     ((GpskinStep) gpskinStep).setHelpRequired(stepModel.isHelpRequired);
                     if (stepModel.isHelpRequired) {
                         if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                            ((GpskinStep) gpskinStep).setHelpInformation(Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_helpContent",
+                            ((GpskinStep) gpskinStep).setHelpInformation(Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_helpContent",
                                     stepModel.helpInformation));
                         } else {
                             ((GpskinStep) gpskinStep).setHelpInformation(stepModel.helpInformation);
@@ -847,7 +847,7 @@ public class SurveyTask extends Task {
                     }
                     if (stepModel.addMessageEnabled) {
                         if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                            ((GpskinStep) gpskinStep).setAddMessage(Sydalio.f(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_messageBody",
+                            ((GpskinStep) gpskinStep).setAddMessage(Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_messageBody",
                                     stepModel.messageBody));
                         } else {
                             ((GpskinStep) gpskinStep).setAddMessage(stepModel.messageBody);
@@ -888,15 +888,15 @@ public class SurveyTask extends Task {
             String label = enumerationModel.label;
             if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                 if (enumerationModel.label != null) {
-                    enumerationModel.label = Sydalio.f(buildLocalizationKey(activityId, revisionId, identifier) + "_options_" + list.get(i).optionId + "_body",
+                    enumerationModel.label = Sydalio.getString(buildLocalizationKey(activityId, revisionId, identifier) + "_options_" + list.get(i).optionId + "_body",
                             list.get(i).label);
                 }
                 if (enumerationModel.displayText != null) {
-                    enumerationModel.displayText = Sydalio.f(buildLocalizationKey(activityId, revisionId, identifier) + "_options_" + list.get(i).optionId + "_formattedBody",
+                    enumerationModel.displayText = Sydalio.getString(buildLocalizationKey(activityId, revisionId, identifier) + "_options_" + list.get(i).optionId + "_formattedBody",
                             list.get(i).displayText);
                 }
                 if (enumerationModel.messageContent != null) {
-                    enumerationModel.messageContent = Sydalio.f(buildLocalizationKey(activityId, revisionId, identifier) + "_options_" + list.get(i).optionId + "_messageBody",
+                    enumerationModel.messageContent = Sydalio.getString(buildLocalizationKey(activityId, revisionId, identifier) + "_options_" + list.get(i).optionId + "_messageBody",
                             list.get(i).messageContent);
                 }
             }
@@ -964,15 +964,15 @@ public class SurveyTask extends Task {
             String label = enumerationModel.label;
             if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                 if (enumerationModel.label != null) {
-                    enumerationModel.label = Sydalio.f(buildLocalizationKey(activityId, revisionId, identifier) + "_options_" + list.get(i).optionId + "_body",
+                    enumerationModel.label = Sydalio.getString(buildLocalizationKey(activityId, revisionId, identifier) + "_options_" + list.get(i).optionId + "_body",
                             list.get(i).label);
                 }
                 if (enumerationModel.displayText != null) {
-                    enumerationModel.displayText = Sydalio.f(buildLocalizationKey(activityId, revisionId, identifier) + "_options_" + list.get(i).optionId + "_formattedBody",
+                    enumerationModel.displayText = Sydalio.getString(buildLocalizationKey(activityId, revisionId, identifier) + "_options_" + list.get(i).optionId + "_formattedBody",
                             list.get(i).displayText);
                 }
                 if (enumerationModel.messageContent != null) {
-                    enumerationModel.messageContent = Sydalio.f(buildLocalizationKey(activityId, revisionId, identifier) + "_options_" + list.get(i).optionId + "_messageBody",
+                    enumerationModel.messageContent = Sydalio.getString(buildLocalizationKey(activityId, revisionId, identifier) + "_options_" + list.get(i).optionId + "_messageBody",
                             list.get(i).messageContent);
                 }
             }
@@ -1267,11 +1267,11 @@ public class SurveyTask extends Task {
                     for (int i = 0; i < taskModelStep.constraints.enumeration.size(); i++) {
                         if (taskModelStep.constraints.enumeration.get(i).optionId != null) {
                             if (taskModelStep.constraints.enumeration.get(i).label.equalsIgnoreCase("yes")) {
-                                displayText = Sydalio.f("yes", taskModelStep.constraints.enumeration.get(i).label);
+                                displayText = Sydalio.getString("yes", taskModelStep.constraints.enumeration.get(i).label);
                             } else if (taskModelStep.constraints.enumeration.get(i).label.equalsIgnoreCase("no")) {
-                                displayText = Sydalio.f("no", taskModelStep.constraints.enumeration.get(i).label);
+                                displayText = Sydalio.getString("no", taskModelStep.constraints.enumeration.get(i).label);
                             } else {
-                                displayText = Sydalio.f(buildLocalizationKey(activityId, revisionId, taskModelStep.identifier) + "_options_" + taskModelStep.constraints.enumeration.get(i).optionId + "_label",
+                                displayText = Sydalio.getString(buildLocalizationKey(activityId, revisionId, taskModelStep.identifier) + "_options_" + taskModelStep.constraints.enumeration.get(i).optionId + "_label",
                                         taskModelStep.constraints.enumeration.get(i).label);
                             }
                             taskModelStep.constraints.enumeration.get(i).displayText = displayText;
@@ -1279,11 +1279,11 @@ public class SurveyTask extends Task {
                         } else {
                             optionIds++;
                             if (taskModelStep.constraints.enumeration.get(i).label.equalsIgnoreCase("yes")) {
-                                displayText = Sydalio.f("yes", taskModelStep.constraints.enumeration.get(i).label);
+                                displayText = Sydalio.getString("yes", taskModelStep.constraints.enumeration.get(i).label);
                             } else if (taskModelStep.constraints.enumeration.get(i).label.equalsIgnoreCase("no")) {
-                                displayText = Sydalio.f("no", taskModelStep.constraints.enumeration.get(i).label);
+                                displayText = Sydalio.getString("no", taskModelStep.constraints.enumeration.get(i).label);
                             } else {
-                                displayText = Sydalio.f(buildLocalizationKey(activityId, revisionId, taskModelStep.identifier) + "_options_" + optionIds + "_label",
+                                displayText = Sydalio.getString(buildLocalizationKey(activityId, revisionId, taskModelStep.identifier) + "_options_" + optionIds + "_label",
                                         taskModelStep.constraints.enumeration.get(i).label);
                             }
                             taskModelStep.constraints.enumeration.get(i).displayText = displayText;
@@ -1333,19 +1333,19 @@ public class SurveyTask extends Task {
                     for (int i = 0; i < taskModelStep.constraints.enumeration.size(); i++) {
                         if (taskModelStep.constraints.enumeration.get(i).optionId != null) {
                             if (taskModelStep.constraints.enumeration.get(i).displayText != null) {
-                                taskModelStep.constraints.enumeration.get(i).displayText = Sydalio.f(buildLocalizationKey(activityId, revisionId, taskModelStep.identifier) + "_options_" + taskModelStep.constraints.enumeration.get(i).optionId + "_displaytext",
+                                taskModelStep.constraints.enumeration.get(i).displayText = Sydalio.getString(buildLocalizationKey(activityId, revisionId, taskModelStep.identifier) + "_options_" + taskModelStep.constraints.enumeration.get(i).optionId + "_displaytext",
                                         taskModelStep.constraints.enumeration.get(i).displayText);
                             } else {
-                                taskModelStep.constraints.enumeration.get(i).displayText = Sydalio.f(buildLocalizationKey(activityId, revisionId, taskModelStep.identifier) + "_options_" + taskModelStep.constraints.enumeration.get(i).optionId + "_label",
+                                taskModelStep.constraints.enumeration.get(i).displayText = Sydalio.getString(buildLocalizationKey(activityId, revisionId, taskModelStep.identifier) + "_options_" + taskModelStep.constraints.enumeration.get(i).optionId + "_label",
                                         taskModelStep.constraints.enumeration.get(i).label);
                             }
                         } else {
                             optionIdss++;
                             if (taskModelStep.constraints.enumeration.get(i).displayText != null) {
-                                taskModelStep.constraints.enumeration.get(i).displayText = Sydalio.f(buildLocalizationKey(activityId, revisionId, taskModelStep.identifier) + "_options_" + optionIdss + "_label",
+                                taskModelStep.constraints.enumeration.get(i).displayText = Sydalio.getString(buildLocalizationKey(activityId, revisionId, taskModelStep.identifier) + "_options_" + optionIdss + "_label",
                                         taskModelStep.constraints.enumeration.get(i).displayText);
                             } else {
-                                taskModelStep.constraints.enumeration.get(i).displayText = Sydalio.f(buildLocalizationKey(activityId, revisionId, taskModelStep.identifier) + "_options_" + optionIdss + "_label",
+                                taskModelStep.constraints.enumeration.get(i).displayText = Sydalio.getString(buildLocalizationKey(activityId, revisionId, taskModelStep.identifier) + "_options_" + optionIdss + "_label",
                                         taskModelStep.constraints.enumeration.get(i).label);
                             }
                         }
@@ -1377,19 +1377,19 @@ public class SurveyTask extends Task {
                     for (int i = 0; i < taskModelStep.constraints.enumeration.size(); i++) {
                         if (taskModelStep.constraints.enumeration.get(i).optionId != null) {
                             if (taskModelStep.constraints.enumeration.get(i).displayText != null) {
-                                taskModelStep.constraints.enumeration.get(i).displayText = Sydalio.f(buildLocalizationKey(activityId, revisionId, taskModelStep.identifier) + "_options_" + taskModelStep.constraints.enumeration.get(i).optionId + "_displaytext",
+                                taskModelStep.constraints.enumeration.get(i).displayText = Sydalio.getString(buildLocalizationKey(activityId, revisionId, taskModelStep.identifier) + "_options_" + taskModelStep.constraints.enumeration.get(i).optionId + "_displaytext",
                                         taskModelStep.constraints.enumeration.get(i).displayText);
                             } else {
-                                taskModelStep.constraints.enumeration.get(i).displayText = Sydalio.f(buildLocalizationKey(activityId, revisionId, taskModelStep.identifier) + "_options_" + taskModelStep.constraints.enumeration.get(i).optionId + "_label",
+                                taskModelStep.constraints.enumeration.get(i).displayText = Sydalio.getString(buildLocalizationKey(activityId, revisionId, taskModelStep.identifier) + "_options_" + taskModelStep.constraints.enumeration.get(i).optionId + "_label",
                                         taskModelStep.constraints.enumeration.get(i).label);
                             }
                         } else {
                             optionCount++;
                             if (taskModelStep.constraints.enumeration.get(i).displayText != null) {
-                                taskModelStep.constraints.enumeration.get(i).displayText = Sydalio.f(buildLocalizationKey(activityId, revisionId, taskModelStep.identifier) + "_options_" + optionCount + "_label",
+                                taskModelStep.constraints.enumeration.get(i).displayText = Sydalio.getString(buildLocalizationKey(activityId, revisionId, taskModelStep.identifier) + "_options_" + optionCount + "_label",
                                         taskModelStep.constraints.enumeration.get(i).displayText);
                             } else {
-                                taskModelStep.constraints.enumeration.get(i).displayText = Sydalio.f(buildLocalizationKey(activityId, revisionId, taskModelStep.identifier) + "_options_" + optionCount + "_label",
+                                taskModelStep.constraints.enumeration.get(i).displayText = Sydalio.getString(buildLocalizationKey(activityId, revisionId, taskModelStep.identifier) + "_options_" + optionCount + "_label",
                                         taskModelStep.constraints.enumeration.get(i).label);
                             }
                         }
@@ -1409,7 +1409,7 @@ public class SurveyTask extends Task {
 
                     if (taskModelStep.constraints.labels != null) {
                         for (int i = 0; i < taskModelStep.constraints.labels.length; i++) {
-                            taskModelStep.constraints.labels[i] = Sydalio.f(buildLocalizationKey(activityId, revisionId, taskModelStep.identifier) + "_labels_" + i + "_label",
+                            taskModelStep.constraints.labels[i] = Sydalio.getString(buildLocalizationKey(activityId, revisionId, taskModelStep.identifier) + "_labels_" + i + "_label",
                                     taskModelStep.constraints.labels[i]);
                         }
                     }
@@ -1453,27 +1453,27 @@ public class SurveyTask extends Task {
                 if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                     if (taskModelStep.constraints.labels != null) {
                         for (int i = 0; i < taskModelStep.constraints.labels.length; i++) {
-                            taskModelStep.constraints.labels[i] = Sydalio.f(buildLocalizationKey(activityId, revisionId, taskModelStep.identifier) + "_labels_" + i + "_label",
+                            taskModelStep.constraints.labels[i] = Sydalio.getString(buildLocalizationKey(activityId, revisionId, taskModelStep.identifier) + "_labels_" + i + "_label",
                                     taskModelStep.constraints.labels[i]);
                         }
                     }
 
                     if (taskModelStep.constraints.formattedLabels != null) {
                         for (int i = 0; i < taskModelStep.constraints.formattedLabels.length; i++) {
-                            taskModelStep.constraints.formattedLabels[i] = Sydalio.f(buildLocalizationKey(activityId, revisionId, taskModelStep.identifier) + "_formattedLabels_" + i + "_label",
+                            taskModelStep.constraints.formattedLabels[i] = Sydalio.getString(buildLocalizationKey(activityId, revisionId, taskModelStep.identifier) + "_formattedLabels_" + i + "_label",
                                     taskModelStep.constraints.formattedLabels[i]);
                         }
                     }
 
                     if (minLabel != null) {
-                        minLabel = Sydalio.f(buildLocalizationKey(activityId, revisionId, taskModelStep.identifier) + "_minValueLabel", minLabel);
+                        minLabel = Sydalio.getString(buildLocalizationKey(activityId, revisionId, taskModelStep.identifier) + "_minValueLabel", minLabel);
                     }
                     if (maxLabel != null) {
-                        maxLabel = Sydalio.f(buildLocalizationKey(activityId, revisionId, taskModelStep.identifier) + "_maxValueLabel", maxLabel);
+                        maxLabel = Sydalio.getString(buildLocalizationKey(activityId, revisionId, taskModelStep.identifier) + "_maxValueLabel", maxLabel);
                     }
 
                     if (resultLabel != null) {
-                        resultLabel = Sydalio.f(buildLocalizationKey(activityId, revisionId, taskModelStep.identifier) + "_resultLabel",
+                        resultLabel = Sydalio.getString(buildLocalizationKey(activityId, revisionId, taskModelStep.identifier) + "_resultLabel",
                                 taskModelStep.constraints.resultLabel);
                     }
                 }
@@ -1773,15 +1773,15 @@ public class SurveyTask extends Task {
         if (!TextUtils.isEmpty(stepModel.formattedBody)) {
 
             // use the stepModel formatted body field as key base if it has a value
-            stepModel.prompt = Sydalio.f(buildLocalizationKey(activityId, studyId, stepModel.identifier) + "_formattedBody",
+            stepModel.prompt = Sydalio.getString(buildLocalizationKey(activityId, studyId, stepModel.identifier) + "_formattedBody",
                     stepModel.formattedBody);
 
-            stepModel.formattedBody = Sydalio.f(buildLocalizationKey(activityId, studyId, stepModel.identifier) + "_formattedBody",
+            stepModel.formattedBody = Sydalio.getString(buildLocalizationKey(activityId, studyId, stepModel.identifier) + "_formattedBody",
                     stepModel.formattedBody);
 
         } else if (!TextUtils.isEmpty(stepModel.prompt)) {
             // use the regular prompt field if it has no formatted body value
-            stepModel.prompt = Sydalio.f(buildLocalizationKey(activityId, studyId, stepModel.identifier) + "_body",
+            stepModel.prompt = Sydalio.getString(buildLocalizationKey(activityId, studyId, stepModel.identifier) + "_body",
                     stepModel.prompt);
         }
     }
@@ -1868,7 +1868,7 @@ public class SurveyTask extends Task {
         // Steps whose sequence exceeds the task's declared stepsCount get no number, and progress
         // returns -1. This keeps extra steps such as summaries out of the "n of m" count.
         if (stepCount >= step.getSequence())
-            return Sydalio.i(context.getResources(), R.string.rsb_format_step_number_progress,
+            return Sydalio.getFormattedString(context.getResources(), R.string.rsb_format_step_number_progress,
                     step.getSequence(), stepCount);
         else
             return null;
@@ -2011,7 +2011,7 @@ public class SurveyTask extends Task {
     public String getTitleForStep(Context context, Step step) {
         if (LanguageConfirmationActivity.isLocalizationEnabled()) {
 
-            return Sydalio.f(buildTitleKey(this.identifier, revisionId),
+            return Sydalio.getString(buildTitleKey(this.identifier, revisionId),
                     taskmodelName);
         } else {
             return taskmodelName;

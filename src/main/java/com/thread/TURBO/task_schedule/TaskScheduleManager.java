@@ -136,7 +136,7 @@ public class TaskScheduleManager {
         if (LanguageConfirmationActivity.isLocalizationEnabled()) {
             for (TaskSchedule ts : taskList) {
                 ts.displayTaskTitle = ts.taskTitle;
-                ts.taskTitle = Sydalio.f(ts.taskId + "_taskTitle", ts.taskTitle);
+                ts.taskTitle = Sydalio.getString(ts.taskId + "_taskTitle", ts.taskTitle);
             }
         }
         return filterScheduledTasksDateWiseToDisplay(taskList, setDate);

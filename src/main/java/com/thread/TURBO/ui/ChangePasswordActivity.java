@@ -67,7 +67,7 @@ public class ChangePasswordActivity extends PinCodeGateActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setTitle(Sydalio.h(this,R.string.change_password));
+            actionBar.setTitle(Sydalio.getStringForView(this,R.string.change_password));
         }
 
         // The fragment is added only on a first launch. After recreation the fragment manager
@@ -99,6 +99,6 @@ public class ChangePasswordActivity extends PinCodeGateActivity {
     protected void attachBaseContext(Context base) {
         // This wraps the base context so that strings resolved through it use the selected
         // translations.
-        super.attachBaseContext(Sydalio.P(base));
+        super.attachBaseContext(Sydalio.wrap(base));
     }
 }

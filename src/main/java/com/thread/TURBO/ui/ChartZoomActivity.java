@@ -155,7 +155,7 @@ public class ChartZoomActivity extends PinCodeGateActivity {
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(Sydalio.P(base));
+        super.attachBaseContext(Sydalio.wrap(base));
     }
 
 

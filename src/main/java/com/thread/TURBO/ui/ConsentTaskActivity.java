@@ -93,9 +93,9 @@ public class ConsentTaskActivity extends ViewTaskActivity {
                         displayQuestionBody = section.getTitle();
                         untranslatedTitles.put(section, displayQuestionBody);
                     }
-                    String title = Sydalio.f(section.getSectionId() + "_sectionTitle", section.getTitle());
-                    String detailText = Sydalio.f(section.getSectionId() + "_sectionSummary", section.getSummary());
-                    String learnMore = Sydalio.f("rsb_consent_learn_more", section.getCustomLearnMoreButtonTitle());
+                    String title = Sydalio.getString(section.getSectionId() + "_sectionTitle", section.getTitle());
+                    String detailText = Sydalio.getString(section.getSectionId() + "_sectionSummary", section.getSummary());
+                    String learnMore = Sydalio.getString("rsb_consent_learn_more", section.getCustomLearnMoreButtonTitle());
                     consentVisualStep.getSection().setTitle(title);
                     consentVisualStep.getSection().setDisplayQuestionBody(displayQuestionBody);
                     consentVisualStep.getSection().setSummary(detailText);
@@ -114,6 +114,6 @@ public class ConsentTaskActivity extends ViewTaskActivity {
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(Sydalio.P(base));
+        super.attachBaseContext(Sydalio.wrap(base));
     }
 }

@@ -116,7 +116,7 @@ public class CountryAndLanguageSelectionActivity extends PinCodeGateActivity imp
         }
 
         progressDialog = new ProgressDialog(this);
-        progressDialog.setMessage(Sydalio.h(getResources(), R.string.loading));
+        progressDialog.setMessage(Sydalio.getStringForView(getResources(), R.string.loading));
         progressDialog.setCancelable(false);
 
         languageContainer = findViewById(R.id.language_container);
@@ -171,7 +171,7 @@ public class CountryAndLanguageSelectionActivity extends PinCodeGateActivity imp
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        Sydalio.b(ev, this);
+        Sydalio.handleTouchEvent(ev, this);
         return super.dispatchTouchEvent(ev);
     }
 
@@ -203,7 +203,7 @@ public class CountryAndLanguageSelectionActivity extends PinCodeGateActivity imp
                         PreferenceStore.getPrefs(true).edit().putString("countryIsoCode2", "").apply();
                     }
                 } else {
-                    Sydalio.H(countryValue, countryItems.get(0).getName());
+                    Sydalio.setText(countryValue, countryItems.get(0).getName());
                     selectedCountryName = countryItems.get(0).getName();
                     // With one country it is selected without asking: position 0 is written to the
                     // prefs.
@@ -232,7 +232,7 @@ public class CountryAndLanguageSelectionActivity extends PinCodeGateActivity imp
                         selectLanguageByLocale();
                     }
                 } else {
-                    Sydalio.H(languageValue, languageItems.get(0).getName());
+                    Sydalio.setText(languageValue, languageItems.get(0).getName());
                     selectedLanguageName = languageItems.get(0).getName();
                     // true means the choice is only stored. There is no call that ends in a
                     // restart, because this runs during setup and a restart here would loop.
@@ -240,7 +240,7 @@ public class CountryAndLanguageSelectionActivity extends PinCodeGateActivity imp
 
                     if (MainApp.storageManager.getBridge().isSydalioEnable()) {
                         PinCodeActivity.module_language = languageItems.get(0).getCode();
-                        Sydalio.t(languageItems.get(0).getCode());
+                        Sydalio.setLanguage(languageItems.get(0).getCode());
                         setAppLocale(languageItems.get(0).getCode());
                     }
                 }
@@ -251,11 +251,11 @@ public class CountryAndLanguageSelectionActivity extends PinCodeGateActivity imp
                 // Saved names are shown only when no refresh was asked for. After a refresh the
                 // wiped values are empty anyway.
                 if (!countryName.isEmpty() && !isRefresh) {
-                    Sydalio.H(countryValue, countryName);
+                    Sydalio.setText(countryValue, countryName);
                     selectedCountryName = countryName;
                 }
                 if (!languageDisplayName.isEmpty() && !isRefresh) {
-                    Sydalio.H(languageValue, languageDisplayName);
+                    Sydalio.setText(languageValue, languageDisplayName);
                     selectedLanguageName = languageDisplayName;
                 }
                 // Next becomes active only once both a country name and a language name are known.
@@ -324,7 +324,7 @@ public class CountryAndLanguageSelectionActivity extends PinCodeGateActivity imp
                         PreferenceStore.getPrefs(true).edit().putString("languageCulture", languageItems.get(0).getCode()).apply();
                         PreferenceStore.getPrefs(true).edit().putString("languageCultureFull", languageItems.get(0).getCode()).apply();
                         PreferenceStore.getPrefs(true).edit().putString("languageDisplayName", languageItems.get(0).getName()).apply();
-                        Sydalio.H(languageValue, languageItems.get(0).getName());
+                        Sydalio.setText(languageValue, languageItems.get(0).getName());
                         selectedLanguageName = languageItems.get(0).getName();
                         restartActivity();
 
@@ -351,7 +351,7 @@ public class CountryAndLanguageSelectionActivity extends PinCodeGateActivity imp
                             PreferenceStore.getPrefs(true).edit().putString("languageCulture", languageItems.get(0).getCode()).apply();
                             PreferenceStore.getPrefs(true).edit().putString("languageCultureFull", languageItems.get(0).getCode()).apply();
                             PreferenceStore.getPrefs(true).edit().putString("languageDisplayName", languageItems.get(0).getName()).apply();
-                            Sydalio.H(languageValue, languageItems.get(0).getName());
+                            Sydalio.setText(languageValue, languageItems.get(0).getName());
                             selectedLanguageName = languageItems.get(0).getName();
 
                             restartActivity();
@@ -528,11 +528,11 @@ public class CountryAndLanguageSelectionActivity extends PinCodeGateActivity imp
                 finish();
                 break;
             // Both branches open the confirmation screen with the chosen names and close this one.
-            // When the library flag is on, this happens inside the callback passed to Sydalio.O.
+            // When the library flag is on, this happens inside the callback passed to Sydalio.downloadKeys.
             case R.id.nextBtn:
                 isExiting = true;
                 if (MainApp.storageManager.getBridge().isSydalioEnable()) {
-                    Sydalio.O(new SyncCallback() {
+                    Sydalio.downloadKeys(new SyncCallback() {
                         @Override
                         public void onComplete(boolean b) {
                             Intent intent = LanguageConfirmationActivity.createIntent(getBaseContext(), selectedLanguageName, selectedCountryName);
@@ -578,7 +578,7 @@ public class CountryAndLanguageSelectionActivity extends PinCodeGateActivity imp
         if (!MainApp.storageManager.getBridge().isInstanceAppEnable() && MainApp.appComponents != null) {
             MainApp.appComponents.resetCache(getApplicationContext());
         }
-        Sydalio.H(countryValue, countryListEvent.getCountry().getName());
+        Sydalio.setText(countryValue, countryListEvent.getCountry().getName());
         selectedCountryName = countryListEvent.getCountry().getName();
         // baseUrlServerless is stored here and again inside saveCountrySelection.
         PreferenceStore.getPrefs(true).edit().putString("baseUrlServerless", countryListEvent.getCountry().getLocale()).apply();
@@ -641,7 +641,7 @@ public class CountryAndLanguageSelectionActivity extends PinCodeGateActivity imp
                 }
             }
             SplashActivity.countryItems = countryItems;
-            Sydalio.H(languageValue, x.getLanguage().getName());
+            Sydalio.setText(languageValue, x.getLanguage().getName());
             this.selectedLanguageName = x.getLanguage().getName();
 
             setAppLocale(x.getLanguage().getCode());
@@ -723,8 +723,8 @@ public class CountryAndLanguageSelectionActivity extends PinCodeGateActivity imp
 
             PinCodeActivity.module_language = languageItems.get(savedPos).getCode();
             if (!isJustSelectOnly) {
-                Sydalio.t(languageItems.get(savedPos).getCode());
-                Sydalio.O(new SyncCallback() {
+                Sydalio.setLanguage(languageItems.get(savedPos).getCode());
+                Sydalio.downloadKeys(new SyncCallback() {
                     @Override
                     public void onComplete(boolean success) {
                         restartActivity();
@@ -773,7 +773,7 @@ public class CountryAndLanguageSelectionActivity extends PinCodeGateActivity imp
                 int englishIndex = 0;
                 for (Language language : languageItems) {
                     if (language.getCode().equals(localeCode)) {
-                        Sydalio.H(languageValue, languageItems.get(index).getName());
+                        Sydalio.setText(languageValue, languageItems.get(index).getName());
                         selectedLanguageName = languageItems.get(index).getName();
                         saveLanguageSelection(index, false);
                         isLanguageExist = true;
@@ -784,7 +784,7 @@ public class CountryAndLanguageSelectionActivity extends PinCodeGateActivity imp
                     index++;
                 }
                 if (!isLanguageExist) {
-                    Sydalio.H(languageValue, languageItems.get(englishIndex).getName());
+                    Sydalio.setText(languageValue, languageItems.get(englishIndex).getName());
                     selectedLanguageName = languageItems.get(englishIndex).getName();
                     saveLanguageSelection(englishIndex, false);
                 }
@@ -839,6 +839,6 @@ public class CountryAndLanguageSelectionActivity extends PinCodeGateActivity imp
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(Sydalio.P(newBase));
+        super.attachBaseContext(Sydalio.wrap(newBase));
     }
 }

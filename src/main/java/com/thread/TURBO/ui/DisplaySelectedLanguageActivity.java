@@ -29,11 +29,11 @@ public class DisplaySelectedLanguageActivity extends PinCodeGateActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setTitle(Sydalio.h(this,R.string.profile_language_title));
+            actionBar.setTitle(Sydalio.getStringForView(this,R.string.profile_language_title));
         }
         // If no language name was stored, an empty string is shown.
         String languageDisplayName = PreferenceStore.getPrefs(true).getString("languageDisplayName", "");
-        Sydalio.H(languageNameTv, languageDisplayName);
+        Sydalio.setText(languageNameTv, languageDisplayName);
     }
 
     @Override
@@ -50,6 +50,6 @@ public class DisplaySelectedLanguageActivity extends PinCodeGateActivity {
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(Sydalio.P(base));
+        super.attachBaseContext(Sydalio.wrap(base));
     }
 }

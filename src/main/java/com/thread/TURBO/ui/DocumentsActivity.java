@@ -124,6 +124,6 @@ public class DocumentsActivity extends ViewTaskActivity {
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(Sydalio.P(base));
+        super.attachBaseContext(Sydalio.wrap(base));
     }
 }

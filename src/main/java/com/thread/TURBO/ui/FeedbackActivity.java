@@ -51,11 +51,11 @@ public class FeedbackActivity extends PinCodeGateActivity
             if ( !TextUtils.isEmpty(title) )
             {
                 actionBar.setTitle(title);
-                Sydalio.H(textView ,title );
+                Sydalio.setText(textView ,title );
             }
             else {
-                actionBar.setTitle(Sydalio.h(this,R.string.give_us_feedback));
-                Sydalio.H(textView ,Sydalio.h(this,R.string.give_us_feedback) );
+                actionBar.setTitle(Sydalio.getStringForView(this,R.string.give_us_feedback));
+                Sydalio.setText(textView ,Sydalio.getStringForView(this,R.string.give_us_feedback) );
             }
         }
 
@@ -121,6 +121,6 @@ public class FeedbackActivity extends PinCodeGateActivity
     protected void attachBaseContext(Context base) {
         // Wraps the base context before attachment so that string lookups go through the
         // localization library.
-        super.attachBaseContext(Sydalio.P(base));
+        super.attachBaseContext(Sydalio.wrap(base));
     }
 }

@@ -204,7 +204,7 @@ public class GpskinActivity extends ViewTaskActivity implements DeviceListener, 
      */
     private void showInvalidMeasurementDialog(){
         invalidMeasurement = true;
-        Sydalio.C(Sydalio.J(new AlertDialog.Builder(this),R.string.label_gpskin_invalid_measurement),
+        Sydalio.setPositiveButton(Sydalio.setDialogTitle(new AlertDialog.Builder(this),R.string.label_gpskin_invalid_measurement),
                 R.string.label_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -751,6 +751,6 @@ public class GpskinActivity extends ViewTaskActivity implements DeviceListener, 
     }
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(Sydalio.P(newBase));
+        super.attachBaseContext(Sydalio.wrap(newBase));
     }
 }

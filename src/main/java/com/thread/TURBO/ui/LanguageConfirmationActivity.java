@@ -62,6 +62,6 @@ public class LanguageConfirmationActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(Sydalio.P(newBase));
+        super.attachBaseContext(Sydalio.wrap(newBase));
     }
 }

@@ -345,9 +345,9 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
             // refresh is needed to show a list again.
             notificationList.setAdapter(null);
 
-            Sydalio.H(notificationCountText, "");
+            Sydalio.setText(notificationCountText, "");
             noNotificationText.setVisibility(View.VISIBLE);
-            Sydalio.H(noNotificationText, Sydalio.h(MainApp.appContext.getResources(), R.string.notification_not_available));
+            Sydalio.setText(noNotificationText, Sydalio.getStringForView(MainApp.appContext.getResources(), R.string.notification_not_available));
             notificationList.setVisibility(View.GONE);
             clearAllText.setVisibility(View.GONE);
             slideLayout.setVisibility(View.GONE);
@@ -594,7 +594,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
 
     @Override
     public void showProgress() {
-        Util.showProgressDialog(this, Sydalio.h(getResources(), R.string.progress_message), false);
+        Util.showProgressDialog(this, Sydalio.getStringForView(getResources(), R.string.progress_message), false);
     }
 
     public void hideSlideLayout() {
@@ -624,25 +624,25 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
                 overallProgressCard.setVisibility(View.VISIBLE);
                 todaysActivityCard.setVisibility(View.GONE);
                 milestoneCard.setVisibility(View.GONE);
-                Sydalio.H(overallProgressText,
-                        Html.fromHtml("<b>" + Sydalio.h(MainApp.appContext, R.string.dashboard_over_progress)
-                                + "</b> " + Sydalio.h(MainApp.appContext, R.string.dashboard_info_overall_progress)));
+                Sydalio.setText(overallProgressText,
+                        Html.fromHtml("<b>" + Sydalio.getStringForView(MainApp.appContext, R.string.dashboard_over_progress)
+                                + "</b> " + Sydalio.getStringForView(MainApp.appContext, R.string.dashboard_info_overall_progress)));
                 break;
             case TODAYS_ACTIVITY:
                 overallProgressCard.setVisibility(View.GONE);
                 todaysActivityCard.setVisibility(View.VISIBLE);
                 milestoneCard.setVisibility(View.GONE);
-                Sydalio.H(todaysActivityText,
-                        Html.fromHtml("<b>" + Sydalio.h(MainApp.appContext, R.string.dashboard_todays_activities)
-                                + "</b> " + Sydalio.h(MainApp.appContext, R.string.dashboard_info_todays_activities)));
+                Sydalio.setText(todaysActivityText,
+                        Html.fromHtml("<b>" + Sydalio.getStringForView(MainApp.appContext, R.string.dashboard_todays_activities)
+                                + "</b> " + Sydalio.getStringForView(MainApp.appContext, R.string.dashboard_info_todays_activities)));
                 break;
             case MILESTONE:
                 overallProgressCard.setVisibility(View.GONE);
                 todaysActivityCard.setVisibility(View.GONE);
                 milestoneCard.setVisibility(View.VISIBLE);
-                Sydalio.H(milestoneText,
-                        Html.fromHtml("<b>" + Sydalio.h(MainApp.appContext, R.string.dashboard_milestones)
-                                + "</b> " + Sydalio.h(MainApp.appContext, R.string.dashboard_info_milestone)));
+                Sydalio.setText(milestoneText,
+                        Html.fromHtml("<b>" + Sydalio.getStringForView(MainApp.appContext, R.string.dashboard_milestones)
+                                + "</b> " + Sydalio.getStringForView(MainApp.appContext, R.string.dashboard_info_milestone)));
                 break;
             default:
                 break;
@@ -725,7 +725,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
                 /*
                  * clear the notification count text.
                  * */
-                Sydalio.H(notificationCountText, "");
+                Sydalio.setText(notificationCountText, "");
                 drawerLayout.closeDrawer(GravityCompat.END);
                 break;
             case R.id.viewSlide:
@@ -889,17 +889,17 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
 
     @Override
     public void setTitle(int res_Id) {
-        Sydalio.G(toolbarTitle, res_Id);
+        Sydalio.setTextFromResource(toolbarTitle, res_Id);
     }
 
     @Subscribe
     public void onEvent(SessionTimeoutEvent sessionTimeoutEvent) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        Sydalio.v(builder,
-                Sydalio.h(getResources(),
+        Sydalio.setDialogMessage(builder,
+                Sydalio.getStringForView(getResources(),
                         R.string.rss_network_error_session_timeout));
-        Sydalio.D(builder,
-                Sydalio.h(getResources(),
+        Sydalio.setPositiveButton(builder,
+                Sydalio.getStringForView(getResources(),
                         R.string.rss_network_error_sign_in_action),
                 (dialog, withId) -> onSessionTimeoutConfirmed(dialog, withId)
         );
@@ -908,7 +908,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
 
     @Override
     protected void attachBaseContext(Context context) {
-        super.attachBaseContext(Sydalio.P(context));
+        super.attachBaseContext(Sydalio.wrap(context));
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -940,8 +940,8 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
                     TrueTimeUtils.initializeTrueTime(this);
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    Sydalio.v(builder, Sydalio.h(getResources(), R.string.no_internet));
-                    Sydalio.D(builder, Sydalio.h(getResources(), R.string.label_ok), (dialog, which) -> onNoInternetOkClicked(dialog, which));
+                    Sydalio.setDialogMessage(builder, Sydalio.getStringForView(getResources(), R.string.no_internet));
+                    Sydalio.setPositiveButton(builder, Sydalio.getStringForView(getResources(), R.string.label_ok), (dialog, which) -> onNoInternetOkClicked(dialog, which));
                     builder.create().show();
                 }
             }
@@ -1074,13 +1074,13 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
         if (unreadCount > 0) {
             // Counts of 100 or more show a fixed string resource instead of the number.
             if (unreadCount >= 100) {
-                Sydalio.H(notificationCountText,
-                        Sydalio.h(MainApp.appContext.getResources(), R.string.fixed_notification_count));
+                Sydalio.setText(notificationCountText,
+                        Sydalio.getStringForView(MainApp.appContext.getResources(), R.string.fixed_notification_count));
             } else {
-                Sydalio.H(notificationCountText, String.valueOf(unreadCount));
+                Sydalio.setText(notificationCountText, String.valueOf(unreadCount));
             }
         } else {
-            Sydalio.H(notificationCountText, "");
+            Sydalio.setText(notificationCountText, "");
         }
     }
 
@@ -1258,7 +1258,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
     }
 
     private void onSlideClicked() {
-        Sydalio.H(notificationCountText, "");
+        Sydalio.setText(notificationCountText, "");
         if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
             drawerLayout.closeDrawer(GravityCompat.END);
         } else {
@@ -1315,7 +1315,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
     }
 
     private void showTimeTravelCalendar() {
-        Sydalio.H(toolbarTitle, Sydalio.h(getResources(), R.string.change_date_and_time));
+        Sydalio.setText(toolbarTitle, Sydalio.getStringForView(getResources(), R.string.change_date_and_time));
         frameContainer.setVisibility(View.GONE);
         timeTravelCalendarLayout.setVisibility(View.VISIBLE);
         isCalendarVisible = true;
@@ -1333,25 +1333,25 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
                 // check for 00
                 if (Integer.parseInt(hour) <= 9) {
                     if (hour.contains("0")) {
-                        Sydalio.H(hourText, hour);
+                        Sydalio.setText(hourText, hour);
                     } else {
-                        Sydalio.H(hourText, "0" + hour);
+                        Sydalio.setText(hourText, "0" + hour);
                     }
                 } else {
-                    Sydalio.H(hourText, hour);
+                    Sydalio.setText(hourText, hour);
                 }
                 // The minute is padded the same way: "0" becomes "00", "5" becomes "05", and "10"
                 // through "59" pass through unchanged.
                 if (Integer.parseInt(min) <= 9) {
                     if (Integer.parseInt(min) == 0) {
-                        Sydalio.H(minuteText, "00");
+                        Sydalio.setText(minuteText, "00");
                     } else if (min.contains("0")) {
-                        Sydalio.H(minuteText, min);
+                        Sydalio.setText(minuteText, min);
                     } else {
-                        Sydalio.H(minuteText, "0" + min);
+                        Sydalio.setText(minuteText, "0" + min);
                     }
                 } else {
-                    Sydalio.H(minuteText, min);
+                    Sydalio.setText(minuteText, min);
                 }
                 if (amPm.equalsIgnoreCase("AM")) {
                     amLayout.setVisibility(View.VISIBLE);
@@ -1498,16 +1498,16 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
         Menu menu = bottomNavigation.getMenu();
         if (LanguageConfirmationActivity.isLocalizationEnabled()) {
             lastMenuItem = menu.findItem(R.id.action_activities);
-            lastMenuItem.setTitle(Sydalio.e(R.string.activities, ""));
+            lastMenuItem.setTitle(Sydalio.getStringById(R.string.activities, ""));
 
             lastMenuItem = menu.findItem(R.id.action_dashboard);
-            lastMenuItem.setTitle(Sydalio.e(R.string.dashboard, ""));
+            lastMenuItem.setTitle(Sydalio.getStringById(R.string.dashboard, ""));
 
             lastMenuItem = menu.findItem(R.id.action_learn);
-            lastMenuItem.setTitle(Sydalio.e(R.string.learn, ""));
+            lastMenuItem.setTitle(Sydalio.getStringById(R.string.learn, ""));
 
             lastMenuItem = menu.findItem(R.id.action_profile);
-            lastMenuItem.setTitle(Sydalio.e(R.string.profile, ""));
+            lastMenuItem.setTitle(Sydalio.getStringById(R.string.profile, ""));
         }
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
@@ -1634,13 +1634,13 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
         // Calendar.HOUR is the 12-hour field (0 to 11), so noon and midnight show as "00", not
         // "12".
         if (calendar.get(Calendar.HOUR) <= 9)
-            Sydalio.H(hourText, "0" + calendar.get(Calendar.HOUR));
+            Sydalio.setText(hourText, "0" + calendar.get(Calendar.HOUR));
         else
-            Sydalio.H(hourText, String.valueOf(calendar.get(Calendar.HOUR)));
+            Sydalio.setText(hourText, String.valueOf(calendar.get(Calendar.HOUR)));
         if (calendar.get(Calendar.MINUTE) <= 9)
-            Sydalio.H(minuteText, "0" + calendar.get(Calendar.MINUTE));
+            Sydalio.setText(minuteText, "0" + calendar.get(Calendar.MINUTE));
         else
-            Sydalio.H(minuteText, String.valueOf(calendar.get(Calendar.MINUTE)));
+            Sydalio.setText(minuteText, String.valueOf(calendar.get(Calendar.MINUTE)));
 
         if (calendar.get(Calendar.AM_PM) == Calendar.AM) {
             amLayout.setVisibility(View.VISIBLE);
@@ -1671,8 +1671,8 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
                 if (minute <= 59) {
                     // Writing back the parsed value drops leading zeros, so "07" becomes "7";
                     // showTimeTravelCalendar pads it again when it restores the time.
-                    Sydalio.H(minuteText, String.valueOf(minute));
-                    Sydalio.H(hourText, String.valueOf(hr));
+                    Sydalio.setText(minuteText, String.valueOf(minute));
+                    Sydalio.setText(hourText, String.valueOf(hr));
                     if (amLayout.getVisibility() == View.VISIBLE) {
                         amPm = "AM";
                     } else {
@@ -1682,10 +1682,10 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
                     PreferenceStore.put(PrefKeys.UAT_TIME_SET, hr + "," + minute + "," + amPm);
                     return true;
                 } else {
-                    Util.showAlertDialog(this, Sydalio.h(getResources(), R.string.invalid_time));
+                    Util.showAlertDialog(this, Sydalio.getStringForView(getResources(), R.string.invalid_time));
                 }
             } else {
-                Util.showAlertDialog(this, Sydalio.h(getResources(), R.string.invalid_time));
+                Util.showAlertDialog(this, Sydalio.getStringForView(getResources(), R.string.invalid_time));
             }
 
         } catch (Exception e) {
@@ -1719,9 +1719,9 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
                 // Past the study's offline day limit the alert names that limit; within it a
                 // generic connectivity message is shown instead.
                 if (diff > MainApp.appComponents.getResourceBridge().getRetentionDays()) {
-                    Util.showAlertDialog(this, Sydalio.i(getResources(), R.string.offline_support_limit_alert, "" + MainApp.appComponents.getResourceBridge().getRetentionDays()));
+                    Util.showAlertDialog(this, Sydalio.getFormattedString(getResources(), R.string.offline_support_limit_alert, "" + MainApp.appComponents.getResourceBridge().getRetentionDays()));
                 } else {
-                    Util.showAlertDialog(this, Sydalio.h(getResources(), R.string.internet_connectivity_message));
+                    Util.showAlertDialog(this, Sydalio.getStringForView(getResources(), R.string.internet_connectivity_message));
                 }
             }
         }
@@ -1753,8 +1753,8 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         textView.setLayoutParams(params);
-        Sydalio.H(textView,
-                Sydalio.h(getResources(), R.string.label_returntovideo));
+        Sydalio.setText(textView,
+                Sydalio.getStringForView(getResources(), R.string.label_returntovideo));
         textView.setGravity(Gravity.CENTER);
         textView.setTextColor(ContextCompat.getColor(this, R.color.white));
         textView.setBackgroundColor(ContextCompat.getColor(this, R.color.background_truclinic1));
@@ -1780,10 +1780,10 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
 
     private void showClearAllDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        AlertDialog alertDialog = Sydalio.z(Sydalio.D(Sydalio.v(builder,
-                Sydalio.h(MainApp.appContext.getResources(), R.string.clear_notification_confirmation_message)),
-                Sydalio.h(MainApp.appContext.getResources(), R.string.yes), (dialog, which) -> onClearAllConfirmed(dialog, which)),
-                Sydalio.h(MainApp.appContext.getResources(), R.string.label_cancel), null).create();
+        AlertDialog alertDialog = Sydalio.setNegativeButton(Sydalio.setPositiveButton(Sydalio.setDialogMessage(builder,
+                Sydalio.getStringForView(MainApp.appContext.getResources(), R.string.clear_notification_confirmation_message)),
+                Sydalio.getStringForView(MainApp.appContext.getResources(), R.string.yes), (dialog, which) -> onClearAllConfirmed(dialog, which)),
+                Sydalio.getStringForView(MainApp.appContext.getResources(), R.string.label_cancel), null).create();
         alertDialog.show();
     }
 
@@ -1802,7 +1802,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
     private void showActivitiesPanel() {
         frameContainer.setVisibility(View.VISIBLE);
         timeTravelCalendarLayout.setVisibility(View.GONE);
-        Sydalio.H(toolbarTitle, Sydalio.h(getResources(), R.string.activities));
+        Sydalio.setText(toolbarTitle, Sydalio.getStringForView(getResources(), R.string.activities));
         isCalendarVisible = false;
     }
 
@@ -1813,7 +1813,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
 
     private void fetchTasksIfOnline(Context context, int currentStudyDay, int filterDate, TaskCallback<Boolean> callback, List scheduledTasks) throws Exception {
         if (!Util.isNetworkAvailable(this)) {
-            Util.showAlertDialog(this, Sydalio.h(getResources(), R.string.internet_connectivity_message));
+            Util.showAlertDialog(this, Sydalio.getStringForView(getResources(), R.string.internet_connectivity_message));
         } else {
             fetchNotificationsInRangeForActivity(context, currentStudyDay, filterDate, callback);
         }

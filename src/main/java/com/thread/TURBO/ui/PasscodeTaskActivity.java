@@ -108,7 +108,7 @@ public class PasscodeTaskActivity extends ViewTaskActivity {
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(Sydalio.P(base));
+        super.attachBaseContext(Sydalio.wrap(base));
     }
 
 }

@@ -60,8 +60,8 @@ public abstract class PinCodeGateActivity extends PinCodeActivity {
     private BiometricPrompt.PromptInfo createPromptInfo() {
 
         return new BiometricPrompt.PromptInfo.Builder()
-                .setTitle(Sydalio.h(this, R.string.auth_description))
-                .setNegativeButtonText(Sydalio.h(this, R.string.use_passcode))
+                .setTitle(Sydalio.getStringForView(this, R.string.auth_description))
+                .setNegativeButtonText(Sydalio.getStringForView(this, R.string.use_passcode))
                 .setConfirmationRequired(false)
                 .build();
     }
@@ -148,7 +148,7 @@ public abstract class PinCodeGateActivity extends PinCodeActivity {
         if (attemptsLeft > 0) {
             forgotPasscodeButton.setVisibility(View.VISIBLE);
             if (attemptsLeft != 5) {
-                Sydalio.H(forgotPasscodeButton, Sydalio.i(this, R.string.left_passcode_attempts, attemptsLeft));
+                Sydalio.setText(forgotPasscodeButton, Sydalio.getFormattedString(this, R.string.left_passcode_attempts, attemptsLeft));
             }
             forgotPasscodeButton.setTextColor(incorrectColor);
             text.setVisibility(View.VISIBLE);
@@ -203,7 +203,7 @@ public abstract class PinCodeGateActivity extends PinCodeActivity {
     private static void setInputEnabled(EditText pinEditText, Boolean enabled) {
 
         pinEditText.setEnabled(enabled);
-        Sydalio.H(pinEditText, "");
+        Sydalio.setText(pinEditText, "");
         pinEditText.requestFocus();
     }
 
@@ -268,7 +268,7 @@ public abstract class PinCodeGateActivity extends PinCodeActivity {
             attemptsLeft = PreferenceStore.getPrefs(true).getInt("passcodeattemptcount", 5);
             text.setVisibility(View.VISIBLE);
             if (attemptsLeft != 5) {
-                Sydalio.H(text, Sydalio.i(this, R.string.left_passcode_attempts, attemptsLeft));
+                Sydalio.setText(text, Sydalio.getFormattedString(this, R.string.left_passcode_attempts, attemptsLeft));
             }
             text.setTextColor(incorrectColor);
             title_textview.setVisibility(View.VISIBLE);
@@ -427,6 +427,6 @@ public abstract class PinCodeGateActivity extends PinCodeActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
 
-        super.attachBaseContext(Sydalio.P(newBase));
+        super.attachBaseContext(Sydalio.wrap(newBase));
     }
 }

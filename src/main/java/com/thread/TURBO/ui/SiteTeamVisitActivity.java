@@ -69,7 +69,7 @@ public class SiteTeamVisitActivity extends ViewTaskActivity {
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(Sydalio.P(base));
+        super.attachBaseContext(Sydalio.wrap(base));
     }
 
 

@@ -57,7 +57,7 @@ public class SmsToggleChangeActivity extends PinCodeGateActivity implements Prof
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setTitle(Sydalio.h(this, R.string.label_sms_notifications));
+            actionBar.setTitle(Sydalio.getStringForView(this, R.string.label_sms_notifications));
         }
         presenter = new ProfilePresenterImpl();
         presenter.attachView(this);
@@ -110,7 +110,7 @@ public class SmsToggleChangeActivity extends PinCodeGateActivity implements Prof
     @SuppressLint("CheckResult")
     public void fetchSmsPreference(Profile profile) {
         Profile mProfile = presenter.getProfile();
-        Util.showProgressDialog(this,Sydalio.h(getResources(),R.string.progress_message),false);
+        Util.showProgressDialog(this,Sydalio.getStringForView(getResources(),R.string.progress_message),false);
         switchMessageToggleButton.setVisibility(View.VISIBLE);
         if (!checkNetworkAvailable(this)) {
             return;
@@ -128,7 +128,7 @@ public class SmsToggleChangeActivity extends PinCodeGateActivity implements Prof
 
     @SuppressLint("CheckResult")
     public void updateSmsOptIn(Context ctx, boolean optInSmsNotifications) {
-        Util.showProgressDialog(this,Sydalio.h(getResources(),R.string.progress_message),false);
+        Util.showProgressDialog(this,Sydalio.getStringForView(getResources(),R.string.progress_message),false);
         profile = presenter.getProfile();
         if (!checkNetworkAvailable(ctx)) {
             return;
@@ -149,7 +149,7 @@ public class SmsToggleChangeActivity extends PinCodeGateActivity implements Prof
 
     @SuppressLint("CheckResult")
     public void updateVerificationSmsOptIn(Context ctx, boolean optInSmsNotifications) {
-        Util.showProgressDialog(this,Sydalio.h(getResources(),R.string.progress_message),false);
+        Util.showProgressDialog(this,Sydalio.getStringForView(getResources(),R.string.progress_message),false);
         profile = presenter.getProfile();
         if (!checkNetworkAvailable(ctx)) {
             return;
@@ -169,27 +169,27 @@ public class SmsToggleChangeActivity extends PinCodeGateActivity implements Prof
     @SuppressLint("CheckResult")
     public void updatePhoneNumberLabels(Profile profile) {
         Profile mProfile = presenter.getProfile();
-        Util.showProgressDialog(this,Sydalio.h(getResources(),R.string.progress_message),false);
+        Util.showProgressDialog(this,Sydalio.getStringForView(getResources(),R.string.progress_message),false);
 
         if(mProfile.mobileCountryCode != null && mProfile.mobileCountryCode.equalsIgnoreCase("+1") ){
             String number = PhoneNumberUtils.formatNumber(mProfile.mobile, "US");
-            Sydalio.H(switchVPMessageToggleButton, Html.fromHtml(Sydalio.h(getResources(),R.string.label_verification_phone) + "<br /><small>" + number + "</small>"));
+            Sydalio.setText(switchVPMessageToggleButton, Html.fromHtml(Sydalio.getStringForView(getResources(),R.string.label_verification_phone) + "<br /><small>" + number + "</small>"));
         }else if(mProfile.mobileIso3 != null){
             String number = PhoneNumberUtils.formatNumber(mProfile.mobile, mProfile.mobileIso3);
-            Sydalio.H(switchVPMessageToggleButton, Html.fromHtml(Sydalio.h(getResources(),R.string.label_verification_phone) + "<br /><small>" + number + "</small>"));
+            Sydalio.setText(switchVPMessageToggleButton, Html.fromHtml(Sydalio.getStringForView(getResources(),R.string.label_verification_phone) + "<br /><small>" + number + "</small>"));
         }else{
-            Sydalio.H(switchVPMessageToggleButton, Html.fromHtml(Sydalio.h(getResources(),R.string.label_verification_phone) + "<br /><small>" + mProfile.mobile + "</small>"));
+            Sydalio.setText(switchVPMessageToggleButton, Html.fromHtml(Sydalio.getStringForView(getResources(),R.string.label_verification_phone) + "<br /><small>" + mProfile.mobile + "</small>"));
         }
 
         if (mProfile.getParticipantMeta().countryCode != null
                 && mProfile.getParticipantMeta().countryCode.equalsIgnoreCase("+1")) {
             String number = PhoneNumberUtils.formatNumber(mProfile.getParticipantMeta().phoneNumber, "US");
-            Sydalio.H(switchMessageToggleButton, Html.fromHtml(Sydalio.h(getResources(),R.string.label_phone) + "<br /><small>" + number + "</small>"));
+            Sydalio.setText(switchMessageToggleButton, Html.fromHtml(Sydalio.getStringForView(getResources(),R.string.label_phone) + "<br /><small>" + number + "</small>"));
         } else if (mProfile.getParticipantMeta().smsCountryIsoName != null) {
             String number = PhoneNumberUtils.formatNumber(mProfile.getParticipantMeta().phoneNumber, mProfile.getParticipantMeta().smsCountryIsoName);
-            Sydalio.H(switchMessageToggleButton, Html.fromHtml(Sydalio.h(getResources(),R.string.label_phone) + "<br /><small>" + number + "</small>"));
+            Sydalio.setText(switchMessageToggleButton, Html.fromHtml(Sydalio.getStringForView(getResources(),R.string.label_phone) + "<br /><small>" + number + "</small>"));
         } else {
-            Sydalio.H(switchMessageToggleButton, Html.fromHtml(Sydalio.h(getResources(),R.string.label_phone) + "<br /><small>" + mProfile.getParticipantMeta().phoneNumber + "</small>"));
+            Sydalio.setText(switchMessageToggleButton, Html.fromHtml(Sydalio.getStringForView(getResources(),R.string.label_phone) + "<br /><small>" + mProfile.getParticipantMeta().phoneNumber + "</small>"));
         }
 
         if (!checkNetworkAvailable(this)) {
@@ -209,8 +209,8 @@ public class SmsToggleChangeActivity extends PinCodeGateActivity implements Prof
     private <T extends DataResponse> void onSmsUpdateSuccess(Context ctx, T dataResponse) throws Exception {
         Util.hideProgressDialog();
         switchMessageToggleButton.setClickable(true);
-        Sydalio.F(Sydalio
-                        .x(new AlertDialog.Builder(ctx), dataResponse.getMessage()), Sydalio.h(getResources(),R.string.label_ok), (dialog, which) -> {
+        Sydalio.setAppCompatPositiveButton(Sydalio
+                        .setAppCompatMessage(new AlertDialog.Builder(ctx), dataResponse.getMessage()), Sydalio.getStringForView(getResources(),R.string.label_ok), (dialog, which) -> {
                     // dismiss this dialog
                     dialog.dismiss();
                 }
@@ -225,7 +225,7 @@ public class SmsToggleChangeActivity extends PinCodeGateActivity implements Prof
         switchMessageToggleButton.setChecked(!switchMessageToggleButton.isChecked());
         revertingToggle = false;
         switchMessageToggleButton.setClickable(true);
-        showSnackbar(Sydalio.f("label_server_problem", Sydalio.h(getResources(),R.string.label_server_problem)));
+        showSnackbar(Sydalio.getString("label_server_problem", Sydalio.getStringForView(getResources(),R.string.label_server_problem)));
         Logger.error(LogTags.DEFAULT, error.getMessage());
     }
 
@@ -233,8 +233,8 @@ public class SmsToggleChangeActivity extends PinCodeGateActivity implements Prof
         Util.hideProgressDialog();
         switchVPMessageToggleButton.setClickable(true);
         switchVPMessageToggleButton.setClickable(true);
-        Sydalio.F(Sydalio
-                        .x(new AlertDialog.Builder(ctx), dataResponse.getMessage()), Sydalio.h(getResources(),R.string.label_ok), (dialog, which) -> {
+        Sydalio.setAppCompatPositiveButton(Sydalio
+                        .setAppCompatMessage(new AlertDialog.Builder(ctx), dataResponse.getMessage()), Sydalio.getStringForView(getResources(),R.string.label_ok), (dialog, which) -> {
                     dialog.dismiss();
                 }
         )
@@ -248,7 +248,7 @@ public class SmsToggleChangeActivity extends PinCodeGateActivity implements Prof
         switchVPMessageToggleButton.setChecked(!switchVPMessageToggleButton.isChecked());
         revertingToggle = false;
         switchVPMessageToggleButton.setClickable(true);
-        showSnackbar(Sydalio.f("label_server_problem", Sydalio.h(getResources(),R.string.label_server_problem)));
+        showSnackbar(Sydalio.getString("label_server_problem", Sydalio.getStringForView(getResources(),R.string.label_server_problem)));
         Logger.error(LogTags.DEFAULT, error.getMessage());
     }
 
@@ -261,7 +261,7 @@ public class SmsToggleChangeActivity extends PinCodeGateActivity implements Prof
 
     private void onSmsPreferenceError(Throwable error) throws Exception {
         Util.hideProgressDialog();
-        showSnackbar(Sydalio.f("label_server_problem",Sydalio.h(getResources(),R.string.label_server_problem)));
+        showSnackbar(Sydalio.getString("label_server_problem",Sydalio.getStringForView(getResources(),R.string.label_server_problem)));
         Logger.error(LogTags.DEFAULT, error.getMessage());
     }
 
@@ -274,7 +274,7 @@ public class SmsToggleChangeActivity extends PinCodeGateActivity implements Prof
 
     private void onVerificationSmsPreferenceError(Throwable error) throws Exception {
         Util.hideProgressDialog();
-        showSnackbar(Sydalio.f("label_server_problem",Sydalio.h(getResources(),R.string.label_server_problem)));
+        showSnackbar(Sydalio.getString("label_server_problem",Sydalio.getStringForView(getResources(),R.string.label_server_problem)));
         Logger.error(LogTags.DEFAULT, error.getMessage());
     }
 
@@ -287,7 +287,7 @@ public class SmsToggleChangeActivity extends PinCodeGateActivity implements Prof
         boolean full = Util.isNetworkAvailable(ctx);
         if (!full) {
             Util.hideProgressDialog();
-            showMessage(Sydalio.h(getResources(),R.string.no_internet));
+            showMessage(Sydalio.getStringForView(getResources(),R.string.no_internet));
             return false;
         }
 
@@ -296,7 +296,7 @@ public class SmsToggleChangeActivity extends PinCodeGateActivity implements Prof
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(Sydalio.P(base));
+        super.attachBaseContext(Sydalio.wrap(base));
     }
 
     /*

@@ -21,7 +21,7 @@ abstract public class SnackbarFragment extends Fragment {
 
         View view = getActivity().findViewById(android.R.id.content);
         if (view != null) {
-            Snackbar.make(view, Sydalio.h(getResources(), messageId),
+            Snackbar.make(view, Sydalio.getStringForView(getResources(), messageId),
                 Snackbar.LENGTH_LONG)
                 .show();
         }

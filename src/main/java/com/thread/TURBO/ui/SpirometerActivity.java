@@ -124,7 +124,7 @@ public class SpirometerActivity extends ViewTaskActivity implements SpiroMeterCa
 
     public void showAlert(String message) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-        Sydalio.D(Sydalio.v(alertDialogBuilder, message), Sydalio.h(getResources(), R.string.label_ok),
+        Sydalio.setPositiveButton(Sydalio.setDialogMessage(alertDialogBuilder, message), Sydalio.getStringForView(getResources(), R.string.label_ok),
                 (dialog, id) -> dismissDialog(dialog, id))
                 .create().show();
     }
@@ -162,7 +162,7 @@ public class SpirometerActivity extends ViewTaskActivity implements SpiroMeterCa
             // The dialog cannot be cancelled. "No" closes the activity.
             showBluetoothPermissionDialog();
         }
-        qualityMessages = Sydalio.g(getResources(), R.array.spiro_quality_messages);
+        qualityMessages = Sydalio.getStringArray(getResources(), R.array.spiro_quality_messages);
 
         deviceManager = DeviceManager.getInstance(this);
         deviceManager.setDeviceManagerCallback(deviceManagerCallback);
@@ -309,7 +309,7 @@ public class SpirometerActivity extends ViewTaskActivity implements SpiroMeterCa
     protected void attachBaseContext(Context ctx) {
         // The base context is wrapped before anything reads resources, so strings resolve through
         // Sydalio.
-        super.attachBaseContext(Sydalio.P(ctx));
+        super.attachBaseContext(Sydalio.wrap(ctx));
     }
 
     private void createSpiroCalculator(PatientData patientData) {
@@ -387,11 +387,11 @@ public class SpirometerActivity extends ViewTaskActivity implements SpiroMeterCa
     private void showBluetoothPermissionDialog() {
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        Sydalio.z(Sydalio.D(Sydalio.v(Sydalio.K(alertDialogBuilder,
-                Sydalio.h(MainApp.appContext.getResources(), R.string.bluetooth_permission_request)),
-                Sydalio.h(MainApp.appContext.getResources(), R.string.dialog_enable_bluetooth)),
-                Sydalio.h(MainApp.appContext.getResources(), R.string.yes), (dialog, id) -> enableBluetooth(dialog, id)),
-                Sydalio.h(MainApp.appContext.getResources(), R.string.no), (dialog, id) -> finishActivity(dialog, id))
+        Sydalio.setNegativeButton(Sydalio.setPositiveButton(Sydalio.setDialogMessage(Sydalio.setDialogTitle(alertDialogBuilder,
+                Sydalio.getStringForView(MainApp.appContext.getResources(), R.string.bluetooth_permission_request)),
+                Sydalio.getStringForView(MainApp.appContext.getResources(), R.string.dialog_enable_bluetooth)),
+                Sydalio.getStringForView(MainApp.appContext.getResources(), R.string.yes), (dialog, id) -> enableBluetooth(dialog, id)),
+                Sydalio.getStringForView(MainApp.appContext.getResources(), R.string.no), (dialog, id) -> finishActivity(dialog, id))
                 .setCancelable(false)
                 .create().show();
     }

@@ -220,6 +220,6 @@ public class SurveyTaskActivity extends ViewTaskActivity {
     protected void attachBaseContext(Context newBase) {
         // Wrapping the base context before the activity uses it lets Sydalio supply localized
         // strings to all resources of this screen.
-        super.attachBaseContext(Sydalio.P(newBase));
+        super.attachBaseContext(Sydalio.wrap(newBase));
     }
 }

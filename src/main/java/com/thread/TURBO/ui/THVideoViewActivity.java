@@ -144,7 +144,7 @@ public class THVideoViewActivity extends PinCodeActivity
 
   @Override
   protected void attachBaseContext(Context base) {
-    super.attachBaseContext(Sydalio.P(base));
+    super.attachBaseContext(Sydalio.wrap(base));
   }
 
   /**
@@ -711,8 +711,8 @@ public class THVideoViewActivity extends PinCodeActivity
     // Role and name are set only when both parts were parsed. Otherwise the labels keep their
     // previous text.
     if (infoList.size() > 1) {
-      Sydalio.setText2((TextView) findViewById(R.id.tv_name), infoList.get(1));
-      Sydalio.setText2((TextView) findViewById(R.id.tv_role), infoList.get(0));
+      Sydalio.setText((TextView) findViewById(R.id.tv_name), infoList.get(1));
+      Sydalio.setText((TextView) findViewById(R.id.tv_role), infoList.get(0));
     }
   }
 

@@ -163,6 +163,6 @@ public class TeleHealthActivity extends ViewTaskActivity implements TelehealthAc
     @Override
     protected void attachBaseContext(Context base) {
         // Wraps the base context with Sydalio so string lookups in this activity go through it.
-        super.attachBaseContext(Sydalio.P(base));
+        super.attachBaseContext(Sydalio.wrap(base));
     }
 }

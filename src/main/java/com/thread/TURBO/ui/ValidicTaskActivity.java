@@ -47,7 +47,7 @@ public class ValidicTaskActivity extends ViewTaskActivity {
     @Override
     protected void attachBaseContext(Context base) {
         // Wraps the base context with Sydalio for localized resources.
-        super.attachBaseContext(Sydalio.P(base));
+        super.attachBaseContext(Sydalio.wrap(base));
     }
 
 }

@@ -299,7 +299,7 @@ public class iHealthActivity extends ViewTaskActivity implements IhealthCallback
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(Sydalio.P(base));
+        super.attachBaseContext(Sydalio.wrap(base));
     }
 
     @Override

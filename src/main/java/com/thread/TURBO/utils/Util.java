@@ -118,9 +118,9 @@ public class Util {
         if (!isNetworkAvailable(mContext)) {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mContext);
 
-            Sydalio.x(alertDialogBuilder, ResourceUtils.getString(R.string.no_internet));
+            Sydalio.setAppCompatMessage(alertDialogBuilder, ResourceUtils.getString(R.string.no_internet));
 
-            Sydalio.F(alertDialogBuilder, ResourceUtils.getString(R.string.label_ok), (dialog, id) -> dialog.dismiss());
+            Sydalio.setAppCompatPositiveButton(alertDialogBuilder, ResourceUtils.getString(R.string.label_ok), (dialog, id) -> dialog.dismiss());
             AlertDialog alertDialog = alertDialogBuilder.create();
             alertDialog.show();
             return false;
@@ -648,10 +648,10 @@ public class Util {
     public static void showAlertDialog(Context context, String mesage) {
         dismissAlertDialog();
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-        Sydalio.x(alertDialogBuilder, mesage);
+        Sydalio.setAppCompatMessage(alertDialogBuilder, mesage);
 
         // set positive button
-        Sydalio.F(alertDialogBuilder, Sydalio.h(context.getResources(), R.string.label_ok),
+        Sydalio.setAppCompatPositiveButton(alertDialogBuilder, Sydalio.getStringForView(context.getResources(), R.string.label_ok),
                 (dialog, id) -> dismissAlertDialog());
 
         mAlertDialog = alertDialogBuilder.create();
@@ -669,17 +669,17 @@ public class Util {
         dismissAlertDialogSingle();
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mContext);
 
-        Sydalio.M(alertDialogBuilder, title);
+        Sydalio.setAppCompatTitle(alertDialogBuilder, title);
 
-        Sydalio.x(alertDialogBuilder, message);
+        Sydalio.setAppCompatMessage(alertDialogBuilder, message);
 
         alertDialogBuilder.setCancelable(false);
 
-        Sydalio.B(alertDialogBuilder, neutralBtnText,
+        Sydalio.setAppCompatNegativeButton(alertDialogBuilder, neutralBtnText,
                 (dialog, id) -> dismissAlertDialog());
 
         // The callback receives null rather than a View.
-        Sydalio.F(alertDialogBuilder, positiveBtnText,
+        Sydalio.setAppCompatPositiveButton(alertDialogBuilder, positiveBtnText,
                 (dialog, id) -> positiveCallBack.onClick(null));
 
         mAlertDialogSingle = alertDialogBuilder.create();
@@ -762,16 +762,16 @@ public class Util {
         dismissAlertDialog();
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mContext);
 
-        Sydalio.M(alertDialogBuilder, title);
+        Sydalio.setAppCompatTitle(alertDialogBuilder, title);
 
-        Sydalio.x(alertDialogBuilder, message);
+        Sydalio.setAppCompatMessage(alertDialogBuilder, message);
 
         alertDialogBuilder.setCancelable(false);
 
-        Sydalio.B(alertDialogBuilder, negativeBtnText,
+        Sydalio.setAppCompatNegativeButton(alertDialogBuilder, negativeBtnText,
                 (dialog, id) -> dismissAlertDialog());
 
-        Sydalio.F(alertDialogBuilder, positiveBtnText,
+        Sydalio.setAppCompatPositiveButton(alertDialogBuilder, positiveBtnText,
                 (dialog, id) -> positiveCallBack.onClick(null));
 
         mAlertDialog = alertDialogBuilder.create();
@@ -789,16 +789,16 @@ public class Util {
         dismissAlertDialog();
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mContext);
 
-        Sydalio.M(alertDialogBuilder, title);
+        Sydalio.setAppCompatTitle(alertDialogBuilder, title);
 
-        Sydalio.x(alertDialogBuilder, message);
+        Sydalio.setAppCompatMessage(alertDialogBuilder, message);
 
         alertDialogBuilder.setCancelable(false);
 
-        Sydalio.B(alertDialogBuilder, negativeBtnText,
+        Sydalio.setAppCompatNegativeButton(alertDialogBuilder, negativeBtnText,
                 (dialog, id) -> negativeCallBack.onClick(null));
 
-        Sydalio.F(alertDialogBuilder, positiveBtnText,
+        Sydalio.setAppCompatPositiveButton(alertDialogBuilder, positiveBtnText,
                 (dialog, id) -> positiveCallBack.onClick(null));
 
         mAlertDialog = alertDialogBuilder.create();

@@ -311,8 +311,8 @@ public class CalendarCustomView extends LinearLayout implements DateSelectionLis
 
         String sDate = monthFormat.format(calendar.getTime());
         String sYear = yearFormat.format(calendar.getTime());
-        Sydalio.H(monthText, sDate);
-        Sydalio.H(yearText, sYear);
+        Sydalio.setText(monthText, sDate);
+        Sydalio.setText(yearText, sYear);
 
         // The adapter gets the live calendar, not the copy, to know which month is current.
         calendarAdapter = new DayCellAdapter(context, list, calendar, this, this);

@@ -370,8 +370,8 @@ public class CalendarTimeTravelCustomView extends LinearLayout
 
             String currentMonth = monthFormat.format(this.calendar.getTime());
             String currentYear = yearFormat.format(this.calendar.getTime());
-            Sydalio.H(currentDateView, currentMonth);
-            Sydalio.H(currentYearView, currentYear);
+            Sydalio.setText(currentDateView, currentMonth);
+            Sydalio.setText(currentYearView, currentYear);
 
             // The adapter gets this.calendar, not the copy, so it can hide cells outside the
             // displayed month. A later resetCalendar replaces the field, so that adapter keeps the

@@ -146,7 +146,7 @@ public class DayCellAdapter extends ArrayAdapter
         }
 
         TextView calendarDateID = (TextView) view.findViewById(R.id.calendar_date_id);
-        Sydalio.H(calendarDateID, "" + day);
+        Sydalio.setText(calendarDateID, "" + day);
 
         TextView calenderDateEvent = (TextView) view.findViewById(R.id.event_id);
 

@@ -36,7 +36,7 @@ public class EmptyView extends FrameLayout {
         // A resource id of -1 means the attribute holds a literal string rather than a reference,
         // so the string is read directly.
         int textResourceId = a.getResourceId(3, -1);
-        Sydalio.H(textView, textResourceId == -1 ? Sydalio.f(a.getString(3), "") : Sydalio.h(a.getResources(), textResourceId));
+        Sydalio.setText(textView, textResourceId == -1 ? Sydalio.getString(a.getString(3), "") : Sydalio.getStringForView(a.getResources(), textResourceId));
 
         int fontResourceId = a.getResourceId(4, 0);
         textView.setTextAppearance(textView.getContext(),fontResourceId);

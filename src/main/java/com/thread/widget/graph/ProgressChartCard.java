@@ -86,8 +86,8 @@ public class ProgressChartCard extends CardView {
     private void showDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
-        Sydalio.v(builder, Sydalio.h(getResources(), R.string.dialog_message_adhrence));
-        Sydalio.D(builder, Sydalio.h(getResources(), R.string.done), (dialog, which) -> { dismissDialog( dialog, which);});
+        Sydalio.setDialogMessage(builder, Sydalio.getStringForView(getResources(), R.string.dialog_message_adhrence));
+        Sydalio.setPositiveButton(builder, Sydalio.getStringForView(getResources(), R.string.done), (dialog, which) -> { dismissDialog( dialog, which);});
 
         AlertDialog dialog = builder.create();
         // Not cancelable, so the dialog closes only through its button.
@@ -109,14 +109,14 @@ public class ProgressChartCard extends CardView {
 
         // As in EmptyView, -1 means no resource reference and the literal string is used instead.
         int resId = a.getResourceId(9, -1);
-        titleText = resId == -1 ? Sydalio.f(a.getString(9), "") : Sydalio.h(a.getResources(), resId);
+        titleText = resId == -1 ? Sydalio.getString(a.getString(9), "") : Sydalio.getStringForView(a.getResources(), resId);
         titleColor = a.getColor(10, 0);
         titleTextSize = a.getDimension(11, 0);
         resId = a.getResourceId(12, -1);
-        titleFontFamily = Sydalio.f(resId == -1 ? a.getString(12) : a.getResources().getResourceEntryName(resId), "");
+        titleFontFamily = Sydalio.getString(resId == -1 ? a.getString(12) : a.getResources().getResourceEntryName(resId), "");
 
         resId = a.getResourceId(4, -1);
-        finishText = resId == -1 ? Sydalio.f(a.getString(4), "") : Sydalio.h(a.getResources(), resId);
+        finishText = resId == -1 ? Sydalio.getString(a.getString(4), "") : Sydalio.getStringForView(a.getResources(), resId);
         finishColor = a.getColor(5, 0);
 
         // These values are read but not stored, so those attributes have no effect here.
@@ -125,7 +125,7 @@ public class ProgressChartCard extends CardView {
         a.getColor(7, 0);
 
         resId = a.getResourceId(1, -1);
-        Sydalio.f(resId == -1 ? a.getString(1) : a.getResources().getResourceEntryName(resId), "");
+        Sydalio.getString(resId == -1 ? a.getString(1) : a.getResources().getResourceEntryName(resId), "");
 
         centerTextColor = a.getColor(0, 0);
 
@@ -135,7 +135,7 @@ public class ProgressChartCard extends CardView {
         centerTextSize = textSizeInDp;
 
         resId = a.getResourceId(3, -1);
-        centerFontFamily = Sydalio.f(resId == -1 ? a.getString(3) : a.getResources().getResourceEntryName(resId), "");
+        centerFontFamily = Sydalio.getString(resId == -1 ? a.getString(3) : a.getResources().getResourceEntryName(resId), "");
 
         a.recycle();
     }
@@ -145,7 +145,7 @@ public class ProgressChartCard extends CardView {
         completionPercentageView = findViewById(R.id.completionPercentage);
         remainingPercentageView = findViewById(R.id.remainingPercentage);
 
-        Sydalio.H(titleView, titleText);
+        Sydalio.setText(titleView, titleText);
         titleView.setTextColor(titleColor);
         // The title size stays in pixels, so it is applied with COMPLEX_UNIT_PX to avoid scaling
         // twice.
@@ -154,7 +154,7 @@ public class ProgressChartCard extends CardView {
         titleView.setOnTouchListener((view, event) -> onTitleTouch(view, event));
 
         finishView = findViewById(R.id.view_chart_progress_finish);
-        Sydalio.H(finishView, finishText);
+        Sydalio.setText(finishView, finishText);
         finishView.setTextColor(finishColor);
 
         //update chart
@@ -196,19 +196,19 @@ public class ProgressChartCard extends CardView {
     }
 
     public void setPercentageRemaining( String value ) {
-        Sydalio.H(this.remainingPercentageView, value);
+        Sydalio.setText(this.remainingPercentageView, value);
     }
 
     public void setPercentageText( String value ) {
-        Sydalio.H(this.completionPercentageView, value);
+        Sydalio.setText(this.completionPercentageView, value);
     }
 
     public void setTitle(@StringRes int titleRes) {
-        setTitle(Sydalio.h(getContext(), titleRes));
+        setTitle(Sydalio.getStringForView(getContext(), titleRes));
     }
 
     public void setTitle(String title) {
-        Sydalio.H(this.titleView, title);
+        Sydalio.setText(this.titleView, title);
     }
 
     public ProgressChartCard(Context context, @Nullable AttributeSet attrs) {

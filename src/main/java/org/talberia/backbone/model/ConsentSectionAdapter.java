@@ -58,12 +58,12 @@ public class ConsentSectionAdapter implements JsonDeserializer<ConsentSection> {
                 if (adapterProvider.getContext() != null) {
                     // Set the default title from resources
                     if (consentSection.getTitle() == null && sectionType.getTitleResId() != -1) {
-                        consentSection.setTitle(Sydalio.h(adapterProvider.getContext(),
+                        consentSection.setTitle(Sydalio.getStringForView(adapterProvider.getContext(),
                                 sectionType.getTitleResId()));
                     }
                     // Set the default 'Learn More' button text from resources
                     if (consentSection.getCustomLearnMoreButtonTitle() == null && sectionType.getMoreInfoResId() != -1) {
-                        consentSection.setCustomLearnMoreButtonTitle(Sydalio.h(adapterProvider.getContext(),
+                        consentSection.setCustomLearnMoreButtonTitle(Sydalio.getStringForView(adapterProvider.getContext(),
                                 sectionType.getMoreInfoResId()));
                     }
                 }

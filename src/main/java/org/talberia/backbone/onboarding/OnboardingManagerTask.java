@@ -38,7 +38,7 @@ public class OnboardingManagerTask extends NavigableOrderedTask {
             stepTitleId = R.string.rsb_consent_review_step_title;
         }
         if(stepTitleId > 0) {
-            return Sydalio.h(ctx, stepTitleId);
+            return Sydalio.getStringForView(ctx, stepTitleId);
         }
         return null;
     }

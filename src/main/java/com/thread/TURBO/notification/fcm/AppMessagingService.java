@@ -177,7 +177,7 @@ public class AppMessagingService extends FirebaseMessagingService {
                 // used as the fallback.
                 if(messageData.getType()!=null && messageData.getType().equalsIgnoreCase("manualStudyStartDay") && MainApp.storageManager.getBridge().isSydalioEnable())
                 {
-                    messageData.setMessage(Sydalio.f("MANUAL_STUDY_START_DAY_PUSH",messageData.getMessage()));
+                    messageData.setMessage(Sydalio.getString("MANUAL_STUDY_START_DAY_PUSH",messageData.getMessage()));
                 }
                 showNotification(messageData.getAppointmentid(),messageData.getMessage(),messageData.getDeeplink(),messageData.getTitle());
             }

@@ -115,7 +115,7 @@ public class EmailChangeCognitoStepLayout extends LinearLayout implements StepLa
         TextView tvEmail = findViewById(R.id.tv_email);
         // Shows the current address; updateNextButton compares against this same profile.
         profile = MainApp.appComponents.getReminderHelper().loadProfile();
-        Sydalio.H(tvEmail, profile.getEmail());
+        Sydalio.setText(tvEmail, profile.getEmail());
 
         emailInput.addTextChangedListener(textWatcher);
 
@@ -155,7 +155,7 @@ public class EmailChangeCognitoStepLayout extends LinearLayout implements StepLa
 
     private void onEmailError(Throwable error)  throws Exception{
         Util.hideProgressDialog();
-        showDialog(Sydalio.h(getResources(), R.string.label_server_problem));
+        showDialog(Sydalio.getStringForView(getResources(), R.string.label_server_problem));
         Logger.error(LogTags.DEFAULT, error, "Resend Email verification exception");
     }
 
@@ -172,7 +172,7 @@ public class EmailChangeCognitoStepLayout extends LinearLayout implements StepLa
             return;
         }
 
-        Util.showProgressDialog(context, Sydalio.h(getResources(), R.string.please_wait), false);
+        Util.showProgressDialog(context, Sydalio.getStringForView(getResources(), R.string.please_wait), false);
         MainApp.storageManager.getBridge().sendEmailVerification(email, languageId,username)
                 .compose(ObservableUtils.applyDefault())
                 .subscribe(this::onEmailResponse, this::onEmailError);
@@ -185,8 +185,8 @@ public class EmailChangeCognitoStepLayout extends LinearLayout implements StepLa
      */
     private void showDialog(String message){
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        Sydalio.x(builder, message);
-        Sydalio.F(builder, Sydalio.h(getResources(), R.string.label_ok), EmailChangeCognitoStepLayout::onDialogOk);
+        Sydalio.setAppCompatMessage(builder, message);
+        Sydalio.setAppCompatPositiveButton(builder, Sydalio.getStringForView(getResources(), R.string.label_ok), EmailChangeCognitoStepLayout::onDialogOk);
         Dialog dialog = builder.create();
         dialog.setCancelable(false);
         dialog.show();
@@ -206,7 +206,7 @@ public class EmailChangeCognitoStepLayout extends LinearLayout implements StepLa
             String email = emailInput.getText().toString();
 
             if (profile.getEmail().equals(email)){
-                emailLayout.setError(Sydalio.h(getResources(), R.string.label_please_enter_new_email_address));
+                emailLayout.setError(Sydalio.getStringForView(getResources(), R.string.label_please_enter_new_email_address));
                 nextButton.setBackground(ContextCompat.getDrawable(context, R.drawable.invitation_buttons_inactive));
                 nextButton.setTextColor(ContextCompat.getColor(context, R.color.warm_grey));
                 nextButton.setEnabled(false);
@@ -217,7 +217,7 @@ public class EmailChangeCognitoStepLayout extends LinearLayout implements StepLa
                 nextButton.setEnabled(true);
             }
         } else{
-                emailLayout.setError(Sydalio.h(getResources(), R.string.label_please_enter_valid_email_address));
+                emailLayout.setError(Sydalio.getStringForView(getResources(), R.string.label_please_enter_valid_email_address));
                 nextButton.setBackground(ContextCompat.getDrawable(context, R.drawable.invitation_buttons_inactive));
                 nextButton.setTextColor(ContextCompat.getColor(context, R.color.warm_grey));
                 nextButton.setEnabled(false);

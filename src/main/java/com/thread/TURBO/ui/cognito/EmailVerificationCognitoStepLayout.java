@@ -117,7 +117,7 @@ public class EmailVerificationCognitoStepLayout extends LinearLayout implements 
             emailVerified = true;
             ((Activity) context).finish();
         } else {
-            showDialog(Sydalio.h(getResources(), R.string.label_check_inbox_validate_your_email));
+            showDialog(Sydalio.getStringForView(getResources(), R.string.label_check_inbox_validate_your_email));
         }
         Logger.info(LogTags.DEFAULT, "Getting Email Status." + responseBody.emailVerified);
 
@@ -125,7 +125,7 @@ public class EmailVerificationCognitoStepLayout extends LinearLayout implements 
 
     private void onStatusError(Throwable throwable) throws Exception{
         fadeOutProgress();
-        showDialog(Sydalio.h(getResources(), R.string.label_server_problem));
+        showDialog(Sydalio.getStringForView(getResources(), R.string.label_server_problem));
         Logger.debug(LogTags.DEFAULT, throwable.getMessage());
     }
 
@@ -139,7 +139,7 @@ public class EmailVerificationCognitoStepLayout extends LinearLayout implements 
         if (resendEmailResponse.getMessage() != null) {
             MessageResponse envelope = new Gson().fromJson(resendEmailResponse.getMessage(), MessageResponse.class);
             if (resendEmailResponse.getStatusCode() == 200){
-                showDialog(Sydalio.h(getResources(), R.string.VERIFICATION_MAIL_SENT));
+                showDialog(Sydalio.getStringForView(getResources(), R.string.VERIFICATION_MAIL_SENT));
             } else {
                 showDialog(envelope.getMessage());
             }
@@ -151,7 +151,7 @@ public class EmailVerificationCognitoStepLayout extends LinearLayout implements 
         fadeOutProgress();
         // Errors without a message show an empty toast.
         if (LanguageConfirmationActivity.isLocalizationEnabled()){
-            Toast.makeText(getContext(), Sydalio.f(resendEmailError.getMessage(), resendEmailError.getMessage()), Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), Sydalio.getString(resendEmailError.getMessage(), resendEmailError.getMessage()), Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(getContext(), resendEmailError.getMessage(), Toast.LENGTH_LONG).show();
         }
@@ -191,8 +191,8 @@ public class EmailVerificationCognitoStepLayout extends LinearLayout implements 
 
     private void showDialog(String message){
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        Sydalio.x(builder, message);
-        Sydalio.F(builder, Sydalio.h(getResources(), R.string.label_ok), this::onDialogDismiss);
+        Sydalio.setAppCompatMessage(builder, message);
+        Sydalio.setAppCompatPositiveButton(builder, Sydalio.getStringForView(getResources(), R.string.label_ok), this::onDialogDismiss);
         Dialog dialog = builder.create();
         dialog.setCancelable(false);
         dialog.show();
@@ -234,7 +234,7 @@ public class EmailVerificationCognitoStepLayout extends LinearLayout implements 
         // Lower-cased and trimmed to match the form sent in the change request; a null email
         // throws here.
         email = emailStr.trim().toLowerCase();
-        Sydalio.H(mTvEmail, email);
+        Sydalio.setText(mTvEmail, email);
         profile = MainApp.appComponents.getReminderHelper().loadProfile();
 
     }

@@ -90,6 +90,6 @@ public class EmailVerificationTaskActivity extends ViewTaskActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         // Wraps the context so that strings are localized.
-        super.attachBaseContext(Sydalio.P(newBase));
+        super.attachBaseContext(Sydalio.wrap(newBase));
     }
 }

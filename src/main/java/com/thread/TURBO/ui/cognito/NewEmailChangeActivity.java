@@ -79,7 +79,7 @@ public class NewEmailChangeActivity extends ViewTaskActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(Sydalio.P(newBase));
+        super.attachBaseContext(Sydalio.wrap(newBase));
     }
 
     @Override

@@ -67,11 +67,11 @@ public class GenderPreferenceDialog extends Dialog {
     private void saveGender() {
         // Validate gender
         if (TextUtils.isEmpty(mEtGender.getText())) {
-            mTextInputLayout.setError(Sydalio.h(context , R.string.please_enter_gender));
+            mTextInputLayout.setError(Sydalio.getStringForView(context , R.string.please_enter_gender));
             return;
         }
 
-        Sydalio.H(genderField, mEtGender.getText().toString());
+        Sydalio.setText(genderField, mEtGender.getText().toString());
         dismiss();
     }
 
@@ -86,7 +86,7 @@ public class GenderPreferenceDialog extends Dialog {
             // with the localized "other" string, so cancelling never leaves the field unchanged.
             case R.id.bt_not_say:
             case R.id.iv_cancel:
-                Sydalio.H(genderField, Sydalio.h(context , R.string.other));
+                Sydalio.setText(genderField, Sydalio.getStringForView(context , R.string.other));
                 dismiss();
                 break;
         }

@@ -60,7 +60,7 @@ public class CohortListFragment extends SnackbarFragment {
         root.addView(view);
 
         TextView title = view.findViewById(R.id.title);
-        Sydalio.H(title, Sydalio.h(getResources(), R.string.cohort_title));
+        Sydalio.setText(title, Sydalio.getStringForView(getResources(), R.string.cohort_title));
 
         RecyclerView rv = view.findViewById(R.id.rv);
         // context is never assigned in this class, so the layout manager receives whatever the
@@ -74,7 +74,7 @@ public class CohortListFragment extends SnackbarFragment {
             for(int i=0;i<cohortSection.getCohortList().size();i++) {
                 // The key is cohortId plus "_cohortName", with the current name as the fallback;
                 // for example cohort 7 looks up "7_cohortName".
-                cohortSection.getCohortList().get(i).cohortName = Sydalio.f(cohortSection.getCohortList().get(i).cohortId + "_cohortName", cohortSection.getCohortList().get(i).cohortName);
+                cohortSection.getCohortList().get(i).cohortName = Sydalio.getString(cohortSection.getCohortList().get(i).cohortId + "_cohortName", cohortSection.getCohortList().get(i).cohortName);
             }
         }
 

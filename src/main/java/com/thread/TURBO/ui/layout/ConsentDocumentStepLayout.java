@@ -183,7 +183,7 @@ public class ConsentDocumentStepLayout extends LinearLayout implements StepLayou
         // Sydalio Support for HTML
         if (MainApp.storageManager.getBridge().isSydalioEnable()){
             webView.getSettings().setJavaScriptEnabled(true);
-            Sydalio.a(webView);
+            Sydalio.attachToWebView(webView);
         }
 
         // Custom web chrome client
@@ -239,12 +239,12 @@ public class ConsentDocumentStepLayout extends LinearLayout implements StepLayou
                     disclaimerBodies.put(disclaimer.getDisclaimerID(), disclaimerBody);
                     checkBox.setButtonTintList(getResources().getColorStateList(R.color.optional_checkbox_selector));
 
-                    Sydalio.H(checkBox, Html.fromHtml(convertParagraphsToSpans(disclaimerBodyText)));
+                    Sydalio.setText(checkBox, Html.fromHtml(convertParagraphsToSpans(disclaimerBodyText)));
                 }
                 else {
                     checkBox.setButtonTintList(getResources().getColorStateList(R.color.required_checkbox_selector));
                     // A red asterisk marks the disclaimer as required.
-                    Sydalio.H(checkBox, Html.fromHtml(convertParagraphsToSpans(disclaimerBodyText) + "<font color=\"red\"> *" + "</font>"));
+                    Sydalio.setText(checkBox, Html.fromHtml(convertParagraphsToSpans(disclaimerBodyText) + "<font color=\"red\"> *" + "</font>"));
                 }
                 disclaimerBody.setDisclaimerContent(disclaimer.getDisclaimerBody());
                 disclaimerBody.setDisplayDisclaimerContent(disclaimerBodyText);
@@ -259,8 +259,8 @@ public class ConsentDocumentStepLayout extends LinearLayout implements StepLayou
         // Assigned after the layout listener is registered but before any layout pass runs, so the
         // listener sees a non-null submitBar.
         submitBar = findViewById(R.id.submit_bar);
-        submitBar.setPositiveTitle(Sydalio.h(getResources(), R.string.rsb_agree));
-        submitBar.setNegativeTitle(Sydalio.h(getResources(), R.string.rsb_disagree));
+        submitBar.setPositiveTitle(Sydalio.getStringForView(getResources(), R.string.rsb_agree));
+        submitBar.setNegativeTitle(Sydalio.getStringForView(getResources(), R.string.rsb_disagree));
         submitBar.setNegativeAction((s) -> onDisagree(s));
         // Touches are ignored while another window covers this view, so an overlay cannot trigger
         // agree or disagree.
@@ -287,24 +287,24 @@ public class ConsentDocumentStepLayout extends LinearLayout implements StepLayou
                return;
            }
         }
-        Sydalio.z(Sydalio.D(Sydalio.v(Sydalio.K(
+        Sydalio.setNegativeButton(Sydalio.setPositiveButton(Sydalio.setDialogMessage(Sydalio.setDialogTitle(
                 new AlertDialog.Builder(getContext()),
-                Sydalio.h(getResources(), R.string.rsb_consent_review_alert_title)),
+                Sydalio.getStringForView(getResources(), R.string.rsb_consent_review_alert_title)),
                 confirmMessage )
                 .setCancelable(false),
-                Sydalio.h(getResources(), R.string.rsb_agree),
+                Sydalio.getStringForView(getResources(), R.string.rsb_agree),
                 (dialog, which) -> onConsentAgreed(dialog, which)),
-                Sydalio.h(getResources(), R.string.rsb_consent_review_cancel),
+                Sydalio.getStringForView(getResources(), R.string.rsb_consent_review_cancel),
                 (dialog, which) -> onCancelReview(dialog, which))
                 .show();
     }
 
     private void showValidationError() {
-        Sydalio.D(Sydalio.v(
+        Sydalio.setPositiveButton(Sydalio.setDialogMessage(
                 new AlertDialog.Builder(getContext()),
-                Sydalio.h(getResources(), R.string.disclaimer_validation_and_title_message))
+                Sydalio.getStringForView(getResources(), R.string.disclaimer_validation_and_title_message))
                 .setCancelable(false),
-                Sydalio.h(getResources(), R.string.label_ok),
+                Sydalio.getStringForView(getResources(), R.string.label_ok),
                 (dialog, which) -> dismissDialog(dialog, which)).show();
     }
 
@@ -439,7 +439,7 @@ public class ConsentDocumentStepLayout extends LinearLayout implements StepLayou
         this.step = (ConsentDocumentStep) step;
         confirmMessage = this.step.getConfirmMessage();
         if (confirmMessage==null)
-            confirmMessage = Sydalio.h(getContext(), R.string.rsb_consent_document_review_message);
+            confirmMessage = Sydalio.getStringForView(getContext(), R.string.rsb_consent_document_review_message);
         String url = this.step.getHtmlPath();
         String htmlString = ResourcePathManager.getResourceAsString(getContext(), url);
         disclaimers = this.step.getAssociatedConsentDisclaimer();

@@ -47,10 +47,10 @@ public class ConsentFormStepLayout extends FixedSubmitBarLayout {
     private boolean validateFields() {
         // The error is shown only for an empty field, but whitespace-only input also fails the
         // return check below without showing an error.
-        firstNameLayout.setError(Sydalio.h(getResources(), R.string.error_mandatory_field));
+        firstNameLayout.setError(Sydalio.getStringForView(getResources(), R.string.error_mandatory_field));
         firstNameLayout.setErrorEnabled(TextUtils.isEmpty(firstNameField.getText()));
 
-        lastNameLayout.setError(Sydalio.h(getResources(), R.string.error_mandatory_field));
+        lastNameLayout.setError(Sydalio.getStringForView(getResources(), R.string.error_mandatory_field));
         lastNameLayout.setErrorEnabled(TextUtils.isEmpty(lastNameField.getText()));
 
         return !TextUtils.isEmpty(firstNameField.getText().toString().trim()) &&
@@ -75,10 +75,10 @@ public class ConsentFormStepLayout extends FixedSubmitBarLayout {
         if(response != null) {
             // Assumes getParticipantMeta() is non-null whenever an invitation exists.
             if (response.getParticipantMeta().firstName != null) {
-                Sydalio.H(firstNameField, response.getParticipantMeta().firstName);
+                Sydalio.setText(firstNameField, response.getParticipantMeta().firstName);
             }
             if (response.getParticipantMeta().lastName != null) {
-                Sydalio.H(lastNameField, response.getParticipantMeta().lastName);
+                Sydalio.setText(lastNameField, response.getParticipantMeta().lastName);
             }
         }
         submitBar.getPositiveActionView().setOnClickListener(v -> onSubmit(step, v));

@@ -51,7 +51,7 @@ public class ConsentQuizEvaluationStepLayout extends RelativeLayout implements S
         LayoutInflater.from(getContext()).inflate(R.layout.layout_consent_evaluation, this, true);
 
         TextView titleText = (TextView)findViewById(R.id.title);
-        Sydalio.H(titleText, step.getTitle());
+        Sydalio.setText(titleText, step.getTitle());
 
         ImageView imageView    = (ImageView)findViewById(R.id.rss_quiz_eval_image);
         TextView  title        = (TextView)findViewById(R.id.rss_quiz_eval_title);
@@ -61,7 +61,7 @@ public class ConsentQuizEvaluationStepLayout extends RelativeLayout implements S
         submitBar.hideTopDivider();
         submitBar.setNextButtonVisible();
         submitBar.setNextActionViewEnabled(true);
-        submitBar.setNextButtonTitle(Sydalio.h(getResources(),R.string.next));
+        submitBar.setNextButtonTitle(Sydalio.getStringForView(getResources(),R.string.next));
         submitBar.getNextActionView().setOnClickListener(v -> onNextClicked(v));
 
         // Each branch records one analytics event every time the views are built, so each
@@ -69,23 +69,23 @@ public class ConsentQuizEvaluationStepLayout extends RelativeLayout implements S
         if (!step.isQuizPassed()) {
             imageView.setImageResource(
                     ResUtils.getDrawableResourceId(getContext(), step.getEvaluationProperties().getIncorrectIcon()));
-            Sydalio.H(title, Sydalio.h(getResources(), R.string.rsb_quiz_evaluation_try_again));
+            Sydalio.setText(title, Sydalio.getStringForView(getResources(), R.string.rsb_quiz_evaluation_try_again));
             if(LanguageConfirmationActivity.isLocalizationEnabled()){
-                Sydalio.H(summary, Sydalio.f("failure_message", step.getEvaluationProperties().getFailureMessage()));
+                Sydalio.setText(summary, Sydalio.getString("failure_message", step.getEvaluationProperties().getFailureMessage()));
             }else{
-                Sydalio.H(summary, step.getEvaluationProperties().getFailureMessage());
+                Sydalio.setText(summary, step.getEvaluationProperties().getFailureMessage());
             }
             trackQuizEvent(Events.Event.CONSENT_QUIZ_FAILED.name());
         } else {
             imageView.setImageResource(ResUtils
                     .getDrawableResourceId(getContext(), step.getEvaluationProperties().getCorrectIcon()));
             title.setVisibility(View.GONE);
-            Sydalio.H(title, Sydalio.h(getResources(), R.string.rsb_quiz_evaluation_great_job));
+            Sydalio.setText(title, Sydalio.getStringForView(getResources(), R.string.rsb_quiz_evaluation_great_job));
 
             if(LanguageConfirmationActivity.isLocalizationEnabled()){
-                Sydalio.H(summary, Sydalio.f("success_message", step.getEvaluationProperties().getSuccessMessage()));
+                Sydalio.setText(summary, Sydalio.getString("success_message", step.getEvaluationProperties().getSuccessMessage()));
             }else {
-                Sydalio.H(summary, step.getEvaluationProperties().getSuccessMessage());
+                Sydalio.setText(summary, step.getEvaluationProperties().getSuccessMessage());
             }
             trackQuizEvent(Events.Event.CONSENT_QUIZ_PASSED.name());
         }

@@ -116,8 +116,8 @@ public class ConsentVisualStepLayout extends RelativeLayout implements StepLayou
         // to their built-in title resource. A null type with an empty title would reach
         // getType().getTitleResId().
         if (!TextUtils.isEmpty(section.getTitle()) || section.getType() != ConsentSection.Type.Custom)
-            Sydalio.H(title, TextUtils.isEmpty(section.getTitle()) ?
-                    Sydalio.h(getResources(), section.getType().getTitleResId()) :
+            Sydalio.setText(title, TextUtils.isEmpty(section.getTitle()) ?
+                    Sydalio.getStringForView(getResources(), section.getType().getTitleResId()) :
                     section.getTitle());
         else
         {
@@ -125,7 +125,7 @@ public class ConsentVisualStepLayout extends RelativeLayout implements StepLayou
         }
 
         TextView summary = (TextView)findViewById(R.id.summary);
-        Sydalio.H(summary, section.getSummary());
+        Sydalio.setText(summary, section.getSummary());
         // A scrolling movement method lets a long summary scroll inside its TextView.
         summary.setMovementMethod(new ScrollingMovementMethod());
 
@@ -135,9 +135,9 @@ public class ConsentVisualStepLayout extends RelativeLayout implements StepLayou
         if (!TextUtils.isEmpty(section.getHtmlContent()))
         {
             if (!TextUtils.isEmpty(section.getCustomLearnMoreButtonTitle())) {
-                Sydalio.H(moreInfo, section.getCustomLearnMoreButtonTitle());
+                Sydalio.setText(moreInfo, section.getCustomLearnMoreButtonTitle());
             }else {
-                Sydalio.G(moreInfo, section.getType().getMoreInfoResId());
+                Sydalio.setTextFromResource(moreInfo, section.getType().getMoreInfoResId());
             }
             Clicks.clicks(moreInfo).subscribe(v -> showMoreInfo(section, v));
         }
@@ -160,7 +160,7 @@ public class ConsentVisualStepLayout extends RelativeLayout implements StepLayou
     private void showMoreInfo(ConsentSection section, Void v)
     {
         String title = !TextUtils.isEmpty(section.getTitle()) ? section.getTitle() :
-                Sydalio.h(getResources(), R.string.rsb_consent_section_more_info);
+                Sydalio.getStringForView(getResources(), R.string.rsb_consent_section_more_info);
         Intent intent = ViewWebDocumentActivity.newIntentForContent(getContext(), title,
                                                                     TextUtils.isEmpty(section.getContent()) ?
                                                                     section.getHtmlContent() :

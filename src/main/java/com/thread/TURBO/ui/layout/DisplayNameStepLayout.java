@@ -78,8 +78,8 @@ public class DisplayNameStepLayout  extends RelativeLayout implements StepLayout
 
         // The label is resolved through the resources of the context stored under APP_CONTEXT, not
         // through this view's context.
-        Sydalio.H(tv_desc, Sydalio.h(PreferenceStore.get(PrefKeys.APP_CONTEXT).getResources(), R.string.you_are_completing_this_activity_label));
-        Sydalio.H(tv_name, participantName);
+        Sydalio.setText(tv_desc, Sydalio.getStringForView(PreferenceStore.get(PrefKeys.APP_CONTEXT).getResources(), R.string.you_are_completing_this_activity_label));
+        Sydalio.setText(tv_name, participantName);
         nextBtn.setOnClickListener(this);
     }
 

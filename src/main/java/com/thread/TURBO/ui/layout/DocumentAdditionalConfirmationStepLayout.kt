@@ -80,10 +80,10 @@ class DocumentAdditionalConfirmationStepLayout(context: Context) : LinearLayout(
     private fun setConfiguredRoleTitle(configuredDocumentRole: String?) {
 
         if(configuredDocumentRole == "caregiver"){
-            Sydalio.H(headerRoleTitle, Sydalio.h(context.resources, R.string.label_additional_parent_confirmation)  )
+            Sydalio.setText(headerRoleTitle, Sydalio.getStringForView(context.resources, R.string.label_additional_parent_confirmation)  )
         }else{
             if(configuredDocumentRole == "observer"){
-                Sydalio.H(headerRoleTitle, Sydalio.h(context.resources, R.string.label_additional_observer_confirmation)  )
+                Sydalio.setText(headerRoleTitle, Sydalio.getStringForView(context.resources, R.string.label_additional_observer_confirmation)  )
             }
         }
     }

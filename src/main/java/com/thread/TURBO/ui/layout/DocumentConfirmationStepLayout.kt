@@ -78,15 +78,15 @@ class DocumentConfirmationStepLayout(context: Context) : LinearLayout(context) ,
          when (configuredDocumentRole) {
 
              "caregiver" -> {
-                 Sydalio.H(headerRoleTitle, Sydalio.h(context!!.resources, R.string.label_parent_confirmation)  )
+                 Sydalio.setText(headerRoleTitle, Sydalio.getStringForView(context!!.resources, R.string.label_parent_confirmation)  )
              }
 
              "observer" -> {
-                 Sydalio.H(headerRoleTitle, Sydalio.h(context!!.resources, R.string.label_observer_confirmation)  )
+                 Sydalio.setText(headerRoleTitle, Sydalio.getStringForView(context!!.resources, R.string.label_observer_confirmation)  )
              }
 
              "observer1" -> {
-                 Sydalio.H(headerRoleTitle, Sydalio.h(context!!.resources, R.string.label_observer_confirmation)  )
+                 Sydalio.setText(headerRoleTitle, Sydalio.getStringForView(context!!.resources, R.string.label_observer_confirmation)  )
              }
          }
 

@@ -105,10 +105,10 @@ public class DocumentDisclaimerStepLayout extends LinearLayout implements StepLa
     }
 
     private void showValidationDialog() {
-        AlertDialog.Builder builder = Sydalio.v(new AlertDialog.Builder(this.getContext()),
-                Sydalio.h(this.getResources(), R.string.disclaimer_validation_and_title_message))
+        AlertDialog.Builder builder = Sydalio.setDialogMessage(new AlertDialog.Builder(this.getContext()),
+                Sydalio.getStringForView(this.getResources(), R.string.disclaimer_validation_and_title_message))
                 .setCancelable(false);
-        Sydalio.D(builder, Sydalio.h(this.getResources(), R.string.label_ok),
+        Sydalio.setPositiveButton(builder, Sydalio.getStringForView(this.getResources(), R.string.label_ok),
                 (dialog, which) -> dismissDialog(dialog, which))
                 .show();
     }
@@ -161,9 +161,9 @@ public class DocumentDisclaimerStepLayout extends LinearLayout implements StepLa
 
         submitBar.setSkipButtonVisible();
 
-        submitBar.setNextButtonTitle(Sydalio.h(this.getResources(), R.string.rsb_agree));
+        submitBar.setNextButtonTitle(Sydalio.getStringForView(this.getResources(), R.string.rsb_agree));
 
-        submitBar.setSkipTitle(Sydalio.h(this.getResources(), R.string.rsb_disagree));
+        submitBar.setSkipTitle(Sydalio.getStringForView(this.getResources(), R.string.rsb_disagree));
 
         LinearLayout disclaimerRoot = disclaimerContainer;
 
@@ -219,13 +219,13 @@ public class DocumentDisclaimerStepLayout extends LinearLayout implements StepLa
                     checkBox.setButtonDrawable(getResources()
                             .getDrawable(R.drawable.checkbox_selector));
                     String sourceString1 = stripParagraphTags(data.disclaimerBody);
-                    Sydalio.H(checkBox, Html.fromHtml(sourceString1));
+                    Sydalio.setText(checkBox, Html.fromHtml(sourceString1));
                 } else {
                     checkBox.setButtonDrawable(getResources()
                             .getDrawable(R.drawable.checkbox_selector_required));
                     String sourceString = stripParagraphTags(data.disclaimerBody)
                             + "<font color=\"red\"> *</font>";
-                    Sydalio.H(checkBox, Html.fromHtml(sourceString));
+                    Sydalio.setText(checkBox, Html.fromHtml(sourceString));
                 }
                 bodyToBeSaved.setDisclaimerContent(data.disclaimerBody);
                 bodyToBeSaved.setDisplayDisclaimerContent(data.disclaimerBody);

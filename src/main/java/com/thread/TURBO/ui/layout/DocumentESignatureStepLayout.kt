@@ -135,7 +135,7 @@ class DocumentESignatureStepLayout : RelativeLayout, StepLayout, LoadingView {
                         (findViewById<LocalWebView>(R.id.webview)).visibility = View.GONE
                         // Any error parameter hides the page and leads back to the previous step
                         // once the dialog is acknowledged.
-                        showAlertDialog(Sydalio.h(context, R.string.esign_failed_status)) {
+                        showAlertDialog(Sydalio.getStringForView(context, R.string.esign_failed_status)) {
                             isBackEventConsumed()
                         }
                     }
@@ -154,13 +154,13 @@ class DocumentESignatureStepLayout : RelativeLayout, StepLayout, LoadingView {
             if (!params.isNullOrEmpty() && !taskId.isNullOrEmpty()) {
                 webView?.loadUrl(url)
             } else {
-                showAlertDialog(Sydalio.h(context, R.string.esign_failed_status)) {
+                showAlertDialog(Sydalio.getStringForView(context, R.string.esign_failed_status)) {
                     isBackEventConsumed()
                 }
                 hideProgress()
             }
         } else {
-            showAlertDialog(Sydalio.h(context, R.string.esign_failed_status)) {
+            showAlertDialog(Sydalio.getStringForView(context, R.string.esign_failed_status)) {
                 isBackEventConsumed()
             }
             hideProgress()
@@ -216,7 +216,7 @@ class DocumentESignatureStepLayout : RelativeLayout, StepLayout, LoadingView {
                 callbacks!!.onSaveStep(StepCallbacks.ACTION_NEXT, step, null)
             }
         } else {
-            showAlertDialog(Sydalio.h(context, R.string.esign_failed_status)) {
+            showAlertDialog(Sydalio.getStringForView(context, R.string.esign_failed_status)) {
                 isBackEventConsumed()
             }
         }
@@ -248,8 +248,8 @@ class DocumentESignatureStepLayout : RelativeLayout, StepLayout, LoadingView {
     private fun showAlertDialog(status: String, callBack: () -> Unit) {
 
         val alertDialogBuilder = AlertDialog.Builder(getContext())
-        Sydalio.x(alertDialogBuilder, status)
-        Sydalio.F(alertDialogBuilder, Sydalio.h(resources, R.string.next)) { dialogInterface, _ ->
+        Sydalio.setAppCompatMessage(alertDialogBuilder, status)
+        Sydalio.setAppCompatPositiveButton(alertDialogBuilder, Sydalio.getStringForView(resources, R.string.next)) { dialogInterface, _ ->
             dialogInterface?.dismiss()
             callBack()
         }
@@ -268,19 +268,19 @@ class DocumentESignatureStepLayout : RelativeLayout, StepLayout, LoadingView {
         // Only TaskComplete leads to the status check; every other value goes back to the previous
         // step.
         if (status.equals("TaskComplete")) {
-            showAlertDialog(Sydalio.h(context, R.string.esign_success_status)) {
+            showAlertDialog(Sydalio.getStringForView(context, R.string.esign_success_status)) {
                 checkDocumentProcessStatus()
             }
         } else if (status.equals("TaskReject")) {
-            showAlertDialog(Sydalio.h(context, R.string.esign_failed_status)) {
+            showAlertDialog(Sydalio.getStringForView(context, R.string.esign_failed_status)) {
                 isBackEventConsumed()
             }
         } else if (status.equals("TaskPostpone")) {
-            showAlertDialog(Sydalio.h(context, R.string.esign_failed_status)) {
+            showAlertDialog(Sydalio.getStringForView(context, R.string.esign_failed_status)) {
                 isBackEventConsumed()
             }
         } else {
-            showAlertDialog(Sydalio.h(context, R.string.esign_failed_status)) {
+            showAlertDialog(Sydalio.getStringForView(context, R.string.esign_failed_status)) {
                 isBackEventConsumed()
             }
         }

@@ -97,8 +97,8 @@ public class DocumentInitialsStepLayout extends LinearLayout implements StepLayo
         signatureView = (SignatureView) findViewById(R.id.layout_consent_review_signature);
         titleView = (TextView) findViewById(R.id.title);
         summaryView = (TextView) findViewById(R.id.summary);
-        Sydalio.H(titleView, Sydalio.h(this.getResources(), R.string.label_initials));
-        Sydalio.H(summaryView,Sydalio.h(this.getResources(), R.string.label_initials_content));
+        Sydalio.setText(titleView, Sydalio.getStringForView(this.getResources(), R.string.label_initials));
+        Sydalio.setText(summaryView,Sydalio.getStringForView(this.getResources(), R.string.label_initials_content));
         // Next is enabled only while something is drawn.
         signatureView.setCallbacks(new SignatureCallbacks()
         {

@@ -155,34 +155,34 @@ public class DocumentNameStepLayout extends LinearLayout implements StepLayout {
     public void setConfiguredRoleTitle(String role) {
         switch(role){
             case "participant":
-                Sydalio.H(roleTitleView, Sydalio.h(getResources(), R.string.label_participant));
-                Sydalio.H(roleInfoView, Sydalio.h(getResources(), R.string.label_user_role_participant));
+                Sydalio.setText(roleTitleView, Sydalio.getStringForView(getResources(), R.string.label_participant));
+                Sydalio.setText(roleInfoView, Sydalio.getStringForView(getResources(), R.string.label_user_role_participant));
                 break;
 
             case "caregiver":
-                Sydalio.H(roleTitleView, Sydalio.h(getResources(), R.string.label_caregiver));
-                Sydalio.H(roleInfoView, Sydalio.h(getResources(), R.string.label_user_role_caregiver));
+                Sydalio.setText(roleTitleView, Sydalio.getStringForView(getResources(), R.string.label_caregiver));
+                Sydalio.setText(roleInfoView, Sydalio.getStringForView(getResources(), R.string.label_user_role_caregiver));
                 break;
             case "caregiver1":
-                Sydalio.H(roleTitleView, Sydalio.h(getResources(), R.string.label_caregiver_one));
-                Sydalio.H(roleInfoView, Sydalio.h(getResources(), R.string.label_user_role_caregiver));
+                Sydalio.setText(roleTitleView, Sydalio.getStringForView(getResources(), R.string.label_caregiver_one));
+                Sydalio.setText(roleInfoView, Sydalio.getStringForView(getResources(), R.string.label_user_role_caregiver));
                 break;
             case "caregiver2":
-                Sydalio.H(roleTitleView, Sydalio.h(getResources(), R.string.label_caregiver_two));
-                Sydalio.H(roleInfoView, Sydalio.h(getResources(), R.string.label_user_role_caregiver));
+                Sydalio.setText(roleTitleView, Sydalio.getStringForView(getResources(), R.string.label_caregiver_two));
+                Sydalio.setText(roleInfoView, Sydalio.getStringForView(getResources(), R.string.label_user_role_caregiver));
                 break;
 
             case "observer":
-                Sydalio.H(roleTitleView, Sydalio.h(getResources(), R.string.label_observer));
-                Sydalio.H(roleInfoView, Sydalio.h(getResources(), R.string.label_user_role_observer));
+                Sydalio.setText(roleTitleView, Sydalio.getStringForView(getResources(), R.string.label_observer));
+                Sydalio.setText(roleInfoView, Sydalio.getStringForView(getResources(), R.string.label_user_role_observer));
                 break;
             case "observer1":
-                Sydalio.H(roleTitleView, Sydalio.h(getResources(), R.string.label_observer_one));
-                Sydalio.H(roleInfoView, Sydalio.h(getResources(), R.string.label_user_role_observer));
+                Sydalio.setText(roleTitleView, Sydalio.getStringForView(getResources(), R.string.label_observer_one));
+                Sydalio.setText(roleInfoView, Sydalio.getStringForView(getResources(), R.string.label_user_role_observer));
                 break;
             case "observer2":
-                Sydalio.H(roleTitleView, Sydalio.h(getResources(), R.string.label_observer_two));
-                Sydalio.H(roleInfoView, Sydalio.h(getResources(), R.string.label_user_role_observer));
+                Sydalio.setText(roleTitleView, Sydalio.getStringForView(getResources(), R.string.label_observer_two));
+                Sydalio.setText(roleInfoView, Sydalio.getStringForView(getResources(), R.string.label_user_role_observer));
                 break;
 
         }
@@ -277,32 +277,32 @@ public class DocumentNameStepLayout extends LinearLayout implements StepLayout {
         StepResult<ParticipantDocumentUploadModel> setupStepResult = step.getTaskResult().getStepResult("Id_Document");
         ParticipantDocumentUploadModel uploadModel = setupStepResult.getResultForIdentifier("Id_Participant_Configured_Inputs");
         if(step.configuredDocumentRole.equals("participant")){
-            Sydalio.H(firstNameEditText, uploadModel.getParticipantConfiguredInputs().firstName);
-            Sydalio.H(lastNameEditText,  uploadModel.getParticipantConfiguredInputs().lastName);
+            Sydalio.setText(firstNameEditText, uploadModel.getParticipantConfiguredInputs().firstName);
+            Sydalio.setText(lastNameEditText,  uploadModel.getParticipantConfiguredInputs().lastName);
         }
         if(step.configuredDocumentRole.equals("caregiver")){
-            Sydalio.H(firstNameEditText, uploadModel.getCareGiver0ConfiguredDocInputs().firstName);
-            Sydalio.H(lastNameEditText,  uploadModel.getCareGiver0ConfiguredDocInputs().lastName);
+            Sydalio.setText(firstNameEditText, uploadModel.getCareGiver0ConfiguredDocInputs().firstName);
+            Sydalio.setText(lastNameEditText,  uploadModel.getCareGiver0ConfiguredDocInputs().lastName);
         }
         if(step.configuredDocumentRole.equals("caregiver1")){
-            Sydalio.H(firstNameEditText, uploadModel.getCareGiver1ConfiguredDocInputs().firstName);
-            Sydalio.H(lastNameEditText,  uploadModel.getCareGiver1ConfiguredDocInputs().lastName);
+            Sydalio.setText(firstNameEditText, uploadModel.getCareGiver1ConfiguredDocInputs().firstName);
+            Sydalio.setText(lastNameEditText,  uploadModel.getCareGiver1ConfiguredDocInputs().lastName);
         }
         if(step.configuredDocumentRole.equals("caregiver2")){
-            Sydalio.H(firstNameEditText, uploadModel.getCareGiver2ConfiguredDocInputs().firstName);
-            Sydalio.H(lastNameEditText,  uploadModel.getCareGiver2ConfiguredDocInputs().lastName);
+            Sydalio.setText(firstNameEditText, uploadModel.getCareGiver2ConfiguredDocInputs().firstName);
+            Sydalio.setText(lastNameEditText,  uploadModel.getCareGiver2ConfiguredDocInputs().lastName);
         }
         if(step.configuredDocumentRole.equals("observer")){
-            Sydalio.H(firstNameEditText, uploadModel.getObserver0ConfiguredDocInputs().firstName);
-            Sydalio.H(lastNameEditText,  uploadModel.getObserver0ConfiguredDocInputs().lastName);
+            Sydalio.setText(firstNameEditText, uploadModel.getObserver0ConfiguredDocInputs().firstName);
+            Sydalio.setText(lastNameEditText,  uploadModel.getObserver0ConfiguredDocInputs().lastName);
         }
         if(step.configuredDocumentRole.equals("observer1")){
-            Sydalio.H(firstNameEditText, uploadModel.getObserver1ConfiguredDocInputs().firstName);
-            Sydalio.H(lastNameEditText,  uploadModel.getObserver1ConfiguredDocInputs().lastName);
+            Sydalio.setText(firstNameEditText, uploadModel.getObserver1ConfiguredDocInputs().firstName);
+            Sydalio.setText(lastNameEditText,  uploadModel.getObserver1ConfiguredDocInputs().lastName);
         }
         if(step.configuredDocumentRole.equals("observer2")){
-            Sydalio.H(firstNameEditText, uploadModel.getObserver2ConfiguredDocInputs().firstName);
-            Sydalio.H(lastNameEditText,  uploadModel.getObserver2ConfiguredDocInputs().lastName);
+            Sydalio.setText(firstNameEditText, uploadModel.getObserver2ConfiguredDocInputs().firstName);
+            Sydalio.setText(lastNameEditText,  uploadModel.getObserver2ConfiguredDocInputs().lastName);
         }
     }
 

@@ -100,11 +100,11 @@ public class DocumentSignatureStepLayout extends RelativeLayout implements StepL
         TextView summaryView = findViewById(R.id.summary);
 
 
-        String title_text = Sydalio.h(getResources(), R.string.rsb_consent_signature_title);
-        String summary_text = Sydalio.h(getResources(), R.string.label_signature_content);
+        String title_text = Sydalio.getStringForView(getResources(), R.string.rsb_consent_signature_title);
+        String summary_text = Sydalio.getStringForView(getResources(), R.string.label_signature_content);
 
-        Sydalio.H(titleView, title_text);
-        Sydalio.H(summaryView, summary_text);
+        Sydalio.setText(titleView, title_text);
+        Sydalio.setText(summaryView, summary_text);
 
 
         // Next is enabled only while a stroke exists. Clearing the pad disables it again, so an

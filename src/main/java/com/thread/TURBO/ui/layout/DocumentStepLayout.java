@@ -415,12 +415,12 @@ public class DocumentStepLayout extends LinearLayout
 
   private void resetProgress() {
     progressText.setVisibility(VISIBLE);
-    Sydalio.H(progressText, "0%");
+    Sydalio.setText(progressText, "0%");
   }
 
   private void updateProgress(int progress) {
     String progressStr = progress+"%";
-    Sydalio.H(progressText, progressStr);
+    Sydalio.setText(progressText, progressStr);
     Log.d(getClass().getName(), "Progress: " + progress + "%");
   }
 
@@ -589,9 +589,9 @@ public class DocumentStepLayout extends LinearLayout
 
         // The word "at" is translated only when translation is enabled.
         if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-          at = Sydalio.f("LABEL_AT", at);
+          at = Sydalio.getString("LABEL_AT", at);
         }
-        dateBar.setDateAndTime(Sydalio.i(getResources(), R.string.agreed_to, " " + dateStr + " " + at + " " + timeStr));
+        dateBar.setDateAndTime(Sydalio.getFormattedString(getResources(), R.string.agreed_to, " " + dateStr + " " + at + " " + timeStr));
       }
     }
     // Standard Android behaviour: touches are dropped while another window covers this view.
@@ -913,11 +913,11 @@ public class DocumentStepLayout extends LinearLayout
           }
 
         }
-        submitBar.setNextButtonTitle(Sydalio.h(getResources(), R.string.label_check_mark_response_btn));
+        submitBar.setNextButtonTitle(Sydalio.getStringForView(getResources(), R.string.label_check_mark_response_btn));
         submitBar.setEditBoxGone();
         if (!inputField.required) {
           submitBar.setSkipButtonVisible();
-          submitBar.setSkipTitle(Sydalio.h(getResources(), R.string.label_check_mark_response_btn_skip));
+          submitBar.setSkipTitle(Sydalio.getStringForView(getResources(), R.string.label_check_mark_response_btn_skip));
 
         } else {
           submitBar.setSkipButtonInVisible();
@@ -989,7 +989,7 @@ public class DocumentStepLayout extends LinearLayout
           }
           submitBar.setEditBoxVisible(userResponseText);
         }
-        submitBar.setNextButtonTitle(Sydalio.h(getResources(), R.string.label_text_response_btn));
+        submitBar.setNextButtonTitle(Sydalio.getStringForView(getResources(), R.string.label_text_response_btn));
 
         if (inputField.fieldLabel != null) {
           submitBar.setTextLabel(inputField.fieldLabel);
@@ -997,7 +997,7 @@ public class DocumentStepLayout extends LinearLayout
         submitBar.setCheckBoxGone();
         if (!inputField.required) {
           submitBar.setSkipButtonVisible();
-          submitBar.setSkipTitle(Sydalio.h(getResources(), R.string.label_text_response_btn_skip));
+          submitBar.setSkipTitle(Sydalio.getStringForView(getResources(), R.string.label_text_response_btn_skip));
 
         } else {
           submitBar.setSkipButtonInVisible();
@@ -1013,11 +1013,11 @@ public class DocumentStepLayout extends LinearLayout
         submitBar.setCheckBoxGone();
         submitBar.setEditBoxGone();
         submitBar.setNextActionViewEnabled(true);
-        submitBar.setNextButtonTitle(Sydalio.h(getResources(), R.string.label_initials_response_btn));
+        submitBar.setNextButtonTitle(Sydalio.getStringForView(getResources(), R.string.label_initials_response_btn));
 
         if (!inputField.required) {
           submitBar.setSkipButtonVisible();
-          submitBar.setSkipTitle(Sydalio.h(getResources(), R.string.label_initials_response_btn_skip));
+          submitBar.setSkipTitle(Sydalio.getStringForView(getResources(), R.string.label_initials_response_btn_skip));
 
 
         } else {
@@ -1028,11 +1028,11 @@ public class DocumentStepLayout extends LinearLayout
         submitBar.setCheckBoxGone();
         submitBar.setEditBoxGone();
         submitBar.setNextActionViewEnabled(true);
-        submitBar.setNextButtonTitle(Sydalio.h(getResources(), R.string.label_signature_response_btn));
+        submitBar.setNextButtonTitle(Sydalio.getStringForView(getResources(), R.string.label_signature_response_btn));
 
         if (!inputField.required) {
           submitBar.setSkipButtonVisible();
-          submitBar.setSkipTitle(Sydalio.h(getResources(),
+          submitBar.setSkipTitle(Sydalio.getStringForView(getResources(),
               R.string.label_signature_response_btn_skip));
         } else {
           submitBar.setSkipButtonInVisible();
@@ -1042,11 +1042,11 @@ public class DocumentStepLayout extends LinearLayout
         submitBar.setCheckBoxGone();
         submitBar.setEditBoxGone();
         submitBar.setNextActionViewEnabled(true);
-        submitBar.setNextButtonTitle(Sydalio.h(getResources(), R.string.label_name_response_btn));
+        submitBar.setNextButtonTitle(Sydalio.getStringForView(getResources(), R.string.label_name_response_btn));
 
         if (!inputField.required) {
           submitBar.setSkipButtonVisible();
-          submitBar.setSkipTitle(Sydalio.h(getResources(), R.string.label_name_response_btn_skip));
+          submitBar.setSkipTitle(Sydalio.getStringForView(getResources(), R.string.label_name_response_btn_skip));
 
         } else {
           submitBar.setSkipButtonInVisible();

@@ -47,7 +47,7 @@ class ESignStatusPoller(
         // Show progress dialog while polling
         Util.showProgressDialog(
             context,
-            Sydalio.h(context.resources, R.string.esign_please_wait_processing),
+            Sydalio.getStringForView(context.resources, R.string.esign_please_wait_processing),
             false
         )
 

@@ -98,9 +98,9 @@ public class EmailChangeStepLayout extends RelativeLayout implements StepLayout,
                 Gson gson = new Gson();
                 resp = gson.fromJson(response.getMessage(), MessageResponse.class);
                 if (response.getStatusCode() == 200) {
-                    Toast.makeText(getContext(), Sydalio.f(resp.getMessage_key(), resp.getMessage()), 0).show();
+                    Toast.makeText(getContext(), Sydalio.getString(resp.getMessage_key(), resp.getMessage()), 0).show();
                 } else {
-                    Toast.makeText(getContext(), Sydalio.f(resp.getMessage(), resp.getMessage()), 0).show();
+                    Toast.makeText(getContext(), Sydalio.getString(resp.getMessage(), resp.getMessage()), 0).show();
                 }
             } else {
                 MessageResponse resp = null;

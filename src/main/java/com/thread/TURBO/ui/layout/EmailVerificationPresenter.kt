@@ -83,9 +83,9 @@ class EmailVerificationPresenter(mContext: Context) : PinVerificationPresenter {
                             // message as fallback; with no key a fixed local string is shown
                             // instead.
                             if (response.message_key != null) {
-                                view!!.showSuccess(Sydalio.f(response.message_key, response.message))
+                                view!!.showSuccess(Sydalio.getString(response.message_key, response.message))
                             } else {
-                                view!!.showSuccess(Sydalio.h(context.getResources(), R.string.lable_verification_sms_resent))
+                                view!!.showSuccess(Sydalio.getStringForView(context.getResources(), R.string.lable_verification_sms_resent))
                             }
                         } else {
                             view!!.showSuccess(response.message)
@@ -95,7 +95,7 @@ class EmailVerificationPresenter(mContext: Context) : PinVerificationPresenter {
                 }, {
                     view!!.hideProgress()
                     if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                        Toast.makeText(context, Sydalio.f(it.message, it.message), Toast.LENGTH_LONG).show()
+                        Toast.makeText(context, Sydalio.getString(it.message, it.message), Toast.LENGTH_LONG).show()
                     } else {
                         Toast.makeText(context, it.message, Toast.LENGTH_LONG).show()
                     }
@@ -142,7 +142,7 @@ class EmailVerificationPresenter(mContext: Context) : PinVerificationPresenter {
                         // The server message is treated as a string resource name; if no resource
                         // has that name, getIdentifier returns 0.
                         val resID = context.resources.getIdentifier(response.message, "string", context.packageName)
-                        view!!.showInfo(Sydalio.h(context.getResources(), resID))
+                        view!!.showInfo(Sydalio.getStringForView(context.getResources(), resID))
                     }
                 }, { throwable ->
                     view!!.hideProgress()
@@ -242,7 +242,7 @@ class EmailVerificationPresenter(mContext: Context) : PinVerificationPresenter {
             // An empty or missing message shows nothing.
             if (messageResponse != null && !TextUtils.isEmpty(messageResponse.message)) {
                 if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                    view!!.showInfo(Sydalio.f(messageResponse.message, messageResponse.message))
+                    view!!.showInfo(Sydalio.getString(messageResponse.message, messageResponse.message))
                 } else {
                     // Without Sydalio the message is used as a key into the local translations
                     // map, which may give null for unknown keys.

@@ -168,37 +168,37 @@ public class EmailVerificationStepLayout extends LinearLayout
             divider.setVisibility(GONE);
             mTvFname.setVisibility(VISIBLE);
             mTvLname.setVisibility(VISIBLE);
-            Sydalio.H(mTvFname, MainApp.appComponents.getResourceBridge().getFirstName());
-            Sydalio.H(mTvLname, MainApp.appComponents.getResourceBridge().getLastName());
+            Sydalio.setText(mTvFname, MainApp.appComponents.getResourceBridge().getFirstName());
+            Sydalio.setText(mTvLname, MainApp.appComponents.getResourceBridge().getLastName());
             // "+1" numbers are formatted as US. Other codes use the profile country's mobileIso3
             // if it is set, and otherwise the raw number is shown unformatted.
             if (countryCode != null && countryCode.equalsIgnoreCase("+1")) {
                 String formattedNumber = PhoneNumberUtils.formatNumber(phoneNumber, "US");
-                Sydalio.H(mTvEmail, formattedNumber);
+                Sydalio.setText(mTvEmail, formattedNumber);
             } else if(MainApp.appComponents.getResourceBridge().getInvitation().getMobileIso3() != null ) {
                 String formattedNumber = PhoneNumberUtils.formatNumber(phoneNumber,MainApp.appComponents.getResourceBridge().getInvitation().getMobileIso3());
-                Sydalio.H(mTvEmail, formattedNumber);
+                Sydalio.setText(mTvEmail, formattedNumber);
             }
             else {
-                Sydalio.H(mTvEmail, phoneNumber);
+                Sydalio.setText(mTvEmail, phoneNumber);
             }
 
             if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                Sydalio.H(mTvtextViewDesc,
-                        Sydalio.f(
+                Sydalio.setText(mTvtextViewDesc,
+                        Sydalio.getString(
                                 "label_verification_sent_to",
-                                Sydalio.h(getResources(), R.string.label_verification_sent_to)));
-                Sydalio.H(mTvtextMessage,
-                        Sydalio.f(
+                                Sydalio.getStringForView(getResources(), R.string.label_verification_sent_to)));
+                Sydalio.setText(mTvtextMessage,
+                        Sydalio.getString(
                                 "verify_verification_message",
-                                Sydalio.h(getResources(), R.string.verify_verification_message)));
-                Sydalio.H(mTvtvResendEmail,
-                        Sydalio.f("label_resend_sms", Sydalio.h(getResources(), R.string.label_resend_sms)));
+                                Sydalio.getStringForView(getResources(), R.string.verify_verification_message)));
+                Sydalio.setText(mTvtvResendEmail,
+                        Sydalio.getString("label_resend_sms", Sydalio.getStringForView(getResources(), R.string.label_resend_sms)));
             } else {
-                Sydalio.H(mTvtextViewDesc, Sydalio.h(getResources(), R.string.label_verification_sent_to));
-                Sydalio.H(
-                        mTvtextMessage, Sydalio.h(getResources(), R.string.verify_verification_message));
-                Sydalio.H(mTvtvResendEmail, Sydalio.h(getResources(), R.string.label_resend_sms));
+                Sydalio.setText(mTvtextViewDesc, Sydalio.getStringForView(getResources(), R.string.label_verification_sent_to));
+                Sydalio.setText(
+                        mTvtextMessage, Sydalio.getStringForView(getResources(), R.string.verify_verification_message));
+                Sydalio.setText(mTvtvResendEmail, Sydalio.getStringForView(getResources(), R.string.label_resend_sms));
             }
             // Margins are passed in pixels. The phone layout adds extra space above and below the
             // resend link because the footer and divider are hidden.
@@ -209,12 +209,12 @@ public class EmailVerificationStepLayout extends LinearLayout
             mTvLname.setVisibility(VISIBLE);
             tvFooter.setVisibility(VISIBLE);
             divider.setVisibility(VISIBLE);
-            Sydalio.H(mTvFname, MainApp.appComponents.getResourceBridge().getFirstName());
-            Sydalio.H(mTvLname, MainApp.appComponents.getResourceBridge().getLastName());
-            Sydalio.H(mTvEmail, email);
-            Sydalio.H(mTvtextViewDesc, context.getText(R.string.label_email_sent_to));
-            Sydalio.H(mTvtextMessage, context.getText(R.string.verify_email_message));
-            Sydalio.H(mTvtvResendEmail, context.getText(R.string.label_resend_email));
+            Sydalio.setText(mTvFname, MainApp.appComponents.getResourceBridge().getFirstName());
+            Sydalio.setText(mTvLname, MainApp.appComponents.getResourceBridge().getLastName());
+            Sydalio.setText(mTvEmail, email);
+            Sydalio.setText(mTvtextViewDesc, context.getText(R.string.label_email_sent_to));
+            Sydalio.setText(mTvtextMessage, context.getText(R.string.verify_email_message));
+            Sydalio.setText(mTvtvResendEmail, context.getText(R.string.label_resend_email));
             setViewMargins(mTvtvResendEmail, 0, 10, 0, 0);
         }
         // Touches are discarded while another window covers this view. This blocks taps through an
@@ -419,9 +419,9 @@ public class EmailVerificationStepLayout extends LinearLayout
                 // fallback. On other codes the message text itself serves as both the key and the
                 // fallback.
                 if (response.getStatusCode() == 200) {
-                    showInfo(Sydalio.f(messageResponse.getMessage_key(), response.getMessage()));
+                    showInfo(Sydalio.getString(messageResponse.getMessage_key(), response.getMessage()));
                 } else {
-                    showInfo(Sydalio.f(messageResponse.getMessage(), messageResponse.getMessage()));
+                    showInfo(Sydalio.getString(messageResponse.getMessage(), messageResponse.getMessage()));
                 }
             } else {
                 MessageResponse messageResponse =
@@ -442,7 +442,7 @@ public class EmailVerificationStepLayout extends LinearLayout
         hideProgress();
         if (LanguageConfirmationActivity.isLocalizationEnabled()) {
             // The exception message doubles as the lookup key and as its own fallback text.
-            Toast.makeText(getContext(), Sydalio.f(error.getMessage(), error.getMessage()),
+            Toast.makeText(getContext(), Sydalio.getString(error.getMessage(), error.getMessage()),
                     Toast.LENGTH_LONG)
                     .show();
         } else {
@@ -456,8 +456,8 @@ public class EmailVerificationStepLayout extends LinearLayout
     @Override
     public void showInfo(String message) {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
-        Sydalio.x(builder, message);
-        Sydalio.F(builder, Sydalio.h(getResources(), R.string.label_ok),
+        Sydalio.setAppCompatMessage(builder, message);
+        Sydalio.setAppCompatPositiveButton(builder, Sydalio.getStringForView(getResources(), R.string.label_ok),
                 (dialog, id) -> dismissSilently(dialog, id));
         Dialog dlg = builder.create();
         // Not cancelable, so only the OK button closes it. Back presses and outside taps do
@@ -470,8 +470,8 @@ public class EmailVerificationStepLayout extends LinearLayout
     @Override
     public void showWarning(String message) {
         if (context == null) return;
-        AlertDialog.Builder builder = Sydalio.v(new AlertDialog.Builder(context), message);
-        Sydalio.D(builder, Sydalio.h(getResources(), R.string.label_ok),
+        AlertDialog.Builder builder = Sydalio.setDialogMessage(new AlertDialog.Builder(context), message);
+        Sydalio.setPositiveButton(builder, Sydalio.getStringForView(getResources(), R.string.label_ok),
                 (dialog, id) -> dismissAlert(dialog, id)).create().show();
     }
 
@@ -481,8 +481,8 @@ public class EmailVerificationStepLayout extends LinearLayout
 
     @Override
     public void showError(String message) {
-        Sydalio.F(Sydalio.x(new androidx.appcompat.app.AlertDialog.Builder(context), message),
-                Sydalio.h(getResources(), R.string.label_ok),
+        Sydalio.setAppCompatPositiveButton(Sydalio.setAppCompatMessage(new androidx.appcompat.app.AlertDialog.Builder(context), message),
+                Sydalio.getStringForView(getResources(), R.string.label_ok),
                 (dialog, id) -> dismissErrorDialog(dialog, id)).create()
                 .show();
     }
@@ -522,9 +522,9 @@ public class EmailVerificationStepLayout extends LinearLayout
     public void showSuccess(String message) {
 
         if (context == null) return;
-        AlertDialog.Builder builder = Sydalio.v(new AlertDialog.Builder(context), message);
-        AlertDialog alertDialog = Sydalio.D(builder,
-                Sydalio.h(getResources(), R.string.label_ok),
+        AlertDialog.Builder builder = Sydalio.setDialogMessage(new AlertDialog.Builder(context), message);
+        AlertDialog alertDialog = Sydalio.setPositiveButton(builder,
+                Sydalio.getStringForView(getResources(), R.string.label_ok),
                 (dialog, id) -> dismissTimedDialog(dialog, id)).create();
         alertDialog.show();
         Timer timer = new Timer();
@@ -579,7 +579,7 @@ public class EmailVerificationStepLayout extends LinearLayout
             MessageResponse messageResponse = new Gson().fromJson(response.errorBody().string(), MessageResponse.class);
             if (messageResponse != null && !TextUtils.isEmpty(messageResponse.getMessage())) {
                 if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                    showInfo(Sydalio.f(messageResponse.getMessage(),messageResponse.getMessage()));
+                    showInfo(Sydalio.getString(messageResponse.getMessage(),messageResponse.getMessage()));
                 } else {
                     showInfo(LanguageSelectionActivity.translations.get(messageResponse.getMessage()));
                 }
@@ -653,19 +653,19 @@ public class EmailVerificationStepLayout extends LinearLayout
                 case "EMAIL_NOT_VERIFIED":
                     hideProgress();
                     String email =
-                            Sydalio.h(EmailVerificationStepLayout.this.context.getResources(), R.string.email_not_verified);
+                            Sydalio.getStringForView(EmailVerificationStepLayout.this.context.getResources(), R.string.email_not_verified);
                     showInfo(email);
                     break;
                 case "PARTICIPANT_ACCOUNT_DEACTIVE":
                     hideProgress();
                     String deactivated =
-                            Sydalio.h(EmailVerificationStepLayout.this.context.getResources(), R.string.label_account_deactivated);
+                            Sydalio.getStringForView(EmailVerificationStepLayout.this.context.getResources(), R.string.label_account_deactivated);
                     showInfo(deactivated);
                     break;
                 case "NOT_AUTHORIZED":
                     hideProgress();
                     String credential =
-                            Sydalio.h(EmailVerificationStepLayout.this.context.getResources(), R.string.label_wrong_credentials);
+                            Sydalio.getStringForView(EmailVerificationStepLayout.this.context.getResources(), R.string.label_wrong_credentials);
                     showInfo(credential);
                     break;
                 case "USERNAME_NOT_FOUND":
@@ -676,20 +676,20 @@ public class EmailVerificationStepLayout extends LinearLayout
                     } else {
                         hideProgress();
                         String usernameNotFound =
-                                Sydalio.h(EmailVerificationStepLayout.this.context.getResources(), R.string.label_username_not_found);
+                                Sydalio.getStringForView(EmailVerificationStepLayout.this.context.getResources(), R.string.label_username_not_found);
                         showInfo(usernameNotFound);
                     }
                     break;
                 case "NOT_REGISTERED":
                     hideProgress();
                     String notRegistered =
-                            Sydalio.h(EmailVerificationStepLayout.this.context.getResources(), R.string.label_account_not_registered);
+                            Sydalio.getStringForView(EmailVerificationStepLayout.this.context.getResources(), R.string.label_account_not_registered);
                     showInfo(notRegistered);
                     break;
                 case "EMAIL_NOT_FOUND":
                     hideProgress();
                     String emailNotFound =
-                            Sydalio.h(EmailVerificationStepLayout.this.context.getResources(), R.string.label_user_email_not_found);
+                            Sydalio.getStringForView(EmailVerificationStepLayout.this.context.getResources(), R.string.label_user_email_not_found);
                     showInfo(emailNotFound);
                     break;
                 // Any other error code hides progress and shows the exception message.
@@ -737,37 +737,37 @@ public class EmailVerificationStepLayout extends LinearLayout
                 switch (errorMessage) {
                     case "USERNAME_NOT_FOUND":
                         errorMessage =
-                                Sydalio.h(EmailVerificationStepLayout.this.context.getResources(), R.string.label_username_not_found);
+                                Sydalio.getStringForView(EmailVerificationStepLayout.this.context.getResources(), R.string.label_username_not_found);
                         break;
                     case "NOT_REGISTERED":
                         errorMessage =
-                                Sydalio.h(EmailVerificationStepLayout.this.context.getResources(), R.string.label_account_not_registered);
+                                Sydalio.getStringForView(EmailVerificationStepLayout.this.context.getResources(), R.string.label_account_not_registered);
                         break;
                     case "EMAIL_NOT_VERIFIED":
                         errorMessage =
-                                Sydalio.h(EmailVerificationStepLayout.this.context.getResources(), R.string.email_not_verified);
+                                Sydalio.getStringForView(EmailVerificationStepLayout.this.context.getResources(), R.string.email_not_verified);
                         break;
                     case "EMAIL_NOT_FOUND":
                         errorMessage =
-                                Sydalio.h(EmailVerificationStepLayout.this.context.getResources(), R.string.label_user_email_not_found);
+                                Sydalio.getStringForView(EmailVerificationStepLayout.this.context.getResources(), R.string.label_user_email_not_found);
                         break;
                     case "PARTICIPANT_ACCOUNT_DEACTIVE":
                         errorMessage =
-                                Sydalio.h(EmailVerificationStepLayout.this.context.getResources(), R.string.label_account_deactivated);
+                                Sydalio.getStringForView(EmailVerificationStepLayout.this.context.getResources(), R.string.label_account_deactivated);
                         break;
                     case "OTP_EXPIRED":
                         errorMessage =
-                                Sydalio.h(
+                                Sydalio.getStringForView(
                                         EmailVerificationStepLayout.this.context.getResources(), R.string.label_verification_code_expired);
                         break;
                     case "INVALID_OTP":
                         errorMessage =
-                                Sydalio.h(
+                                Sydalio.getStringForView(
                                         EmailVerificationStepLayout.this.context.getResources(), R.string.label_verification_code_invalid);
                         break;
                     case "LIMIT_EXCEEDED":
                         errorMessage =
-                                Sydalio.h(
+                                Sydalio.getStringForView(
                                         EmailVerificationStepLayout.this.context.getResources(),
                                         R.string.label_attempt_limit_exceeded);
                         break;

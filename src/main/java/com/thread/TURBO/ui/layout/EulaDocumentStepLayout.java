@@ -70,10 +70,10 @@ public class EulaDocumentStepLayout extends LinearLayout implements StepLayout {
         SubmitBar submitBar = (SubmitBar) findViewById(R.id.submit_bar);
 
         // Disagree
-        submitBar.setNegativeTitle(Sydalio.h(getResources(),R.string.rsb_disagree));
+        submitBar.setNegativeTitle(Sydalio.getStringForView(getResources(),R.string.rsb_disagree));
 
         // Agree
-        submitBar.setPositiveTitle(Sydalio.h(getResources(),R.string.rsb_agree));
+        submitBar.setPositiveTitle(Sydalio.getStringForView(getResources(),R.string.rsb_agree));
 
         submitBar.setPositiveAction(view -> onAgreeClicked(view));
         submitBar.setNegativeAction(view -> onDisagreeClicked(view));
@@ -140,7 +140,7 @@ public class EulaDocumentStepLayout extends LinearLayout implements StepLayout {
 
         // Sydalio processes the web view only when its translations are enabled for the app.
         if(LanguageConfirmationActivity.isLocalizationEnabled()) {
-           Sydalio.a(webView);
+           Sydalio.attachToWebView(webView);
         }
     }
 
@@ -157,9 +157,9 @@ public class EulaDocumentStepLayout extends LinearLayout implements StepLayout {
     private void showAgreeDialog() {
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(getContext());
-        Sydalio.M(builder,Sydalio.h(getResources(),R.string.rsb_consent_review_alert_title));
-        Sydalio.x(builder,Sydalio.h(getResources(),R.string.eula_agree));
-        Sydalio.B(builder,Sydalio.h(getResources(),R.string.label_cancel), new DialogInterface.OnClickListener() {
+        Sydalio.setAppCompatTitle(builder,Sydalio.getStringForView(getResources(),R.string.rsb_consent_review_alert_title));
+        Sydalio.setAppCompatMessage(builder,Sydalio.getStringForView(getResources(),R.string.eula_agree));
+        Sydalio.setAppCompatNegativeButton(builder,Sydalio.getStringForView(getResources(),R.string.label_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -168,7 +168,7 @@ public class EulaDocumentStepLayout extends LinearLayout implements StepLayout {
 
         // Only the confirm button advances; callbacks must have been set before the dialog is
         // shown or this click throws.
-        Sydalio.F(builder,Sydalio.h(getResources(),R.string.rsb_agree), new DialogInterface.OnClickListener() {
+        Sydalio.setAppCompatPositiveButton(builder,Sydalio.getStringForView(getResources(),R.string.rsb_agree), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 callbacks.onSaveStep(StepCallbacks.ACTION_NEXT, step, stepResult);
@@ -182,10 +182,10 @@ public class EulaDocumentStepLayout extends LinearLayout implements StepLayout {
     private void showDisagreeDialog() {
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(getContext());
-        Sydalio.M(builder,Sydalio.h(getResources(),R.string.rsb_consent_review_alert_title));
-        Sydalio.x(builder,Sydalio.h(getResources(),R.string.eula_disagree));
+        Sydalio.setAppCompatTitle(builder,Sydalio.getStringForView(getResources(),R.string.rsb_consent_review_alert_title));
+        Sydalio.setAppCompatMessage(builder,Sydalio.getStringForView(getResources(),R.string.eula_disagree));
 
-        Sydalio.B(builder,Sydalio.h(getResources(),R.string.label_cancel), new DialogInterface.OnClickListener() {
+        Sydalio.setAppCompatNegativeButton(builder,Sydalio.getStringForView(getResources(),R.string.label_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -193,7 +193,7 @@ public class EulaDocumentStepLayout extends LinearLayout implements StepLayout {
         });
 
         // Confirming disagreement cancels the task rather than stepping back.
-        Sydalio.F(builder,Sydalio.h(getResources(),R.string.rsb_disagree), new DialogInterface.OnClickListener() {
+        Sydalio.setAppCompatPositiveButton(builder,Sydalio.getStringForView(getResources(),R.string.rsb_disagree), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 callbacks.onCancelStep();

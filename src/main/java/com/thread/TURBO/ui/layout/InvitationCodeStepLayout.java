@@ -114,7 +114,7 @@ public class InvitationCodeStepLayout
     private void handleVerificationError(String error,  String message) {
 
         if (error.equalsIgnoreCase("RESEARCH_COUNTRY_CODE_ENTERED_IS_INCORRECT")) {
-            Util.showAlertDialog(getContext(), "", message, Sydalio.h(getResources(), R.string.change_country_btn_text),  Sydalio.h(getResources(), R.string.try_again), new OnClickListener() {
+            Util.showAlertDialog(getContext(), "", message, Sydalio.getStringForView(getResources(), R.string.change_country_btn_text),  Sydalio.getStringForView(getResources(), R.string.try_again), new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     openCountrySelection();
@@ -219,14 +219,14 @@ public class InvitationCodeStepLayout
                 showLanguageList(response.getLanguages());
             }
         } else {
-            Toast.makeText(getContext(), Sydalio.h(getResources(),R.string.label_server_problem), Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), Sydalio.getStringForView(getResources(),R.string.label_server_problem), Toast.LENGTH_LONG).show();
         }
     }
 
     private void onLanguagesError(Throwable throwable) throws Exception {
         hideProgress();
 
-        Toast.makeText(getContext(), Sydalio.h(getResources(),R.string.label_server_problem), Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), Sydalio.getStringForView(getResources(),R.string.label_server_problem), Toast.LENGTH_LONG).show();
     }
 
     private void hideProgressBar() {
@@ -244,7 +244,7 @@ public class InvitationCodeStepLayout
      */
     private void proceedAfterLanguageChange() {
         CountryAndLanguageSelectionActivity.savedInvitationCode = mPinET.getText().toString();
-        ((ViewTaskActivity)context).itemMenu.setTitle(Sydalio.h(getResources(),R.string.label_cancel));
+        ((ViewTaskActivity)context).itemMenu.setTitle(Sydalio.getStringForView(getResources(),R.string.label_cancel));
         // Action 3 is passed as a raw number, not one of the named StepCallbacks actions.
         callbacks.onSaveStep(3, step, null);
     }
@@ -269,7 +269,7 @@ public class InvitationCodeStepLayout
             // With Sydalio on, a missing error table falls back to the raw error code as default
             // text; with it off, the message comes straight from the table (the raw code when there
             // is no table) and is null if the code is absent.
-            String message = LanguageConfirmationActivity.isLocalizationEnabled() ? LanguageSelectionActivity.translations ==null? Sydalio.f(error,error):Sydalio.f(error,LanguageSelectionActivity.translations.get(error)) : LanguageSelectionActivity.translations ==null? error : LanguageSelectionActivity.translations.get(error);
+            String message = LanguageConfirmationActivity.isLocalizationEnabled() ? LanguageSelectionActivity.translations ==null? Sydalio.getString(error,error):Sydalio.getString(error,LanguageSelectionActivity.translations.get(error)) : LanguageSelectionActivity.translations ==null? error : LanguageSelectionActivity.translations.get(error);
 
             handleVerificationError(error, message);
         }
@@ -278,7 +278,7 @@ public class InvitationCodeStepLayout
     private void onVerifyError(Throwable throwable) throws Exception {
         hideProgress();
 
-        Toast.makeText(getContext(), Sydalio.h(getResources(),R.string.label_server_problem), Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), Sydalio.getStringForView(getResources(),R.string.label_server_problem), Toast.LENGTH_LONG).show();
     }
 
     private void openCountrySelection() {
@@ -307,17 +307,17 @@ public class InvitationCodeStepLayout
 
         saveLanguagePreferences(language);
         setLocale(language.languageCulture);
-        Sydalio.t(language.languageCulture);
+        Sydalio.setLanguage(language.languageCulture);
 
         final String lang = PreferenceStore.getPrefs(true).getString(
         "languageCulture", "");
 
         //update Sydalio
-        Sydalio.j(getContext());
-        Sydalio.t(lang);
+        Sydalio.initialize(getContext());
+        Sydalio.setLanguage(lang);
         // Proceeding waits for Sydalio's update callback, which may come off the UI thread, hence
         // the posting in runLanguageChangeOnUi.
-        Sydalio.O(b -> runLanguageChangeOnUi(b));
+        Sydalio.downloadKeys(b -> runLanguageChangeOnUi(b));
     }
 
     @Override
@@ -347,10 +347,10 @@ public class InvitationCodeStepLayout
 
         // With Sydalio on, the study name is looked up under the key studyId +
         // "_INSTRUCTION_title", with the model name as fallback.
-        String hint = LanguageConfirmationActivity.isLocalizationEnabled() ? Sydalio.i(getResources(),R.string.label_enter_code,Sydalio.f(MainApp.storageManager.getBridge().getStudyId() + "_INSTRUCTION_title", model.getName()))  :Sydalio.i(getResources(),R.string.label_enter_code,model.getName());
+        String hint = LanguageConfirmationActivity.isLocalizationEnabled() ? Sydalio.getFormattedString(getResources(),R.string.label_enter_code,Sydalio.getString(MainApp.storageManager.getBridge().getStudyId() + "_INSTRUCTION_title", model.getName()))  :Sydalio.getFormattedString(getResources(),R.string.label_enter_code,model.getName());
 
         mTextInputLayout.setHint(hint);
-        Sydalio.H(mTvHint,hint);
+        Sydalio.setText(mTvHint,hint);
 
         mPinET.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -366,7 +366,7 @@ public class InvitationCodeStepLayout
         // A code saved before a language change is restored and Next enabled directly, since
         // setting text this way may not pass through the watcher.
         if (CountryAndLanguageSelectionActivity.savedInvitationCode != null) {
-            Sydalio.H(mPinET, CountryAndLanguageSelectionActivity.savedInvitationCode);
+            Sydalio.setText(mPinET, CountryAndLanguageSelectionActivity.savedInvitationCode);
             mNextBtn.setEnabled(true);
         }
     }
@@ -400,10 +400,10 @@ public class InvitationCodeStepLayout
                 if (Util.isNetworkAvailable(getContext()))
                     verifyInvitationCode();
                 else
-                    Toast.makeText(getContext(), Sydalio.h(getResources(),R.string.no_internet), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), Sydalio.getStringForView(getResources(),R.string.no_internet), Toast.LENGTH_LONG).show();
                 break;
             case R.id.questionTV:
-                Util.showAlertDialog(getContext(), Sydalio.h(getResources(),R.string.do_not_have_study_code));
+                Util.showAlertDialog(getContext(), Sydalio.getStringForView(getResources(),R.string.do_not_have_study_code));
                 break;
         }
     }

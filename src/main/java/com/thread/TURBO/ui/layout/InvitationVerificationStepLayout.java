@@ -128,36 +128,36 @@ public class InvitationVerificationStepLayout extends RelativeLayout implements 
         // place.
         if (step.getIdentifier().equals("InvitationVerification")) {
             userNameParent.setVisibility(VISIBLE);
-            Sydalio.H(nameTitleView, ResourceUtils.getString(R.string.label_email));
+            Sydalio.setText(nameTitleView, ResourceUtils.getString(R.string.label_email));
             if (invitationResponse != null) {
-                Sydalio.H(nameTV, invitationResponse.email);
+                Sydalio.setText(nameTV, invitationResponse.email);
                 // Names are set only when present, so a missing name keeps the layout's
                 // placeholder text rather than showing "null".
                 if (invitationResponse.getParticipantMeta().firstName != null) {
-                    Sydalio.H(fname, invitationResponse.getParticipantMeta().firstName);
+                    Sydalio.setText(fname, invitationResponse.getParticipantMeta().firstName);
                 }
                 if (invitationResponse.getParticipantMeta().lastName != null) {
-                    Sydalio.H(lname, invitationResponse.getParticipantMeta().lastName);
+                    Sydalio.setText(lname, invitationResponse.getParticipantMeta().lastName);
                 }
             }
 
 
         } else if (step.getIdentifier().equals("InvitationVerificationOfPhone")) {
             userNameParent.setVisibility(GONE);
-            Sydalio.H(nameTitleView, Sydalio.h(getResources(), R.string.label_verification_phone_number));
+            Sydalio.setText(nameTitleView, Sydalio.getStringForView(getResources(), R.string.label_verification_phone_number));
             if (invitationResponse != null) {
                 String countryCode = invitationResponse.mobileCountryCode;
                 // A "+1" code is formatted with the "US" region; other codes fall back to
                 // mobileIso3, and if that is null the raw number is shown.
                 if (countryCode != null && countryCode.equalsIgnoreCase("+1")) {
-                    Sydalio.H(nameTV, PhoneNumberUtils.formatNumber(invitationResponse.mobile, "US"));
+                    Sydalio.setText(nameTV, PhoneNumberUtils.formatNumber(invitationResponse.mobile, "US"));
                 } else {
                     // This reads the session again rather than using invitationResponse, so both
                     // must stay the same object for this check to match the value used below.
                     if (MainApp.appComponents.getResourceBridge().getInvitation().mobileIso3 != null) {
-                        Sydalio.H(nameTV, PhoneNumberUtils.formatNumber(invitationResponse.mobile, MainApp.appComponents.getResourceBridge().getInvitation().mobileIso3));
+                        Sydalio.setText(nameTV, PhoneNumberUtils.formatNumber(invitationResponse.mobile, MainApp.appComponents.getResourceBridge().getInvitation().mobileIso3));
                     } else {
-                        Sydalio.H(nameTV, invitationResponse.mobile);
+                        Sydalio.setText(nameTV, invitationResponse.mobile);
                     }
                 }
             }
@@ -213,14 +213,14 @@ public class InvitationVerificationStepLayout extends RelativeLayout implements 
                 // show an AlertDialog.
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 if (step.getIdentifier().equals("InvitationVerification")) {
-                    Sydalio.x(builder, Sydalio.h(getResources(), R.string.label_hey_not_me));
+                    Sydalio.setAppCompatMessage(builder, Sydalio.getStringForView(getResources(), R.string.label_hey_not_me));
                 } else if (step.getIdentifier().equals("InvitationVerificationOfPhone")) {
                     // Only the phone message is parsed as HTML, so markup in that string is
                     // rendered while the email message is shown as plain text.
-                    Sydalio.x(builder, Html.fromHtml(Sydalio.h(getResources(), R.string.label_hey_not_my_number)));
+                    Sydalio.setAppCompatMessage(builder, Html.fromHtml(Sydalio.getStringForView(getResources(), R.string.label_hey_not_my_number)));
                 }
-                Sydalio.F(builder, Sydalio.h(getResources(), R.string.label_ok), (dialog, which) -> onDialogOk(dialog, which));
-                Sydalio.B(builder, Sydalio.h(getResources(), R.string.label_cancel), (dialog, which) -> onDialogCancel(dialog, which));
+                Sydalio.setAppCompatPositiveButton(builder, Sydalio.getStringForView(getResources(), R.string.label_ok), (dialog, which) -> onDialogOk(dialog, which));
+                Sydalio.setAppCompatNegativeButton(builder, Sydalio.getStringForView(getResources(), R.string.label_cancel), (dialog, which) -> onDialogCancel(dialog, which));
                 AlertDialog dialog = builder.create();
                 dialog.show();
                 break;

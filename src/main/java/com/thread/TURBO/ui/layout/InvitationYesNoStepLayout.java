@@ -99,8 +99,8 @@ public class InvitationYesNoStepLayout extends RelativeLayout implements StepLay
         // Pressing "no" does not move on; it shows a message whose only button returns to the
         // previous step.
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        Sydalio.x(builder, Sydalio.h(getResources(), R.string.no_study_code));
-        Sydalio.F(builder, Sydalio.h(getResources(), R.string.label_ok), (dialog, which) -> onDialogSaveStep(step, result, dialog, which));
+        Sydalio.setAppCompatMessage(builder, Sydalio.getStringForView(getResources(), R.string.no_study_code));
+        Sydalio.setAppCompatPositiveButton(builder, Sydalio.getStringForView(getResources(), R.string.label_ok), (dialog, which) -> onDialogSaveStep(step, result, dialog, which));
         AlertDialog dialog = builder.create();
         dialog.show();
     }
@@ -130,8 +130,8 @@ public class InvitationYesNoStepLayout extends RelativeLayout implements StepLay
         // shows exactly two choices.
         invitationStepSubmitBar.hideDivider();
         invitationStepSubmitBar.hideTopDivider();
-        invitationStepSubmitBar.setNextButtonTitle(Sydalio.h(getResources(), R.string.yes));
-        invitationStepSubmitBar.setSkipTitle(Sydalio.h(getResources(), R.string.no));
+        invitationStepSubmitBar.setNextButtonTitle(Sydalio.getStringForView(getResources(), R.string.yes));
+        invitationStepSubmitBar.setSkipTitle(Sydalio.getStringForView(getResources(), R.string.no));
         invitationStepSubmitBar.setNextButtonVisible();
         invitationStepSubmitBar.setSkipButtonVisible();
         invitationStepSubmitBar.setNextActionViewEnabled(true);

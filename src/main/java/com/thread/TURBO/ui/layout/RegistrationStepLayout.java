@@ -162,7 +162,7 @@ public class RegistrationStepLayout extends RelativeLayout
                         emailLayout.setErrorEnabled(false);
                     } else {
                         emailLayout.setErrorEnabled(true);
-                        emailLayout.setError(Sydalio.h(context, R.string.error_email));
+                        emailLayout.setError(Sydalio.getStringForView(context, R.string.error_email));
                     }
                 }
             };
@@ -176,7 +176,7 @@ public class RegistrationStepLayout extends RelativeLayout
                         nonMobileLayout.setErrorEnabled(false);
                     } else {
                         nonMobileLayout.setErrorEnabled(true);
-                        nonMobileLayout.setError(Sydalio.h(context, R.string.error_phNo));
+                        nonMobileLayout.setError(Sydalio.getStringForView(context, R.string.error_phNo));
                     }
                 }
             };
@@ -193,7 +193,7 @@ public class RegistrationStepLayout extends RelativeLayout
                     } else {
                         confirmPasswordLayout.setErrorEnabled(true);
                         confirmPasswordLayout.setError(
-                                Sydalio.h(context, R.string.error_confirm_password));
+                                Sydalio.getStringForView(context, R.string.error_confirm_password));
                     }
                 }
             };
@@ -225,7 +225,7 @@ public class RegistrationStepLayout extends RelativeLayout
                     } else {
                         //check if ph number is valid or not
                         phoneLayout.setErrorEnabled(true);
-                        phoneLayout.setError(Sydalio.h(context, R.string.error_phNo));
+                        phoneLayout.setError(Sydalio.getStringForView(context, R.string.error_phNo));
                         // While the number is invalid, SMS opt-in is forced off and cannot be
                         // clicked. It becomes clickable again only when the number validates.
                         smsOptInCheck.setChecked(false);
@@ -239,12 +239,12 @@ public class RegistrationStepLayout extends RelativeLayout
                     } else {
                         if ((countryIsoCode != null) && (!countryIsoCode.equals(""))) {
                             // The flag is flipped before the write, so the re-entrant callback
-                            // triggered by Sydalio.H skips formatting.
+                            // triggered by Sydalio.setText skips formatting.
                             formattedMatches = !formattedMatches;
                             formattedText =
                                     PhoneNumberFormatter.INSTANCE.formatNumber(
                                             rawText.replaceAll("[^\\d.]", ""), countryIsoCode.toString());
-                            Sydalio.H(phoneInput, formattedText);
+                            Sydalio.setText(phoneInput, formattedText);
                             // The cursor is moved to the end because replacing the text would
                             // otherwise reset the selection.
                             phoneInput.setSelection(formattedText.length());
@@ -278,7 +278,7 @@ public class RegistrationStepLayout extends RelativeLayout
                     if ((countryIsoCode != null) && (!countryIsoCode.equalsIgnoreCase(""))) {
                         String phoneNumber = phoneInput.getText().toString();
                         String formattedText = PhoneNumberUtils.formatNumber(phoneNumber, countryIsoCode);
-                        Sydalio.H(phoneInput, formattedText);
+                        Sydalio.setText(phoneInput, formattedText);
                     }
                 }
                 return false;
@@ -336,8 +336,8 @@ public class RegistrationStepLayout extends RelativeLayout
                 // phoneNumber, so both must mirror the verification phone here.
                 countryDialCode = countryCode;
                 countryIsoCode = MainApp.appComponents.getResourceBridge().getInvitation().getMobileIso3();
-                Sydalio.H(mCountryCodeEditText, countryCode);
-                Sydalio.H(phoneInput, phoneNumber);
+                Sydalio.setText(mCountryCodeEditText, countryCode);
+                Sydalio.setText(phoneInput, phoneNumber);
                 // The contact SMS opt-in follows the verification SMS box while the two numbers
                 // are the same.
                 smsOptInCheck.setChecked(verificationSmsCheck.isChecked());
@@ -347,7 +347,7 @@ public class RegistrationStepLayout extends RelativeLayout
             // opt-in off, so a stale opt-in cannot remain.
             phoneContainer.setVisibility(View.VISIBLE);
             applyDefaultCountryCode(flagView1, mCountryCodeEditText);
-            Sydalio.H(phoneInput, "");
+            Sydalio.setText(phoneInput, "");
             smsOptInCheck.setChecked(false);
         }
     }
@@ -356,7 +356,7 @@ public class RegistrationStepLayout extends RelativeLayout
             ArrayList<RegistrationModel.ExpectedValue> expectedValues, String title, EditText editText) {
         androidx.appcompat.app.AlertDialog.Builder builderSingle =
                 new androidx.appcompat.app.AlertDialog.Builder(context);
-        Sydalio.M(builderSingle, title);
+        Sydalio.setAppCompatTitle(builderSingle, title);
         String[] listValues = new String[expectedValues.size()];
         for (int i = 0; i < expectedValues.size(); i++) {
             listValues[i] = expectedValues.get(i).value;
@@ -368,7 +368,7 @@ public class RegistrationStepLayout extends RelativeLayout
                     // This dialog is used only for age range, so the choice is stored in
                     // ageRangeValue.
                     ageRangeValue = expectedValue;
-                    Sydalio.H(editText, expectedValue.value);
+                    Sydalio.setText(editText, expectedValue.value);
                     editText.setError(null);
                 });
         builderSingle.create().show();
@@ -382,7 +382,7 @@ public class RegistrationStepLayout extends RelativeLayout
         androidx.appcompat.app.AlertDialog.Builder builderSingle =
                 new androidx.appcompat.app.AlertDialog.Builder(this.context);
 
-        Sydalio.M(builderSingle, title);
+        Sydalio.setAppCompatTitle(builderSingle, title);
         builderSingle.setCancelable(true);
         LayoutInflater inflater =
                 (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -399,7 +399,7 @@ public class RegistrationStepLayout extends RelativeLayout
                             @Override
                             public void onPositionSelected(int position) {
                                 flagView1.setImageDrawable(countryCodes.get(position).imageFile);
-                                Sydalio.H(mCountryCodeEditText, countryCodes.get(position).dial_code);
+                                Sydalio.setText(mCountryCodeEditText, countryCodes.get(position).dial_code);
                                 countryIsoCode = countryCodes.get(position).code;
                                 countryDialCode = countryCodes.get(position).dial_code;
                                 // A country change relabels the birth date only when one is
@@ -413,7 +413,7 @@ public class RegistrationStepLayout extends RelativeLayout
                                     //To display date as per the the selected date
                                     Util.setLocalizationDateTime(context);
 
-                                    Sydalio.H(birthDateInput, Util.localizationDate(birthDate, "participant"));
+                                    Sydalio.setText(birthDateInput, Util.localizationDate(birthDate, "participant"));
                                 }
                                 dialog.dismiss();
                             }
@@ -426,11 +426,11 @@ public class RegistrationStepLayout extends RelativeLayout
     private void showChoiceDialog(String[] choice, String title, EditText target) {
         androidx.appcompat.app.AlertDialog.Builder builderSingle =
                 new androidx.appcompat.app.AlertDialog.Builder(context);
-        Sydalio.M(builderSingle, title);
+        Sydalio.setAppCompatTitle(builderSingle, title);
         builderSingle.setItems(
                 choice,
                 (dialog, selectedItem) -> {
-                    Sydalio.H(target, choice[selectedItem]);
+                    Sydalio.setText(target, choice[selectedItem]);
                     target.setError(null);
                 });
         builderSingle.create().show();
@@ -549,7 +549,7 @@ public class RegistrationStepLayout extends RelativeLayout
                 case "password":
                     String enteredPassword = editText.getText().toString();
                     if (!Util.isValidPassword(enteredPassword)) {
-                        inputLayout.setError(Sydalio.h(context, R.string.error_password));
+                        inputLayout.setError(Sydalio.getStringForView(context, R.string.error_password));
                         inputLayout.setErrorEnabled(true);
                         isValid = false;
                         continue;
@@ -563,7 +563,7 @@ public class RegistrationStepLayout extends RelativeLayout
                     // whichever of the two keys the loop visits first.
                     if (!editText.getText().toString().equals(passwordLayout.getEditText().getText().toString())) {
                         inputLayout.setError(
-                                Sydalio.h(context, R.string.error_confirm_password));
+                                Sydalio.getStringForView(context, R.string.error_confirm_password));
                         inputLayout.setErrorEnabled(true);
                         isValid = false;
                         continue;
@@ -572,7 +572,7 @@ public class RegistrationStepLayout extends RelativeLayout
                 case "email":
                     String emailText = editText.getText().toString().trim();
                     if (!TextUtils.isValidEmail(emailText)) {
-                        inputLayout.setError(Sydalio.h(context, R.string.error_email));
+                        inputLayout.setError(Sydalio.getStringForView(context, R.string.error_email));
                         inputLayout.setErrorEnabled(true);
                         isValid = false;
                         continue;
@@ -593,9 +593,9 @@ public class RegistrationStepLayout extends RelativeLayout
                     if (required && !Util.isValidPhoneNumber(editText.getText().toString().replaceAll("[^\\d.]", ""))) {
                         isValid = false;
                         if (TextUtils.isEmpty(editText.getText().toString())) {
-                            inputLayout.setError(Sydalio.h(context, R.string.phone_required));
+                            inputLayout.setError(Sydalio.getStringForView(context, R.string.phone_required));
                         } else {
-                            inputLayout.setError(Sydalio.h(context, R.string.error_phNo));
+                            inputLayout.setError(Sydalio.getStringForView(context, R.string.error_phNo));
                         }
                         inputLayout.setErrorEnabled(true);
                         continue;
@@ -694,7 +694,7 @@ public class RegistrationStepLayout extends RelativeLayout
                     break;
                 case "nonMobilePhoneNumber":
                     if (required && !Util.isValidNonMobilePhNumber(editText.getText().toString())) {
-                        inputLayout.setError(Sydalio.h(context, R.string.error_phNo));
+                        inputLayout.setError(Sydalio.getStringForView(context, R.string.error_phNo));
                         inputLayout.setErrorEnabled(true);
                         isValid = false;
                         continue;
@@ -722,7 +722,7 @@ public class RegistrationStepLayout extends RelativeLayout
                     // availability check (usernameAvailable) and is sent trimmed and lowercased.
                     if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
                         if (required && !usernameAvailable) {
-                            inputLayout.setError(Sydalio.h(context, R.string.label_error_required_username));
+                            inputLayout.setError(Sydalio.getStringForView(context, R.string.label_error_required_username));
                             inputLayout.setErrorEnabled(true);
                             isValid = false;
                             continue;
@@ -747,7 +747,7 @@ public class RegistrationStepLayout extends RelativeLayout
         MainApp.appComponents.getResourceBridge().setLastName(lastName);
         Util.showProgressDialog(
                 getContext(),
-                Sydalio.h(getResources(), R.string.progress_message),
+                Sydalio.getStringForView(getResources(), R.string.progress_message),
                 false);
         // Results arrive through onSignUpResponse or onSignUpError. Both hide the progress dialog
         // opened just above.
@@ -760,7 +760,7 @@ public class RegistrationStepLayout extends RelativeLayout
             ArrayList<RegistrationModel.ExpectedValue> expectedValues, String title, EditText editText) {
         androidx.appcompat.app.AlertDialog.Builder builderSingle =
                 new androidx.appcompat.app.AlertDialog.Builder(context);
-        Sydalio.M(builderSingle, title);
+        Sydalio.setAppCompatTitle(builderSingle, title);
         // The last listed value also opens the free-text dialog, whatever its label.
         String last = expectedValues.get(expectedValues.size() - 1).value;
         String[] listValues = new String[expectedValues.size()];
@@ -778,7 +778,7 @@ public class RegistrationStepLayout extends RelativeLayout
                                 new GenderPreferenceDialog(context, editText);
                         genderPreferenceDialog.show();
                     } else {
-                        Sydalio.H(editText, expectedValue.value);
+                        Sydalio.setText(editText, expectedValue.value);
                     }
                     editText.setError(null);
                 });
@@ -792,15 +792,15 @@ public class RegistrationStepLayout extends RelativeLayout
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         AlertDialog dialog =
-                Sydalio.z(
-                        Sydalio.D(
-                                Sydalio.u(
+                Sydalio.setNegativeButton(
+                        Sydalio.setPositiveButton(
+                                Sydalio.setDialogMessage(
                                         builder, R.string.label_registration_verification_phone_opt_in_error),
-                                Sydalio.h(getResources(), R.string.yes),
+                                Sydalio.getStringForView(getResources(), R.string.yes),
                                 (dialog1, which) -> {
                                     submitSignUp(signUpBody1);
                                 }),
-                        Sydalio.h(getResources(), R.string.label_cancel),
+                        Sydalio.getStringForView(getResources(), R.string.label_cancel),
                         (dialog12, which) -> {
                             dialog12.dismiss();
                             verificationDesc.getParent().requestChildFocus(verificationDesc, verificationDesc);
@@ -847,155 +847,155 @@ public class RegistrationStepLayout extends RelativeLayout
                 switch (data.key) {
                     case "parentOrCgFirstName":
                         result.totalFields.get(i).fieldTitle =
-                                Sydalio.f(
+                                Sydalio.getString(
                                         "participant_caregiver_first_name",
-                                        Sydalio.h(
+                                        Sydalio.getStringForView(
                                                 getResources(), R.string.participant_caregiver_first_name));
                         break;
                     case "parentOrCgLastName":
                         result.totalFields.get(i).fieldTitle =
-                                Sydalio.f(
+                                Sydalio.getString(
                                         "participant_caregiver_last_name",
-                                        Sydalio.h(
+                                        Sydalio.getStringForView(
                                                 getResources(), R.string.participant_caregiver_last_name));
                         break;
                     case "language":
                         result.totalFields.get(i).fieldTitle =
-                                Sydalio.h(
+                                Sydalio.getStringForView(
                                         getResources(), R.string.participant_primary_lang);
                         break;
                     case "address":
                         result.totalFields.get(i).fieldTitle =
-                                Sydalio.f(
+                                Sydalio.getString(
                                         "participant_address",
-                                        Sydalio.h(
+                                        Sydalio.getStringForView(
                                                 getResources(), R.string.participant_address));
                         break;
                     case "city":
                         result.totalFields.get(i).fieldTitle =
-                                Sydalio.f(
+                                Sydalio.getString(
                                         "participant_city_town",
-                                        Sydalio.h(
+                                        Sydalio.getStringForView(
                                                 getResources(), R.string.participant_city_town));
                         break;
                     case "stateProvince":
                         result.totalFields.get(i).fieldTitle =
-                                Sydalio.f(
+                                Sydalio.getString(
                                         "participant_state_region",
-                                        Sydalio.h(
+                                        Sydalio.getStringForView(
                                                 getResources(), R.string.participant_state_region));
                         break;
                     case "zipCode":
                         result.totalFields.get(i).fieldTitle =
-                                Sydalio.f(
+                                Sydalio.getString(
                                         "participant_zip_postal",
-                                        Sydalio.h(
+                                        Sydalio.getStringForView(
                                                 getResources(), R.string.participant_zip_postal));
                         break;
                     case "country":
                         result.totalFields.get(i).fieldTitle =
-                                Sydalio.f(
+                                Sydalio.getString(
                                         "country_title",
-                                        Sydalio.h(
+                                        Sydalio.getStringForView(
                                                 getResources(), R.string.country_title));
                         break;
                     // Custom field titles use a study-scoped translation key, for example
                     // "<studyId>_regCustomField1". The raw key is the fallback text.
                     case "regCustomField1":
                         result.totalFields.get(i).fieldTitle =
-                                Sydalio.f(
+                                Sydalio.getString(
                                         MainApp.storageManager.getBridge().getStudyId() + "_" + "regCustomField1",
                                         data.key);
                         break;
                     case "regCustomField2":
                         result.totalFields.get(i).fieldTitle =
-                                Sydalio.f(
+                                Sydalio.getString(
                                         MainApp.storageManager.getBridge().getStudyId() + "_" + "regCustomField2",
                                         data.key);
                         break;
                     case "regCustomField3":
                         result.totalFields.get(i).fieldTitle =
-                                Sydalio.f(
+                                Sydalio.getString(
                                         MainApp.storageManager.getBridge().getStudyId() + "_" + "regCustomField3",
                                         data.key);
                         break;
                     case "howDidYouHear":
                         result.totalFields.get(i).fieldTitle =
-                                Sydalio.f(
+                                Sydalio.getString(
                                         "participant_how_to_hear_text",
-                                        Sydalio.h(
+                                        Sydalio.getStringForView(
                                                 getResources(), R.string.participant_how_to_hear_text));
                         break;
                     case "firstName":
                         result.totalFields.get(i).fieldTitle =
-                                Sydalio.f(
+                                Sydalio.getString(
                                         "participant_first_name",
-                                        Sydalio.h(
+                                        Sydalio.getStringForView(
                                                 getResources(), R.string.participant_first_name));
                         break;
                     case "lastName":
                         result.totalFields.get(i).fieldTitle =
-                                Sydalio.f(
+                                Sydalio.getString(
                                         "participant_last_name",
-                                        Sydalio.h(
+                                        Sydalio.getStringForView(
                                                 getResources(), R.string.participant_last_name));
                         break;
                     case "birthDate":
                     case "dobWithYear":
                     case "dobWithMonthYear":
                         result.totalFields.get(i).fieldTitle =
-                                Sydalio.f(
+                                Sydalio.getString(
                                         "participant_birth_date",
-                                        Sydalio.h(
+                                        Sydalio.getStringForView(
                                                 getResources(), R.string.participant_birth_date));
                         break;
                     case "gender":
                         result.totalFields.get(i).fieldTitle =
-                                Sydalio.f(
+                                Sydalio.getString(
                                         "gender",
-                                        Sydalio.h(
+                                        Sydalio.getStringForView(
                                                 getResources(), R.string.gender));
                         break;
                     case "password":
                         result.totalFields.get(i).fieldTitle =
-                                Sydalio.f(
+                                Sydalio.getString(
                                         "hint_password_registration",
-                                        Sydalio.h(
+                                        Sydalio.getStringForView(
                                                 getResources(), R.string.hint_password_registration));
                         break;
                     case "email":
                         result.totalFields.get(i).fieldTitle =
-                                Sydalio.f(
+                                Sydalio.getString(
                                         "email",
-                                        Sydalio.h(
+                                        Sydalio.getStringForView(
                                                 getResources(), R.string.email));
                         break;
                     case "nonMobilePhoneNumber":
                         result.totalFields.get(i).fieldTitle =
-                                Sydalio.f(
+                                Sydalio.getString(
                                         "participant_non_mob_phone",
-                                        Sydalio.h(
+                                        Sydalio.getStringForView(
                                                 getResources(), R.string.participant_non_mob_phone));
                         break;
                     case "verificationPhone":
                         result.totalFields.get(i).fieldTitle =
-                                Sydalio.f(
+                                Sydalio.getString(
                                         "verification_phone_number_mobile",
-                                        Sydalio.h(
+                                        Sydalio.getStringForView(
                                                 getResources(), R.string.verification_phone_number_mobile));
                         break;
                     case "phoneNumber":
                         result.totalFields.get(i).fieldTitle =
-                                Sydalio.f(
+                                Sydalio.getString(
                                         "participant_phone",
-                                        Sydalio.h(
+                                        Sydalio.getStringForView(
                                                 getResources(), R.string.participant_phone));
                         break;
                     case "ageRange":
                         result.totalFields.get(i).fieldTitle =
-                                Sydalio.f(
+                                Sydalio.getString(
                                         "participant_age_range",
-                                        Sydalio.h(
+                                        Sydalio.getStringForView(
                                                 getResources(), R.string.participant_age_range));
                         break;
                 }
@@ -1083,9 +1083,9 @@ public class RegistrationStepLayout extends RelativeLayout
             profileInfoText = (TextView) findViewById(R.id.tv_profile_info);
             profileInfoText.setVisibility(VISIBLE);
             if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                Sydalio.H(profileInfoText, Sydalio.f("profile_information", Sydalio.h(getResources(), R.string.profile_information)));
+                Sydalio.setText(profileInfoText, Sydalio.getString("profile_information", Sydalio.getStringForView(getResources(), R.string.profile_information)));
             } else {
-                Sydalio.H(profileInfoText, Sydalio.h(getResources(), R.string.profile_information));
+                Sydalio.setText(profileInfoText, Sydalio.getStringForView(getResources(), R.string.profile_information));
             }
             final View stepBodyItemView = this.createFieldView(data);
             if (stepBodyItemView != null) {
@@ -1107,13 +1107,13 @@ public class RegistrationStepLayout extends RelativeLayout
             profileInfoText = (TextView) findViewById(R.id.tv_profile_info);
             profileInfoText.setVisibility(VISIBLE);
             if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                Sydalio.H(profileInfoText, Sydalio.f("profile_information", Sydalio.h(getResources(), R.string.profile_information)));
+                Sydalio.setText(profileInfoText, Sydalio.getString("profile_information", Sydalio.getStringForView(getResources(), R.string.profile_information)));
             } else {
-                Sydalio.H(profileInfoText, Sydalio.h(getResources(), R.string.profile_information));
+                Sydalio.setText(profileInfoText, Sydalio.getStringForView(getResources(), R.string.profile_information));
             }
             TextView title = (TextView) layoutInflater.inflate(R.layout.rsb_item_text_view_title_compact, null);
             title.setGravity(Gravity.CENTER);
-            Sydalio.H(title, Sydalio.h(getResources(), R.string.label_contact_details));
+            Sydalio.setText(title, Sydalio.getStringForView(getResources(), R.string.label_contact_details));
             title.setTypeface(null, Typeface.BOLD);
             contentContainer.addView(title);
 
@@ -1123,9 +1123,9 @@ public class RegistrationStepLayout extends RelativeLayout
             profileInfoText = (TextView) findViewById(R.id.tv_profile_info);
             profileInfoText.setVisibility(VISIBLE);
             if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                Sydalio.H(profileInfoText, Sydalio.f("profile_information", Sydalio.h(getResources(), R.string.profile_information)));
+                Sydalio.setText(profileInfoText, Sydalio.getString("profile_information", Sydalio.getStringForView(getResources(), R.string.profile_information)));
             } else {
-                Sydalio.H(profileInfoText, Sydalio.h(getResources(), R.string.profile_information));
+                Sydalio.setText(profileInfoText, Sydalio.getStringForView(getResources(), R.string.profile_information));
             }
 
             final View stepBodyItemView = this.createFieldView(data);
@@ -1319,11 +1319,11 @@ public class RegistrationStepLayout extends RelativeLayout
         }
         if (LanguageConfirmationActivity.isLocalizationEnabled())
             return Sydalio
-                    .f(MainApp.storageManager.getBridge().getStudyId() + "_" + customFromat + "_validation", customFromat);
+                    .getString(MainApp.storageManager.getBridge().getStudyId() + "_" + customFromat + "_validation", customFromat);
         return fieldTitle
                 + " "
                 + Sydalio
-                .h(context, R.string.custom_field_validation_message);
+                .getStringForView(context, R.string.custom_field_validation_message);
     }
 
     private void logRegistrationEvent(String eventName) {
@@ -1414,7 +1414,7 @@ public class RegistrationStepLayout extends RelativeLayout
                         usernameSpecialChar.setDrawable(true);
                     }
                     usernameUnique.setDrawable(false);
-                    usernameLayout.setError(Sydalio.h(getResources(), R.string.label_username_already_use));
+                    usernameLayout.setError(Sydalio.getStringForView(getResources(), R.string.label_username_already_use));
                     usernameAvailable = false;
                     hideProgress();
 
@@ -1478,7 +1478,7 @@ public class RegistrationStepLayout extends RelativeLayout
     private boolean validateRequiredField(
             boolean required, CharSequence text, TextInputLayout inputLayout) {
         if (required && TextUtils.isEmpty(text.toString().trim())) {
-            inputLayout.setError(Sydalio.h(context, R.string.error_mandatory_field));
+            inputLayout.setError(Sydalio.getStringForView(context, R.string.error_mandatory_field));
             inputLayout.setErrorEnabled(true);
             return false;
         }
@@ -1626,7 +1626,7 @@ public class RegistrationStepLayout extends RelativeLayout
         navBar.hideTopDivider();
         navBar.setNextButtonVisible();
         navBar.setNextActionViewEnabled(true);
-        navBar.setNextButtonTitle(Sydalio.h(getResources(), R.string.next));
+        navBar.setNextButtonTitle(Sydalio.getStringForView(getResources(), R.string.next));
         navBar.getNextActionView().setOnClickListener(this::onNextClicked);
 
         // The model must be loaded and grouped before populateFieldViews reads fieldGroups.
@@ -1808,7 +1808,7 @@ public class RegistrationStepLayout extends RelativeLayout
 
     private boolean hasNetwork() {
         if (!Util.isNetworkAvailable(context)) {
-            showErrorDialog(Sydalio.h(context.getResources(), R.string.no_internet));
+            showErrorDialog(Sydalio.getStringForView(context.getResources(), R.string.no_internet));
             return false;
         }
 
@@ -1874,7 +1874,7 @@ public class RegistrationStepLayout extends RelativeLayout
             logRegistrationEvent(Events.Event.REGISTRATION_FAIL.name());
 
             if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                showErrorDialog(Sydalio.f(dataResponse.getMessage(), dataResponse.getMessage()));
+                showErrorDialog(Sydalio.getString(dataResponse.getMessage(), dataResponse.getMessage()));
             } else {
                 // Without translation, the server message is used as a key into errorMessages, so
                 // an unknown key gives a null dialog message.
@@ -1929,56 +1929,56 @@ public class RegistrationStepLayout extends RelativeLayout
                 switch (expectedValue.value) {
                     case "Woman":
                         expectedValue.value =
-                                Sydalio.f("Woman", Sydalio.h(getResources(), R.string.WOMAN));
+                                Sydalio.getString("Woman", Sydalio.getStringForView(getResources(), R.string.WOMAN));
                         break;
 
                     case "Man":
                         expectedValue.value =
-                                Sydalio.f("Man", Sydalio.h(getResources(), R.string.MAN));
+                                Sydalio.getString("Man", Sydalio.getStringForView(getResources(), R.string.MAN));
                         break;
 
                     case "Transgender Woman":
                         expectedValue.value =
-                                Sydalio.f(
+                                Sydalio.getString(
                                         "Transgender Woman",
-                                        Sydalio.h(
+                                        Sydalio.getStringForView(
                                                 getResources(), R.string.TRANSGENDER_WOMAN));
                         break;
 
                     case "Transgender Man":
                         expectedValue.value =
-                                Sydalio.f(
+                                Sydalio.getString(
                                         "Transgender Man",
-                                        Sydalio.h(
+                                        Sydalio.getStringForView(
                                                 getResources(), R.string.TRANSGENDER_MAN));
                         break;
 
                     case "Genderqueer":
                         expectedValue.value =
-                                Sydalio.f(
+                                Sydalio.getString(
                                         "Genderqueer",
-                                        Sydalio.h(
+                                        Sydalio.getStringForView(
                                                 getResources(), R.string.GENDERQUEER));
                         break;
 
                     case "Other gender identity":
                         expectedValue.value =
-                                Sydalio.f("other", Sydalio.h(getResources(), R.string.other));
+                                Sydalio.getString("other", Sydalio.getStringForView(getResources(), R.string.other));
                         break;
                     case "Male":
                         expectedValue.value =
-                                Sydalio.f("male", Sydalio.h(getResources(), R.string.male));
+                                Sydalio.getString("male", Sydalio.getStringForView(getResources(), R.string.male));
                         break;
 
                     case "Female":
                         expectedValue.value =
-                                Sydalio.f("female", Sydalio.h(getResources(), R.string.female));
+                                Sydalio.getString("female", Sydalio.getStringForView(getResources(), R.string.female));
                         break;
                 }
             }
         }
         showGenderDialog(
-                expectedValues, Sydalio.h(getResources(), R.string.gender), editText);
+                expectedValues, Sydalio.getStringForView(getResources(), R.string.gender), editText);
     }
 
     /**
@@ -1988,7 +1988,7 @@ public class RegistrationStepLayout extends RelativeLayout
         ArrayList<RegistrationModel.ExpectedValue> expectedValues = data.lookupExpectedValue;
         if ((expectedValues == null) || expectedValues.isEmpty()) {
             expectedValues = new ArrayList<>();
-            for (String v : Sydalio.g(getResources(), R.array.age_values)) {
+            for (String v : Sydalio.getStringArray(getResources(), R.array.age_values)) {
                 RegistrationModel.ExpectedValue expectedValue = new RegistrationModel.ExpectedValue();
                 expectedValue.value = v;
                 expectedValue.identifier = null;
@@ -2003,24 +2003,24 @@ public class RegistrationStepLayout extends RelativeLayout
                 // entries are translated.
                 if (i == 0) {
                     expectedValue.value =
-                            Sydalio.h(getResources(), R.string.age_range_0);
+                            Sydalio.getStringForView(getResources(), R.string.age_range_0);
                 } else if (i == 1) {
                     expectedValue.value =
-                            Sydalio.h(getResources(), R.string.age_range_1);
+                            Sydalio.getStringForView(getResources(), R.string.age_range_1);
                 } else if (i == 2) {
                     expectedValue.value =
-                            Sydalio.h(getResources(), R.string.age_range_2);
+                            Sydalio.getStringForView(getResources(), R.string.age_range_2);
                 } else if (i == 3) {
                     expectedValue.value =
-                            Sydalio.h(getResources(), R.string.age_range_3);
+                            Sydalio.getStringForView(getResources(), R.string.age_range_3);
                 } else if (i == 4) {
                     expectedValue.value =
-                            Sydalio.h(getResources(), R.string.age_range_4);
+                            Sydalio.getStringForView(getResources(), R.string.age_range_4);
                 }
             }
         }
         showExpectedValuesDialog(
-                expectedValues, Sydalio.h(getContext(), R.string.select_age_range), editText);
+                expectedValues, Sydalio.getStringForView(getContext(), R.string.select_age_range), editText);
     }
 
     /**
@@ -2030,55 +2030,55 @@ public class RegistrationStepLayout extends RelativeLayout
     private void showHearAboutPicker(EditText editText, View contentText) {
         String[] values =
                 new String[]{
-                        Sydalio.h(getResources(), R.string.hear_about_values_1),
-                        Sydalio.h(getResources(), R.string.hear_about_values_2),
-                        Sydalio.h(getResources(), R.string.hear_about_values_3),
-                        Sydalio.h(getResources(), R.string.hear_about_values_4),
-                        Sydalio.h(getResources(), R.string.hear_about_values_5),
-                        Sydalio.h(getResources(), R.string.hear_about_values_6),
-                        Sydalio.h(getResources(), R.string.hear_about_values_7),
-                        Sydalio.h(getResources(), R.string.hear_about_values_8)
+                        Sydalio.getStringForView(getResources(), R.string.hear_about_values_1),
+                        Sydalio.getStringForView(getResources(), R.string.hear_about_values_2),
+                        Sydalio.getStringForView(getResources(), R.string.hear_about_values_3),
+                        Sydalio.getStringForView(getResources(), R.string.hear_about_values_4),
+                        Sydalio.getStringForView(getResources(), R.string.hear_about_values_5),
+                        Sydalio.getStringForView(getResources(), R.string.hear_about_values_6),
+                        Sydalio.getStringForView(getResources(), R.string.hear_about_values_7),
+                        Sydalio.getStringForView(getResources(), R.string.hear_about_values_8)
                 };
         if (LanguageConfirmationActivity.isLocalizationEnabled()) {
             values =
                     new String[]{
-                            Sydalio.f(
+                            Sydalio.getString(
                                     "hear_about_values_1",
-                                    Sydalio.h(
+                                    Sydalio.getStringForView(
                                             getResources(), R.string.hear_about_values_1)),
-                            Sydalio.f(
+                            Sydalio.getString(
                                     "hear_about_values_2",
-                                    Sydalio.h(
+                                    Sydalio.getStringForView(
                                             getResources(), R.string.hear_about_values_2)),
-                            Sydalio.f(
+                            Sydalio.getString(
                                     "hear_about_values_3",
-                                    Sydalio.h(
+                                    Sydalio.getStringForView(
                                             getResources(), R.string.hear_about_values_3)),
-                            Sydalio.f(
+                            Sydalio.getString(
                                     "hear_about_values_4",
-                                    Sydalio.h(
+                                    Sydalio.getStringForView(
                                             getResources(), R.string.hear_about_values_4)),
-                            Sydalio.f(
+                            Sydalio.getString(
                                     "hear_about_values_5",
-                                    Sydalio.h(
+                                    Sydalio.getStringForView(
                                             getResources(), R.string.hear_about_values_5)),
-                            Sydalio.f(
+                            Sydalio.getString(
                                     "hear_about_values_6",
-                                    Sydalio.h(
+                                    Sydalio.getStringForView(
                                             getResources(), R.string.hear_about_values_6)),
-                            Sydalio.f(
+                            Sydalio.getString(
                                     "hear_about_values_7",
-                                    Sydalio.h(
+                                    Sydalio.getStringForView(
                                             getResources(), R.string.hear_about_values_7)),
-                            Sydalio.f(
+                            Sydalio.getString(
                                     "hear_about_values_8",
-                                    Sydalio.h(
+                                    Sydalio.getStringForView(
                                             getResources(), R.string.hear_about_values_8))
                     };
         }
         showChoiceDialog(
                 values,
-                Sydalio.h(
+                Sydalio.getStringForView(
                         getContext().getResources(), R.string.how_did_hear_us),
                 editText);
     }
@@ -2125,7 +2125,7 @@ public class RegistrationStepLayout extends RelativeLayout
                         if (date.before(currentDate)) {
                             RegistrationStepLayout.this.birthDate = date;
 
-                            Sydalio.H(birthDateInput, Util.localizationDate(date, "birthdate"));
+                            Sydalio.setText(birthDateInput, Util.localizationDate(date, "birthdate"));
                             String parsePattern = "yyyy-MM-dd";
                             // The stored format follows the field's precision, for example
                             // 1990-03-14 gives "1990-03" for dobWithMonthYear and "1990" for
@@ -2140,7 +2140,7 @@ public class RegistrationStepLayout extends RelativeLayout
                             SimpleDateFormat format = new SimpleDateFormat(parsePattern, Locale.ENGLISH);
                             birthDateFormatted = format.format(calendar.getTime());
                         } else {
-                            Sydalio.H(birthDateInput, "");
+                            Sydalio.setText(birthDateInput, "");
                         }
                     }
                 });
@@ -2178,8 +2178,8 @@ public class RegistrationStepLayout extends RelativeLayout
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         AlertDialog dialog =
-                Sydalio.D(
-                        Sydalio.v(builder, message), Sydalio.h(getResources(), R.string.label_ok),
+                Sydalio.setPositiveButton(
+                        Sydalio.setDialogMessage(builder, message), Sydalio.getStringForView(getResources(), R.string.label_ok),
                         (dialog1, which) -> {
                             dismissDialog(dialog1, which);
                         })
@@ -2279,9 +2279,9 @@ public class RegistrationStepLayout extends RelativeLayout
                 normalInputText.setInputType(InputType.TYPE_CLASS_TEXT);
                 inputLayout.setHint(data.fieldTitle);
                 if (data.key.equalsIgnoreCase("firstName")) {
-                    Sydalio.H(normalInputText, firstName);
+                    Sydalio.setText(normalInputText, firstName);
                 } else if (data.key.equalsIgnoreCase("lastName")) {
-                    Sydalio.H(normalInputText, lastName);
+                    Sydalio.setText(normalInputText, lastName);
                 }
                 fieldHolders.put(data.key, new FieldHolder(contentView, data.isOptional));
                 return contentView;
@@ -2294,7 +2294,7 @@ public class RegistrationStepLayout extends RelativeLayout
                 emailInput.addTextChangedListener(emailWatcher);
                 // An email supplied by the invitation is filled in and locked.
                 if (!TextUtils.isEmpty(email)) {
-                    Sydalio.H(emailInput, email);
+                    Sydalio.setText(emailInput, email);
                     emailInput.setEnabled(false);
                 }
                 fieldHolders.put(data.key, new FieldHolder(contentView, data.isOptional));
@@ -2303,7 +2303,7 @@ public class RegistrationStepLayout extends RelativeLayout
             case "password":
                 passwordLayout = inputLayout;
                 passwordLayout.setHint(
-                        Sydalio.h(getContext(), R.string.hint_password_registration));
+                        Sydalio.getStringForView(getContext(), R.string.hint_password_registration));
                 final EditText passwordInput = (EditText) contentView.findViewById(R.id.et_input);
                 passwordInput.setInputType(
                         InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -2330,7 +2330,7 @@ public class RegistrationStepLayout extends RelativeLayout
             case "confirmPassword":
                 confirmPasswordLayout = inputLayout;
                 confirmPasswordLayout.setHint(
-                        Sydalio.h(getContext(), R.string.CONFIRM_PASSWORD_TITLE));
+                        Sydalio.getStringForView(getContext(), R.string.CONFIRM_PASSWORD_TITLE));
                 final EditText confirmPasswordInput = (EditText) contentView.findViewById(R.id.et_input);
                 if (config.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                     confirmPasswordInput.setGravity(Gravity.END);
@@ -2359,14 +2359,14 @@ public class RegistrationStepLayout extends RelativeLayout
                 smsOptInCheck.setClickable(false);
                 phoneTitle = (TextView) phoneNumberLayout.findViewById(R.id.tv_title);
                 phoneDesc = (TextView) phoneNumberLayout.findViewById(R.id.tv_desc);
-                Sydalio.G(phoneTitle,R.string.label_phone);
-                Sydalio.G(phoneDesc,R.string.label_registration_phone_desc);
+                Sydalio.setTextFromResource(phoneTitle,R.string.label_phone);
+                Sydalio.setTextFromResource(phoneDesc,R.string.label_registration_phone_desc);
                 phoneInput = (EditText) phoneNumberLayout.findViewById(R.id.et_input);
                 phoneInput.setInputType(InputType.TYPE_CLASS_PHONE);
                 phoneLayout = (TextInputLayout) phoneNumberLayout.findViewById(R.id.input_layout);
                 final TextView ph_text =
                         (TextView) phoneNumberLayout.findViewById(R.id.tv_hint_phone);
-                Sydalio.H(ph_text,data.fieldTitle);
+                Sydalio.setText(ph_text,data.fieldTitle);
                 phoneInput.addTextChangedListener(phoneFormatWatcher);
                 phoneInput.setOnEditorActionListener(editorActionListener);
                 phoneNumberWrapper.addView(phoneNumberLayout);
@@ -2433,18 +2433,18 @@ public class RegistrationStepLayout extends RelativeLayout
                         (TextView) verificationPhoneNumberLayout.findViewById(R.id.tv_desc);
                 verificationTitle.setVisibility(View.VISIBLE);
                 verificationDesc.setVisibility(View.VISIBLE);
-                Sydalio.G(verificationTitle,R.string.label_verification_phone);
+                Sydalio.setTextFromResource(verificationTitle,R.string.label_verification_phone);
                 if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
-                    Sydalio.G(verificationDesc,R.string.label_registration_verification_phone_cognito_desc);
+                    Sydalio.setTextFromResource(verificationDesc,R.string.label_registration_verification_phone_cognito_desc);
                 } else {
-                    Sydalio.G(verificationDesc,R.string.label_registration_verification_phone_desc);
+                    Sydalio.setTextFromResource(verificationDesc,R.string.label_registration_verification_phone_desc);
                 }
                 EditText verificationPhoneInput =
                         (EditText) verificationPhoneNumberLayout.findViewById(R.id.et_input);
                 verificationPhoneInput.setInputType(InputType.TYPE_CLASS_PHONE);
                 TextView verify_ph_text =
                         (TextView) verificationPhoneNumberLayout.findViewById(R.id.tv_hint_phone);
-                Sydalio.H(verify_ph_text,data.fieldTitle);
+                Sydalio.setText(verify_ph_text,data.fieldTitle);
 
                 verificationPhoneLayout.addView(verificationPhoneNumberLayout);
                 EditText verificationCountryCodeInput =
@@ -2456,15 +2456,15 @@ public class RegistrationStepLayout extends RelativeLayout
                 // invitation. It is formatted for the invitation's country when an ISO3 code is
                 // present.
                 if (MainApp.appComponents.getResourceBridge().getInvitation().mobileIso3 != null) {
-                    Sydalio.H(verificationPhoneInput,
+                    Sydalio.setText(verificationPhoneInput,
                             PhoneNumberUtils.formatNumber(
                                     phoneNumber,
                                     MainApp.appComponents.getResourceBridge().getInvitation().mobileIso3));
                 } else {
-                    Sydalio.H(verificationPhoneInput,phoneNumber);
+                    Sydalio.setText(verificationPhoneInput,phoneNumber);
                 }
 
-                Sydalio.H(verificationCountryCodeInput,countryCode);
+                Sydalio.setText(verificationCountryCodeInput,countryCode);
                 // The verification phone is display-only and comes from the invitation.
                 verificationPhoneInput.setEnabled(false);
                 verificationCountryCodeInput.setFocusable(false);
@@ -2529,7 +2529,7 @@ public class RegistrationStepLayout extends RelativeLayout
                         && (!invitationCountryIso.isEmpty())
                         && (invitationCountryIso.equals(countryIso))) {
                     mFlagView1.setImageDrawable(flag);
-                    Sydalio.H(mCountryCodeEditText1, countryCodes.get(i).dial_code);
+                    Sydalio.setText(mCountryCodeEditText1, countryCodes.get(i).dial_code);
                     countryDialCode = countryCodes.get(i).dial_code;
                     countryIsoCode = countryCodes.get(i).code;
                 }
@@ -2539,7 +2539,7 @@ public class RegistrationStepLayout extends RelativeLayout
 
     private void onCountryCodeClicked(View view) {
         String selectCountryText =
-                Sydalio.h(
+                Sydalio.getStringForView(
                         context.getResources(), R.string.countrycode_placeholder_text);
         showCountryCodeDialog(selectCountryText, countryCodeInput, flagView);
     }

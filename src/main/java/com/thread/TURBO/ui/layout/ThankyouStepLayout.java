@@ -110,7 +110,7 @@ public class ThankyouStepLayout extends RelativeLayout implements StepLayout, Em
 			token  = verificationStep.getPhoneNumber();
 			userId = verificationStep.getPinCode();
 			mImage.setImageResource(com.thread.TURBO.R.drawable.checkboxselected);
-			Sydalio.H(mTitle,ResourceUtils.getString(R.string.label_verification_confirmation));
+			Sydalio.setText(mTitle,ResourceUtils.getString(R.string.label_verification_confirmation));
 			// Overrides the "start" title set above for verification steps only.
 			submitBar.setNextButtonTitle(ResourceUtils.getString(R.string.label_continue));
 		}
@@ -204,8 +204,8 @@ public class ThankyouStepLayout extends RelativeLayout implements StepLayout, Em
 	@Override
 	public void showInfo(String message) {
 		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
-		Sydalio.x(builder, message);
-		Sydalio.F(builder, Sydalio.h(getResources(), R.string.label_ok), ThankyouStepLayout::ignoreDialogClick);
+		Sydalio.setAppCompatMessage(builder, message);
+		Sydalio.setAppCompatPositiveButton(builder, Sydalio.getStringForView(getResources(), R.string.label_ok), ThankyouStepLayout::ignoreDialogClick);
 		Dialog dialog = builder.create();
 		// Not cancelable, so the only way out is the OK button, which does nothing beyond the
 		// default dismiss.
@@ -230,8 +230,8 @@ public class ThankyouStepLayout extends RelativeLayout implements StepLayout, Em
 	
 	@Override
 	public void showError(String message) {
-		Sydalio.F(Sydalio.x(new androidx.appcompat.app.AlertDialog.Builder(context), message),
-				Sydalio.h(getResources(), R.string.label_ok), ThankyouStepLayout::dismissErrorDialog)
+		Sydalio.setAppCompatPositiveButton(Sydalio.setAppCompatMessage(new androidx.appcompat.app.AlertDialog.Builder(context), message),
+				Sydalio.getStringForView(getResources(), R.string.label_ok), ThankyouStepLayout::dismissErrorDialog)
 				.create()
 				.show();
 	}
@@ -255,8 +255,8 @@ public class ThankyouStepLayout extends RelativeLayout implements StepLayout, Em
 		if(null == context) {
 			return;
 		}
-		Sydalio.D(Sydalio.v(new AlertDialog.Builder(context), message),
-				Sydalio.h(getResources(), R.string.label_ok), ThankyouStepLayout::dismissDialog)
+		Sydalio.setPositiveButton(Sydalio.setDialogMessage(new AlertDialog.Builder(context), message),
+				Sydalio.getStringForView(getResources(), R.string.label_ok), ThankyouStepLayout::dismissDialog)
 				.create()
 				.show();
 	}

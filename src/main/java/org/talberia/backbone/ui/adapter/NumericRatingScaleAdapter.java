@@ -58,7 +58,7 @@ public class NumericRatingScaleAdapter extends RecyclerView.Adapter<NumericRatin
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        Sydalio.H(holder.NumberValue, numberScaleValue.get(position).toString());
+        Sydalio.setText(holder.NumberValue, numberScaleValue.get(position).toString());
 
         // Every box gets the same square size, read from ScaleQuestionBody when the box is bound.
         holder.NumberValue.setWidth(ScaleQuestionBody.numberScaleBoxSize);

@@ -64,8 +64,8 @@ public class ScaleHorizontalView extends RelativeLayout implements IScaleView {
         TextView maxTV = (TextView) findViewById(R.id.tvMaxLabel);
         // String.valueOf turns a null label into the text "null" instead of throwing.
         // Html.fromHtml renders any markup in the label.
-        Sydalio.H(topTV, Html.fromHtml(String.valueOf(minLable)));
-        Sydalio.H(maxTV, Html.fromHtml(String.valueOf(maxLable)));
+        Sydalio.setText(topTV, Html.fromHtml(String.valueOf(minLable)));
+        Sydalio.setText(maxTV, Html.fromHtml(String.valueOf(maxLable)));
 
 
     }
@@ -74,8 +74,8 @@ public class ScaleHorizontalView extends RelativeLayout implements IScaleView {
     public void setMinMaxValues( String minvalue, String maxValue) {
         TextView topTV = (TextView) findViewById(R.id.tvMinValue);
         TextView maxTV = (TextView) findViewById(R.id.tvMaxValue);
-        Sydalio.H(topTV, Html.fromHtml(String.valueOf(minvalue)));
-        Sydalio.H(maxTV, Html.fromHtml(String.valueOf(maxValue)));
+        Sydalio.setText(topTV, Html.fromHtml(String.valueOf(minvalue)));
+        Sydalio.setText(maxTV, Html.fromHtml(String.valueOf(maxValue)));
     }
 
     @Override
@@ -88,8 +88,8 @@ public class ScaleHorizontalView extends RelativeLayout implements IScaleView {
 
         TextView topTV = (TextView) findViewById(R.id.tvVASMinLable);
         TextView maxTV = (TextView) findViewById(R.id.tvVasMaxLable);
-        Sydalio.H(topTV, Html.fromHtml(String.valueOf(minLable)));
-        Sydalio.H(maxTV, Html.fromHtml(String.valueOf(maxLable)));
+        Sydalio.setText(topTV, Html.fromHtml(String.valueOf(minLable)));
+        Sydalio.setText(maxTV, Html.fromHtml(String.valueOf(maxLable)));
 
 
 

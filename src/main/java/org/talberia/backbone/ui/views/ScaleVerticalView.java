@@ -33,8 +33,8 @@ public class ScaleVerticalView extends RelativeLayout implements IScaleView {
         tvMaxLabel = findViewById(R.id.tvMaxLabel);
         tvMinLabel = findViewById(R.id.tvMinLabel);
         // The labels can only be set after inflation, because the views exist only from then on.
-        Sydalio.H(tvMaxLabel, Sydalio.h(getResources(), R.string.rsb_max));
-        Sydalio.H(tvMinLabel, Sydalio.h(getResources(), R.string.rsb_min));
+        Sydalio.setText(tvMaxLabel, Sydalio.getStringForView(getResources(), R.string.rsb_max));
+        Sydalio.setText(tvMinLabel, Sydalio.getStringForView(getResources(), R.string.rsb_min));
         setFilterTouchesWhenObscured(true);
     }
 
@@ -65,24 +65,24 @@ public class ScaleVerticalView extends RelativeLayout implements IScaleView {
         TextView topTV = (TextView) findViewById(R.id.tvMinLabel);
         TextView maxTV = (TextView) findViewById(R.id.tvMaxLabel);
         // A null label is shown as the text "null" rather than throwing.
-        Sydalio.H(topTV, Html.fromHtml(String.valueOf(minLable)));
-        Sydalio.H(maxTV, Html.fromHtml(String.valueOf(maxLable)));
+        Sydalio.setText(topTV, Html.fromHtml(String.valueOf(minLable)));
+        Sydalio.setText(maxTV, Html.fromHtml(String.valueOf(maxLable)));
     }
 
     @Override
     public void setMinMaxValues( String minvalue, String maxValue) {
         TextView topTV = (TextView) findViewById(R.id.tvMinValue);
         TextView maxTV = (TextView) findViewById(R.id.tvMaxValue);
-        Sydalio.H(topTV, Html.fromHtml(String.valueOf(minvalue)));
-        Sydalio.H(maxTV, Html.fromHtml(String.valueOf(maxValue)));
+        Sydalio.setText(topTV, Html.fromHtml(String.valueOf(minvalue)));
+        Sydalio.setText(maxTV, Html.fromHtml(String.valueOf(maxValue)));
 
     }
     @Override
     public void setVisibilty( String minvalue, String maxValue) {
         TextView topTV = (TextView) findViewById(R.id.tvMinValue);
         TextView maxTV = (TextView) findViewById(R.id.tvMaxValue);
-        Sydalio.H(topTV, Html.fromHtml(String.valueOf(minvalue)));
-        Sydalio.H(maxTV, Html.fromHtml(String.valueOf(maxValue)));
+        Sydalio.setText(topTV, Html.fromHtml(String.valueOf(minvalue)));
+        Sydalio.setText(maxTV, Html.fromHtml(String.valueOf(maxValue)));
         findViewById(R.id.tvMinLabel).setVisibility(View.INVISIBLE);
         findViewById(R.id.tvMaxLabel).setVisibility(View.INVISIBLE);
         // This is the same view as the tvProgress field.
@@ -105,8 +105,8 @@ public class ScaleVerticalView extends RelativeLayout implements IScaleView {
         tvProgress = findViewById(R.id.tvProgress);
         tvMaxLabel = findViewById(R.id.tvMaxLabel);
         tvMinLabel = findViewById(R.id.tvMinLabel);
-        Sydalio.H(tvMaxLabel, Sydalio.h(getResources(), R.string.rsb_max));
-        Sydalio.H(tvMinLabel, Sydalio.h(getResources(), R.string.rsb_min));
+        Sydalio.setText(tvMaxLabel, Sydalio.getStringForView(getResources(), R.string.rsb_max));
+        Sydalio.setText(tvMinLabel, Sydalio.getStringForView(getResources(), R.string.rsb_min));
         setFilterTouchesWhenObscured(true);
         if(hideUnit){
             tvProgress.setVisibility(INVISIBLE);

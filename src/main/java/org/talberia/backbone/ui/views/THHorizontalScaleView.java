@@ -97,8 +97,8 @@ public class THHorizontalScaleView extends RelativeLayout {
         TextView minValue = findViewById(R.id.minValueTV);
         TextView maxValue = findViewById(R.id.maxValueTV);
 
-        Sydalio.H(minValue,  String.valueOf(min));
-        Sydalio.H(maxValue,  String.valueOf(max));
+        Sydalio.setText(minValue,  String.valueOf(min));
+        Sydalio.setText(maxValue,  String.valueOf(max));
     }
 
     /**
@@ -137,7 +137,7 @@ public class THHorizontalScaleView extends RelativeLayout {
              */
             for (int j = 0; j < intervals; j++) {
                 TextView textView = new TextView(getContext());
-                Sydalio.G(textView, R.string.rsb_dot);
+                Sydalio.setTextFromResource(textView, R.string.rsb_dot);
                 textView.setTextColor(ContextCompat.getColor(getContext(), R.color.rsb_tick_mark_color));
                 textView.setTextSize(10);
                 textView.setGravity(Gravity.CENTER_VERTICAL);

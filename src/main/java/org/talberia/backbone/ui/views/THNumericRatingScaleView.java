@@ -61,13 +61,13 @@ public class THNumericRatingScaleView extends ConstraintLayout {
         mivVTv = findViewById(R.id.min_vv);
         maxVTv = findViewById(R.id.max_vv);
         if (isVertical) {
-            Sydalio.H(mivVTv, minLabel != null ? (isHtml ? Html.fromHtml(minLabel) : minLabel) : "");
-            Sydalio.H(maxVTv, maxLabel != null ? (isHtml ? Html.fromHtml(maxLabel) : maxLabel) : "");
+            Sydalio.setText(mivVTv, minLabel != null ? (isHtml ? Html.fromHtml(minLabel) : minLabel) : "");
+            Sydalio.setText(maxVTv, maxLabel != null ? (isHtml ? Html.fromHtml(maxLabel) : maxLabel) : "");
             minHTv.setVisibility(GONE);
             maxHTv.setVisibility(GONE);
         } else {
-            Sydalio.H(minHTv, minLabel != null ? (isHtml ? Html.fromHtml(minLabel) : minLabel) : "");
-            Sydalio.H(maxHTv, maxLabel != null ? (isHtml ? Html.fromHtml(maxLabel) : maxLabel) : "");
+            Sydalio.setText(minHTv, minLabel != null ? (isHtml ? Html.fromHtml(minLabel) : minLabel) : "");
+            Sydalio.setText(maxHTv, maxLabel != null ? (isHtml ? Html.fromHtml(maxLabel) : maxLabel) : "");
             mivVTv.setVisibility(GONE);
             maxVTv.setVisibility(GONE);
             // In horizontal mode the max caption starts invisible but keeps its space; showMax

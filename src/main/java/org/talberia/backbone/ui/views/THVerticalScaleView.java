@@ -85,8 +85,8 @@ public class THVerticalScaleView extends RelativeLayout {
         TextView minLabelTV = findViewById(R.id.minLabelTV);
         TextView maxLabelTv = findViewById(R.id.maxLabelTV);
 
-        Sydalio.H(minLabelTV, minLabel != null ? (isHtml ? Html.fromHtml(minLabel) : minLabel) : "");
-        Sydalio.H(maxLabelTv, maxLabel != null ? (isHtml ? Html.fromHtml(maxLabel) : maxLabel) : "");
+        Sydalio.setText(minLabelTV, minLabel != null ? (isHtml ? Html.fromHtml(minLabel) : minLabel) : "");
+        Sydalio.setText(maxLabelTv, maxLabel != null ? (isHtml ? Html.fromHtml(maxLabel) : maxLabel) : "");
     }
 
 
@@ -94,8 +94,8 @@ public class THVerticalScaleView extends RelativeLayout {
         TextView minValue = findViewById(R.id.minValueTV);
         TextView maxvalue = findViewById(R.id.maxValueTV);
 
-        Sydalio.H(minValue, String.valueOf(min));
-        Sydalio.H(maxvalue, String.valueOf(max));
+        Sydalio.setText(minValue, String.valueOf(min));
+        Sydalio.setText(maxvalue, String.valueOf(max));
     }
 
 
@@ -163,7 +163,7 @@ public class THVerticalScaleView extends RelativeLayout {
                     textViewForNumber.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 
                     // Index 0 shows points and index 99 shows rang.
-                    Sydalio.H(textViewForNumber, Sydalio.h(getContext(), R.string.rsb_dash_large) + " "+ (j == 99 ? rang : (j == 49 ? String.valueOf((points + rang) / 2) : String.valueOf(points))));
+                    Sydalio.setText(textViewForNumber, Sydalio.getStringForView(getContext(), R.string.rsb_dash_large) + " "+ (j == 99 ? rang : (j == 49 ? String.valueOf((points + rang) / 2) : String.valueOf(points))));
                     textViewForNumber.setTextColor(ContextCompat.getColor(getContext(), R.color.rsb_tick_mark_color));
                     textViewForNumber.setTypeface(null, Typeface.BOLD);
 
@@ -173,7 +173,7 @@ public class THVerticalScaleView extends RelativeLayout {
                     // The hidden marker keeps a small text size and no font padding so it takes
                     // little height but still holds its weighted slot.
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 2);
-                    Sydalio.G(textView, R.string.rsb_dash_small);
+                    Sydalio.setTextFromResource(textView, R.string.rsb_dash_small);
                     textView.setTypeface(null, Typeface.BOLD);
 
                     textView.setVisibility(INVISIBLE);
@@ -182,7 +182,7 @@ public class THVerticalScaleView extends RelativeLayout {
                 } else {
 
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 3);
-                    Sydalio.G(textView, R.string.rsb_dash_small);
+                    Sydalio.setTextFromResource(textView, R.string.rsb_dash_small);
                     textView.setTypeface(null, Typeface.BOLD);
                 }
                 textView.setTextColor(ContextCompat.getColor(getContext(), R.color.rsb_black));

@@ -96,7 +96,7 @@ public class CalendarItem extends AbstractItemBinder<DayItem, CalendarItem.Calen
             }else {
                 currentDate = dateFormat.format(Calendar.getInstance().getTime());
             }
-            Sydalio.H(dateText, currentDate);
+            Sydalio.setText(dateText, currentDate);
             holder.calendarView.setSelectedDate(today);
             // Assigned before the fetch below is subscribed, so computeProgress compares against
             // today rather than the previous selection.
@@ -151,7 +151,7 @@ public class CalendarItem extends AbstractItemBinder<DayItem, CalendarItem.Calen
                 }else {
                     currentDate = dateFormat.format(Calendar.getInstance().getTime());
                 }
-                Sydalio.H(dateText, currentDate);
+                Sydalio.setText(dateText, currentDate);
                 holder.noActivityText.setVisibility(View.GONE);
                 // Listeners on dateSubject get the real today even when the label shows the
                 // time-travel date.
@@ -206,7 +206,7 @@ public class CalendarItem extends AbstractItemBinder<DayItem, CalendarItem.Calen
                         // A picked active date hides the back button and the no-activity text.
                         // Progress is then refetched for that date.
                         userSelected = true;
-                        Sydalio.H(dateText, currentDate);
+                        Sydalio.setText(dateText, currentDate);
                         dateSubject.onNext(date);
                         holder.calendarCard.setVisibility(View.GONE);
                         holder.bottomCard.setVisibility(View.GONE);
@@ -240,7 +240,7 @@ public class CalendarItem extends AbstractItemBinder<DayItem, CalendarItem.Calen
 
                         String currentDate = dateFormat.format(date);
                         userSelected = true;
-                        Sydalio.H(dateText, currentDate);
+                        Sydalio.setText(dateText, currentDate);
                         if(PreferenceStore.get(PrefKeys.IS_UAT_TIME_TRAVELING)) {
                             holder.backButton.setVisibility(View.GONE);
                         }else{
@@ -344,7 +344,7 @@ public class CalendarItem extends AbstractItemBinder<DayItem, CalendarItem.Calen
             }else {
                 currentDate = dateFormat.format(Calendar.getInstance().getTime());
             }
-            Sydalio.H(dateText, currentDate);
+            Sydalio.setText(dateText, currentDate);
         }
     }
 

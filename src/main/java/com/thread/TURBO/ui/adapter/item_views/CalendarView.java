@@ -104,7 +104,7 @@ public class CalendarView extends RelativeLayout {
                 .getTime();
             localData = dateFormat.format(today);
         }
-        Sydalio.H(dateLabel, localData);
+        Sydalio.setText(dateLabel, localData);
     }
 
     public PublishSubject<Date> getBackToTodayClickListener() {

@@ -67,7 +67,7 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
     @Override
     public void onBindViewHolder(@NonNull CountryViewHolder countryViewHolder, @SuppressLint("RecyclerView") int i) {
         Country item = countries.get(i);
-        Sydalio.H(countryViewHolder.nameView, item.getName());
+        Sydalio.setText(countryViewHolder.nameView, item.getName());
         SharedPreferences preferences = PreferenceStore.getPrefs(true);
         String countryId = preferences.getString("countryId", "");
         if (!countryId.isEmpty()) {

@@ -86,7 +86,7 @@ public class CountryListFragment extends BottomSheetDialogFragment implements Co
      * "COUNTRY_NEW_ZEALAND".
      */
     private static int compareCountries(Country country1, Country country2) {
-        return Sydalio.f("COUNTRY_"+country1.getName().replaceAll(" ", "_").toUpperCase(),country1.getName()).compareTo(Sydalio.f("COUNTRY_"+country2.getName().replaceAll(" ", "_").toUpperCase(),country2.getName()));
+        return Sydalio.getString("COUNTRY_"+country1.getName().replaceAll(" ", "_").toUpperCase(),country1.getName()).compareTo(Sydalio.getString("COUNTRY_"+country2.getName().replaceAll(" ", "_").toUpperCase(),country2.getName()));
     }
 
     @Override

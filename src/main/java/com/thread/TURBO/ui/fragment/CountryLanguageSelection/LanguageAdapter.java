@@ -65,14 +65,14 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
     @Override
     public void onBindViewHolder(@NonNull LanguageAdapter.LanguageViewHolder languageViewHolder, @SuppressLint("RecyclerView") int i) {
         Language item = languages.get(i);
-        Sydalio.H(languageViewHolder.nameView, item.getName());
+        Sydalio.setText(languageViewHolder.nameView, item.getName());
         // Visible on every bind, since the layout is shared with the country list.
         languageViewHolder.displayNameView.setVisibility(View.VISIBLE);
-        Sydalio.H(languageViewHolder.displayNameView, item.getDisplayName());
+        Sydalio.setText(languageViewHolder.displayNameView, item.getDisplayName());
         // The localized "LANGUAGE_" + code label replaces the raw display name only when more than
         // one language is listed; a single entry keeps the raw name.
         if(languages.size()>1){
-           Sydalio.H(languageViewHolder.displayNameView, Sydalio.f("LANGUAGE_" + item.getCode(), item.getDisplayName()));
+           Sydalio.setText(languageViewHolder.displayNameView, Sydalio.getString("LANGUAGE_" + item.getCode(), item.getDisplayName()));
         }
         SharedPreferences preferences = PreferenceStore.getPrefs(true);
         String languageId = preferences.getString("languageId", "");

@@ -104,7 +104,7 @@ public class LanguageListFragment extends BottomSheetDialogFragment implements L
      * code "de" looks up "LANGUAGE_de".
      */
     private static int compareLanguages(Language language1, Language language2) {
-        return Sydalio.f("LANGUAGE_"+language1.getCode(),language1.getDisplayName()).compareTo(Sydalio.f("LANGUAGE_"+language2.getCode(),language2.getDisplayName()));
+        return Sydalio.getString("LANGUAGE_"+language1.getCode(),language1.getDisplayName()).compareTo(Sydalio.getString("LANGUAGE_"+language2.getCode(),language2.getDisplayName()));
     }
 
     @Override

@@ -107,7 +107,7 @@ public class ChangePasswordFragment extends SnackbarFragment implements ChangePa
                 // below compares it against the view's width less the icon width.
                 if (event.getX() <= mEtNewPassword.getPaddingLeft() + mEtNewPassword.getCompoundDrawables()[0].getBounds()
                         .width()) {
-                    showMessageDialog(Sydalio.h(getResources(), R.string.password_change_description),
+                    showMessageDialog(Sydalio.getStringForView(getResources(), R.string.password_change_description),
                             false);
                     // Consuming the event keeps the tap on the icon from moving the cursor or
                     // opening the keyboard.
@@ -115,7 +115,7 @@ public class ChangePasswordFragment extends SnackbarFragment implements ChangePa
                 }
             } else if (event.getX() >= (mEtNewPassword.getWidth() - mEtNewPassword.getCompoundDrawables()[2].getBounds()
                     .width())) {
-                showMessageDialog(Sydalio.h(getResources(), R.string.password_change_description),
+                showMessageDialog(Sydalio.getStringForView(getResources(), R.string.password_change_description),
                         false);
                 return true;
             }
@@ -147,8 +147,8 @@ public class ChangePasswordFragment extends SnackbarFragment implements ChangePa
 
     private void showMessageDialog(String message, boolean finishActivity) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        Sydalio.x(builder, message);
-        Sydalio.F(builder, Sydalio.h(getResources(), R.string.label_ok),
+        Sydalio.setAppCompatMessage(builder, message);
+        Sydalio.setAppCompatPositiveButton(builder, Sydalio.getStringForView(getResources(), R.string.label_ok),
                 (dialogInterface, i) -> onDialogOk(finishActivity, dialogInterface, i));
         final Dialog dialog = builder.create();
         // Not cancelable, so the success path can only be left through OK, which finishes the
@@ -169,7 +169,7 @@ public class ChangePasswordFragment extends SnackbarFragment implements ChangePa
 
     @Override
     public void showErrorResource(int resourceId) {
-        Toast.makeText(getContext(), Sydalio.h(getContext().getResources(), resourceId), Toast.LENGTH_SHORT)
+        Toast.makeText(getContext(), Sydalio.getStringForView(getContext().getResources(), resourceId), Toast.LENGTH_SHORT)
                 .show();
     }
 
@@ -182,7 +182,7 @@ public class ChangePasswordFragment extends SnackbarFragment implements ChangePa
     public void setNewPasswordError(boolean errorEnable) {
         mTlNewPassword.setErrorEnabled(errorEnable);
         if (errorEnable)
-            mTlNewPassword.setError(Sydalio.h(getResources(), R.string.password_requirements));
+            mTlNewPassword.setError(Sydalio.getStringForView(getResources(), R.string.password_requirements));
     }
 
     @Override
@@ -219,9 +219,9 @@ public class ChangePasswordFragment extends SnackbarFragment implements ChangePa
     @OnClick
     public void onClick(View view) {
         if (!Util.isValidPassword(mEtNewPassword.getText().toString())) {
-            mTlNewPassword.setError(Sydalio.h(getResources(), R.string.password_requirements));
+            mTlNewPassword.setError(Sydalio.getStringForView(getResources(), R.string.password_requirements));
         } else if (!mEtNewPassword.getText().toString().equals(mEtReEnterPassword.getText().toString())) {
-            mTlReEnterPassword.setError(Sydalio.h(getResources(), R.string.passwords_match));
+            mTlReEnterPassword.setError(Sydalio.getStringForView(getResources(), R.string.passwords_match));
         } else {
             submitPasswordChange();
         }
@@ -248,12 +248,12 @@ public class ChangePasswordFragment extends SnackbarFragment implements ChangePa
     public void setReEnterPasswordError(boolean errorEnable) {
         mTlReEnterPassword.setErrorEnabled(errorEnable);
         if (errorEnable)
-            mTlReEnterPassword.setError(Sydalio.h(getResources(), R.string.passwords_match));
+            mTlReEnterPassword.setError(Sydalio.getStringForView(getResources(), R.string.passwords_match));
     }
 
     @Override
     public void showSuccessDialog(int message) {
-        showMessageDialog(Sydalio.h(getContext().getResources(), message), true);
+        showMessageDialog(Sydalio.getStringForView(getContext().getResources(), message), true);
     }
 
 }

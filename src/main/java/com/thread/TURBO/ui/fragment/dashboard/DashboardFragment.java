@@ -343,7 +343,7 @@ public class DashboardFragment extends SnackbarFragment implements DashboardCont
             if (targetPercent > 0) {
                 new Thread(() -> runTodayProgressAnimation()).start();
             } else {
-                Sydalio.H(textCompletepercent, targetPercent + " %");
+                Sydalio.setText(textCompletepercent, targetPercent + " %");
             }
 
             if (targetPercent == 100) {
@@ -397,7 +397,7 @@ public class DashboardFragment extends SnackbarFragment implements DashboardCont
     /*is called in
         runTodayProgressAnimation()*/
     private void applyTodayProgress() {
-        Sydalio.H(textCompletepercent, currentPercent + " %");
+        Sydalio.setText(textCompletepercent, currentPercent + " %");
         if (currentPercent == 100) {
             ivThumbUp.setVisibility(View.VISIBLE);
         }
@@ -437,7 +437,7 @@ public class DashboardFragment extends SnackbarFragment implements DashboardCont
             if (targetPercent > 0) {
                 new Thread(() -> runTodayProgressAnimationUpdate()).start();
             } else {
-                Sydalio.H(textCompletepercent, targetPercent + " %");
+                Sydalio.setText(textCompletepercent, targetPercent + " %");
             }
 
             // Unlike the dated path, the checks below still run after the completed or empty
@@ -484,7 +484,7 @@ public class DashboardFragment extends SnackbarFragment implements DashboardCont
     }
 
     private void applyTodayProgressUpdate() {
-        Sydalio.H(textCompletepercent, currentPercent + " %");
+        Sydalio.setText(textCompletepercent, currentPercent + " %");
 
         if (currentPercent == 100) {
             ivThumbUp.setVisibility(View.VISIBLE);
@@ -506,7 +506,7 @@ public class DashboardFragment extends SnackbarFragment implements DashboardCont
         animateOverallProgress()*/
     private void updateOverallPercentText(ValueAnimator valueAnimator) {
         Object animatedValue = valueAnimator.getAnimatedValue();
-        Sydalio.H(textProgress, animatedValue.toString() + " %");
+        Sydalio.setText(textProgress, animatedValue.toString() + " %");
     }
 
     @Override
@@ -599,7 +599,7 @@ public class DashboardFragment extends SnackbarFragment implements DashboardCont
         textProgress.setVisibility(View.GONE);
         llOverComplete.setVisibility(View.INVISIBLE);
         llOverRemaining.setVisibility(View.INVISIBLE);
-        Sydalio.H(tvCurrentStatus, Sydalio.h(MainApp.appContext.getResources(), R.string.dashboard_awaiting_study_to_start_label));
+        Sydalio.setText(tvCurrentStatus, Sydalio.getStringForView(MainApp.appContext.getResources(), R.string.dashboard_awaiting_study_to_start_label));
         tvCurrentStatus.setTextColor(requireActivity().getResources().getColor(R.color.grey_text_light));
     }
 
@@ -650,9 +650,9 @@ public class DashboardFragment extends SnackbarFragment implements DashboardCont
             final View viewMilestone = mileStoneItem.findViewById(R.id.view_milestone);
 
             if (MainApp.storageManager.getBridge().isSydalioEnable()) {
-                Sydalio.H(tvMileStoneName, Sydalio.f(milestones.get(i).getMilestoneId() + "_milestoneName", milestones.get(i).getMilestoneName()));
+                Sydalio.setText(tvMileStoneName, Sydalio.getString(milestones.get(i).getMilestoneId() + "_milestoneName", milestones.get(i).getMilestoneName()));
             } else {
-                Sydalio.H(tvMileStoneName, milestones.get(i).getMilestoneName());
+                Sydalio.setText(tvMileStoneName, milestones.get(i).getMilestoneName());
             }
 
 

@@ -144,14 +144,14 @@ public class FeedbackFragment extends SnackbarFragment implements FeedbackView {
                 // The translation key is built from the study id, for example study "S1" gives
                 // "S1_LEARN_FEEDBACK_summary".
                 String identifier = MainApp.storageManager.getBridge().getStudyId() + "_LEARN_FEEDBACK_summary";
-                String translatedFeedbackSummary = Sydalio.f(identifier, presenter.getFeedback2()
+                String translatedFeedbackSummary = Sydalio.getString(identifier, presenter.getFeedback2()
                         .getSummary());
                 // This overwrites the model's summary with the translated text, so later reads of
                 // getSummary() see the translation.
                 presenter.getFeedback2().summary = translatedFeedbackSummary;
             }
             
-            Sydalio.H(summary, presenter.getFeedback2().getSummary());
+            Sydalio.setText(summary, presenter.getFeedback2().getSummary());
         }
         answerViews = new HashMap<>();
         LearnModel.Feedback feedback = presenter.getFeedback2();
@@ -166,15 +166,15 @@ public class FeedbackFragment extends SnackbarFragment implements FeedbackView {
                 
                 if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                     String identifier = item.getIdentifier() + "_body";
-                    String translatedFeedbackBody = Sydalio.f(identifier, item.getBody());
+                    String translatedFeedbackBody = Sydalio.getString(identifier, item.getBody());
                     identifier = item.getIdentifier() + "_minvalue";
                     // Translated min and max values are parsed as integers, so a non-numeric
                     // translation throws NumberFormatException here.
-                    int min = Integer.parseInt(Sydalio.f(identifier, item.getMinValue() + ""));
+                    int min = Integer.parseInt(Sydalio.getString(identifier, item.getMinValue() + ""));
                     identifier = item.getIdentifier() + "_maxvalue";
-                    int max = Integer.parseInt(Sydalio.f(identifier, item.getMaxValue() + ""));
+                    int max = Integer.parseInt(Sydalio.getString(identifier, item.getMaxValue() + ""));
                     identifier = item.getIdentifier() + "_limit";
-                    String limit = Sydalio.f(identifier, item.getLimit() + "");
+                    String limit = Sydalio.getString(identifier, item.getLimit() + "");
                     
                     item.setBody(translatedFeedbackBody);
                     item.setMinValue(min);
@@ -240,7 +240,7 @@ public class FeedbackFragment extends SnackbarFragment implements FeedbackView {
                                  LearnModel.QuizItem item,
                                  EditText editText) {
         TextView textView = (TextView) layout.findViewById(R.id.tv_title);
-        Sydalio.H(textView, item.getBody());
+        Sydalio.setText(textView, item.getBody());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -273,7 +273,7 @@ public class FeedbackFragment extends SnackbarFragment implements FeedbackView {
     private void addNumberScaleQuestion(LinearLayout layout,
                                         LearnModel.QuizItem item) {
         TextView textView = (TextView) layout.findViewById(R.id.tv_title);
-        Sydalio.H(textView, item.getBody());
+        Sydalio.setText(textView, item.getBody());
         IScaleView scaleView;
         RelativeLayout relativeLayout;
         if ("Horizontal".equals(item.getDirection())) {
@@ -292,12 +292,12 @@ public class FeedbackFragment extends SnackbarFragment implements FeedbackView {
         scaleView.getSeekBar().setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
             public void onSeeking(SeekParams seekParams) {
-                Sydalio.H(scaleView.getProgressText(), seekParams.progress + "");
+                Sydalio.setText(scaleView.getProgressText(), seekParams.progress + "");
             }
             
             @Override
             public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
-                Sydalio.H(scaleView.getProgressText(), seekBar.getProgress() + "");
+                Sydalio.setText(scaleView.getProgressText(), seekBar.getProgress() + "");
             }
             
             @Override
@@ -314,7 +314,7 @@ public class FeedbackFragment extends SnackbarFragment implements FeedbackView {
     private void addCustomScaleQuestion(LinearLayout layout,
                                         LearnModel.QuizItem item) {
         TextView textView = (TextView) layout.findViewById(R.id.tv_title);
-        Sydalio.H(textView, item.getBody());
+        Sydalio.setText(textView, item.getBody());
         IScaleView scaleView;
         RelativeLayout relativeLayout;
         
@@ -347,7 +347,7 @@ public class FeedbackFragment extends SnackbarFragment implements FeedbackView {
             if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                 for (int i = 0; i < labels.size(); i++) {
                     String identifier = item.getIdentifier() + "_labels_" + i;
-                    String translatedLabel = Sydalio.f(
+                    String translatedLabel = Sydalio.getString(
                             identifier, item.getLabels().get(i)
                     );
                     labels.set(i, translatedLabel);
@@ -363,7 +363,7 @@ public class FeedbackFragment extends SnackbarFragment implements FeedbackView {
             scaleView.getSeekBar().setOnSeekChangeListener(new OnSeekChangeListener() {
                 @Override
                 public void onSeeking(SeekParams seekParams) {
-                    Sydalio.H(
+                    Sydalio.setText(
                             scaleView.getProgressText(),
                             labels.get(seekParams.progress)
                     );
@@ -371,7 +371,7 @@ public class FeedbackFragment extends SnackbarFragment implements FeedbackView {
                 
                 @Override
                 public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
-                    Sydalio.H(
+                    Sydalio.setText(
                             scaleView.getProgressText(),
                             labels.get(seekBar.getProgress())
                     );
@@ -484,10 +484,10 @@ public class FeedbackFragment extends SnackbarFragment implements FeedbackView {
         AlertDialog.Builder alertBuilder =
                 new AlertDialog.Builder(getContext());
     
-        Sydalio.v(alertBuilder, message);
+        Sydalio.setDialogMessage(alertBuilder, message);
     
-        Sydalio.D(alertBuilder,
-                Sydalio.h(getResources(), R.string.label_ok),
+        Sydalio.setPositiveButton(alertBuilder,
+                Sydalio.getStringForView(getResources(), R.string.label_ok),
                 (di, i) -> dismissDialog(di, i));
         AlertDialog alertDialog = alertBuilder.create();
         alertDialog.show();

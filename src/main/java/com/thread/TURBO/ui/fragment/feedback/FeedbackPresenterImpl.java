@@ -86,7 +86,7 @@ public class FeedbackPresenterImpl implements FeedbackPresenter {
             if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                 // The server message doubles as the translation key, with itself as the fallback
                 // text.
-                view.showError(Sydalio.f(response.getMessage(), response.getMessage()));
+                view.showError(Sydalio.getString(response.getMessage(), response.getMessage()));
             } else {
                 view.showError(response.getMessage());
             }
@@ -102,7 +102,7 @@ public class FeedbackPresenterImpl implements FeedbackPresenter {
         if (LanguageConfirmationActivity.isLocalizationEnabled()) {
             // The throwable message is used as both the key and the fallback, so a null message
             // passes null on to showError.
-            view.showError(Sydalio.f(throwable.getMessage(), throwable.getMessage()));
+            view.showError(Sydalio.getString(throwable.getMessage(), throwable.getMessage()));
         } else {
             view.showError(throwable.getMessage());
         }

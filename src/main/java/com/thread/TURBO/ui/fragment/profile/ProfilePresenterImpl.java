@@ -363,7 +363,7 @@ public class ProfilePresenterImpl implements ProfilePresenter {
         } else {
             view.hideProgress();
             if(LanguageConfirmationActivity.isLocalizationEnabled()){
-                view.showMessage(Sydalio.f(errorMessage,errorMessage));
+                view.showMessage(Sydalio.getString(errorMessage,errorMessage));
             }else {
                 view.showMessage(errorMessage);
             }
@@ -380,7 +380,7 @@ public class ProfilePresenterImpl implements ProfilePresenter {
             view.showWithdrawn();
         }
         if(LanguageConfirmationActivity.isLocalizationEnabled()){
-            view.showMessage(Sydalio.f(response.getMessage(),response.getMessage()));
+            view.showMessage(Sydalio.getString(response.getMessage(),response.getMessage()));
         }else {
             view.showMessage(response.getMessage());
         }
@@ -551,8 +551,8 @@ public class ProfilePresenterImpl implements ProfilePresenter {
             saveLanguage(account.getLanguage());
             if (MainApp.storageManager.getBridge().isInstanceAppEnable()) {
                 setAppLocale(context, account.getLanguage().languageCulture);
-                Sydalio.t(account.getLanguage().languageCulture);
-                Sydalio.O(new SyncCallback(){
+                Sydalio.setLanguage(account.getLanguage().languageCulture);
+                Sydalio.downloadKeys(new SyncCallback(){
                     @Override
                     public void onComplete(boolean z) {
 

@@ -35,7 +35,7 @@ public class LanguageListAdapter extends RecyclerView.Adapter<LanguageListAdapte
 
     @Override
     public void onBindViewHolder(final LanguageViewHolder holder, final int position) {
-        Sydalio.H(holder.nameView, languages.get(position).getLanguageName());
+        Sydalio.setText(holder.nameView, languages.get(position).getLanguageName());
         // Subscribes again on every bind with the captured position. Recycled holders may keep
         // older subscriptions.
         Clicks.clicks(holder.itemView).subscribe(_void -> onItemClicked(holder, position, _void));

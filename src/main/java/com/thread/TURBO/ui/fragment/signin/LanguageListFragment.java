@@ -65,7 +65,7 @@ public class LanguageListFragment extends BottomSheetDialogFragment implements L
         ButterKnife.bind(this, view);
         // The title is replaced only when the change_text flag was set.
         if (changeText)
-            Sydalio.H(tvPopUpTitle, Sydalio.h(getResources(), R.string.label_change_site_language));
+            Sydalio.setText(tvPopUpTitle, Sydalio.getStringForView(getResources(), R.string.label_change_site_language));
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         rvSelection.setLayoutManager(manager);
         // Uses the context field stored in onAttach, which must run before this.

@@ -35,7 +35,7 @@ public class StudyListAdapter extends RecyclerView.Adapter<StudyListAdapter.Stud
 
     @Override
     public void onBindViewHolder(final StudyViewHolder holder, final int position) {
-        Sydalio.H(holder.nameView, studies.get(position).getStudyName());
+        Sydalio.setText(holder.nameView, studies.get(position).getStudyName());
         // A new subscription is made on each bind and the position is fixed at bind time.
         Clicks.clicks(holder.itemView).subscribe(_void -> onItemClicked(holder, position, _void));
     }

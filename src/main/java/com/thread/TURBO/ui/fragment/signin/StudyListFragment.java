@@ -111,7 +111,7 @@ public class StudyListFragment extends BottomSheetDialogFragment implements Stud
                 // In IRB mode stepLayout is never assigned, so the error is shown by the IRB
                 // activity.
                 if(MainApp.storageManager.getBridge().isSydalioEnable()){
-                    ((SignInForIRBDocumentActivity) irbActivity).showError(Sydalio.f("USER_CREDENTIALS_NOT_FOUND", ResourceUtils.getString(R.string.label_legacy_study_msg)));
+                    ((SignInForIRBDocumentActivity) irbActivity).showError(Sydalio.getString("USER_CREDENTIALS_NOT_FOUND", ResourceUtils.getString(R.string.label_legacy_study_msg)));
                 }else {
                     ((SignInForIRBDocumentActivity) irbActivity).showError(ResourceUtils.getString(R.string.label_legacy_study_msg));
                 }
@@ -122,7 +122,7 @@ public class StudyListFragment extends BottomSheetDialogFragment implements Stud
                 ((SignInStepLayout) stepLayout).signInWithEmail();
             } else {
                 if(MainApp.storageManager.getBridge().isSydalioEnable()){
-                    ((SignInStepLayout) stepLayout).showError(Sydalio.f("USER_CREDENTIALS_NOT_FOUND", ResourceUtils.getString(R.string.label_legacy_study_msg)));
+                    ((SignInStepLayout) stepLayout).showError(Sydalio.getString("USER_CREDENTIALS_NOT_FOUND", ResourceUtils.getString(R.string.label_legacy_study_msg)));
                 }else{
                     ((SignInStepLayout) stepLayout).showError(ResourceUtils.getString(R.string.label_legacy_study_msg));
                 }

@@ -61,7 +61,7 @@ public class SpreadWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         SpreadWordViewHolder viewHolder = (SpreadWordViewHolder) holder;
-        Sydalio.H(viewHolder.bodyView, sharingOptions.get(sharingKeys.get(position)).getBody());
+        Sydalio.setText(viewHolder.bodyView, sharingOptions.get(sharingKeys.get(position)).getBody());
         // Every icon found by name is tinted with the secondary color.
         int color = context.getResources().getColor(R.color.colorSecondary);
         int iconId = ResUtils.getDrawableResourceId(context, sharingOptions.get(sharingKeys.get(position)).getIcon());

@@ -55,7 +55,7 @@ public class SpreadWordPresenterImpl implements SpreadWordPresenter {
                 // Reads the "email" entry of the option map. If that entry is absent, this throws
                 // NullPointerException.
                 sendIntent.putExtra(Intent.EXTRA_TEXT, getSharingOptions(context).get("email").getSubject());
-                context.startActivity(Intent.createChooser(sendIntent, Sydalio.h(context.getResources(),R.string.send_with)));
+                context.startActivity(Intent.createChooser(sendIntent, Sydalio.getStringForView(context.getResources(),R.string.send_with)));
                 break;
             case "Share via SMS":
                 Intent intent = new Intent(Intent.ACTION_VIEW);

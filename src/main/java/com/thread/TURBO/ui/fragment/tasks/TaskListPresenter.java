@@ -332,7 +332,7 @@ public class TaskListPresenter implements TasksPresenter {
                                 if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                                     if (notificationResponse.nId != null) {
                                         notificationResponse.message =
-                                                Sydalio.f(
+                                                Sydalio.getString(
                                                         notificationResponse.nId + "_call_reminder_message",
                                                         notificationResponse.message);
                                     }
@@ -652,12 +652,12 @@ public class TaskListPresenter implements TasksPresenter {
                 taskSchedule.displayTaskTitle = taskSchedule.taskTitle;
                 if (taskSchedule.taskType.equals(TaskType.ACTIVITY.toString())) {
                     taskSchedule.taskTitle =
-                            Sydalio.f(MainApp.storageManager.getBridge()
+                            Sydalio.getString(MainApp.storageManager.getBridge()
                                             .getStudyId() + "_" + taskSchedule.taskId + "_title",
                                     taskSchedule.taskTitle);
                 } else {
                     taskSchedule.taskTitle =
-                            Sydalio.f(taskSchedule.taskId + "_taskTitle",
+                            Sydalio.getString(taskSchedule.taskId + "_taskTitle",
                                     taskSchedule.taskTitle);
                 }
             }
@@ -729,12 +729,12 @@ public class TaskListPresenter implements TasksPresenter {
                 taskSchedule.displayTaskTitle = taskSchedule.taskTitle;
                 if (taskSchedule.taskType.equals(TaskType.ACTIVITY.toString())) {
                     taskSchedule.taskTitle =
-                            Sydalio.f(MainApp.storageManager.getBridge()
+                            Sydalio.getString(MainApp.storageManager.getBridge()
                                             .getStudyId() + "_" + taskSchedule.taskId + "_title",
                                     taskSchedule.taskTitle);
                 } else {
                     taskSchedule.taskTitle =
-                            Sydalio.f(taskSchedule.taskId + "_taskTitle",
+                            Sydalio.getString(taskSchedule.taskId + "_taskTitle",
                                     taskSchedule.taskTitle);
                 }
             }
@@ -924,7 +924,7 @@ public class TaskListPresenter implements TasksPresenter {
                 if (trueRelativeCurrentDate.isEqual(nowDate.getMillis())) {
                     loadTaskAsync(taskSchedule, true);
                 } else {
-                    Toast.makeText(context, Sydalio.h(context, R.string.activity_not_allow),
+                    Toast.makeText(context, Sydalio.getStringForView(context, R.string.activity_not_allow),
                             Toast.LENGTH_SHORT).show();
                 }
             }
@@ -1024,7 +1024,7 @@ public class TaskListPresenter implements TasksPresenter {
                 if (trueRelativeCurrentDate.isEqual(nowDate.getMillis())) {
                     loadTaskAsync(taskSchedule, true);
                 } else {
-                    Toast.makeText(context, Sydalio.h(context, R.string.activity_not_allow),
+                    Toast.makeText(context, Sydalio.getStringForView(context, R.string.activity_not_allow),
                             Toast.LENGTH_SHORT).show();
                 }
             }
@@ -1366,8 +1366,8 @@ public class TaskListPresenter implements TasksPresenter {
     private void showStudyStartDialog() {
         isStartDialogShown = true;
         Util.showAlertDialogSingle(context, "",
-                Sydalio.h(context.getResources(), R.string.study_start_confirmation_message),
-                Sydalio.h(context, R.string.label_ok), "",
+                Sydalio.getStringForView(context.getResources(), R.string.study_start_confirmation_message),
+                Sydalio.getStringForView(context, R.string.label_ok), "",
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

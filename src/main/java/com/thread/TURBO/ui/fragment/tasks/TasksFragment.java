@@ -225,7 +225,7 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
                 /* reload with a progress dialog once the offline day limit is exceeded */
                 if (DateUtils.getDays(savedOfflineDay, System.currentTimeMillis()) > MainApp.appComponents.getResourceBridge().getRetentionDays()
                         || MainApp.isLoaded) {
-                    Util.showScheduleProgressDialog(getActivity(), Sydalio.h(getResources(), R.string.progress_message), false);
+                    Util.showScheduleProgressDialog(getActivity(), Sydalio.getStringForView(getResources(), R.string.progress_message), false);
                     taskPresenter.observeState(value -> refreshTasksAndHideDialog(value));
                 } else if (studyBridge.getSessionInfo().getStartDate() == 0 && !MainApp.participantTriggerDay0Activated) {
                     taskPresenter.observeState(value -> refreshTasksOnDateChange(value));
@@ -378,7 +378,7 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
     @Override
     public void showMessage(String error) {
         TextView textView = itemHeader.findViewById(R.id.activity_header_message);
-        Sydalio.H(textView, error);
+        Sydalio.setText(textView, error);
     }
 
     /**
@@ -671,7 +671,7 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
     @Override
     public void showTitle(CharSequence title) {
         if (getContext() != null)
-            Sydalio.D(Sydalio.v(new AlertDialog.Builder(getContext()), title), Sydalio.h(getResources(), R.string.label_ok), (dialog, which) -> dismissDialog(dialog, which)).create().show();
+            Sydalio.setPositiveButton(Sydalio.setDialogMessage(new AlertDialog.Builder(getContext()), title), Sydalio.getStringForView(getResources(), R.string.label_ok), (dialog, which) -> dismissDialog(dialog, which)).create().show();
     }
 
     /**
@@ -700,12 +700,12 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
         // With "MMM dd" a date shows as, for example, "Mar 05". The time-travel date is used when
         // one is set; otherwise the current date is shown.
         if (PreferenceStore.get(PrefKeys.IS_UAT_TIME_TRAVELING) && PreferenceStore.get(PrefKeys.UAT_TIME_TRAVEL_DATE) != null) {
-            Sydalio.H(CalendarView.dateLabel, new SimpleDateFormat("MMM dd").format(PreferenceStore.get(PrefKeys.UAT_TIME_TRAVEL_DATE).getTime()));
-            Sydalio.H(CalendarItem.dateText, new SimpleDateFormat("MMM dd").format(PreferenceStore.get(PrefKeys.UAT_TIME_TRAVEL_DATE).getTime()));
+            Sydalio.setText(CalendarView.dateLabel, new SimpleDateFormat("MMM dd").format(PreferenceStore.get(PrefKeys.UAT_TIME_TRAVEL_DATE).getTime()));
+            Sydalio.setText(CalendarItem.dateText, new SimpleDateFormat("MMM dd").format(PreferenceStore.get(PrefKeys.UAT_TIME_TRAVEL_DATE).getTime()));
 
         } else {
-            Sydalio.H(CalendarView.dateLabel, new SimpleDateFormat("MMM dd").format(Calendar.getInstance().getTime()));
-            Sydalio.H(CalendarItem.dateText, new SimpleDateFormat("MMM dd").format(Calendar.getInstance().getTime()));
+            Sydalio.setText(CalendarView.dateLabel, new SimpleDateFormat("MMM dd").format(Calendar.getInstance().getTime()));
+            Sydalio.setText(CalendarItem.dateText, new SimpleDateFormat("MMM dd").format(Calendar.getInstance().getTime()));
 
         }
     }
@@ -792,7 +792,7 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
     public void fetchUnplannedVisit() {
         onDemandApi = MainApp.apiServices.getConfigService();
         // A blocking dialog is shown until one of the three callbacks hides it.
-        Util.showProgressDialog(getContext(), Sydalio.h(getResources(), R.string.progress_message), false);
+        Util.showProgressDialog(getContext(), Sydalio.getStringForView(getResources(), R.string.progress_message), false);
         onDemandApi.fetchRawData(new ApiCallback<ResponseBody>() {
 
             @Override
@@ -849,12 +849,12 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
         updateDateLabel();
 
         if (PreferenceStore.get(PrefKeys.IS_UAT_TIME_TRAVELING) && PreferenceStore.get(PrefKeys.UAT_TIME_TRAVEL_DATE) != null) {
-            Sydalio.H(CalendarItem.dateText, new SimpleDateFormat("MMM dd").format(PreferenceStore.get(PrefKeys.UAT_TIME_TRAVEL_DATE).getTime()));
-            Sydalio.H(CalendarView.dateLabel, new SimpleDateFormat("MMM dd").format(PreferenceStore.get(PrefKeys.UAT_TIME_TRAVEL_DATE).getTime()));
+            Sydalio.setText(CalendarItem.dateText, new SimpleDateFormat("MMM dd").format(PreferenceStore.get(PrefKeys.UAT_TIME_TRAVEL_DATE).getTime()));
+            Sydalio.setText(CalendarView.dateLabel, new SimpleDateFormat("MMM dd").format(PreferenceStore.get(PrefKeys.UAT_TIME_TRAVEL_DATE).getTime()));
 
         } else {
-            Sydalio.H(CalendarItem.dateText, new SimpleDateFormat("MMM dd").format(Calendar.getInstance().getTime()));
-            Sydalio.H(CalendarView.dateLabel, new SimpleDateFormat("MMM dd").format(Calendar.getInstance().getTime()));
+            Sydalio.setText(CalendarItem.dateText, new SimpleDateFormat("MMM dd").format(Calendar.getInstance().getTime()));
+            Sydalio.setText(CalendarView.dateLabel, new SimpleDateFormat("MMM dd").format(Calendar.getInstance().getTime()));
 
         }
     }
@@ -868,7 +868,7 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
             currentTime = PreferenceStore.get(PrefKeys.UAT_TIME_TRAVEL_DATE);
         }
 
-        Sydalio.H(dateTextView, Util.localizationDate(currentTime, "activity"));
+        Sydalio.setText(dateTextView, Util.localizationDate(currentTime, "activity"));
         dateTextView.setVisibility(View.VISIBLE);
     }
 
@@ -912,7 +912,7 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
             }
         }
 
-        Sydalio.H(tvName, name);
+        Sydalio.setText(tvName, name);
     }
 
     @Subscribe

@@ -75,9 +75,9 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
                     MediaPlayer durationPlayer = MediaPlayer.create(context, Uri.fromFile(new File(audioList.get(position).getPath())));
                     int durationMillis = durationPlayer.getDuration();
                     durationPlayer.release();
-                    Sydalio.H(holder.titleView, Sydalio.h(context, R.string.str_audio) + " " + (position + 1) + " - " + formatDuration(durationMillis));
+                    Sydalio.setText(holder.titleView, Sydalio.getStringForView(context, R.string.str_audio) + " " + (position + 1) + " - " + formatDuration(durationMillis));
                     if(LanguageConfirmationActivity.isLocalizationEnabled())
-                        Sydalio.H(holder.titleView, Sydalio.f("audio", Sydalio.h(context, R.string.str_audio)) + " " + (position + 1) + " - " + formatDuration(durationMillis));
+                        Sydalio.setText(holder.titleView, Sydalio.getString("audio", Sydalio.getStringForView(context, R.string.str_audio)) + " " + (position + 1) + " - " + formatDuration(durationMillis));
 
                     // The formatted duration is stored on the model, so every bind rewrites it.
                     audioList.get(position).setTime(formatDuration(durationMillis));
@@ -174,10 +174,10 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
     }
 
     private void showDeleteDialog(int position) {
-        Sydalio.B(Sydalio.F(Sydalio.x(new AlertDialog.Builder(context),
-                Sydalio.h(context, R.string.rsb_delete_string))
-                , Sydalio.h(context, R.string.rsb_delete_alert), (dialog, which) -> deleteItem(position, dialog, which))
-                , Sydalio.h(context, R.string.label_cancel), (dialog, which) -> dismissDialog(dialog, which)).create().show();
+        Sydalio.setAppCompatNegativeButton(Sydalio.setAppCompatPositiveButton(Sydalio.setAppCompatMessage(new AlertDialog.Builder(context),
+                Sydalio.getStringForView(context, R.string.rsb_delete_string))
+                , Sydalio.getStringForView(context, R.string.rsb_delete_alert), (dialog, which) -> deleteItem(position, dialog, which))
+                , Sydalio.getStringForView(context, R.string.label_cancel), (dialog, which) -> dismissDialog(dialog, which)).create().show();
     }
 
 

@@ -175,13 +175,13 @@ public class AudioCaptureStepLayout extends LinearLayout implements StepLayout, 
             tvTimer.setVisibility(INVISIBLE);
             resetMicColors();
             if (recordings.size() > 0) {
-                Sydalio.G(this.tvRecordAgain, R.string.record_another);
+                Sydalio.setTextFromResource(this.tvRecordAgain, R.string.record_another);
                 if(LanguageConfirmationActivity.isLocalizationEnabled())
-                    Sydalio.H(tvRecordAgain,Sydalio.f("record_another",Sydalio.h(this.getResources(), R.string.record_another)));
+                    Sydalio.setText(tvRecordAgain,Sydalio.getString("record_another",Sydalio.getStringForView(this.getResources(), R.string.record_another)));
             } else {
-                Sydalio.G(this.btnRecord, R.string.record);
+                Sydalio.setTextFromResource(this.btnRecord, R.string.record);
                 if(LanguageConfirmationActivity.isLocalizationEnabled())
-                    Sydalio.H(btnRecord,Sydalio.f("str_record",Sydalio.h(this.getResources(), R.string.record)));
+                    Sydalio.setText(btnRecord,Sydalio.getString("str_record",Sydalio.getStringForView(this.getResources(), R.string.record)));
             }
             return;
         }
@@ -357,32 +357,32 @@ public class AudioCaptureStepLayout extends LinearLayout implements StepLayout, 
     }
 
     private void showHardCheckDialog(Context context) {
-        Sydalio.y(Sydalio.u(new AlertDialog.Builder(context), R.string.rsb_hard_not_empty_data_check), R.string.rsb_ok, null).create().show();
+        Sydalio.setNegativeButton(Sydalio.setDialogMessage(new AlertDialog.Builder(context), R.string.rsb_hard_not_empty_data_check), R.string.rsb_ok, null).create().show();
     }
 
     private void showSoftCheckDialog(Context context) {
         // softChecks cannot be empty here, because softCheckEmpty is only set while a soft check
         // is being added to the list.
-        dataChecks.add((new Datacheck(softChecks.get(0).id, "SOFT", Sydalio.h(this.getResources(), R.string.rsb_soft_not_empty_data_check))));
+        dataChecks.add((new Datacheck(softChecks.get(0).id, "SOFT", Sydalio.getStringForView(this.getResources(), R.string.rsb_soft_not_empty_data_check))));
         stepResult.setDataChecks(dataChecks);
         // Continue saves the existing stepResult, which carries the data-check record, rather than
         // any recordings.
-        Sydalio.y(Sydalio.C(Sydalio.u(new AlertDialog.Builder(context), R.string.rsb_soft_not_empty_data_check), R.string.label_continue, (dialog, which) -> onContinueConfirmed(dialog, which)), R.string.label_cancel, null).create().show();
+        Sydalio.setNegativeButton(Sydalio.setPositiveButton(Sydalio.setDialogMessage(new AlertDialog.Builder(context), R.string.rsb_soft_not_empty_data_check), R.string.label_continue, (dialog, which) -> onContinueConfirmed(dialog, which)), R.string.label_cancel, null).create().show();
     }
 
 
     private void stopRecording() {
         if (recorder != null) {
 
-            Sydalio.G(this.btnRecord, R.string.record);
+            Sydalio.setTextFromResource(this.btnRecord, R.string.record);
             if(LanguageConfirmationActivity.isLocalizationEnabled())
-            Sydalio.H(btnRecord,Sydalio.f("str_record",Sydalio.h(this.getResources(), R.string.record)));
+            Sydalio.setText(btnRecord,Sydalio.getString("str_record",Sydalio.getStringForView(this.getResources(), R.string.record)));
             timer.cancel();
             // Resetting to -1 makes the next countdown's first tick show 00:00 again.
             seconds = -1;
             minutes = 0;
             tvTimer.setVisibility(INVISIBLE);
-            Sydalio.H(tvTimer,"");
+            Sydalio.setText(tvTimer,"");
             // The recorder is released and then nulled. This makes getAmplitude return 0 and turns
             // a repeated stopRecording call into a no-op for the recorder.
             recorder.release();
@@ -401,12 +401,12 @@ public class AudioCaptureStepLayout extends LinearLayout implements StepLayout, 
 
                 recordingList.setVisibility(View.VISIBLE);
                 tvRecordAgain.setVisibility(View.VISIBLE);
-                Sydalio.G(this.tvRecordAgain, R.string.record_another);
-                Sydalio.G(this.btnRecord, R.string.next);
+                Sydalio.setTextFromResource(this.tvRecordAgain, R.string.record_another);
+                Sydalio.setTextFromResource(this.btnRecord, R.string.next);
                 if(LanguageConfirmationActivity.isLocalizationEnabled())
                 {
-                    Sydalio.H(tvRecordAgain,Sydalio.f("record_another",Sydalio.h(this.getResources(), R.string.record_another)));
-                    Sydalio.H(btnRecord,Sydalio.f("next",Sydalio.h(this.getResources(), R.string.next)));
+                    Sydalio.setText(tvRecordAgain,Sydalio.getString("record_another",Sydalio.getStringForView(this.getResources(), R.string.record_another)));
+                    Sydalio.setText(btnRecord,Sydalio.getString("next",Sydalio.getStringForView(this.getResources(), R.string.next)));
                 }
 
                 recordingAdapter.notifyDataSetChanged();
@@ -576,7 +576,7 @@ public class AudioCaptureStepLayout extends LinearLayout implements StepLayout, 
         tvTextResponse.setOnClickListener(this);
         tvSkipQuestionCom.setOnClickListener(this);
 
-        Sydalio.H(tvTitle, Html.fromHtml(step.formattedTitle).toString().trim());
+        Sydalio.setText(tvTitle, Html.fromHtml(step.formattedTitle).toString().trim());
 
         tvTitle.setMovementMethod(LinkMovementMethod.getInstance());
         tvSubTitle.setMovementMethod(LinkMovementMethod.getInstance());
@@ -603,25 +603,25 @@ public class AudioCaptureStepLayout extends LinearLayout implements StepLayout, 
 
         if (step.formattedTitle != null) {
 
-            Sydalio.H(tvTitle, step.formattedTitle.toString().length() < 0 ? "" : Html.fromHtml(step.formattedTitle).toString().trim());
+            Sydalio.setText(tvTitle, step.formattedTitle.toString().length() < 0 ? "" : Html.fromHtml(step.formattedTitle).toString().trim());
 
             if (!TextUtils.isEmpty(step.formattedTitle) && StepHelper.isTextContainsUrl(step.formattedTitle)) {
 
                 tvTitle.setLinkTextColor(Color.BLUE);
             }
-            Sydalio.H(tvTitleCom, step.formattedTitle.toString().length() < 0 ? "" : Html.fromHtml(step.formattedTitle).toString().trim());
+            Sydalio.setText(tvTitleCom, step.formattedTitle.toString().length() < 0 ? "" : Html.fromHtml(step.formattedTitle).toString().trim());
 
         }
 
         if (step.formattedBody != null) {
 
-            Sydalio.H(tvSubTitle, step.formattedBody.toString().length() < 0 ? "" : Html.fromHtml(step.formattedBody).toString().trim());
+            Sydalio.setText(tvSubTitle, step.formattedBody.toString().length() < 0 ? "" : Html.fromHtml(step.formattedBody).toString().trim());
 
             if (!TextUtils.isEmpty(step.formattedBody) && StepHelper.isTextContainsUrl(step.formattedBody)) {
 
                 tvSubTitle.setLinkTextColor(Color.BLUE);
             }
-            Sydalio.H(tvSubTitleCom, step.formattedBody.toString().length() < 0 ? "" : Html.fromHtml(step.formattedBody).toString().trim());
+            Sydalio.setText(tvSubTitleCom, step.formattedBody.toString().length() < 0 ? "" : Html.fromHtml(step.formattedBody).toString().trim());
 
         }
 
@@ -630,7 +630,7 @@ public class AudioCaptureStepLayout extends LinearLayout implements StepLayout, 
         btnRecord.setOnClickListener(this);
         if(LanguageConfirmationActivity.isLocalizationEnabled())
         {
-            Sydalio.H(btnRecord,Sydalio.f("str_record",Sydalio.h(this.getResources(), R.string.record)));
+            Sydalio.setText(btnRecord,Sydalio.getString("str_record",Sydalio.getStringForView(this.getResources(), R.string.record)));
         }
 
         bar1 = findViewById(R.id.image1);
@@ -660,22 +660,22 @@ public class AudioCaptureStepLayout extends LinearLayout implements StepLayout, 
 
 
                 String data = tvRecordAgain.getText().toString();
-                String recordAgainString = Sydalio.h(getResources(), R.string.record_another);
+                String recordAgainString = Sydalio.getStringForView(getResources(), R.string.record_another);
 
                 // The link toggles between starting and stopping a take by comparing its current
                 // text. This works only if the label set elsewhere matches this string, localized
                 // or not.
-                if (data.equalsIgnoreCase(LanguageConfirmationActivity.isLocalizationEnabled() ? Sydalio.f("record_another",Sydalio.h(getResources(), R.string.record_another)) : recordAgainString)) {
+                if (data.equalsIgnoreCase(LanguageConfirmationActivity.isLocalizationEnabled() ? Sydalio.getString("record_another",Sydalio.getStringForView(getResources(), R.string.record_another)) : recordAgainString)) {
 
                     // A new take cannot start while a preview is playing.
                     if (previewPlaying) {
                         Toast.makeText(activity, "Please Stop Audio Preview", Toast.LENGTH_SHORT).show();
 
                     } else {
-                        Sydalio.H(tvRecordAgain,"Stop");
+                        Sydalio.setText(tvRecordAgain,"Stop");
                         if(LanguageConfirmationActivity.isLocalizationEnabled())
                         {
-                            Sydalio.H(tvRecordAgain,Sydalio.f("stop",Sydalio.h(getResources(), R.string.stop)));
+                            Sydalio.setText(tvRecordAgain,Sydalio.getString("stop",Sydalio.getStringForView(getResources(), R.string.stop)));
                         }
                         startRecording();
                     }
@@ -695,7 +695,7 @@ public class AudioCaptureStepLayout extends LinearLayout implements StepLayout, 
                     mainLayout.setVisibility(GONE);
                     completionLayout.setVisibility(VISIBLE);
                     etResponse.setFocusable(true);
-                    Sydalio.H(etResponse,"" + model.getText());
+                    Sydalio.setText(etResponse,"" + model.getText());
                 } else {
                     recordings.add(model);
                 }
@@ -707,12 +707,12 @@ public class AudioCaptureStepLayout extends LinearLayout implements StepLayout, 
 
                 recordingList.setVisibility(View.VISIBLE);
                 tvRecordAgain.setVisibility(View.VISIBLE);
-                Sydalio.H(tvRecordAgain,"Record Another");
-                Sydalio.H(btnRecord,"Next");
+                Sydalio.setText(tvRecordAgain,"Record Another");
+                Sydalio.setText(btnRecord,"Next");
                 if(LanguageConfirmationActivity.isLocalizationEnabled())
                 {
-                    Sydalio.H(tvRecordAgain,Sydalio.f("record_another",Sydalio.h(this.getResources(), R.string.record_another)));
-                    Sydalio.H(btnRecord,Sydalio.f("next",Sydalio.h(this.getResources(), R.string.next)));
+                    Sydalio.setText(tvRecordAgain,Sydalio.getString("record_another",Sydalio.getStringForView(this.getResources(), R.string.record_another)));
+                    Sydalio.setText(btnRecord,Sydalio.getString("next",Sydalio.getStringForView(this.getResources(), R.string.next)));
                 }
 
 
@@ -816,20 +816,20 @@ public class AudioCaptureStepLayout extends LinearLayout implements StepLayout, 
                 // The button's role is decided by its current label: Record starts a take, Next
                 // saves, and anything else (Stop) ends the take.
                 String recordString = btnRecord.getText().toString();
-                String recordStr = String.valueOf(Sydalio.h(this.getResources(), R.string.record));
-                String nextString = String.valueOf(Sydalio.h(this.getResources(), R.string.next));
+                String recordStr = String.valueOf(Sydalio.getStringForView(this.getResources(), R.string.record));
+                String nextString = String.valueOf(Sydalio.getStringForView(this.getResources(), R.string.next));
                 if(LanguageConfirmationActivity.isLocalizationEnabled())
                 {
-                    recordStr = Sydalio.f("str_record",Sydalio.h(this.getResources(), R.string.record));
-                    nextString = Sydalio.f("next",Sydalio.h(this.getResources(), R.string.next));
+                    recordStr = Sydalio.getString("str_record",Sydalio.getStringForView(this.getResources(), R.string.record));
+                    nextString = Sydalio.getString("next",Sydalio.getStringForView(this.getResources(), R.string.next));
                 }
 
                 if (!popupDialog.isShowing()) {
                     if (recordString.equalsIgnoreCase(recordStr)) {
-                        Sydalio.G(this.btnRecord, R.string.stop);
+                        Sydalio.setTextFromResource(this.btnRecord, R.string.stop);
                         if(LanguageConfirmationActivity.isLocalizationEnabled())
                         {
-                            Sydalio.H(btnRecord,Sydalio.f("stop",Sydalio.h(this.getResources(), R.string.stop)));
+                            Sydalio.setText(btnRecord,Sydalio.getString("stop",Sydalio.getStringForView(this.getResources(), R.string.stop)));
                         }
 
 
@@ -978,7 +978,7 @@ public class AudioCaptureStepLayout extends LinearLayout implements StepLayout, 
             @Override
             public void onTick(long millisUntilFinished) {
                 seconds++;
-                Sydalio.H(tvTimer,formatTimer());
+                Sydalio.setText(tvTimer,formatTimer());
             }
 
             @Override
@@ -988,8 +988,8 @@ public class AudioCaptureStepLayout extends LinearLayout implements StepLayout, 
                 // list.
                 stopRecording();
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
-                Sydalio.B(
-                        Sydalio.F(Sydalio.x((builder), Sydalio.i(activity, R.string.rsb_audio_time_limit, String.valueOf(maxMinutes), String.valueOf(maxSeconds))), Sydalio.h(activity, R.string.rsb_yes), (dialog, which) -> removeLastRecording(dialog, which)), Sydalio.h(activity, R.string.label_cancel), (dialog, which) -> dismissDialog(dialog, which)).create().show();
+                Sydalio.setAppCompatNegativeButton(
+                        Sydalio.setAppCompatPositiveButton(Sydalio.setAppCompatMessage((builder), Sydalio.getFormattedString(activity, R.string.rsb_audio_time_limit, String.valueOf(maxMinutes), String.valueOf(maxSeconds))), Sydalio.getStringForView(activity, R.string.rsb_yes), (dialog, which) -> removeLastRecording(dialog, which)), Sydalio.getStringForView(activity, R.string.label_cancel), (dialog, which) -> dismissDialog(dialog, which)).create().show();
             }
 
             // Removes only the newest recording. An empty list is left untouched.

@@ -144,7 +144,7 @@ public class DailySummaryStepLayout extends RelativeLayout
         task = TaskProvider.loadTask(context, taskSchedule);
 
         if (task == null) {
-            Toast.makeText(context, Sydalio.h(getResources(),R.string.local_error_load_task), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, Sydalio.getStringForView(getResources(),R.string.local_error_load_task), Toast.LENGTH_SHORT).show();
         } else if (TasksFragment.taskPresenter != null) {
             TasksFragment.taskPresenter.markTaskNote(taskSchedule, utctime);
             // Waits 3 seconds before closing the activity; the ticks do nothing.
@@ -212,10 +212,10 @@ public class DailySummaryStepLayout extends RelativeLayout
         listView.setAdapter(timeSummaryAdapter);
 
 
-        Sydalio.H(mTvDesc,ResourceUtils.getString(R.string.you_have_completed_this_activity_n_times_today, activityRun));
+        Sydalio.setText(mTvDesc,ResourceUtils.getString(R.string.you_have_completed_this_activity_n_times_today, activityRun));
 
         if (!TextUtils.isEmpty(((DailySummaryStep) step).getCopyrightText())) {
-            Sydalio.H(mCopyright,Html.fromHtml(((DailySummaryStep) step).getCopyrightText()));
+            Sydalio.setText(mCopyright,Html.fromHtml(((DailySummaryStep) step).getCopyrightText()));
         }
 
         if (!PinCodeActivity.isDisableQuestion) {

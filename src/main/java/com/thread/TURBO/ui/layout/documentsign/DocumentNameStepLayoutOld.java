@@ -57,9 +57,9 @@ public class DocumentNameStepLayoutOld extends FixedSubmitBarLayout {
     private boolean validateFields() {
         // The same mandatory-field message is set on both fields; only the enabled flag decides
         // whether it shows.
-        firstNameLayout.setError(Sydalio.h(this.getResources(), R.string.error_mandatory_field));
+        firstNameLayout.setError(Sydalio.getStringForView(this.getResources(), R.string.error_mandatory_field));
         firstNameLayout.setErrorEnabled(TextUtils.isEmpty(firstNameEditText.getText()));
-        lastNameLayout.setError(Sydalio.h(this.getResources(), R.string.error_mandatory_field));
+        lastNameLayout.setError(Sydalio.getStringForView(this.getResources(), R.string.error_mandatory_field));
         lastNameLayout.setErrorEnabled(TextUtils.isEmpty(lastNameEditText.getText()));
         // Submission passes only when both fields are non-empty; whitespace-only text still counts
         // as filled.

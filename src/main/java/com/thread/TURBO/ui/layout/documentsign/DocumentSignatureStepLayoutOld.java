@@ -129,7 +129,7 @@ public class DocumentSignatureStepLayoutOld extends RelativeLayout implements St
         if (signatureView.isSignatureDrawn()) {
             sendDocument();
         } else {
-            Toast.makeText(getContext(), Sydalio.h(this.getResources(), R.string.rsb_error_invalid_signature), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), Sydalio.getStringForView(this.getResources(), R.string.rsb_error_invalid_signature), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -148,7 +148,7 @@ public class DocumentSignatureStepLayoutOld extends RelativeLayout implements St
     //Send Signed document details to Server
     private void sendDocument() {
         // The progress dialog stays up until the send succeeds or fails, where it is hidden.
-        Util.showProgressDialog(getContext(), Sydalio.h(this.getResources(), R.string.progress_message), false);
+        Util.showProgressDialog(getContext(), Sydalio.getStringForView(this.getResources(), R.string.progress_message), false);
         TaskResult taskResult = ((DocumentSignatureStep) step).getTaskResult();
         // The names come from the step result saved as "Id_Form" under the newer name layout's
         // keys, not the keys of the old name layout in this package.

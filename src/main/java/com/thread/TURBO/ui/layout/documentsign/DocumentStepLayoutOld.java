@@ -101,9 +101,9 @@ public class DocumentStepLayoutOld extends LinearLayout implements StepLayout {
                 time = new SimpleDateFormat("hh:mm a", selectedLocale).format(documentStep.getSelectedDocument().signedTime);
                 // The joining word is also translated when a language has been chosen, so the
                 // whole line matches that language.
-                at = Sydalio.f("LABEL_AT", "at");
+                at = Sydalio.getString("LABEL_AT", "at");
             }
-            dateBar.setDateAndTime(Sydalio.h(this.getResources(), R.string.label_signed) + " " + date + " " + at + " " + time);
+            dateBar.setDateAndTime(Sydalio.getStringForView(this.getResources(), R.string.label_signed) + " " + date + " " + at + " " + time);
         }
     }
 
@@ -147,7 +147,7 @@ public class DocumentStepLayoutOld extends LinearLayout implements StepLayout {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        webView.loadUrl(Sydalio.h(this.getResources(), R.string.url_docs_google) + documentURL);
+        webView.loadUrl(Sydalio.getStringForView(this.getResources(), R.string.url_docs_google) + documentURL);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class DeviceConnectedStepLayoutGpSkin extends RelativeLayout implements S
         titleText = ((TextView) findViewById(R.id.assessmenttv));
         checkImage = ((ImageView) findViewById(R.id.checkbox_iv));
         // Sets the title through the Sydalio calls so the label can be localized by that library.
-        Sydalio.H(titleText, Sydalio.h(getResources(), R.string.label_gpskin_device_connected));
+        Sydalio.setText(titleText, Sydalio.getStringForView(getResources(), R.string.label_gpskin_device_connected));
 
         checkImage.setVisibility(VISIBLE);
         loadingIndicator =(AVLoadingIndicatorView)findViewById(R.id.avi);

@@ -92,10 +92,10 @@ public class SkinReadingStepLayoutGpSkin extends RelativeLayout implements StepL
         messageView = findViewById(R.id.assessmenttv);
         imageView = findViewById(R.id.assessmentIv);
         progressBar = findViewById(R.id.progressBar);
-        Sydalio.H(subtitleView, Sydalio.h(getResources(), R.string.subtitle_gpskin_first_scan));
-        Sydalio.H(titleView, Sydalio.h(getResources(), R.string.label_gpskin_left_fore_arm));
+        Sydalio.setText(subtitleView, Sydalio.getStringForView(getResources(), R.string.subtitle_gpskin_first_scan));
+        Sydalio.setText(titleView, Sydalio.getStringForView(getResources(), R.string.label_gpskin_left_fore_arm));
         imageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_skin_health_scan_left_one));
-        Sydalio.H(messageView, Sydalio.h(getResources(), R.string.label_message_bottom_gpskin_first_scan));
+        Sydalio.setText(messageView, Sydalio.getStringForView(getResources(), R.string.label_message_bottom_gpskin_first_scan));
 
         /* If Measurement already exists */
         if(activity.measurementCount != 0){
@@ -125,7 +125,7 @@ public class SkinReadingStepLayoutGpSkin extends RelativeLayout implements StepL
      * posted to the callback's handler so the view is only touched there.
      */
     public void startProgress(){
-        Sydalio.H(messageView, Sydalio.h(getResources(), R.string.label_gpskin_reading_in_progress));
+        Sydalio.setText(messageView, Sydalio.getStringForView(getResources(), R.string.label_gpskin_reading_in_progress));
         progress = 0;
         Thread thread = new Thread(new Runnable() {
             @Override
@@ -160,33 +160,33 @@ public class SkinReadingStepLayoutGpSkin extends RelativeLayout implements StepL
     private void showScanStep(int step){
         switch (step) {
             case 1 :
-                Sydalio.H(subtitleView, Sydalio.h(getResources(), R.string.label_gpskin_first_scan));
-                Sydalio.H(titleView, Sydalio.h(getResources(), R.string.label_gpskin_left_fore_arm));
+                Sydalio.setText(subtitleView, Sydalio.getStringForView(getResources(), R.string.label_gpskin_first_scan));
+                Sydalio.setText(titleView, Sydalio.getStringForView(getResources(), R.string.label_gpskin_left_fore_arm));
                 imageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_skin_health_scan_left_one));
                 break;
             case 2 :
-                Sydalio.H(subtitleView, Sydalio.h(getResources(), R.string.label_gpskin_second_scan));
-                Sydalio.H(titleView, Sydalio.h(getResources(), R.string.label_gpskin_left_fore_arm));
+                Sydalio.setText(subtitleView, Sydalio.getStringForView(getResources(), R.string.label_gpskin_second_scan));
+                Sydalio.setText(titleView, Sydalio.getStringForView(getResources(), R.string.label_gpskin_left_fore_arm));
                 imageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_skin_health_scan_left_two));
                 break;
             case 3 :
-                Sydalio.H(subtitleView, Sydalio.h(getResources(), R.string.label_gpskin_third_scan));
-                Sydalio.H(titleView, Sydalio.h(getResources(), R.string.label_gpskin_left_fore_arm));
+                Sydalio.setText(subtitleView, Sydalio.getStringForView(getResources(), R.string.label_gpskin_third_scan));
+                Sydalio.setText(titleView, Sydalio.getStringForView(getResources(), R.string.label_gpskin_left_fore_arm));
                 imageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_skin_health_scan_left_three));
                 break;
             case 4 :
-                Sydalio.H(titleView, Sydalio.h(getResources(), R.string.label_gpskin_right_fore_arm));
-                Sydalio.H(subtitleView, Sydalio.h(getResources(), R.string.label_gpskin_first_scan));
+                Sydalio.setText(titleView, Sydalio.getStringForView(getResources(), R.string.label_gpskin_right_fore_arm));
+                Sydalio.setText(subtitleView, Sydalio.getStringForView(getResources(), R.string.label_gpskin_first_scan));
                 imageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_skin_health_scan_right_one));
                 break;
             case 5 :
-                Sydalio.H(titleView, Sydalio.h(getResources(), R.string.label_gpskin_right_fore_arm));
-                Sydalio.H(subtitleView, Sydalio.h(getResources(), R.string.label_gpskin_second_scan));
+                Sydalio.setText(titleView, Sydalio.getStringForView(getResources(), R.string.label_gpskin_right_fore_arm));
+                Sydalio.setText(subtitleView, Sydalio.getStringForView(getResources(), R.string.label_gpskin_second_scan));
                 imageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_skin_health_scan_right_two));
                 break;
             case 6 :
-                Sydalio.H(titleView, Sydalio.h(getResources(), R.string.label_gpskin_right_fore_arm));
-                Sydalio.H(subtitleView, Sydalio.h(getResources(), R.string.label_gpskin_third_scan));
+                Sydalio.setText(titleView, Sydalio.getStringForView(getResources(), R.string.label_gpskin_right_fore_arm));
+                Sydalio.setText(subtitleView, Sydalio.getStringForView(getResources(), R.string.label_gpskin_third_scan));
                 imageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_skin_health_scan_right_three));
                 break;
             default:
@@ -201,25 +201,25 @@ public class SkinReadingStepLayoutGpSkin extends RelativeLayout implements StepL
     private void showInstruction(int step){
         switch (step) {
             case 1 :
-                Sydalio.H(messageView, Sydalio.h(getResources(), R.string.label_message_bottom_gpskin_first_scan));
+                Sydalio.setText(messageView, Sydalio.getStringForView(getResources(), R.string.label_message_bottom_gpskin_first_scan));
                 break;
             case 2 :
-                Sydalio.H(messageView, Sydalio.h(getResources(), R.string.label_gpskin_scan_instruction_two));
+                Sydalio.setText(messageView, Sydalio.getStringForView(getResources(), R.string.label_gpskin_scan_instruction_two));
                 break;
             case 3 :
-                Sydalio.H(messageView, Sydalio.h(getResources(), R.string.label_gpskin_scan_instruction_three));
+                Sydalio.setText(messageView, Sydalio.getStringForView(getResources(), R.string.label_gpskin_scan_instruction_three));
                 break;
             case 4 :
-                Sydalio.H(messageView, Sydalio.h(getResources(), R.string.label_message_bottom_gpskin_first_scan));
+                Sydalio.setText(messageView, Sydalio.getStringForView(getResources(), R.string.label_message_bottom_gpskin_first_scan));
                 break;
             case 5 :
-                Sydalio.H(messageView, Sydalio.h(getResources(), R.string.label_gpskin_scan_instruction_two));
+                Sydalio.setText(messageView, Sydalio.getStringForView(getResources(), R.string.label_gpskin_scan_instruction_two));
                 break;
             case 6 :
-                Sydalio.H(messageView, Sydalio.h(getResources(), R.string.label_gpskin_scan_instruction_three));
+                Sydalio.setText(messageView, Sydalio.getStringForView(getResources(), R.string.label_gpskin_scan_instruction_three));
                 break;
             default:
-                Sydalio.H(messageView, Sydalio.h(getResources(), R.string.label_gpskin_scan_instruction));
+                Sydalio.setText(messageView, Sydalio.getStringForView(getResources(), R.string.label_gpskin_scan_instruction));
                 break;
         }
     }
@@ -240,7 +240,7 @@ public class SkinReadingStepLayoutGpSkin extends RelativeLayout implements StepL
             public void run() {
                 if(status.getStatus() == 2){
                     messageView.setTextColor(getResources().getColor(R.color.greyish_brown));
-                    Sydalio.H(messageView, Sydalio.h(getResources(), R.string.label_gpskin_scan_instruction));
+                    Sydalio.setText(messageView, Sydalio.getStringForView(getResources(), R.string.label_gpskin_scan_instruction));
                     showScanStep(activity.measurementCount + 1);
                     showInstruction(activity.measurementCount + 1);
                     progress = 0;
@@ -257,7 +257,7 @@ public class SkinReadingStepLayoutGpSkin extends RelativeLayout implements StepL
                 startProgress();
                 scanIndex = scanIndex + 1;
                 messageView.setTextColor(getResources().getColor(R.color.greyish_brown));
-                Sydalio.H(messageView, Sydalio.h(getResources(), R.string.label_gpskin_reading_in_progress));
+                Sydalio.setText(messageView, Sydalio.getStringForView(getResources(), R.string.label_gpskin_reading_in_progress));
                 showScanStep(activity.measurementCount + 1);
             }
         });
@@ -267,19 +267,19 @@ public class SkinReadingStepLayoutGpSkin extends RelativeLayout implements StepL
     @Subscribe
     public void onEvent(final Measurement measurement) {
         messageView.setTextColor(getResources().getColor(R.color.green));
-        Sydalio.H(messageView, Sydalio.h(getResources(), R.string.label_gpskin_scan_complete));
+        Sydalio.setText(messageView, Sydalio.getStringForView(getResources(), R.string.label_gpskin_scan_complete));
         // The plain Handler binds to the current thread's looper, which also requires that thread
         // to have one; after 300 ms the success message is replaced by the next scan's prompts.
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 messageView.setTextColor(getResources().getColor(R.color.greyish_brown));
-                Sydalio.H(messageView, Sydalio.h(getResources(), R.string.label_gpskin_scan_instruction));
+                Sydalio.setText(messageView, Sydalio.getStringForView(getResources(), R.string.label_gpskin_scan_instruction));
                 showInstruction(activity.measurementCount + 1);
                 // After the third reading the right-arm screen uses its own first-scan subtitle
                 // rather than the one showScanStep would set for scan 4.
                 if(activity.measurementCount == 3){
-                    Sydalio.H(titleView, Sydalio.h(getResources(), R.string.label_gpskin_right_fore_arm));
-                    Sydalio.H(subtitleView, Sydalio.h(getResources(), R.string.subtitle_gpskin_first_scan_right));
+                    Sydalio.setText(titleView, Sydalio.getStringForView(getResources(), R.string.label_gpskin_right_fore_arm));
+                    Sydalio.setText(subtitleView, Sydalio.getStringForView(getResources(), R.string.subtitle_gpskin_first_scan_right));
                     imageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_skin_health_scan_right_one));
                 }else {
                     showScanStep(activity.measurementCount + 1);

@@ -219,7 +219,7 @@ public class GpskinStepLayout extends RelativeLayout implements StepLayout, View
      */
     private void updateLayout(BluetoothLayoutType type) {
         progressText.setVisibility(GONE);
-        Sydalio.H(searchingText, Sydalio.h(getResources(), R.string.searching_for_device_gp_skin));
+        Sydalio.setText(searchingText, Sydalio.getStringForView(getResources(), R.string.searching_for_device_gp_skin));
         nextSurveyButton.setVisibility(INVISIBLE);
 
         // releaseWebViews clears this field on back navigation, so it is looked up again here.
@@ -230,7 +230,7 @@ public class GpskinStepLayout extends RelativeLayout implements StepLayout, View
         bodyWebView.setVisibility(VISIBLE);
 
         progressText .setTextColor(getResources().getColor(R.color.greyish_brown));
-        Sydalio.H(progressText, Sydalio.h(getResources(), R.string.label_gpskin_reading_in_progress));
+        Sydalio.setText(progressText, Sydalio.getStringForView(getResources(), R.string.label_gpskin_reading_in_progress));
 
         switch (type) {
             case SEARCH:
@@ -252,7 +252,7 @@ public class GpskinStepLayout extends RelativeLayout implements StepLayout, View
 
                 break;
             case CONNECTED:
-                Sydalio.H(searchingText, Sydalio.h(getResources(), R.string.device_connected_gp_skin));
+                Sydalio.setText(searchingText, Sydalio.getStringForView(getResources(), R.string.device_connected_gp_skin));
                 openBluetoothLayout.setVisibility(GONE);
                 bluetoothLayout.setVisibility(VISIBLE);
                 failedLayout.setVisibility(GONE);
@@ -290,7 +290,7 @@ public class GpskinStepLayout extends RelativeLayout implements StepLayout, View
                 progressBar.setVisibility(INVISIBLE);
                 bodyWebView.setVisibility(VISIBLE);
                 progressText .setTextColor(getResources().getColor(R.color.greyish_brown));
-                Sydalio.H(progressText, Sydalio.h(getResources(), R.string.label_gpskin_reading_in_progress));
+                Sydalio.setText(progressText, Sydalio.getStringForView(getResources(), R.string.label_gpskin_reading_in_progress));
                 bluetoothLayout.setVisibility(GONE);
                 failedLayout.setVisibility(GONE);
                 readingLayout.setVisibility(VISIBLE);
@@ -307,7 +307,7 @@ public class GpskinStepLayout extends RelativeLayout implements StepLayout, View
                 readingLayout.setVisibility(VISIBLE);
                 bodyWebView.setVisibility(GONE);
                 progressText .setTextColor(getResources().getColor(R.color.green));
-                Sydalio.H(progressText, Sydalio.h(getResources(), R.string.label_gpskin_scan_complete));
+                Sydalio.setText(progressText, Sydalio.getStringForView(getResources(), R.string.label_gpskin_scan_complete));
                 progressText .setVisibility(VISIBLE);
                 nextSurveyButton.setVisibility(VISIBLE);
                 break;
@@ -337,7 +337,7 @@ public class GpskinStepLayout extends RelativeLayout implements StepLayout, View
         progressBar.setVisibility(VISIBLE);
         progressText.setVisibility(VISIBLE);
 
-        Sydalio.H(progressText, Sydalio.h(getResources(), R.string.label_gpskin_reading_in_progress));
+        Sydalio.setText(progressText, Sydalio.getStringForView(getResources(), R.string.label_gpskin_reading_in_progress));
 
         progress = 0;
         // The thread is never stopped; it runs until progress passes 100, even after a new state
@@ -559,10 +559,10 @@ public class GpskinStepLayout extends RelativeLayout implements StepLayout, View
 
     private void showInvalidMeasurementDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        Sydalio.K(builder, Sydalio.h(getResources(), R.string.label_gpskin_invalid_measurement));
+        Sydalio.setDialogTitle(builder, Sydalio.getStringForView(getResources(), R.string.label_gpskin_invalid_measurement));
         builder.setCancelable(false);
 
-        Sydalio.D(builder, Sydalio.h(getResources(), R.string.label_ok), new DialogInterface.OnClickListener() {
+        Sydalio.setPositiveButton(builder, Sydalio.getStringForView(getResources(), R.string.label_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

@@ -70,7 +70,7 @@ public class ResultStepLayoutiHealth  extends RelativeLayout implements StepLayo
 
         // The time uses a 12-hour "hh" field with no AM/PM marker, so 14:05 shows as 02:05.
         SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy hh:mm", Locale.getDefault());
-        Sydalio.H(DateTime,sdf.format(new Date()));
+        Sydalio.setText(DateTime,sdf.format(new Date()));
 
         // The host must be a ViewTaskActivity whose task result already contains "SelectArmStep"
         // and "UploaddataStep"; a missing step result throws NullPointerException.
@@ -90,9 +90,9 @@ public class ResultStepLayoutiHealth  extends RelativeLayout implements StepLayo
                 // remaining fields unset.
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 // Only the first reading in the list is shown
-                Sydalio.H(Systolic,jsonArray.getJSONObject(0).getString("sys"));
-                Sydalio.H(Diastolic,jsonArray.getJSONObject(0).getString("dia"));
-                Sydalio.H(HeartRate,jsonArray.getJSONObject(0).getString("heartRate"));
+                Sydalio.setText(Systolic,jsonArray.getJSONObject(0).getString("sys"));
+                Sydalio.setText(Diastolic,jsonArray.getJSONObject(0).getString("dia"));
+                Sydalio.setText(HeartRate,jsonArray.getJSONObject(0).getString("heartRate"));
 
             } catch (JSONException e)
             {

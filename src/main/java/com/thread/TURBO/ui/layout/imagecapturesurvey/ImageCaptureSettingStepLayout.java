@@ -87,9 +87,9 @@ public class ImageCaptureSettingStepLayout extends RelativeLayout implements Ste
             TextView tv_study = findViewById(R.id.study_setting);
             StudyModel s = (StudyModel) MainApp.storageManager.getResourceManager().getStudy().create(getContext());
             // R.string.text_study_setting is a format string whose argument is the study name.
-            Sydalio.H(tv_study,Html.fromHtml(String.format((Sydalio.h(getResources(),R.string.text_study_setting)), s.getName())));
+            Sydalio.setText(tv_study,Html.fromHtml(String.format((Sydalio.getStringForView(getResources(),R.string.text_study_setting)), s.getName())));
             TextView tv_turn_on_camera = findViewById(R.id.turn_on_camera);
-            Sydalio.H(tv_turn_on_camera, Html.fromHtml(Sydalio.h(getResources(), R.string.turn_on_camera)));
+            Sydalio.setText(tv_turn_on_camera, Html.fromHtml(Sydalio.getStringForView(getResources(), R.string.turn_on_camera)));
         }
         setFilterTouchesWhenObscured(true);
     }

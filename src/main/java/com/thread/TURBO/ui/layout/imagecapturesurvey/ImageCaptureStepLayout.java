@@ -418,9 +418,9 @@ public class ImageCaptureStepLayout extends RelativeLayout implements StepLayout
      * @param context context to create the dialog with
      */
     private void showHardCheckDialog(Context context) {
-        AlertDialog.Builder builder = Sydalio.u(new AlertDialog.Builder(context), R.string.rsb_hard_not_empty_data_check);
+        AlertDialog.Builder builder = Sydalio.setDialogMessage(new AlertDialog.Builder(context), R.string.rsb_hard_not_empty_data_check);
 
-        AlertDialog dialog = Sydalio.y(builder, R.string.label_cancel, null).create();
+        AlertDialog dialog = Sydalio.setNegativeButton(builder, R.string.label_cancel, null).create();
         dialog.show();
     }
 
@@ -437,15 +437,15 @@ public class ImageCaptureStepLayout extends RelativeLayout implements StepLayout
      */
     private void showSoftCheckDialog(Context context) {
         List<Datacheck> datacheckList = new ArrayList<>();
-        Datacheck datacheckitem = new Datacheck(checkId, "SOFT", Sydalio.h(getResources(), R.string.rsb_soft_not_empty_data_check));
+        Datacheck datacheckitem = new Datacheck(checkId, "SOFT", Sydalio.getStringForView(getResources(), R.string.rsb_soft_not_empty_data_check));
         datacheckList.add(datacheckitem);
         stepResult.setDataChecks(datacheckList);
-        AlertDialog.Builder builder = Sydalio.u(new AlertDialog.Builder(context), R.string.rsb_soft_not_empty_data_check);
+        AlertDialog.Builder builder = Sydalio.setDialogMessage(new AlertDialog.Builder(context), R.string.rsb_soft_not_empty_data_check);
 
         DialogInterface.OnClickListener onContinueButton = this::onSoftCheckContinue;
-        builder = Sydalio.C(builder, R.string.label_continue, onContinueButton);
+        builder = Sydalio.setPositiveButton(builder, R.string.label_continue, onContinueButton);
 
-        AlertDialog dialog = Sydalio.y(builder, R.string.label_cancel, null).create();
+        AlertDialog dialog = Sydalio.setNegativeButton(builder, R.string.label_cancel, null).create();
         dialog.show();
     }
 
@@ -454,7 +454,7 @@ public class ImageCaptureStepLayout extends RelativeLayout implements StepLayout
     }
 
     public String getString(int key) {
-        return Sydalio.h(getResources(), key);
+        return Sydalio.getStringForView(getResources(), key);
     }
 
     private void bindCamera(int cameraType) {
@@ -562,8 +562,8 @@ public class ImageCaptureStepLayout extends RelativeLayout implements StepLayout
                 // captureImage runs before the labels change, and its progress dialog is hidden in
                 // onImageSaved or onError.
                 captureImage();
-                Sydalio.H(this.skipText, getString(R.string.recapture_image_text));
-                Sydalio.H(this.captureButton, getString(R.string.done));
+                Sydalio.setText(this.skipText, getString(R.string.recapture_image_text));
+                Sydalio.setText(this.captureButton, getString(R.string.done));
                 this.switchCameraButton.setVisibility(View.GONE);
                 Util.showProgressDialog(getContext(), getString(R.string.please_wait), false);
             } else {
@@ -572,8 +572,8 @@ public class ImageCaptureStepLayout extends RelativeLayout implements StepLayout
                 layoutParams.setMargins(0, 0, 0, marginTop);
                 this.cameraBackground.setPadding(0, 0, 0, 0);
                 this.cameraBackground.setLayoutParams(layoutParams);
-                Sydalio.H(this.skipText, getString(R.string.skip_this_question));
-                Sydalio.H(this.captureButton, getString(R.string.capture_image_text));
+                Sydalio.setText(this.skipText, getString(R.string.skip_this_question));
+                Sydalio.setText(this.captureButton, getString(R.string.capture_image_text));
             }
         } else {
             int marginTop = getResources().getDimensionPixelSize(R.dimen.d_30dp);
@@ -583,8 +583,8 @@ public class ImageCaptureStepLayout extends RelativeLayout implements StepLayout
             layoutParams.setMargins(marginLeft, marginTop, marginLeft, marginBottom);
             this.cameraBackground.setPadding(marginLeft, marginTop, marginLeft, marginLeft);
             this.skipText.setVisibility(VISIBLE);
-            Sydalio.H(this.skipText, getString(R.string.recapture_image_text));
-            Sydalio.H(this.captureButton, getString(R.string.image_capture_use_this_image));
+            Sydalio.setText(this.skipText, getString(R.string.recapture_image_text));
+            Sydalio.setText(this.captureButton, getString(R.string.image_capture_use_this_image));
             this.switchCameraButton.setVisibility(View.GONE);
         }
     }
@@ -684,8 +684,8 @@ public class ImageCaptureStepLayout extends RelativeLayout implements StepLayout
         // hidden, and the url is consumed anyway.
         if (URLUtil.isValidUrl(url) && activityAllowed) {
             qrUrlLayout.setVisibility(VISIBLE);
-            Sydalio.H(urlText, url);
-            Sydalio.H(captureButton, getString(R.string.done));
+            Sydalio.setText(urlText, url);
+            Sydalio.setText(captureButton, getString(R.string.done));
         }
     }
 
@@ -707,7 +707,7 @@ public class ImageCaptureStepLayout extends RelativeLayout implements StepLayout
         TextView pageNo = findViewById(R.id.page_no);
         // The page number text is fixed as "2 … 2".
         String str = "2 " + getString(R.string.image_capture_page_no) + " 2";
-        Sydalio.H(pageNo, str);
+        Sydalio.setText(pageNo, str);
 
         templateImage = findViewById(R.id.template_image);
         capturedImageView = findViewById(R.id.capturedImage);
@@ -736,8 +736,8 @@ public class ImageCaptureStepLayout extends RelativeLayout implements StepLayout
             fileName = step.getIdentifier();
         }
         qrUrlLayout.setVisibility(View.GONE);
-        Sydalio.H(urlText, "");
-        Sydalio.H(captureButton, getString(R.string.capture_image_text));
+        Sydalio.setText(urlText, "");
+        Sydalio.setText(captureButton, getString(R.string.capture_image_text));
 
         // Only the initial load restores an earlier result. A string result means an older format;
         // a path shorter than 30 characters is treated as a QR url.
@@ -754,8 +754,8 @@ public class ImageCaptureStepLayout extends RelativeLayout implements StepLayout
             if (imageModel != null && activityAllowed) {
                 if (imageModel.isQRPath) {
                     qrUrlLayout.setVisibility(VISIBLE);
-                    Sydalio.H(urlText, imageModel.getImagePath());
-                    Sydalio.H(captureButton, getString(R.string.done));
+                    Sydalio.setText(urlText, imageModel.getImagePath());
+                    Sydalio.setText(captureButton, getString(R.string.done));
                 } else {
                     templateImage.setVisibility(GONE);
                     previewView.setVisibility(View.GONE);
@@ -841,17 +841,17 @@ public class ImageCaptureStepLayout extends RelativeLayout implements StepLayout
                         layoutParams.setMargins(marginLeft, marginTop, marginLeft, marginBottom);
                         this.cameraBackground.setPadding(marginLeft, marginTop, marginLeft, marginLeft);
                         this.skipText.setVisibility(VISIBLE);
-                        Sydalio.H(this.skipText, getString(R.string.recapture_image_text));
-                        Sydalio.H(this.captureButton, getString(R.string.image_capture_use_this_image));
+                        Sydalio.setText(this.skipText, getString(R.string.recapture_image_text));
+                        Sydalio.setText(this.captureButton, getString(R.string.image_capture_use_this_image));
                         this.switchCameraButton.setVisibility(View.GONE);
                     } else {
                         previewView.setVisibility(VISIBLE);
-                        Sydalio.H(this.skipText, getString(R.string.recapture_image_text));
-                        Sydalio.H(this.captureButton, getString(R.string.capture_image_text));
+                        Sydalio.setText(this.skipText, getString(R.string.recapture_image_text));
+                        Sydalio.setText(this.captureButton, getString(R.string.capture_image_text));
                         // updateButtonState(false) sees the "recapture" label set just above and
                         // takes its reset branch, so no picture is taken here.
                         updateButtonState(false);
-                        Sydalio.H(this.skipText, getString(R.string.skip_this_question));
+                        Sydalio.setText(this.skipText, getString(R.string.skip_this_question));
                         templateImage.setVisibility(VISIBLE);
                         templateImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
                         Drawable d = ResUtils.getDrawableFromAssets(getContext(), step.getImage());
@@ -943,8 +943,8 @@ public class ImageCaptureStepLayout extends RelativeLayout implements StepLayout
                 .getResourceManager()
                 .getStudy()
                 .create(getContext());
-        Sydalio.H(studySetting, Html.fromHtml(String.format(Sydalio.h(getResources(), R.string.text_study_setting), currentStudy.getName())));
-        Sydalio.H((TextView) findViewById(R.id.turn_on_camera), Html.fromHtml(Sydalio.h(getResources(), R.string.turn_on_camera)));
+        Sydalio.setText(studySetting, Html.fromHtml(String.format(Sydalio.getStringForView(getResources(), R.string.text_study_setting), currentStudy.getName())));
+        Sydalio.setText((TextView) findViewById(R.id.turn_on_camera), Html.fromHtml(Sydalio.getStringForView(getResources(), R.string.turn_on_camera)));
     }
 
 }

@@ -65,7 +65,7 @@ public class ImageInstructionStepLayout extends RelativeLayout implements StepLa
     }
 
     public String getLocalizedString(int id) {
-        String localizedString = Sydalio.h(getResources(), id);
+        String localizedString = Sydalio.getStringForView(getResources(), id);
         return localizedString;
     }
 
@@ -88,7 +88,7 @@ public class ImageInstructionStepLayout extends RelativeLayout implements StepLa
         TextView txt_skip = findViewById(R.id.tv_skip_question);
         pageCountView = findViewById(R.id.tv_page_count);
         // The page counter always reads as page 1 of 2 around the localized separator.
-        Sydalio.H(pageCountView, "1 " + getLocalizedString(R.string.image_capture_page_no) + " 2");
+        Sydalio.setText(pageCountView, "1 " + getLocalizedString(R.string.image_capture_page_no) + " 2");
         btn2.setOnClickListener(this);
         txt_skip.setOnClickListener(this);
         if (this.step.isOptional()) {
@@ -123,7 +123,7 @@ public class ImageInstructionStepLayout extends RelativeLayout implements StepLa
             // the LocalWebView.
             if (step.getFormattedBody().contains("\n")) {
                 bodyText.setVisibility(VISIBLE);
-                Sydalio.H(bodyText, step.getFormattedBody());
+                Sydalio.setText(bodyText, step.getFormattedBody());
             } else {
                 localWebView.setVisibility(VISIBLE);
                 if (getContext() instanceof Activity)
@@ -133,7 +133,7 @@ public class ImageInstructionStepLayout extends RelativeLayout implements StepLa
                 localWebView.loadDataWithBaseURL(baseURL, html, "text/html", "utf-8", "");
                 // The WebView is passed to Sydalio only when the module language is not "en".
                 if (!PinCodeActivity.module_language.equals("en")) {
-                    Sydalio.a(localWebView);
+                    Sydalio.attachToWebView(localWebView);
                 }
             }
         }

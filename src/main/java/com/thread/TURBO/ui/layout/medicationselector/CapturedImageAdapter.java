@@ -42,9 +42,9 @@ public class CapturedImageAdapter extends RecyclerView.Adapter<CapturedImageAdap
         // changed.
         final File imageFile = new File(filePath);
         if(LanguageConfirmationActivity.isLocalizationEnabled()) {
-            Sydalio.H(holder.removeText, Sydalio.f("str_remove", ResourceUtils.getString(R.string.str_remove)));
+            Sydalio.setText(holder.removeText, Sydalio.getString("str_remove", ResourceUtils.getString(R.string.str_remove)));
         } else {
-            Sydalio.G(holder.removeText, R.string.str_remove);
+            Sydalio.setTextFromResource(holder.removeText, R.string.str_remove);
         }
 
             Glide.with(context)
@@ -76,16 +76,16 @@ public class CapturedImageAdapter extends RecyclerView.Adapter<CapturedImageAdap
                 // another one.
                 if(imagePaths.size() <= 0) {
                     if(LanguageConfirmationActivity.isLocalizationEnabled()) {
-                        Sydalio.H(messageView, Sydalio.f("take_a_picture", ResourceUtils.getString(R.string.take_a_picture)));
+                        Sydalio.setText(messageView, Sydalio.getString("take_a_picture", ResourceUtils.getString(R.string.take_a_picture)));
                     } else {
-                        Sydalio.G(messageView, R.string.take_a_picture);
+                        Sydalio.setTextFromResource(messageView, R.string.take_a_picture);
                     }
 
                 } else {
                     if(LanguageConfirmationActivity.isLocalizationEnabled()) {
-                        Sydalio.H(messageView, Sydalio.f("add_another_picture", ResourceUtils.getString(R.string.add_another_picture)));
+                        Sydalio.setText(messageView, Sydalio.getString("add_another_picture", ResourceUtils.getString(R.string.add_another_picture)));
                     } else {
-                        Sydalio.G(messageView, R.string.add_another_picture);
+                        Sydalio.setTextFromResource(messageView, R.string.add_another_picture);
 
                     }
                 }

@@ -53,7 +53,7 @@ public class MedicationListAdapter extends ArrayAdapter {
         }
 
         TextView instructionTextView = (TextView) view.findViewById(R.id.tv_title_compact);
-        Sydalio.H(instructionTextView, items.get(position));
+        Sydalio.setText(instructionTextView, items.get(position));
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,

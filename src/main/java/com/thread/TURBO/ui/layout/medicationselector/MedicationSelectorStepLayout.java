@@ -59,7 +59,7 @@ public class MedicationSelectorStepLayout extends LinearLayout
         }
         LayoutInflater.from(getContext()).inflate(R.layout.layout_medication_selector, this, true);
 
-        Sydalio.H((TextView) findViewById(R.id.tv_title), step.getTitle());
+        Sydalio.setText((TextView) findViewById(R.id.tv_title), step.getTitle());
         optionList = findViewById(R.id.lv_medications);
         optionList.setOnItemClickListener((parent, view, position, id) -> onOptionClicked(position));
 
@@ -131,7 +131,7 @@ public class MedicationSelectorStepLayout extends LinearLayout
 
     private void onNextClicked() {
         if (selected.isEmpty() && !step.isOptional()) {
-            Toast.makeText(getContext(), Sydalio.h(getResources(), R.string.rsb_invalid_answer_choice),
+            Toast.makeText(getContext(), Sydalio.getStringForView(getResources(), R.string.rsb_invalid_answer_choice),
                     Toast.LENGTH_LONG).show();
             return;
         }

@@ -95,26 +95,26 @@ public class SelectedMedicationAdapter extends RecyclerView.Adapter<SelectedMedi
 
                 holder.dosageIcon.setVisibility(View.GONE);
 
-                Sydalio.H(holder.categoryText, answerModel.getMedicationName());
+                Sydalio.setText(holder.categoryText, answerModel.getMedicationName());
                 if(answerModel.getDosageUnits() != null) {
                     // The value is joined to its units with no separator, so a dosage of "5" with
                     // units "mg" shows as "5mg".
-                    Sydalio.H(holder.dosageText, answerModel.getMedicationDosage()+ answerModel.getDosageUnits());
+                    Sydalio.setText(holder.dosageText, answerModel.getMedicationDosage()+ answerModel.getDosageUnits());
                 } else {
-                    Sydalio.H(holder.dosageText, answerModel.getMedicationDosage());
+                    Sydalio.setText(holder.dosageText, answerModel.getMedicationDosage());
                 }
                 if (answerModel.getNumberOfDoses() != null) {
-                    Sydalio.H(holder.numberOfDosesText, answerModel.getNumberOfDoses());
+                    Sydalio.setText(holder.numberOfDosesText, answerModel.getNumberOfDoses());
                 }
 
                 // When only the units are set, reasonText is given a null reason.
                 if (answerModel.getDosageUnits() != null || answerModel.getReasons() != null) {
-                    Sydalio.H(holder.reasonText, answerModel.getReasons());
+                    Sydalio.setText(holder.reasonText, answerModel.getReasons());
                 }
                 // The other reason replaces the one set above, but only when addOtherReason is
                 // true.
                 if(answerModel.getOtherReasons() != null && answerModel.addOtherReason) {
-                    Sydalio.H(holder.reasonText, answerModel.getOtherReasons());
+                    Sydalio.setText(holder.reasonText, answerModel.getOtherReasons());
                 }
 
                 // The rows are added back under the container they came from; this relies on

@@ -57,9 +57,9 @@ public class DeviceConnectedStepLayout extends RelativeLayout implements StepLay
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_device_connected, this, true);
         ButterKnife.bind(this, view);
         mBtNext.setOnClickListener(this);
-        // Sydalio.h fetches the string resource, which is parsed as HTML before being set on the
+        // Sydalio.getStringForView fetches the string resource, which is parsed as HTML before being set on the
         // text view.
-        Sydalio.H((TextView)findViewById(R.id.tv_smart), Html.fromHtml(Sydalio.h(getContext ().getResources (), R.string.spiro_device_connected)));
+        Sydalio.setText((TextView)findViewById(R.id.tv_smart), Html.fromHtml(Sydalio.getStringForView(getContext ().getResources (), R.string.spiro_device_connected)));
         // Touches are dropped while another window covers this view.
         setFilterTouchesWhenObscured(true);
     }

@@ -128,9 +128,9 @@ public class GuidelinesStepLayout extends LinearLayout implements StepLayout, Vi
     String[] stepDescriptionArray;
     String[] pefStepDescriptionArray;
 
-    stepTitlesArray = Sydalio.g (getResources (), R.array.spiro_step_items);
-    stepDescriptionArray = Sydalio.g (getResources (), R.array.spiro_step_desc);
-    pefStepDescriptionArray = Sydalio.g (getResources (), R.array.spiro_pef_step_desc);
+    stepTitlesArray = Sydalio.getStringArray (getResources (), R.array.spiro_step_items);
+    stepDescriptionArray = Sydalio.getStringArray (getResources (), R.array.spiro_step_desc);
+    pefStepDescriptionArray = Sydalio.getStringArray (getResources (), R.array.spiro_pef_step_desc);
 
     TypedArray pefStepIconArray = getResources ().obtainTypedArray (R.array.spiro_pef_step_icons);
 
@@ -148,8 +148,8 @@ public class GuidelinesStepLayout extends LinearLayout implements StepLayout, Vi
         if (LanguageConfirmationActivity.isLocalizationEnabled()) {
           items.add(
               new StepItem(
-                      Sydalio.h (MainApp.appContext.getResources (), stepTitles[i]),
-                      Sydalio.h (MainApp.appContext.getResources (), pefStepDescriptions[i]),
+                      Sydalio.getStringForView (MainApp.appContext.getResources (), stepTitles[i]),
+                      Sydalio.getStringForView (MainApp.appContext.getResources (), pefStepDescriptions[i]),
                       pefStepIconArray.getResourceId(i, 0)));
         } else {
           items.add(
@@ -165,8 +165,8 @@ public class GuidelinesStepLayout extends LinearLayout implements StepLayout, Vi
       for (int i = 0; i < stepTitlesArray.length; i++) {
         if (LanguageConfirmationActivity.isLocalizationEnabled()) {
           items.add(
-              new StepItem(Sydalio.h(MainApp.appContext.getResources(), stepTitles[i]),
-                      Sydalio.h(MainApp.appContext.getResources(), stepDescriptions[i]),
+              new StepItem(Sydalio.getStringForView(MainApp.appContext.getResources(), stepTitles[i]),
+                      Sydalio.getStringForView(MainApp.appContext.getResources(), stepDescriptions[i]),
                       stepIconsArray.getResourceId(i, 0)));
         } else {
         items.add(
@@ -235,8 +235,8 @@ public class GuidelinesStepLayout extends LinearLayout implements StepLayout, Vi
       TextView description = stepHolder.description;
       ImageView icon = stepHolder.icon;
 
-      Sydalio.H(title, items.get(position).getTitle());
-      Sydalio.H(description, items.get(position).getDescription());
+      Sydalio.setText(title, items.get(position).getTitle());
+      Sydalio.setText(description, items.get(position).getDescription());
       // An icon id of 0, the default when an entry is missing, is not a valid drawable and fails
       // here.
       icon.setImageDrawable(getResources().getDrawable(items.get(position).getIconResId()));

@@ -53,7 +53,7 @@ public class InitialStepLayout extends RelativeLayout implements StepLayout, Vie
 
     next.setOnClickListener(this);
     // The label_message string is parsed as HTML before display.
-    Sydalio.H((TextView)findViewById(R.id.assessmenttv), Html.fromHtml(Sydalio.h(getContext ().getResources (), R.string.label_message)));
+    Sydalio.setText((TextView)findViewById(R.id.assessmenttv), Html.fromHtml(Sydalio.getStringForView(getContext ().getResources (), R.string.label_message)));
     setFilterTouchesWhenObscured(true);
   }
 

@@ -49,7 +49,7 @@ public class NoDeviceFoundStepLayout  extends RelativeLayout implements StepLayo
 
         next.setOnClickListener(this);
         // The text is kept as a spannable buffer so the HTML styling can be changed later.
-        Sydalio.I((TextView)findViewById(R.id.tv_connected),Html.fromHtml(Sydalio.h(getContext ().getResources (),R.string.label_nodevice_found)), TextView.BufferType.SPANNABLE);
+        Sydalio.setTextWithType((TextView)findViewById(R.id.tv_connected),Html.fromHtml(Sydalio.getStringForView(getContext ().getResources (),R.string.label_nodevice_found)), TextView.BufferType.SPANNABLE);
         setFilterTouchesWhenObscured(true);
     }
 

@@ -139,7 +139,7 @@ public class PatientInfoStepLayout extends LinearLayout implements StepLayout, V
 		englishCodes = new HashMap<>();
 		localizedCodes = new HashMap<>();
 
-		String[] qr_codes = Sydalio.g(getResources(), R.array.patient_info_keys);
+		String[] qr_codes = Sydalio.getStringArray(getResources(), R.array.patient_info_keys);
 		int[] codes = getResources().getIntArray(R.array.patient_info_values);
 		// The key array is assumed to list the two gender labels first and then the six ethnicity
 		// labels, in the same order as getOptions. Index 0 and 1 map to getOptions(true); index 2
@@ -189,11 +189,11 @@ public class PatientInfoStepLayout extends LinearLayout implements StepLayout, V
 				savedDob = new Date(dobText);
 			}
 			if (savedDob != null)
-				Sydalio.H(mEtDob, Util.localizationDate(savedDob, "edro"));
-			Sydalio.H(mEtGender, String.valueOf(resultMap.get("gender")));
-			Sydalio.H(mEtEthnicity, String.valueOf(resultMap.get("ethnicity")));
-			Sydalio.H(mEtHeight, String.valueOf(resultMap.get("height")));
-			Sydalio.H(mEtWeight, String.valueOf(resultMap.get("weight")));
+				Sydalio.setText(mEtDob, Util.localizationDate(savedDob, "edro"));
+			Sydalio.setText(mEtGender, String.valueOf(resultMap.get("gender")));
+			Sydalio.setText(mEtEthnicity, String.valueOf(resultMap.get("ethnicity")));
+			Sydalio.setText(mEtHeight, String.valueOf(resultMap.get("height")));
+			Sydalio.setText(mEtWeight, String.valueOf(resultMap.get("weight")));
 		}
 		else
 		{
@@ -219,7 +219,7 @@ public class PatientInfoStepLayout extends LinearLayout implements StepLayout, V
 					try
 					{
 						Date date = dateFormat.parse(userProfile.getParticipantMeta().birthDate);
-						Sydalio.H(mEtDob, Util.localizationDate(date, "edro"));
+						Sydalio.setText(mEtDob, Util.localizationDate(date, "edro"));
 						// Keeps dobText in the same "MMM dd, yyyy" form that validateAndSave
 						// parses, so a Next press without picking a date still has a birth date.
 						dobText = dateFormat2.format(date);
@@ -238,10 +238,10 @@ public class PatientInfoStepLayout extends LinearLayout implements StepLayout, V
 					switch (userProfile.getParticipantMeta().gender.toLowerCase())
 					{
 						case "man":
-							Sydalio.H(mEtGender, Sydalio.h(MainApp.appContext.getResources(), R.string.male));
+							Sydalio.setText(mEtGender, Sydalio.getStringForView(MainApp.appContext.getResources(), R.string.male));
 							break;
 						case "woman":
-							Sydalio.H(mEtGender, Sydalio.h(MainApp.appContext.getResources(), R.string.female));
+							Sydalio.setText(mEtGender, Sydalio.getStringForView(MainApp.appContext.getResources(), R.string.female));
 							break;
 						default:
 							LogExt.d(getClass(), "No case passed");
@@ -253,8 +253,8 @@ public class PatientInfoStepLayout extends LinearLayout implements StepLayout, V
 		mEtGender.setOnClickListener(this);
 		mEtEthnicity.setOnClickListener(this);
 
-		String height = Sydalio.h(getResources(), R.string.label_height) + " " + Sydalio.h(getResources(), R.string.label_cm);
-		String weight = Sydalio.h(getResources(), R.string.label_weight) + " " + Sydalio.h(getResources(), R.string.label_kg);
+		String height = Sydalio.getStringForView(getResources(), R.string.label_height) + " " + Sydalio.getStringForView(getResources(), R.string.label_cm);
+		String weight = Sydalio.getStringForView(getResources(), R.string.label_weight) + " " + Sydalio.getStringForView(getResources(), R.string.label_kg);
 
 		mTLHeight.setHint(height);
 		mTLWeight.setHint(weight);
@@ -296,7 +296,7 @@ public class PatientInfoStepLayout extends LinearLayout implements StepLayout, V
 		}
 
 		dobText = sdf2.format(myCalendar.getTime());
-		Sydalio.H(startDateEdit, Util.localizationDate(myCalendar.getTime(), "edro"));
+		Sydalio.setText(startDateEdit, Util.localizationDate(myCalendar.getTime(), "edro"));
 	}
 
 	private void showDatePicker(DatePickerDialog.OnDateSetListener startDate, Calendar myStartCalendar,
@@ -318,7 +318,7 @@ public class PatientInfoStepLayout extends LinearLayout implements StepLayout, V
 	{
 		// Builds text such as 5'11" from 5 feet and 11 inches.
 		String newHeight = feetPicker.getValue() + "'" + inchPicker.getValue() + "\"";
-		Sydalio.H(mEtHeight, newHeight);
+		Sydalio.setText(mEtHeight, newHeight);
 	}
 
 	private static void dismissDialog(DialogInterface dialog, int which)
@@ -328,12 +328,12 @@ public class PatientInfoStepLayout extends LinearLayout implements StepLayout, V
 
 	private void selectLocalizedOption(EditText editText, DialogInterface dialog, int which)
 	{
-		Sydalio.H(editText, options[which]);
+		Sydalio.setText(editText, options[which]);
 	}
 
 	private static void selectOption(EditText editText, String[] options, DialogInterface dialog, int which)
 	{
-		Sydalio.H(editText, options[which]);
+		Sydalio.setText(editText, options[which]);
 	}
 
 	private void attachDatePicker(EditText startDateEdit)
@@ -385,7 +385,7 @@ public class PatientInfoStepLayout extends LinearLayout implements StepLayout, V
 					.toString()));
 		}
 
-		Sydalio.F(height_dialog, Sydalio.h(getResources(), R.string.label_ok), (dialog, which) -> {
+		Sydalio.setAppCompatPositiveButton(height_dialog, Sydalio.getStringForView(getResources(), R.string.label_ok), (dialog, which) -> {
 			setHeightFromPickers(feetPicker, inchPicker, dialog, which);
 		});
 
@@ -403,17 +403,17 @@ public class PatientInfoStepLayout extends LinearLayout implements StepLayout, V
 		String[] opt;
 		if (value)
 		{
-			opt = new String[] {Sydalio.h(getResources(), R.string.male),
-					Sydalio.h(getResources(), R.string.female)};
+			opt = new String[] {Sydalio.getStringForView(getResources(), R.string.male),
+					Sydalio.getStringForView(getResources(), R.string.female)};
 		}
 		else
 		{
-			opt = new String[] {Sydalio.h(getResources(), R.string.caucasian),
-					Sydalio.h(getResources(), R.string.african_american),
-					Sydalio.h(getResources(), R.string.north_east_asian),
-					Sydalio.h(getResources(), R.string.south_east_asian),
-					Sydalio.h(getResources(), R.string.ethnicity_other),
-					Sydalio.h(getResources(), R.string.not_defined)};
+			opt = new String[] {Sydalio.getStringForView(getResources(), R.string.caucasian),
+					Sydalio.getStringForView(getResources(), R.string.african_american),
+					Sydalio.getStringForView(getResources(), R.string.north_east_asian),
+					Sydalio.getStringForView(getResources(), R.string.south_east_asian),
+					Sydalio.getStringForView(getResources(), R.string.ethnicity_other),
+					Sydalio.getStringForView(getResources(), R.string.not_defined)};
 		}
 		return opt;
 	}
@@ -437,7 +437,7 @@ public class PatientInfoStepLayout extends LinearLayout implements StepLayout, V
 		}
 
 		androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(context);
-		Sydalio.M(dialog, title);
+		Sydalio.setAppCompatTitle(dialog, title);
 		if (LanguageConfirmationActivity.isLocalizationEnabled())
 			dialog.setItems(options,
 					(dialog1, which) -> selectLocalizedOption(editText, dialog1, which));
@@ -534,14 +534,14 @@ public class PatientInfoStepLayout extends LinearLayout implements StepLayout, V
 		{
 			case R.id.gender_et:
 				showOptionDialog(
-						Sydalio.g(getResources(), R.array.gender_values),
-						Sydalio.h(getResources(), R.string.select_gender),
+						Sydalio.getStringArray(getResources(), R.array.gender_values),
+						Sydalio.getStringForView(getResources(), R.string.select_gender),
 						(EditText) view);
 				break;
 			case R.id.ethnicity_et:
 				showOptionDialog(
-						Sydalio.g(getResources(), R.array.ethnicity_values),
-						Sydalio.h(getResources(), R.string.select_ethnicity),
+						Sydalio.getStringArray(getResources(), R.array.ethnicity_values),
+						Sydalio.getStringForView(getResources(), R.string.select_ethnicity),
 						(EditText) view);
 				break;
 			case R.id.height_et:
@@ -555,7 +555,7 @@ public class PatientInfoStepLayout extends LinearLayout implements StepLayout, V
 					callbacks.onSaveStep(1, step, result);
 				}
 				else
-					showError(Sydalio.h(getResources(), R.string.fill_in_all_fields));
+					showError(Sydalio.getStringForView(getResources(), R.string.fill_in_all_fields));
 				break;
 			default:
 				break;
@@ -565,8 +565,8 @@ public class PatientInfoStepLayout extends LinearLayout implements StepLayout, V
 	public void showError(String errorMessage)
 	{
 		AlertDialog.Builder mBuilder = new AlertDialog.Builder(context);
-		mBuilder = Sydalio.v(mBuilder, errorMessage);
-		mBuilder = Sydalio.D(mBuilder, Sydalio.h(getResources(), R.string.label_ok),
+		mBuilder = Sydalio.setDialogMessage(mBuilder, errorMessage);
+		mBuilder = Sydalio.setPositiveButton(mBuilder, Sydalio.getStringForView(getResources(), R.string.label_ok),
 				(dialogInterface, i) -> {
 					dismissDialog(dialogInterface, i);
 				});

@@ -77,9 +77,9 @@ public class ReadingReceivedStepLayout extends RelativeLayout implements StepLay
 
 		ButterKnife.bind(this, mainView);
 
-		Sydalio.H(mTvSmart, Sydalio.h(MainApp.appContext.getResources(), R.string.reading_received));
-		Sydalio.H(mTvConnected, Sydalio.h(MainApp.appContext.getResources(), R.string.reading_received_desc));
-		Sydalio.H(mBtNext, Sydalio.h(MainApp.appContext.getResources(), R.string.label_continue));
+		Sydalio.setText(mTvSmart, Sydalio.getStringForView(MainApp.appContext.getResources(), R.string.reading_received));
+		Sydalio.setText(mTvConnected, Sydalio.getStringForView(MainApp.appContext.getResources(), R.string.reading_received_desc));
+		Sydalio.setText(mBtNext, Sydalio.getStringForView(MainApp.appContext.getResources(), R.string.label_continue));
 
 		mBtNext.setOnClickListener(this);
 		mTvUnable.setOnClickListener(this);
@@ -128,11 +128,11 @@ public class ReadingReceivedStepLayout extends RelativeLayout implements StepLay
 
 		// Ask for confirmation; on yes save and move on
 		AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
-		dialog = Sydalio.w(dialog, R.string.unable_to_continue_message);
-		dialog = Sydalio.E(dialog, R.string.yes, (dialog1, which) -> {
+		dialog = Sydalio.setAppCompatMessage(dialog, R.string.unable_to_continue_message);
+		dialog = Sydalio.setAppCompatPositiveButton(dialog, R.string.yes, (dialog1, which) -> {
 			onContinueConfirmed(dialog1, which);
 		});
-		dialog = Sydalio.A(dialog, R.string.no, null);
+		dialog = Sydalio.setAppCompatNegativeButton(dialog, R.string.no, null);
 		dialog.create().show();
 	}
 

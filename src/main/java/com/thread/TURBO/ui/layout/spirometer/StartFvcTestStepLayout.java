@@ -143,7 +143,7 @@ public class StartFvcTestStepLayout extends RelativeLayout implements StepLayout
         imgActual.getLayoutParams().height = px;
         imgActual.requestLayout();
 
-        Sydalio.H(mBlowTv,Sydalio.h(MainApp.appContext.getResources(),
+        Sydalio.setText(mBlowTv,Sydalio.getStringForView(MainApp.appContext.getResources(),
                 R.string.test_in_progress));
     }
 
@@ -166,7 +166,7 @@ public class StartFvcTestStepLayout extends RelativeLayout implements StepLayout
         // The raw result string is parsed as JSON into SpiroReading. A string that is not valid
         // JSON makes Gson throw here, after the result has already been stored.
         SpiroReading spiroReading = new Gson().fromJson(spiroResult.getResult(), SpiroReading.class);
-        Sydalio.H(mBlowTv,spiroReading.qualityMessage);
+        Sydalio.setText(mBlowTv,spiroReading.qualityMessage);
         // Needs the handler taken from meterCallback in initialize(). The delay is in
         // milliseconds.
         handler.postDelayed(runnable,1000);
@@ -198,7 +198,7 @@ public class StartFvcTestStepLayout extends RelativeLayout implements StepLayout
         // This checks the original parameter, not this.result, so the "blow again" text shows only
         // when a previous result was passed in.
         if (result!=null){
-            Sydalio.H(mBlowTv,Sydalio.h(MainApp.appContext.getResources(),R.string.blow_again));
+            Sydalio.setText(mBlowTv,Sydalio.getStringForView(MainApp.appContext.getResources(),R.string.blow_again));
         }
 
         // The hosting context supplies the event registration and the handler. The lines that

@@ -134,7 +134,7 @@ public class StartPefTestStepLayout extends RelativeLayout implements StepLayout
         imgActual.getLayoutParams().height = px;
         imgActual.requestLayout();
 
-        Sydalio.H(mBlow, Sydalio.h(MainApp.appContext.getResources(),
+        Sydalio.setText(mBlow, Sydalio.getStringForView(MainApp.appContext.getResources(),
                 R.string.test_in_progress));
     }
 
@@ -156,7 +156,7 @@ public class StartPefTestStepLayout extends RelativeLayout implements StepLayout
 
         // Gson throws on malformed JSON. By that point the raw string is already in the result.
         SpiroReading spiroReading = new Gson().fromJson(spiroResult.getResult(), SpiroReading.class);
-        Sydalio.H(mBlow, spiroReading.qualityMessage);
+        Sydalio.setText(mBlow, spiroReading.qualityMessage);
         // The one-second delay keeps the quality message on screen before the step advances.
         handler.postDelayed(runnable, 1000);
         meterCallback.unRegisterEvent(this);
@@ -178,7 +178,7 @@ public class StartPefTestStepLayout extends RelativeLayout implements StepLayout
         ButterKnife.bind(this, inflater.inflate(R.layout.layout_spiro_start_test, this, true));
         // Unlike the FVC layout, this text is set on every initialize, whether or not a prior
         // result exists.
-        Sydalio.H(mBlow, Sydalio.h(MainApp.appContext.getResources(),
+        Sydalio.setText(mBlow, Sydalio.getStringForView(MainApp.appContext.getResources(),
                 R.string.blow_again));
 
         // The host context must implement SpiroMeterCallback. The lines that follow use it without

@@ -113,31 +113,31 @@ public class ThankYouStepLayout extends RelativeLayout implements StepLayout, Vi
         ButterKnife.bind(this, inflater.inflate(R.layout.fragment_thank_you, this, true));
         
         // The default description, replaced below when the step supplies non-empty text.
-        Sydalio.H(mTvDesc,Sydalio.h(getResources(),R.string.activity_complete));
+        Sydalio.setText(mTvDesc,Sydalio.getStringForView(getResources(),R.string.activity_complete));
 
         if (!TextUtils.isEmpty(step.getText())) {
             // Step text is treated as HTML, so markup in it is rendered rather than shown
             // literally.
-            Sydalio.H(mTvDesc,Html.fromHtml(((ThankYouStep) step).getText()));
+            Sydalio.setText(mTvDesc,Html.fromHtml(((ThankYouStep) step).getText()));
         }
 
         ThankYouStep thankYouStep1 = (ThankYouStep) step;
         if (!TextUtils.isEmpty(thankYouStep1.getCopyrightText())){
-            Sydalio.H(mCopyright,Html.fromHtml(thankYouStep1.getCopyrightText()));
+            Sydalio.setText(mCopyright,Html.fromHtml(thankYouStep1.getCopyrightText()));
         }
 
         // A null or empty prompt leaves tvBody as inflated.
         if (!TextUtils.isEmpty(thankYouStep1.prompt)){
             // When the prompt equals the localized completed-successfully string, the body is
             // hidden but keeps its space, because INVISIBLE is used rather than GONE.
-            if (thankYouStep1.prompt.equals(Sydalio.h(getResources(),R.string.
+            if (thankYouStep1.prompt.equals(Sydalio.getStringForView(getResources(),R.string.
                     activity_completed_successfully)))
                 tvBody.setVisibility(INVISIBLE);
             else {
                 // HTML is converted to plain text and trimmed, so markup formatting is dropped
                 // from the body.
                 String text = Html.fromHtml(thankYouStep1.prompt).toString().trim();
-                Sydalio.H(tvBody,text);
+                Sydalio.setText(tvBody,text);
             }
         }
 

@@ -38,7 +38,7 @@ public class VideoStepLayout extends RelativeLayout implements StepLayout, View.
      * Resolved as the view is constructed, using the spirometer video string, and overridden in
      * initialize() for the PEF maneuver step.
      */
-    private String url = Sydalio.h(getResources(),R.string.url_spirometer_video);
+    private String url = Sydalio.getStringForView(getResources(),R.string.url_spirometer_video);
 
     /**
      * Constructor that is called when inflating a view from XML. This is called
@@ -99,7 +99,7 @@ public class VideoStepLayout extends RelativeLayout implements StepLayout, View.
         // Compares the step's title resource id, so only a step titled pef_maneuver switches to
         // the PEF page.
         if (step.getStepTitle() == R.string.pef_maneuver){
-            url = Sydalio.h(getResources(),R.string.url_pef_maneuver);
+            url = Sydalio.getStringForView(getResources(),R.string.url_pef_maneuver);
         }
 
         LayoutInflater inflater = LayoutInflater.from(getContext());

@@ -80,12 +80,12 @@ class CallVisitConfirmAppointmentStepLayout : RelativeLayout, StepLayout, View.O
         val timeSlot = this.step.selectedTimeSlot
 
         // A missing map key is concatenated as the text "null" instead of failing.
-        Sydalio.setText2(phoneNumber, this.step.phoneNumber["COUNTRY_CODE"] + " " + this.step.phoneNumber["PHONE_NUMBER"])
+        Sydalio.setText(phoneNumber, this.step.phoneNumber["COUNTRY_CODE"] + " " + this.step.phoneNumber["PHONE_NUMBER"])
 
         val dateString = Util.localizationDate(Date(timeSlot), "telehealth")
         val timeString = Util.localizationTime(Date(timeSlot))
         // "at" is looked up for translation only when localization is on.
-        Sydalio.setText2(tvTime, dateString + "\n" + (if (LanguageConfirmationActivity.isLocalizationEnabled()) Sydalio.getString("LABEL_AT", "at") else "at") + " " + timeString)
+        Sydalio.setText(tvTime, dateString + "\n" + (if (LanguageConfirmationActivity.isLocalizationEnabled()) Sydalio.getString("LABEL_AT", "at") else "at") + " " + timeString)
         appointmentService = MainApp.apiServices.getConfigService()
         dataProvider = MainApp.storageManager.getBridge()
 

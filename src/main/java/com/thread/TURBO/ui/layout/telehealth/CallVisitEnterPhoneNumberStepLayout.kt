@@ -115,8 +115,8 @@ class CallVisitEnterPhoneNumberStepLayout : RelativeLayout, StepLayout, View.OnC
         }
 
         if (step.appointmentType == TeleHealthAppointmentType.UPDATE_PHONE_CALL) {
-            Sydalio.setText2(btNextStep, Sydalio.getStringForView(resources, R.string.update))
-            Sydalio.setText2(findViewById<TextView>(R.id.tvPhoneTitle)!!,
+            Sydalio.setText(btNextStep, Sydalio.getStringForView(resources, R.string.update))
+            Sydalio.setText(findViewById<TextView>(R.id.tvPhoneTitle)!!,
                 Sydalio.getStringForView(resources, R.string.label_change_your_phone_number_for_your_visit))
         }
 
@@ -147,7 +147,7 @@ class CallVisitEnterPhoneNumberStepLayout : RelativeLayout, StepLayout, View.OnC
             // one wins.
             if (countryIsocode2!!.isNotEmpty() && (countryIsocode2 == code)) {
                 flagIcon.setImageDrawable(imageFile)
-                Sydalio.setText2(countryCodeInput, countryCodes[i].dial_code)
+                Sydalio.setText(countryCodeInput, countryCodes[i].dial_code)
                 isoCode = countryCodes[i].code
                 val dialCode = countryCodes[i].dial_code
             }
@@ -233,7 +233,7 @@ class CallVisitEnterPhoneNumberStepLayout : RelativeLayout, StepLayout, View.OnC
             visitService?.fetchVisitAddress(
                 appointment, object : ApiCallback<VisitAddress> {
                     override fun onSuccess(response: VisitAddress?) {
-                        Sydalio.setText2(etPhoneNumber, response?.phoneNumber)
+                        Sydalio.setText(etPhoneNumber, response?.phoneNumber)
                         for (countries in countryCodes) {
                             // A country matches only when both the dial code and the ISO name
                             // agree, the ISO name ignoring case, so countries sharing a dial code
@@ -241,7 +241,7 @@ class CallVisitEnterPhoneNumberStepLayout : RelativeLayout, StepLayout, View.OnC
                             if (countries.dial_code == response?.countryCode && countries.code.equals(response?.smsCountryIsoName, true)) {
 
                                 flagIcon.setImageDrawable(countries.imageFile)
-                                Sydalio.setText2(countryCodeInput, countries.dial_code)
+                                Sydalio.setText(countryCodeInput, countries.dial_code)
                                 isoCode = countries.code
                             }
                         }
@@ -283,7 +283,7 @@ class CallVisitEnterPhoneNumberStepLayout : RelativeLayout, StepLayout, View.OnC
 
         if (response != null && response.participantMeta != null) {
             if (response.participantMeta.phoneNumber != null && !TextUtils.isEmpty(response.participantMeta.phoneNumber)) {
-                Sydalio.setText2(etPhoneNumber, response.participantMeta.phoneNumber)
+                Sydalio.setText(etPhoneNumber, response.participantMeta.phoneNumber)
             }
 
             // Profile values are used only when both dial code and ISO name are present; otherwise
@@ -306,7 +306,7 @@ class CallVisitEnterPhoneNumberStepLayout : RelativeLayout, StepLayout, View.OnC
                 if (c.dial_code == code && c.code.equals(isoCode2, true)) {
                     isoCode = c.code
                     flagIcon.setImageDrawable(c.imageFile)
-                    Sydalio.setText2(countryCodeInput, c.dial_code)
+                    Sydalio.setText(countryCodeInput, c.dial_code)
                 }
             }
         }
@@ -329,7 +329,7 @@ class CallVisitEnterPhoneNumberStepLayout : RelativeLayout, StepLayout, View.OnC
         val s = (if (LanguageConfirmationActivity.isLocalizationEnabled()) Sydalio
             .getString("LABEL_AT", "at") else "at") + " "
 
-        Sydalio.setText2(selectedSlotTV, ddmmyy + "\n" + s + hour)
+        Sydalio.setText(selectedSlotTV, ddmmyy + "\n" + s + hour)
     }
 
     private fun showCountryCodeDialog(
@@ -368,7 +368,7 @@ class CallVisitEnterPhoneNumberStepLayout : RelativeLayout, StepLayout, View.OnC
         i: Int,
     ) {
         flagView.setImageDrawable(countryCodes[i].imageFile)
-        Sydalio.setText2(codeCountryText, countryCodes[i].dial_code)
+        Sydalio.setText(codeCountryText, countryCodes[i].dial_code)
         val countryCode = countryCodes[i].dial_code
         isoCode = countryCodes[i].code
 

@@ -153,7 +153,7 @@ public class ConfirmAppointmentStepLayout extends RelativeLayout
     }
     // Shows the date on one line and "at <time>" on the next, for example a date line followed by
     // "at 10:30 AM".
-    Sydalio.setText2(dateTV, date + "\n" + localizeAt + " " + time);
+    Sydalio.setText(dateTV, date + "\n" + localizeAt + " " + time);
     Button confirmButton = (Button) findViewById(R.id.confirmBtn);
     TextView changeTimeTV = (TextView) findViewById(R.id.chanageTimeTV);
     changeTimeTV.setOnClickListener(this);

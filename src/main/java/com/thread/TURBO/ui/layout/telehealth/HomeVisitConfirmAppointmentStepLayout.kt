@@ -95,12 +95,12 @@ class HomeVisitConfirmAppointmentStepLayout : RelativeLayout, StepLayout, View.O
             Sydalio.getString("LABEL_AT", "at")
         else
             "at"
-        Sydalio.setText2(tvInfo, formatedDate + "\n" + label + " " + formatedTime)
+        Sydalio.setText(tvInfo, formatedDate + "\n" + label + " " + formatedTime)
         appointmentService = MainApp.apiServices.getConfigService()
         dataProvider = MainApp.storageManager.getBridge()
         val map: HashMap<String, String>? = step.address
         // Fails if the step has no address; missing keys render as "null" in the label.
-        Sydalio.setText2(tvAddres, map!!.get("ADDRESS") + "\n" + map!!.get("CITY") + ", " + map!!.get("STATE")
+        Sydalio.setText(tvAddres, map!!.get("ADDRESS") + "\n" + map!!.get("CITY") + ", " + map!!.get("STATE")
                 + " " + map.get("ZIP") + " " + map.get("COUNTRY"))
         confirmBtn.setOnClickListener(this)
     }

@@ -111,9 +111,9 @@ class HomeVisitEnterAddressStepLayout : RelativeLayout, StepLayout, View.OnClick
         }
 
         if (step.appointmentType == TeleHealthAppointmentType.UPDATE_HOME_VISIT) {
-            Sydalio.setText2(btNext, Sydalio.getStringForView(this.resources, R.string.update))
-            Sydalio.setText2(findViewById<TextView>(R.id.tvHomeTitle)!!, Sydalio.getStringForView(this.resources, R.string.label_change_address_for_your_visit))
-            Sydalio.setText2(tvChangeVisit, Sydalio.getStringForView(this.resources, R.string.label_changetime))
+            Sydalio.setText(btNext, Sydalio.getStringForView(this.resources, R.string.update))
+            Sydalio.setText(findViewById<TextView>(R.id.tvHomeTitle)!!, Sydalio.getStringForView(this.resources, R.string.label_change_address_for_your_visit))
+            Sydalio.setText(tvChangeVisit, Sydalio.getStringForView(this.resources, R.string.label_changetime))
         }
 
         tvChangeVisit.setOnClickListener(this)
@@ -200,11 +200,11 @@ class HomeVisitEnterAddressStepLayout : RelativeLayout, StepLayout, View.OnClick
         appointmentId?.let {
             service?.fetchVisitAddress(it, object : ApiCallback<VisitAddress> {
                 override fun onSuccess(address: VisitAddress?) {
-                    Sydalio.setText2(etAddress, address?.address)
-                    Sydalio.setText2(etCity, address?.city)
-                    Sydalio.setText2(etState, address?.state)
-                    Sydalio.setText2(etZip, address?.zipcode)
-                    Sydalio.setText2(etCountry, address?.country)
+                    Sydalio.setText(etAddress, address?.address)
+                    Sydalio.setText(etCity, address?.city)
+                    Sydalio.setText(etState, address?.state)
+                    Sydalio.setText(etZip, address?.zipcode)
+                    Sydalio.setText(etCountry, address?.country)
                     var visitContactDetails = VisitContactDetails()
                     visitContactDetails.phoneNumber = ""
                     visitContactDetails.appointmentId = teleHealthTask?.statusResponse?.appointmentId!!
@@ -278,19 +278,19 @@ class HomeVisitEnterAddressStepLayout : RelativeLayout, StepLayout, View.OnClick
         // they already hold.
         profile?.participantMeta?.let {
             if(!TextUtils.isEmpty(it.address)) {
-                Sydalio.setText2(etAddress, it.address)
+                Sydalio.setText(etAddress, it.address)
             }
             if(!TextUtils.isEmpty(it.city)) {
-                Sydalio.setText2(etCity, it.city)
+                Sydalio.setText(etCity, it.city)
             }
             if(!TextUtils.isEmpty(it.country)) {
-                Sydalio.setText2(etCountry, it.country)
+                Sydalio.setText(etCountry, it.country)
             }
             if(!TextUtils.isEmpty(it.zipcode)) {
-                Sydalio.setText2(etZip, it.zipcode)
+                Sydalio.setText(etZip, it.zipcode)
             }
             if(!TextUtils.isEmpty(it.state)) {
-                Sydalio.setText2(etState, it.state)
+                Sydalio.setText(etState, it.state)
             }
         }
     }
@@ -316,6 +316,6 @@ class HomeVisitEnterAddressStepLayout : RelativeLayout, StepLayout, View.OnClick
         // Renders as the date, a line break, then "at <time>", with "at" taken from the
         // localization table only when localization is enabled.
         val selectedTimeSlot = "" + stringDate + "\n" + at + " $stringTime"
-        Sydalio.setText2(selectedSlotTV, selectedTimeSlot)
+        Sydalio.setText(selectedSlotTV, selectedTimeSlot)
     }
 }

@@ -73,7 +73,7 @@ public class InPersonAppointmentDoneStepLayout extends RelativeLayout
         InpersonSiteAddress inpersonSiteAddress = MainApp.appComponents.getResourceBridge().getInpersonSite();
         // Without a name, the title keeps the text from the layout.
         if (!TextUtils.isEmpty(inpersonSiteAddress.name))
-            Sydalio.setText2(titleView, inpersonSiteAddress.name);
+            Sydalio.setText(titleView, inpersonSiteAddress.name);
 
         // Fields are joined with ", " and empty ones skipped, for example address "1 Main St" and
         // city "Springfield" with no state give "1 Main St, Springfield".
@@ -104,7 +104,7 @@ public class InPersonAppointmentDoneStepLayout extends RelativeLayout
                 addressBuilder.append(inpersonSiteAddress.zipcode);
         }
         if (!TextUtils.isEmpty(addressBuilder)) {
-            Sydalio.setText2(addressView, addressBuilder);
+            Sydalio.setText(addressView, addressBuilder);
             addressText = addressBuilder.toString();
         }
         // With every field empty, a grey "no address" message is shown and the address stays

@@ -134,7 +134,7 @@ public class InPersonConfirmAppointmentStepLayout extends RelativeLayout impleme
 
         String strTime = Util.localizationTime(new Date(visitTime));
 
-        Sydalio.setText2(visitDateTimeView, strDate + "\n" +
+        Sydalio.setText(visitDateTimeView, strDate + "\n" +
                         (LanguageConfirmationActivity.isLocalizationEnabled() ? Sydalio.getString("LABEL_AT", "at") : "at") + " " +
                         strTime
         );

@@ -80,10 +80,10 @@ public class NoAppointmentStepLayout extends RelativeLayout implements StepLayou
                     e.printStackTrace();
                 }
                 if (physicianContact != null && !physicianContact.isEmpty()) {
-                    Sydalio.setText2(contactLabel, Sydalio.getStringForView(getResources(), R.string.please_contact_site_title));
+                    Sydalio.setText(contactLabel, Sydalio.getStringForView(getResources(), R.string.please_contact_site_title));
                     callNowLabel.setVisibility(View.VISIBLE);
                 } else {
-                    Sydalio.setText2(contactLabel, Sydalio.getStringForView(getResources(), R.string.please_contact_site_title));
+                    Sydalio.setText(contactLabel, Sydalio.getStringForView(getResources(), R.string.please_contact_site_title));
                     callNowLabel.setVisibility(View.GONE);
                 }
             }

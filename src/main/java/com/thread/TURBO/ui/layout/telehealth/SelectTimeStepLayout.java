@@ -100,7 +100,7 @@ public class SelectTimeStepLayout extends RelativeLayout implements StepLayout, 
         List<String> sundaySundayWeek = new ArrayList<>(this.step.getAvailableTimes().keySet());
         scrollView = (ScrollView) findViewById(R.id.scrollview_ts);
         String day = sundaySundayWeek.get(this.step.getSelectedDay() - 1);
-        Sydalio.setText2(title, Sydalio.getFormattedString(getResources(), R.string.question_whattime, day));
+        Sydalio.setText(title, Sydalio.getFormattedString(getResources(), R.string.question_whattime, day));
         Button nextButton = (Button) findViewById(R.id.nextBtn);
         nextButton.setOnClickListener(this);
         selectedTimes = (List) this.step.getAvailableTimes().get(day);

@@ -68,7 +68,7 @@ public class SiteAddressStepLayout extends RelativeLayout implements StepLayout,
             return;
         }
         if (!TextUtils.isEmpty(site.name)) {
-            Sydalio.setText2(nameView, site.name);
+            Sydalio.setText(nameView, site.name);
         }
         if (!TextUtils.isEmpty(site.address)) {
             addressBuilder.append(site.address);
@@ -102,7 +102,7 @@ public class SiteAddressStepLayout extends RelativeLayout implements StepLayout,
             }
         }
         if (!TextUtils.isEmpty(addressBuilder)) {
-            Sydalio.setText2(addressView, addressBuilder);
+            Sydalio.setText(addressView, addressBuilder);
             addressText = addressBuilder.toString();
         }
         if (TextUtils.isEmpty(addressBuilder)) {

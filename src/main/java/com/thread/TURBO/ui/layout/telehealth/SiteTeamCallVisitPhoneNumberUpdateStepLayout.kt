@@ -109,7 +109,7 @@ class SiteTeamCallVisitPhoneNumberUpdateStepLayout : RelativeLayout, StepLayout,
                 // preselection.
                 if (countryIsoCode!!.isNotEmpty() && countryIsoCode.equals(countryCode, ignoreCase = true)) {
                     imageView.setImageDrawable(drawObj)
-                    Sydalio.setText2(countryCodeInput, countryCodes[i].dial_code)
+                    Sydalio.setText(countryCodeInput, countryCodes[i].dial_code)
                     val countryDialCode = countryCodes[i].dial_code
                 }
             }
@@ -123,14 +123,14 @@ class SiteTeamCallVisitPhoneNumberUpdateStepLayout : RelativeLayout, StepLayout,
     private fun applyVisitAddress() {
         val visitAddress = visitTask.visitAddress
         if (visitAddress != null) {
-            Sydalio.setText2(etPhoneNumber, visitAddress.phoneNumber)
+            Sydalio.setText(etPhoneNumber, visitAddress.phoneNumber)
             for (code in countryCodes) {
                 // Both the dial code and the ISO name must match, because several countries share
                 // one dial code (for example +1).
                 if (code.dial_code == visitAddress.countryCode && code.code
                                 .equals(visitAddress.smsCountryIsoName, ignoreCase = true)) {
                     flagIcon.setImageDrawable(code.imageFile)
-                    Sydalio.setText2(countryCodeInput, code.dial_code)
+                    Sydalio.setText(countryCodeInput, code.dial_code)
                     isoCountryCode = code.code
                 }
             }
@@ -150,7 +150,7 @@ class SiteTeamCallVisitPhoneNumberUpdateStepLayout : RelativeLayout, StepLayout,
             til = Sydalio.getString("LABEL_AT", "at")
         }
         val dateTimeDisplay = "$dateStr\n$til $time"
-        Sydalio.setText2(selectedSlotTV, dateTimeDisplay)
+        Sydalio.setText(selectedSlotTV, dateTimeDisplay)
     }
 
     private fun showCountryCodePicker(title: String, countryCodeInput: EditText, flagIcon: AppCompatImageView) {
@@ -167,7 +167,7 @@ class SiteTeamCallVisitPhoneNumberUpdateStepLayout : RelativeLayout, StepLayout,
         rv.adapter = CountryCodeAdapter(mContext, countryCodes, object : CountryCodeAdapter.OnCountrySelectedListener {
             override fun onPositionSelected(position: Int) {
                 flagIcon.setImageDrawable(countryCodes[position].imageFile)
-                Sydalio.setText2(countryCodeInput, countryCodes[position].dial_code)
+                Sydalio.setText(countryCodeInput, countryCodes[position].dial_code)
                 val countryCode = countryCodes[position].dial_code
                 isoCountryCode = countryCodes[position].code
                 alert.dismiss()

@@ -95,11 +95,11 @@ class SiteTeamHomeVisitAddressUpdateStepLayout : RelativeLayout, StepLayout, Vie
   private fun fillAddressFields() {
     val visitAddress = visitTask?.visitAddress
     if (visitAddress != null) {
-      Sydalio.setText2(etAddress, visitAddress.address)
-      Sydalio.setText2(etCity, visitAddress.city)
-      Sydalio.setText2(etState, visitAddress.state)
-      Sydalio.setText2(etZip, visitAddress.zipcode)
-      Sydalio.setText2(etCountry, visitAddress.country)
+      Sydalio.setText(etAddress, visitAddress.address)
+      Sydalio.setText(etCity, visitAddress.city)
+      Sydalio.setText(etState, visitAddress.state)
+      Sydalio.setText(etZip, visitAddress.zipcode)
+      Sydalio.setText(etCountry, visitAddress.country)
     }
   }
 
@@ -110,7 +110,7 @@ class SiteTeamHomeVisitAddressUpdateStepLayout : RelativeLayout, StepLayout, Vie
     // The date goes on the first line and "at" plus the time on the second; the "at" label is only
     // localized when localization is enabled.
     val dateString = "${Util.localizationDate(bookingDate, "telehealth")}\n${if (LanguageConfirmationActivity.isLocalizationEnabled()) Sydalio.getString("LABEL_AT", "at") else "at" } ${Util.localizationTime(bookingDate)}"
-    Sydalio.setText2(selectedSlotTV, dateString)
+    Sydalio.setText(selectedSlotTV, dateString)
   }
 
   override fun isBackEventConsumed(): Boolean {

@@ -86,7 +86,7 @@ public class SiteTeamViewLocationStepLayout extends RelativeLayout implements St
         }
         // Shows the date, then a line break, then for example "at 10:30", with "at" localized only
         // when localization is turned on.
-        Sydalio.setText2(dateTimeView, date + "\n" + at + " " + time);
+        Sydalio.setText(dateTimeView, date + "\n" + at + " " + time);
     }
 
     /**
@@ -137,7 +137,7 @@ public class SiteTeamViewLocationStepLayout extends RelativeLayout implements St
 
         if (!TextUtils.isEmpty(address.name))  {
 
-            Sydalio.setText2(titleView, address.name);
+            Sydalio.setText(titleView, address.name);
 
         }
 
@@ -177,7 +177,7 @@ public class SiteTeamViewLocationStepLayout extends RelativeLayout implements St
         // addressText is set only when something was joined, and the map tap checks the same
         // builder first, so it never passes a null addressText.
         if (!TextUtils.isEmpty(addressBuilder)) {
-            Sydalio.setText2(addressView, addressBuilder);
+            Sydalio.setText(addressView, addressBuilder);
             addressText = addressBuilder.toString();
         }
        // When every part is empty, the no-address text in grey stands in for the address.

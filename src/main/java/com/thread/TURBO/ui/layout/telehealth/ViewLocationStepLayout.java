@@ -83,7 +83,7 @@ public class ViewLocationStepLayout extends RelativeLayout implements StepLayout
         if (LanguageConfirmationActivity.isLocalizationEnabled()) {
             at = Sydalio.getString("LABEL_AT", "at");
         }
-        Sydalio.setText2(dateTimeView, date + "\n" + at + " " + time);
+        Sydalio.setText(dateTimeView, date + "\n" + at + " " + time);
     }
 
     private void getVisitAddress() {
@@ -127,7 +127,7 @@ public class ViewLocationStepLayout extends RelativeLayout implements StepLayout
 
         if (!TextUtils.isEmpty(address.name))  {
 
-            Sydalio.setText2(titleView, address.name);
+            Sydalio.setText(titleView, address.name);
 
         }
 
@@ -167,7 +167,7 @@ public class ViewLocationStepLayout extends RelativeLayout implements StepLayout
         // addressText is set only for non-empty text, and the tap handler checks the builder
         // before it uses it.
         if (!TextUtils.isEmpty(addressBuilder)) {
-            Sydalio.setText2(addressView, addressBuilder);
+            Sydalio.setText(addressView, addressBuilder);
             addressText = addressBuilder.toString();
         }
        if (TextUtils.isEmpty(addressBuilder)) {

@@ -50,15 +50,15 @@ public class ValadicProfileDoneStepLayout extends RelativeLayout implements Step
         nextBtn.setOnClickListener(this);
         setFilterTouchesWhenObscured(true);
         // The button label is set in code through Sydalio rather than taken from the layout text.
-        Sydalio.H(nextBtn, Sydalio.h(getResources(),R.string.done));
+        Sydalio.setText(nextBtn, Sydalio.getStringForView(getResources(),R.string.done));
 
         TextView headingTV = (TextView) findViewById(R.id.connect_heading);
         // The stored flag is read once at initialize and not refreshed while the screen stays
         // open.
         if (MainApp.appComponents.getResourceBridge().isValidicConnected()) {
-            Sydalio.H(headingTV, Sydalio.h(getResources(),R.string.sensor_connected));
+            Sydalio.setText(headingTV, Sydalio.getStringForView(getResources(),R.string.sensor_connected));
         } else {
-            Sydalio.H(headingTV, Sydalio.h(getResources(),R.string.sensor_disconnected));
+            Sydalio.setText(headingTV, Sydalio.getStringForView(getResources(),R.string.sensor_disconnected));
         }
     }
 

@@ -245,7 +245,7 @@ public class ValidicDevicesStepLayout extends RelativeLayout implements StepLayo
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Reaching the localized sync-complete URL ends the web flow instead of loading it.
-            if (url.startsWith(Sydalio.h(getResources(),R.string.url_sync_my_device))) {
+            if (url.startsWith(Sydalio.getStringForView(getResources(),R.string.url_sync_my_device))) {
 
                 return closeWebView();
             }
@@ -259,12 +259,12 @@ public class ValidicDevicesStepLayout extends RelativeLayout implements StepLayo
     private void showDisconnectDialog(String message, String appId, String appName) {
         dismissDialog();
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        Sydalio.v(builder, message);
+        Sydalio.setDialogMessage(builder, message);
         // Not cancelable, so the dialog closes only through OK or Cancel.
         builder.setCancelable(false);
-        Sydalio.D(builder, Sydalio.h(getContext(), R.string.label_ok),
+        Sydalio.setPositiveButton(builder, Sydalio.getStringForView(getContext(), R.string.label_ok),
                 (dialog, which) -> onConfirmDisconnect(appId, appName, dialog, which));
-        Sydalio.z(builder, Sydalio.h(getContext(), R.string.label_cancel),
+        Sydalio.setNegativeButton(builder, Sydalio.getStringForView(getContext(), R.string.label_cancel),
                 (dialog, which) -> onCancelDisconnect(dialog, which));
         confirmDialog = builder.create();
         confirmDialog.show();
@@ -332,7 +332,7 @@ public class ValidicDevicesStepLayout extends RelativeLayout implements StepLayo
 
     @Override
     public void onDisconnect(String appId, String appName) {
-        showDisconnectDialog(Sydalio.i(getResources(), R.string.disconnet_device, appName),
+        showDisconnectDialog(Sydalio.getFormattedString(getResources(), R.string.disconnet_device, appName),
                 appId, appName);
     }
 
@@ -351,7 +351,7 @@ public class ValidicDevicesStepLayout extends RelativeLayout implements StepLayo
             return;
         }
 
-        Util.showAlertDialog(getContext(), Sydalio.h(getResources(),R.string.incorrect_validic_config));
+        Util.showAlertDialog(getContext(), Sydalio.getStringForView(getResources(),R.string.incorrect_validic_config));
 
         Logger.error(LogTags.API, "Status code : %s, %s", response.getStatusCode(), response.getMessage());
     }

@@ -53,9 +53,9 @@ public class ValidicDoneStepLayout extends RelativeLayout implements StepLayout,
 
         // The heading reflects the preference as it stands when the step initializes.
         if (MainApp.appComponents.getResourceBridge().isValidicConnected()) {
-            Sydalio.H(headingTV, Sydalio.h(getResources(),R.string.sensor_connected));
+            Sydalio.setText(headingTV, Sydalio.getStringForView(getResources(),R.string.sensor_connected));
         } else {
-            Sydalio.H(headingTV, Sydalio.h(getResources(),R.string.sensor_disconnected));
+            Sydalio.setText(headingTV, Sydalio.getStringForView(getResources(),R.string.sensor_disconnected));
         }
     }
 

@@ -63,8 +63,8 @@ public class VideoCaptureStepLayout extends LinearLayout implements StepLayout, 
         }
         LayoutInflater.from(getContext()).inflate(R.layout.layout_video_capture, this, true);
 
-        Sydalio.H((TextView) findViewById(R.id.tvTitle), this.step.formattedTitle);
-        Sydalio.H((TextView) findViewById(R.id.tvSubTitle), this.step.formattedBody);
+        Sydalio.setText((TextView) findViewById(R.id.tvTitle), this.step.formattedTitle);
+        Sydalio.setText((TextView) findViewById(R.id.tvSubTitle), this.step.formattedBody);
         preview = findViewById(R.id.svPreview);
 
         RecyclerView list = findViewById(R.id.recyclerRecording);
@@ -162,7 +162,7 @@ public class VideoCaptureStepLayout extends LinearLayout implements StepLayout, 
             stopRecording();
         }
         if (videos.isEmpty() && !step.isOptional()) {
-            Toast.makeText(getContext(), Sydalio.h(getResources(), R.string.rsb_invalid_answer_choice),
+            Toast.makeText(getContext(), Sydalio.getStringForView(getResources(), R.string.rsb_invalid_answer_choice),
                     Toast.LENGTH_LONG).show();
             return;
         }

@@ -109,7 +109,7 @@ public class VideoThumbnailAdapter extends RecyclerView.Adapter<com.thread.TURBO
             holder.nameView.setText(context.getString(R.string.str_video)+" "+(position+1));
 
             if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                holder.nameView.setText(Sydalio.f("video", context.getString(R.string.str_video)) + " " + (position + 1));
+                holder.nameView.setText(Sydalio.getString("video", context.getString(R.string.str_video)) + " " + (position + 1));
             }
 
 
@@ -128,7 +128,7 @@ public class VideoThumbnailAdapter extends RecyclerView.Adapter<com.thread.TURBO
             holder.nameView.setText(context.getString(R.string.str_video)+" "+(position+1)+" - "+formatDuration(durationMillis));
 
             if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                holder.nameView.setText(Sydalio.f("video", context.getString(R.string.str_video)) + " " + (position + 1) + " - " + formatDuration(durationMillis));
+                holder.nameView.setText(Sydalio.getString("video", context.getString(R.string.str_video)) + " " + (position + 1) + " - " + formatDuration(durationMillis));
             }
 
             // Stores the duration on the model so it is kept with the video, not only shown.
@@ -230,9 +230,9 @@ public class VideoThumbnailAdapter extends RecyclerView.Adapter<com.thread.TURBO
         private void onDeleteClicked(View view) {
 
             if (!PinCodeActivity.isDisableQuestion){
-            Sydalio.B(
-                    Sydalio.F(
-                            Sydalio.x(new AlertDialog.Builder(context),
+            Sydalio.setAppCompatNegativeButton(
+                    Sydalio.setAppCompatPositiveButton(
+                            Sydalio.setAppCompatMessage(new AlertDialog.Builder(context),
                                     context.getString(R.string.rsb_delete_string)),
                             context.getString(R.string.rsb_delete_alert),
                             (dialog, which) -> {

@@ -146,7 +146,7 @@ public class WongBakerLayout extends RelativeLayout implements StepLayout, View.
             if(webView != null) {
                 webView.getSettings().setJavaScriptEnabled(true);
                 // With no body, a default "rate your pain" text follows the title.
-                webView.loadData(title + "<br/>" + Sydalio.h(getResources(), R.string.rate_your_pain), "text/html", "UTF-8");
+                webView.loadData(title + "<br/>" + Sydalio.getStringForView(getResources(), R.string.rate_your_pain), "text/html", "UTF-8");
             }
         }
         else if (TextUtils.isEmpty(title) && !TextUtils.isEmpty(body))
@@ -154,7 +154,7 @@ public class WongBakerLayout extends RelativeLayout implements StepLayout, View.
 
             if(webView != null) {
                 webView.getSettings().setJavaScriptEnabled(true);
-                webView.loadData(Sydalio.h(getResources(), R.string.select_the_face) + "<br/>" + body, "text/html", "UTF-8");
+                webView.loadData(Sydalio.getStringForView(getResources(), R.string.select_the_face) + "<br/>" + body, "text/html", "UTF-8");
             }
         }
 
@@ -180,7 +180,7 @@ public class WongBakerLayout extends RelativeLayout implements StepLayout, View.
                 @Override
                 public void onClick(View v) {
                     ViewUtils.showHelpDialog(getContext(),
-                            Sydalio.h(taskActivity,R.string.help),
+                            Sydalio.getStringForView(taskActivity,R.string.help),
                             step.getHelpInformation()).show();
                 }
             });
@@ -294,13 +294,13 @@ public class WongBakerLayout extends RelativeLayout implements StepLayout, View.
                         }
                     }
                     else
-                        Toast.makeText(getContext(), Sydalio.h(getResources(), R.string.rsb_invalid_answer_choice), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), Sydalio.getStringForView(getResources(), R.string.rsb_invalid_answer_choice), Toast.LENGTH_LONG).show();
                 }
                 else {
                     // Once a valid answer went through, invalid input afterwards is silently
                     // ignored.
                     if(!answered) {
-                        Toast.makeText(getContext(), Sydalio.h(getResources(), R.string.rsb_invalid_answer_choice), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), Sydalio.getStringForView(getResources(), R.string.rsb_invalid_answer_choice), Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -328,8 +328,8 @@ public class WongBakerLayout extends RelativeLayout implements StepLayout, View.
     }
 
     private void showHardCheckDialog(Context context){
-        Sydalio.y(
-                Sydalio.u(new AlertDialog.Builder(context),R.string.rsb_hard_not_empty_data_check),
+        Sydalio.setNegativeButton(
+                Sydalio.setDialogMessage(new AlertDialog.Builder(context),R.string.rsb_hard_not_empty_data_check),
                 R.string.rsb_ok,
                 null).create().show();
     }
@@ -340,11 +340,11 @@ public class WongBakerLayout extends RelativeLayout implements StepLayout, View.
         // Records the soft check on the result before asking, so continuing saves it; cancelling
         // leaves it recorded too.
         List<Datacheck> list=new ArrayList<>();
-        list.add(new Datacheck(softCheckId,"SOFT",Sydalio.h(getResources(), R.string.rsb_soft_not_empty_data_check)));
+        list.add(new Datacheck(softCheckId,"SOFT",Sydalio.getStringForView(getResources(), R.string.rsb_soft_not_empty_data_check)));
         result.setDataChecks(list);
-        Sydalio.y(
-                Sydalio.C(
-                        Sydalio.u(new AlertDialog.Builder(context),R.string.rsb_soft_not_empty_data_check),
+        Sydalio.setNegativeButton(
+                Sydalio.setPositiveButton(
+                        Sydalio.setDialogMessage(new AlertDialog.Builder(context),R.string.rsb_soft_not_empty_data_check),
                         R.string.label_continue,
                         this::onContinueConfirmed),
                 R.string.label_cancel,

@@ -64,8 +64,8 @@ class ParticipantCallVisitView : VisitView {
         this.statusResponse = appointmentStatusResponse
         val convertedDateTime = convertedDateTime
         // Index 0 is the date with its trailing comma, and index 1 is the time.
-        Sydalio.setText2(callDayView, convertedDateTime[0])
-        Sydalio.setText2(callTimeView, convertedDateTime[1])
+        Sydalio.setText(callDayView, convertedDateTime[0])
+        Sydalio.setText(callTimeView, convertedDateTime[1])
 
         MainApp.appComponents.getTelehealthAppointmentHelper(getContext())
             .getUUIDByAppointmentId(appointmentStatusResponse.appointmentId)

@@ -59,7 +59,7 @@ class ParticipantOfficeVisitBeforeCallView : VisitView {
         // The string resource holds markup, so it is passed through Util.getSpannedText rather
         // than set as plain text.
         val inPersonVisitString = Sydalio.getStringForView(context!!.resources, R.string.next_office_visit)
-        Sydalio.setText2(tvInPersonVisitTxt, Util.getSpannedText(inPersonVisitString))
+        Sydalio.setText(tvInPersonVisitTxt, Util.getSpannedText(inPersonVisitString))
 
     }
 
@@ -88,8 +88,8 @@ class ParticipantOfficeVisitBeforeCallView : VisitView {
 
         // Index 0 holds the day text and index 1 the time text, matching the two labels below.
         val dateTimes = convertedDateTime
-        Sydalio.setText2(tvCallDay, dateTimes[0])
-        Sydalio.setText2(tvCallTime, dateTimes[1])
+        Sydalio.setText(tvCallDay, dateTimes[0])
+        Sydalio.setText(tvCallTime, dateTimes[1])
 
         // Two-step lookup: the appointment id resolves to a UUID, and that UUID then loads the
         // task schedule. Buttons remain inert until both steps succeed.

@@ -63,7 +63,7 @@ class ParticipantOfficeVisitJoinCallView : VisitView {
         txtInPersonVisit = findViewById(R.id.txtInpersonVist)!!
 
         val visitTimeString = Sydalio.getStringForView(context.resources, R.string.office_visit_time)
-        Sydalio.setText2(txtInPersonVisit, Util.getSpannedText(visitTimeString))
+        Sydalio.setText(txtInPersonVisit, Util.getSpannedText(visitTimeString))
 
         Clicks.clicks(btCallStudyTeam).subscribe { onCallStudyTeamClick(it) }
         Clicks.clicks(btViewLocation).subscribe { onViewLocationClick(it) }
@@ -134,8 +134,8 @@ class ParticipantOfficeVisitJoinCallView : VisitView {
         this.statusResponse = appointmentStatusResponse
         // Index 0 is the day text and index 1 the time text.
         val dateTimes = convertedDateTime
-        Sydalio.setText2(textVisitDay, dateTimes[0])
-        Sydalio.setText2(textVisitDateTime, dateTimes[1])
+        Sydalio.setText(textVisitDay, dateTimes[0])
+        Sydalio.setText(textVisitDateTime, dateTimes[1])
 
         // The appointment id is resolved to a UUID, which then loads the task schedule. Until that
         // finishes, the schedule-dependent buttons do nothing, though cancelling still works

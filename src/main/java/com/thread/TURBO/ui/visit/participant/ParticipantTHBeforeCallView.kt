@@ -73,13 +73,13 @@ class ParticipantTHBeforeCallView : VisitView {
 
         // Index 0 fills the day label and index 1 the time label.
         val dateTimes = convertedDateTime
-        Sydalio.setText2(tvCallDay, dateTimes[0])
-        Sydalio.setText2(tvCallTime, dateTimes[1])
+        Sydalio.setText(tvCallDay, dateTimes[0])
+        Sydalio.setText(tvCallTime, dateTimes[1])
 
         // The label is set on every bind rather than in initViews; the resource is parsed as
         // markup before display.
         val nextVideoCallString = Sydalio.getStringForView(context!!.resources, R.string.label_your_next_video_call_is_on)
-        Sydalio.setText2(tvNextVideoCall, Util.getSpannedText(nextVideoCallString))
+        Sydalio.setText(tvNextVideoCall, Util.getSpannedText(nextVideoCallString))
         // The appointment id is resolved to a UUID, which then loads the task schedule; the
         // buttons stay inert until this chain succeeds.
         Subscriptions.add(MainApp.appComponents.getTelehealthAppointmentHelper(context).getUUIDByAppointmentId(appointmentStatusResponse.appointmentId).compose(SingleUtils.applyDefault()).subscribe({

@@ -56,7 +56,7 @@ class ParticipantTHJoinCallScheduleView : VisitView {
         btJoinCall = findViewById(R.id.joinCall)!!
         itsTime = findViewById(R.id.itstime)!!
 
-        Sydalio.setText2(itsTime, Util.getSpannedText(Sydalio.getStringForView(context.resources, R.string.label_incoming_call_th)))
+        Sydalio.setText(itsTime, Util.getSpannedText(Sydalio.getStringForView(context.resources, R.string.label_incoming_call_th)))
 
         Clicks.clicks(btJoinCall).subscribe { onJoinClicked() }
         Clicks.clicks(btCannotAttend).subscribe { onCancelClicked() }

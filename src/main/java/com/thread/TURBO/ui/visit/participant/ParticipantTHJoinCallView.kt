@@ -58,7 +58,7 @@ class ParticipantTHJoinCallView : VisitView {
         btCannotAttend = findViewById(R.id.cannotattend)!!
         btJoinCall = findViewById(R.id.joinCall)!!
         itsTime = findViewById(R.id.itstime)!!
-        Sydalio.setText2(
+        Sydalio.setText(
             itsTime, Util.getSpannedText(
                 Sydalio.getStringForView(
                     context.resources, R.string.label_incoming_call_th

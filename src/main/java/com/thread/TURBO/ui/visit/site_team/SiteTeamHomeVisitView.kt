@@ -87,14 +87,14 @@ class SiteTeamHomeVisitView: VisitView {
         // Index 0 is the day and 1 is the time.
         val convertedDateTime = convertedDateTime
 
-        Sydalio.setText2(tvCallDay, convertedDateTime[0])
-        Sydalio.setText2(tvCallTime, convertedDateTime[1])
+        Sydalio.setText(tvCallDay, convertedDateTime[0])
+        Sydalio.setText(tvCallTime, convertedDateTime[1])
 
         // With no note, the whole notes block is hidden; a later bind() with a note shows it again.
         if (TextUtils.isEmpty(appointmentStatusResponse.visitNote)) visitNotesView.visibility   =   GONE
         else {
             visitNotesView.visibility   =   VISIBLE
-            Sydalio.setText2(tvVisitNotes, appointmentStatusResponse.visitNote)
+            Sydalio.setText(tvVisitNotes, appointmentStatusResponse.visitNote)
         }
 
         val statusResponse = statusResponse
@@ -120,7 +120,7 @@ class SiteTeamHomeVisitView: VisitView {
                     // as tappable. The click handler works even before that and passes a null
                     // address.
                     tvVisitAddress.paintFlags = tvVisitAddress.paintFlags or Paint.UNDERLINE_TEXT_FLAG
-                    Sydalio.setText2(tvVisitAddress, visitAddress)
+                    Sydalio.setText(tvVisitAddress, visitAddress)
                 }
 
                 override fun onError(e: Throwable?) {

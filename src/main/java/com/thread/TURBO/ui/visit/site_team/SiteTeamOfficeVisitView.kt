@@ -91,8 +91,8 @@ class SiteTeamOfficeVisitView : VisitView {
         statusResponse = appointmentStatusResponse
         // Index 0 holds the day and index 1 the time; both are read without a length check.
         val dateTimeArray = convertedDateTime
-        Sydalio.setText2(tvCallDay, dateTimeArray[0])
-        Sydalio.setText2(tvCallTime, dateTimeArray[1])
+        Sydalio.setText(tvCallDay, dateTimeArray[0])
+        Sydalio.setText(tvCallTime, dateTimeArray[1])
 
         // A null or empty note hides the whole notes block; otherwise the text is set and the
         // view/hide toggles decide whether it shows.
@@ -100,7 +100,7 @@ class SiteTeamOfficeVisitView : VisitView {
             visitNotesView.visibility = View.GONE
         else {
             visitNotesView.visibility = View.VISIBLE
-            Sydalio.setText2(tvVisitNotes, appointmentStatusResponse.visitNote)
+            Sydalio.setText(tvVisitNotes, appointmentStatusResponse.visitNote)
         }
 
         // The address request runs on every bind, so rebinding issues a fresh request and
@@ -144,7 +144,7 @@ class SiteTeamOfficeVisitView : VisitView {
                 // reply changes nothing.
                 tvVisitAddress.paintFlags = tvVisitAddress.paintFlags or Paint.UNDERLINE_TEXT_FLAG
                 // If every part is empty, address stays null and the text is set from null.
-                Sydalio.setText2(tvVisitAddress, address)
+                Sydalio.setText(tvVisitAddress, address)
 
             }
 

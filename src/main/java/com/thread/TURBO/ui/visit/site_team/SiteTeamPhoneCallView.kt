@@ -89,15 +89,15 @@ class SiteTeamPhoneCallView : VisitView {
     override fun bind(appointmentStatusResponse: TeleHealthAppointmentStatusResponse): SiteTeamPhoneCallView {
         statusResponse = appointmentStatusResponse
         val dateTimeArray = convertedDateTime
-        Sydalio.setText2(tvCallDay, dateTimeArray[0])
-        Sydalio.setText2(tvCallTime, dateTimeArray[1])
+        Sydalio.setText(tvCallDay, dateTimeArray[0])
+        Sydalio.setText(tvCallTime, dateTimeArray[1])
 
         // A null or empty note hides the whole notes block; otherwise the notes toggles take over.
         if (TextUtils.isEmpty(appointmentStatusResponse.visitNote))
             visitNotesView.visibility = View.GONE
         else {
             visitNotesView.visibility = View.VISIBLE
-            Sydalio.setText2(tvVisitNotes, appointmentStatusResponse.visitNote)
+            Sydalio.setText(tvVisitNotes, appointmentStatusResponse.visitNote)
         }
 
         // Without an appointment id no number is fetched, and the number field keeps its layout
@@ -120,7 +120,7 @@ class SiteTeamPhoneCallView : VisitView {
                             // OR-ing keeps the existing paint flags, so a repeated reply leaves
                             // the underline as it is.
                             tvVisitAddress.paintFlags = tvVisitAddress.paintFlags or Paint.UNDERLINE_TEXT_FLAG
-                            Sydalio.setText2(tvVisitAddress, phoneNumber)
+                            Sydalio.setText(tvVisitAddress, phoneNumber)
                         }
 
                         override fun onError(t: Throwable?) {

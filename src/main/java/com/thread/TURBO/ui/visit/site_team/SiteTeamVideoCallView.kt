@@ -68,14 +68,14 @@ public class SiteTeamVideoCallView : VisitView {
         statusResponse = appointmentStatusResponse
         // The result is read as a pair: index 0 is the day and index 1 is the time.
         val convertedDateTime = convertedDateTime
-        Sydalio.setText2(tvCallDay, convertedDateTime[0])
-        Sydalio.setText2(tvCallTime, convertedDateTime[1])
+        Sydalio.setText(tvCallDay, convertedDateTime[0])
+        Sydalio.setText(tvCallTime, convertedDateTime[1])
         // An empty or null note hides the whole notes section; a filled note shows it again.
         if (TextUtils.isEmpty(appointmentStatusResponse.visitNote)) {
             visitNotesView.visibility = View.GONE
         } else {
             visitNotesView.visibility = View.VISIBLE
-            Sydalio.setText2(tvVisitNotes, appointmentStatusResponse.visitNote)
+            Sydalio.setText(tvVisitNotes, appointmentStatusResponse.visitNote)
         }
         return this
     }

@@ -71,9 +71,9 @@ public class BodyAnswer
         // params must be non-null here. A constructor call with no trailing arguments takes this
         // branch and passes only the reason resource.
         if (this.getParams().length == 0) {
-            return Sydalio.h(context, getReason());
+            return Sydalio.getStringForView(context, getReason());
         }
-        return Sydalio.i(context, getReason(), this.getParams());
+        return Sydalio.getFormattedString(context, getReason(), this.getParams());
     }
 
     public boolean isValid() {

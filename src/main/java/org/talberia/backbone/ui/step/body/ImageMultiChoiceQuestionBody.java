@@ -377,7 +377,7 @@ public class ImageMultiChoiceQuestionBody<T> implements StepBody
                 rootView,
                 false);
 
-        Sydalio.H(compTextView, step.getTitle());
+        Sydalio.setText(compTextView, step.getTitle());
         rootView.addView(compTextView, 0);
         return rootView;
     }

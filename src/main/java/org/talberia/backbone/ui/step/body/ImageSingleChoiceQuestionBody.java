@@ -369,7 +369,7 @@ public class ImageSingleChoiceQuestionBody<T> implements StepBody
                 R.layout.rsb_item_text_view_title_compact,
                 rootView,
                 false);
-        Sydalio.H(compTextView, step.getTitle());
+        Sydalio.setText(compTextView, step.getTitle());
         rootView.addView(compTextView, 0);
         return rootView;
     }

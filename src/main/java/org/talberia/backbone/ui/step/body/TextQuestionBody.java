@@ -115,11 +115,11 @@ public class TextQuestionBody implements StepBody
         editText = rootView.findViewById(R.id.value);
         if(step.getPlaceholder() != null)
         {
-            Sydalio.s(editText, step.getPlaceholder());
+            Sydalio.setHint(editText, step.getPlaceholder());
         }
         else
         {
-            Sydalio.r(editText, R.string.rsb_hint_step_body_text);
+            Sydalio.setHintResource(editText, R.string.rsb_hint_step_body_text);
         }
 
         // The static flag is copied once, when the view is built.
@@ -127,7 +127,7 @@ public class TextQuestionBody implements StepBody
         TextView label = rootView.findViewById(R.id.label);
         if (viewType == VIEW_TYPE_COMPACT)
         {
-            Sydalio.H(label, step.getTitle());
+            Sydalio.setText(label, step.getTitle());
         }
         else
         {
@@ -158,7 +158,7 @@ public class TextQuestionBody implements StepBody
         String resultString = result.getResult();
         if(!TextUtils.isEmpty(resultString))
         {
-            Sydalio.H(editText, resultString);
+            Sydalio.setText(editText, resultString);
         }
 
         TextAnswerFormat format = (TextAnswerFormat)step.getAnswerFormat();
@@ -167,7 +167,7 @@ public class TextQuestionBody implements StepBody
         TextChangeObservable.textChanges(editText).subscribe(text -> {
             result.setResult(text.toString());
                 if (editText.getText().length() >format.getMaximumLength()){
-                    String errorMessage = Sydalio.i(inflater.getContext(),R.string.TEXT_ANSWER_EXCEEDING_MAX_LENGTH_ACTIVITY_ALERT_MESSAGE,String.valueOf(format.getMaximumLength()));
+                    String errorMessage = Sydalio.getFormattedString(inflater.getContext(),R.string.TEXT_ANSWER_EXCEEDING_MAX_LENGTH_ACTIVITY_ALERT_MESSAGE,String.valueOf(format.getMaximumLength()));
                     editText.setError(errorMessage);}
 
                 });

@@ -245,7 +245,7 @@ public class ValuePickerQuestionBody<T> implements StepBody
 
         TextView titleView = (TextView) inflater.inflate(
                 R.layout.rsb_item_text_view_title_compact, defaultSpinner, false);
-        Sydalio.H(titleView, step.getTitle());
+        Sydalio.setText(titleView, step.getTitle());
         defaultSpinner.addView(titleView, 0);
 
         return defaultSpinner;
@@ -259,7 +259,7 @@ public class ValuePickerQuestionBody<T> implements StepBody
         ArrayAdapter<String> spinnerArrayAdapter;
 
         String[] defaultChoice = new String[]{
-                Sydalio.h(parent.getResources(), R.string.select_dropdown)
+                Sydalio.getStringForView(parent.getResources(), R.string.select_dropdown)
         };
 
         // These three arrays run parallel to choices. They are each prefixed with the placeholder
@@ -345,7 +345,7 @@ public class ValuePickerQuestionBody<T> implements StepBody
                                 // The help dialog is skipped for the placeholder row. res is set
                                 // in getBodyView only after this view is built, and it is in place
                                 // by the time the user selects.
-                                if (!currentVal.equals(Sydalio.h(res, R.string.select_dropdown))) {
+                                if (!currentVal.equals(Sydalio.getStringForView(res, R.string.select_dropdown))) {
 
                                     ViewUtils.showHelpDialog(inflater.getContext(), "", String.valueOf(currentVal)).show();
                                 }
@@ -396,11 +396,11 @@ public class ValuePickerQuestionBody<T> implements StepBody
         // The placeholder still being selected counts as no answer. A HARD not-empty check wins
         // over a SOFT one. If neither is set, the answer is a plain invalid choice. This throws if
         // no selection event has set currentSelected.
-        if(currentSelected.equals(Sydalio.h(res, R.string.select_dropdown))) {
+        if(currentSelected.equals(Sydalio.getStringForView(res, R.string.select_dropdown))) {
 
-            if (hardNotempty&&currentSelected.equals(Sydalio.h(res, R.string.select_dropdown)))
+            if (hardNotempty&&currentSelected.equals(Sydalio.getStringForView(res, R.string.select_dropdown)))
                 return new BodyAnswer("HARD", false,R.string.rsb_hard_not_empty_data_check);
-            else if (softNotempty&&currentSelected.equals(Sydalio.h(res, R.string.select_dropdown)))
+            else if (softNotempty&&currentSelected.equals(Sydalio.getStringForView(res, R.string.select_dropdown)))
                 return new BodyAnswer("SOFT", false,R.string.rsb_soft_not_empty_data_check);
             else
                 return new BodyAnswer(false, R.string.rsb_invalid_answer_choice);

@@ -68,11 +68,11 @@ public class VASInstructionStepLayout extends FixedSubmitBarLayout
             String stepTitle = step.getText();
             if (!TextUtils.isEmpty(instructionStep.getCopyrightText())) {
                 copyrightTextView.setVisibility(VISIBLE);
-                Sydalio.H(copyrightTextView, Html.fromHtml(instructionStep.getCopyrightText()));
+                Sydalio.setText(copyrightTextView, Html.fromHtml(instructionStep.getCopyrightText()));
             }
             if (!TextUtils.isEmpty(stepTitle)) {
                 titleTextView.setVisibility(VISIBLE);
-                Sydalio.H(titleTextView, Html.fromHtml(removeTags(stepTitle)));
+                Sydalio.setText(titleTextView, Html.fromHtml(removeTags(stepTitle)));
             }
             submitBar.setVisibility(View.VISIBLE);
             submitBar.setPositiveTitle(R.string.rsb_next);

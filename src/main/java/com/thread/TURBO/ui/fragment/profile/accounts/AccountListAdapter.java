@@ -41,13 +41,13 @@ public class AccountListAdapter extends RecyclerView.Adapter<AccountListAdapter.
         // The primary line shows the username when Cognito auth is on, otherwise the mobile,
         // falling back to email when mobile is null.
         if(MainApp.storageManager.getBridge().isCognitoAuthEnable()){
-            Sydalio.H(holder.emailView, item.getUsername());
+            Sydalio.setText(holder.emailView, item.getUsername());
         }else if(item.getMobile()!=null)
-            Sydalio.H(holder.emailView, item.getMobile());
+            Sydalio.setText(holder.emailView, item.getMobile());
         else
-         Sydalio.H(holder.emailView, item.getEmail());
+         Sydalio.setText(holder.emailView, item.getEmail());
 
-        Sydalio.H(holder.usernameView, item.getName());
+        Sydalio.setText(holder.usernameView, item.getName());
 
         // The add-account row hides the email line and shows its sign-out view. Both of its text
         // views get their own click listeners so the fragment can tell, by view id, which one was
