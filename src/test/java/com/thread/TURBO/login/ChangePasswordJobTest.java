@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.StudyBackend;
 
-/** Job 7: changing the password from the profile (a wrong current password is refused). */
+/** Changing the password from the profile (a wrong current password is refused). */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordJobTest {
 

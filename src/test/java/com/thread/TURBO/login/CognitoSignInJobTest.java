@@ -37,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import backend.StudyBackend;
 
 /**
- * Job 3, the Cognito variant of the app: the user pool (its stand-in on this machine) signs the participant in
+ * The Cognito variant of the app: the user pool (its stand-in on this machine) signs the participant in
  * before the study's sign-in; a forgotten password is reset with the code the pool mails.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -139,7 +139,7 @@ public class CognitoSignInJobTest {
     }
 
     /**
-     * Issue 23: the same in a study that verifies by phone, on a device that holds the participant's phone account:
+     * The same in a study that verifies by phone, on a device that holds the participant's phone account:
      * the SMS code checked on the code step is the one the create screen sends again with the new user name.
      */
     @Test

@@ -29,7 +29,7 @@ import org.talberia.backbone.ui.views.SubmitBar;
 
 import backend.StudyBackend;
 
-/** Job 5: consent while joining a study (its cohorts and consents in the study files). */
+/** Consent while joining a study (its cohorts and consents in the study files). */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentJobTest {
     static final String[][] CONSENT_ASSETS = {

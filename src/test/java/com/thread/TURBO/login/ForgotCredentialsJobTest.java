@@ -22,7 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import backend.StudyBackend;
 
-/** Job 3: forgot password (REST: the reset e-mail), forgot user name (the Cognito variant of the screen). */
+/** Forgot password (REST: the reset e-mail), forgot user name (the Cognito variant of the screen). */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotCredentialsJobTest {
     private StudyBackend backend;

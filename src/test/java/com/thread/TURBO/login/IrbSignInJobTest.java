@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: a study-portal user (IRB reviewer) signs in from the onboarding pages with a three-finger touch. */
+/** A study-portal user (IRB reviewer) signs in from the onboarding pages with a three-finger touch. */
 @RunWith(RobolectricTestRunner.class)
 public class IrbSignInJobTest {
 

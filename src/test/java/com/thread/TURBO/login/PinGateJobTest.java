@@ -27,7 +27,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 
-/** Job 4: the PIN created at sign-in guards the app on return. */
+/** The PIN created at sign-in guards the app on return. */
 @RunWith(RobolectricTestRunner.class)
 public class PinGateJobTest {
     private MainActivity home;

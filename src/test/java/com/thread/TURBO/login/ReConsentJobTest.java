@@ -27,7 +27,7 @@ import org.talberia.backbone.ui.ViewTaskActivity;
 
 import backend.StudyBackend;
 
-/** Job 5: the study's single consent, asked for again when the server answers 412. */
+/** The study's single consent, asked for again when the server answers 412. */
 @RunWith(RobolectricTestRunner.class)
 public class ReConsentJobTest {
     private static final String CONSENT = "{\"documentProperties\":{\"requiresSignature\":true,\"requiresName\":false,"
@@ -92,7 +92,7 @@ public class ReConsentJobTest {
         a412AsksForConsentWhichIsSignedAndUploaded();
     }
 
-    /** Job 2 of issue 14: in a study with cohorts, the consents of the participant's cohort, signed again as on joining. */
+    /** In a study with cohorts, the consents of the participant's cohort, signed again as on joining. */
     @Test
     public void inAStudyWithCohortsA412AsksForTheCohortsConsents() {
         for (String[] f : ConsentJobTest.CONSENT_ASSETS) study.asset("assets/json/" + f[0] + ".json", f[1].getBytes(StandardCharsets.UTF_8));

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.StudyBackend;
 
-/** Job 3: sign-in with e-mail and password over REST (AppConfig's path). */
+/** Sign-in with e-mail and password over REST (AppConfig's path). */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobTest {
     private StudyBackend.Participant participant;

@@ -34,8 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 import backend.StudyBackend;
 
 /**
- * Job 2: joining the study: open enrolment (eligibility, EULA, registration, e-mail verification, PIN,
- * then home: job 6) and by invitation code; job 8: an empty e-mail and a wrong code are refused.
+ * Joining the study: open enrolment (eligibility, EULA, registration, e-mail verification, PIN,
+ * then home) and by invitation code; an empty e-mail and a wrong code are refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpJobTest {
@@ -56,7 +56,7 @@ public class SignUpJobTest {
         type(task, "Last name", "Lovelace");
         type(task, "Password", LoginSupport.PASSWORD);
         type(task, "Confirm password", LoginSupport.PASSWORD);
-        // Job 8: no e-mail yet; the screen says what is missing and sends nothing.
+        // No e-mail yet; the screen says what is missing and sends nothing.
         ((DocumentSubmitBar) task.findViewById(R.id.registrationSubmitBar)).getNextActionView().performClick();
         AppFlow.idle();
         assertEquals("Please enter a valid e-mail address", String.valueOf(((TextInputLayout) field(task.getWindow().getDecorView(), "E-mail")).getError()));
@@ -84,7 +84,7 @@ public class SignUpJobTest {
         assertTrue(AppFlow.texts(home).contains("Activities"));
     }
 
-    /** Job 2 by invitation; job 8: a wrong code is refused with the screen's own message. */
+    /** By invitation; a wrong code is refused with the screen's own message. */
     @Test
     public void invitationCodeLeadsToTheInviteesRegistration() {
         String email = LoginSupport.newEmail();
@@ -122,7 +122,7 @@ public class SignUpJobTest {
     }
 
     /**
-     * Issue 14, job 1: an invitee of a study that verifies by phone and asks for a contact number too: the box "same as
+     * An invitee of a study that verifies by phone and asks for a contact number too: the box "same as
      * verification number" copies the invitation's number, a contact number typed instead is kept apart from it; a wrong
      * SMS code is refused, the right one verifies.
      */

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: a visit booked from the Activities tab's visit task. */
+/** A visit booked from the Activities tab's visit task. */
 @RunWith(RobolectricTestRunner.class)
 public class BookVisitJobTest extends TelehealthTest {
 

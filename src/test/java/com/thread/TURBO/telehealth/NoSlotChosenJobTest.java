@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: going on with no time chosen is refused by the time step's own check; nothing is booked. */
+/** Going on with no time chosen is refused by the time step's own check; nothing is booked. */
 @RunWith(RobolectricTestRunner.class)
 public class NoSlotChosenJobTest extends TelehealthTest {
 

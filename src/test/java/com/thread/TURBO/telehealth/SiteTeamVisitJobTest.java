@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.StudyBackend;
 
-/** Job 5: visits the site team booked: a home visit's banner, reminder and address change; an office visit's location. */
+/** Visits the site team booked: a home visit's banner, reminder and address change; an office visit's location. */
 @RunWith(RobolectricTestRunner.class)
 public class SiteTeamVisitJobTest extends TelehealthTest {
 

@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: the video call joined from the Activities tab, its controls, the recording consent and the hang-up. */
+/** The video call joined from the Activities tab, its controls, the recording consent and the hang-up. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallJobTest extends TelehealthTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.StudyBackend;
 
-/** Job 3: the visit banner on the Activities tab follows the appointment's state; "join" opens the call. */
+/** The visit banner on the Activities tab follows the appointment's state; "join" opens the call. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitBannerJobTest extends TelehealthTest {
 

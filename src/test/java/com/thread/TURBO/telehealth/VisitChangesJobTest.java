@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.StudyBackend;
 
-/** Job 2: an in-person visit at the site's address, its location and reschedule; a phone visit's contact changed. */
+/** An in-person visit at the site's address, its location and reschedule; a phone visit's contact changed. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitChangesJobTest extends TelehealthTest {
 
