@@ -146,7 +146,7 @@ public class ConsentTask extends OrderedTask {
 
       // The first quiz question is taken as index 0 of the evaluation step's quiz model, so that
       // list must be non-empty and its identifier must match a step in this task.
-      String firstQuestionId = (( ConsentQuizModel.QuizQuestion) (evaluationStep.getQuizModel().getQuestions().get(0))).getIdentifier();
+      String firstQuestionId = evaluationStep.getQuizModel().getQuestions().get(0).getIdentifier();
       ConsentQuizQuestionStep firstQuestionStep = (ConsentQuizQuestionStep) getStepWithIdentifier(firstQuestionId);
 
       // A fresh model per scoring pass keeps a retake from also resending the earlier attempt's
@@ -170,7 +170,7 @@ public class ConsentTask extends OrderedTask {
         return super.getStepAfterStep(step, result);
       }
 
-      String firstQuestionId = (( ConsentQuizModel.QuizQuestion) (evaluationStep.getQuizModel().getQuestions().get(0))).getIdentifier();
+      String firstQuestionId = evaluationStep.getQuizModel().getQuestions().get(0).getIdentifier();
       Step firstQuestionStep = getStepWithIdentifier(firstQuestionId);
 
       // Results are cleared before jumping back so the retake starts unanswered and the next

@@ -830,29 +830,29 @@ public class SurveyTask extends Task {
                     GpskinStep gpskinStep = new GpskinStep(stepModel.identifier,
                             stepModel.title, stepModel.formattedBody, stepModel.prompt, format1,
                             oldTitle);
-                    ((GpskinStep) gpskinStep).setStepTitle(R.string.gpskin_assessment);
+                    gpskinStep.setStepTitle(R.string.gpskin_assessment);
                     if (stepModel.instructionImage != null) {
-                        ((GpskinStep) gpskinStep).setImage(stepModel.instructionImage);
+                        gpskinStep.setImage(stepModel.instructionImage);
                     }
 
-                    ((GpskinStep) gpskinStep).setSequence(stepModel.sequence);
-                    ((GpskinStep) gpskinStep).setHelpRequired(stepModel.isHelpRequired);
+                    gpskinStep.setSequence(stepModel.sequence);
+                    gpskinStep.setHelpRequired(stepModel.isHelpRequired);
                     if (stepModel.isHelpRequired) {
                         if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                            ((GpskinStep) gpskinStep).setHelpInformation(Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_helpContent",
+                            gpskinStep.setHelpInformation(Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_helpContent",
                                     stepModel.helpInformation));
                         } else {
-                            ((GpskinStep) gpskinStep).setHelpInformation(stepModel.helpInformation);
+                            gpskinStep.setHelpInformation(stepModel.helpInformation);
                         }
                     }
                     if (stepModel.addMessageEnabled) {
                         if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                            ((GpskinStep) gpskinStep).setAddMessage(Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_messageBody",
+                            gpskinStep.setAddMessage(Sydalio.getString(buildLocalizationKey(taskModel.activityId, taskModel.revisionId, stepModel.identifier) + "_messageBody",
                                     stepModel.messageBody));
                         } else {
-                            ((GpskinStep) gpskinStep).setAddMessage(stepModel.messageBody);
+                            gpskinStep.setAddMessage(stepModel.messageBody);
                         }
-                        ((GpskinStep) gpskinStep).setMessageEnabled(stepModel.addMessageEnabled);
+                        gpskinStep.setMessageEnabled(stepModel.addMessageEnabled);
                     }
                     steps.put(stepModel.identifier, gpskinStep);
                     staticStepIdentifiers.add(stepModel.identifier);
@@ -1317,7 +1317,7 @@ public class SurveyTask extends Task {
                             taskModelStep.displayOtherOptionContentField, taskModelStep.displayOtherCommentSelectedField, taskModelStep.otherOptionContentField, taskModelStep.otherCommentSelectedField, taskModelStep.otherOptionId));
 
                 }
-                QuestionStep questionStep = (QuestionStep) new QuestionStep(taskModelStep.identifier,
+                QuestionStep questionStep = new QuestionStep(taskModelStep.identifier,
                         taskModelStep.prompt, taskModelStep.formattedBody, format, taskModelStep.tempTitle);
 
                 questionStep.setDataconfigurecheck(taskModelStep.isDataCheckConfigured);
@@ -1361,7 +1361,7 @@ public class SurveyTask extends Task {
                                 ));
 
                 format = choiceFormat;
-                QuestionStep mQuestionStep = (QuestionStep) new QuestionStep(taskModelStep.identifier,
+                QuestionStep mQuestionStep = new QuestionStep(taskModelStep.identifier,
                         taskModelStep.prompt, taskModelStep.formattedBody, format, taskModelStep.tempTitle, taskModelStep.constraints.multipleSelection);
 
                 mQuestionStep.setmultipleSelection(taskModelStep.constraints.multipleSelection);

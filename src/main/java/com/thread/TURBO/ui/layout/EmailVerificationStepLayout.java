@@ -303,7 +303,7 @@ public class EmailVerificationStepLayout extends LinearLayout
         }
 
         SessionInfo sessionInfo =
-                (SessionInfo) PreferenceStore.getOrDefault(PrefKeys.REG_TEMP_SESSION, null);
+                PreferenceStore.getOrDefault(PrefKeys.REG_TEMP_SESSION, null);
         // With no temporary registration session, the resend is dropped without any message, and
         // progress is never shown.
         if (sessionInfo == null) return;

@@ -1592,7 +1592,7 @@ public class RegistrationStepLayout extends RelativeLayout
             // Names are prefilled from the ID_FORM step of an earlier task if there is one.
             // Otherwise they come from the single-consent result. With multiple consents they are
             // not prefilled.
-            StepResult formResult = (StepResult) trResult.getStepResult("ID_FORM");
+            StepResult formResult = trResult.getStepResult("ID_FORM");
             firstName = formResult.getResultForIdentifier("FirstName").toString();
             lastName = formResult.getResultForIdentifier("LastName").toString();
 

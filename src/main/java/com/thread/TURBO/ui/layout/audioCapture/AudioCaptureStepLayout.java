@@ -581,7 +581,7 @@ public class AudioCaptureStepLayout extends LinearLayout implements StepLayout, 
         tvTitle.setMovementMethod(LinkMovementMethod.getInstance());
         tvSubTitle.setMovementMethod(LinkMovementMethod.getInstance());
 
-        AudioCaptureStep getAudioCaptureStepDataModel = (AudioCaptureStep) step;
+        AudioCaptureStep getAudioCaptureStepDataModel = step;
 
         if (getAudioCaptureStepDataModel.hasMaxTimeLimit) {
             maxMinutes = getAudioCaptureStepDataModel.maxMin;
@@ -726,7 +726,7 @@ public class AudioCaptureStepLayout extends LinearLayout implements StepLayout, 
         }
 
 
-        AudioCaptureStep inputFiledStep = (AudioCaptureStep) step;
+        AudioCaptureStep inputFiledStep = step;
 
         if (inputFiledStep.isaudioSkippable) {
             tvTextResponse.setVisibility(VISIBLE);

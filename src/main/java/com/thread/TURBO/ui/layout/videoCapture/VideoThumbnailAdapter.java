@@ -93,10 +93,10 @@ public class VideoThumbnailAdapter extends RecyclerView.Adapter<com.thread.TURBO
      */
     private String formatDuration(int value){
         String timer = String.format("%01d:%02d",
-                TimeUnit.MILLISECONDS.toMinutes((long) value) -
-                        TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours((long) value)),
-                TimeUnit.MILLISECONDS.toSeconds((long) value) -
-                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) value)));
+                TimeUnit.MILLISECONDS.toMinutes(value) -
+                        TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(value)),
+                TimeUnit.MILLISECONDS.toSeconds(value) -
+                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(value)));
         return timer;
     }
 

@@ -83,7 +83,7 @@ public class ValuePickerQuestionBody<T> implements StepBody
 
         // Validation flags are filled before the saved answer is read. They depend only on the
         // format's edit checks, so the order here carries no data between the two steps.
-        resultValue = (T) this.result.getResult();
+        resultValue = this.result.getResult();
 
         if (resultValue != null) {
             // Look up the choice matching the saved answer; the last match wins.
@@ -447,7 +447,6 @@ public class ValuePickerQuestionBody<T> implements StepBody
     public View getBodyView(int viewType, Object[] data, LayoutInflater inflater, ViewGroup parent)
     {
 
-        Object obj= BodyViewHelper.findRootView(this,viewType,data, inflater, parent);
-        return (View) obj;
+        return BodyViewHelper.findRootView(this,viewType,data, inflater, parent);
     }
 }

@@ -30,8 +30,7 @@ public class VideoCaptureBody implements StepBody {
     public View getBodyView(int viewType, Object[] data, LayoutInflater inflater, ViewGroup parent)
     {
 
-        Object obj= BodyViewHelper.findRootView(this,viewType,data, inflater, parent);
-        return (View) obj;
+        return BodyViewHelper.findRootView(this,viewType,data, inflater, parent);
     }
 
 }

@@ -52,7 +52,6 @@ public class  WongBakerQuestionBody implements StepBody
     public View getBodyView(int viewType, Object[] data, LayoutInflater inflater, ViewGroup parent)
     {
 
-        Object obj= BodyViewHelper.findRootView(this,viewType,data, inflater, parent);
-        return (View) obj;
+        return BodyViewHelper.findRootView(this,viewType,data, inflater, parent);
     }
 }
