@@ -245,8 +245,7 @@ public class InvitationCodeStepLayout
     private void proceedAfterLanguageChange() {
         CountryAndLanguageSelectionActivity.savedInvitationCode = mPinET.getText().toString();
         ((ViewTaskActivity)context).itemMenu.setTitle(Sydalio.getStringForView(getResources(),R.string.label_cancel));
-        // Action 3 is passed as a raw number, not one of the named StepCallbacks actions.
-        callbacks.onSaveStep(3, step, null);
+        callbacks.onSaveStep(StepCallbacks.ACTION_REFRESH, step, null);
     }
 
     /**

@@ -191,13 +191,12 @@ public class ImageSingleChoiceQuestionBody<T> implements StepBody
             ViewGroup parent
     )
     {
-        // 0 is the default display, 1 the compact one
         switch (answerFormatType)
         {
-            case 1:
+            case VIEW_TYPE_COMPACT:
                 return initViewCompact(inflater, parent);
 
-            case 0:
+            case VIEW_TYPE_DEFAULT:
                 return initViewDefault(inflater, parent);
 
             default:

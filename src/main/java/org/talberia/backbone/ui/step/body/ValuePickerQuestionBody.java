@@ -225,10 +225,10 @@ public class ValuePickerQuestionBody<T> implements StepBody
     private View getViewForType(int type, LayoutInflater inflater, ViewGroup parent)
     {
         switch (type) {
-            case 0: {
+            case VIEW_TYPE_DEFAULT: {
                 return initViewDefault(inflater, parent);
             }
-            case 1: {
+            case VIEW_TYPE_COMPACT: {
                 return initViewCompact(inflater, parent);
             }
             default: {
