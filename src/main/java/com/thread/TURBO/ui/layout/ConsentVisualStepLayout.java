@@ -150,7 +150,7 @@ public class ConsentVisualStepLayout extends RelativeLayout implements StepLayou
         bar.hideDivider();
         bar.hideTopDivider();
         bar.setNextActionViewEnabled(true);
-        bar.getNextActionView().setOnClickListener(view5 -> onNextClicked(view5));
+        bar.getNextActionView().setOnClickListener(v -> onNextClicked(v));
     }
 
     /**

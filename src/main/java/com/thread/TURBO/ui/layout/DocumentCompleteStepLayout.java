@@ -126,7 +126,7 @@ public class DocumentCompleteStepLayout extends RelativeLayout implements
         submitBar.hideDivider();
         // This title is replaced by the Next title when e-signature is on.
         submitBar.setNextButtonTitle(R.string.dashboard_complete_title);
-        submitBar.getNextActionView().setOnClickListener(view1 -> onSubmitClicked(view1));
+        submitBar.getNextActionView().setOnClickListener(v -> onSubmitClicked(v));
         if(MainApp.appComponents.getResourceBridge().getStudy().isESignature()) {
             submitBar.setNextButtonTitle(R.string.rsb_BUTTON_NEXT);
             String docId = step.getSelectedDocument().docId;

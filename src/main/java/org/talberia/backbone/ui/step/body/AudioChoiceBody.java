@@ -12,7 +12,7 @@ public class AudioChoiceBody implements StepBody
     public AudioChoiceBody(){}
 
     @Override
-    public StepResult getStepResult(boolean b) {
+    public StepResult getStepResult(boolean skipped) {
         return null;
     }
 
@@ -27,10 +27,10 @@ public class AudioChoiceBody implements StepBody
     }
 
     @Override
-    public View getBodyView(int i, Object[] objects, LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public View getBodyView(int viewType, Object[] data, LayoutInflater inflater, ViewGroup parent) {
         // Only this overload builds a view, handing this body and every argument to
         // BodyViewHelper.findRootView; the three-argument overload returns null.
-        return BodyViewHelper.findRootView(this, i, objects, layoutInflater, viewGroup);
+        return BodyViewHelper.findRootView(this, viewType, data, inflater, parent);
     }
 
 
