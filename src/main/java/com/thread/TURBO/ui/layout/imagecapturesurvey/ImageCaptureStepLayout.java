@@ -191,7 +191,7 @@ public class ImageCaptureStepLayout extends RelativeLayout implements StepLayout
                 if (taskActivity.checkPermission(false)) {
                     if (!taskActivity.isPinRequested) {
                         captureLayout.setVisibility(View.VISIBLE);
-                        initStepLayout2(true);
+                        initStepLayout(true);
                     }
                 } else {
                     taskActivity.checkPermission(true);
@@ -204,7 +204,7 @@ public class ImageCaptureStepLayout extends RelativeLayout implements StepLayout
                     setupSettingsViews();
                 } else {
                     if (!taskActivity.isPinRequested) {
-                        initStepLayout2(true);
+                        initStepLayout(true);
                     }
                 }
             }
@@ -317,7 +317,7 @@ public class ImageCaptureStepLayout extends RelativeLayout implements StepLayout
                     }
                     // false keeps the stored step result from being reloaded, so the preview stays
                     // live instead of showing the old image again.
-                    initStepLayout2(false);
+                    initStepLayout(false);
                 }
                 break;
 
@@ -689,7 +689,7 @@ public class ImageCaptureStepLayout extends RelativeLayout implements StepLayout
         }
     }
 
-    public void initStepLayout2(boolean setImage) {
+    public void initStepLayout(boolean setImage) {
         progressBar = findViewById(R.id.progress);
         progressBar.setVisibility(View.GONE);
 
@@ -918,7 +918,7 @@ public class ImageCaptureStepLayout extends RelativeLayout implements StepLayout
             // The permission answer is stored, and initialize reads it to pick the camera path or
             // the settings path.
             PreferenceStore.getPrefs(true).edit().putBoolean("isPerGrant", true).apply();
-            initStepLayout2(true);
+            initStepLayout(true);
         } else if (event.equalsIgnoreCase("notgranted")) {
             PreferenceStore.getPrefs(true).edit().putBoolean("isPerGrant", false).apply();
             captureLayout.setVisibility(View.GONE);

@@ -140,7 +140,7 @@ public class MedicationSelectorStepLayout extends LinearLayout
     }
 
     @Override
-    public void onItemClick2(MedicationAnswerModel answerModel, int type) {
+    public void onItemClick(MedicationAnswerModel answerModel, int type) {
         selected.remove(answerModel);
         selectedAdapter.notifyDataSetChanged();
     }

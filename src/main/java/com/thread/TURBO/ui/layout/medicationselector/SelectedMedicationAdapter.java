@@ -65,7 +65,7 @@ public class SelectedMedicationAdapter extends RecyclerView.Adapter<SelectedMedi
                                 // Type 0 is sent for an image tap and type 1 for a text-row tap;
                                 // all listeners in this file are skipped while
                                 // PinCodeActivity.isDisableQuestion is set.
-                                onItemClickListener.onItemClick2(answerModel, 0);
+                                onItemClickListener.onItemClick(answerModel, 0);
                             }
                         }
                     });
@@ -189,12 +189,12 @@ public class SelectedMedicationAdapter extends RecyclerView.Adapter<SelectedMedi
                 switch (view.getId()) {
                     case R.id.iv_medication_category:
                         if(!PinCodeActivity.isDisableQuestion) {
-                            onItemClickListener.onItemClick2(medications.get(itemPosition), 1);
+                            onItemClickListener.onItemClick(medications.get(itemPosition), 1);
                         }
                         break;
                         case R.id.iv_medication_dosage:
                         if(!PinCodeActivity.isDisableQuestion) {
-                            onItemClickListener.onItemClick2(medications.get(itemPosition), 1);
+                            onItemClickListener.onItemClick(medications.get(itemPosition), 1);
                         }
                         break;
                 }
@@ -207,7 +207,7 @@ public class SelectedMedicationAdapter extends RecyclerView.Adapter<SelectedMedi
         }
 
     interface OnMedicationClickListener {
-        public void onItemClick2(MedicationAnswerModel answerModel, int type);
+        public void onItemClick(MedicationAnswerModel answerModel, int type);
     }
 
 
