@@ -490,8 +490,7 @@ public class SurveyTask extends Task {
                         }
                     }
 
-                    ThankYouStep thankYouStep = new ThankYouStep(stepModel.identifier, stepModel.title, stepModel.information, stepModel.imageUrl);
-                    step = thankYouStep;
+                    step = new ThankYouStep(stepModel.identifier, stepModel.title, stepModel.information, stepModel.imageUrl);
 
                     if (stepModel.showCopyright && !TextUtils.isEmpty(taskModel.copyrightText)) {
                         if (LanguageConfirmationActivity.isLocalizationEnabled()) {

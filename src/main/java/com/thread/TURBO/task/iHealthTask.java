@@ -402,8 +402,7 @@ public class iHealthTask extends Task {
      * Every step uses this shared title resource.
      */
     private int getTitleResId() {
-        int ret = R.string.ihealth_title;
-        return ret;
+        return R.string.ihealth_title;
     }
 
 }

@@ -463,8 +463,7 @@ public class DocumentStepLayout extends LinearLayout
       if (!(currentZoom > 1)) {
         float temp = (((float) pageCanvas.getWidth() - pageOffsetX) / pageCanvas.getWidth()) * 100;
         temp = temp / 100;
-        int test = (int) (temp * stampWidth);
-        zoomOffset = test;
+        zoomOffset = (int) (temp * stampWidth);
         // A page wider than the canvas gives a negative share; this keeps the stamp from growing
         // past its source size.
         if (zoomOffset <= 0) zoomOffset = 0;

@@ -186,8 +186,7 @@ public class EmailChangeStepLayout extends RelativeLayout implements StepLayout,
             return false;
         }
         String regex = "^[\\w!#$%&'*+/=?`{|}~^-]+(?:\\.[\\w!#$%&'*+/=?`{|}~^-]+)*@(?:[a-zA-Z0-9-]+\\.)+[a-zA-Z]{2,6}$";
-        boolean isValid = email.matches(regex);
-        return isValid;
+        return email.matches(regex);
     }
 
     @Override

@@ -53,8 +53,7 @@ public class PasscodeSavedStepLayout extends LinearLayout implements StepLayout 
 	public void initialize(Step step, StepResult result) {
 		// The cast throws ClassCastException if this layout is used with any step other than
 		// PasscodeSavedStep.
-		PasscodeSavedStep passCodeStep = (PasscodeSavedStep) step;
-		this.step = passCodeStep;
+		this.step = (PasscodeSavedStep) step;
 		this.result = (result == null) ? new StepResult<>(step) : result;
 
 		setupView();

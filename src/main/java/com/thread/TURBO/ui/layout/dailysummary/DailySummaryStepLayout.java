@@ -244,8 +244,7 @@ public class DailySummaryStepLayout extends RelativeLayout
         sortTimes(timetoShow);
         if (DateFormat.is24HourFormat(context)) {
 
-            List<String> time24h = convertTo24Hour(timetoShow);
-            return time24h;
+            return convertTo24Hour(timetoShow);
 
 
         }

@@ -65,8 +65,7 @@ public class ImageInstructionStepLayout extends RelativeLayout implements StepLa
     }
 
     public String getLocalizedString(int id) {
-        String localizedString = Sydalio.getStringForView(getResources(), id);
-        return localizedString;
+        return Sydalio.getStringForView(getResources(), id);
     }
 
     @Override

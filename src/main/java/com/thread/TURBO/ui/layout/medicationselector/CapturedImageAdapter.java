@@ -102,8 +102,7 @@ public class CapturedImageAdapter extends RecyclerView.Adapter<CapturedImageAdap
                 .inflate(R.layout.item_captured_image, parent, false);
 
         // Return a new holder instance
-        CapturedImageViewHolder viewHolder = new CapturedImageViewHolder(contactView);
-        return viewHolder;
+        return new CapturedImageViewHolder(contactView);
     }
 
     public class CapturedImageViewHolder extends RecyclerView.ViewHolder {

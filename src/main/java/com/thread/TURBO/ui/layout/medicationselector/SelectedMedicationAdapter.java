@@ -143,8 +143,7 @@ public class SelectedMedicationAdapter extends RecyclerView.Adapter<SelectedMedi
                     .inflate(R.layout.item_selected_medication_layout, parent, false);
 
             // Return a new holder instance
-            SelectedMedicationViewHolder viewHolder = new SelectedMedicationViewHolder(contactView);
-            return viewHolder;
+            return new SelectedMedicationViewHolder(contactView);
         }
 
 

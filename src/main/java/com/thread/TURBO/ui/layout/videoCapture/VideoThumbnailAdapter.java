@@ -92,12 +92,11 @@ public class VideoThumbnailAdapter extends RecyclerView.Adapter<com.thread.TURBO
      * 2m 5s) gives "2:05".
      */
     private String formatDuration(int value){
-        String timer = String.format("%01d:%02d",
+        return String.format("%01d:%02d",
                 TimeUnit.MILLISECONDS.toMinutes(value) -
                         TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(value)),
                 TimeUnit.MILLISECONDS.toSeconds(value) -
                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(value)));
-        return timer;
     }
 
     @Override
