@@ -581,11 +581,10 @@ public class AudioCaptureStepLayout extends LinearLayout implements StepLayout, 
         tvTitle.setMovementMethod(LinkMovementMethod.getInstance());
         tvSubTitle.setMovementMethod(LinkMovementMethod.getInstance());
 
-        AudioCaptureStep getAudioCaptureStepDataModel = step;
 
-        if (getAudioCaptureStepDataModel.hasMaxTimeLimit) {
-            maxMinutes = getAudioCaptureStepDataModel.maxMin;
-            maxSeconds = getAudioCaptureStepDataModel.maxSec;
+        if (step.hasMaxTimeLimit) {
+            maxMinutes = step.maxMin;
+            maxSeconds = step.maxSec;
             // Converts the configured limit to milliseconds. For example, 2 min 30 s is
             // (2*60+30)*1000 = 150000.
             maxDurationMillis = (maxMinutes * 60 + maxSeconds) * 1000; // get in milliseconds
@@ -726,9 +725,8 @@ public class AudioCaptureStepLayout extends LinearLayout implements StepLayout, 
         }
 
 
-        AudioCaptureStep inputFiledStep = step;
 
-        if (inputFiledStep.isaudioSkippable) {
+        if (step.isaudioSkippable) {
             tvTextResponse.setVisibility(VISIBLE);
         } else {
             tvTextResponse.setVisibility(View.GONE);
@@ -746,7 +744,7 @@ public class AudioCaptureStepLayout extends LinearLayout implements StepLayout, 
 
             // Without mic access, only the text answer is available. Back is hidden so the user
             // cannot return to recording.
-            getAudioCaptureStepDataModel.isaudioSkippable = true;
+            step.isaudioSkippable = true;
 
             tvBack.setVisibility(GONE);
 
@@ -779,8 +777,8 @@ public class AudioCaptureStepLayout extends LinearLayout implements StepLayout, 
             tvTextResponse.setEnabled(false);
         }
 
-        dataConfigureCheck = inputFiledStep.dataconfigurecheck;
-        editChecks = inputFiledStep.dataEditChecks;
+        dataConfigureCheck = step.dataconfigurecheck;
+        editChecks = step.dataEditChecks;
         parseDataChecks(editChecks);
 
 
