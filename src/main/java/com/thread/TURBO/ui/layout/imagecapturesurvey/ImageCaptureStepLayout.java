@@ -706,8 +706,7 @@ public class ImageCaptureStepLayout extends RelativeLayout implements StepLayout
 
         TextView pageNo = findViewById(R.id.page_no);
         // The page number text is fixed as "2 … 2".
-        String str = "2 " + getString(R.string.image_capture_page_no) + " 2";
-        Sydalio.setText(pageNo, str);
+        Sydalio.setText(pageNo, "2 " + getString(R.string.image_capture_page_no) + " 2");
 
         templateImage = findViewById(R.id.template_image);
         capturedImageView = findViewById(R.id.capturedImage);

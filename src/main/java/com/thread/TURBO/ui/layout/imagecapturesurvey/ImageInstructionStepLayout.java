@@ -83,12 +83,12 @@ public class ImageInstructionStepLayout extends RelativeLayout implements StepLa
 
         LayoutInflater.from(getContext()).inflate(R.layout.layout_image_capture_instruction, this, true);
 
-        Button btn2 = findViewById(R.id.next_btn);
+        Button nextButton = findViewById(R.id.next_btn);
         TextView txt_skip = findViewById(R.id.tv_skip_question);
         pageCountView = findViewById(R.id.tv_page_count);
         // The page counter always reads as page 1 of 2 around the localized separator.
         Sydalio.setText(pageCountView, "1 " + getLocalizedString(R.string.image_capture_page_no) + " 2");
-        btn2.setOnClickListener(this);
+        nextButton.setOnClickListener(this);
         txt_skip.setOnClickListener(this);
         if (this.step.isOptional()) {
             txt_skip.setVisibility(VISIBLE);
@@ -160,9 +160,9 @@ public class ImageInstructionStepLayout extends RelativeLayout implements StepLa
                 // Skipping saves an empty result and sets isSkip, so the settings step is passed
                 // by too.
                 viewTaskActivity.isSkip = true;
-                StepResult<Object> stepResult1 = new StepResult<>(step);
-                stepResult1.setResult(null);
-                callbacks.onSaveStep(StepCallbacks.ACTION_NEXT, step, stepResult1);
+                StepResult<Object> stepResult = new StepResult<>(step);
+                stepResult.setResult(null);
+                callbacks.onSaveStep(StepCallbacks.ACTION_NEXT, step, stepResult);
                 break;
         }
     }
