@@ -84,7 +84,7 @@ public class ChildCalculator implements ResultCalculator{
         measure.setUnit("VC");
     }
     @Override
-    public void dispatch(PredictionCalculator input, ValueRange output) throws Exception{
+    public void calculate(PredictionCalculator input, ValueRange output) throws Exception{
         
         // the parameter id selects which reference value is computed; unknown ids are ignored
         switch(output.getParameterId()){

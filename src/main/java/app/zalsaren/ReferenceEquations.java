@@ -10,7 +10,7 @@ import com.zalsaren.spirobanksmartsdk.ValueRange;
  * A compute method called directly without calculate() uses whatever corrections the last
  * calculate() left, or 0.0 on a new instance.
  */
-public class ReferenceEquations implements TeleHealthAppointmentDaoImpl {
+public class ReferenceEquations implements ResultCalculator {
     /**
      * One corrector per instance. The three correction values it returns are stored in fields, so
      * one instance must not run two calculations at once.

@@ -8,7 +8,7 @@ import com.zalsaren.spirobanksmartsdk.ValueRange;
  * zalsaren parameter, writing the results into the given ValueRange. Each parameter uses either
  * the median/skew/spread equations here or, outside their age band, ZalsarenReferenceValues.
  */
-public class ReferenceValueCalculator implements TeleHealthAppointmentDaoImpl{
+public class ReferenceValueCalculator implements ResultCalculator{
 
     /**
      * This object supplies the offset, slope and skew adjustments that calculate copies into the

@@ -16,7 +16,7 @@ public class ZalsarenCalculator implements ResultCalculator {
 
 	// Routes the request to the calculation matching the numeric parameter code.
 	@Override
-	public void dispatch(PredictionCalculator predictionCalculator,
+	public void calculate(PredictionCalculator predictionCalculator,
 			ValueRange valueRange) throws Exception {
 
 		// The switch has no default. An unlisted parameter code leaves the range untouched, and no

@@ -4,7 +4,7 @@ import com.zalsaren.spirobanksmartsdk.PredictionCalculator;
 import com.zalsaren.spirobanksmartsdk.ValueRange;
 
 /**
- * Computes reference ranges for zalsaren parameters. computeForTest loads the per-test
+ * Computes reference ranges for zalsaren parameters. calculate loads the per-test
  * corrections, then dispatches on range.getParameterId(). Each calcX method writes the predicted
  * value, the lower limit and, when a measured value is present, the threshold into the given
  * ValueRange, then sets its unit label.
@@ -12,8 +12,8 @@ import com.zalsaren.spirobanksmartsdk.ValueRange;
 public class ZalsarenCalculator2 implements ResultCalculator
 {
 	/**
-	 * The corrections from computeForTest are stored in these fields and read by every formula.
-	 * Calling a calcX method directly, without computeForTest first, uses whatever the previous
+	 * The corrections from calculate are stored in these fields and read by every formula.
+	 * Calling a calcX method directly, without calculate first, uses whatever the previous
 	 * call left here, or zero on a fresh instance.
 	 */
 	double intercept;
@@ -133,7 +133,7 @@ public class ZalsarenCalculator2 implements ResultCalculator
 	
 
 	@Override
-	public void computeForTest(PredictionCalculator prediction, ValueRange range) throws Exception
+	public void calculate(PredictionCalculator prediction, ValueRange range) throws Exception
 	{
 		// Need to calculate values of intercept, slope and lambda to use in all formulas
 		intercept = corrections.computeIntercept(prediction,range);

@@ -14,7 +14,7 @@ import com.zalsaren.spirobanksmartsdk.ValueRange;
  * three correction fields are shared, mutable state. Two concurrent calculate() calls on the same
  * instance can overwrite each other's offsets.
  */
-public class ZalsarenPredictor2 implements ReferenceEquation {
+public class ZalsarenPredictor2 implements ResultCalculator {
 
     /**
      * Set only by calculate() before each dispatch. Calling a calcXxx method directly reuses

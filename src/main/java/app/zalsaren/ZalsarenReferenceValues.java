@@ -8,7 +8,7 @@ import com.zalsaren.spirobanksmartsdk.ValueRange;
  * Maps each ValueRange's parameter id to one set of age- and sex-banded regression equations.
  * Every method writes its results back into the ValueRange it is given and returns nothing.
  */
-public class ZalsarenReferenceValues implements TeleHealthAppointmentDaoImpl {
+public class ZalsarenReferenceValues implements ResultCalculator {
     private Correction correction;
     public NumberRounder mathUtil;
 
