@@ -6,8 +6,7 @@ import com.zalsaren.spirobanksmartsdk.ValueRange;
 /**
  * Age-dependent offsets of the LMS equations: added to the exponent of the median (M), of the
  * coefficient of variation (S) and to the skewness (L). No offset table is held for any parameter,
- * so every offset is 0 and the equations give their unadjusted values. Each calculator asks for
- * the three offsets under its own names.
+ * so every offset is 0 and the equations give their unadjusted values.
  */
 public class CorrectionFactors {
 
@@ -24,53 +23,5 @@ public class CorrectionFactors {
     /** Offset of the skewness. */
     public double getLambdaAdjust(PredictionCalculator prediction, ValueRange range) {
         return 0.0;
-    }
-
-    public double baseCorrection(PredictionCalculator prediction, ValueRange range) {
-        return getInterceptAdjust(prediction, range);
-    }
-
-    public double powerCorrection(PredictionCalculator prediction, ValueRange range) {
-        return getSlopeAdjust(prediction, range);
-    }
-
-    public double shapeCorrection(PredictionCalculator prediction, ValueRange range) {
-        return getLambdaAdjust(prediction, range);
-    }
-
-    public double offset(PredictionCalculator prediction, ValueRange range) {
-        return getInterceptAdjust(prediction, range);
-    }
-
-    public double slope(PredictionCalculator prediction, ValueRange range) {
-        return getSlopeAdjust(prediction, range);
-    }
-
-    public double skew(PredictionCalculator prediction, ValueRange range) {
-        return getLambdaAdjust(prediction, range);
-    }
-
-    public double computeIntercept(PredictionCalculator prediction, ValueRange range) {
-        return getInterceptAdjust(prediction, range);
-    }
-
-    public double computeSlope(PredictionCalculator prediction, ValueRange range) {
-        return getSlopeAdjust(prediction, range);
-    }
-
-    public double computeLambda(PredictionCalculator prediction, ValueRange range) {
-        return getLambdaAdjust(prediction, range);
-    }
-
-    public double calculateLnOffset(PredictionCalculator prediction, ValueRange range) {
-        return getInterceptAdjust(prediction, range);
-    }
-
-    public double calculateLnSlopeOffset(PredictionCalculator prediction, ValueRange range) {
-        return getSlopeAdjust(prediction, range);
-    }
-
-    public double calculateSpreadOffset(PredictionCalculator prediction, ValueRange range) {
-        return getLambdaAdjust(prediction, range);
     }
 }

@@ -37,9 +37,9 @@ public class ReferenceEquations implements ResultCalculator {
     public void calculate(PredictionCalculator predictionCalculator, ValueRange result) throws Exception {
         // The corrections must be computed before the switch. Every compute method reads these
         // fields rather than working them out again.
-        baseCorrection = corrector.baseCorrection(predictionCalculator, result);
-        powerCorrection = corrector.powerCorrection(predictionCalculator, result);
-        shapeCorrection = corrector.shapeCorrection(predictionCalculator, result);
+        baseCorrection = corrector.getInterceptAdjust(predictionCalculator, result);
+        powerCorrection = corrector.getSlopeAdjust(predictionCalculator, result);
+        shapeCorrection = corrector.getLambdaAdjust(predictionCalculator, result);
 
         // Dispatch is by numeric parameter id. Ids that have no case, such as 6 to 9 or 16, leave
         // result untouched, including its name. The numbering has gaps, so new ids have to match

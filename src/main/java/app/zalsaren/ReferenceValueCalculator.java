@@ -119,9 +119,9 @@ public class ReferenceValueCalculator implements ResultCalculator{
         // The three corrections must be read before the switch, because every equation branch adds
         // them in. Reordering these lines after the dispatch would compute with the previous
         // call's values.
-        offsetCorrection = corrections.offset(input, output);
-        slopeCorrection = corrections.slope(input, output);
-        skewCorrection = corrections.skew(input, output);
+        offsetCorrection = corrections.getInterceptAdjust(input, output);
+        slopeCorrection = corrections.getSlopeAdjust(input, output);
+        skewCorrection = corrections.getLambdaAdjust(input, output);
 
         // The numeric ids are the ValueRange parameter ids, and each one maps to exactly one
         // compute method. An id not listed here reaches default and leaves the output completely

@@ -136,9 +136,9 @@ public class ZalsarenCalculator2 implements ResultCalculator
 	public void calculate(PredictionCalculator prediction, ValueRange range) throws Exception
 	{
 		// Need to calculate values of intercept, slope and lambda to use in all formulas
-		intercept = corrections.computeIntercept(prediction,range);
-		slope = corrections.computeSlope(prediction,range);
-		lambda = corrections.computeLambda(prediction,range);
+		intercept = corrections.getInterceptAdjust(prediction,range);
+		slope = corrections.getSlopeAdjust(prediction,range);
+		lambda = corrections.getLambdaAdjust(prediction,range);
 		// Parameter ids with no case here (6–9, 16, 28–34, above 38) leave range unchanged, and no
 		// unit is set for them.
 		switch (range.getParameterId()) // dispatch on the parameter id

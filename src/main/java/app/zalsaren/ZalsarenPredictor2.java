@@ -139,9 +139,9 @@ public class ZalsarenPredictor2 implements ResultCalculator {
 
         // The offsets depend on both the subject and the range. A fresh value is therefore taken
         // for every call, even on the same instance.
-        lnOffset = corrections.calculateLnOffset(prediction, range);
-        lnSlopeOffset = corrections.calculateLnSlopeOffset(prediction, range);
-        spreadOffset = corrections.calculateSpreadOffset(prediction, range);
+        lnOffset = corrections.getInterceptAdjust(prediction, range);
+        lnSlopeOffset = corrections.getSlopeAdjust(prediction, range);
+        spreadOffset = corrections.getLambdaAdjust(prediction, range);
 
         // dispatch on the numeric parameter id
         switch (range.getParameterId()) {
