@@ -16,7 +16,7 @@ public class ChildCalculator implements ResultCalculator{
     /**
      * Every branch applies this correction to the raw predicted value right after it is stored.
      * The correction reads the high value back out of the range, so the raw value must be set
-     * before correct() is called.
+     * before calculate() is called.
      */
     private Correction adjuster = new Correction();
     public NumberRounder referenceTable = NumberRounder.getInstance();
@@ -35,7 +35,7 @@ public class ChildCalculator implements ResultCalculator{
                     // The corrected value replaces the raw one. The low value on the line below is
                     // computed again from the uncorrected formula, so it does not include the
                     // correction.
-                    measure.setHighValue(adjuster.correct(measure, input));
+                    measure.setHighValue(adjuster.calculate(measure, input));
                     // Subtracting 0.0588 in the exponent scales the prediction by 10^−0.0588 ≈
                     // 0.873. With the 150 cm example the low value is about 2.97·0.873 ≈ 2.59.
                     measure.setLowValue(Math.pow(10,1/log(10)*2.7799*log(input.getHeight())-2.5768-0.0588)/1000);
@@ -49,7 +49,7 @@ public class ChildCalculator implements ResultCalculator{
                 // + 11.865 − 0.588 = 5.222, with a low value of 4.350.
                 if ( input.getAgeYears() >= 19 && input.getAgeYears() < 70){
                     measure.setHighValue(-6.055+0.0678*input.getHeight()-0.0147*input.getAgeYears());
-                    measure.setHighValue(adjuster.correct(measure, input));
+                    measure.setHighValue(adjuster.calculate(measure, input));
                     measure.setLowValue(measure.getHighValue()-0.87185);
                     // Dividing by the standard deviation 0.530 gives a z-score. A value at the low
                     // limit gives −1.645.
@@ -64,13 +64,13 @@ public class ChildCalculator implements ResultCalculator{
             case 1://female
                 if ( input.getAgeYears() >= 0 && input.getAgeYears() < 19){
                     measure.setHighValue(Math.pow(10,1/log(10)*2.6361*log(input.getHeight())-2.297)/1000);
-                    measure.setHighValue(adjuster.correct(measure, input));
+                    measure.setHighValue(adjuster.calculate(measure, input));
                     measure.setLowValue(Math.pow(10,1/log(10)*2.6361*log(input.getHeight())-2.297-0.083)/1000);
                     if(measure.getValue() > 0) {measure.setThreshold(((measure.getValue() - measure.getHighValue()) * 1.645) / (measure.getHighValue() * (1 - Math.pow(10,-0.083))));}
                 }
                 if ( input.getAgeYears() >= 19 && input.getAgeYears() < 70){
                     measure.setHighValue(-2.825+0.0454*input.getHeight()-0.0211*input.getAgeYears());
-                    measure.setHighValue(adjuster.correct(measure, input));
+                    measure.setHighValue(adjuster.calculate(measure, input));
                     // 0.662935 equals 1.645 · 0.403, the divisor used below.
                     measure.setLowValue(measure.getHighValue()-0.662935);
                     if(measure.getValue() > 0) { measure.setThreshold((measure.getValue() - measure.getHighValue()) / 0.403); }
@@ -208,7 +208,7 @@ public class ChildCalculator implements ResultCalculator{
                  // For example, a man of 175 cm aged 40 gets 0.14 + 1.799 − 0.52 = 1.419. No low
                  // value or threshold is set in this branch.
                  output.setHighValue(0.14+0.01028*input.getHeight()-0.013*input.getAgeYears());
-                 output.setHighValue(adjuster.correct(output, input));
+                 output.setHighValue(adjuster.calculate(output, input));
             }else{
                 new ZalsarenReferenceValues().calculateErv(input, output);
             }
@@ -216,7 +216,7 @@ public class ChildCalculator implements ResultCalculator{
 	case 1://female
             if (input.getAgeYears() >= 19 && input.getAgeYears() < 70) {
                 output.setHighValue(1.0+0.00428*input.getHeight()-0.015*input.getAgeYears());
-                output.setHighValue(adjuster.correct(output, input));
+                output.setHighValue(adjuster.calculate(output, input));
             }else{
                 new ZalsarenReferenceValues().calculateErv(input, output);
             }
@@ -232,7 +232,7 @@ public class ChildCalculator implements ResultCalculator{
 		case 0://male
 			if (input.getAgeYears() >= 0 && input.getAgeYears() < 19) {
 				output.setHighValue(Math.pow(10, 1 / log(10) * 2.7799 * log(input.getHeight()) - 2.5768) / 1000);
-				output.setHighValue(adjuster.correct(output, input));
+				output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(Math.pow(10, 1 / log(10) * 2.7799 * log(input.getHeight()) - 2.5768 - 0.0588)
 						/ 1000);
 				if (output.getValue() > 0) {
@@ -242,7 +242,7 @@ public class ChildCalculator implements ResultCalculator{
 			}
 			if (input.getAgeYears() >= 19 && input.getAgeYears() < 70) {
 				output.setHighValue(-6.055 + 0.0678 * input.getHeight() - 0.0147 * input.getAgeYears());
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(output.getHighValue() - 0.87185);
 				if (output.getValue() > 0) {
 					output.setThreshold((output.getValue() - output.getHighValue()) / 0.530);
@@ -255,7 +255,7 @@ public class ChildCalculator implements ResultCalculator{
 		case 1://female
 			if (input.getAgeYears() >= 0 && input.getAgeYears() < 19) {
 				output.setHighValue(Math.pow(10, 1 / log(10) * 2.6361 * log(input.getHeight()) - 2.297) / 1000);
-				output.setHighValue(adjuster.correct(output, input));
+				output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(Math.pow(10, 1 / log(10) * 2.6361 * log(input.getHeight()) - 2.297 - 0.083)
 						/ 1000);
 				if (output.getValue() > 0) {
@@ -265,7 +265,7 @@ public class ChildCalculator implements ResultCalculator{
 			}
 			if (input.getAgeYears() >= 19 && input.getAgeYears() < 70) {
 				output.setHighValue(-2.825 + 0.0454 * input.getHeight() - 0.0211 * input.getAgeYears());
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(output.getHighValue() - 0.662935);
 				if (output.getValue() > 0) {
 					output.setThreshold((output.getValue() - output.getHighValue()) / 0.403);
@@ -288,7 +288,7 @@ public class ChildCalculator implements ResultCalculator{
 				// stays in the unit the formula produces. Both sexes share the same child
 				// coefficients.
 				output.setHighValue(Math.pow(10, 1 / log(10) * 2.1541 * log(input.getHeight()) - 4.0164));
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
                                 output.setLowValue(Math.pow(10, 1 / log(10) * 2.1541 * log(input.getHeight()) - 4.0164 - 0.1408));
 				if (output.getValue() > 0) {
 					output.setThreshold(((output.getValue() - output.getHighValue()) * 1.645)
@@ -297,7 +297,7 @@ public class ChildCalculator implements ResultCalculator{
 			}
 			if (input.getAgeYears() >= 19 && input.getAgeYears() < 70) {
 				output.setHighValue(-0.47 + 0.0546 * input.getHeight() - 0.029 * input.getAgeYears());
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				// 2.81295 equals 1.645 · 1.71, the standard deviation used in the threshold.
 				output.setLowValue(output.getHighValue() - 2.81295);
 				if (output.getValue() > 0) {
@@ -311,7 +311,7 @@ public class ChildCalculator implements ResultCalculator{
 		case 1://female
 			if (input.getAgeYears() >= 0 && input.getAgeYears() < 19) {
 				output.setHighValue(Math.pow(10, 1 / log(10) * 2.1541 * log(input.getHeight()) - 4.0164));
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(Math.pow(10, 1 / log(10) * 2.1541 * log(input.getHeight()) - 4.0164 - 0.1408));
 				if (output.getValue() > 0) {
 					output.setThreshold(((output.getValue() - output.getHighValue()) * 1.645)
@@ -320,7 +320,7 @@ public class ChildCalculator implements ResultCalculator{
 			}
 			if (input.getAgeYears() >= 19 && input.getAgeYears() < 70) {
 				output.setHighValue(1.6 + 0.0322 * input.getHeight() - 0.025 * input.getAgeYears());
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(output.getHighValue() - 2.2207500000000002);
 				if (output.getValue() > 0) {
 					output.setThreshold((output.getValue() - output.getHighValue()) / 1.35);
@@ -340,7 +340,7 @@ public class ChildCalculator implements ResultCalculator{
 		case 0://male
 			if (input.getAgeYears() >= 0 && input.getAgeYears() < 19) {
 				output.setHighValue(Math.pow(10, 1 / log(10) * 2.3588 * log(input.getHeight()) - 4.6651));
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(Math.pow(10, 1 / log(10) * 2.3588 * log(input.getHeight()) - 4.6651 - 0.1492));
 				if (output.getValue() > 0) {
 					output.setThreshold(((output.getValue() - output.getHighValue()) * 1.645)
@@ -349,7 +349,7 @@ public class ChildCalculator implements ResultCalculator{
 			}
 			if (input.getAgeYears() >= 19 && input.getAgeYears() < 70) {
 				output.setHighValue(-1.157 + 0.0392 * input.getHeight() - 0.043 * input.getAgeYears());
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				// The standard deviation here is 1, so the low value is predicted − 1.645 and the
 				// threshold is the plain difference.
 				output.setLowValue(output.getHighValue() - 1.645);
@@ -364,7 +364,7 @@ public class ChildCalculator implements ResultCalculator{
 		case 1://female
 			if (input.getAgeYears() >= 0 && input.getAgeYears() < 19) {
 				output.setHighValue(Math.pow(10, 1 / log(10) * 2.3588 * log(input.getHeight()) - 4.6651));
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(Math.pow(10, 1 / log(10) * 2.3588 * log(input.getHeight()) - 4.6651 - 0.1492));
 				if (output.getValue() > 0) {
 					output.setThreshold(((output.getValue() - output.getHighValue()) * 1.645)
@@ -373,7 +373,7 @@ public class ChildCalculator implements ResultCalculator{
 			}
 			if (input.getAgeYears() >= 19 && input.getAgeYears() < 70) {
 				output.setHighValue(1.1055 + 0.023 * input.getHeight() - 0.0456 * input.getAgeYears());
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(output.getHighValue() - 1.1186);
 				if (output.getValue() > 0) {
 					output.setThreshold((output.getValue() - output.getHighValue()) / 0.68);
@@ -393,7 +393,7 @@ public class ChildCalculator implements ResultCalculator{
 		case 0://male
 			if (input.getAgeYears() >= 0 && input.getAgeYears() < 19) {
 				output.setHighValue(Math.pow(10, 1 / log(10) * 2.1771 * log(input.getHeight()) - 4.2168));
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(Math.pow(10, 1 / log(10) * 2.1771 * log(input.getHeight()) - 4.2168 - 0.1378));
 				if (output.getValue() > 0) {
 					output.setThreshold(((output.getValue() - output.getHighValue()) * 1.645)
@@ -402,7 +402,7 @@ public class ChildCalculator implements ResultCalculator{
 			}
 			if (input.getAgeYears() >= 19 && input.getAgeYears() < 70) {
 				output.setHighValue(-2.4 + 0.0517 * input.getHeight() - 0.0397 * input.getAgeYears());
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(output.getHighValue() - 2.1385);
 				if (output.getValue() > 0) {
 					output.setThreshold((output.getValue() - output.getHighValue()) / 1.34);
@@ -415,7 +415,7 @@ public class ChildCalculator implements ResultCalculator{
 		case 1://female
 			if (input.getAgeYears() >= 0 && input.getAgeYears() < 19) {
 				output.setHighValue(Math.pow(10, 1 / log(10) * 2.1771 * log(input.getHeight()) - 4.2168));
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(Math.pow(10, 1 / log(10) * 2.1771 * log(input.getHeight()) - 4.2168 - 0.1378));
 				if (output.getValue() > 0) {
 					output.setThreshold(((output.getValue() - output.getHighValue()) * 1.645)
@@ -424,7 +424,7 @@ public class ChildCalculator implements ResultCalculator{
 			}
 			if (input.getAgeYears() >= 19 && input.getAgeYears() < 70) {
 				output.setHighValue(1.615 + 0.0242 * input.getHeight() - 0.0418 * input.getAgeYears());
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(output.getHighValue() - 1.521625);
 				if (output.getValue() > 0) {
 					output.setThreshold((output.getValue() - output.getHighValue()) / 0.925);
@@ -444,7 +444,7 @@ public class ChildCalculator implements ResultCalculator{
 		case 0://male
 			if (input.getAgeYears() >= 0 && input.getAgeYears() < 19) {
 				output.setHighValue(Math.pow(10, 1 / log(10) * 2.2116 * log(input.getHeight()) - 4.5808));
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(Math.pow(10, 1 / log(10) * 2.2116 * log(input.getHeight()) - 4.5808 - 0.1748));
 				if (output.getValue() > 0) {
 					output.setThreshold(((output.getValue() - output.getHighValue()) * 1.645)
@@ -453,7 +453,7 @@ public class ChildCalculator implements ResultCalculator{
 			}
 			if (input.getAgeYears() >= 19 && input.getAgeYears() < 70) {
 				output.setHighValue(-1.34 + 0.0261 * input.getHeight() - 0.026 * input.getAgeYears());
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				// 1.2831 equals 1.645 · 0.78.
 				output.setLowValue(output.getHighValue() - 1.2831000000000001);
 				if (output.getValue() > 0) {
@@ -467,7 +467,7 @@ public class ChildCalculator implements ResultCalculator{
 		case 1://female
 			if (input.getAgeYears() >= 0 && input.getAgeYears() < 19) {
 				output.setHighValue(Math.pow(10, 1 / log(10) * 2.2116 * log(input.getHeight()) - 4.5808));
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(Math.pow(10, 1 / log(10) * 2.2116 * log(input.getHeight()) - 4.5808 - 0.1748));
 				if (output.getValue() > 0) {
 					output.setThreshold(((output.getValue() - output.getHighValue()) * 1.645)
@@ -476,7 +476,7 @@ public class ChildCalculator implements ResultCalculator{
 			}
 			if (input.getAgeYears() >= 19 && input.getAgeYears() < 70) {
 				output.setHighValue(1.11 + 0.0105 * input.getHeight() - 0.025 * input.getAgeYears());
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(output.getHighValue() - 1.13505);
 				if (output.getValue() > 0) {
 					output.setThreshold((output.getValue() - output.getHighValue()) * 1.645 / 1.13505);
@@ -496,7 +496,7 @@ public class ChildCalculator implements ResultCalculator{
 		case 0://male
 			if (input.getAgeYears() >= 0 && input.getAgeYears() < 19) {
 				output.setHighValue(Math.pow(10, 1 / log(10) * 2.8729 * log(input.getHeight()) - 2.8652) / 1000);
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(Math.pow(10, 1 / log(10) * 2.8729 * log(input.getHeight()) - 2.8652 - 0.0760)
 						/ 1000);
 				if (output.getValue() > 0) {
@@ -506,7 +506,7 @@ public class ChildCalculator implements ResultCalculator{
 			}
 			if (input.getAgeYears() >= 19 && input.getAgeYears() < 70) {
 				output.setHighValue(-3.837 + 0.0499 * input.getHeight() - 0.0211 * input.getAgeYears());
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(output.getHighValue() - 0.7238);
 				if (output.getValue() > 0) {
 					output.setThreshold((output.getValue() - output.getHighValue()) / 0.44);
@@ -519,7 +519,7 @@ public class ChildCalculator implements ResultCalculator{
 		case 1://female
 			if (input.getAgeYears() >= 0 && input.getAgeYears() < 19) {
 				output.setHighValue(Math.pow(10, 1 / log(10) * 2.7413 * log(input.getHeight()) - 2.6056) / 1000);
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(Math.pow(10, 1 / log(10) * 2.7413 * log(input.getHeight()) - 2.6056 - 0.0966)
 						/ 1000);
 				if (output.getValue() > 0) {
@@ -529,7 +529,7 @@ public class ChildCalculator implements ResultCalculator{
 			}
 			if (input.getAgeYears() >= 19 && input.getAgeYears() < 70) {
 				output.setHighValue(-1.232 + 0.0317 * input.getHeight() - 0.025 * input.getAgeYears());
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(output.getHighValue() - 0.505015);
 				if (output.getValue() > 0) {
 					output.setThreshold((output.getValue() - output.getHighValue()) / 0.307);
@@ -558,7 +558,7 @@ public class ChildCalculator implements ResultCalculator{
 								/NumberRounder.round(Math.pow(10, 1 / log(10) * 2.9360 * log(input.getHeight()) - 2.9236)
 								/ 1000,2)
 						* 100);
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 			}
 			if (input.getAgeYears() >= 19 && input.getAgeYears() < 70) {
 				// The adult ratio divides the rounded FEV1 prediction by the rounded FVC-type
@@ -566,7 +566,7 @@ public class ChildCalculator implements ResultCalculator{
 				// infinite or NaN result.
 				output.setHighValue(NumberRounder.round(-3.837 + 0.0499 * input.getHeight() - 0.0211 * input.getAgeYears(),2)
 						/ NumberRounder.round(-6.055 + 0.0678 * input.getHeight() - 0.0147 * input.getAgeYears(),2) * 100);
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 			}
 			if (input.getAgeYears() >= 70 && input.getAgeYears() <= 99) {
 				new ZalsarenReferenceValues().calculateFev1Fev6(input, output);
@@ -580,14 +580,14 @@ public class ChildCalculator implements ResultCalculator{
 								/NumberRounder.round(Math.pow(10, 1 / log(10) * 2.8181 * log(input.getHeight()) - 2.7040)
 								/ 1000,2)
 						* 100);
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 			}
 			if (input.getAgeYears() >= 19 && input.getAgeYears() < 70) {
 				output.setHighValue(
 						NumberRounder.round(-1.232 + 0.0317 * input.getHeight() - 0.025 * input.getAgeYears(),2)
 								/ NumberRounder.round(-2.825 + 0.0454  * input.getHeight() - 0.0211 * input.getAgeYears(),2)
 						* 100);
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 			}
 			if (input.getAgeYears() >= 70 && input.getAgeYears() <= 99) {
 				new ZalsarenReferenceValues().calculateFev1Fev6(input, output);
@@ -605,7 +605,7 @@ public class ChildCalculator implements ResultCalculator{
 				// For ages 0–18 the predicted ratio depends on height only. For example, 150 cm
 				// gives 90.6043 − 6.156 = 84.45.
 				output.setHighValue(90.6043 - 0.0410400 * input.getHeight());
-				output.setHighValue(adjuster.correct(output, input));
+				output.setHighValue(adjuster.calculate(output, input));
 			}
                         output.setLowValue(90.6043 - 0.0410400 * input.getHeight() - 9.0800);
                         if (output.getValue() > 0) {
@@ -614,7 +614,7 @@ public class ChildCalculator implements ResultCalculator{
 			if (input.getAgeYears() >= 19 && input.getAgeYears() < 70) {
 				// For adults the predicted ratio depends on age only. 8.8172 equals 1.645 · 5.360.
 				output.setHighValue(85.5800 - 0.1902 * input.getAgeYears());
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(output.getHighValue() - 8.817200000000001);
 				if (output.getValue() > 0) {
 					output.setThreshold((output.getValue() - output.getHighValue()) / 5.360);
@@ -627,7 +627,7 @@ public class ChildCalculator implements ResultCalculator{
 		case 1://female
 			if (input.getAgeYears() >= 0 && input.getAgeYears() < 19) {
 				output.setHighValue(90.6043 - 0.0410400 * input.getHeight());
-				output.setHighValue(adjuster.correct(output, input));
+				output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(90.6043 - 0.0410400 * input.getHeight() - 9.0800);
 				if (output.getValue() > 0) output.setThreshold((output.getValue() - output.getHighValue()) * 1.645 / 9.0800);
 			}
@@ -635,7 +635,7 @@ public class ChildCalculator implements ResultCalculator{
 				// The female adult ratio also uses weight. For example, age 40 and weight 60 give
 				// 94.88 − 8.96 − 6.756 = 79.16.
 				output.setHighValue(94.8800 - 0.2240 * input.getAgeYears() - 0.1126 * input.getWeight());
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(output.getHighValue() - 8.734950);
 				if (output.getValue() > 0) {
 					output.setThreshold((output.getValue() - output.getHighValue()) / 5.310);
@@ -661,11 +661,11 @@ public class ChildCalculator implements ResultCalculator{
 								/ 1000,2)
 								/ NumberRounder.round(Math.pow(10, 1 / log(10) * 2.7799 * log(input.getHeight()) - 2.5768)
 								/ 1000,2));
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 			}
 			if (input.getAgeYears() >= 19 && input.getAgeYears() < 70) {
 				output.setHighValue(85.58000 - 0.1902 * input.getAgeYears());
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(output.getHighValue() - 8.817200000000001);
 				if (output.getValue() > 0) {
 					output.setThreshold((output.getValue() - output.getHighValue()) / 5.360);
@@ -682,11 +682,11 @@ public class ChildCalculator implements ResultCalculator{
 								/ 1000,2)
 								/NumberRounder.round(Math.pow(10, 1 / log(10) * 2.6361 * log(input.getHeight()) - 2.2970)
 								/ 1000,2) * 100);
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 			}
 			if (input.getAgeYears() >= 19 && input.getAgeYears() < 70) {
 				output.setHighValue(94.8800 - 0.224 *input.getAgeYears() - 0.1126 * input.getWeight());
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(output.getHighValue() - 8.734950);
 				if (output.getValue() > 0) {
 					output.setThreshold((output.getValue() - output.getHighValue()) / 5.310);
@@ -708,7 +708,7 @@ public class ChildCalculator implements ResultCalculator{
 				// FEV3 uses linear equations for children as well as adults. 0.968905 equals 1.645
 				// · 0.589.
 				output.setHighValue(0.066*input.getAgeYears()+0.05197*input.getHeight()-5.531);
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(output.getHighValue() - 0.9689049999999999);
 				if (output.getValue() > 0) {
 					output.setThreshold((output.getValue() - output.getHighValue()) / 0.589);
@@ -716,7 +716,7 @@ public class ChildCalculator implements ResultCalculator{
 			}
 			if (input.getAgeYears() >= 19 && input.getAgeYears() < 70) {
 				output.setHighValue(0.0535*input.getHeight()-0.0271*input.getAgeYears()-3.512);
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(output.getHighValue() - 0.965615);
 				if (output.getValue() > 0) {
 					output.setThreshold((output.getValue() - output.getHighValue()) / 0.587);
@@ -729,7 +729,7 @@ public class ChildCalculator implements ResultCalculator{
 		case 1://female
 			if (input.getAgeYears() >= 0 && input.getAgeYears() < 19) {
 				output.setHighValue(0.086*input.getAgeYears()+0.033*input.getHeight()-3.417);
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(output.getHighValue() - 0.8389500);
 				if (output.getValue() > 0) {
 					output.setThreshold((output.getValue() - output.getHighValue()) / 0.510);
@@ -737,7 +737,7 @@ public class ChildCalculator implements ResultCalculator{
 			}
 			if (input.getAgeYears() >= 19 && input.getAgeYears() < 70) {
 				output.setHighValue(0.0442*input.getHeight()-0.0257*input.getAgeYears()-2.745);
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(output.getHighValue() - 0.592200);
 				if (output.getValue() > 0) {
 					output.setThreshold((output.getValue() - output.getHighValue()) / 0.360);
@@ -760,14 +760,14 @@ public class ChildCalculator implements ResultCalculator{
 				// child FVC prediction, 10^(2.936·log10 h − 2.9236)/1000.
 				output.setHighValue((0.066*input.getAgeYears()+0.05197*input.getHeight()-5.531) /
 						(Math.pow(10, 1 / log(10) * 2.9360 * log(input.getHeight()) - 2.9236) / 1000) * 100);
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 			}
 			if (input.getAgeYears() >= 19 && input.getAgeYears() < 70) {
 				// If the adult FVC prediction reaches 0 for some height and age, the division
 				// produces an infinite or NaN value.
 				output.setHighValue((0.0535*input.getHeight()-0.0271*input.getAgeYears()-3.512) /
 						(-6.055 + 0.0678 * input.getHeight() - 0.0147*input.getAgeYears()) * 100);
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 			}
 			if (input.getAgeYears() >= 70 && input.getAgeYears() <= 99) {
 				new ZalsarenReferenceValues().calculateFev3Fvc(input, output);
@@ -777,12 +777,12 @@ public class ChildCalculator implements ResultCalculator{
 			if (input.getAgeYears() >= 0 && input.getAgeYears() < 19) {
 				output.setHighValue((0.086*input.getAgeYears()+0.033*input.getHeight()-3.417) /
 						(Math.pow(10, 1 / log(10) * 2.8181 * log(input.getHeight()) - 2.7040) / 1000) * 100);
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 			}
 			if (input.getAgeYears() >= 19 && input.getAgeYears() < 70) {
 				output.setHighValue((0.0442*input.getHeight()-0.0257*input.getAgeYears()-2.745) /
 						(-2.825 + 0.0454 * input.getHeight() - 0.0211 * input.getAgeYears()) * 100);
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 			}
 			if (input.getAgeYears() >= 70 && input.getAgeYears() <= 99) {
 				new ZalsarenReferenceValues().calculateFev3Fvc(input, output);
@@ -799,7 +799,7 @@ public class ChildCalculator implements ResultCalculator{
 			if (input.getAgeYears() >= 0 && input.getAgeYears() < 19) {
 				// FEF6 uses the FVC equations.
 				output.setHighValue(Math.pow(10, 1 / log(10) * 2.9360 * log(input.getHeight()) - 2.9236) / 1000);
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(Math.pow(10, 1 / log(10) * 2.9360 * log(input.getHeight()) - 2.9236 - 0.0624)
 						/ 1000);
 				if (output.getValue() > 0) {
@@ -809,7 +809,7 @@ public class ChildCalculator implements ResultCalculator{
 			}
 			if (input.getAgeYears() >= 19 && input.getAgeYears() < 70) {
 				output.setHighValue(-6.055 + 0.0678 * input.getHeight() - 0.0147 * input.getAgeYears());
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(output.getHighValue() - 0.87185);
 				if (output.getValue() > 0) {
 					output.setThreshold((output.getValue() - output.getHighValue()) / 0.530);
@@ -822,7 +822,7 @@ public class ChildCalculator implements ResultCalculator{
 		case 1://female
 			if (input.getAgeYears() >= 0 && input.getAgeYears() < 19) {
 				output.setHighValue(Math.pow(10, 1 / log(10) * 2.8181 * log(input.getHeight()) - 2.7040) / 1000);
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(Math.pow(10, 1 / log(10) * 2.8181 * log(input.getHeight()) - 2.7040 - 0.0894)
 						/ 1000);
 				if (output.getValue() > 0) {
@@ -832,7 +832,7 @@ public class ChildCalculator implements ResultCalculator{
 			}
 			if (input.getAgeYears() >= 19 && input.getAgeYears() < 70) {
 				output.setHighValue(-2.825 + 0.0454 * input.getHeight() - 0.0211 * input.getAgeYears());
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(output.getHighValue() - 0.66092 );
 				if (output.getValue() > 0) {
 					output.setThreshold((output.getValue() - output.getHighValue()) / 0.403);
@@ -852,7 +852,7 @@ public class ChildCalculator implements ResultCalculator{
 		case 0://male
 			if (input.getAgeYears() >= 0 && input.getAgeYears() < 19) {
 				output.setHighValue(Math.pow(10, 1 / log(10) * 2.8729 * log(input.getHeight()) - 2.8652) / 1000);
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(Math.pow(10, 1 / log(10) * 2.8729 * log(input.getHeight()) - 2.8652 - 0.0760)
 						/ 1000);
 				if (output.getValue() > 0) {
@@ -862,7 +862,7 @@ public class ChildCalculator implements ResultCalculator{
 			}
 			if (input.getAgeYears() >= 19 && input.getAgeYears() < 70) {
 				output.setHighValue(-3.837 + 0.0499 * input.getHeight() - 0.0211 * input.getAgeYears());
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(output.getHighValue() - 0.7238);
 				if (output.getValue() > 0) {
 					output.setThreshold((output.getValue() - output.getHighValue()) / 0.440);
@@ -875,7 +875,7 @@ public class ChildCalculator implements ResultCalculator{
 		case 1://female
 			if (input.getAgeYears() >= 0 && input.getAgeYears() < 19) {
 				output.setHighValue(Math.pow(10, 1 / log(10) * 2.7413 * log(input.getHeight()) - 2.6056) / 1000);
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(Math.pow(10, 1 / log(10) * 2.7413 * log(input.getHeight()) - 2.6056 - 0.0966)
 						/ 1000);
 				if (output.getValue() > 0) {
@@ -885,7 +885,7 @@ public class ChildCalculator implements ResultCalculator{
 			}
 			if (input.getAgeYears() >= 19 && input.getAgeYears() < 70) {
 				output.setHighValue(-1.232 + 0.0317 * input.getHeight() - 0.025 * input.getAgeYears());
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(output.getHighValue() - 0.505015);
 				if (output.getValue() > 0) {
 					output.setThreshold((output.getValue() - output.getHighValue()) / 0.307);
@@ -906,7 +906,7 @@ public class ChildCalculator implements ResultCalculator{
 			if (input.getAgeYears() >= 0 && input.getAgeYears() < 19) {
 				// FIV1/FIVC uses the same child and adult equations as FEV1/FVC.
 				output.setHighValue(90.6043 - 0.041040 * input.getHeight());
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(output.getHighValue() - 9.0800);
 				if (output.getValue() > 0) {
 					output.setThreshold((output.getValue() - output.getHighValue()) * 1.645 / 9.08);
@@ -914,7 +914,7 @@ public class ChildCalculator implements ResultCalculator{
 			}
 			if (input.getAgeYears() >= 19 && input.getAgeYears() < 70) {
 				output.setHighValue(85.5800 - 0.1902 * input.getAgeYears());
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(output.getHighValue() - 8.817200000000001);
 				if (output.getValue() > 0) {
 					output.setThreshold((output.getValue() - output.getHighValue()) / 5.360);
@@ -927,7 +927,7 @@ public class ChildCalculator implements ResultCalculator{
 		case 1://female
 			if (input.getAgeYears() >= 0 && input.getAgeYears() < 19) {
 				output.setHighValue(90.6043 - 0.0410400 * input.getHeight());
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(output.getHighValue() - 9.0800);
 				if (output.getValue() > 0) {
 					output.setThreshold((output.getValue() - output.getHighValue()) * 1.645 / 9.08);
@@ -935,7 +935,7 @@ public class ChildCalculator implements ResultCalculator{
 			}
 			if (input.getAgeYears() >= 19 && input.getAgeYears() < 70) {
 				output.setHighValue(94.88000 - 0.224 * input.getAgeYears() - 0.1126 * input.getWeight());
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(output.getHighValue() - 8.73495);
 				if (output.getValue() > 0) {
 					output.setThreshold((output.getValue() - output.getHighValue()) / 5.310);
@@ -956,7 +956,7 @@ public class ChildCalculator implements ResultCalculator{
 			if (input.getAgeYears() >= 0 && input.getAgeYears() < 19) {
 				// FIVC uses the same equations as FVC.
 				output.setHighValue(Math.pow(10, 1 / log(10) * 2.9360 * log(input.getHeight()) - 2.9236) / 1000);
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(Math.pow(10, 1 / log(10) * 2.9360 * log(input.getHeight()) - 2.9236 - 0.0624)
 						/ 1000);
 				if (output.getValue() > 0) {
@@ -966,7 +966,7 @@ public class ChildCalculator implements ResultCalculator{
 			}
 			if (input.getAgeYears() >= 19 && input.getAgeYears() < 70) {
 				output.setHighValue(-6.055 + 0.0678 * input.getHeight() - 0.0147 * input.getAgeYears());
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(output.getHighValue() - 0.87185);
 				if (output.getValue() > 0) {
 					output.setThreshold((output.getValue() - output.getHighValue()) / 0.530);
@@ -979,7 +979,7 @@ public class ChildCalculator implements ResultCalculator{
 		case 1://female
 			if (input.getAgeYears() >= 0 && input.getAgeYears() < 19) {
 				output.setHighValue(Math.pow(10, 1 / log(10) * 2.8181 * log(input.getHeight()) - 2.7040) / 1000);
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(Math.pow(10, 1 / log(10) * 2.8181 * log(input.getHeight()) - 2.7040 - 0.0894)
 						/ 1000);
 				if (output.getValue() > 0) {
@@ -989,7 +989,7 @@ public class ChildCalculator implements ResultCalculator{
 			}
 			if (input.getAgeYears() >= 19 && input.getAgeYears() < 70) {
 				output.setHighValue(-2.825 + 0.0454 * input.getHeight() - 0.0211 * input.getAgeYears());
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(output.getHighValue() - 0.662935);
 				if (output.getValue() > 0) {
 					output.setThreshold((output.getValue() - output.getHighValue()) / 0.403);
@@ -1009,7 +1009,7 @@ public class ChildCalculator implements ResultCalculator{
 		case 0://male
 			if (input.getAgeYears() >= 0 && input.getAgeYears() < 19) {
 				output.setHighValue(Math.pow(10, 1 / log(10) * 2.9360 * log(input.getHeight()) - 2.9236) / 1000);
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(Math.pow(10, 1 / log(10) * 2.9360 * log(input.getHeight()) - 2.9236 - 0.0624)
 						/ 1000);
 				if (output.getValue() > 0) {
@@ -1019,7 +1019,7 @@ public class ChildCalculator implements ResultCalculator{
 			}
 			if (input.getAgeYears() >= 19 && input.getAgeYears() < 70) {
 				output.setHighValue(-6.055 + 0.0678 * input.getHeight() - 0.0147 * input.getAgeYears());
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(output.getHighValue() - 0.871850);
 				if (output.getValue() > 0) {
 					output.setThreshold((output.getValue() - output.getHighValue()) / 0.530);
@@ -1032,7 +1032,7 @@ public class ChildCalculator implements ResultCalculator{
 		case 1://female
 			if (input.getAgeYears() >= 0 && input.getAgeYears() < 19) {
 				output.setHighValue(Math.pow(10, 1 / log(10) * 2.8181 * log(input.getHeight()) - 2.7040) / 1000);
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(Math.pow(10, 1 / log(10) * 2.8181 * log(input.getHeight()) - 2.7040 - 0.0894)
 						/ 1000);
 				if (output.getValue() > 0) {
@@ -1042,7 +1042,7 @@ public class ChildCalculator implements ResultCalculator{
 			}
 			if (input.getAgeYears() >= 19 && input.getAgeYears() < 70) {
 				output.setHighValue(-2.825 + 0.0454 * input.getHeight() - 0.0211 * input.getAgeYears());
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(output.getHighValue() - 0.662935);
 				if (output.getValue() > 0) {
 					output.setThreshold((output.getValue() - output.getHighValue()) / 0.403);
@@ -1065,7 +1065,7 @@ public class ChildCalculator implements ResultCalculator{
 			if (input.getAgeYears() >= 0 && input.getAgeYears() < 19) {
 				output.setHighValue(((Math.pow(10, 1/log(10)*2.7799*log(input.getHeight())-2.5768 )/1000) -
 						(-2.45+0.0256*input.getHeight()-0.0117*input.getAgeYears())));
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 			}
 			if (input.getAgeYears() >= 19 && input.getAgeYears() < 70) {
 				// The ERV equation is expanded inline with its signs flipped: VC − (0.14 +
@@ -1073,7 +1073,7 @@ public class ChildCalculator implements ResultCalculator{
 				// 3.803.
 				output.setHighValue((-6.055 + 0.0678 * input.getHeight() - 0.0147 * input.getAgeYears()) -
 						0.14-0.01028*input.getHeight()+0.013*input.getAgeYears());
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 			}
 			if (input.getAgeYears() >= 70 && input.getAgeYears() <= 99) {
 				new ZalsarenReferenceValues().calculateIc(input, output);
@@ -1083,13 +1083,13 @@ public class ChildCalculator implements ResultCalculator{
 			if (input.getAgeYears() >= 0 && input.getAgeYears() < 19) {
 				output.setHighValue(((Math.pow(10, 1/log(10)*2.6361*log(input.getHeight())-2.2970 )/1000) -
 						(-0.761+0.01632*input.getHeight()-0.017*input.getAgeYears())));
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 			}
 			if (input.getAgeYears() >= 19 && input.getAgeYears() < 70) {
 				// This is the expanded form of VC − (1.0 + 0.00428h − 0.015a).
 				output.setHighValue((-2.825 + 0.0454 * input.getHeight() - 0.0211 * input.getAgeYears()) -
 						1.0-0.00428*input.getHeight()+0.015*input.getAgeYears());
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 			}
 			if (input.getAgeYears() >= 70 && input.getAgeYears() <= 99) {
 				new ZalsarenReferenceValues().calculateIc(input, output);
@@ -1105,13 +1105,13 @@ public class ChildCalculator implements ResultCalculator{
 		case 0://male
                     if (input.getAgeYears() >= 0 && input.getAgeYears() < 19) {
                         output.setHighValue(Math.pow(10, 1 / log(10) * 2.7799 * log(input.getHeight()) - 2.5768) / 1000);
-                        output.setHighValue(adjuster.correct(output, input));
+                        output.setHighValue(adjuster.calculate(output, input));
                         output.setLowValue(Math.pow(10, 1/log(10)*2.7799*log(input.getHeight())-2.5768-0.0588)/1000);
                         if(output.getValue() > 0) {output.setThreshold(((output.getValue() - output.getHighValue()) * 1.645) / (output.getHighValue() * (1 - Math.pow(10,-0.0588))));}
                     }
                     if ( input.getAgeYears() >= 19 && input.getAgeYears() < 70){
                         output.setHighValue(-6.055+0.0678*input.getHeight()-0.0147*input.getAgeYears());
-                        output.setHighValue(adjuster.correct(output, input));
+                        output.setHighValue(adjuster.calculate(output, input));
                         output.setLowValue(output.getHighValue()-0.871850);
                         if(output.getValue() > 0) {output.setThreshold((output.getValue() - output.getHighValue()) / 0.530);}
                     }
@@ -1122,13 +1122,13 @@ public class ChildCalculator implements ResultCalculator{
                 case 1://female
                     if ( input.getAgeYears() >= 0 && input.getAgeYears() < 19){
                         output.setHighValue(Math.pow(10,1/log(10)*2.6361*log(input.getHeight())-2.297 )/1000);
-                        output.setHighValue(adjuster.correct(output, input));
+                        output.setHighValue(adjuster.calculate(output, input));
                         output.setLowValue(Math.pow(10,1/log(10)*2.6361*log(input.getHeight())-2.297-0.083 )/1000);
                         if(output.getValue()>0) {output.setThreshold(((output.getValue() - output.getHighValue()) * 1.645) / (output.getHighValue() * (1 - Math.pow(10,-0.083))));}
                     }
                     if ( input.getAgeYears() >= 19 && input.getAgeYears() < 70){
                         output.setHighValue(-2.825+0.0454*input.getHeight()-0.0211*input.getAgeYears());
-                        output.setHighValue(adjuster.correct(output, input));
+                        output.setHighValue(adjuster.calculate(output, input));
                         output.setLowValue(output.getHighValue()-0.662935);
                         if(output.getValue() > 0) {output.setThreshold((output.getValue() - output.getHighValue()) / 0.403);}
                     }
@@ -1148,10 +1148,10 @@ public class ChildCalculator implements ResultCalculator{
 				// The child MVV depends on height only. For example, 150 cm gives 225 − 134 = 91.
 				// A height under about 89.3 cm gives a negative prediction.
 				output.setHighValue(input.getHeight() * 1.5 - 134);
-				output.setHighValue(adjuster.correct(output, input));
+				output.setHighValue(adjuster.calculate(output, input));
 			} else if (input.getAgeYears() >= 19 && input.getAgeYears() < 70) {
 				output.setHighValue(-37.948 + 1.1926 * input.getHeight() - 0.81621 * input.getAgeYears());
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 			} else {
 				new ZalsarenReferenceValues().calculateMvv(input, output);
 			}
@@ -1159,10 +1159,10 @@ public class ChildCalculator implements ResultCalculator{
 		case 1://female
 			if (input.getAgeYears() >= 0 && input.getAgeYears() < 19) {
 				output.setHighValue(input.getHeight() * 1.5 - 134);
-				output.setHighValue(adjuster.correct(output, input));
+				output.setHighValue(adjuster.calculate(output, input));
 			} else if (input.getAgeYears() >= 19 && input.getAgeYears() < 70) {
 				output.setHighValue(-4.869 + 0.84188*input.getHeight() - 0.68503 * input.getAgeYears());
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 			} else {
 				new ZalsarenReferenceValues().calculateMvv(input, output);
 			}
@@ -1177,7 +1177,7 @@ public class ChildCalculator implements ResultCalculator{
 		case 0://male
 			if (input.getAgeYears() >= 0 && input.getAgeYears() < 19) {
 				output.setHighValue(Math.pow(10, 1 / log(10) * 2.3422 * log(input.getHeight()) - 4.3722));
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(Math.pow(10, 1 / log(10) * 2.3422 * log(input.getHeight()) - 4.3722 - 0.1434));
 				if (output.getValue() > 0) {
 					output.setThreshold(((output.getValue() - output.getHighValue()) * 1.645)
@@ -1186,7 +1186,7 @@ public class ChildCalculator implements ResultCalculator{
 			}
 			if (input.getAgeYears() >= 19 && input.getAgeYears() < 70) {
 				output.setHighValue(-5.773 + 0.0945 * input.getHeight() - 0.0209 * input.getAgeYears());
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(output.getHighValue() - 2.418150);
 				if (output.getValue() > 0) {
 					output.setThreshold((output.getValue() - output.getHighValue()) / 1.47);
@@ -1199,7 +1199,7 @@ public class ChildCalculator implements ResultCalculator{
 		case 1://female
 			if (input.getAgeYears() >= 0 && input.getAgeYears() < 19) {
 				output.setHighValue(Math.pow(10, 1 / log(10) * 2.3422 * log(input.getHeight()) - 4.3722));
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(Math.pow(10, 1 / log(10) * 2.3422 * log(input.getHeight()) - 4.3722 - 0.1434));
 				if (output.getValue() > 0) {
 					output.setThreshold(((output.getValue() - output.getHighValue()) * 1.645)
@@ -1208,7 +1208,7 @@ public class ChildCalculator implements ResultCalculator{
 			}
 			if (input.getAgeYears() >= 19 && input.getAgeYears() < 70) {
 				output.setHighValue(0.35 + 0.0448 * input.getHeight() - 0.0304 * input.getAgeYears());
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(output.getHighValue() - 1.71080);
 				if (output.getValue() > 0) {
 					output.setThreshold((output.getValue() - output.getHighValue()) / 1.04);
@@ -1230,7 +1230,7 @@ public class ChildCalculator implements ResultCalculator{
 				// Multiplying by 60 converts the flow formula's result to a per-minute scale. The
 				// low value is scaled by the same factor.
 				output.setHighValue(Math.pow(10, 1 / log(10) * 2.3422 * log(input.getHeight()) - 4.3722) * 60);
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(Math.pow(10, 1 / log(10) * 2.3422 * log(input.getHeight()) - 4.3722 - 0.1434) * 60);
 				if (output.getValue() > 0) {
 					output.setThreshold(((output.getValue() - output.getHighValue()) * 1.645)
@@ -1239,7 +1239,7 @@ public class ChildCalculator implements ResultCalculator{
 			}
 			if (input.getAgeYears() >= 19 && input.getAgeYears() < 70) {
 				output.setHighValue(60*(-5.773 + 0.0945 * input.getHeight() - 0.0209 * input.getAgeYears()));
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				// 145.089 equals 60 · 2.41815, which is the per-second low offset scaled to per
 				// minute.
 				output.setLowValue(output.getHighValue() - 145.089);
@@ -1254,7 +1254,7 @@ public class ChildCalculator implements ResultCalculator{
 		case 1://female
 			if (input.getAgeYears() >= 0 && input.getAgeYears() < 19) {
 				output.setHighValue(Math.pow(10, 1 / log(10) * 2.3422 * log(input.getHeight()) - 4.3722) * 60);
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(Math.pow(10, 1 / log(10) * 2.3422 * log(input.getHeight()) - 4.3722 - 0.1434) * 60);
 				if (output.getValue() > 0) {
 					output.setThreshold(((output.getValue() - output.getHighValue()) * 1.645)
@@ -1263,7 +1263,7 @@ public class ChildCalculator implements ResultCalculator{
 			}
 			if (input.getAgeYears() >= 19 && input.getAgeYears() < 70) {
 				output.setHighValue(60*(0.35 + 0.0448 * input.getHeight() - 0.0304 * input.getAgeYears()));
-                                output.setHighValue(adjuster.correct(output, input));
+                                output.setHighValue(adjuster.calculate(output, input));
 				output.setLowValue(output.getHighValue() - 102.64800000000001);
 				if (output.getValue() > 0) {
 					output.setThreshold((output.getValue() - output.getHighValue()) / 62.400000000000006);
@@ -1283,7 +1283,7 @@ public class ChildCalculator implements ResultCalculator{
 	case 0://male
             if (input.getAgeYears() >= 0 && input.getAgeYears() < 19) {
                 output.setHighValue(Math.pow(10, 1 / log(10) * 2.3422 * log(input.getHeight()) - 4.3722));
-                output.setHighValue(adjuster.correct(output, input));
+                output.setHighValue(adjuster.calculate(output, input));
 		output.setLowValue(Math.pow(10, 1 / log(10) * 2.3422 * log(input.getHeight()) - 4.3722 - 0.1434));
                 if (output.getValue() > 0) {
                     output.setThreshold(((output.getValue() - output.getHighValue()) * 1.645)
@@ -1294,7 +1294,7 @@ public class ChildCalculator implements ResultCalculator{
             if (input.getAgeYears() >= 19 && input.getAgeYears() < 70) {
 		// PIF reuses the PEF adult equations and limits.
 		output.setHighValue(-5.773 + 0.0945 * input.getHeight() - 0.0209 * input.getAgeYears());
-                output.setHighValue(adjuster.correct(output, input));
+                output.setHighValue(adjuster.calculate(output, input));
                 output.setLowValue(output.getHighValue() - 2.418150);
                 if (output.getValue() > 0) {
                     output.setThreshold((output.getValue() - output.getHighValue()) / 1.47);
@@ -1307,7 +1307,7 @@ public class ChildCalculator implements ResultCalculator{
 	case 1://female
             if (input.getAgeYears() >= 0 && input.getAgeYears() < 19) {
                 output.setHighValue(Math.pow(10, 1 / log(10) * 2.3422 * log(input.getHeight()) - 4.3722));
-                output.setHighValue(adjuster.correct(output, input));
+                output.setHighValue(adjuster.calculate(output, input));
 		output.setLowValue(Math.pow(10, 1 / log(10) * 2.3422 * log(input.getHeight()) - 4.3722 - 0.1434));
 		if (output.getValue() > 0) {
                     output.setThreshold(((output.getValue() - output.getHighValue()) * 1.645)
@@ -1316,7 +1316,7 @@ public class ChildCalculator implements ResultCalculator{
             }
             if (input.getAgeYears() >= 19 && input.getAgeYears() < 70) {
                 output.setHighValue(0.35 + 0.0448 * input.getHeight() - 0.0304 * input.getAgeYears());
-                output.setHighValue(adjuster.correct(output, input));
+                output.setHighValue(adjuster.calculate(output, input));
                 output.setLowValue(output.getHighValue() - 1.71080);
                 if (output.getValue() > 0) {
                     output.setThreshold((output.getValue() - output.getHighValue()) / 1.04);
@@ -1336,7 +1336,7 @@ public class ChildCalculator implements ResultCalculator{
 	case 0://male
             if (input.getAgeYears() >= 0 && input.getAgeYears() < 19) {
                 output.setHighValue(Math.pow(10, 1 / log(10) * 2.3422 * log(input.getHeight()) - 4.3722) * 60);
-                output.setHighValue(adjuster.correct(output, input));
+                output.setHighValue(adjuster.calculate(output, input));
                 output.setLowValue(Math.pow(10, 1 / log(10) * 2.3422 * log(input.getHeight()) - 4.3722 - 0.1434) * 60);
                 if (output.getValue() > 0) {
                     output.setThreshold(((output.getValue() - output.getHighValue()) * 1.645)
@@ -1345,7 +1345,7 @@ public class ChildCalculator implements ResultCalculator{
             }
             if (input.getAgeYears() >= 19 && input.getAgeYears() < 70) {
                 output.setHighValue(60 * (-5.773 + 0.0945 * input.getHeight() - 0.0209 * input.getAgeYears()));
-                output.setHighValue(adjuster.correct(output, input));
+                output.setHighValue(adjuster.calculate(output, input));
                 output.setLowValue(output.getHighValue() - 145.089);
                 if (output.getValue() > 0) {
                     // 88.2 equals 60 · 1.47, the per-second standard deviation scaled like the
@@ -1360,7 +1360,7 @@ public class ChildCalculator implements ResultCalculator{
 	case 1: //female
             if (input.getAgeYears() >= 0 && input.getAgeYears() < 19) {
                 output.setHighValue(Math.pow(10, 1 / log(10) * 2.3422 * log(input.getHeight()) - 4.3722) * 60);
-                output.setHighValue(adjuster.correct(output, input));
+                output.setHighValue(adjuster.calculate(output, input));
                 output.setLowValue(Math.pow(10, 1 / log(10) * 2.3422 * log(input.getHeight()) - 4.3722 - 0.1434) * 60);
                 if (output.getValue() > 0) {
                     output.setThreshold(((output.getValue() - output.getHighValue()) * 1.645)
@@ -1369,7 +1369,7 @@ public class ChildCalculator implements ResultCalculator{
             }
             if (input.getAgeYears() >= 19 && input.getAgeYears() < 70) {
                 output.setHighValue(60 * (0.35 + 0.0448 * input.getHeight() - 0.0304 * input.getAgeYears()));
-                output.setHighValue(adjuster.correct(output, input));
+                output.setHighValue(adjuster.calculate(output, input));
                 output.setLowValue(output.getHighValue() - 102.64800000000001);
                 if (output.getValue() > 0) {
                     // 62.4 equals 60 · 1.04, and 102.648 equals 1.645 · 62.4.

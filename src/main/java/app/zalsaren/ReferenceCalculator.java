@@ -153,7 +153,7 @@ public class ReferenceCalculator implements ResultCalculator {
                     // The correction is applied before the lower limit is derived, so the low
                     // value follows the corrected prediction. Reordering these steps would shift
                     // the limit.
-                    range.setHighValue(this.correction.calculateCorrection(range, param));
+                    range.setHighValue(this.correction.calculate(range, param));
                     // 1.0528 is 1.645 * 0.64, so the lower limit is 1.645 deviations of 0.64 below
                     // the prediction.
                     range.setLowValue(range.getHighValue() - 1.0528);
@@ -178,7 +178,7 @@ public class ReferenceCalculator implements ResultCalculator {
                             -3.59 + (0.0491 * param.getHeight()) - (0.0216 * param.getAgeYears())
                     );
 
-                    range.setHighValue(this.correction.calculateCorrection(range, param));
+                    range.setHighValue(this.correction.calculate(range, param));
                     // 0.6415500000000001 is 1.645 * 0.39, in floating point. The threshold divides
                     // by the same 0.39.
                     range.setLowValue(range.getHighValue() - 0.6415500000000001);
@@ -233,7 +233,7 @@ public class ReferenceCalculator implements ResultCalculator {
                         -4.65 + (0.0600 * param.getHeight()) - (0.0214 * param.getAgeYears())
                     );
 
-                    range.setHighValue(this.correction.calculateCorrection(range, param));
+                    range.setHighValue(this.correction.calculate(range, param));
                     // Same equation and limits as VC: the offset 1.0528 equals 1.645 * 0.64.
                     range.setLowValue(range.getHighValue() - 1.0528);
 
@@ -252,7 +252,7 @@ public class ReferenceCalculator implements ResultCalculator {
 
                     );
 
-                    range.setHighValue(this.correction.calculateCorrection(range, param));
+                    range.setHighValue(this.correction.calculate(range, param));
                     // The offset equals 1.645 * 0.39, matching the divisor below.
                     range.setLowValue(range.getHighValue() - 0.6415500000000001);
 
@@ -302,7 +302,7 @@ public class ReferenceCalculator implements ResultCalculator {
                             2.133 + (0.0204 * param.getHeight()) - (0.0380 * param.getAgeYears())
                     );
 
-                    range.setHighValue(this.correction.calculateCorrection(range, param));
+                    range.setHighValue(this.correction.calculate(range, param));
                     // 1.5792 is 1.645 * 0.96, and the threshold divides by 0.96.
                     range.setLowValue(range.getHighValue() - 1.5792);
 
@@ -320,7 +320,7 @@ public class ReferenceCalculator implements ResultCalculator {
                             2.683 + (0.0154 * param.getHeight()) - (0.0460 * param.getAgeYears())
                     );
 
-                    range.setHighValue(this.correction.calculateCorrection(range, param));
+                    range.setHighValue(this.correction.calculate(range, param));
                     // 1.29955 is 1.645 * 0.79, and the threshold divides by 0.79.
                     range.setLowValue(range.getHighValue() - 1.29955);
 
@@ -353,7 +353,7 @@ public class ReferenceCalculator implements ResultCalculator {
 
                     );
 
-                    range.setHighValue(this.correction.calculateCorrection(range, param));
+                    range.setHighValue(this.correction.calculate(range, param));
                     // The lower limit is 1.645 standard deviations below the corrected prediction,
                     // with 1.34 as the deviation. The threshold below divides by that same
                     // deviation.
@@ -376,7 +376,7 @@ public class ReferenceCalculator implements ResultCalculator {
 
                     );
 
-                    range.setHighValue(this.correction.calculateCorrection(range, param));
+                    range.setHighValue(this.correction.calculate(range, param));
                     range.setLowValue(range.getHighValue() - (1.645 * 1.1));
 
                     if (range.getValue() > 0) {
@@ -407,7 +407,7 @@ public class ReferenceCalculator implements ResultCalculator {
 
                     );
 
-                    range.setHighValue(this.correction.calculateCorrection(range, param));
+                    range.setHighValue(this.correction.calculate(range, param));
                     // The lower limit is 1.645 * 0.71 below the corrected prediction, and the
                     // threshold divides by 0.71.
                     range.setLowValue(range.getHighValue() - (1.645 * 0.71));
@@ -428,7 +428,7 @@ public class ReferenceCalculator implements ResultCalculator {
 
                     );
 
-                    range.setHighValue(this.correction.calculateCorrection(range, param));
+                    range.setHighValue(this.correction.calculate(range, param));
                     range.setLowValue(range.getHighValue() - (1.645 * 0.58));
 
                     if (range.getValue() > 0) {
@@ -456,7 +456,7 @@ public class ReferenceCalculator implements ResultCalculator {
                             -2.19 + (0.0414 * param.getHeight()) - (0.0244 * param.getAgeYears())
                     );
 
-                    range.setHighValue(this.correction.calculateCorrection(range, param));
+                    range.setHighValue(this.correction.calculate(range, param));
                     // 0.80605 is 1.645 * 0.49, and the threshold divides by 0.49.
                     range.setLowValue(range.getHighValue() - 0.80605);
 
@@ -475,7 +475,7 @@ public class ReferenceCalculator implements ResultCalculator {
 
                     );
 
-                    range.setHighValue(this.correction.calculateCorrection(range, param));
+                    range.setHighValue(this.correction.calculate(range, param));
                     // 0.54285 is 1.645 * 0.33, and the threshold divides by 0.33.
                     range.setLowValue(range.getHighValue() - 0.54285);
 
@@ -512,7 +512,7 @@ public class ReferenceCalculator implements ResultCalculator {
 
                     );
 
-                    range.setHighValue(this.correction.calculateCorrection(range, param));
+                    range.setHighValue(this.correction.calculate(range, param));
                 } else {
                     new ZalsarenReferenceValues().calculateFev1Fev6(param, range);
                 }
@@ -525,7 +525,7 @@ public class ReferenceCalculator implements ResultCalculator {
                             (NumberRounder.round((-3.59 + (0.0491 * param.getHeight()) - (0.0216 * param.getAgeYears())), 2))
                     );
 
-                    range.setHighValue(this.correction.calculateCorrection(range, param));
+                    range.setHighValue(this.correction.calculate(range, param));
                 } else {
                     new ZalsarenReferenceValues().calculateFev1Fev6(param, range);
                 }
@@ -550,7 +550,7 @@ public class ReferenceCalculator implements ResultCalculator {
                             110.49 - (0.1300 * param.getHeight()) - (0.1520 * param.getAgeYears())
                     );
 
-                    range.setHighValue(this.correction.calculateCorrection(range, param));
+                    range.setHighValue(this.correction.calculate(range, param));
                     // 7.8631 is 1.645 * 4.78, and the threshold divides by 4.78.
                     range.setLowValue(range.getHighValue() - 7.8631);
 
@@ -569,7 +569,7 @@ public class ReferenceCalculator implements ResultCalculator {
 
                     );
 
-                    range.setHighValue(this.correction.calculateCorrection(range, param));
+                    range.setHighValue(this.correction.calculate(range, param));
                     // 8.7185 is 1.645 * 5.3, and the threshold divides by 5.3.
                     range.setLowValue(range.getHighValue() - 8.7185);
 
@@ -641,7 +641,7 @@ public class ReferenceCalculator implements ResultCalculator {
                             -4.65 + (0.0600 * param.getHeight()) - (0.0214 * param.getAgeYears())
                     );
 
-                    range.setHighValue(this.correction.calculateCorrection(range, param));
+                    range.setHighValue(this.correction.calculate(range, param));
                     range.setLowValue(range.getHighValue() - 1.0528);
 
                     if (range.getValue() > 0) {
@@ -658,7 +658,7 @@ public class ReferenceCalculator implements ResultCalculator {
                             -3.59 + (0.0491 * param.getHeight()) - (0.0216 * param.getAgeYears())
                     );
 
-                    range.setHighValue(this.correction.calculateCorrection(range, param));
+                    range.setHighValue(this.correction.calculate(range, param));
                     range.setLowValue(range.getHighValue() - 0.6415500000000001);
 
                     if (range.getValue() > 0) {
@@ -687,7 +687,7 @@ public class ReferenceCalculator implements ResultCalculator {
                             -2.19 + (0.0414 * param.getHeight()) - (0.0244 * param.getAgeYears())
                     );
 
-                    range.setHighValue(this.correction.calculateCorrection(range, param));
+                    range.setHighValue(this.correction.calculate(range, param));
                     range.setLowValue(range.getHighValue() - 0.80605);
 
                     if (range.getValue() > 0) {
@@ -705,7 +705,7 @@ public class ReferenceCalculator implements ResultCalculator {
 
                     );
 
-                    range.setHighValue(this.correction.calculateCorrection(range, param));
+                    range.setHighValue(this.correction.calculate(range, param));
                     range.setLowValue(range.getHighValue() - 0.54285);
 
                     if (range.getValue() > 0) {
@@ -735,7 +735,7 @@ public class ReferenceCalculator implements ResultCalculator {
                             110.49 - (0.1300 * param.getHeight()) - (0.1520 * param.getAgeYears())
                     );
 
-                    range.setHighValue(this.correction.calculateCorrection(range, param));
+                    range.setHighValue(this.correction.calculate(range, param));
                     range.setLowValue(range.getHighValue() - 7.8631);
 
                     if (range.getValue() > 0) {
@@ -753,7 +753,7 @@ public class ReferenceCalculator implements ResultCalculator {
 
                     );
 
-                    range.setHighValue(this.correction.calculateCorrection(range, param));
+                    range.setHighValue(this.correction.calculate(range, param));
                     range.setLowValue(range.getHighValue() - 8.7185);
 
                     if (range.getValue() > 0) {
@@ -782,7 +782,7 @@ public class ReferenceCalculator implements ResultCalculator {
                             110.49 - (0.1300 * param.getHeight()) - (0.1520 * param.getAgeYears())
                     );
 
-                    range.setHighValue(this.correction.calculateCorrection(range, param));
+                    range.setHighValue(this.correction.calculate(range, param));
                     range.setLowValue(range.getHighValue() - 7.8631);
 
                     if (range.getValue() > 0) {
@@ -800,7 +800,7 @@ public class ReferenceCalculator implements ResultCalculator {
 
                     );
 
-                    range.setHighValue(this.correction.calculateCorrection(range, param));
+                    range.setHighValue(this.correction.calculate(range, param));
                     range.setLowValue(range.getHighValue() - 8.7185);
 
                     if (range.getValue() > 0) {
@@ -829,7 +829,7 @@ public class ReferenceCalculator implements ResultCalculator {
                             -4.65 + (0.0600 * param.getHeight()) - (0.0214 * param.getAgeYears())
                     );
 
-                    range.setHighValue(this.correction.calculateCorrection(range, param));
+                    range.setHighValue(this.correction.calculate(range, param));
                     range.setLowValue(range.getHighValue() - 1.0528);
 
                     if (range.getValue() > 0) {
@@ -847,7 +847,7 @@ public class ReferenceCalculator implements ResultCalculator {
 
                     );
 
-                    range.setHighValue(this.correction.calculateCorrection(range, param));
+                    range.setHighValue(this.correction.calculate(range, param));
                     range.setLowValue(range.getHighValue() - 0.6415500000000001);
 
                     if (range.getValue() > 0) {
@@ -877,7 +877,7 @@ public class ReferenceCalculator implements ResultCalculator {
                             -4.65 + (0.0600 * param.getHeight()) - (0.0214 * param.getAgeYears())
                     );
 
-                    range.setHighValue(this.correction.calculateCorrection(range, param));
+                    range.setHighValue(this.correction.calculate(range, param));
                     range.setLowValue(range.getHighValue() - 1.0528);
 
                     if (range.getValue() > 0) {
@@ -895,7 +895,7 @@ public class ReferenceCalculator implements ResultCalculator {
 
                     );
 
-                    range.setHighValue(this.correction.calculateCorrection(range, param));
+                    range.setHighValue(this.correction.calculate(range, param));
                     range.setLowValue(range.getHighValue() - 0.6415500000000001);
 
                     if (range.getValue() > 0) {
@@ -926,7 +926,7 @@ public class ReferenceCalculator implements ResultCalculator {
                             -4.65 + (0.0600 * param.getHeight()) - (0.0214 * param.getAgeYears()) + 2.45 - (0.0256 * param.getHeight()) + (0.0117 * param.getAgeYears())
                     );
 
-                    range.setHighValue(this.correction.calculateCorrection(range, param));
+                    range.setHighValue(this.correction.calculate(range, param));
                 } else {
                     new ZalsarenReferenceValues().calculateIc(param, range);
                 }
@@ -940,7 +940,7 @@ public class ReferenceCalculator implements ResultCalculator {
 
                     );
 
-                    range.setHighValue(this.correction.calculateCorrection(range, param));
+                    range.setHighValue(this.correction.calculate(range, param));
                 } else {
                     new ZalsarenReferenceValues().calculateIc(param, range);
                 }
@@ -964,7 +964,7 @@ public class ReferenceCalculator implements ResultCalculator {
                         -4.65 + (0.0600 * param.getHeight()) - (0.0214 * param.getAgeYears())
                     );
 
-                    range.setHighValue(this.correction.calculateCorrection(range, param));
+                    range.setHighValue(this.correction.calculate(range, param));
                     range.setLowValue(range.getHighValue() - 1.0528);
 
                     if (range.getValue() > 0) {
@@ -982,7 +982,7 @@ public class ReferenceCalculator implements ResultCalculator {
 
                     );
 
-                    range.setHighValue(this.correction.calculateCorrection(range, param));
+                    range.setHighValue(this.correction.calculate(range, param));
                     range.setLowValue(range.getHighValue() - 0.6415500000000001);
 
                     if (range.getValue() > 0) {
@@ -1012,7 +1012,7 @@ public class ReferenceCalculator implements ResultCalculator {
                             -21.4 + (1.3400 * param.getHeight()) - (1.2600 * param.getAgeYears())
                     );
 
-                    range.setHighValue(this.correction.calculateCorrection(range, param));
+                    range.setHighValue(this.correction.calculate(range, param));
                 } else {
                     new ZalsarenReferenceValues().calculateMvv(param, range);
                 }
@@ -1025,7 +1025,7 @@ public class ReferenceCalculator implements ResultCalculator {
 
                     );
 
-                    range.setHighValue(this.correction.calculateCorrection(range, param));
+                    range.setHighValue(this.correction.calculate(range, param));
                 } else {
                     new ZalsarenReferenceValues().calculateMvv(param, range);
                 }
@@ -1131,12 +1131,12 @@ public class ReferenceCalculator implements ResultCalculator {
         switch (param.getSex()) {
             case 0:
                 if (param.getAgeYears() >= 25 && param.getAgeYears() <= 69) {
-                    // The measured value is first passed through inverseCorrection, so the age is
+                    // The measured value is first passed through correctValue, so the age is
                     // solved from the uncorrected value. Only the high value is written. Example
                     // for sex 0, height 175, value 3.0 with the correction ignored: 3.0 + 2.19 -
                     // 7.245 = -2.055, and -(-2.055) / 0.0244 gives about 84.2.
                     range.setHighValue(
-                            (-(this.correction.inverseCorrection(range.getValue(), param) + 2.19 - (0.0414 * param.getHeight())) / 0.0244)
+                            (-(this.correction.correctValue(range.getValue(), param) + 2.19 - (0.0414 * param.getHeight())) / 0.0244)
                     );
                 } else {
                     new ZalsarenReferenceValues().calculateEla(param, range);
@@ -1148,7 +1148,7 @@ public class ReferenceCalculator implements ResultCalculator {
                     // Same inversion with the sex 1 FEV1 coefficients: age = -(value + 1.578 -
                     // 0.0342*height) / 0.0255.
                     range.setHighValue(
-                            (-(this.correction.inverseCorrection(range.getValue(), param) + 1.578 - (0.0342 * param.getHeight())) / 0.0255)
+                            (-(this.correction.correctValue(range.getValue(), param) + 1.578 - (0.0342 * param.getHeight())) / 0.0255)
 
                     );
                 } else {

@@ -67,7 +67,7 @@ public class ZalsarenCalculator implements ResultCalculator {
 			if (predictionCalculator.getAgeYears() >= 18 && predictionCalculator.getAgeYears() < 70) {
 				// Under 18 neither band matches, so ELA leaves the high value as it was and only
 				// sets the unit.
-				double correction = helper.calculateCorrection(valueRange.getLowValue(), predictionCalculator);
+				double correction = helper.correctValue(valueRange.getLowValue(), predictionCalculator);
 				// The adult FEV1 equation solved for age. The correction is computed from the low
 				// value already on the range, so the low value must be set before this method runs.
 				double value = (predictionCalculator.getHeight() * 0.043 - 2.49 - correction) / 0.029;
@@ -76,7 +76,7 @@ public class ZalsarenCalculator implements ResultCalculator {
 			// The bands are half-open at 70 and closed at 99, so age 70 falls only in this band
 			// and age 100 or more falls in none.
 			if (predictionCalculator.getAgeYears() >= 70 && predictionCalculator.getAgeYears() <= 99) {
-				double correction = helper.calculateCorrection(valueRange.getLowValue(), predictionCalculator);
+				double correction = helper.correctValue(valueRange.getLowValue(), predictionCalculator);
 				// The older band has its own intercept, height coefficient and divisor.
 				double value = (-correction - 6.5147 + predictionCalculator.getHeight() * 0.0665) / 0.0292;
 				valueRange.setHighValue(value);
@@ -85,13 +85,13 @@ public class ZalsarenCalculator implements ResultCalculator {
 		}
 		case 1: {
 			if (predictionCalculator.getAgeYears() >= 18 && predictionCalculator.getAgeYears() < 70) {
-				double correction = helper.calculateCorrection(valueRange.getLowValue(), predictionCalculator);
+				double correction = helper.correctValue(valueRange.getLowValue(), predictionCalculator);
 				// This is the sex-1 adult intercept and slope.
 				double value = (predictionCalculator.getHeight() * 0.0395 - 2.6 - correction) / 0.025;
 				valueRange.setHighValue(value);
 			}
 			if (predictionCalculator.getAgeYears() >= 70 && predictionCalculator.getAgeYears() <= 99) {
-				double correction = helper.calculateCorrection(valueRange.getLowValue(), predictionCalculator);
+				double correction = helper.correctValue(valueRange.getLowValue(), predictionCalculator);
 				double value = (-correction + 2.654 + predictionCalculator.getHeight() * 0.0143) / 0.0397;
 				valueRange.setHighValue(value);
 			}

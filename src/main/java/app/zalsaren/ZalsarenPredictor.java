@@ -41,7 +41,7 @@ public class ZalsarenPredictor implements ResultCalculator {
                     // The correction replaces the raw prediction. The low value and the threshold
                     // below are derived from the corrected high value, so this step must stay
                     // before them.
-                    range.setHighValue(correction.calculateCorrection(range, calc));
+                    range.setHighValue(correction.calculate(range, calc));
                     range.setLowValue(range.getHighValue() - 0.9212000000000001);
                     // A threshold is only written when a measured value is present (greater than
                     // 0). Otherwise any threshold already on the range is left unchanged.
@@ -58,7 +58,7 @@ public class ZalsarenPredictor implements ResultCalculator {
             case 1:
                 if (adjustedAge >= 18 && adjustedAge <= 69) {
                     range.setHighValue((calc.getHeight() * 0.0466 + -3.28 - adjustedAge * 0.026));
-                    range.setHighValue(correction.calculateCorrection(range, calc));
+                    range.setHighValue(correction.calculate(range, calc));
                     // For sex 1 the spread is 0.6909 = 1.645 × 0.42, matching the divisor on the
                     // threshold line.
                     range.setLowValue(range.getHighValue() - 0.6909);
@@ -173,7 +173,7 @@ public class ZalsarenPredictor implements ResultCalculator {
                     // The constants 2.49, 0.043 and 0.029 are the sex-0 FEV1 coefficients from
                     // calcFEV1. Here the FEV1 equation is solved the other way round to give an
                     // age.
-                    range.setHighValue((calc.getHeight() * 0.043 - 2.49 - correction.calculateCorrectionForValue(range.getValue(), calc)) / 0.029);
+                    range.setHighValue((calc.getHeight() * 0.043 - 2.49 - correction.correctValue(range.getValue(), calc)) / 0.029);
                 } else {
                     ZalsarenReferenceValues srv = new ZalsarenReferenceValues();
                     srv.calculateEla(calc, range);
@@ -182,7 +182,7 @@ public class ZalsarenPredictor implements ResultCalculator {
             case 1:
                 if (calc.getAgeYears() >= 18 && calc.getAgeYears() <= 69) {
                     // The constants 2.6, 0.0395 and 0.025 are the sex-1 FEV1 coefficients.
-                    range.setHighValue((calc.getHeight() * 0.0395 - 2.6 - correction.calculateCorrectionForValue(range.getValue(), calc)) / 0.025);
+                    range.setHighValue((calc.getHeight() * 0.0395 - 2.6 - correction.correctValue(range.getValue(), calc)) / 0.025);
                 } else {
                     ZalsarenReferenceValues srv = new ZalsarenReferenceValues();
                     srv.calculateEla(calc, range);
@@ -204,7 +204,7 @@ public class ZalsarenPredictor implements ResultCalculator {
             case 0:
                 if (adjustedAge >= 18 && adjustedAge <= 69) {
                     range.setHighValue((calc.getHeight() * 0.01028 + 0.14 - adjustedAge * 0.013));
-                    range.setHighValue(correction.calculateCorrection(range, calc));
+                    range.setHighValue(correction.calculate(range, calc));
                 } else {
                     ZalsarenReferenceValues srv = new ZalsarenReferenceValues();
                     srv.calculateErv(calc, range);
@@ -213,7 +213,7 @@ public class ZalsarenPredictor implements ResultCalculator {
             case 1:
                 if (adjustedAge >= 18 && adjustedAge <= 69) {
                     range.setHighValue((calc.getHeight() * 0.00428 + 1.0 - adjustedAge * 0.015));
-                    range.setHighValue(correction.calculateCorrection(range, calc));
+                    range.setHighValue(correction.calculate(range, calc));
                 } else {
                     ZalsarenReferenceValues srv = new ZalsarenReferenceValues();
                     srv.calculateErv(calc, range);
@@ -237,7 +237,7 @@ public class ZalsarenPredictor implements ResultCalculator {
             case 0:
                 if (adjustedAge >= 18 && adjustedAge <= 69) {
                     range.setHighValue((calc.getHeight() * 0.061 + -4.65 - adjustedAge * 0.028));
-                    range.setHighValue(correction.calculateCorrection(range, calc));
+                    range.setHighValue(correction.calculate(range, calc));
                     range.setLowValue(range.getHighValue() - 0.9212000000000001);
                     if (range.getValue() > 0) {
                         range.setThreshold((range.getValue() - range.getHighValue()) / 0.6384);
@@ -250,7 +250,7 @@ public class ZalsarenPredictor implements ResultCalculator {
             case 1:
                 if (adjustedAge >= 18 && adjustedAge <= 69) {
                     range.setHighValue((calc.getHeight() * 0.0466 + -3.28 - adjustedAge * 0.026));
-                    range.setHighValue(correction.calculateCorrection(range, calc));
+                    range.setHighValue(correction.calculate(range, calc));
                     range.setLowValue(range.getHighValue() - 0.6909);
                     if (range.getValue() > 0) {
                         range.setThreshold((range.getValue() - range.getHighValue()) / 0.42);
@@ -276,7 +276,7 @@ public class ZalsarenPredictor implements ResultCalculator {
             case 0:
                 if (adjustedAge >= 18 && adjustedAge <= 69) {
                     range.setHighValue((calc.getHeight() * 0.0546 + -0.47 - adjustedAge * 0.029));
-                    range.setHighValue(correction.calculateCorrection(range, calc));
+                    range.setHighValue(correction.calculate(range, calc));
                     // 2.81295 = 1.645 × 1.71, the same factor times this parameter's threshold
                     // divisor.
                     range.setLowValue(range.getHighValue() - 2.81295);
@@ -291,7 +291,7 @@ public class ZalsarenPredictor implements ResultCalculator {
             case 1:
                 if (adjustedAge >= 18 && adjustedAge <= 69) {
                     range.setHighValue((calc.getHeight() * 0.0322 + 1.6 - adjustedAge * 0.025));
-                    range.setHighValue(correction.calculateCorrection(range, calc));
+                    range.setHighValue(correction.calculate(range, calc));
                     // 2.22075 = 1.645 × 1.35.
                     range.setLowValue(range.getHighValue() - 2.2207500000000002);
                     if (range.getValue() > 0) {
@@ -318,7 +318,7 @@ public class ZalsarenPredictor implements ResultCalculator {
             case 0:
                 if (adjustedAge >= 18 && adjustedAge <= 69) {
                     range.setHighValue((calc.getHeight() * 0.0194 + 2.7 - adjustedAge * 0.043));
-                    range.setHighValue(correction.calculateCorrection(range, calc));
+                    range.setHighValue(correction.calculate(range, calc));
                     // 1.7108 = 1.645 × 1.04.
                     range.setLowValue(range.getHighValue() - 1.7108);
                     if (range.getValue() > 0) {
@@ -332,7 +332,7 @@ public class ZalsarenPredictor implements ResultCalculator {
             case 1:
                 if (adjustedAge >= 18 && adjustedAge <= 69) {
                     range.setHighValue((calc.getHeight() * 0.0125 + 2.92 - adjustedAge * 0.034));
-                    range.setHighValue(correction.calculateCorrection(range, calc));
+                    range.setHighValue(correction.calculate(range, calc));
                     // 1.39825 = 1.645 × 0.85.
                     range.setLowValue(range.getHighValue() - 1.39825);
                     if (range.getValue() > 0) {
@@ -359,7 +359,7 @@ public class ZalsarenPredictor implements ResultCalculator {
             case 0:
                 if (adjustedAge >= 18 && adjustedAge <= 69) {
                     range.setHighValue((calc.getHeight() * 0.0379 + -0.35 - adjustedAge * 0.031));
-                    range.setHighValue(correction.calculateCorrection(range, calc));
+                    range.setHighValue(correction.calculate(range, calc));
                     // 2.1714 = 1.645 × 1.32.
                     range.setLowValue(range.getHighValue() - 2.1714);
                     if (range.getValue() > 0) {
@@ -373,7 +373,7 @@ public class ZalsarenPredictor implements ResultCalculator {
             case 1:
                 if (adjustedAge >= 18 && adjustedAge <= 69) {
                     range.setHighValue((calc.getHeight() * 0.0245 + 1.16 - adjustedAge * 0.025));
-                    range.setHighValue(correction.calculateCorrection(range, calc));
+                    range.setHighValue(correction.calculate(range, calc));
                     // 1.8095 = 1.645 × 1.1.
                     range.setLowValue(range.getHighValue() - 1.8095);
                     if (range.getValue() > 0) {
@@ -400,7 +400,7 @@ public class ZalsarenPredictor implements ResultCalculator {
             case 0:
                 if (adjustedAge >= 18 && adjustedAge <= 69) {
                     range.setHighValue((calc.getHeight() * 0.0261 + -1.34 - adjustedAge * 0.026));
-                    range.setHighValue(correction.calculateCorrection(range, calc));
+                    range.setHighValue(correction.calculate(range, calc));
                     // 1.2831 = 1.645 × 0.78.
                     range.setLowValue(range.getHighValue() - 1.2831000000000001);
                     if (range.getValue() > 0) {
@@ -414,7 +414,7 @@ public class ZalsarenPredictor implements ResultCalculator {
             case 1:
                 if (adjustedAge >= 18 && adjustedAge <= 69) {
                     range.setHighValue((calc.getHeight() * 0.0105 + 1.11 - adjustedAge * 0.025));
-                    range.setHighValue(correction.calculateCorrection(range, calc));
+                    range.setHighValue(correction.calculate(range, calc));
                     // 1.13505 = 1.645 × 0.69.
                     range.setLowValue(range.getHighValue() - 1.13505);
                     if (range.getValue() > 0) {
@@ -443,7 +443,7 @@ public class ZalsarenPredictor implements ResultCalculator {
                     // Worked example: height 180 and adjusted age 40 give 7.74 − 2.49 − 1.16 =
                     // 4.09 before the correction.
                     range.setHighValue((calc.getHeight() * 0.043 + -2.49 - adjustedAge * 0.029));
-                    range.setHighValue(correction.calculateCorrection(range, calc));
+                    range.setHighValue(correction.calculate(range, calc));
                     // 0.83895 = 1.645 × 0.51.
                     range.setLowValue(range.getHighValue() - 0.83895);
                     if (range.getValue() > 0) {
@@ -457,7 +457,7 @@ public class ZalsarenPredictor implements ResultCalculator {
             case 1:
                 if (adjustedAge >= 18 && adjustedAge <= 69) {
                     range.setHighValue((calc.getHeight() * 0.0395 + -2.6 - adjustedAge * 0.025));
-                    range.setHighValue(correction.calculateCorrection(range, calc));
+                    range.setHighValue(correction.calculate(range, calc));
                     // 0.6251 = 1.645 × 0.38.
                     range.setLowValue(range.getHighValue() - 0.6251);
                     if (range.getValue() > 0) {
@@ -494,7 +494,7 @@ public class ZalsarenPredictor implements ResultCalculator {
                     range.setHighValue(mean / rx);
                     // Only the ratio gets a corrected high value. This path sets no low value or
                     // threshold.
-                    range.setHighValue(correction.calculateCorrection(range, calc));
+                    range.setHighValue(correction.calculate(range, calc));
                 } else {
                     ZalsarenReferenceValues srv = new ZalsarenReferenceValues();
                     srv.calculateFev1Fev6(calc, range);
@@ -506,7 +506,7 @@ public class ZalsarenPredictor implements ResultCalculator {
                     double x6 = (calc.getHeight() * 0.0443 + -2.89 - adjustedAge * 0.026);
                     double rx6 = NumberRounder.round(x6, 2);
                     range.setHighValue(mean / rx6);
-                    range.setHighValue(correction.calculateCorrection(range, calc));
+                    range.setHighValue(correction.calculate(range, calc));
                 } else {
                     ZalsarenReferenceValues srv = new ZalsarenReferenceValues();
                     srv.calculateFev1Fev6(calc, range);
@@ -530,7 +530,7 @@ public class ZalsarenPredictor implements ResultCalculator {
                     // The prediction here is a percentage that depends only on age, not height.
                     // Example: adjusted age 40 gives 87.21 − 7.2 = 80.01.
                     range.setHighValue((87.21 - adjustedAge * 0.18));
-                    range.setHighValue(correction.calculateCorrection(range, calc));
+                    range.setHighValue(correction.calculate(range, calc));
                     // 11.79465 = 1.645 × 7.17.
                     range.setLowValue(range.getHighValue() - 11.79465);
                     if (range.getValue() > 0) {
@@ -544,7 +544,7 @@ public class ZalsarenPredictor implements ResultCalculator {
             case 1:
                 if (adjustedAge >= 18 && adjustedAge <= 69) {
                     range.setHighValue((89.1 - adjustedAge * 0.19));
-                    range.setHighValue(correction.calculateCorrection(range, calc));
+                    range.setHighValue(correction.calculate(range, calc));
                     // 10.70895 = 1.645 × 6.51.
                     range.setLowValue(range.getHighValue() - 10.70895);
                     if (range.getValue() > 0) {
@@ -573,7 +573,7 @@ public class ZalsarenPredictor implements ResultCalculator {
                     // These are the same age-only formula and constants as calcFEV1FVC. Only the
                     // fallback table call differs.
                     range.setHighValue((87.21 - adjustedAge * 0.18));
-                    range.setHighValue(correction.calculateCorrection(range, calc));
+                    range.setHighValue(correction.calculate(range, calc));
                     range.setLowValue(range.getHighValue() - 11.79465);
                     if (range.getValue() > 0) {
                         range.setThreshold((range.getValue() - range.getHighValue()) / 7.17);
@@ -586,7 +586,7 @@ public class ZalsarenPredictor implements ResultCalculator {
             case 1:
                 if (adjustedAge >= 18 && adjustedAge <= 69) {
                     range.setHighValue((89.1 - adjustedAge * 0.19));
-                    range.setHighValue(correction.calculateCorrection(range, calc));
+                    range.setHighValue(correction.calculate(range, calc));
                     range.setLowValue(range.getHighValue() - 10.70895);
                     if (range.getValue() > 0) {
                         range.setThreshold((range.getValue() - range.getHighValue()) / 6.51);
@@ -613,7 +613,7 @@ public class ZalsarenPredictor implements ResultCalculator {
                 if (adjustedAge >= 18 && adjustedAge <= 69) {
                     // The prediction is 95% of the FVC formula of the same sex.
                     range.setHighValue((calc.getHeight() * 0.0576 + -4.34 - adjustedAge * 0.026) * 95.0 / 100.0);
-                    range.setHighValue(correction.calculateCorrection(range, calc));
+                    range.setHighValue(correction.calculate(range, calc));
                     // 0.9532775 = 1.645 × 0.61 × 0.95. This is the FVC spread scaled by the same
                     // 95%.
                     range.setLowValue(range.getHighValue() - 0.9532775);
@@ -632,7 +632,7 @@ public class ZalsarenPredictor implements ResultCalculator {
             case 1:
                 if (adjustedAge >= 18 && adjustedAge <= 69) {
                     range.setHighValue((calc.getHeight() * 0.0443 + -2.89 - adjustedAge * 0.026) * 95.0 / 100.0);
-                    range.setHighValue(correction.calculateCorrection(range, calc));
+                    range.setHighValue(correction.calculate(range, calc));
                     // 0.6719825 = 1.645 × 0.43 × 0.95.
                     range.setLowValue(range.getHighValue() - 0.6719825);
                     if (range.getValue() > 0) {
@@ -663,7 +663,7 @@ public class ZalsarenPredictor implements ResultCalculator {
                     // This is a fixed 95 percent for both sexes, independent of height and age.
                     // Only the correction can change it. No low value or threshold is set.
                     range.setHighValue(95.0);
-                    range.setHighValue(correction.calculateCorrection(range, calc));
+                    range.setHighValue(correction.calculate(range, calc));
                 } else {
                     ZalsarenReferenceValues srv = new ZalsarenReferenceValues();
                     srv.calculateFev3Fvc(calc, range);
@@ -672,7 +672,7 @@ public class ZalsarenPredictor implements ResultCalculator {
             case 1:
                 if (adjustedAge >= 18 && adjustedAge <= 69) {
                     range.setHighValue(95.0);
-                    range.setHighValue(correction.calculateCorrection(range, calc));
+                    range.setHighValue(correction.calculate(range, calc));
                 } else {
                     ZalsarenReferenceValues srv = new ZalsarenReferenceValues();
                     srv.calculateFev3Fvc(calc, range);
@@ -694,7 +694,7 @@ public class ZalsarenPredictor implements ResultCalculator {
             case 0:
                 if (adjustedAge >= 18 && adjustedAge <= 69) {
                     range.setHighValue((calc.getHeight() * 0.0576 + -4.34 - adjustedAge * 0.026));
-                    range.setHighValue(correction.calculateCorrection(range, calc));
+                    range.setHighValue(correction.calculate(range, calc));
                     // This is the FVC formula and spread. 1.00345 = 1.645 × 0.61.
                     range.setLowValue(range.getHighValue() - 1.00345);
                     if (range.getValue() > 0) {
@@ -708,7 +708,7 @@ public class ZalsarenPredictor implements ResultCalculator {
             case 1:
                 if (adjustedAge >= 18 && adjustedAge <= 69) {
                     range.setHighValue((calc.getHeight() * 0.0443 + -2.89 - adjustedAge * 0.026));
-                    range.setHighValue(correction.calculateCorrection(range, calc));
+                    range.setHighValue(correction.calculate(range, calc));
                     // 0.70735 = 1.645 × 0.43.
                     range.setLowValue(range.getHighValue() - 0.70735);
                     if (range.getValue() > 0) {
@@ -740,7 +740,7 @@ public class ZalsarenPredictor implements ResultCalculator {
                     // These are the same formula, spread and divisor as the sex-0 branch of
                     // calcFEV1.
                     range.setHighValue((calc.getHeight() * 0.043 + -2.49 - adjustedAge * 0.029));
-                    range.setHighValue(correction.calculateCorrection(range, calc));
+                    range.setHighValue(correction.calculate(range, calc));
                     range.setLowValue(range.getHighValue() - 0.83895);
                     if (range.getValue() > 0) {
                         range.setThreshold((range.getValue() - range.getHighValue()) / 0.51);
@@ -753,7 +753,7 @@ public class ZalsarenPredictor implements ResultCalculator {
             case 1:
                 if (adjustedAge >= 18 && adjustedAge <= 69) {
                     range.setHighValue((calc.getHeight() * 0.0395 + -2.6 - adjustedAge * 0.025));
-                    range.setHighValue(correction.calculateCorrection(range, calc));
+                    range.setHighValue(correction.calculate(range, calc));
                     range.setLowValue(range.getHighValue() - 0.6251);
                     if (range.getValue() > 0) {
                         range.setThreshold((range.getValue() - range.getHighValue()) / 0.38);
@@ -782,7 +782,7 @@ public class ZalsarenPredictor implements ResultCalculator {
             case 0:
                 if (adjustedAge >= 18 && adjustedAge <= 69) {
                     range.setHighValue((87.21 - adjustedAge * 0.18));
-                    range.setHighValue(correction.calculateCorrection(range, calc));
+                    range.setHighValue(correction.calculate(range, calc));
                     range.setLowValue(range.getHighValue() - 11.79465);
                     if (range.getValue() > 0) {
                         range.setThreshold((range.getValue() - range.getHighValue()) / 7.17);
@@ -795,7 +795,7 @@ public class ZalsarenPredictor implements ResultCalculator {
             case 1:
                 if (adjustedAge >= 18 && adjustedAge <= 69) {
                     range.setHighValue((89.1 - adjustedAge * 0.19));
-                    range.setHighValue(correction.calculateCorrection(range, calc));
+                    range.setHighValue(correction.calculate(range, calc));
                     range.setLowValue(range.getHighValue() - 10.70895);
                     if (range.getValue() > 0) {
                         range.setThreshold((range.getValue() - range.getHighValue()) / 6.51);
@@ -824,7 +824,7 @@ public class ZalsarenPredictor implements ResultCalculator {
                 if (adjustedAge >= 18 && adjustedAge <= 69) {
                     // FIVC uses the same formula, spread and divisor as FVC for both sexes.
                     range.setHighValue((calc.getHeight() * 0.0576 + -4.34 - adjustedAge * 0.026));
-                    range.setHighValue(correction.calculateCorrection(range, calc));
+                    range.setHighValue(correction.calculate(range, calc));
                     range.setLowValue(range.getHighValue() - 1.00345);
                     if (range.getValue() > 0) {
                         range.setThreshold((range.getValue() - range.getHighValue()) / 0.61);
@@ -837,7 +837,7 @@ public class ZalsarenPredictor implements ResultCalculator {
             case 1:
                 if (adjustedAge >= 18 && adjustedAge <= 69) {
                     range.setHighValue((calc.getHeight() * 0.0443 + -2.89 - adjustedAge * 0.026));
-                    range.setHighValue(correction.calculateCorrection(range, calc));
+                    range.setHighValue(correction.calculate(range, calc));
                     range.setLowValue(range.getHighValue() - 0.70735);
                     if (range.getValue() > 0) {
                         range.setThreshold((range.getValue() - range.getHighValue()) / 0.43);
@@ -863,7 +863,7 @@ public class ZalsarenPredictor implements ResultCalculator {
             case 0:
                 if (adjustedAge >= 18 && adjustedAge <= 69) {
                     range.setHighValue((calc.getHeight() * 0.0576 + -4.34 - adjustedAge * 0.026));
-                    range.setHighValue(correction.calculateCorrection(range, calc));
+                    range.setHighValue(correction.calculate(range, calc));
                     range.setLowValue(range.getHighValue() - 1.00345);
                     if (range.getValue() > 0) {
                         range.setThreshold((range.getValue() - range.getHighValue()) / 0.61);
@@ -876,7 +876,7 @@ public class ZalsarenPredictor implements ResultCalculator {
             case 1:
                 if (adjustedAge >= 18 && adjustedAge <= 69) {
                     range.setHighValue((calc.getHeight() * 0.0443 + -2.89 - adjustedAge * 0.026));
-                    range.setHighValue(correction.calculateCorrection(range, calc));
+                    range.setHighValue(correction.calculate(range, calc));
                     range.setLowValue(range.getHighValue() - 0.70735);
                     if (range.getValue() > 0) {
                         range.setThreshold((range.getValue() - range.getHighValue()) / 0.43);
@@ -908,7 +908,7 @@ public class ZalsarenPredictor implements ResultCalculator {
                     range.setHighValue(calc.getHeight() * 0.061 + -4.65 - adjustedAge * 0.028 - 0.14 - calc.getHeight() * 0.01028 + adjustedAge * 0.013);
                     // Only a corrected high value is set. This path writes no low value or
                     // threshold.
-                    range.setHighValue(correction.calculateCorrection(range, calc));
+                    range.setHighValue(correction.calculate(range, calc));
                 } else {
                     ZalsarenReferenceValues srv = new ZalsarenReferenceValues();
                     srv.calculateIc(calc, range);
@@ -917,7 +917,7 @@ public class ZalsarenPredictor implements ResultCalculator {
             case 1:
                 if (adjustedAge >= 18 && adjustedAge <= 69) {
                     range.setHighValue(calc.getHeight() * 0.0466 + -3.28 - adjustedAge * 0.026 - 1.0 - calc.getHeight() * 0.00428 + adjustedAge * 0.015);
-                    range.setHighValue(correction.calculateCorrection(range, calc));
+                    range.setHighValue(correction.calculate(range, calc));
                 } else {
                     ZalsarenReferenceValues srv = new ZalsarenReferenceValues();
                     srv.calculateIc(calc, range);
@@ -940,7 +940,7 @@ public class ZalsarenPredictor implements ResultCalculator {
                 if (adjustedAge >= 18 && adjustedAge <= 69) {
                     // IVC uses the same formula, spread and divisor as VC for both sexes.
                     range.setHighValue((calc.getHeight() * 0.061 + -4.65 - adjustedAge * 0.028));
-                    range.setHighValue(correction.calculateCorrection(range, calc));
+                    range.setHighValue(correction.calculate(range, calc));
                     range.setLowValue(range.getHighValue() - 0.9212000000000001);
                     if (range.getValue() > 0) {
                         range.setThreshold((range.getValue() - range.getHighValue()) / 0.56);
@@ -953,7 +953,7 @@ public class ZalsarenPredictor implements ResultCalculator {
             case 1:
                 if (adjustedAge >= 18 && adjustedAge <= 69) {
                     range.setHighValue((calc.getHeight() * 0.0466 + -3.28 - adjustedAge * 0.026));
-                    range.setHighValue(correction.calculateCorrection(range, calc));
+                    range.setHighValue(correction.calculate(range, calc));
                     range.setLowValue(range.getHighValue() - 0.6909);
                     if (range.getValue() > 0) {
                         range.setThreshold((range.getValue() - range.getHighValue()) / 0.42);
@@ -997,7 +997,7 @@ public class ZalsarenPredictor implements ResultCalculator {
                     // Worked example: height 180 and adjusted age 40 give 11.052 + 0.15 − 1.72 =
                     // 9.482 before the correction.
                     range.setHighValue((calc.getHeight() * 0.0614 + 0.15 - adjustedAge * 0.043));
-                    range.setHighValue(correction.calculateCorrection(range, calc));
+                    range.setHighValue(correction.calculate(range, calc));
                     // 1.99045 = 1.645 × 1.21.
                     range.setLowValue(range.getHighValue() - 1.99045);
                     if (range.getValue() > 0) {
@@ -1011,7 +1011,7 @@ public class ZalsarenPredictor implements ResultCalculator {
             case 1:
                 if (adjustedAge >= 18 && adjustedAge <= 69) {
                     range.setHighValue((calc.getHeight() * 0.055 + -1.11 - adjustedAge * 0.03));
-                    range.setHighValue(correction.calculateCorrection(range, calc));
+                    range.setHighValue(correction.calculate(range, calc));
                     // 1.4805 = 1.645 × 0.9.
                     range.setLowValue(range.getHighValue() - 1.4805000000000001);
                     if (range.getValue() > 0) {
@@ -1044,7 +1044,7 @@ public class ZalsarenPredictor implements ResultCalculator {
                     // The correction runs after the ×60. Correction therefore sees the scaled
                     // value, not the PEF value.
                     range.setHighValue(((calc.getHeight() * 0.0614 + 0.15 - adjustedAge * 0.043) * 60));
-                    range.setHighValue(correction.calculateCorrection(range, calc));
+                    range.setHighValue(correction.calculate(range, calc));
                     range.setLowValue(range.getHighValue() - 119.427);
                     if (range.getValue() > 0) {
                         range.setThreshold((range.getValue() - range.getHighValue()) / 72.6);
@@ -1057,7 +1057,7 @@ public class ZalsarenPredictor implements ResultCalculator {
             case 1:
                 if (adjustedAge >= 18 && adjustedAge <= 69) {
                     range.setHighValue(((calc.getHeight() * 0.055 + -1.11 - adjustedAge * 0.03) * 60));
-                    range.setHighValue(correction.calculateCorrection(range, calc));
+                    range.setHighValue(correction.calculate(range, calc));
                     // 88.83 = 1.4805 × 60, and 54.0 = 0.9 × 60.
                     range.setLowValue(range.getHighValue() - 88.83000000000001);
                     if (range.getValue() > 0) {
@@ -1088,7 +1088,7 @@ public class ZalsarenPredictor implements ResultCalculator {
             case 0:
                 if (adjustedAge >= 18 && adjustedAge <= 69) {
                     range.setHighValue((calc.getHeight() * 0.0614 + 0.15 - adjustedAge * 0.043));
-                    range.setHighValue(correction.calculateCorrection(range, calc));
+                    range.setHighValue(correction.calculate(range, calc));
                     range.setLowValue(range.getHighValue() - 1.99045);
                     if (range.getValue() > 0) {
                         range.setThreshold((range.getValue() - range.getHighValue()) / 1.21);
@@ -1101,7 +1101,7 @@ public class ZalsarenPredictor implements ResultCalculator {
             case 1:
                 if (adjustedAge >= 18 && adjustedAge <= 69) {
                     range.setHighValue((calc.getHeight() * 0.055 + -1.11 - adjustedAge * 0.03));
-                    range.setHighValue(correction.calculateCorrection(range, calc));
+                    range.setHighValue(correction.calculate(range, calc));
                     range.setLowValue(range.getHighValue() - 1.4805000000000001);
                     if (range.getValue() > 0) {
                         range.setThreshold((range.getValue() - range.getHighValue()) / 0.9);
@@ -1130,7 +1130,7 @@ public class ZalsarenPredictor implements ResultCalculator {
             case 0:
                 if (adjustedAge >= 18 && adjustedAge <= 69) {
                     range.setHighValue(((calc.getHeight() * 0.0614 + 0.15 - adjustedAge * 0.043) * 60));
-                    range.setHighValue(correction.calculateCorrection(range, calc));
+                    range.setHighValue(correction.calculate(range, calc));
                     range.setLowValue(range.getHighValue() - 119.427);
                     if (range.getValue() > 0) {
                         range.setThreshold((range.getValue() - range.getHighValue()) / 72.6);
@@ -1143,7 +1143,7 @@ public class ZalsarenPredictor implements ResultCalculator {
             case 1:
                 if (adjustedAge >= 18 && adjustedAge <= 69) {
                     range.setHighValue(((calc.getHeight() * 0.055 + -1.11 - adjustedAge * 0.03) * 60));
-                    range.setHighValue(correction.calculateCorrection(range, calc));
+                    range.setHighValue(correction.calculate(range, calc));
                     range.setLowValue(range.getHighValue() - 88.83000000000001);
                     if (range.getValue() > 0) {
                         range.setThreshold((range.getValue() - range.getHighValue()) / 54.0);

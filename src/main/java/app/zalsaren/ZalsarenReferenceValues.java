@@ -110,7 +110,7 @@ public class ZalsarenReferenceValues implements ResultCalculator {
     }
 
     /**
-     * Unlike the other methods, this one builds highValue from Correction.getCorrectionForValue
+     * Unlike the other methods, this one builds highValue from Correction.correctValue
      * applied to the measured value, rather than from correction.calculate. It sets no low value
      * or threshold. Sex 0 under 12 and sex 1 under 11 set nothing.
      */
@@ -120,28 +120,28 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                 if (predictionCalculator.getAgeYears() >= 12.0D && predictionCalculator.getAgeYears() < 25.0D) {
                     // In the 12-25 band the correction term is added. In the older bands below it
                     // is subtracted.
-                    valueRange.setHighValue((this.correction.getCorrectionForValue(valueRange.getMeasuredValue(), predictionCalculator) + 6.1181D - predictionCalculator.getHeight() * 0.0519D) / 0.0636D);
+                    valueRange.setHighValue((this.correction.correctValue(valueRange.getMeasuredValue(), predictionCalculator) + 6.1181D - predictionCalculator.getHeight() * 0.0519D) / 0.0636D);
                 }
 
                 if (predictionCalculator.getAgeYears() >= 25.0D && predictionCalculator.getAgeYears() < 70.0D) {
-                    valueRange.setHighValue((-this.correction.getCorrectionForValue(valueRange.getMeasuredValue(), predictionCalculator) - 6.5147D + predictionCalculator.getHeight() * 0.0665D) / 0.0292D);
+                    valueRange.setHighValue((-this.correction.correctValue(valueRange.getMeasuredValue(), predictionCalculator) - 6.5147D + predictionCalculator.getHeight() * 0.0665D) / 0.0292D);
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
-                    valueRange.setHighValue((-this.correction.getCorrectionForValue(valueRange.getMeasuredValue(), predictionCalculator) - 6.5147D + predictionCalculator.getHeight() * 0.0665D) / 0.0292D);
+                    valueRange.setHighValue((-this.correction.correctValue(valueRange.getMeasuredValue(), predictionCalculator) - 6.5147D + predictionCalculator.getHeight() * 0.0665D) / 0.0292D);
                 }
                 break;
             case 1:
                 if (predictionCalculator.getAgeYears() >= 11.0D && predictionCalculator.getAgeYears() < 20.0D) {
-                    valueRange.setHighValue((this.correction.getCorrectionForValue(valueRange.getMeasuredValue(), predictionCalculator) + 3.7622D - predictionCalculator.getHeight() * 0.0351D) / 0.0694D);
+                    valueRange.setHighValue((this.correction.correctValue(valueRange.getMeasuredValue(), predictionCalculator) + 3.7622D - predictionCalculator.getHeight() * 0.0351D) / 0.0694D);
                 }
 
                 if (predictionCalculator.getAgeYears() >= 20.0D && predictionCalculator.getAgeYears() < 70.0D) {
-                    valueRange.setHighValue((-this.correction.getCorrectionForValue(valueRange.getMeasuredValue(), predictionCalculator) - 1.821D + predictionCalculator.getHeight() * 0.0332D) / 0.019D);
+                    valueRange.setHighValue((-this.correction.correctValue(valueRange.getMeasuredValue(), predictionCalculator) - 1.821D + predictionCalculator.getHeight() * 0.0332D) / 0.019D);
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
-                    valueRange.setHighValue((-this.correction.getCorrectionForValue(valueRange.getMeasuredValue(), predictionCalculator) + 2.654D + predictionCalculator.getHeight() * 0.0143D) / 0.0397D);
+                    valueRange.setHighValue((-this.correction.correctValue(valueRange.getMeasuredValue(), predictionCalculator) + 2.654D + predictionCalculator.getHeight() * 0.0143D) / 0.0397D);
                 }
         }
 
