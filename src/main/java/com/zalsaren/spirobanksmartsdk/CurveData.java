@@ -2,8 +2,7 @@ package com.zalsaren.spirobanksmartsdk;
 
 /**
  * Result of a PEF/FEV1 test (packet 0xD2): extrapolated volume in ml (bytes 5..6), time to peak in
- * ms (7..8), PEF in cl/s (9..10), FEV1 in cl (11..12) and the quality flags (13..14). The getters
- * carry the names PredictionCalculator.classifyCurve reads them by.
+ * ms (7..8), PEF in cl/s (9..10), FEV1 in cl (11..12) and the quality flags (13..14).
  */
 public class CurveData {
 
@@ -26,27 +25,27 @@ public class CurveData {
     }
 
     /** Quality flags. */
-    public int getSampleNumber() {
+    public int getQualityFlags() {
         return qualityFlags;
     }
 
     /** PEF, cl/s. */
-    public int getExhaledTime() {
+    public int getPef() {
         return pef;
     }
 
     /** FEV1, cl. */
-    public int getExtrapolatedVolumePercentage() {
+    public int getFev1() {
         return fev1;
     }
 
     /** Extrapolated volume, ml. */
-    public int getFlow() {
+    public int getExtrapolatedVolume() {
         return extrapolatedVolume;
     }
 
     /** Time to peak flow, ms. */
-    public int getVolumePercentage() {
+    public int getPefTime() {
         return pefTime;
     }
 }

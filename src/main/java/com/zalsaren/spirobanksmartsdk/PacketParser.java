@@ -121,15 +121,15 @@ public class PacketParser {
                      */
                     Integer extrapolatedVolume = (packet[5] & 0x00ff) * 256 + (packet[6] & 0x00ff);
                     /**
-                     * Pickup exhaledTime value: 2 bytes
+                     * Pickup fev1 value: 2 bytes
                      */
-                    Integer exhaledTime = (packet[11] & 0x00ff) * 256 + (packet[12] & 0x00ff);
+                    Integer fev1 = (packet[11] & 0x00ff) * 256 + (packet[12] & 0x00ff);
                     /**
-                     * Pickup flow value: 2 bytes
+                     * Pickup qualityFlags value: 2 bytes
                      */
-                    Integer flow = (packet[13] & 0x00ff) * 256 + (packet[14] & 0x00ff);
+                    Integer qualityFlags = (packet[13] & 0x00ff) * 256 + (packet[14] & 0x00ff);
 
-                    device.notifyCurveData(new CurveData(pefTime, pef, extrapolatedVolume, exhaledTime, flow));
+                    device.notifyCurveData(new CurveData(pefTime, pef, extrapolatedVolume, fev1, qualityFlags));
                     break;
             }
         }

@@ -345,16 +345,16 @@ public class PredictionCalculator {
 
 
     public int classifyCurve(CurveData curveData) {
-        int sampleNumber = curveData.getSampleNumber();
-        int exhaledTime = curveData.getExhaledTime();
-        int extrapolatedVolumePercentage = curveData.getExtrapolatedVolumePercentage();
-        int flow = curveData.getFlow();
-        int volumePercentage = curveData.getVolumePercentage();
+        int qualityFlags = curveData.getQualityFlags();
+        int pef = curveData.getPef();
+        int fev1 = curveData.getFev1();
+        int extrapolatedVolume = curveData.getExtrapolatedVolume();
+        int pefTime = curveData.getPefTime();
 
         int ETmax = ageYears > 6 ? 150 : 100;
 
-        int increment = prevPrimary - extrapolatedVolumePercentage;
-        int incrementSecondary = prevSecondary - exhaledTime;
+        int increment = prevPrimary - fev1;
+        int incrementSecondary = prevSecondary - pef;
 
         if (increment < 0) {
             increment *= -1;
@@ -366,34 +366,34 @@ public class PredictionCalculator {
         /**
          * Looking for high slope
          */
-        int volumeXslope = extrapolatedVolumePercentage * 10;
+        int volumeXslope = fev1 * 10;
         // && binds tighter than ||, so this is two separate age branches.
-        if (ageYears > 6 && flow >= 150 && flow >= volumeXslope * 0.06 || ageYears <= 6 && flow > 80 && flow > volumeXslope * 0.15)
+        if (ageYears > 6 && extrapolatedVolume >= 150 && extrapolatedVolume >= volumeXslope * 0.06 || ageYears <= 6 && extrapolatedVolume > 80 && extrapolatedVolume > volumeXslope * 0.15)
             return 0;
 
         /**
          * Looking for Spike
          */
-        if (volumePercentage > 160)
+        if (pefTime > 160)
             return 1;
 
         /**
          * Looking for slow start
          */
-        if (volumePercentage < 30)
+        if (pefTime < 30)
             return 5;
 
         /**
          * Looking for early end
          */
-        if ((sampleNumber & mask32) == 0)
+        if ((qualityFlags & mask32) == 0)
             return 6;
 
         // Remember the current values unless they stay close to the previous ones
         if (prevSecondary != -1 && increment < ETmax && incrementSecondary < 60) {
         } else {
-            prevSecondary = exhaledTime;
-            prevPrimary = extrapolatedVolumePercentage;
+            prevSecondary = pef;
+            prevPrimary = fev1;
             return 4;
         }
 

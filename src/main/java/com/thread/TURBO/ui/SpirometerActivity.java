@@ -370,15 +370,15 @@ public class SpirometerActivity extends ViewTaskActivity implements SpiroMeterCa
      * Same shape as the FVC JSON. PEF results never change successfulTestCount.
      */
     private String buildPefResultJson(CurveData result) {
-        qualityCode = result.getSampleNumber();
+        qualityCode = result.getQualityFlags();
         qualityIndex = getSpiroCalculator().classifyCurve(result);
         SpiroReading spiroReading = new SpiroReading();
         GsonBuilder gsonBuilder = new GsonBuilder();
         spiroReading.attributes = new ArrayList<>();
-        spiroReading.attributes.add(new SpiroReading.Attribute("PEF", String.valueOf(result.getExhaledTime() * 60 / 100), "L/m"));
-        spiroReading.attributes.add(new SpiroReading.Attribute("FEV1", String.valueOf(result.getExtrapolatedVolumePercentage() / 100.0f), "L"));
-        spiroReading.attributes.add(new SpiroReading.Attribute("PefTime", String.valueOf(result.getVolumePercentage()), "ms"));
-        spiroReading.attributes.add(new SpiroReading.Attribute("Evol", String.valueOf(result.getFlow()), "ml"));
+        spiroReading.attributes.add(new SpiroReading.Attribute("PEF", String.valueOf(result.getPef() * 60 / 100), "L/m"));
+        spiroReading.attributes.add(new SpiroReading.Attribute("FEV1", String.valueOf(result.getFev1() / 100.0f), "L"));
+        spiroReading.attributes.add(new SpiroReading.Attribute("PefTime", String.valueOf(result.getPefTime()), "ms"));
+        spiroReading.attributes.add(new SpiroReading.Attribute("Evol", String.valueOf(result.getExtrapolatedVolume()), "ml"));
         spiroReading.qualityCode = Integer.toHexString(qualityCode);
         spiroReading.qualityMessage = qualityMessages[qualityIndex];
         return gsonBuilder.disableHtmlEscaping().create().toJson(spiroReading);
