@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-import predictions.TeleHealthAppointmentDao;
+import predictions.ReferenceEquationSets;
 
 /** Predicted values of the reference equations, per prediction set, for a man of 175 cm. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +32,7 @@ public class ReferenceEquationsTest {
     private static ValueRange predicted(int predictionSet, int parameterId, PredictionCalculator patient) throws Exception {
         ValueRange range = new ValueRange();
         range.setParameterId(parameterId);
-        TeleHealthAppointmentDao.computePredictedValue(predictionSet, patient, range);
+        ReferenceEquationSets.computePredictedValue(predictionSet, patient, range);
         return range;
     }
 

@@ -7,7 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import predictions.TeleHealthAppointmentDao;
+import predictions.ReferenceEquationSets;
 
 /**
  * Turns the patient data into predicted values and target areas, then scales live samples to
@@ -83,7 +83,7 @@ public class PredictionCalculator {
         ValueRange valueRange = new ValueRange();
         valueRange.setParameterId(3);
         try {
-            TeleHealthAppointmentDao.computePredictedValue(this.predictionSet, this, valueRange);
+            ReferenceEquationSets.computePredictedValue(this.predictionSet, this, valueRange);
         } catch (Exception e) {
             throw new IllegalArgumentException("Predicted value lookup failed", e);
         }
@@ -92,7 +92,7 @@ public class PredictionCalculator {
         valueRange.setParameterId(2);
 
         try {
-            TeleHealthAppointmentDao.computePredictedValue(this.predictionSet, this, valueRange);
+            ReferenceEquationSets.computePredictedValue(this.predictionSet, this, valueRange);
         } catch (Exception e) {
             throw new IllegalArgumentException("Predicted value lookup failed", e);
         }
@@ -100,7 +100,7 @@ public class PredictionCalculator {
         fev1Predicted = valueRange.getHighValue();
         valueRange.setParameterId(11);
         try {
-            TeleHealthAppointmentDao.computePredictedValue(this.predictionSet, this, valueRange);
+            ReferenceEquationSets.computePredictedValue(this.predictionSet, this, valueRange);
         } catch (Exception e) {
             throw new IllegalArgumentException("Predicted value lookup failed", e);
         }
@@ -108,7 +108,7 @@ public class PredictionCalculator {
         double fef2575Predicted = valueRange.getHighValue();
         valueRange.setParameterId(10);
         try {
-            TeleHealthAppointmentDao.computePredictedValue(this.predictionSet, this, valueRange);
+            ReferenceEquationSets.computePredictedValue(this.predictionSet, this, valueRange);
         } catch (Exception e) {
             throw new IllegalArgumentException("Predicted value lookup failed", e);
         }
@@ -116,7 +116,7 @@ public class PredictionCalculator {
         double fef75Predicted = valueRange.getHighValue();
         valueRange.setParameterId(5);
         try {
-            TeleHealthAppointmentDao.computePredictedValue(this.predictionSet, this, valueRange);
+            ReferenceEquationSets.computePredictedValue(this.predictionSet, this, valueRange);
         } catch (Exception e) {
             throw new IllegalArgumentException("Predicted value lookup failed", e);
         }
@@ -124,7 +124,7 @@ public class PredictionCalculator {
         double fef50Predicted = valueRange.getHighValue();
         valueRange.setParameterId(1);
         try {
-            TeleHealthAppointmentDao.computePredictedValue(this.predictionSet, this, valueRange);
+            ReferenceEquationSets.computePredictedValue(this.predictionSet, this, valueRange);
         } catch (Exception e) {
             throw new IllegalArgumentException("Predicted value lookup failed", e);
         }

@@ -13,7 +13,7 @@ import com.zalsaren.spirobanksmartsdk.ValueRange;
  * Picks the reference equations of a prediction set (the ethnicity codes of
  * R.array.patient_info_values) and computes the range's parameter with them.
  */
-public class TeleHealthAppointmentDao {
+public class ReferenceEquationSets {
 
     public static void computePredictedValue(int predictionSet, PredictionCalculator prediction, ValueRange range) throws Exception {
         switch (predictionSet) {
