@@ -21,7 +21,7 @@ public class ZalsarenCalculator implements ResultCalculator {
 
 		// The switch has no default. An unlisted parameter code leaves the range untouched, and no
 		// unit is set. Codes 6 to 9, 16 and 28 to 34 fall through this way.
-		switch(valueRange.getParameterCode()) {
+		switch(valueRange.getParameterId()) {
 
 
 		// The cases are not in numeric order, so the code values have to be checked against the

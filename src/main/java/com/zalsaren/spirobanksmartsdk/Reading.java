@@ -30,11 +30,6 @@ public class Reading {
         return value;
     }
 
-    /** The parameter id, under the name ZalsarenCalculator reads it by. */
-    public int getParameterCode() {
-        return parameterId;
-    }
-
     /** Like setUnit, the label is not stored. */
     public void setName(String name) {
     }
