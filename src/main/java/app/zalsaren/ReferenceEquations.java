@@ -191,7 +191,7 @@ public class ReferenceEquations implements ResultCalculator {
         }
         // The name is set even when no age band matched, so a result can carry a name with stale
         // values.
-        result.setName("ELA");
+        result.setUnit("ELA");
     }
 
     /**
@@ -208,7 +208,7 @@ public class ReferenceEquations implements ResultCalculator {
                 zalsarenReferenceValues.calculateErv(predictionCalculator, result);
                 break; //female
         }
-        result.setName("ERV");
+        result.setUnit("ERV");
     }
 
     /**
@@ -292,7 +292,7 @@ public class ReferenceEquations implements ResultCalculator {
                 }
                 break; //female
         }
-        result.setName("EVC");
+        result.setUnit("EVC");
     }
     /**
      * FEF25 has no equation. For ages 0 to 99 of either sex, all three outputs are set to 0.0, and
@@ -317,7 +317,7 @@ public class ReferenceEquations implements ResultCalculator {
                 }
                 break; //female
         }
-        result.setName("FEF25");
+        result.setUnit("FEF25");
     }
 
     /**
@@ -384,7 +384,7 @@ public class ReferenceEquations implements ResultCalculator {
                 }
                 break; //female
         }
-        result.setName("FEF2575");
+        result.setUnit("FEF2575");
     }
 
     /**
@@ -410,7 +410,7 @@ public class ReferenceEquations implements ResultCalculator {
                 }
                 break; //female
         }
-        result.setName("FEF50");
+        result.setUnit("FEF50");
     }
 
     /**
@@ -473,7 +473,7 @@ public class ReferenceEquations implements ResultCalculator {
                 }
                 break; //female
         }
-        result.setName("FEF75");
+        result.setUnit("FEF75");
     }
 
     /**
@@ -536,7 +536,7 @@ public class ReferenceEquations implements ResultCalculator {
                 }
                 break; //female
         }
-        result.setName("FEV1");
+        result.setUnit("FEV1");
     }
 
     /**
@@ -604,7 +604,7 @@ public class ReferenceEquations implements ResultCalculator {
                 }
                 break; //female
         }
-        result.setName("FEV1/FEV6");
+        result.setUnit("FEV1/FEV6");
     }
 
     /**
@@ -662,7 +662,7 @@ public class ReferenceEquations implements ResultCalculator {
                 }
                 break; //female
         }
-        result.setName("FEV1/FVC");
+        result.setUnit("FEV1/FVC");
     }
 
     /**
@@ -721,7 +721,7 @@ public class ReferenceEquations implements ResultCalculator {
                 }
                 break; //female
         }
-        result.setName("FEV1/VC");
+        result.setUnit("FEV1/VC");
     }
 
     /**
@@ -782,7 +782,7 @@ public class ReferenceEquations implements ResultCalculator {
                 }
                 break; //female
         }
-        result.setName("FEV3");
+        result.setUnit("FEV3");
     }
 
     /**
@@ -822,7 +822,7 @@ public class ReferenceEquations implements ResultCalculator {
                 }
                 break; //female
         }
-        result.setName("FEV3/FVC");
+        result.setUnit("FEV3/FVC");
     }
 
     /**
@@ -880,7 +880,7 @@ public class ReferenceEquations implements ResultCalculator {
                 }
                 break; //female
         }
-        result.setName("FEF6");
+        result.setUnit("FEF6");
     }
     /**
      * FIV1 reuses the FEV1 coefficients for both sexes.
@@ -936,7 +936,7 @@ public class ReferenceEquations implements ResultCalculator {
                 }
                 break; //female
         }
-        result.setName("FIV1");
+        result.setUnit("FIV1");
     }
 
     /**
@@ -996,7 +996,7 @@ public class ReferenceEquations implements ResultCalculator {
                 }
                 break; //female
         }
-        result.setName("FIV1/FIVC");
+        result.setUnit("FIV1/FIVC");
     }
     /**
      * FIVC reuses the FVC coefficients for both sexes.
@@ -1052,7 +1052,7 @@ public class ReferenceEquations implements ResultCalculator {
                 }
                 break; //female
         }
-        result.setName("FIVC");
+        result.setUnit("FIVC");
     }
 
     /**
@@ -1123,7 +1123,7 @@ public class ReferenceEquations implements ResultCalculator {
                 }
                 break; //female
         }
-        result.setName("FVC");
+        result.setUnit("FVC");
     }
 
     /**
@@ -1140,7 +1140,7 @@ public class ReferenceEquations implements ResultCalculator {
                 zalsarenReferenceValues.calculateIc(predictionCalculator, result);
                 break; //female
         }
-        result.setName("IC");
+        result.setUnit("IC");
     }
 
     /**
@@ -1198,7 +1198,7 @@ public class ReferenceEquations implements ResultCalculator {
                 }
                 break; //female
         }
-        result.setName("IVC");
+        result.setUnit("IVC");
     }
 
     /**
@@ -1214,7 +1214,7 @@ public class ReferenceEquations implements ResultCalculator {
                 zalsarenReferenceValues.calculateMvv(predictionCalculator, result);
                 break; //female
         }
-        result.setName("MVV");
+        result.setUnit("MVV");
     }
     /**
      * PEF is delegated for every age. Any other sex value gets only the name.
@@ -1229,7 +1229,7 @@ public class ReferenceEquations implements ResultCalculator {
                 zalsarenReferenceValues.calculatePef(predictionCalculator, result);
                 break; //female
         }
-        result.setName("PEF");
+        result.setUnit("PEF");
     }
     /**
      * PEF60 is delegated in full, like PEF.
@@ -1244,7 +1244,7 @@ public class ReferenceEquations implements ResultCalculator {
                 zalsarenReferenceValues.calculatePef60(predictionCalculator, result);
                 break; //female
         }
-        result.setName("PEF60");
+        result.setUnit("PEF60");
     }
     /**
      * PIF is delegated in full, like PEF.
@@ -1259,7 +1259,7 @@ public class ReferenceEquations implements ResultCalculator {
                 zalsarenReferenceValues.calculatePif(predictionCalculator, result);
                 break; //female
         }
-        result.setName("PIF");
+        result.setUnit("PIF");
     }
 
     /**
@@ -1275,7 +1275,7 @@ public class ReferenceEquations implements ResultCalculator {
                 zalsarenReferenceValues.calculatePif60(predictionCalculator, result);
                 break; //female
         }
-        result.setName("PIF60");
+        result.setUnit("PIF60");
     }
 
     /**
@@ -1332,6 +1332,6 @@ public class ReferenceEquations implements ResultCalculator {
                 }
                 break; //female
         }
-        result.setName("VC");
+        result.setUnit("VC");
     }
 }

@@ -30,8 +30,4 @@ public class Reading {
         return value;
     }
 
-    /** Like setUnit, the label is not stored. */
-    public void setName(String name) {
-    }
-
 }
