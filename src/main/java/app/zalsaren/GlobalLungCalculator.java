@@ -25,7 +25,6 @@ public class GlobalLungCalculator implements ResultCalculator{
 	    	  CorrectionFactors adjusters = new CorrectionFactors();
 
 	public GlobalLungCalculator() {
-		new Correction();
 	}
 
 	@Override

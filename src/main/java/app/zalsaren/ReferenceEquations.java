@@ -24,7 +24,6 @@ public class ReferenceEquations implements ResultCalculator {
     double baseCorrection, powerCorrection, shapeCorrection;
 
     public ReferenceEquations() {
-        Correction correction = new Correction();
     }
 
     /**

@@ -26,7 +26,6 @@ public class ReferenceValueCalculator implements ResultCalculator{
     double skewCorrection;
 
     public ReferenceValueCalculator() {
-        new Correction();
     }
 
     /**

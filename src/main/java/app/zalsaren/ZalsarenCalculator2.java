@@ -25,14 +25,8 @@ public class ZalsarenCalculator2 implements ResultCalculator
 	 */
 	CorrectionFactors corrections = new CorrectionFactors();
 	
-	/**
-	 * The Correction object is built and then dropped, so only its constructor's side effects, if
-	 * any, take effect.
-	 */
 	public ZalsarenCalculator2()
 	{
-		// the instance is not kept
-		new Correction();
 	}
 	
 	// Parameter ID 26

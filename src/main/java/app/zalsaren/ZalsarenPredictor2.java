@@ -27,7 +27,6 @@ public class ZalsarenPredictor2 implements ResultCalculator {
 
     public ZalsarenPredictor2() {
         corrections = new CorrectionFactors();
-        Correction correction = new Correction();
     }
 
     /**
