@@ -120,28 +120,28 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                 if (predictionCalculator.getAgeYears() >= 12.0D && predictionCalculator.getAgeYears() < 25.0D) {
                     // In the 12-25 band the correction term is added. In the older bands below it
                     // is subtracted.
-                    valueRange.setHighValue((this.correction.correctValue(valueRange.getMeasuredValue(), predictionCalculator) + 6.1181D - predictionCalculator.getHeight() * 0.0519D) / 0.0636D);
+                    valueRange.setHighValue((this.correction.correctValue(valueRange.getValue(), predictionCalculator) + 6.1181D - predictionCalculator.getHeight() * 0.0519D) / 0.0636D);
                 }
 
                 if (predictionCalculator.getAgeYears() >= 25.0D && predictionCalculator.getAgeYears() < 70.0D) {
-                    valueRange.setHighValue((-this.correction.correctValue(valueRange.getMeasuredValue(), predictionCalculator) - 6.5147D + predictionCalculator.getHeight() * 0.0665D) / 0.0292D);
+                    valueRange.setHighValue((-this.correction.correctValue(valueRange.getValue(), predictionCalculator) - 6.5147D + predictionCalculator.getHeight() * 0.0665D) / 0.0292D);
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
-                    valueRange.setHighValue((-this.correction.correctValue(valueRange.getMeasuredValue(), predictionCalculator) - 6.5147D + predictionCalculator.getHeight() * 0.0665D) / 0.0292D);
+                    valueRange.setHighValue((-this.correction.correctValue(valueRange.getValue(), predictionCalculator) - 6.5147D + predictionCalculator.getHeight() * 0.0665D) / 0.0292D);
                 }
                 break;
             case 1:
                 if (predictionCalculator.getAgeYears() >= 11.0D && predictionCalculator.getAgeYears() < 20.0D) {
-                    valueRange.setHighValue((this.correction.correctValue(valueRange.getMeasuredValue(), predictionCalculator) + 3.7622D - predictionCalculator.getHeight() * 0.0351D) / 0.0694D);
+                    valueRange.setHighValue((this.correction.correctValue(valueRange.getValue(), predictionCalculator) + 3.7622D - predictionCalculator.getHeight() * 0.0351D) / 0.0694D);
                 }
 
                 if (predictionCalculator.getAgeYears() >= 20.0D && predictionCalculator.getAgeYears() < 70.0D) {
-                    valueRange.setHighValue((-this.correction.correctValue(valueRange.getMeasuredValue(), predictionCalculator) - 1.821D + predictionCalculator.getHeight() * 0.0332D) / 0.019D);
+                    valueRange.setHighValue((-this.correction.correctValue(valueRange.getValue(), predictionCalculator) - 1.821D + predictionCalculator.getHeight() * 0.0332D) / 0.019D);
                 }
 
                 if (predictionCalculator.getAgeYears() >= 70.0D && predictionCalculator.getAgeYears() <= 99.0D) {
-                    valueRange.setHighValue((-this.correction.correctValue(valueRange.getMeasuredValue(), predictionCalculator) + 2.654D + predictionCalculator.getHeight() * 0.0143D) / 0.0397D);
+                    valueRange.setHighValue((-this.correction.correctValue(valueRange.getValue(), predictionCalculator) + 2.654D + predictionCalculator.getHeight() * 0.0143D) / 0.0397D);
                 }
         }
 
@@ -211,8 +211,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-3.3756D + predictionCalculator.getHeight() * 0.0409D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.580685D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.353D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.353D);
                     }
                 }
 
@@ -220,8 +220,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-6.8865D + predictionCalculator.getHeight() * 0.059D + predictionCalculator.getAgeYears() * 0.0739D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.774466D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.4708D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.4708D);
                     }
                 }
 
@@ -229,8 +229,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-8.7818D + predictionCalculator.getHeight() * 0.0844D - predictionCalculator.getAgeYears() * 0.0298D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.050168D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.6384D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.6384D);
                     }
                 }
 
@@ -238,8 +238,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-8.7818D + predictionCalculator.getHeight() * 0.0844D - predictionCalculator.getAgeYears() * 0.0298D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.050168D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.6384D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.6384D);
                     }
                 }
                 break;
@@ -248,8 +248,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-3.7486D + predictionCalculator.getHeight() * 0.043D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.613256D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.3728D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.3728D);
                     }
                 }
 
@@ -257,8 +257,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-4.447D + predictionCalculator.getHeight() * 0.0416D + predictionCalculator.getAgeYears() * 0.0699D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.8180585D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.4973D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.4973D);
                     }
                 }
 
@@ -266,8 +266,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-3.1947D + predictionCalculator.getHeight() * 0.0444D - predictionCalculator.getAgeYears() * 0.0169D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.7946995D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.4831D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.4831D);
                     }
                 }
 
@@ -275,8 +275,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-0.1889D + predictionCalculator.getHeight() * 0.0313D - predictionCalculator.getAgeYears() * 0.0296D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.9450525000000001D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.5745D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.5745D);
                     }
                 }
         }
@@ -301,8 +301,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     // The offset is 1.645 times 1.53.
                     valueRange.setLowValue(valueRange.getHighValue() - 2.5168500000000003D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 1.53D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 1.53D);
                     }
                 }
 
@@ -310,8 +310,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(predictionCalculator.getHeight() * 0.088D + -5.618D - predictionCalculator.getAgeYears() * 0.035D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 3.30974D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 2.012D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 2.012D);
                     }
                 }
 
@@ -319,8 +319,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(predictionCalculator.getHeight() * 0.088D + -5.618D - predictionCalculator.getAgeYears() * 0.035D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 3.30974D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 2.012D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 2.012D);
                     }
                 }
                 break;
@@ -329,8 +329,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(predictionCalculator.getHeight() * 0.044D + -3.365D + predictionCalculator.getAgeYears() * 0.144D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 2.12205D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 1.29D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 1.29D);
                     }
                 }
 
@@ -338,8 +338,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(predictionCalculator.getHeight() * 0.044D + -3.365D + predictionCalculator.getAgeYears() * 0.144D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 2.12205D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 1.29D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 1.29D);
                     }
                 }
 
@@ -347,8 +347,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(predictionCalculator.getHeight() * 0.043D + -0.132D - predictionCalculator.getAgeYears() * 0.025D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 2.5168500000000003D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 1.53D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 1.53D);
                     }
                 }
 
@@ -356,8 +356,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(predictionCalculator.getHeight() * 0.043D + -0.132D - predictionCalculator.getAgeYears() * 0.025D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 2.5168500000000003D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 1.53D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 1.53D);
                     }
                 }
         }
@@ -376,8 +376,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-2.3197D + predictionCalculator.getHeight() * 0.0338D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.0302635D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.6263D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.6263D);
                     }
                 }
 
@@ -385,8 +385,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-6.199D + predictionCalculator.getHeight() * 0.0539D + predictionCalculator.getAgeYears() * 0.0749D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.6221345D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.9861D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.9861D);
                     }
                 }
 
@@ -394,8 +394,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-4.5175D + predictionCalculator.getHeight() * 0.0579D - predictionCalculator.getAgeYears() * 0.0363D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.7807125000000001D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 1.0825D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 1.0825D);
                     }
                 }
 
@@ -403,8 +403,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-4.5175D + predictionCalculator.getHeight() * 0.0579D - predictionCalculator.getAgeYears() * 0.0363D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.7807125000000001D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 1.0825D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 1.0825D);
                     }
                 }
                 break;
@@ -413,8 +413,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-0.8119D + predictionCalculator.getHeight() * 0.022D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.0804360000000002D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.6568D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.6568D);
                     }
                 }
 
@@ -422,8 +422,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-2.8007D + predictionCalculator.getHeight() * 0.0279D + predictionCalculator.getAgeYears() * 0.1275D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.4234185D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.8653D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.8653D);
                     }
                 }
 
@@ -431,8 +431,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-0.4057D + predictionCalculator.getHeight() * 0.03D - predictionCalculator.getAgeYears() * 0.0309D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.4046655D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.8539D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.8539D);
                     }
                 }
 
@@ -441,8 +441,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(6.371D - predictionCalculator.getAgeYears() * 0.0615D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.186045D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.721D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.721D);
                     }
                 }
         }
@@ -460,8 +460,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-2.5454D + predictionCalculator.getHeight() * 0.0378D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.075501D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.6538D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.6538D);
                     }
                 }
 
@@ -469,8 +469,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-6.3851D + predictionCalculator.getHeight() * 0.0543D + predictionCalculator.getAgeYears() * 0.115D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.841742D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 1.1196D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 1.1196D);
                     }
                 }
 
@@ -478,8 +478,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-5.5409D + predictionCalculator.getHeight() * 0.0684D - predictionCalculator.getAgeYears() * 0.0366D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 2.1245175D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 1.2915D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 1.2915D);
                     }
                 }
 
@@ -487,8 +487,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-5.5409D + predictionCalculator.getHeight() * 0.0684D - predictionCalculator.getAgeYears() * 0.0366D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 2.1245175D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 1.2915D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 1.2915D);
                     }
                 }
                 break;
@@ -498,8 +498,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(0.7362D + predictionCalculator.getAgeYears() * 0.1846D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.1003405000000002D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.6689D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.6689D);
                     }
                 }
 
@@ -507,8 +507,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-2.304D + predictionCalculator.getHeight() * 0.0288D + predictionCalculator.getAgeYears() * 0.1111D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.5767325D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.9585D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.9585D);
                     }
                 }
 
@@ -516,8 +516,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-0.4371D + predictionCalculator.getHeight() * 0.0321D - predictionCalculator.getAgeYears() * 0.024D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.608481D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.9778D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.9778D);
                     }
                 }
 
@@ -525,8 +525,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(6.24D + predictionCalculator.getHeight() * 0.0118D - predictionCalculator.getAgeYears() * 0.0755D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.2451005D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.7569D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.7569D);
                     }
                 }
         }
@@ -544,8 +544,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-1.0149D + predictionCalculator.getHeight() * 0.0171D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.8285865000000001D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.5037D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.5037D);
                     }
                 }
 
@@ -553,8 +553,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-4.2421D + predictionCalculator.getHeight() * 0.0397D - predictionCalculator.getAgeYears() * 0.0057D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.2421395D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.7551D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.7551D);
                     }
                 }
 
@@ -562,8 +562,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-2.4827D + predictionCalculator.getHeight() * 0.031D - predictionCalculator.getAgeYears() * 0.023D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.1378465D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.6917D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.6917D);
                     }
                 }
 
@@ -571,8 +571,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-2.4827D + predictionCalculator.getHeight() * 0.031D - predictionCalculator.getAgeYears() * 0.023D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.1378465D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.6917D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.6917D);
                     }
                 }
                 break;
@@ -581,8 +581,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-0.1657D + predictionCalculator.getHeight() * 0.0109D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.8223355D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.4999D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.4999D);
                     }
                 }
 
@@ -592,8 +592,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-4.4009D + predictionCalculator.getHeight() * 0.0243D + predictionCalculator.getAgeYears() * 0.2923D - Math.pow(predictionCalculator.getAgeYears(), 2.0D) * 0.0075D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.184729D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.7202D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.7202D);
                     }
                 }
 
@@ -601,8 +601,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-0.1822D + predictionCalculator.getHeight() * 0.0174D - predictionCalculator.getAgeYears() * 0.0254D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.087674D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.6612D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.6612D);
                     }
                 }
 
@@ -610,8 +610,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(1.889D - predictionCalculator.getAgeYears() * 0.0172D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.39628050000000004D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.249D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.249D);
                     }
                 }
         }
@@ -630,8 +630,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-2.8142D + predictionCalculator.getHeight() * 0.0348D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.44974299999999995D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.2734D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.2734D);
                     }
                 }
 
@@ -639,8 +639,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-6.1181D + predictionCalculator.getHeight() * 0.0519D + predictionCalculator.getAgeYears() * 0.0636D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.733341D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.4458D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.4458D);
                     }
                 }
 
@@ -648,8 +648,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-6.5147D + predictionCalculator.getHeight() * 0.0665D - predictionCalculator.getAgeYears() * 0.0292D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.8621445D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.5241D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.5241D);
                     }
                 }
 
@@ -657,8 +657,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-6.5147D + predictionCalculator.getHeight() * 0.0665D - predictionCalculator.getAgeYears() * 0.0292D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.8621445D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.5241D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.5241D);
                     }
                 }
                 break;
@@ -667,8 +667,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-2.7578D + predictionCalculator.getHeight() * 0.0336D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.4436565D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.2697D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.2697D);
                     }
                 }
 
@@ -676,8 +676,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-3.7622D + predictionCalculator.getHeight() * 0.0351D + predictionCalculator.getAgeYears() * 0.0694D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.6946835D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.4223D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.4223D);
                     }
                 }
 
@@ -685,8 +685,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-1.821D + predictionCalculator.getHeight() * 0.0332D - predictionCalculator.getAgeYears() * 0.019D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.6420435D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.3903D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.3903D);
                     }
                 }
 
@@ -694,8 +694,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(2.654D + predictionCalculator.getHeight() * 0.0143D - predictionCalculator.getAgeYears() * 0.0397D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.618191D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.3758D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.3758D);
                     }
                 }
         }
@@ -769,8 +769,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(102.96D - predictionCalculator.getHeight() * 0.0862D - predictionCalculator.getAgeYears() * 0.108D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 10.641176D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 6.4688D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 6.4688D);
                     }
                 }
 
@@ -778,8 +778,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(102.96D - predictionCalculator.getHeight() * 0.0862D - predictionCalculator.getAgeYears() * 0.108D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 10.641176D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 6.4688D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 6.4688D);
                     }
                 }
 
@@ -787,8 +787,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(108.806D - predictionCalculator.getHeight() * 0.1201D - predictionCalculator.getAgeYears() * 0.1253D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 10.1711995D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 6.1831D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 6.1831D);
                     }
                 }
 
@@ -796,8 +796,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(108.806D - predictionCalculator.getHeight() * 0.1201D - predictionCalculator.getAgeYears() * 0.1253D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 10.1711995D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 6.1831D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 6.1831D);
                     }
                 }
                 break;
@@ -808,8 +808,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(126.444D - predictionCalculator.getHeight() * 0.3228D + predictionCalculator.getAgeYears() * 0.98022D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 11.368924D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 6.9112D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 6.9112D);
                     }
                 }
 
@@ -817,8 +817,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(126.444D - predictionCalculator.getHeight() * 0.3228D + predictionCalculator.getAgeYears() * 0.98022D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 11.368924D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 6.9112D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 6.9112D);
                     }
                 }
 
@@ -826,8 +826,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(130.953D - predictionCalculator.getHeight() * 0.23987D - predictionCalculator.getAgeYears() * 0.1991D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 11.594618D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 7.0484D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 7.0484D);
                     }
                 }
 
@@ -835,8 +835,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(114.715D - predictionCalculator.getHeight() * 0.1691D - predictionCalculator.getAgeYears() * 0.13049D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 11.594618D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 7.0484D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 7.0484D);
                     }
                 }
         }
@@ -854,8 +854,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(102.96D - predictionCalculator.getHeight() * 0.0862D - predictionCalculator.getAgeYears() * 0.108D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 10.641176D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 6.4688D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 6.4688D);
                     }
                 }
 
@@ -863,8 +863,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(102.96D - predictionCalculator.getHeight() * 0.0862D - predictionCalculator.getAgeYears() * 0.108D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 10.641176D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 6.4688D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 6.4688D);
                     }
                 }
 
@@ -872,8 +872,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(108.806D - predictionCalculator.getHeight() * 0.1201D - predictionCalculator.getAgeYears() * 0.1253D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 10.1711995D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 6.1831D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 6.1831D);
                     }
                 }
 
@@ -881,8 +881,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(108.806D - predictionCalculator.getHeight() * 0.1201D - predictionCalculator.getAgeYears() * 0.1253D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 10.1711995D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 6.1831D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 6.1831D);
                     }
                 }
                 break;
@@ -891,8 +891,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(126.444D - predictionCalculator.getHeight() * 0.3228D + predictionCalculator.getAgeYears() * 0.98022D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 11.368924D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 6.9112D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 6.9112D);
                     }
                 }
 
@@ -900,8 +900,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(126.444D - predictionCalculator.getHeight() * 0.3228D + predictionCalculator.getAgeYears() * 0.98022D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 11.368924D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 6.9112D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 6.9112D);
                     }
                 }
 
@@ -909,8 +909,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(130.953D - predictionCalculator.getHeight() * 0.23987D - predictionCalculator.getAgeYears() * 0.1991D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 11.594618D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 7.0484D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 7.0484D);
                     }
                 }
 
@@ -918,8 +918,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(114.715D - predictionCalculator.getHeight() * 0.1691D - predictionCalculator.getAgeYears() * 0.13049D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 11.594618D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 7.0484D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 7.0484D);
                     }
                 }
         }
@@ -937,8 +937,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(predictionCalculator.getAgeYears() * 0.066D + predictionCalculator.getHeight() * 0.05197D - 5.531D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.9689049999999999D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.589D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.589D);
                     }
                 }
 
@@ -946,8 +946,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(predictionCalculator.getAgeYears() * 0.066D + predictionCalculator.getHeight() * 0.05197D - 5.531D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.9689049999999999D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.589D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.589D);
                     }
                 }
 
@@ -955,8 +955,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(predictionCalculator.getAgeYears() * -0.031D + predictionCalculator.getHeight() * 0.06299D - 5.245D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.9458749999999999D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.575D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.575D);
                     }
                 }
 
@@ -964,8 +964,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(predictionCalculator.getAgeYears() * -0.031D + predictionCalculator.getHeight() * 0.06299D - 5.245D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.9458749999999999D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.575D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.575D);
                     }
                 }
                 break;
@@ -976,8 +976,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue((-3.7486D + predictionCalculator.getHeight() * 0.043D) * 95.0D / 100.0D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.83895D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.51D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.51D);
                     }
                 }
 
@@ -985,8 +985,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(predictionCalculator.getAgeYears() * 0.086D + predictionCalculator.getHeight() * 0.033D - 3.417D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.83895D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.51D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.51D);
                     }
                 }
 
@@ -994,8 +994,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(predictionCalculator.getAgeYears() * -0.023D + predictionCalculator.getHeight() * 0.035D - 1.633D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.81592D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.496D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.496D);
                     }
                 }
 
@@ -1003,8 +1003,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(predictionCalculator.getHeight() * 0.035D + -1.633D - predictionCalculator.getAgeYears() * 0.023D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.81592D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.496D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.496D);
                     }
                 }
         }
@@ -1074,8 +1074,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-3.3756D + predictionCalculator.getHeight() * 0.0409D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.580685D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.353D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.353D);
                     }
                 }
 
@@ -1083,8 +1083,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-6.8865D + predictionCalculator.getHeight() * 0.059D + predictionCalculator.getAgeYears() * 0.0739D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.774466D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.4708D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.4708D);
                     }
                 }
 
@@ -1092,8 +1092,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-8.7818D + predictionCalculator.getHeight() * 0.0844D - predictionCalculator.getAgeYears() * 0.0298D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.050168D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.6384D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.6384D);
                     }
                 }
 
@@ -1101,8 +1101,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-8.7818D + predictionCalculator.getHeight() * 0.0844D - predictionCalculator.getAgeYears() * 0.0298D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.050168D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.6384D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.6384D);
                     }
                 }
                 break;
@@ -1111,8 +1111,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-3.7486D + predictionCalculator.getHeight() * 0.043D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.613256D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.3728D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.3728D);
                     }
                 }
 
@@ -1120,8 +1120,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-4.447D + predictionCalculator.getHeight() * 0.0416D + predictionCalculator.getAgeYears() * 0.0699D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.8180585D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.4973D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.4973D);
                     }
                 }
 
@@ -1129,8 +1129,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-3.1947D + predictionCalculator.getHeight() * 0.0444D - predictionCalculator.getAgeYears() * 0.0169D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.7946995D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.4831D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.4831D);
                     }
                 }
 
@@ -1138,8 +1138,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-0.1889D + predictionCalculator.getHeight() * 0.0313D - predictionCalculator.getAgeYears() * 0.0296D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.9450525000000001D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.5745D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.5745D);
                     }
                 }
         }
@@ -1157,8 +1157,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-2.8142D + predictionCalculator.getHeight() * 0.0348D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.44974299999999995D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.2734D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.2734D);
                     }
                 }
 
@@ -1166,8 +1166,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-6.1181D + predictionCalculator.getHeight() * 0.0519D + predictionCalculator.getAgeYears() * 0.0636D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.733341D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.4458D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.4458D);
                     }
                 }
 
@@ -1175,8 +1175,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-6.5147D + predictionCalculator.getHeight() * 0.0665D - predictionCalculator.getAgeYears() * 0.0292D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.8621445D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.5241D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.5241D);
                     }
                 }
 
@@ -1184,8 +1184,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-6.5147D + predictionCalculator.getHeight() * 0.0665D - predictionCalculator.getAgeYears() * 0.0292D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.8621445D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.5241D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.5241D);
                     }
                 }
                 break;
@@ -1194,8 +1194,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-2.7578D + predictionCalculator.getHeight() * 0.0336D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.4436565D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.2697D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.2697D);
                     }
                 }
 
@@ -1203,8 +1203,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-3.7622D + predictionCalculator.getHeight() * 0.0351D + predictionCalculator.getAgeYears() * 0.0694D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.6946835D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.4223D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.4223D);
                     }
                 }
 
@@ -1212,8 +1212,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-1.821D + predictionCalculator.getHeight() * 0.0332D - predictionCalculator.getAgeYears() * 0.019D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.6420435D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.3903D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.3903D);
                     }
                 }
 
@@ -1221,8 +1221,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(2.654D + predictionCalculator.getHeight() * 0.0143D - predictionCalculator.getAgeYears() * 0.0397D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.618191D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.3758D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.3758D);
                     }
                 }
         }
@@ -1240,8 +1240,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(102.96D - predictionCalculator.getHeight() * 0.0862D - predictionCalculator.getAgeYears() * 0.108D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 10.641176D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 6.4688D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 6.4688D);
                     }
                 }
 
@@ -1249,8 +1249,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(102.96D - predictionCalculator.getHeight() * 0.0862D - predictionCalculator.getAgeYears() * 0.108D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 10.641176D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 6.4688D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 6.4688D);
                     }
                 }
 
@@ -1258,8 +1258,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(108.806D - predictionCalculator.getHeight() * 0.1201D - predictionCalculator.getAgeYears() * 0.1253D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 10.1711995D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 6.1831D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 6.1831D);
                     }
                 }
 
@@ -1267,8 +1267,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(108.806D - predictionCalculator.getHeight() * 0.1201D - predictionCalculator.getAgeYears() * 0.1253D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 10.1711995D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 6.1831D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 6.1831D);
                     }
                 }
                 break;
@@ -1277,8 +1277,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(126.444D - predictionCalculator.getHeight() * 0.3228D + predictionCalculator.getAgeYears() * 0.98022D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 11.368924D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 6.9112D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 6.9112D);
                     }
                 }
 
@@ -1286,8 +1286,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(126.444D - predictionCalculator.getHeight() * 0.3228D + predictionCalculator.getAgeYears() * 0.98022D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 11.368924D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 6.9112D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 6.9112D);
                     }
                 }
 
@@ -1295,8 +1295,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(130.953D - predictionCalculator.getHeight() * 0.23987D - predictionCalculator.getAgeYears() * 0.1991D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 11.594618D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 7.0484D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 7.0484D);
                     }
                 }
 
@@ -1304,8 +1304,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(114.715D - predictionCalculator.getHeight() * 0.1691D - predictionCalculator.getAgeYears() * 0.13049D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 11.594618D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 7.0484D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 7.0484D);
                     }
                 }
         }
@@ -1323,8 +1323,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-3.3756D + predictionCalculator.getHeight() * 0.0409D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.580685D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.353D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.353D);
                     }
                 }
 
@@ -1332,8 +1332,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-6.8865D + predictionCalculator.getHeight() * 0.059D + predictionCalculator.getAgeYears() * 0.0739D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.774466D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.4708D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.4708D);
                     }
                 }
 
@@ -1341,8 +1341,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-8.7818D + predictionCalculator.getHeight() * 0.0844D - predictionCalculator.getAgeYears() * 0.0298D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.050168D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.6384D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.6384D);
                     }
                 }
 
@@ -1350,8 +1350,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-8.7818D + predictionCalculator.getHeight() * 0.0844D - predictionCalculator.getAgeYears() * 0.0298D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.050168D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.6384D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.6384D);
                     }
                 }
                 break;
@@ -1360,8 +1360,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-3.7486D + predictionCalculator.getHeight() * 0.043D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.613256D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.3728D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.3728D);
                     }
                 }
 
@@ -1369,8 +1369,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-4.447D + predictionCalculator.getHeight() * 0.0416D + predictionCalculator.getAgeYears() * 0.0699D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.8180585D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.4973D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.4973D);
                     }
                 }
 
@@ -1378,8 +1378,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-3.1947D + predictionCalculator.getHeight() * 0.0444D - predictionCalculator.getAgeYears() * 0.0169D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.7946995D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.4831D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.4831D);
                     }
                 }
 
@@ -1387,8 +1387,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-0.1889D + predictionCalculator.getHeight() * 0.0313D - predictionCalculator.getAgeYears() * 0.0296D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.9450525000000001D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.5745D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.5745D);
                     }
                 }
         }
@@ -1419,11 +1419,11 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     // The threshold is only written when a positive measurement exists. If the
                     // measurement is zero or negative, any threshold already in the ValueRange
                     // stays as it was.
-                    if (valueRange.getMeasuredValue() > 0.0F) {
+                    if (valueRange.getValue() > 0.0F) {
                         // The threshold is how many divisor units the measurement lies from the
                         // corrected high value. A measurement equal to the low limit gives exactly
                         // -1.645.
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.353D);
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.353D);
                     }
                 }
 
@@ -1431,8 +1431,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-6.8865D + predictionCalculator.getHeight() * 0.059D + predictionCalculator.getAgeYears() * 0.0739D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.774466D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.4708D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.4708D);
                     }
                 }
 
@@ -1440,8 +1440,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-8.7818D + predictionCalculator.getHeight() * 0.0844D - predictionCalculator.getAgeYears() * 0.0298D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.050168D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.6384D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.6384D);
                     }
                 }
 
@@ -1449,8 +1449,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-8.7818D + predictionCalculator.getHeight() * 0.0844D - predictionCalculator.getAgeYears() * 0.0298D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.050168D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.6384D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.6384D);
                     }
                 }
                 break;
@@ -1461,8 +1461,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-3.7486D + predictionCalculator.getHeight() * 0.043D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.613256D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.3728D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.3728D);
                     }
                 }
 
@@ -1470,8 +1470,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-4.447D + predictionCalculator.getHeight() * 0.0416D + predictionCalculator.getAgeYears() * 0.0699D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.8180585D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.4973D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.4973D);
                     }
                 }
 
@@ -1479,8 +1479,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-3.1947D + predictionCalculator.getHeight() * 0.0444D - predictionCalculator.getAgeYears() * 0.0169D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.7946995D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.4831D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.4831D);
                     }
                 }
 
@@ -1488,8 +1488,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-0.1889D + predictionCalculator.getHeight() * 0.0313D - predictionCalculator.getAgeYears() * 0.0296D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.9450525000000001D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.5745D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.5745D);
                     }
                 }
         }
@@ -1561,8 +1561,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-3.3756D + predictionCalculator.getHeight() * 0.0409D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.580685D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.353D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.353D);
                     }
                 }
 
@@ -1570,8 +1570,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-6.8865D + predictionCalculator.getHeight() * 0.059D + predictionCalculator.getAgeYears() * 0.0739D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.774466D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.4708D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.4708D);
                     }
                 }
 
@@ -1579,8 +1579,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-8.7818D + predictionCalculator.getHeight() * 0.0844D - predictionCalculator.getAgeYears() * 0.0298D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.050168D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.6384D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.6384D);
                     }
                 }
 
@@ -1588,8 +1588,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-8.7818D + predictionCalculator.getHeight() * 0.0844D - predictionCalculator.getAgeYears() * 0.0298D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.050168D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.6384D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.6384D);
                     }
                 }
                 break;
@@ -1598,8 +1598,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-3.7486D + predictionCalculator.getHeight() * 0.043D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.613256D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.3728D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.3728D);
                     }
                 }
 
@@ -1607,8 +1607,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-4.447D + predictionCalculator.getHeight() * 0.0416D + predictionCalculator.getAgeYears() * 0.0699D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.8180585D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.4973D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.4973D);
                     }
                 }
 
@@ -1616,8 +1616,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-3.1947D + predictionCalculator.getHeight() * 0.0444D - predictionCalculator.getAgeYears() * 0.0169D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.7946995D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.4831D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.4831D);
                     }
                 }
 
@@ -1625,8 +1625,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-0.1889D + predictionCalculator.getHeight() * 0.0313D - predictionCalculator.getAgeYears() * 0.0296D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.9450525000000001D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.5745D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.5745D);
                     }
                 }
         }
@@ -1698,8 +1698,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-8.06D + predictionCalculator.getHeight() * 0.078D + predictionCalculator.getAgeYears() * 0.166D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 2.719185D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 1.653D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 1.653D);
                     }
                 }
 
@@ -1707,8 +1707,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-8.06D + predictionCalculator.getHeight() * 0.078D + predictionCalculator.getAgeYears() * 0.166D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 2.719185D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 1.653D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 1.653D);
                     }
                 }
 
@@ -1716,8 +1716,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-5.993D + predictionCalculator.getHeight() * 0.094D - predictionCalculator.getAgeYears() * 0.035D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 3.41831D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 2.078D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 2.078D);
                     }
                 }
 
@@ -1725,8 +1725,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-5.993D + predictionCalculator.getHeight() * 0.094D - predictionCalculator.getAgeYears() * 0.035D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 3.41831D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 2.078D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 2.078D);
                     }
                 }
                 break;
@@ -1735,8 +1735,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-3.916D + predictionCalculator.getHeight() * 0.049D + predictionCalculator.getAgeYears() * 0.157D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 2.202655D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 1.339D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 1.339D);
                     }
                 }
 
@@ -1744,8 +1744,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-3.916D + predictionCalculator.getHeight() * 0.049D + predictionCalculator.getAgeYears() * 0.157D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 2.202655D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 1.339D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 1.339D);
                     }
                 }
 
@@ -1753,8 +1753,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-0.735D + predictionCalculator.getHeight() * 0.049D - predictionCalculator.getAgeYears() * 0.025D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 2.640225D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 1.605D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 1.605D);
                     }
                 }
 
@@ -1762,8 +1762,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-0.735D + predictionCalculator.getHeight() * 0.049D - predictionCalculator.getAgeYears() * 0.025D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 2.640225D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 1.605D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 1.605D);
                     }
                 }
         }
@@ -1783,8 +1783,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue((-8.06D + predictionCalculator.getHeight() * 0.078D + predictionCalculator.getAgeYears() * 0.166D) * 60.0D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 163.15109999999999D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 99.18D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 99.18D);
                     }
                 }
 
@@ -1792,8 +1792,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue((-8.06D + predictionCalculator.getHeight() * 0.078D + predictionCalculator.getAgeYears() * 0.166D) * 60.0D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 163.15109999999999D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 99.18D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 99.18D);
                     }
                 }
 
@@ -1801,8 +1801,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue((-5.993D + predictionCalculator.getHeight() * 0.094D - predictionCalculator.getAgeYears() * 0.035D) * 60.0D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 205.0986D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 124.67999999999999D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 124.67999999999999D);
                     }
                 }
 
@@ -1810,8 +1810,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue((-5.993D + predictionCalculator.getHeight() * 0.094D - predictionCalculator.getAgeYears() * 0.035D) * 60.0D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 205.0986D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 124.67999999999999D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 124.67999999999999D);
                     }
                 }
                 break;
@@ -1820,8 +1820,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue((-3.916D + predictionCalculator.getHeight() * 0.049D + predictionCalculator.getAgeYears() * 0.157D) * 60.0D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 132.1593D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 80.34D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 80.34D);
                     }
                 }
 
@@ -1829,8 +1829,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue((-3.916D + predictionCalculator.getHeight() * 0.049D + predictionCalculator.getAgeYears() * 0.157D) * 60.0D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 132.1593D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 80.34D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 80.34D);
                     }
                 }
 
@@ -1838,8 +1838,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue((-0.735D + predictionCalculator.getHeight() * 0.049D - predictionCalculator.getAgeYears() * 0.025D) * 60.0D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 158.4135D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 96.3D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 96.3D);
                     }
                 }
 
@@ -1847,8 +1847,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue((-0.735D + predictionCalculator.getHeight() * 0.049D - predictionCalculator.getAgeYears() * 0.025D) * 60.0D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 158.4135D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 96.3D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 96.3D);
                     }
                 }
         }
@@ -1866,8 +1866,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-8.06D + predictionCalculator.getHeight() * 0.078D + predictionCalculator.getAgeYears() * 0.166D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 2.719185D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 1.653D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 1.653D);
                     }
                 }
 
@@ -1875,8 +1875,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-8.06D + predictionCalculator.getHeight() * 0.078D + predictionCalculator.getAgeYears() * 0.166D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 2.719185D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 1.653D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 1.653D);
                     }
                 }
 
@@ -1884,8 +1884,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-5.993D + predictionCalculator.getHeight() * 0.094D - predictionCalculator.getAgeYears() * 0.035D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 3.41831D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 2.078D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 2.078D);
                     }
                 }
 
@@ -1893,8 +1893,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-5.993D + predictionCalculator.getHeight() * 0.094D - predictionCalculator.getAgeYears() * 0.035D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 3.41831D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 2.078D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 2.078D);
                     }
                 }
                 break;
@@ -1903,8 +1903,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-3.916D + predictionCalculator.getHeight() * 0.049D + predictionCalculator.getAgeYears() * 0.157D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 2.202655D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 1.339D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 1.339D);
                     }
                 }
 
@@ -1912,8 +1912,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-3.916D + predictionCalculator.getHeight() * 0.049D + predictionCalculator.getAgeYears() * 0.157D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 2.202655D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 1.339D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 1.339D);
                     }
                 }
 
@@ -1921,8 +1921,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-0.735D + predictionCalculator.getHeight() * 0.049D - predictionCalculator.getAgeYears() * 0.025D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 2.640225D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 1.605D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 1.605D);
                     }
                 }
 
@@ -1930,8 +1930,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-0.735D + predictionCalculator.getHeight() * 0.049D - predictionCalculator.getAgeYears() * 0.025D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 2.640225D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 1.605D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 1.605D);
                     }
                 }
         }
@@ -1949,8 +1949,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue((-8.06D + predictionCalculator.getHeight() * 0.078D + predictionCalculator.getAgeYears() * 0.166D) * 60.0D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 163.15109999999999D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 99.18D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 99.18D);
                     }
                 }
 
@@ -1958,8 +1958,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue((-8.06D + predictionCalculator.getHeight() * 0.078D + predictionCalculator.getAgeYears() * 0.166D) * 60.0D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 163.15109999999999D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 99.18D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 99.18D);
                     }
                 }
 
@@ -1967,8 +1967,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue((-5.993D + predictionCalculator.getHeight() * 0.094D - predictionCalculator.getAgeYears() * 0.035D) * 60.0D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 205.0986D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 124.67999999999999D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 124.67999999999999D);
                     }
                 }
 
@@ -1976,8 +1976,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue((-5.993D + predictionCalculator.getHeight() * 0.094D - predictionCalculator.getAgeYears() * 0.035D) * 60.0D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 205.0986D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 124.67999999999999D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 124.67999999999999D);
                     }
                 }
                 break;
@@ -1986,8 +1986,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue((-3.916D + predictionCalculator.getHeight() * 0.049D + predictionCalculator.getAgeYears() * 0.157D) * 60.0D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 132.1593D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 80.34D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 80.34D);
                     }
                 }
 
@@ -1995,8 +1995,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue((-3.916D + predictionCalculator.getHeight() * 0.049D + predictionCalculator.getAgeYears() * 0.157D) * 60.0D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 132.1593D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 80.34D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 80.34D);
                     }
                 }
 
@@ -2004,8 +2004,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue((-0.735D + predictionCalculator.getHeight() * 0.049D - predictionCalculator.getAgeYears() * 0.025D) * 60.0D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 158.4135D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 96.3D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 96.3D);
                     }
                 }
 
@@ -2013,8 +2013,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue((-0.735 + predictionCalculator.getHeight() * 0.049D - predictionCalculator.getAgeYears() * 0.025D) * 60.0D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 158.4135D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 96.3D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 96.3D);
                     }
                 }
         }
@@ -2032,8 +2032,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-3.3756D + predictionCalculator.getHeight() * 0.0409D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.580685D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.353D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.353D);
                     }
                 }
 
@@ -2041,8 +2041,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-6.8865D + predictionCalculator.getHeight() * 0.059D + predictionCalculator.getAgeYears() * 0.0739D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.774466D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.4708D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.4708D);
                     }
                 }
 
@@ -2050,8 +2050,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-8.7818D + predictionCalculator.getHeight() * 0.0844D - predictionCalculator.getAgeYears() * 0.0298D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.050168D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.6384D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.6384D);
                     }
                 }
 
@@ -2059,8 +2059,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-8.7818D + predictionCalculator.getHeight() * 0.0844D - predictionCalculator.getAgeYears() * 0.0298D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 1.050168D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.6384D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.6384D);
                     }
                 }
                 break;
@@ -2069,8 +2069,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-3.7486D + predictionCalculator.getHeight() * 0.043D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.613256D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.3728D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.3728D);
                     }
                 }
 
@@ -2078,8 +2078,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-4.447D + predictionCalculator.getHeight() * 0.0416D + predictionCalculator.getAgeYears() * 0.0699D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.8180585D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.4973D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.4973D);
                     }
                 }
 
@@ -2087,8 +2087,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-3.1947D + predictionCalculator.getHeight() * 0.0444D - predictionCalculator.getAgeYears() * 0.0169D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.7946995D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.4831D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.4831D);
                     }
                 }
 
@@ -2096,8 +2096,8 @@ public class ZalsarenReferenceValues implements ResultCalculator {
                     valueRange.setHighValue(-0.1889D + predictionCalculator.getHeight() * 0.0313D - predictionCalculator.getAgeYears() * 0.0296D);
                     valueRange.setHighValue(this.correction.calculate(valueRange, predictionCalculator));
                     valueRange.setLowValue(valueRange.getHighValue() - 0.9450525000000001D);
-                    if (valueRange.getMeasuredValue() > 0.0F) {
-                        valueRange.setThreshold((valueRange.getMeasuredValue() - valueRange.getHighValue()) / 0.5745D);
+                    if (valueRange.getValue() > 0.0F) {
+                        valueRange.setThreshold((valueRange.getValue() - valueRange.getHighValue()) / 0.5745D);
                     }
                 }
         }

@@ -25,9 +25,4 @@ public class Reading {
     public void setUnit(String unit) {
     }
 
-    /** The value, under the name the reference equations read it by. */
-    public float getMeasuredValue() {
-        return value;
-    }
-
 }
