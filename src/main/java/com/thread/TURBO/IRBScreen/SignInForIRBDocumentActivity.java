@@ -25,7 +25,7 @@ import com.thread.TURBO.MainApp;
 import com.thread.TURBO.R;
 import com.thread.TURBO.bridge.SessionInfo;
 import com.thread.TURBO.login.SignInStep;
-import com.thread.TURBO.login.SignInPresenter2;
+import com.thread.TURBO.login.PasswordSignInPresenter;
 import com.thread.TURBO.login.VerificationPresenter;
 import com.thread.TURBO.login.VerificationView;
 import com.thread.TURBO.model.LanguageCountryModel;
@@ -270,7 +270,7 @@ public class SignInForIRBDocumentActivity extends AppCompatActivity implements V
 
     @Override
     public void resetTimer() {
-        if (SignInPresenter2.isSignInFailed) {
+        if (PasswordSignInPresenter.isSignInFailed) {
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
             finish();
@@ -361,7 +361,7 @@ public class SignInForIRBDocumentActivity extends AppCompatActivity implements V
         userNameLayout = findViewById(R.id.input_layout_user_name_irb);
         emailLayout = findViewById(R.id.input_layout_email_irb);
         userNameEdit = findViewById(R.id.et_userName_irb);
-        presenter = new SignInPresenter2(context);
+        presenter = new PasswordSignInPresenter(context);
         presenter.attachView(this);
         if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
             emailLayout.setVisibility(View.GONE);
@@ -380,7 +380,7 @@ public class SignInForIRBDocumentActivity extends AppCompatActivity implements V
     @Override
     public void onDataReady() {
         Log.i("INSTANCE_APP", "AppInitialized");
-        ((SignInPresenter2) presenter).proceedWithSession(sessionInfo, getEmailInput());
+        ((PasswordSignInPresenter) presenter).proceedWithSession(sessionInfo, getEmailInput());
     }
 
     @Override

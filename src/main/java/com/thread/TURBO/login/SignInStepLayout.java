@@ -145,7 +145,7 @@ public class SignInStepLayout extends RelativeLayout implements StepLayout, Veri
         // The fields are bound only here, so no view field may be used before initialize runs.
         ButterKnife.bind(this, view);
 
-        presenter = new SignInPresenter2(getContext());
+        presenter = new PasswordSignInPresenter(getContext());
         presenter.attachView(this);
 
         // Cognito mode clears the stored logged-in state first. Only when legacy auth is also on
@@ -453,7 +453,7 @@ public class SignInStepLayout extends RelativeLayout implements StepLayout, Veri
     public void onDataReady() {
         Log.i("INSTANCE_APP", "AppInitialized");
 
-        ((SignInPresenter2) presenter).proceedWithSession(sessionInfo, getETEmail());
+        ((PasswordSignInPresenter) presenter).proceedWithSession(sessionInfo, getETEmail());
 
     }
 

@@ -81,7 +81,7 @@ import rxutil.Subscriptions;
 
 import retrofit2.Response;
 
-public class SignInPresenter2 implements VerificationPresenter {
+public class PasswordSignInPresenter implements VerificationPresenter {
     private static final String LOG_TAG = VerificationPresenter.class.getName();
     public static boolean isSignInFailed = false;
     public String currentStudyVersion;
@@ -287,7 +287,7 @@ public class SignInPresenter2 implements VerificationPresenter {
     private String participantToken;
     private final Context context;
 
-    public SignInPresenter2(Context context) {
+    public PasswordSignInPresenter(Context context) {
         this.context = context;
     }
 
@@ -592,7 +592,7 @@ public class SignInPresenter2 implements VerificationPresenter {
     }
 
     private void logLanguageError(Throwable e) throws Exception {
-        LogExt.e(SignInPresenter2.class, e);
+        LogExt.e(PasswordSignInPresenter.class, e);
     }
 
     private void handleSignInError(Throwable error) throws Exception {
@@ -626,7 +626,7 @@ public class SignInPresenter2 implements VerificationPresenter {
                             downloadStudyAssets(studyVersionId, fileURL, body1);
                         }, error -> {
                             view.hideProgress();
-                            LogExt.e(SignInPresenter2.class, error);
+                            LogExt.e(PasswordSignInPresenter.class, error);
                         }));
             }
         } catch (Exception e) {
@@ -635,7 +635,7 @@ public class SignInPresenter2 implements VerificationPresenter {
     }
 
     private void logAssetsError(Throwable e) throws Exception {
-        LogExt.e(SignInPresenter2.class, e);
+        LogExt.e(PasswordSignInPresenter.class, e);
     }
 
     private static void ignoreAssetsError(Throwable throwable) throws Exception {
