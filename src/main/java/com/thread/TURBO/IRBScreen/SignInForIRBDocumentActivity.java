@@ -211,18 +211,18 @@ public class SignInForIRBDocumentActivity extends AppCompatActivity implements V
     }
 
     @Override
-    public boolean isInputValid() {
+    public boolean hasAccounts() {
         return MainApp.appComponents.getReminderHelper().hasAccounts();
     }
 
     @Override
-    public void showPhoneNumber(String phoneNumber) {
+    public void showCountryChangeDialog(String message) {
         if (context == null) return;
         Sydalio.setNegativeButton(
                 Sydalio.setPositiveButton(
                         Sydalio.setDialogMessage(
                                 new AlertDialog.Builder(context),
-                                Html.fromHtml(phoneNumber)
+                                Html.fromHtml(message)
                         ),
                         Sydalio.getStringForView(getResources(), R.string.change_country_btn_text),
                         (dialog, which) -> onChangeCountry(dialog, which)
@@ -233,7 +233,7 @@ public class SignInForIRBDocumentActivity extends AppCompatActivity implements V
     }
 
     @Override
-    public void showError(String phoneNumber) {
+    public void showError(String message) {
         if (progress != null && progress.getVisibility() == View.VISIBLE) {
             hideProgress();
         }
@@ -241,10 +241,10 @@ public class SignInForIRBDocumentActivity extends AppCompatActivity implements V
         Sydalio.setPositiveButton(
                 Sydalio.setDialogMessage(
                         new AlertDialog.Builder(context),
-                        phoneNumber
+                        message
                 ),
                 Sydalio.getStringForView(getResources(), R.string.label_ok),
-                (dialog, which) -> onOkPostEvent(phoneNumber, dialog, which)
+                (dialog, which) -> onOkPostEvent(message, dialog, which)
         ).create().show();
     }
 
@@ -269,7 +269,7 @@ public class SignInForIRBDocumentActivity extends AppCompatActivity implements V
     }
 
     @Override
-    public void resetTimer() {
+    public void onSignedIn() {
         if (PasswordSignInPresenter.isSignInFailed) {
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
@@ -278,21 +278,21 @@ public class SignInForIRBDocumentActivity extends AppCompatActivity implements V
     }
 
     @Override
-    public void hideKeyboard() {
+    public void goToPasswordReset() {
 
     }
 
     @Override
-    public void clearInput() {
+    public void goToRequestUsername() {
     }
 
     @Override
-    public void showCountryCode(String countryCode) {
+    public void showMessage(String message) {
         if (context == null) return;
         Sydalio.setPositiveButton(
                 Sydalio.setDialogMessage(
                         new AlertDialog.Builder(context),
-                        countryCode
+                        message
                 ),
                 Sydalio.getStringForView(getResources(), R.string.label_ok),
                 (dialog, which) -> dismissDialog(dialog, which)
@@ -304,7 +304,7 @@ public class SignInForIRBDocumentActivity extends AppCompatActivity implements V
     }
 
     @Override
-    public void showCountry(String message, LanguageCountryModel.LanguagesBean languagesBean) {
+    public void showLanguageChangeDialog(String message, LanguageCountryModel.LanguagesBean languagesBean) {
         if (context == null) return;
         Sydalio.setPositiveButton(
                 Sydalio.setDialogMessage(

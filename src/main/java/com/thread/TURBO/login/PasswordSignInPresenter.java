@@ -143,33 +143,33 @@ public class PasswordSignInPresenter implements VerificationPresenter {
                             requestPhoneCode(CognitoHelper.getUsername(), CognitoHelper.getPassword(), SignInStepLayout.emailLogin);
                         } else {
                             view.hideProgress();
-                            view.showCountryCode(Sydalio.getStringForView(context.getResources(), R.string.label_username_not_found));
+                            view.showMessage(Sydalio.getStringForView(context.getResources(), R.string.label_username_not_found));
                         }
                     else {
                         view.hideProgress();
-                        view.showCountryCode(Sydalio.getStringForView(context.getResources(), R.string.label_username_not_found));
+                        view.showMessage(Sydalio.getStringForView(context.getResources(), R.string.label_username_not_found));
                     }
                     break;
                 case "EMAIL_NOT_FOUND":
                     view.hideProgress();
-                    view.showCountryCode(Sydalio.getStringForView(context.getResources(), R.string.label_user_email_not_found));
+                    view.showMessage(Sydalio.getStringForView(context.getResources(), R.string.label_user_email_not_found));
                     break;
                 case "NOT_AUTHORIZED":
                 case "USER_CREDENTIALS_NOT_FOUND":
                     view.hideProgress();
-                    view.showCountryCode(Sydalio.getStringForView(context.getResources(), R.string.label_wrong_credentials));
+                    view.showMessage(Sydalio.getStringForView(context.getResources(), R.string.label_wrong_credentials));
                     break;
                 case "PARTICIPANT_ACCOUNT_DEACTIVE":
                     view.hideProgress();
-                    view.showCountryCode(Sydalio.getStringForView(context.getResources(), R.string.label_account_deactivated));
+                    view.showMessage(Sydalio.getStringForView(context.getResources(), R.string.label_account_deactivated));
                     break;
                 case "NOT_REGISTERED":
                     view.hideProgress();
-                    view.showCountryCode(Sydalio.getStringForView(context.getResources(), R.string.label_account_not_registered));
+                    view.showMessage(Sydalio.getStringForView(context.getResources(), R.string.label_account_not_registered));
                     break;
                 case "EMAIL_NOT_VERIFIED":
                     view.hideProgress();
-                    view.showCountryCode(Sydalio.getStringForView(context.getResources(), R.string.email_not_verified));
+                    view.showMessage(Sydalio.getStringForView(context.getResources(), R.string.email_not_verified));
                     break;
             }
         }
@@ -262,24 +262,24 @@ public class PasswordSignInPresenter implements VerificationPresenter {
             switch (CognitoHelper.mapErrorCode(e)) {
                 case "USERNAME_NOT_FOUND":
                     view.hideProgress();
-                    view.showCountryCode(Sydalio.getStringForView(context.getResources(), R.string.label_username_not_found));
+                    view.showMessage(Sydalio.getStringForView(context.getResources(), R.string.label_username_not_found));
                     break;
                 case "NOT_AUTHORIZED":
                 case "USER_CREDENTIALS_NOT_FOUND":
                     view.hideProgress();
-                    view.showCountryCode(Sydalio.getStringForView(context.getResources(), R.string.label_wrong_credentials));
+                    view.showMessage(Sydalio.getStringForView(context.getResources(), R.string.label_wrong_credentials));
                     break;
                 case "PARTICIPANT_ACCOUNT_DEACTIVE":
                     view.hideProgress();
-                    view.showCountryCode(Sydalio.getStringForView(context.getResources(), R.string.label_account_deactivated));
+                    view.showMessage(Sydalio.getStringForView(context.getResources(), R.string.label_account_deactivated));
                     break;
                 case "NOT_REGISTERED":
                     view.hideProgress();
-                    view.showCountryCode(Sydalio.getStringForView(context.getResources(), R.string.label_account_not_registered));
+                    view.showMessage(Sydalio.getStringForView(context.getResources(), R.string.label_account_not_registered));
                     break;
                 case "EMAIL_NOT_VERIFIED":
                     view.hideProgress();
-                    view.showCountryCode(Sydalio.getStringForView(context.getResources(), R.string.email_not_verified));
+                    view.showMessage(Sydalio.getStringForView(context.getResources(), R.string.email_not_verified));
                     break;
             }
         }
@@ -410,7 +410,7 @@ public class PasswordSignInPresenter implements VerificationPresenter {
     @Override
     public void cancelTimer() {
         if (view != null) {
-            view.clearInput();
+            view.goToRequestUsername();
         }
     }
 
@@ -418,7 +418,7 @@ public class PasswordSignInPresenter implements VerificationPresenter {
         StudyManager.getInstance().saveStudyName(MainApp.storageManager.getBridge().getStudyName());
         StudyManager.getInstance().setStudyVersion(MainApp.storageManager.getBridge().getStudyVersion());
         view.hideProgress();
-        view.resetTimer();
+        view.onSignedIn();
     }
 
     public void proceedWithSession(SessionInfo sessionInfo1, String countryCode) {
@@ -429,7 +429,7 @@ public class PasswordSignInPresenter implements VerificationPresenter {
         }
 
         PreferenceStore.getPrefs(true).edit().putBoolean("restoreCompileStudyVersion", false).commit();
-        if (!view.isInputValid())
+        if (!view.hasAccounts())
             MainApp.storageManager.getBridge().saveSessionInfo(sessionInfo1);
         String storedStudyVersion = MainApp.storageManager.getBridge().getStudyVersion();
         if (storedStudyVersion.equals(sessionInfo.getStudyVersionId())) {
@@ -448,7 +448,7 @@ public class PasswordSignInPresenter implements VerificationPresenter {
             view.showError(ResourceUtils.getString(R.string.label_account_deactivated));
             return;
         }
-        if (view.isInputValid()) {
+        if (view.hasAccounts()) {
             MainApp.storageManager.reset();
             PreferenceStore.removeKey(PrefKeys.MULTI_CONSENT);
         }
@@ -544,7 +544,7 @@ public class PasswordSignInPresenter implements VerificationPresenter {
     @Override
     public void loadSavedPhone() {
         if (view != null) {
-            view.hideKeyboard();
+            view.goToPasswordReset();
         }
     }
 
@@ -681,9 +681,9 @@ public class PasswordSignInPresenter implements VerificationPresenter {
                 if (selectedLanguage != null) {
 
                     if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                        view.showCountry(Sydalio.getString(response.getMessage(), response.getMessage()), selectedLanguage);
+                        view.showLanguageChangeDialog(Sydalio.getString(response.getMessage(), response.getMessage()), selectedLanguage);
                     } else {
-                        view.showCountry(LanguageSelectionActivity.translations.get(response.getMessage()), selectedLanguage);
+                        view.showLanguageChangeDialog(LanguageSelectionActivity.translations.get(response.getMessage()), selectedLanguage);
                     }
                 }
             }
@@ -859,9 +859,9 @@ public class PasswordSignInPresenter implements VerificationPresenter {
             Gson gson = new Gson();
             DataResponse signInResponse = gson.fromJson(Objects.requireNonNull(result.errorBody()).string(), DataResponse.class);
             if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                view.showCountryCode(Sydalio.getString(signInResponse.getMessage(), signInResponse.getMessage()));
+                view.showMessage(Sydalio.getString(signInResponse.getMessage(), signInResponse.getMessage()));
             } else {
-                view.showCountryCode(LanguageSelectionActivity.translations.get(signInResponse.getMessage()));
+                view.showMessage(LanguageSelectionActivity.translations.get(signInResponse.getMessage()));
             }
         }
     }
@@ -884,9 +884,9 @@ public class PasswordSignInPresenter implements VerificationPresenter {
                     if (selectedLanguage != null) {
 
                         if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                            view.showCountry(Sydalio.getString(signInResponse.getMessage(), signInResponse.getMessage()), selectedLanguage);
+                            view.showLanguageChangeDialog(Sydalio.getString(signInResponse.getMessage(), signInResponse.getMessage()), selectedLanguage);
                         } else {
-                            view.showCountry(LanguageSelectionActivity.translations.get(signInResponse.getMessage()), selectedLanguage);
+                            view.showLanguageChangeDialog(LanguageSelectionActivity.translations.get(signInResponse.getMessage()), selectedLanguage);
                         }
                     }
                 } else {
@@ -894,22 +894,22 @@ public class PasswordSignInPresenter implements VerificationPresenter {
                 }
             } else if (result.code() == 429) {
                 if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                    view.showPhoneNumber(Sydalio.getString(signInResponse.getMessage(), signInResponse.getMessage()));
+                    view.showCountryChangeDialog(Sydalio.getString(signInResponse.getMessage(), signInResponse.getMessage()));
                 } else {
-                    view.showPhoneNumber(LanguageSelectionActivity.translations.get(signInResponse.getMessage()));
+                    view.showCountryChangeDialog(LanguageSelectionActivity.translations.get(signInResponse.getMessage()));
                 }
             } else {
                 if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                     if (signInResponse.getMessage().equals("PARTICIPANT_CONFIGURED_COUNTRY_ERROR")) {
-                        view.showPhoneNumber(Sydalio.getString(signInResponse.getMessage(), signInResponse.getMessage()));
+                        view.showCountryChangeDialog(Sydalio.getString(signInResponse.getMessage(), signInResponse.getMessage()));
                     } else {
-                        view.showCountryCode(Sydalio.getString(signInResponse.getMessage(), signInResponse.getMessage()));
+                        view.showMessage(Sydalio.getString(signInResponse.getMessage(), signInResponse.getMessage()));
                     }
                 } else {
                     if (signInResponse.getMessage().equals("PARTICIPANT_CONFIGURED_COUNTRY_ERROR")) {
-                        view.showPhoneNumber(LanguageSelectionActivity.translations.get(signInResponse.getMessage()));
+                        view.showCountryChangeDialog(LanguageSelectionActivity.translations.get(signInResponse.getMessage()));
                     } else {
-                        view.showCountryCode(LanguageSelectionActivity.translations.get(signInResponse.getMessage()));
+                        view.showMessage(LanguageSelectionActivity.translations.get(signInResponse.getMessage()));
                     }
                 }
             }
@@ -945,9 +945,9 @@ public class PasswordSignInPresenter implements VerificationPresenter {
                         if (selectedLanguage != null) {
 
                             if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                                view.showCountry(Sydalio.getString(signInResponse.getMessage(), signInResponse.getMessage()), selectedLanguage);
+                                view.showLanguageChangeDialog(Sydalio.getString(signInResponse.getMessage(), signInResponse.getMessage()), selectedLanguage);
                             } else {
-                                view.showCountry(LanguageSelectionActivity.translations.get(signInResponse.getMessage()), selectedLanguage);
+                                view.showLanguageChangeDialog(LanguageSelectionActivity.translations.get(signInResponse.getMessage()), selectedLanguage);
                             }
                         }
                     } else {
@@ -956,9 +956,9 @@ public class PasswordSignInPresenter implements VerificationPresenter {
                     break;
                 case 429:
                     if (LanguageConfirmationActivity.isLocalizationEnabled())
-                        view.showPhoneNumber(Sydalio.getString(signInResponse.getMessage(), signInResponse.getMessage()));
+                        view.showCountryChangeDialog(Sydalio.getString(signInResponse.getMessage(), signInResponse.getMessage()));
                     else
-                        view.showPhoneNumber(LanguageSelectionActivity.translations.get(signInResponse.getMessage()));
+                        view.showCountryChangeDialog(LanguageSelectionActivity.translations.get(signInResponse.getMessage()));
                     break;
                 default:
                     showErrorDialog(ResourceUtils.getString(R.string.label_username_not_found));

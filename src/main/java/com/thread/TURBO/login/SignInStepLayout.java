@@ -230,7 +230,7 @@ public class SignInStepLayout extends RelativeLayout implements StepLayout, Veri
     };
 
     @Override
-    public boolean isInputValid() {
+    public boolean hasAccounts() {
         return MainApp.appComponents.getReminderHelper().hasAccounts();
     }
 
@@ -249,7 +249,7 @@ public class SignInStepLayout extends RelativeLayout implements StepLayout, Veri
      * Otherwise it goes to email reset.
      */
     @Override
-    public void hideKeyboard() {
+    public void goToPasswordReset() {
         if (MainApp.appComponents.getResourceBridge().isStudyVerificationMobile() && MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
             goToPhoneReset();
         } else {
@@ -263,7 +263,7 @@ public class SignInStepLayout extends RelativeLayout implements StepLayout, Veri
      * "requestusername" is true, so the next step is the request-username screen.
      */
     @Override
-    public void clearInput() {
+    public void goToRequestUsername() {
         stepResult.setResultForIdentifier("resetpassword", false);
         stepResult.setResultForIdentifier("REQUEST_VERIFICATION_CODE_SIGN_IN", false);
         stepResult.setResultForIdentifier("REQUEST_VERIFICATION_CODE_GET_USERNAME", false);
@@ -347,13 +347,13 @@ public class SignInStepLayout extends RelativeLayout implements StepLayout, Veri
     }
 
     @Override
-    public void showPhoneNumber(String phoneNumber) {
+    public void showCountryChangeDialog(String message) {
         if (getContext() == null) {
             return;
         }
         // The message comes in as HTML. The positive button opens country selection and the
         // negative one dismisses.
-        Sydalio.setNegativeButton(Sydalio.setPositiveButton(Sydalio.setDialogMessage(new AlertDialog.Builder(getContext()), Html.fromHtml(phoneNumber)),
+        Sydalio.setNegativeButton(Sydalio.setPositiveButton(Sydalio.setDialogMessage(new AlertDialog.Builder(getContext()), Html.fromHtml(message)),
                 Sydalio.getStringForView(getResources(), R.string.change_country_btn_text), (dialog, which) -> onChangeCountryClicked(dialog, which)),
                 Sydalio.getStringForView(getResources(), R.string.rsb_cancel), (dialog, which) -> onDismissClicked(dialog, which))
                 .create()
@@ -380,11 +380,11 @@ public class SignInStepLayout extends RelativeLayout implements StepLayout, Veri
     }
 
     @Override
-    public void showCountryCode(String countryCode) {
+    public void showMessage(String message) {
         if (getContext() == null) {
             return;
         }
-        Sydalio.setPositiveButton(Sydalio.setDialogMessage(new AlertDialog.Builder(getContext()), countryCode),
+        Sydalio.setPositiveButton(Sydalio.setDialogMessage(new AlertDialog.Builder(getContext()), message),
                 Sydalio.getStringForView(getResources(), R.string.label_ok),
                 (dialog, which) -> dismissDialog(dialog, which)).create().show();
     }
@@ -394,11 +394,11 @@ public class SignInStepLayout extends RelativeLayout implements StepLayout, Veri
     }
 
     @Override
-    public void showCountry(String country, LanguageCountryModel.LanguagesBean language) {
+    public void showLanguageChangeDialog(String message, LanguageCountryModel.LanguagesBean language) {
         if (getContext() == null) {
             return;
         }
-        Sydalio.setPositiveButton(Sydalio.setDialogMessage(new AlertDialog.Builder(getContext()), Html.fromHtml(country)),
+        Sydalio.setPositiveButton(Sydalio.setDialogMessage(new AlertDialog.Builder(getContext()), Html.fromHtml(message)),
                 Sydalio.getStringForView(getResources(), R.string.label_ok),
                 (dialog, which) -> onLanguageSelected(language, dialog, which)).create().show();
     }
@@ -607,7 +607,7 @@ public class SignInStepLayout extends RelativeLayout implements StepLayout, Veri
      * creation if no PIN exists, and otherwise returns no step.
      */
     @Override
-    public void resetTimer() {
+    public void onSignedIn() {
         stepResult.setResultForIdentifier("resetpassword", false);
         stepResult.setResultForIdentifier("RESET_PASSWORD_VERIFICATION_PHONE", false);
         stepResult.setResultForIdentifier("requestusername", false);

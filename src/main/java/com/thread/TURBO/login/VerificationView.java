@@ -5,20 +5,20 @@ import com.thread.TURBO.model.LanguageCountryModel;
 import mvp.LoadingView;
 
 /**
- * Display callbacks for the phone and code verification screens.
+ * Display callbacks for the password sign-in screens (the sign-in step and the IRB document sign-in).
  */
 public interface VerificationView  extends LoadingView {
     void showVerificationScreen();
 
-    boolean isInputValid();
+    boolean hasAccounts();
 
-    void hideKeyboard();
+    void goToPasswordReset();
 
-    void clearInput();
+    void goToRequestUsername();
 
 
 
-    void showPhoneNumber(String phoneNumber);
+    void showCountryChangeDialog(String message);
 
     void showError(String message);
 
@@ -28,16 +28,16 @@ public interface VerificationView  extends LoadingView {
     @Override
     void hideProgress();
     /**
-     * Resets the resend countdown display.
+     * Sign-in has finished and the study is set up.
      */
-    void resetTimer();
+    void onSignedIn();
 
-    void showCountryCode(String countryCode);
+    void showMessage(String message);
 
     /**
-     * lang is the language bean shown alongside the country.
+     * OK on the message switches to language.
      */
-    void showCountry(String s, LanguageCountryModel.LanguagesBean lang);
+    void showLanguageChangeDialog(String message, LanguageCountryModel.LanguagesBean language);
 
     void showInfo(String message);
 }
