@@ -119,7 +119,7 @@ public class SignInForIRBDocumentActivity extends AppCompatActivity implements V
     }
 
     private void updateNextButton() {
-        if (presenter.isValidEmail(mETEmail.getText().toString()) || (presenter.isNotEmpty(userNameEdit.getText().toString()) && presenter.isValidPhoneNumber(mETPassword.getText().toString()))) {
+        if (presenter.isValidEmail(mETEmail.getText().toString()) || (presenter.isNotEmpty(userNameEdit.getText().toString()) && presenter.isValidPassword(mETPassword.getText().toString()))) {
             mBTNext.setBackground(ContextCompat.getDrawable(context, R.drawable.invitation_buttons_active));
             mBTNext.setTextColor(ContextCompat.getColor(context, R.color.white));
             mBTNext.setEnabled(true);
@@ -146,9 +146,9 @@ public class SignInForIRBDocumentActivity extends AppCompatActivity implements V
         PreferenceStore.getPrefs(true).edit().putString("IRB_LOGIN_EMAIL", mETEmail.getText().toString().trim()).apply();
         PreferenceStore.getPrefs(true).edit().putString("IRB_LOGIN_PASSWORD", mETPassword.getText().toString().trim()).apply();
         if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
-            presenter.resendVerificationCode(userNameEdit.getText().toString().trim().toLowerCase(), mETPassword.getText().toString().trim());
+            presenter.signInIrbWithCognito(userNameEdit.getText().toString().trim().toLowerCase(), mETPassword.getText().toString().trim());
         } else {
-            presenter.updatePhoneNumber(mETEmail.getText().toString().trim(), mETPassword.getText().toString().trim());
+            presenter.signInIrb(mETEmail.getText().toString().trim(), mETPassword.getText().toString().trim());
         }
     }
 
@@ -158,9 +158,9 @@ public class SignInForIRBDocumentActivity extends AppCompatActivity implements V
 
     private void retryLogin(DialogInterface dialog, int which) {
         if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
-            presenter.resendVerificationCode(userNameEdit.getText().toString().trim().toLowerCase(), mETPassword.getText().toString().trim());
+            presenter.signInIrbWithCognito(userNameEdit.getText().toString().trim().toLowerCase(), mETPassword.getText().toString().trim());
         } else {
-            presenter.updatePhoneNumber(mETEmail.getText().toString().trim(), mETPassword.getText().toString().trim());
+            presenter.signInIrb(mETEmail.getText().toString().trim(), mETPassword.getText().toString().trim());
         }
     }
 
@@ -182,9 +182,9 @@ public class SignInForIRBDocumentActivity extends AppCompatActivity implements V
 
     private void login(boolean isRetry) {
         if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
-            presenter.resendVerificationCode(userNameEdit.getText().toString().trim().toLowerCase(), mETPassword.getText().toString().trim());
+            presenter.signInIrbWithCognito(userNameEdit.getText().toString().trim().toLowerCase(), mETPassword.getText().toString().trim());
         } else {
-            presenter.updatePhoneNumber(mETEmail.getText().toString().trim(), mETPassword.getText().toString().trim());
+            presenter.signInIrb(mETEmail.getText().toString().trim(), mETPassword.getText().toString().trim());
         }
     }
 
@@ -300,7 +300,7 @@ public class SignInForIRBDocumentActivity extends AppCompatActivity implements V
     }
 
     public void submitLogin() {
-        presenter.sendVerificationCode(getEmailInput(), mETPassword.getText().toString());
+        presenter.signIn(getEmailInput(), mETPassword.getText().toString());
     }
 
     @Override

@@ -101,7 +101,7 @@ public class PasswordSignInPresenter implements VerificationPresenter {
             editor.putString("aws_id_token", idToken);
             editor.apply();
             Log.e(LOG_TAG, "AWS_ID_TOKEN set: " + !TextUtils.isEmpty(MainApp.storageManager.getBridge().getAWSIDToken()));
-            requestPhoneCode(CognitoHelper.getUsername(), CognitoHelper.getPassword(), SignInStepLayout.emailLogin);
+            requestSignIn(CognitoHelper.getUsername(), CognitoHelper.getPassword(), SignInStepLayout.emailLogin);
         }
 
         @Override
@@ -140,7 +140,7 @@ public class PasswordSignInPresenter implements VerificationPresenter {
                     if (MainApp.storageManager.getBridge().isLegacyAuthEnable())
                         if (isValidEmail(CognitoHelper.getUsername())) {
                             SignInStepLayout.emailLogin = true;
-                            requestPhoneCode(CognitoHelper.getUsername(), CognitoHelper.getPassword(), SignInStepLayout.emailLogin);
+                            requestSignIn(CognitoHelper.getUsername(), CognitoHelper.getPassword(), SignInStepLayout.emailLogin);
                         } else {
                             view.hideProgress();
                             view.showMessage(Sydalio.getStringForView(context.getResources(), R.string.label_username_not_found));
@@ -225,7 +225,7 @@ public class PasswordSignInPresenter implements VerificationPresenter {
             editor.putString("aws_id_token_ibr", idToken);
             editor.apply();
             Log.e(LOG_TAG, "AWS_ID_TOKEN_IRB set: " + !TextUtils.isEmpty(MainApp.storageManager.getBridge().getAWSIDTokenIRB()));
-            updatePhoneNumber(CognitoHelper.getIrbUsername(), CognitoHelper.getIrbPassword());
+            signInIrb(CognitoHelper.getIrbUsername(), CognitoHelper.getIrbPassword());
         }
 
         @Override
@@ -297,7 +297,7 @@ public class PasswordSignInPresenter implements VerificationPresenter {
     }
 
     @Override
-    public void sendVerificationCode(String countryCode, String phoneNumber) {
+    public void signIn(String email, String password) {
         //Here we are validating irb user.
         if (!TextUtils.isEmpty(participantToken)) {
             Gson gson = new Gson();
@@ -314,23 +314,23 @@ public class PasswordSignInPresenter implements VerificationPresenter {
         } else {
             if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
                 SignInStepLayout.emailLogin = false;
-                verifyPhoneNumber(countryCode, phoneNumber, SignInStepLayout.emailLogin);
+                requestCognitoSignIn(email, password, SignInStepLayout.emailLogin);
 
             } else {
                 SignInStepLayout.emailLogin = true;
-                requestPhoneCode(countryCode, phoneNumber, SignInStepLayout.emailLogin);
+                requestSignIn(email, password, SignInStepLayout.emailLogin);
             }
         }
     }
 
     @Override
-    public void resendVerificationCode(String countryCode, String phoneNumber) {
+    public void signInIrbWithCognito(String email, String password) {
         view.showProgress();
-        if (countryCode != null)
-            CognitoHelper.setIrbUsername(countryCode);
-        if (phoneNumber != null)
-            CognitoHelper.setIrbPassword(phoneNumber);
-        CognitoUser user = CognitoHelper.getUserPool().getUser(countryCode);
+        if (email != null)
+            CognitoHelper.setIrbUsername(email);
+        if (password != null)
+            CognitoHelper.setIrbPassword(password);
+        CognitoUser user = CognitoHelper.getUserPool().getUser(email);
         user.getSessionInBackground(portalAuthHandler);
     }
 
@@ -348,7 +348,7 @@ public class PasswordSignInPresenter implements VerificationPresenter {
     }
 
     @Override
-    public void requestPhoneCode(final String countryCode, final String phoneNumber, final boolean isEmailLoing) {
+    public void requestSignIn(final String email, final String password, final boolean isEmailLogin) {
         String languageId = PreferenceStore.getPrefs(true).getString("languageId", null);
         String countryId = PreferenceStore.getPrefs(true).getString("countryId", null);
         if (!Util.isNetworkAvailable(context)) {
@@ -357,23 +357,23 @@ public class PasswordSignInPresenter implements VerificationPresenter {
         } else {
             view.showProgress();
             AppCompatActivity c = (AppCompatActivity) context;
-            Subscriptions.add(MainApp.storageManager.getBridge().signIn2(countryCode, phoneNumber, languageId, countryId, isEmailLoing)
+            Subscriptions.add(MainApp.storageManager.getBridge().signIn2(email, password, languageId, countryId, isEmailLogin)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
-                        handleSignInResponse(c, countryCode, phoneNumber, result);
+                        handleSignInResponse(c, email, password, result);
                     }, this::handleSignInFailure));
         }
     }
 
     @Override
-    public boolean isValidPhoneNumber(String number) {
-        return !TextUtils.isEmpty(number) && number.length() >= 8;
+    public boolean isValidPassword(String password) {
+        return !TextUtils.isEmpty(password) && password.length() >= 8;
     }
 
     @Override
-    public void submitPhoneNumber(String countryCode, String phoneNumber) {
-        String dializingCode = PreferenceStore.getPrefs(true).getString("countryId", "");
+    public void fetchStudyList(String email, String password) {
+        String countryId = PreferenceStore.getPrefs(true).getString("countryId", "");
         AppCompatActivity activity = (AppCompatActivity) context;
         if (activity instanceof SignInForIRBDocumentActivity) {
             isIrbDocumentFlow = true;
@@ -383,10 +383,10 @@ public class PasswordSignInPresenter implements VerificationPresenter {
         }
 
         view.showProgress();
-        Subscriptions.add(MainApp.storageManager.getBridge().fetchStudyList(countryCode, dializingCode, userType)
+        Subscriptions.add(MainApp.storageManager.getBridge().fetchStudyList(email, countryId, userType)
                 .compose(ObservableUtils.applyDefault())
                 .subscribe(body -> {
-                    handleStudyList(activity, countryCode, phoneNumber, body);
+                    handleStudyList(activity, email, password, body);
                 }, this::handleSignInError));
     }
 
@@ -396,19 +396,19 @@ public class PasswordSignInPresenter implements VerificationPresenter {
     }
 
     @Override
-    public boolean isNotEmpty(String number) {
-        return !TextUtils.isEmpty(number);
+    public boolean isNotEmpty(String text) {
+        return !TextUtils.isEmpty(text);
     }
 
     @Override
-    public void startTimer() {
+    public void signInWithPhone() {
         if (view != null) {
             view.showVerificationScreen();
         }
     }
 
     @Override
-    public void cancelTimer() {
+    public void forgotUsername() {
         if (view != null) {
             view.goToRequestUsername();
         }
@@ -421,11 +421,11 @@ public class PasswordSignInPresenter implements VerificationPresenter {
         view.onSignedIn();
     }
 
-    public void proceedWithSession(SessionInfo sessionInfo1, String countryCode) {
+    public void proceedWithSession(SessionInfo sessionInfo1, String email) {
         this.sessionInfo = sessionInfo1;
-        this.userName = countryCode;
+        this.userName = email;
         if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
-            sessionInfo1.setUserName(countryCode);
+            sessionInfo1.setUserName(email);
         }
 
         PreferenceStore.getPrefs(true).edit().putBoolean("restoreCompileStudyVersion", false).commit();
@@ -433,7 +433,7 @@ public class PasswordSignInPresenter implements VerificationPresenter {
             MainApp.storageManager.getBridge().saveSessionInfo(sessionInfo1);
         String storedStudyVersion = MainApp.storageManager.getBridge().getStudyVersion();
         if (storedStudyVersion.equals(sessionInfo.getStudyVersionId())) {
-            completeSignIn(sessionInfo1, countryCode);
+            completeSignIn(sessionInfo1, email);
         } else {
             setCurrentStudyVersion(storedStudyVersion);
             fetchStudyVersionFiles(sessionInfo.getStudyVersionId());
@@ -442,7 +442,7 @@ public class PasswordSignInPresenter implements VerificationPresenter {
 
     }
 
-    public void completeSignIn(SessionInfo sessionInfo, String countryCode) {
+    public void completeSignIn(SessionInfo sessionInfo, String email) {
         Logger.info(LogTags.SIGN_IN, "Participant signed in successfully");
         if (isParticipantWithdrawn(sessionInfo)) {
             view.showError(ResourceUtils.getString(R.string.label_account_deactivated));
@@ -452,7 +452,7 @@ public class PasswordSignInPresenter implements VerificationPresenter {
             MainApp.storageManager.reset();
             PreferenceStore.removeKey(PrefKeys.MULTI_CONSENT);
         }
-        MainApp.storageManager.getBridge().saveSessionStart(context, sessionInfo, countryCode, this::onStudySelected);
+        MainApp.storageManager.getBridge().saveSessionStart(context, sessionInfo, email, this::onStudySelected);
         MainApp.storageManager.getBridge().fetchDtVersion();
     }
 
@@ -485,7 +485,7 @@ public class PasswordSignInPresenter implements VerificationPresenter {
         context.startActivity(intent);
     }
 
-    public void signInWithCognito(final String countryCode, final String phoneNumber, final boolean isEmailLogin) {
+    public void signInWithCognito(final String email, final String password, final boolean isEmailLogin) {
         String languageId = PreferenceStore.getPrefs(true).getString("languageId", null);
         String countryId = PreferenceStore.getPrefs(true).getString("countryId", null);
         if (!Util.isNetworkAvailable(context)) {
@@ -493,22 +493,22 @@ public class PasswordSignInPresenter implements VerificationPresenter {
 
         } else {
             view.showProgress();
-            Subscriptions.add(MainApp.storageManager.getBridge().checkCountryLanguage(countryCode, countryId, languageId)
+            Subscriptions.add(MainApp.storageManager.getBridge().checkCountryLanguage(email, countryId, languageId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
-                        handleUserCountryResponse(isEmailLogin, countryCode, phoneNumber, result);
+                        handleUserCountryResponse(isEmailLogin, email, password, result);
                     }, this::handleUserCountryFailure));
         }
     }
 
     @Override
-    public void verifyPhoneNumber(final String countryCode, final String phoneNumber, final boolean isEmailLogin) {
-        signInWithCognito(countryCode, phoneNumber, isEmailLogin);
+    public void requestCognitoSignIn(final String email, final String password, final boolean isEmailLogin) {
+        signInWithCognito(email, password, isEmailLogin);
     }
 
     @Override
-    public void updatePhoneNumber(final String countryCode, final String phoneNumber) {
+    public void signInIrb(final String email, final String password) {
         String languageId = PreferenceStore.getPrefs(true).getString("languageId", null);
         String countryId = PreferenceStore.getPrefs(true).getString("countryId", null);
         if (!Util.isNetworkAvailable(context)) {
@@ -516,33 +516,33 @@ public class PasswordSignInPresenter implements VerificationPresenter {
 
         } else {
             view.showProgress();
-            Subscriptions.add(MainApp.storageManager.getBridge().signInIrb(countryCode, phoneNumber, languageId, countryId)
+            Subscriptions.add(MainApp.storageManager.getBridge().signInIrb(email, password, languageId, countryId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(irbSessionInfo -> {
-                        handleIrbSignInResponse(countryCode, phoneNumber, irbSessionInfo);
-                    }, error -> handleIrbSignInFailure(countryCode, phoneNumber, error)));
+                        handleIrbSignInResponse(email, password, irbSessionInfo);
+                    }, error -> handleIrbSignInFailure(email, password, error)));
         }
     }
 
     @Override
-    public void submitWithCountry(String countryCode, String phoneNumber, boolean isEmailLogin) {
+    public void signInWithLanguage(String email, String password, boolean isEmailLogin) {
         if (!Util.isNetworkAvailable(context)) {
             view.showError(Sydalio.getStringForView(context.getResources(), R.string.no_internet));
 
         } else {
             view.showProgress();
-            Subscriptions.add(MainApp.storageManager.getBridge().signInWithLanguage(countryCode, phoneNumber, isEmailLogin)
+            Subscriptions.add(MainApp.storageManager.getBridge().signInWithLanguage(email, password, isEmailLogin)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
-                        handleSessionResponse(countryCode, result);
+                        handleSessionResponse(email, result);
                     }, this::handleSessionFailure));
         }
     }
 
     @Override
-    public void loadSavedPhone() {
+    public void forgotPassword() {
         if (view != null) {
             view.goToPasswordReset();
         }
@@ -693,7 +693,7 @@ public class PasswordSignInPresenter implements VerificationPresenter {
         }
     }
 
-    private void handleStudyList(AppCompatActivity activity, String countryCode, String phoneNumber, StudyListBody body) throws Exception {
+    private void handleStudyList(AppCompatActivity activity, String email, String password, StudyListBody body) throws Exception {
 
         if (body.getSuccess()) {
             List<StudyListBody.Study> studyList = body.getStudies();
@@ -713,7 +713,7 @@ public class PasswordSignInPresenter implements VerificationPresenter {
                         if (!isIrbDocumentFlow) {
                             SignInStepLayout.emailLogin = true;
                         }
-                        sendVerificationCode(countryCode, phoneNumber);
+                        signIn(email, password);
                     } else {
                         if (MainApp.storageManager.getBridge().isSydalioEnable()) {
                             String sydalioKey = "USER_CREDENTIALS_NOT_FOUND";
@@ -764,8 +764,8 @@ public class PasswordSignInPresenter implements VerificationPresenter {
         }
     }
 
-    private void onRetryConfirmed(String countryCode, String phoneNumber, boolean isEmailLogging, DialogInterface dialog, int which) {
-        submitWithCountry(countryCode, phoneNumber, isEmailLogging);
+    private void onRetryConfirmed(String email, String password, boolean isEmailLogin, DialogInterface dialog, int which) {
+        signInWithLanguage(email, password, isEmailLogin);
     }
 
     private static void dismissDialog(DialogInterface dialog, int which) {
@@ -776,7 +776,7 @@ public class PasswordSignInPresenter implements VerificationPresenter {
         onSignInSuccess();
     }
 
-    private void handleSignInResponse(AppCompatActivity activity, String countryCode, String phoneNumber, Response<SessionInfo> result) throws Exception {
+    private void handleSignInResponse(AppCompatActivity activity, String email, String password, Response<SessionInfo> result) throws Exception {
 
         if (result.isSuccessful() && result.body() != null) {
             PinCodeActivity.isDisableQuestion = false;
@@ -792,20 +792,20 @@ public class PasswordSignInPresenter implements VerificationPresenter {
             } else {
                 SessionInfo sessionInfo1 = result.body();
                 sessionInfo1.setLagacyUser(SignInStepLayout.emailLogin);
-                sessionInfo1.setUserName(countryCode);
-                proceedWithSession(sessionInfo1, countryCode);
+                sessionInfo1.setUserName(email);
+                proceedWithSession(sessionInfo1, email);
             }
 
         } else {
             if (isSignInFailed) {
-                showLegacyAccountDialog(result, countryCode, phoneNumber, SignInStepLayout.emailLogin);
+                showLegacyAccountDialog(result, email, password, SignInStepLayout.emailLogin);
             } else {
                 handleParticipantSignInError(result);
             }
         }
     }
 
-    private void handleIrbSignInResponse(String countryCode, String phoneNumber, SessionInfoForIRB result) throws Exception {
+    private void handleIrbSignInResponse(String email, String password, SessionInfoForIRB result) throws Exception {
         if (result == null || (result.getResult() == null && result.getTokenDto() == null)) {
             showErrorDialog(ResourceUtils.getString(R.string.wrong_credentials1));
         } else {
@@ -813,34 +813,34 @@ public class PasswordSignInPresenter implements VerificationPresenter {
             userType = "portal";
             saveParticipantToken(result);
             if (MainApp.storageManager.getBridge().isInstanceAppEnable()) {
-                submitPhoneNumber(countryCode, phoneNumber);
+                fetchStudyList(email, password);
             } else {
                 // A site team member signed in on this device, as submitPhoneNumber marks it in the instance app.
                 PreferenceStore.put(PrefKeys.IS_IRB_LOGIN_INSTANCE_APP, true);
-                sendVerificationCode(countryCode, phoneNumber);
+                signIn(email, password);
             }
         }
     }
 
-    private void handleIrbSignInFailure(String countryCode, String phoneNumber, Throwable error) throws Exception {
+    private void handleIrbSignInFailure(String email, String password, Throwable error) throws Exception {
         isSignInFailed = true;
         userType = "participant";
         PreferenceStore.put(PrefKeys.UAT_TIME_TRAVEL_ACTIVE, false);
         if (MainApp.storageManager.getBridge().isInstanceAppEnable()) {
-            submitPhoneNumber(countryCode, phoneNumber);
+            fetchStudyList(email, password);
         } else {
             if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
                 SignInStepLayout.emailLogin = false;
-                verifyPhoneNumber(countryCode, phoneNumber, SignInStepLayout.emailLogin);
+                requestCognitoSignIn(email, password, SignInStepLayout.emailLogin);
             } else {
                 SignInStepLayout.emailLogin = true;
-                requestPhoneCode(countryCode, phoneNumber, SignInStepLayout.emailLogin);
+                requestSignIn(email, password, SignInStepLayout.emailLogin);
             }
         }
         Logger.d(LogTags.SIGN_IN, "SignIn Error: %s ", error);
     }
 
-    private void handleSessionResponse(String countryCode, Response<SessionInfo> result) throws Exception {
+    private void handleSessionResponse(String email, Response<SessionInfo> result) throws Exception {
         if (result.isSuccessful() && result.body() != null) {
             if (MainApp.storageManager.getBridge().isInstanceAppEnable()) {
                 if (isIrbDocumentFlow) {
@@ -852,7 +852,7 @@ public class PasswordSignInPresenter implements VerificationPresenter {
                 }
                 StudyManager.getInstance().setStudyVersion(result.body().getStudyVersionId());
             } else {
-                proceedWithSession(result.body(), countryCode);
+                proceedWithSession(result.body(), email);
             }
         } else {
             view.hideProgress();
@@ -919,17 +919,17 @@ public class PasswordSignInPresenter implements VerificationPresenter {
         }
     }
 
-    private void handleUserCountryResponse(boolean isEmailLoing, String countryCode, String phoneNumber, Response<DataResponse> result) throws Exception {
+    private void handleUserCountryResponse(boolean isEmailLogin, String email, String password, Response<DataResponse> result) throws Exception {
 
         if (result.body() != null) {
             if (result.code() == 200) {
 
-                SignInStepLayout.emailLogin = isEmailLoing;
-                if (countryCode != null)
-                    CognitoHelper.setUsername(countryCode);
-                if (phoneNumber != null)
-                    CognitoHelper.setPassword(phoneNumber);
-                CognitoUser user = CognitoHelper.getUserPool().getUser(countryCode);
+                SignInStepLayout.emailLogin = isEmailLogin;
+                if (email != null)
+                    CognitoHelper.setUsername(email);
+                if (password != null)
+                    CognitoHelper.setPassword(password);
+                CognitoUser user = CognitoHelper.getUserPool().getUser(email);
                 user.getSessionInBackground(participantAuthHandler);
             }
 
@@ -967,7 +967,7 @@ public class PasswordSignInPresenter implements VerificationPresenter {
         }
     }
 
-    private void showLegacyAccountDialog(Response<SessionInfo> result, String countryCode, String phoneNumber, boolean isEmailLogging) {
+    private void showLegacyAccountDialog(Response<SessionInfo> result, String email, String password, boolean isEmailLogin) {
         if (context == null) {
             return;
         }
@@ -993,7 +993,7 @@ public class PasswordSignInPresenter implements VerificationPresenter {
             retryMessage = signInResponse.getMessage();
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         AlertDialog alertDialog = Sydalio.setNegativeButton(Sydalio.setPositiveButton(Sydalio.setDialogMessage(builder, retryMessage), Sydalio.getStringForView(context.getResources(), R.string.yes), (dialogInterface, which) ->
-                onRetryConfirmed(countryCode, phoneNumber, isEmailLogging, dialogInterface, which)), Sydalio.getStringForView(context.getResources(), R.string.label_cancel), (dialogInterface, which) ->
+                onRetryConfirmed(email, password, isEmailLogin, dialogInterface, which)), Sydalio.getStringForView(context.getResources(), R.string.label_cancel), (dialogInterface, which) ->
                 dismissDialog(dialogInterface, which)).create();
         alertDialog.show();
     }

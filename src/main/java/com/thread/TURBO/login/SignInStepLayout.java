@@ -319,29 +319,29 @@ public class SignInStepLayout extends RelativeLayout implements StepLayout, Veri
                 // Call login api to sign in user.
                 if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
                     emailLogin = false;
-                    presenter.verifyPhoneNumber(mETUserName.getText().toString().trim().toLowerCase(Locale.ROOT), mETPassword.getText().toString(), emailLogin);
+                    presenter.requestCognitoSignIn(mETUserName.getText().toString().trim().toLowerCase(Locale.ROOT), mETPassword.getText().toString(), emailLogin);
                 } else {
                     if (PreferenceStore.get(PrefKeys.IS_IRB_LOGIN_INSTANCE_APP) == false &&
                             MainApp.storageManager.getBridge().isInstanceAppEnable()) {
-                        presenter.submitPhoneNumber(getETEmail(), mETPassword.getText().toString());
+                        presenter.fetchStudyList(getETEmail(), mETPassword.getText().toString());
                     } else {
                         emailLogin = true;
-                        presenter.requestPhoneCode(getETEmail(), mETPassword.getText().toString(), emailLogin);
+                        presenter.requestSignIn(getETEmail(), mETPassword.getText().toString(), emailLogin);
                     }
                 }
                 break;
             case R.id.tv_forgotpswd:
                 // Check if user needs to navigate to reset password using phone verification
-                presenter.loadSavedPhone();
+                presenter.forgotPassword();
                 break;
 
             case R.id.tv_sign_with_verification_phone:
-                presenter.startTimer();
+                presenter.signInWithPhone();
                 break;
 
 
             case R.id.tv_forgotUsername:
-                presenter.cancelTimer();
+                presenter.forgotUsername();
                 break;
         }
     }
@@ -439,10 +439,10 @@ public class SignInStepLayout extends RelativeLayout implements StepLayout, Veri
 
         if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
             emailLogin = false;
-            presenter.verifyPhoneNumber(mETUserName.getText().toString().trim().toLowerCase(Locale.ROOT), mETPassword.getText().toString(), emailLogin);
+            presenter.requestCognitoSignIn(mETUserName.getText().toString().trim().toLowerCase(Locale.ROOT), mETPassword.getText().toString(), emailLogin);
         } else {
             emailLogin = true;
-            presenter.submitWithCountry(getETEmail(), mETPassword.getText().toString(), emailLogin);
+            presenter.signInWithLanguage(getETEmail(), mETPassword.getText().toString(), emailLogin);
         }
     }
 
@@ -479,7 +479,7 @@ public class SignInStepLayout extends RelativeLayout implements StepLayout, Veri
     private void updateNextButtonState() {
 
         if (presenter.isValidEmail(getETEmail()) ||
-                (presenter.isNotEmpty(mETUserName.getText().toString()) && presenter.isValidPhoneNumber(mETPassword.getText().toString()))
+                (presenter.isNotEmpty(mETUserName.getText().toString()) && presenter.isValidPassword(mETPassword.getText().toString()))
         ) {
             mBTNext.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.invitation_buttons_active));
             mBTNext.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
@@ -519,10 +519,10 @@ public class SignInStepLayout extends RelativeLayout implements StepLayout, Veri
      */
     private void onYesClicked(@SuppressWarnings("unused") DialogInterface dialog, @SuppressWarnings("unused") int which) {
         if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
-            presenter.submitWithCountry(
+            presenter.signInWithLanguage(
                     mETUserName.getText().toString(), mETPassword.getText().toString(), emailLogin);
         } else {
-            presenter.submitWithCountry(
+            presenter.signInWithLanguage(
                     getETEmail(), mETPassword.getText().toString(), emailLogin);
         }
     }
@@ -580,7 +580,7 @@ public class SignInStepLayout extends RelativeLayout implements StepLayout, Veri
 
     public void signInWithEmail() {
         emailLogin = true;
-        presenter.requestPhoneCode(getETEmail(), mETPassword.getText().toString(), emailLogin);
+        presenter.requestSignIn(getETEmail(), mETPassword.getText().toString(), emailLogin);
     }
 
     /**

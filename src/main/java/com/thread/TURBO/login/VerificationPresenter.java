@@ -3,41 +3,41 @@ package com.thread.TURBO.login;
 import mvp.BasePresenter;
 
 /**
- * Phone verification flow: request or resend a code, submit the number, then verify the code.
- * Timer methods control the resend countdown.
+ * Password sign-in: participant (REST or Cognito) and IRB (site team) sign-in, and the links from the
+ * sign-in screen to phone sign-in, forgotten password and forgotten user name.
  */
 public interface VerificationPresenter extends BasePresenter<VerificationView> {
 
-    void sendVerificationCode(String email, String number);
+    void signIn(String email, String password);
 
-    void resendVerificationCode(String email, String number);
+    void signInIrbWithCognito(String email, String password);
 
     /**
-     * isResend tells a resend apart from a first request.
+     * isEmailLogin tells an email sign-in apart from a user-name (Cognito) one.
      */
-    void requestPhoneCode(String email, String number, boolean isResend);
+    void requestSignIn(String email, String password, boolean isEmailLogin);
 
-    boolean isValidPhoneNumber(String phoneNumber);
+    boolean isValidPassword(String password);
 
-    void submitPhoneNumber(String email, String number);
+    void fetchStudyList(String email, String password);
 
 
     boolean isValidEmail(String email);
 
     boolean isNotEmpty(String text);
 
-    void startTimer();
+    void signInWithPhone();
 
-    void cancelTimer();
+    void forgotUsername();
 
-    void updatePhoneNumber(String email, String number);
+    void signInIrb(String email, String password);
 
     /**
-     * onBoard marks the submission as part of onboarding.
+     * isEmailLogin tells an email sign-in apart from a user-name (Cognito) one.
      */
-    void submitWithCountry(String countryCode, String phoneNumber, boolean onBoard);
+    void signInWithLanguage(String email, String password, boolean isEmailLogin);
 
-    void verifyPhoneNumber(String email, String code, boolean needVerification);
+    void requestCognitoSignIn(String email, String password, boolean isEmailLogin);
 
-    void loadSavedPhone();
+    void forgotPassword();
 }
