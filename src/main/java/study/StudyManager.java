@@ -232,7 +232,7 @@ public class StudyManager {
      */
     private void loadStudyConfig() {
         Subscriptions.add(MainApp.storageManager.getBridge()
-                .fetchProfileBody(getStudyId(), getStudyVersion())
+                .fetchStudyAssets(getStudyId(), getStudyVersion())
                 .compose(ObservableUtils.applyDefault())
                 .subscribe(studiesConfig -> {
                     onConfigLoaded(studiesConfig);
@@ -277,7 +277,7 @@ public class StudyManager {
             StudyAssetsFiles files = gson.fromJson(response.string(), StudyAssetsFiles.class);
             if (files.getSignedURL() != null && !files.getSignedURL().isEmpty()) {
                 Subscriptions.add(MainApp.storageManager.getBridge()
-                        .fetchConsentDocument(files.getSignedURL()).compose(ObservableUtils.applyDefault())
+                        .downloadFile(files.getSignedURL()).compose(ObservableUtils.applyDefault())
                         .subscribe(resources_response -> {
                             downloadAssets(files, resources_response);
                         }, error -> {

@@ -174,9 +174,9 @@ public final class TestBackend {
      */
     public static SessionInfo signIn(Context context) throws Exception {
         StudyDataProvider bridge = MainApp.storageManager.getBridge();
-        SessionInfo session = bridge.signIn2(EMAIL, PASSWORD, "en", "us", false).blockingGet().body();
+        SessionInfo session = bridge.signInWithPassword(EMAIL, PASSWORD, "en", "us", false).blockingGet().body();
         String version = session.getStudyVersionId();
-        StudyAssetsFiles files = new Gson().fromJson(bridge.fetchProfileBody(bridge.getStudyId(), version).blockingFirst().string(),
+        StudyAssetsFiles files = new Gson().fromJson(bridge.fetchStudyAssets(bridge.getStudyId(), version).blockingFirst().string(),
                 StudyAssetsFiles.class);
         context.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit().putString("studyVersion", version).commit();
         FileDownloadService.DownloadRequest request = new FileDownloadService.DownloadRequest(files.getSignedURL(),
@@ -199,7 +199,7 @@ public final class TestBackend {
             public void onDownloadCompleted() {
                 done[0] = true;
             }
-        }, bridge.fetchConsentDocument(files.getSignedURL()).blockingFirst()).download(context);
+        }, bridge.downloadFile(files.getSignedURL()).blockingFirst()).download(context);
         AppFlow.waitUntil("the study's assets", () -> done[0]);
         ResourcePathManager.studyVersion = version;
         context.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit().putBoolean("configurationDownloaded", true).commit();

@@ -53,7 +53,7 @@ public final class StudyFilesLoader {
         StudyDataProvider bridge = MainApp.storageManager.getBridge();
         String studyId = bridge.getStudyId();
         String version = bridge.getStudyVersion();
-        Subscriptions.add(bridge.fetchProfileBody(studyId, version)
+        Subscriptions.add(bridge.fetchStudyAssets(studyId, version)
                 .compose(ObservableUtils.applyDefault())
                 .subscribe(body -> onAssetsAnswer(app, studyId, version, body, listener),
                         e -> fail(listener, e)));
@@ -65,7 +65,7 @@ public final class StudyFilesLoader {
             fail(listener, null);
             return;
         }
-        Subscriptions.add(MainApp.storageManager.getBridge().fetchConsentDocument(files.getSignedURL())
+        Subscriptions.add(MainApp.storageManager.getBridge().downloadFile(files.getSignedURL())
                 .compose(ObservableUtils.applyDefault())
                 .subscribe(zip -> unzip(app, studyId, version, files, zip, listener), e -> fail(listener, e)));
     }

@@ -994,12 +994,12 @@ public abstract class StudyDataProvider extends DataProvider {
         return CountryApiClient.getApi().getOnDemandActivityStatus(getAuthHeaders(), MainApp.storageManager.getBridge().getParticipantId(), getStudyId());
     }
 
-    public Observable<ResponseBody> fetchStudyData(String studyId, String siteId) {
+    public Observable<ResponseBody> fetchStudyData(String studyId, String studyVersionId) {
 
         if(MainApp.storageManager.getBridge().isInstanceAppEnable()) {
             return CountryApiClient.getApi().getStudyConfiguration(getAuthHeaders()).map(Response::body);
         }else
-            return CountryApiClient.getApi().getStudyVersionConfiguration(getAuthHeaders(), studyId, siteId).map(StudyDataProvider::unwrapStudyData);
+            return CountryApiClient.getApi().getStudyVersionConfiguration(getAuthHeaders(), studyId, studyVersionId).map(StudyDataProvider::unwrapStudyData);
     }
 
     private static ResponseBody unwrapStudyData(Response<ResponseBody> response) throws Exception {
@@ -1009,11 +1009,11 @@ public abstract class StudyDataProvider extends DataProvider {
         return response.body();
     }
 
-    public Observable<ResponseBody> fetchProfileBody(String studyId, String siteId) {
-        return CountryApiClient.getApi().getStudyAssets(getAuthHeaders(), studyId, siteId).map(StudyDataProvider::extractProfileBody);
+    public Observable<ResponseBody> fetchStudyAssets(String studyId, String studyVersionId) {
+        return CountryApiClient.getApi().getStudyAssets(getAuthHeaders(), studyId, studyVersionId).map(StudyDataProvider::extractStudyAssets);
     }
 
-    private static ResponseBody extractProfileBody(Response<ResponseBody> response) throws Exception {
+    private static ResponseBody extractStudyAssets(Response<ResponseBody> response) throws Exception {
         if (response.isSuccessful()) {
             response.body();
         }
@@ -1092,9 +1092,9 @@ public abstract class StudyDataProvider extends DataProvider {
         return new DataResponse(response.isSuccessful(), response.message());
     }
 
-    public Observable<ResponseBody> fetchConsentDocument(String siteId) {
+    public Observable<ResponseBody> downloadFile(String url) {
 
-        return CountryApiClient.getApi().fetchUrlContent(siteId).map(StudyDataProvider::extractBodyOrNull);
+        return CountryApiClient.getApi().fetchUrlContent(url).map(StudyDataProvider::extractBodyOrNull);
     }
 
     /**
@@ -1107,9 +1107,9 @@ public abstract class StudyDataProvider extends DataProvider {
             return null;
     }
 
-    public Observable<ResponseBody> fetchConsentDocumentById(String siteId) {
+    public Observable<ResponseBody> fetchConsentDocumentById(String url) {
 
-        return CountryApiClient.getApi().fetchFileByUrl(siteId).map(StudyDataProvider::extractBodyOrNullAlt);
+        return CountryApiClient.getApi().fetchFileByUrl(url).map(StudyDataProvider::extractBodyOrNullAlt);
     }
 
     private static ResponseBody extractBodyOrNullAlt(Response<ResponseBody> response) throws Exception {
@@ -1190,13 +1190,13 @@ public abstract class StudyDataProvider extends DataProvider {
         return null;
     }
 
-    public Single<Response<SessionInfo>> signIn2(String pid, String code, String siteId, String status, boolean isPinCodeEnter) {
+    public Single<Response<SessionInfo>> signInWithPassword(String email, String password, String languageId, String countryId, boolean isEmailLogin) {
 
-        SignInBody signInBody = new SignInBody(pid, code, siteId, status, false).build();
+        SignInBody signInBody = new SignInBody(email, password, languageId, countryId, false).build();
 
-        // Cognito sign-in is skipped when a PIN was entered. That case falls through to the
+        // Cognito sign-in is skipped for an email sign-in. That case falls through to the
         // instance sign-in or the plain sign-in.
-        if (MainApp.storageManager.getBridge().isCognitoAuthEnable() && !isPinCodeEnter) {
+        if (MainApp.storageManager.getBridge().isCognitoAuthEnable() && !isEmailLogin) {
             return CountryApiClient.getApi().cognitoSignIn(getCognitoHeaders(), signInBody);
         } else if (MainApp.storageManager.getBridge().isInstanceAppEnable()) {
             return CountryApiClient.getApi().instanceSignIn(getAuthHeaders(), signInBody);
@@ -1218,11 +1218,11 @@ public abstract class StudyDataProvider extends DataProvider {
         return CountryApiClient.getApi().signInAdmin(getAuthHeaders(), adminModel);
     }
 
-    public Single<Response<SessionInfo>> signInWithLanguage(String pid, String code, boolean isPinCodeEnter) {
+    public Single<Response<SessionInfo>> signInWithLanguage(String email, String password, boolean isEmailLogin) {
         String languageId = PreferenceStore.getPrefs(true).getString("languageId", null);
         String countryId = PreferenceStore.getPrefs(true).getString("countryId", null);
-        SignInBody signInBody = new SignInBody(pid, code, languageId, countryId, true).build();
-        if (MainApp.storageManager.getBridge().isCognitoAuthEnable() && !isPinCodeEnter) {
+        SignInBody signInBody = new SignInBody(email, password, languageId, countryId, true).build();
+        if (MainApp.storageManager.getBridge().isCognitoAuthEnable() && !isEmailLogin) {
             return CountryApiClient.getApi().cognitoSignIn(getCognitoHeaders(), signInBody);
         } else if (MainApp.storageManager.getBridge().isInstanceAppEnable()) {
             return CountryApiClient.getApi().instanceSignIn(getAuthHeaders(), signInBody);
@@ -1234,10 +1234,10 @@ public abstract class StudyDataProvider extends DataProvider {
     /**
      * This always uses the plain sign-in endpoint, whatever the Cognito or instance settings.
      */
-    public Single<Response<SessionInfo>> signIn(String pid, String code, String siteId, String languageId, String countryId,
-                                             boolean isPinCodeEnter, boolean withLanguage) {
+    public Single<Response<SessionInfo>> signIn(String countryCode, String phoneNumber, String otp, String languageId, String countryId,
+                                             boolean isEmailLogin, boolean isUserAlreadyLoggedIn) {
 
-        SignInBody signInBody = new SignInBody(pid, code, siteId, languageId, countryId, withLanguage).build();
+        SignInBody signInBody = new SignInBody(countryCode, phoneNumber, otp, languageId, countryId, isUserAlreadyLoggedIn).build();
 
         return CountryApiClient.getApi().signIn(getAuthHeaders(), signInBody);
     }

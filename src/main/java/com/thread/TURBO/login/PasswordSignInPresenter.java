@@ -336,7 +336,7 @@ public class PasswordSignInPresenter implements VerificationPresenter {
 
     public void fetchStudyVersionFiles(String studyVersionId) {
         final String studyVersionIdGlobal = studyVersionId;
-        Subscriptions.add(MainApp.storageManager.getBridge().fetchProfileBody(MainApp.storageManager.getBridge().getStudyId(), studyVersionId)
+        Subscriptions.add(MainApp.storageManager.getBridge().fetchStudyAssets(MainApp.storageManager.getBridge().getStudyId(), studyVersionId)
                 .compose(ObservableUtils.applyDefault())
                 .subscribe(body -> {
                     handleStudyAssetsResponse(studyVersionIdGlobal, body);
@@ -357,7 +357,7 @@ public class PasswordSignInPresenter implements VerificationPresenter {
         } else {
             view.showProgress();
             AppCompatActivity c = (AppCompatActivity) context;
-            Subscriptions.add(MainApp.storageManager.getBridge().signIn2(email, password, languageId, countryId, isEmailLogin)
+            Subscriptions.add(MainApp.storageManager.getBridge().signInWithPassword(email, password, languageId, countryId, isEmailLogin)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
@@ -620,7 +620,7 @@ public class PasswordSignInPresenter implements VerificationPresenter {
         try {
             StudyAssetsFiles fileURL = gson.fromJson(body.string(), StudyAssetsFiles.class);
             if (fileURL.getSignedURL() != null && !fileURL.getSignedURL().isEmpty()) {
-                Subscriptions.add(MainApp.storageManager.getBridge().fetchConsentDocument(fileURL.getSignedURL())
+                Subscriptions.add(MainApp.storageManager.getBridge().downloadFile(fileURL.getSignedURL())
                         .compose(ObservableUtils.applyDefault())
                         .subscribe(body1 -> {
                             downloadStudyAssets(studyVersionId, fileURL, body1);

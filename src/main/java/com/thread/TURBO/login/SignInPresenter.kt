@@ -492,7 +492,7 @@ class SignInPresenter (private val context: Context): PhoneLoginPresenter,
     }
 
     fun downloadStudyAssets(studyVersion: String?) {
-        MainApp.storageManager.getBridge().fetchProfileBody(MainApp.storageManager.getBridge().studyId, studyVersion)!!
+        MainApp.storageManager.getBridge().fetchStudyAssets(MainApp.storageManager.getBridge().studyId, studyVersion)!!
             .compose(ObservableUtils.applyDefault())!!
             .subscribe(
                 { responseBody ->
@@ -506,7 +506,7 @@ class SignInPresenter (private val context: Context): PhoneLoginPresenter,
                         // A null or empty signed URL means nothing is downloaded, and sign-in does
                         // not continue from here.
                         if (studyAssets.signedURL != null && studyAssets.signedURL.length != 0) {
-                            MainApp.storageManager.getBridge().fetchConsentDocument(studyAssets.signedURL)!!
+                            MainApp.storageManager.getBridge().downloadFile(studyAssets.signedURL)!!
                                 .compose(ObservableUtils.applyDefault())!!
                                 .subscribe(
                                     { response ->

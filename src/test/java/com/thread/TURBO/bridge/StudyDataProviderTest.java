@@ -47,11 +47,11 @@ public class StudyDataProviderTest {
     public void signInReturnsTheParticipantsSessionAndRefusesAWrongPassword() {
         StudyDataProvider bridge = MainApp.storageManager.getBridge();
 
-        Response<SessionInfo> response = bridge.signIn2(TestBackend.EMAIL, TestBackend.PASSWORD, "en", "us", false).blockingGet();
+        Response<SessionInfo> response = bridge.signInWithPassword(TestBackend.EMAIL, TestBackend.PASSWORD, "en", "us", false).blockingGet();
         assertEquals(200, response.code());
         assertEquals(backend.participant(TestBackend.EMAIL).pid, bridge.extractPid(response.body()));
 
-        assertEquals(401, bridge.signIn2(TestBackend.EMAIL, "wrong", "en", "us", false).blockingGet().code());
+        assertEquals(401, bridge.signInWithPassword(TestBackend.EMAIL, "wrong", "en", "us", false).blockingGet().code());
     }
 
     @Test

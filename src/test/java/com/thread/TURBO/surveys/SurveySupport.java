@@ -89,7 +89,7 @@ final class SurveySupport {
         TestBackend.pointAppAt(backend);
         installStudy();
 
-        SessionInfo session = MainApp.storageManager.getBridge().signIn2(participant.email, PASSWORD, "en", "us", false).blockingGet().body();
+        SessionInfo session = MainApp.storageManager.getBridge().signInWithPassword(participant.email, PASSWORD, "en", "us", false).blockingGet().body();
         AtomicBoolean done = new AtomicBoolean();
         MainApp.storageManager.getBridge().saveSessionStart(app, session, participant.email, ok -> done.set(true));
         await(done::get);

@@ -378,7 +378,7 @@ public class EmailVerificationStepLayout extends LinearLayout
 
         // The subscription is registered with Subscriptions so it is held while the request runs.
         Subscriptions.add(
-                MainApp.storageManager.getBridge().signIn2(email, password, languageId, countryId, legacyAuth)
+                MainApp.storageManager.getBridge().signInWithPassword(email, password, languageId, countryId, legacyAuth)
                         .subscribeOn(Schedulers2.io())
                         .observeOn(IoScheduler.get())
                         .subscribe(response -> onSignInResponse(response), error -> onSignInError(error)));
