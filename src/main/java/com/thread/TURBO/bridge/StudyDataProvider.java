@@ -448,12 +448,12 @@ public abstract class StudyDataProvider extends DataProvider {
         return new DataResponse(response.isSuccessful(), message, siteID);
     }
 
-    public Observable<DataResponse> signUp2(Context context, SignUpBody signUpBody, String code, String status) {
+    public Observable<DataResponse> signUp2(Context context, SignUpBody signUpBody, String languageId, String countryId) {
         if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
-            return CountryApiClient.getApi().signUpV4(getAuthHeaders(), signUpBody, code, status)
+            return CountryApiClient.getApi().signUpV4(getAuthHeaders(), signUpBody, languageId, countryId)
                     .map(this::handleRegistration);
         } else {
-            return CountryApiClient.getApi().signUpV3(getAuthHeaders(), signUpBody, code, status)
+            return CountryApiClient.getApi().signUpV3(getAuthHeaders(), signUpBody, languageId, countryId)
                     .map(this::handleRegistrationLegacy);
         }
     }
