@@ -23,5 +23,5 @@ public interface LoginPresenter extends BasePresenter<LoginView> {
 
     boolean isNotEmpty(String s);
 
-    void forgotPassword2(String email, String username, boolean verifyCode);
+    void forgotPassword(String email, String username, boolean verifyCode);
 }

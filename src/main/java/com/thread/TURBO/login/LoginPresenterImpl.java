@@ -318,12 +318,12 @@ public class LoginPresenterImpl implements LoginPresenter {
             // Sign-out follows the permission check whatever the result; isApproved is ignored.
             checkNotificationPermission((isApproved) -> onNotificationChecked(context, isApproved));
         } else {
-            signOut2(context);
+            signOut(context);
         }
     }
 
     private void onNotificationChecked(Context context, Boolean isApproved) {
-        signOut2(context);
+        signOut(context);
     }
 
     /**
@@ -357,10 +357,10 @@ public class LoginPresenterImpl implements LoginPresenter {
                     studyListFragment.show(activity.getSupportFragmentManager(), studyListFragment.getTag());
                 } else {
                     // Exactly one study is selected automatically and the reset starts without a
-                    // code check; the password argument is passed where forgotPassword2 expects a
+                    // code check; the password argument is passed where forgotPassword expects a
                     // username.
                     StudyManager.getInstance().setStudyId(studies.get(0).getStudyId());
-                    forgotPassword2(email, password, false);
+                    forgotPassword(email, password, false);
                 }
             } else {
                 view.hideProgress();
@@ -394,7 +394,7 @@ public class LoginPresenterImpl implements LoginPresenter {
     }
 
     @Override
-    public void forgotPassword2(String email, String username, boolean verifyCode) {
+    public void forgotPassword(String email, String username, boolean verifyCode) {
 
         if (!checkNetworkAvailable())
             return;
@@ -488,7 +488,7 @@ public class LoginPresenterImpl implements LoginPresenter {
      * Sign-out and the follow-up account handling always run, even if notification permission was
      * refused.
      */
-    private void signOut2(Context context) {
+    private void signOut(Context context) {
         AccountManager accountManager = MainApp.appComponents.getReminderHelper();
         Subscriptions.add(MainApp.storageManager.getBridge()
                 .signOut(context)

@@ -678,12 +678,12 @@ public class PasscodeAttemptFinish extends AppCompatActivity implements LoginVie
         } else {
           String languageId = PreferenceStore.getPreferences(true).getString("languageId", "");
           // Instance apps not in IRB login load studies first; other setups go straight to
-          // forgotPassword2.
+          // forgotPassword.
           if (!PreferenceStore.getBoolean(PrefKeys.IS_IRB_LOGIN_INSTANCE_APP).booleanValue()
                   && MainApp.storageManager.getBridge().isInstanceAppEnable()) {
             presenter.loadStudies(getNormalizedUsername(), languageId);
           } else {
-            presenter.forgotPassword2(getNormalizedUsername(), languageId, true);
+            presenter.forgotPassword(getNormalizedUsername(), languageId, true);
           }
 
         }

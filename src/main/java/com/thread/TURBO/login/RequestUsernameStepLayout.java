@@ -236,7 +236,7 @@ public class RequestUsernameStepLayout extends RelativeLayout implements StepLay
 
     }
 
-    public void hideProgress3() {
+    public void fadeOutProgress() {
         // Visibility is set to GONE only after the fade-out ends, so the bar stays visible while
         // fading.
         mProgressBar.animate().alpha(0.0f).withEndAction(() -> hideProgressBar());

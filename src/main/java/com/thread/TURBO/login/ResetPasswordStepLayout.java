@@ -454,7 +454,7 @@ public class ResetPasswordStepLayout extends RelativeLayout implements StepLayou
             if (!PreferenceStore.getBoolean(PrefKeys.IS_IRB_LOGIN_INSTANCE_APP) && MainApp.storageManager.getBridge().isInstanceAppEnable()) {
                 presenter.loadStudies(getETEmail(), language);
             } else {
-                presenter.forgotPassword2(getETEmail(), language, false);
+                presenter.forgotPassword(getETEmail(), language, false);
             }
         }
     }
@@ -490,7 +490,7 @@ public class ResetPasswordStepLayout extends RelativeLayout implements StepLayou
                         dismissDialog(dialog, which)).create().show();
     }
 
-    public void hideProgress4() {
+    public void fadeOutProgress() {
         // The bar is only removed from layout after the fade-out finishes.
         mProgressBar.animate().alpha(0f).withEndAction(this::hideProgressBar);
     }
@@ -622,7 +622,7 @@ public class ResetPasswordStepLayout extends RelativeLayout implements StepLayou
 
     public void requestForgotPasswordEmail() {
         String language = PreferenceStore.getPreferences(true).getString("languageId", "");
-        presenter.forgotPassword2(getETEmail(), language, false);
+        presenter.forgotPassword(getETEmail(), language, false);
     }
 
     @SuppressLint("CheckResult")

@@ -94,7 +94,7 @@ class SignInPresenter (private val context: Context): PhoneLoginPresenter,
                             // response.language comes from the 419 error body; no dialog appears
                             // when that id is not in the fetched list.
                             val languagesBean =
-                                findLanguageById2(response.language)
+                                findLanguageById(response.language)
                             if (languagesBean != null) {
                                     if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                                         showLanguageDialog(
@@ -126,7 +126,7 @@ class SignInPresenter (private val context: Context): PhoneLoginPresenter,
     /**
      * Returns the last match when ids repeat, and null when the list is null or nothing matches.
      */
-    private fun findLanguageById2(
+    private fun findLanguageById(
         languageIdAvailable: String?
     ): LanguageCountryModel.LanguagesBean? {
         var languagesBean: LanguageCountryModel.LanguagesBean? = null
@@ -196,7 +196,7 @@ class SignInPresenter (private val context: Context): PhoneLoginPresenter,
                 // the list is fetched first and the dialog comes from that callback.
                 if (SplashActivity.languageBeans != null) {
                     val languageId = dataResponse.language
-                    val languagesBean = findLanguageById2(languageId)
+                    val languagesBean = findLanguageById(languageId)
 
                     if (languagesBean != null) {
                             if (LanguageConfirmationActivity.isLocalizationEnabled()) {

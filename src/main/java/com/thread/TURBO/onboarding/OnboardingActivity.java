@@ -224,7 +224,7 @@ public class OnboardingActivity extends PinCodeGateActivity implements ViewPager
 
     }
 
-    private BroadcastReceiver receiver2 = new BroadcastReceiver(){
+    private BroadcastReceiver pageAdvanceReceiver = new BroadcastReceiver(){
         // Any broadcast that carries a "flag" extra advances one page. This happens only while
         // isAutoAdvancing is false.
         public void onReceive(Context context, Intent intent) {
@@ -421,7 +421,7 @@ public class OnboardingActivity extends PinCodeGateActivity implements ViewPager
     protected void onPause() {
         super.onPause();
         // The receiver is unregistered both here and in onStop.
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver2);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(pageAdvanceReceiver);
     }
 
     private void waitForStudyFiles() {
@@ -461,7 +461,7 @@ public class OnboardingActivity extends PinCodeGateActivity implements ViewPager
     @Override
     protected void onStop() {
         super.onStop();
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver2);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(pageAdvanceReceiver);
     }
 
     @Override

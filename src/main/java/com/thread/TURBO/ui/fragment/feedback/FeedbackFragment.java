@@ -139,22 +139,22 @@ public class FeedbackFragment extends SnackbarFragment implements FeedbackView {
     }
     
     private void buildQuestions(LayoutInflater inflater) {
-        if (presenter.getFeedback2() != null && presenter.getFeedback2().getSummary() != null) {
+        if (presenter.getFeedback() != null && presenter.getFeedback().getSummary() != null) {
             if (LanguageConfirmationActivity.isLocalizationEnabled()) {
                 // The translation key is built from the study id, for example study "S1" gives
                 // "S1_LEARN_FEEDBACK_summary".
                 String identifier = MainApp.storageManager.getBridge().getStudyId() + "_LEARN_FEEDBACK_summary";
-                String translatedFeedbackSummary = Sydalio.getString(identifier, presenter.getFeedback2()
+                String translatedFeedbackSummary = Sydalio.getString(identifier, presenter.getFeedback()
                         .getSummary());
                 // This overwrites the model's summary with the translated text, so later reads of
                 // getSummary() see the translation.
-                presenter.getFeedback2().summary = translatedFeedbackSummary;
+                presenter.getFeedback().summary = translatedFeedbackSummary;
             }
             
-            Sydalio.setText(summary, presenter.getFeedback2().getSummary());
+            Sydalio.setText(summary, presenter.getFeedback().getSummary());
         }
         answerViews = new HashMap<>();
-        LearnModel.Feedback feedback = presenter.getFeedback2();
+        LearnModel.Feedback feedback = presenter.getFeedback();
         // feedback is dereferenced here without a null check, unlike the summary guard above.
         if (feedback.getQuiz() != null) {
             int childIndex = 0;
@@ -389,7 +389,7 @@ public class FeedbackFragment extends SnackbarFragment implements FeedbackView {
     }
     
     private void onSendClicked(View view) {
-        if (presenter.getFeedback2().getQuiz() != null) {
+        if (presenter.getFeedback().getQuiz() != null) {
             submitAnswers();
         }
     }
@@ -403,7 +403,7 @@ public class FeedbackFragment extends SnackbarFragment implements FeedbackView {
             showErrorResource(R.string.no_internet);
             return;
         }
-        List<LearnModel.QuizItem> quiz = presenter.getFeedback2().getQuiz();
+        List<LearnModel.QuizItem> quiz = presenter.getFeedback().getQuiz();
         int counter = 0;
         for (LearnModel.QuizItem item : quiz) {
             

@@ -23,7 +23,7 @@ public interface FeedbackPresenter extends BasePresenter<FeedbackView> {
          * Provide {@link com.thread.TURBO.model.LearnModel.Feedback} model object to fragment to
          * construct quiz.
          */
-        LearnModel.Feedback getFeedback2();
+        LearnModel.Feedback getFeedback();
 
         /**
          * Provide {@link FeedbackBody.FeedbackItem} items to fragment to prepare submit feedback request body.

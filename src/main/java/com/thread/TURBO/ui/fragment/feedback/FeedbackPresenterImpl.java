@@ -39,7 +39,7 @@ public class FeedbackPresenterImpl implements FeedbackPresenter {
     }
     
     @Override
-    public LearnModel.Feedback getFeedback2() {
+    public LearnModel.Feedback getFeedback() {
         return feedback;
     }
     

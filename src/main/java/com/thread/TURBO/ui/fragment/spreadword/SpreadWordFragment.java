@@ -49,8 +49,8 @@ public class SpreadWordFragment extends SnackbarFragment implements SpreadWordVi
 
     private void setupList() {
         // The summary is applied only when non-null; otherwise the layout's own text stays.
-        if (mPresenter.getSocialSharing2(getContext()).getSummary() != null) {
-            Sydalio.setText(message, mPresenter.getSocialSharing2(getContext()).getSummary());
+        if (mPresenter.getSocialSharing(getContext()).getSummary() != null) {
+            Sydalio.setText(message, mPresenter.getSocialSharing(getContext()).getSummary());
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         SpreadWordAdapter adapter = new SpreadWordAdapter(getActivity(), mPresenter.getSharingOptions(getContext()), this::onShareOption);

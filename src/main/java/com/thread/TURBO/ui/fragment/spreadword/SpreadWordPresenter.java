@@ -16,5 +16,5 @@ public interface SpreadWordPresenter extends BasePresenter<SpreadWordView> {
 
     Map<String, LearnModel.SocialSharing.SharingOptions> getSharingOptions(Context context);
 
-    LearnModel.SocialSharing getSocialSharing2(Context context);
+    LearnModel.SocialSharing getSocialSharing(Context context);
 }

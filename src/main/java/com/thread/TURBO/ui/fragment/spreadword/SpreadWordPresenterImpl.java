@@ -33,7 +33,7 @@ public class SpreadWordPresenterImpl implements SpreadWordPresenter {
     }
 
     @Override
-    public LearnModel.SocialSharing getSocialSharing2(Context context) {
+    public LearnModel.SocialSharing getSocialSharing(Context context) {
         if (socialSharing == null) {
             LearnModel learnModel = MainApp.storageManager.getResourceManager().getLearnSections().create(context);
             socialSharing = learnModel.getSocialSharing();
