@@ -2,6 +2,7 @@ package com.thread.TURBO.login;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.appcompat.app.ActionBar;
 
@@ -19,19 +20,19 @@ public class CreateUserNameTaskActivity extends ViewTaskActivity {
 
    private void hideClearMenuItem() {
       if (this.findViewById(R.id.rsb_clear_menu_item) != null) {
-         this.findViewById(R.id.rsb_clear_menu_item).setVisibility(8);
+         this.findViewById(R.id.rsb_clear_menu_item).setVisibility(View.GONE);
       }
    }
 
    public static Intent newIntent(Context context, Task task) {
       Intent result = new Intent(context, CreateUserNameTaskActivity.class);
-      result.putExtra("ViewTaskActivity.ExtraTask", task);
+      result.putExtra(ViewTaskActivity.EXTRA_TASK, task);
       return result;
    }
 
    private void showClearMenuItem() {
       if (this.findViewById(R.id.rsb_clear_menu_item) != null) {
-         this.findViewById(R.id.rsb_clear_menu_item).setVisibility(0);
+         this.findViewById(R.id.rsb_clear_menu_item).setVisibility(View.VISIBLE);
       }
    }
 

@@ -272,7 +272,7 @@ public class SignInStepLayout extends RelativeLayout implements StepLayout, Veri
         stepResult.setResultForIdentifier("ENTER_VERIFICATION_CODE_FOR_SIGN_IN", false);
         stepResult.setResultForIdentifier("requestusername", true);
         stepResult.setResultForIdentifier("user_email", mETEmail.getText().toString());
-        callbacks.onSaveStep(1, step, stepResult);
+        callbacks.onSaveStep(StepCallbacks.ACTION_NEXT, step, stepResult);
     }
 
     /**
