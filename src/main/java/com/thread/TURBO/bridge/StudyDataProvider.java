@@ -2017,8 +2017,8 @@ public abstract class StudyDataProvider extends DataProvider {
                                     // and listed under several cohorts is therefore added only
                                     // once.
                                     boolean alreadyAdded = false;
-                                    for (MultiConsentBody.Consents consents1 : consentList) {
-                                        if (consents1.consentId.contentEquals(associatedConsent.consentId)) {
+                                    for (MultiConsentBody.Consents added : consentList) {
+                                        if (added.consentId.contentEquals(associatedConsent.consentId)) {
                                             alreadyAdded = true;
                                             break;
                                         }
@@ -2329,13 +2329,13 @@ public abstract class StudyDataProvider extends DataProvider {
                 }
                 // The lookup scans the languages collected above. If several share the same id,
                 // the last one wins.
-                LanguageCountryModel.LanguagesBean languagesBean1 = findLanguageById(languageId);
-                if (languagesBean1 != null) {
-                    saveLanguage(languagesBean1);
+                LanguageCountryModel.LanguagesBean selectedLanguage = findLanguageById(languageId);
+                if (selectedLanguage != null) {
+                    saveLanguage(selectedLanguage);
                     // The locale is applied before the translation sync, so both use the same
                     // language culture.
-                    applyLocale(context, languagesBean1.languageCulture);
-                    Sydalio.setLanguage(languagesBean1.languageCulture);
+                    applyLocale(context, selectedLanguage.languageCulture);
+                    Sydalio.setLanguage(selectedLanguage.languageCulture);
                     Sydalio.downloadKeys(new SyncCallback() {
                         @Override
                         public void onComplete(boolean syncSuccessfull) {
@@ -2380,9 +2380,9 @@ public abstract class StudyDataProvider extends DataProvider {
         LanguageCountryModel.LanguagesBean languagesBean = null;
         if (SplashActivity.languageBeans != null && SplashActivity.languageBeans.size() > 0) {
 
-            for (LanguageCountryModel.LanguagesBean languagesBean1 : SplashActivity.languageBeans) {
-                if (languagesBean1.languageId.equals(languageId)) {
-                    languagesBean = languagesBean1;
+            for (LanguageCountryModel.LanguagesBean candidate : SplashActivity.languageBeans) {
+                if (candidate.languageId.equals(languageId)) {
+                    languagesBean = candidate;
                 }
             }
         }

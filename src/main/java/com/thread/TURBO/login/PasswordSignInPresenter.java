@@ -421,19 +421,19 @@ public class PasswordSignInPresenter implements VerificationPresenter {
         view.onSignedIn();
     }
 
-    public void proceedWithSession(SessionInfo sessionInfo1, String email) {
-        this.sessionInfo = sessionInfo1;
+    public void proceedWithSession(SessionInfo session, String email) {
+        this.sessionInfo = session;
         this.userName = email;
         if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
-            sessionInfo1.setUserName(email);
+            session.setUserName(email);
         }
 
         PreferenceStore.getPrefs(true).edit().putBoolean("restoreCompileStudyVersion", false).commit();
         if (!view.hasAccounts())
-            MainApp.storageManager.getBridge().saveSessionInfo(sessionInfo1);
+            MainApp.storageManager.getBridge().saveSessionInfo(session);
         String storedStudyVersion = MainApp.storageManager.getBridge().getStudyVersion();
         if (storedStudyVersion.equals(sessionInfo.getStudyVersionId())) {
-            completeSignIn(sessionInfo1, email);
+            completeSignIn(session, email);
         } else {
             setCurrentStudyVersion(storedStudyVersion);
             fetchStudyVersionFiles(sessionInfo.getStudyVersionId());
@@ -622,8 +622,8 @@ public class PasswordSignInPresenter implements VerificationPresenter {
             if (fileURL.getSignedURL() != null && !fileURL.getSignedURL().isEmpty()) {
                 Subscriptions.add(MainApp.storageManager.getBridge().downloadFile(fileURL.getSignedURL())
                         .compose(ObservableUtils.applyDefault())
-                        .subscribe(body1 -> {
-                            downloadStudyAssets(studyVersionId, fileURL, body1);
+                        .subscribe(zipBody -> {
+                            downloadStudyAssets(studyVersionId, fileURL, zipBody);
                         }, error -> {
                             view.hideProgress();
                             LogExt.e(PasswordSignInPresenter.class, error);
@@ -641,8 +641,8 @@ public class PasswordSignInPresenter implements VerificationPresenter {
     private static void ignoreAssetsError(Throwable throwable) throws Exception {
     }
 
-    private void downloadStudyAssets(String studyVersionId, StudyAssetsFiles fileURL, ResponseBody body1) throws Exception {
-        if (body1 != null) {
+    private void downloadStudyAssets(String studyVersionId, StudyAssetsFiles fileURL, ResponseBody zipBody) throws Exception {
+        if (zipBody != null) {
             PreferenceStore.getPrefs(true).edit().putString("studyVersion", studyVersionId).commit();
             File outputDirCompleted, outputDirIntermediate;
             String dataFilePath = Util.getDataDir(context).getAbsolutePath();
@@ -654,7 +654,7 @@ public class PasswordSignInPresenter implements VerificationPresenter {
             request.setUnzip(true);
             request.setDeleteAfterUnzip(true);
             request.setUnzipFolder(outputDirCompleted.getAbsolutePath());
-            FileDownloadService.FileDownloader.create(request, downloadListener, body1)
+            FileDownloadService.FileDownloader.create(request, downloadListener, zipBody)
                     .download(context);
         }
     }
@@ -790,10 +790,10 @@ public class PasswordSignInPresenter implements VerificationPresenter {
                 }
                 StudyManager.getInstance().setStudyVersion(result.body().getStudyVersionId());
             } else {
-                SessionInfo sessionInfo1 = result.body();
-                sessionInfo1.setLagacyUser(SignInStepLayout.emailLogin);
-                sessionInfo1.setUserName(email);
-                proceedWithSession(sessionInfo1, email);
+                SessionInfo session = result.body();
+                session.setLagacyUser(SignInStepLayout.emailLogin);
+                session.setUserName(email);
+                proceedWithSession(session, email);
             }
 
         } else {

@@ -131,9 +131,9 @@ class SignInPresenter (private val context: Context): PhoneLoginPresenter,
     ): LanguageCountryModel.LanguagesBean? {
         var languagesBean: LanguageCountryModel.LanguagesBean? = null
         if (SplashActivity.languageBeans != null) {
-            for (languageBeans1 in SplashActivity.languageBeans) {
-                if (languageBeans1.languageId == languageIdAvailable ) {
-                    languagesBean = languageBeans1
+            for (candidate in SplashActivity.languageBeans) {
+                if (candidate.languageId == languageIdAvailable ) {
+                    languagesBean = candidate
                 }
             }
         }

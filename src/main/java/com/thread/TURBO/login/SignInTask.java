@@ -103,14 +103,14 @@ public class SignInTask extends OnboardingTask {
                 // The empty string means the username step opens with no email prefilled.
                 return getRequestUsernameStep("");
             case "VerificationCodeStepGetUserName":
-                Step step1;
+                Step previousStep;
                 if (taskResult != null &&
                         (Boolean) taskResult.getResultForIdentifier("REQUEST_VERIFICATION_CODE_SIGN_IN")) {
-                    step1 = createSignInStep();
+                    previousStep = createSignInStep();
                 } else {
-                    step1 = getVerificationPhoneForUsernameStep();
+                    previousStep = getVerificationPhoneForUsernameStep();
                 }
-                return step1;
+                return previousStep;
             case "VerificationCodeStepForSignIn":
                 // Goes back to the phone step prefilled only when both the country code and the
                 // number are saved.
