@@ -279,14 +279,14 @@ public abstract class StudyDataProvider extends DataProvider {
     }
 
     @Override
-    public Observable<DataResponse> forgotPassword(Context context, String emailAndMobile, String countryCode, boolean isEmail) {
+    public Observable<DataResponse> forgotPassword(Context context, String emailAndMobile, String languageId, boolean isEmail) {
         // Instance apps take the study id from StudyManager rather than from the provider.
         if (MainApp.storageManager.getBridge().isInstanceAppEnable()) {
-            return CountryApiClient.getApi().forgotPassword(getAuthHeaders(), new EmailForgotBody(StudyManager.getInstance().getStudyId(), emailAndMobile, countryCode, isEmail))
+            return CountryApiClient.getApi().forgotPassword(getAuthHeaders(), new EmailForgotBody(StudyManager.getInstance().getStudyId(), emailAndMobile, languageId, isEmail))
                     .map(this::parseMessageResponse);
 
         } else
-            return CountryApiClient.getApi().forgotPassword(getAuthHeaders(), new EmailForgotBody(getStudyId(), emailAndMobile, countryCode, isEmail))
+            return CountryApiClient.getApi().forgotPassword(getAuthHeaders(), new EmailForgotBody(getStudyId(), emailAndMobile, languageId, isEmail))
                     .map(this::parseMessageResponse);
     }
 

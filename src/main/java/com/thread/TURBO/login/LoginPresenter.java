@@ -10,18 +10,18 @@ import mvp.BasePresenter;
 public interface LoginPresenter extends BasePresenter<LoginView> {
 
 
-    void requestUsername(String email, String number);
+    void requestUsername(String email, String languageId);
 
     void start(Context context);
 
     /**
-     * The second argument is passed on as the password.
+     * languageId is passed on to forgotPassword.
      */
-    void loadStudies(String email, String phone);
+    void loadStudies(String email, String languageId);
 
     boolean isValidEmail(String email);
 
     boolean isNotEmpty(String s);
 
-    void forgotPassword(String email, String username, boolean verifyCode);
+    void forgotPassword(String email, String languageId, boolean verifyCode);
 }

@@ -83,7 +83,7 @@ public class LoginPresenterImpl implements LoginPresenter {
      */
     @Override
     @SuppressLint("CheckResult")
-    public void requestUsername(String email, String phone) {
+    public void requestUsername(String email, String languageId) {
         if (!checkNetworkAvailable()) {
             return;
         }
@@ -331,7 +331,7 @@ public class LoginPresenterImpl implements LoginPresenter {
      * AppCompatActivity or the cast throws.
      */
     @Override
-    public void loadStudies(String email, String password) {
+    public void loadStudies(String email, String languageId) {
         String countryId = PreferenceStore.getPrefs(true).getString("countryId", "");
         AppCompatActivity parentActivity = (AppCompatActivity) this.context;
         view.showProgress();
@@ -339,11 +339,11 @@ public class LoginPresenterImpl implements LoginPresenter {
                 MainApp.storageManager.getBridge()
                         .fetchStudyList(email, countryId, "participant")
                         .compose(ObservableUtils.applyDefault())
-                        .subscribe(response -> onStudyListResponse(parentActivity, email, password, response),
+                        .subscribe(response -> onStudyListResponse(parentActivity, email, languageId, response),
                                 this::onForgotPasswordError));
     }
 
-    private void onStudyListResponse(AppCompatActivity activity, String email, String password, StudyListBody response) throws Exception {
+    private void onStudyListResponse(AppCompatActivity activity, String email, String languageId, StudyListBody response) throws Exception {
         // A study list is only examined when getSuccess() is true; a false result always shows the
         // FORGOT_PASS_PWD error.
         if (response.getSuccess()) {
@@ -357,10 +357,9 @@ public class LoginPresenterImpl implements LoginPresenter {
                     studyListFragment.show(activity.getSupportFragmentManager(), studyListFragment.getTag());
                 } else {
                     // Exactly one study is selected automatically and the reset starts without a
-                    // code check; the password argument is passed where forgotPassword expects a
-                    // username.
+                    // code check.
                     StudyManager.getInstance().setStudyId(studies.get(0).getStudyId());
-                    forgotPassword(email, password, false);
+                    forgotPassword(email, languageId, false);
                 }
             } else {
                 view.hideProgress();
@@ -394,7 +393,7 @@ public class LoginPresenterImpl implements LoginPresenter {
     }
 
     @Override
-    public void forgotPassword(String email, String username, boolean verifyCode) {
+    public void forgotPassword(String email, String languageId, boolean verifyCode) {
 
         if (!checkNetworkAvailable())
             return;
@@ -402,7 +401,7 @@ public class LoginPresenterImpl implements LoginPresenter {
         view.showProgress();
 
         MainApp.storageManager.getBridge()
-                .forgotPassword(context, email, username, verifyCode)
+                .forgotPassword(context, email, languageId, verifyCode)
                 .compose(ObservableUtils.applyDefault())
                 .subscribe(response -> onForgotPasswordResponse(verifyCode, response),
                         this::onForgotPasswordError);
