@@ -124,16 +124,16 @@ public class PasscodeAttemptFinish extends AppCompatActivity implements LoginVie
     }
   };
 
-  private static void dismissDialog(DialogInterface d, int w) {
-    d.dismiss();
+  private static void dismissDialog(DialogInterface dialog, int which) {
+    dialog.dismiss();
   }
 
   /**
    * Delete key events re-run the confirm check so the submit button reflects edits; returning
    * false lets the EditText still handle the deletion.
    */
-  private boolean onKeyPressed(View v, int k, KeyEvent e) {
-    if (k == KeyEvent.KEYCODE_DEL) {
+  private boolean onKeyPressed(View v, int keyCode, KeyEvent event) {
+    if (keyCode == KeyEvent.KEYCODE_DEL) {
       // passwordValid takes the confirm result here, so deleting from the new password can disable
       // submit while the fields differ.
       passwordValid = validateConfirmPassword();
@@ -147,18 +147,18 @@ public class PasscodeAttemptFinish extends AppCompatActivity implements LoginVie
     // Updates the four rule indicators on every change, then decides passwordValid from
     // Util.isValidPassword. For example "abc12!" lights letter, number and symbol but not the
     // 8-character rule.
-    private void checkPasswordRules(String p) {
+    private void checkPasswordRules(String password) {
       passwordValid = false;
-      minCharView.setDrawable(p.length() >= 8);
+      minCharView.setDrawable(password.length() >= 8);
       // Each lookahead just tests presence anywhere in the string, so find() is enough and no full
       // match is needed.
-      letterRuleView.setDrawable(containsMatch("(?=.*[a-zA-Z])", p));
-      numberRuleView.setDrawable(containsMatch("(?=.*\\d)", p));
-      symbolRuleView.setDrawable(containsMatch("(?=.*[-/:;()&@\".,?!'\\[\\]{}#%^*+=_\\\\|~<>$`])", p));
+      letterRuleView.setDrawable(containsMatch("(?=.*[a-zA-Z])", password));
+      numberRuleView.setDrawable(containsMatch("(?=.*\\d)", password));
+      symbolRuleView.setDrawable(containsMatch("(?=.*[-/:;()&@\".,?!'\\[\\]{}#%^*+=_\\\\|~<>$`])", password));
 
       // An empty field greys every indicator and forces the submit button off, regardless of the
       // other flags.
-      if (p.length() == 0) {
+      if (password.length() == 0) {
         minCharView.setGrayCheck();
         letterRuleView.setGrayCheck();
         numberRuleView.setGrayCheck();
@@ -170,7 +170,7 @@ public class PasscodeAttemptFinish extends AppCompatActivity implements LoginVie
 
       // An empty password counts as valid only to clear the error text; submit stays disabled by
       // the block above until confirm and code are also filled.
-      if (p.length() == 0 || Util.isValidPassword(p)) {
+      if (password.length() == 0 || Util.isValidPassword(password)) {
         passwordLayout.setError("");
         passwordValid = true;
         validateConfirmPassword();
@@ -370,11 +370,11 @@ public class PasscodeAttemptFinish extends AppCompatActivity implements LoginVie
   }
 
   /**
-   * Compiles the pattern on every call; n is the regex and h the text searched.
+   * Compiles the pattern on every call.
    */
-  private boolean containsMatch(String n, String h) {
-    Pattern p = Pattern.compile(n);
-    Matcher m = p.matcher(h);
+  private boolean containsMatch(String regex, String text) {
+    Pattern p = Pattern.compile(regex);
+    Matcher m = p.matcher(text);
     return m.find();
   }
 
@@ -501,12 +501,12 @@ public class PasscodeAttemptFinish extends AppCompatActivity implements LoginVie
     return true;
   }
 
-  public void onMessage(String u) {
+  public void onMessage(String message) {
   }
 
   @Override
-  public void showError(String m) {
-    Builder builder = Sydalio.setAppCompatMessage(new Builder(this), m);
+  public void showError(String message) {
+    Builder builder = Sydalio.setAppCompatMessage(new Builder(this), message);
     Sydalio.setAppCompatPositiveButton(builder, Sydalio.getStringForView(getResources(), R.string.label_ok),
             PasscodeAttemptFinish::dismissDialog);
     AlertDialog alert = builder.create();
@@ -553,8 +553,8 @@ public class PasscodeAttemptFinish extends AppCompatActivity implements LoginVie
   }
 
   @Override
-  public void showMessage(String h) {
-    Builder builder = Sydalio.setAppCompatMessage(new Builder(this), h);
+  public void showMessage(String message) {
+    Builder builder = Sydalio.setAppCompatMessage(new Builder(this), message);
 
     Sydalio.setAppCompatPositiveButton(builder, Sydalio.getStringForView(getResources(), R.string.label_ok),
             this::onRetryClicked);
@@ -752,10 +752,9 @@ public class PasscodeAttemptFinish extends AppCompatActivity implements LoginVie
   }
 
   @Override
-  protected void attachBaseContext(Context w) {
+  protected void attachBaseContext(Context newBase) {
     // Wraps the base context before the activity uses it so lookups go through the wrapped
     // context.
-    Context wx = Sydalio.wrap(w);
-    super.attachBaseContext(wx);
+    super.attachBaseContext(Sydalio.wrap(newBase));
   }
 }
