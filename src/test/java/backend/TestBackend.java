@@ -16,7 +16,7 @@ import com.thread.TURBO.data.db.AppDatabase;
 import com.thread.TURBO.datasync.DataSyncWorkManager;
 import com.thread.TURBO.login.AppFlow;
 import com.thread.TURBO.login.RequestUsernameStepLayout;
-import com.thread.TURBO.login.PasswordSignInPresenter;
+import com.thread.TURBO.login.PasswordSignInPresenterImpl;
 import com.thread.TURBO.login.SignInStepLayout;
 import com.thread.TURBO.model.StudyAssetsFiles;
 import com.thread.TURBO.onboarding.OnboardingActivity;
@@ -139,7 +139,7 @@ public final class TestBackend {
         for (String field : new String[]{"username", "password", "irbUsername", "irbPassword", "session", "irbSession"}) {
             ReflectionHelpers.setStaticField(CognitoHelper.class, field, null);
         }
-        PasswordSignInPresenter.isSignInFailed = SignInStepLayout.emailLogin = false;
+        PasswordSignInPresenterImpl.isSignInFailed = SignInStepLayout.emailLogin = false;
         RequestUsernameStepLayout.pendingTitle = RequestUsernameStepLayout.pendingMessage = null;
         RequestUsernameStepLayout.pendingAction = RequestUsernameStepLayout.submittedEmail = null;
         EmailChangeCognitoStepLayout.newEmail = null;
@@ -169,7 +169,7 @@ public final class TestBackend {
     }
 
     /**
-     * Signs EMAIL in through the bridge as PasswordSignInPresenter does: the session, the study's asset zip unzipped
+     * Signs EMAIL in through the bridge as PasswordSignInPresenterImpl does: the session, the study's asset zip unzipped
      * into files/<studyId>/<version>/, the app's components made on it, then the session stored (saveSessionStart).
      */
     public static SessionInfo signIn(Context context) throws Exception {

@@ -25,9 +25,9 @@ import com.thread.TURBO.MainApp;
 import com.thread.TURBO.R;
 import com.thread.TURBO.bridge.SessionInfo;
 import com.thread.TURBO.login.SignInStep;
+import com.thread.TURBO.login.PasswordSignInPresenterImpl;
 import com.thread.TURBO.login.PasswordSignInPresenter;
-import com.thread.TURBO.login.VerificationPresenter;
-import com.thread.TURBO.login.VerificationView;
+import com.thread.TURBO.login.PasswordSignInView;
 import com.thread.TURBO.model.LanguageCountryModel;
 import com.thread.TURBO.ui.CountryAndLanguageSelectionActivity;
 import com.thread.TURBO.ui.MainActivity;
@@ -46,7 +46,7 @@ import java.util.Locale;
 import org.greenrobot.eventbus.EventBus;
 import org.talberia.backbone.ui.PinCodeActivity;
 
-public class SignInForIRBDocumentActivity extends AppCompatActivity implements VerificationView, StudyManager.StudyHost {
+public class SignInForIRBDocumentActivity extends AppCompatActivity implements PasswordSignInView, StudyManager.StudyHost {
 
     @BindView(R.id.bt_next)
     Button mBTNext;
@@ -64,7 +64,7 @@ public class SignInForIRBDocumentActivity extends AppCompatActivity implements V
 
     private boolean userNameTyped;
 
-    private VerificationPresenter presenter;
+    private PasswordSignInPresenter presenter;
     private SessionInfo sessionInfo;
     private SignInStep signInStep;
 
@@ -270,7 +270,7 @@ public class SignInForIRBDocumentActivity extends AppCompatActivity implements V
 
     @Override
     public void onSignedIn() {
-        if (PasswordSignInPresenter.isSignInFailed) {
+        if (PasswordSignInPresenterImpl.isSignInFailed) {
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
             finish();
@@ -361,7 +361,7 @@ public class SignInForIRBDocumentActivity extends AppCompatActivity implements V
         userNameLayout = findViewById(R.id.input_layout_user_name_irb);
         emailLayout = findViewById(R.id.input_layout_email_irb);
         userNameEdit = findViewById(R.id.et_userName_irb);
-        presenter = new PasswordSignInPresenter(context);
+        presenter = new PasswordSignInPresenterImpl(context);
         presenter.attachView(this);
         if (MainApp.storageManager.getBridge().isCognitoAuthEnable()) {
             emailLayout.setVisibility(View.GONE);
@@ -380,7 +380,7 @@ public class SignInForIRBDocumentActivity extends AppCompatActivity implements V
     @Override
     public void onDataReady() {
         Log.i("INSTANCE_APP", "AppInitialized");
-        ((PasswordSignInPresenter) presenter).proceedWithSession(sessionInfo, getEmailInput());
+        ((PasswordSignInPresenterImpl) presenter).proceedWithSession(sessionInfo, getEmailInput());
     }
 
     @Override

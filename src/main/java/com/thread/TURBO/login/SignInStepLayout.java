@@ -52,7 +52,7 @@ import org.talberia.backbone.ui.step.layout.StepLayout;
  * A custom {@link SignInStepLayout} which contains an {@link EditText} for the email address and
  * an {@link EditText} for the password.
  */
-public class SignInStepLayout extends RelativeLayout implements StepLayout, VerificationView, View.OnClickListener, StudyManager.StudyHost {
+public class SignInStepLayout extends RelativeLayout implements StepLayout, PasswordSignInView, View.OnClickListener, StudyManager.StudyHost {
 
     private SessionInfo sessionInfo;
 
@@ -96,7 +96,7 @@ public class SignInStepLayout extends RelativeLayout implements StepLayout, Veri
 
     private StepResult<Object> stepResult;
 
-    private VerificationPresenter presenter;
+    private PasswordSignInPresenter presenter;
     private StepCallbacks callbacks;
 
     public SignInStepLayout(Context context) {
@@ -145,7 +145,7 @@ public class SignInStepLayout extends RelativeLayout implements StepLayout, Veri
         // The fields are bound only here, so no view field may be used before initialize runs.
         ButterKnife.bind(this, view);
 
-        presenter = new PasswordSignInPresenter(getContext());
+        presenter = new PasswordSignInPresenterImpl(getContext());
         presenter.attachView(this);
 
         // Cognito mode clears the stored logged-in state first. Only when legacy auth is also on
@@ -453,7 +453,7 @@ public class SignInStepLayout extends RelativeLayout implements StepLayout, Veri
     public void onDataReady() {
         Log.i("INSTANCE_APP", "AppInitialized");
 
-        ((PasswordSignInPresenter) presenter).proceedWithSession(sessionInfo, getETEmail());
+        ((PasswordSignInPresenterImpl) presenter).proceedWithSession(sessionInfo, getETEmail());
 
     }
 

@@ -144,7 +144,7 @@ final class HomeSupport {
 
     /**
      * The same; with timeTravel the app as a study admin's "change date" sign-in leaves it before the
-     * participant signs in (PasswordSignInPresenter: UAT_TIME_TRAVEL_ACTIVE), so the home screen has the hidden
+     * participant signs in (PasswordSignInPresenterImpl: UAT_TIME_TRAVEL_ACTIVE), so the home screen has the hidden
      * date/time picker.
      */
     static MainActivity signedIn(int studyDay, boolean timeTravel) throws IOException {

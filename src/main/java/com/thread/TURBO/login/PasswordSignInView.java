@@ -7,7 +7,7 @@ import mvp.LoadingView;
 /**
  * Display callbacks for the password sign-in screens (the sign-in step and the IRB document sign-in).
  */
-public interface VerificationView  extends LoadingView {
+public interface PasswordSignInView  extends LoadingView {
     void showVerificationScreen();
 
     boolean hasAccounts();
