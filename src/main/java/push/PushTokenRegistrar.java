@@ -24,7 +24,7 @@ public enum PushTokenRegistrar {
                 callback.onResult(false);
                 return;
             }
-            Subscriptions.add(MainApp.storageManager.getBridge().postDeviceData(task.getResult())
+            Subscriptions.add(MainApp.storageManager.getBridge().registerDevice(task.getResult())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> callback.onResult(response.isSuccess()), error -> callback.onResult(false)));

@@ -405,8 +405,8 @@ public abstract class StudyDataProvider extends DataProvider {
         return new InvitationResponse(response.getLanguages());
     }
 
-    public Observable<InvitationResponse> fetchInvitation(String code, String siteId) {
-        return CountryApiClient.getApi().getApprovedLanguages(getAuthHeaders(), code, siteId)
+    public Observable<InvitationResponse> fetchInvitation(String siteId, String countryId) {
+        return CountryApiClient.getApi().getApprovedLanguages(getAuthHeaders(), siteId, countryId)
                 .map(StudyDataProvider::wrapLanguages);
     }
 
@@ -506,8 +506,8 @@ public abstract class StudyDataProvider extends DataProvider {
         return ServerlessApiClient.getApi().registerWebUser(getBaseHeaders(), otpBody);
     }
 
-    public Observable<DataResponse> verifyOtpWithParams(String email, String phone, String countryCode, String s, String code) {
-        VerifyOTPBody otpBody = new VerifyOTPBody(getStudyId(), email, phone, countryCode, s, code);
+    public Observable<DataResponse> verifyOtpWithParams(String countryCode, String mobile, String otp, String userName, String password) {
+        VerifyOTPBody otpBody = new VerifyOTPBody(getStudyId(), countryCode, mobile, otp, userName, password);
         return ServerlessApiClient.getApi().verifyUsernameOtp(getBaseHeaders(), otpBody);
     }
 
@@ -898,9 +898,9 @@ public abstract class StudyDataProvider extends DataProvider {
                 .map(this::parseResponseBody);
     }
 
-    public Observable<Response<DataResponse>> checkCountryLanguage(String siteId, String languageId, String countryId) {
+    public Observable<Response<DataResponse>> checkCountryLanguage(String username, String countryId, String languageId) {
 
-        return ServerlessApiClient.getApi().checkCountryLanguage(getBaseHeaders(), new CountryLanguageCheckBody(siteId, languageId, countryId));
+        return ServerlessApiClient.getApi().checkCountryLanguage(getBaseHeaders(), new CountryLanguageCheckBody(username, countryId, languageId));
     }
 
     /**
@@ -954,8 +954,8 @@ public abstract class StudyDataProvider extends DataProvider {
     }
 
 
-    public Observable<StudyListBody> fetchStudyList(String obj, String studyId, String instanceAppId) {
-        return CountryApiClient.getApi().getInstanceStudies(getAuthHeaders(), obj, studyId, "Android", instanceAppId)
+    public Observable<StudyListBody> fetchStudyList(String email, String country, String userRole) {
+        return CountryApiClient.getApi().getInstanceStudies(getAuthHeaders(), email, country, "Android", userRole)
                 .map(Response::body);
     }
 
@@ -1020,8 +1020,8 @@ public abstract class StudyDataProvider extends DataProvider {
         return response.body();
     }
 
-    public Observable<ResponseBody> fetchSiteContent(String studyId, String siteId) {
-        return CountryApiClient.getApi().getStudyLanguages(getAuthHeaders(), studyId, siteId).map(StudyDataProvider::selectBodyOrResponse);
+    public Observable<ResponseBody> fetchSiteContent(String studyId, String languageVersion) {
+        return CountryApiClient.getApi().getStudyLanguages(getAuthHeaders(), studyId, languageVersion).map(StudyDataProvider::selectBodyOrResponse);
     }
 
     /**
@@ -1046,9 +1046,9 @@ public abstract class StudyDataProvider extends DataProvider {
         return new VerificationOptInSMSModel(optIn.verificationOptInSMS);
     }
 
-    public Single<DataResponse> fetchSiteData(String siteId) {
+    public Single<DataResponse> fetchSiteData(String url) {
 
-        return CountryApiClient.getApi().fetchUrlData(siteId).map(this::parseResponseBody);
+        return CountryApiClient.getApi().fetchUrlData(url).map(this::parseResponseBody);
     }
 
     /** The participant's Validic information ({marketPlaceUrl}) as the message (DEVICES). */
@@ -1062,12 +1062,12 @@ public abstract class StudyDataProvider extends DataProvider {
         return response.body();
     }
 
-    public Observable<DataResponse> fetchDeviceData(String siteId) {
+    public Observable<DataResponse> deregisterDevice(String pushToken) {
 
         // An empty string replaces a missing participant id, so the device record can be sent
         // before sign-in.
         DeviceDataModel deviceDataModel = new DeviceDataModel(getParticipantId() != null ? getParticipantId() : "",
-                getStudyId(), siteId, "Android", "", "", "", "true", "");
+                getStudyId(), pushToken, "Android", "", "", "", "true", "");
         return CountryApiClient.getApi().deregisterDevice(getAuthHeaders(), deviceDataModel).map(StudyDataProvider::toDataResponseFromBody);
     }
 
@@ -1078,10 +1078,10 @@ public abstract class StudyDataProvider extends DataProvider {
         return new DataResponse(response.isSuccessful(), response.message());
     }
 
-    public Observable<DataResponse> postDeviceData(String siteId) {
+    public Observable<DataResponse> registerDevice(String pushToken) {
 
         DeviceDataModel deviceDataModel = new DeviceDataModel(getParticipantId() != null ? getParticipantId() : "",
-                getStudyId(), siteId, "Android", "", "", "", "true", "");
+                getStudyId(), pushToken, "Android", "", "", "", "true", "");
         return CountryApiClient.getApi().registerDevice(getAuthHeaders(), deviceDataModel).map(StudyDataProvider::toDeviceDataResponse);
     }
 
@@ -1134,18 +1134,18 @@ public abstract class StudyDataProvider extends DataProvider {
         return response.body();
     }
 
-    public Observable<List<Countrylistmodel>> fetchCountries(String obj, String name) {
+    public Observable<List<Countrylistmodel>> fetchCountries(String studyId, String languageId) {
 
-        return CountryApiClient.getApi().getLinkedCountries(getAuthHeaders(), obj, name).map(StudyDataProvider::passThroughList);
+        return CountryApiClient.getApi().getLinkedCountries(getAuthHeaders(), studyId, languageId).map(StudyDataProvider::passThroughList);
     }
 
     private static List passThroughList(List list) throws Exception {
         return list;
     }
 
-    public Observable<List<Languagelistmodel>> fetchLanguages(String countryId, String siteId, String studyId) {
+    public Observable<List<Languagelistmodel>> fetchLanguages(String studyId, String countryId, String studyVersionId) {
 
-        return CountryApiClient.getApi().getLinkedLanguages(getAuthHeaders(), countryId, siteId, studyId)
+        return CountryApiClient.getApi().getLinkedLanguages(getAuthHeaders(), studyId, countryId, studyVersionId)
                 .map(StudyDataProvider::passThroughListAlt);
     }
 
@@ -1205,7 +1205,7 @@ public abstract class StudyDataProvider extends DataProvider {
 
     }
 
-    public Single<SessionInfoForIRB> signInIrb(String userName, String password, String siteId, String status) {
+    public Single<SessionInfoForIRB> signInIrb(String userName, String password, String languageId, String countryId) {
         ParticipantAdminModel adminModel = new ParticipantAdminModel();
         adminModel.setPassword(password);
         adminModel.setUsername(userName);
