@@ -354,7 +354,7 @@ public abstract class PinCodeGateActivity extends PinCodeActivity {
             !"1.0.41".equals(savedVersion);
     }
 
-    public boolean isSignedIn2() {
+    public boolean isSignedIn() {
 
         return MainApp.storageManager.getBridge().isSignedIn(this);
     }

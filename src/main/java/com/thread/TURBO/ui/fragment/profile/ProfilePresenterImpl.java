@@ -154,7 +154,7 @@ public class ProfilePresenterImpl implements ProfilePresenter {
         PushTokenRegistrar.INSTANCE.registerToken(callback);
     }
 
-    private void signOut3(Context context) {
+    private void signOut(Context context) {
         Subscriptions.add(MainApp.storageManager.getBridge().signOut(context).subscribeOn(Schedulers.io()).observeOn(IoScheduler.get())
                 .subscribe(response -> onSignOutSuccess(context,response), this::onSignOutError));
     }
@@ -287,7 +287,7 @@ public class ProfilePresenterImpl implements ProfilePresenter {
     }
 
     private void onNotificationResult(Context context, Boolean isNotification) {
-        signOut3(context);
+        signOut(context);
     }
 
     /**
@@ -495,7 +495,7 @@ public class ProfilePresenterImpl implements ProfilePresenter {
             if (MainApp.storageManager.getBridge().isNotificationEnabled(context)) {
                 checkNotificationEnabled(isNotification -> onNotificationResult(context, isNotification));
             } else {
-                signOut3(context);
+                signOut(context);
             }
         }
     }

@@ -115,11 +115,11 @@ public class TaskListPresenter implements TasksPresenter {
     /* Call to save task to local DB and inform server of results as well*/
     private Boolean saveTaskResultForResult(TaskResult taskResult, TaskSchedule taskSchedule) throws Exception {
         //Store the result in the local database
-        saveTaskResult2(taskResult, taskSchedule);
+        saveTaskResult(taskResult, taskSchedule);
         return true;
     }
 
-    private void saveTaskResult2(TaskResult taskResult, TaskSchedule taskSchedule) {
+    private void saveTaskResult(TaskResult taskResult, TaskSchedule taskSchedule) {
 
         //Store the result in the local database
         MainApp.storageManager.getStorageAccess().getAppDatabase().saveTaskResult(taskResult);

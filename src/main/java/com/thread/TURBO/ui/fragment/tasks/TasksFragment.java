@@ -292,7 +292,7 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
         Util.hideProgressDialog();
         taskSchedule = schedule;
         String type = taskSchedule.taskType;
-        Intent intent0;
+        Intent intent;
 
         // Request code 1492 is used for device activities and surveys, and 1494 for telehealth;
         // onActivityResult branches on these values. A task type not listed here does nothing.
@@ -304,16 +304,16 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
                     case "MirSpirometer":
                     case "MirSpirometerFVC":
                     case "MirSpirometerFEV1"://for spiro Task
-                        intent0 = SpirometerActivity.newIntent(getContext(), task);
-                        startActivityForResult(intent0, 1492);
+                        intent = SpirometerActivity.newIntent(getContext(), task);
+                        startActivityForResult(intent, 1492);
                         break;
                     case "iHealth Track BPM"://for ihealth Task
-                        intent0 = iHealthActivity.newIntent(getContext(), task);
-                        startActivityForResult(intent0, 1492);
+                        intent = iHealthActivity.newIntent(getContext(), task);
+                        startActivityForResult(intent, 1492);
                         break;
                     case "Skin Health Activity"://for gpSkin Task
-                        intent0 = GpskinActivity.newIntent(getContext(), task);
-                        startActivityForResult(intent0, 1492);
+                        intent = GpskinActivity.newIntent(getContext(), task);
+                        startActivityForResult(intent, 1492);
                         break;
                     // An "activity" whose class name is not one of the known devices opens nothing
                     // and shows a load error.
@@ -325,8 +325,8 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
 
             case "telehealth":
                 ((TeleHealthTask) task).setTaskSchedule(taskSchedule);
-                intent0 = TeleHealthActivity.newIntent(getContext(), task);
-                startActivityForResult(intent0, 1494);
+                intent = TeleHealthActivity.newIntent(getContext(), task);
+                startActivityForResult(intent, 1494);
 
                 break;
 
