@@ -66,14 +66,14 @@ public abstract class PinCodeGateActivity extends PinCodeActivity {
                 .build();
     }
 
-    private void bindPinInput(PinCodeConfig pinCodeConfig, int incorretColor, TextView attemptsText, EditText pinCodeEdit, TextView titleTextview, TextView forgotPasscodeButton, TextView accountLocked) {
+    private void bindPinInput(PinCodeConfig pinCodeConfig, int incorrectColor, TextView attemptsText, EditText pinCodeEdit, TextView titleTextview, TextView forgotPasscodeButton, TextView accountLocked) {
         TextChangeObservable.from(pinCodeEdit)
             .map(CharSequence::toString)
-            .doOnNext(pin -> onPinMatched(attemptsText, incorretColor, pin))
+            .doOnNext(pin -> onPinMatched(attemptsText, incorrectColor, pin))
             .filter(pin -> isPinLengthValid(pinCodeConfig, pin))
             .doOnNext(pin -> lockInputWhileChecking(
                 pinCodeEdit, pin))
-            .flatMap(pin -> verifyPinObservable(attemptsText, incorretColor,
+            .flatMap(pin -> verifyPinObservable(attemptsText, incorrectColor,
                 titleTextview, pinCodeEdit, forgotPasscodeButton, accountLocked,
                 pin))
             .subscribe(this::onVerifyResult, this::onPinError);
@@ -104,11 +104,11 @@ public abstract class PinCodeGateActivity extends PinCodeActivity {
         super.recreate();
     }
 
-    private void onPinMatched(TextView forgotPasscodeButton, int incorretColor,
+    private void onPinMatched(TextView attemptsText, int incorrectColor,
                               String pin) {
 
-        if (forgotPasscodeButton.getCurrentTextColor() == incorretColor) {
-            forgotPasscodeButton.setTextColor(ThemeUtils.getTextColorPrimary(this));
+        if (attemptsText.getCurrentTextColor() == incorrectColor) {
+            attemptsText.setTextColor(ThemeUtils.getTextColorPrimary(this));
             pinCodeLayout.resetSummaryText();
         }
     }
@@ -131,10 +131,10 @@ public abstract class PinCodeGateActivity extends PinCodeActivity {
         return true;
     }
 
-    private void onPinAttemptFailed(TextView forgotPasscodeButton,
-                                    int incorrectColor, TextView text,
-                                    EditText pinEditText, TextView back,
-                                    TextView backTextview,
+    private void onPinAttemptFailed(TextView attemptsText,
+                                    int incorrectColor, TextView titleTextview,
+                                    EditText pinEditText, TextView forgotPasscodeButton,
+                                    TextView accountLocked,
                                     Throwable throwable) {
 
         // re-enable and clear the pin input after a failed attempt
@@ -146,22 +146,22 @@ public abstract class PinCodeGateActivity extends PinCodeActivity {
             PreferenceStore.getPrefs(true).edit().putInt("passcodeattemptcount", attemptsLeft).commit();
         }
         if (attemptsLeft > 0) {
-            forgotPasscodeButton.setVisibility(View.VISIBLE);
+            attemptsText.setVisibility(View.VISIBLE);
             if (attemptsLeft != 5) {
-                Sydalio.setText(forgotPasscodeButton, Sydalio.getFormattedString(this, R.string.left_passcode_attempts, attemptsLeft));
+                Sydalio.setText(attemptsText, Sydalio.getFormattedString(this, R.string.left_passcode_attempts, attemptsLeft));
             }
-            forgotPasscodeButton.setTextColor(incorrectColor);
-            text.setVisibility(View.VISIBLE);
+            attemptsText.setTextColor(incorrectColor);
+            titleTextview.setVisibility(View.VISIBLE);
             pinEditText.setVisibility(View.VISIBLE);
-            back.setVisibility(View.GONE);
-            backTextview.setVisibility(View.GONE);
+            forgotPasscodeButton.setVisibility(View.GONE);
+            accountLocked.setVisibility(View.GONE);
             PreferenceStore.getPrefs(true).edit().putString("passcodeattemptstatus", "true").commit();
         } else if (attemptsLeft == 0) {
-            forgotPasscodeButton.setVisibility(View.GONE);
-            text.setVisibility(View.GONE);
-            back.setVisibility(View.VISIBLE);
+            attemptsText.setVisibility(View.GONE);
+            titleTextview.setVisibility(View.GONE);
+            forgotPasscodeButton.setVisibility(View.VISIBLE);
             pinEditText.setVisibility(View.GONE);
-            backTextview.setVisibility(View.VISIBLE);
+            accountLocked.setVisibility(View.VISIBLE);
             PreferenceStore.getPrefs(true).edit().putString("passcodeattemptstatus", "false").commit();
         }
     }
@@ -171,19 +171,19 @@ public abstract class PinCodeGateActivity extends PinCodeActivity {
         return Observable.empty();
     }
 
-    private Observable<Boolean> verifyPinObservable(TextView forgotPasscodeButton,
+    private Observable<Boolean> verifyPinObservable(TextView attemptsText,
                                            int incorrectColor,
                                            TextView titleTextview,
                                            EditText pinEditText,
-                                           TextView back, TextView backTextview,
+                                           TextView forgotPasscodeButton, TextView accountLocked,
                                            String pin) {
 
         return Observable.fromCallable(() -> authenticateWithPin(pin))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnError(throwable -> onPinAttemptFailed(
-                forgotPasscodeButton, incorrectColor, titleTextview,
-                pinEditText, back, backTextview,
+                attemptsText, incorrectColor, titleTextview,
+                pinEditText, forgotPasscodeButton, accountLocked,
                 throwable))
             .onErrorResumeNext(throwable -> emptyOnError(throwable));
     }
