@@ -192,8 +192,8 @@ public class StudyManager {
 
     private void initSession() {
         ((MainApp) context.getApplicationContext()).initAppComponents();
-        MainApp.appComponents.getSessionManager().start("APP_SESSION_DURATION");
-        MainApp.appComponents.getCacheManager(context).startSession();
+        MainApp.appComponents.getDurationTracker().start("APP_SESSION_DURATION");
+        MainApp.appComponents.getAnalyticsManager(context).startSession();
     }
 
     /**

@@ -43,7 +43,7 @@ public class AnalyticsManager {
      */
     private void recordSessionDuration() {
         String participantId = MainApp.storageManager.getBridge().getParticipantId();
-        DurationTracker durationTracker = MainApp.appComponents.getSessionManager();
+        DurationTracker durationTracker = MainApp.appComponents.getDurationTracker();
         double sessionDuration = (double) durationTracker.getElapsed(Events.SubCategory.APP_SESSION_DURATION.name());
 
         // This goes through recordEvent, so it is dropped when Pinpoint is disabled for the study.

@@ -104,7 +104,7 @@ public class SiteHistoryLoader extends TaskApiBase {
                         }
 
                         MainApp.appComponents.getTelehealthAppointmentHelper(context).insert(telehealthAppList);
-                        MainApp.appComponents.getAccountHelper(context).scheduleAllAppointments();
+                        MainApp.appComponents.getCallNotificationScheduler(context).scheduleAllAppointments();
 
                         MainApp.appComponents.getSiteTeamVisitAppointmentHelper(context).insert(siteTeamAppList);
                     } else {

@@ -256,11 +256,11 @@ public class SessionReceivers {
     private static void updateUserSessionInfo() {
         // Runs only when at least one account exists, and writes the user's email, Cognito
         // username and mobile.
-        if (MainApp.appComponents.getReminderHelper().hasAccounts()) {
-            Profile user = MainApp.appComponents.getReminderHelper().loadProfile();
+        if (MainApp.appComponents.getAccountManager().hasAccounts()) {
+            Profile user = MainApp.appComponents.getAccountManager().loadProfile();
             Account account = new Account(user.getEmail(), null, user.getCognitoUsername());
             account.setMobile(user.mobile);
-            MainApp.appComponents.getReminderHelper().updateAccount(account);
+            MainApp.appComponents.getAccountManager().updateAccount(account);
         }
     }
 }

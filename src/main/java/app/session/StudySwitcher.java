@@ -104,8 +104,8 @@ public class StudySwitcher {
 
     private void resetAndScheduleNotifications() {
         appBridge.clearConsentData(context);
-        MainApp.appComponents.getStudyHelper(context).cancelAllTaskAlerts();
-        MainApp.appComponents.getParticipantHelper(context).cancelAllNormalAlerts();
+        MainApp.appComponents.getTaskNotificationScheduler(context).cancelAllTaskAlerts();
+        MainApp.appComponents.getNormalNotificationScheduler(context).cancelAllNormalAlerts();
         ScheduleNotificationJob.schedulePeriodic(this.context);
     }
 
@@ -335,13 +335,13 @@ public class StudySwitcher {
      * happens if no session or session info is found.
      */
     public void switchToSelectedAccount(String str, String str2, String str3) {
-        AccountSession accountSession = MainApp.appComponents.getReminderHelper().getSessionByEmail(str);
+        AccountSession accountSession = MainApp.appComponents.getAccountManager().getSessionByEmail(str);
         if (accountSession == null) {
-            accountSession = MainApp.appComponents.getReminderHelper().getSessionByUsername(str2);
+            accountSession = MainApp.appComponents.getAccountManager().getSessionByUsername(str2);
         }
 
         if (accountSession == null) {
-            accountSession = MainApp.appComponents.getReminderHelper().getSessionByMobile(str3);
+            accountSession = MainApp.appComponents.getAccountManager().getSessionByMobile(str3);
         }
 
         if (accountSession != null && accountSession.getSessionInfo() != null) {

@@ -50,20 +50,20 @@ public class AppComponents {
     private StudyBridge resourceBridge;
     private ReportHelper reportHelper;
     private EligibilityManager eligibilityManager;
-    private AnalyticsManager cacheManager;
-    private FileDownloader dataHelper;
+    private AnalyticsManager analyticsManager;
+    private FileDownloader fileDownloader;
     private Localizer localizer;
     private DataSource dataSource;
-    private DurationTracker sessionManager;
+    private DurationTracker durationTracker;
 
     private TaskScheduleDBHelper taskScheduleHelper;
     private TaskResultsUploadHelper taskResultsUploadHelper;
 
-    private TaskNotificationScheduler studyHelper;
-    private NormalNotificationScheduler participantHelper;
-    private CallNotificationScheduler accountHelper;
-    private SiteVisitNotificationScheduler fileHelper;
-    private AccountManager reminderHelper;
+    private TaskNotificationScheduler taskNotificationScheduler;
+    private NormalNotificationScheduler normalNotificationScheduler;
+    private CallNotificationScheduler callNotificationScheduler;
+    private SiteVisitNotificationScheduler siteVisitNotificationScheduler;
+    private AccountManager accountManager;
 
     private TaskNotificationHelper taskNotificationHelper;
     private NormalNotificationHelper normalNotificationHelper;
@@ -77,15 +77,15 @@ public class AppComponents {
     /**
      * Set only by init; null until init has run.
      */
-    public AccountManager getReminderHelper() {
-        return reminderHelper;
+    public AccountManager getAccountManager() {
+        return accountManager;
     }
 
-    public CallNotificationScheduler getAccountHelper(Context context) {
-        if (accountHelper == null) {
-            accountHelper = new CallNotificationScheduler(context);
+    public CallNotificationScheduler getCallNotificationScheduler(Context context) {
+        if (callNotificationScheduler == null) {
+            callNotificationScheduler = new CallNotificationScheduler(context);
         }
-        return accountHelper;
+        return callNotificationScheduler;
     }
 
     public void clearData() {
@@ -107,15 +107,15 @@ public class AppComponents {
         return eligibilityManager;
     }
 
-    public AnalyticsManager getCacheManager(Context context) {
-        if (cacheManager == null) {
-            cacheManager = new AnalyticsManager(context);
+    public AnalyticsManager getAnalyticsManager(Context context) {
+        if (analyticsManager == null) {
+            analyticsManager = new AnalyticsManager(context);
         }
-        return cacheManager;
+        return analyticsManager;
     }
 
-    public FileDownloader getDataHelper() {
-        return dataHelper;
+    public FileDownloader getFileDownloader() {
+        return fileDownloader;
     }
 
     /**
@@ -132,18 +132,18 @@ public class AppComponents {
     void init(Context context, ResourceManager resourceManager) {
         appDatabase = AppDatabase.Companion.getAppDataBase(context);
         resourceBridge = new StudyBridge(resourceManager, context);
-        reminderHelper = new AccountManager(context);
+        accountManager = new AccountManager(context);
         eligibilityManager = new EligibilityManager(context);
         localizer = new TaskRegistry(context);
         reportHelper = new ReportHelper(context);
-        dataHelper = new FileDownloader(context);
+        fileDownloader = new FileDownloader(context);
     }
 
-    public NormalNotificationScheduler getParticipantHelper(Context context) {
-        if (participantHelper == null) {
-            participantHelper = new NormalNotificationScheduler(context);
+    public NormalNotificationScheduler getNormalNotificationScheduler(Context context) {
+        if (normalNotificationScheduler == null) {
+            normalNotificationScheduler = new NormalNotificationScheduler(context);
         }
-        return participantHelper;
+        return normalNotificationScheduler;
     }
 
     public NormalNotificationHelper getNormalNotificationHelper(Context context) {
@@ -155,10 +155,10 @@ public class AppComponents {
         return normalNotificationHelper;
     }
 
-    public void resetCache(Context context) {
-        // Unlike getCacheManager, this always replaces the instance, dropping any state held by
+    public void resetAnalyticsManager(Context context) {
+        // Unlike getAnalyticsManager, this always replaces the instance, dropping any state held by
         // the old one.
-        cacheManager = new AnalyticsManager(context);
+        analyticsManager = new AnalyticsManager(context);
     }
 
     public void clearAppState(Context context) {
@@ -172,11 +172,11 @@ public class AppComponents {
         SharedPrefs.clear();
     }
 
-    public DurationTracker getSessionManager() {
-        if (sessionManager == null) {
-            sessionManager = new DurationTracker();
+    public DurationTracker getDurationTracker() {
+        if (durationTracker == null) {
+            durationTracker = new DurationTracker();
         }
-        return sessionManager;
+        return durationTracker;
     }
 
     public SiteTeamVisitAppointmentHelper getSiteTeamVisitAppointmentHelper(Context context) {
@@ -193,11 +193,11 @@ public class AppComponents {
         return siteTeamVisitNotificationHelper;
     }
 
-    public SiteVisitNotificationScheduler getFileHelper(Context context) {
-        if (fileHelper == null) {
-            fileHelper = new SiteVisitNotificationScheduler(context);
+    public SiteVisitNotificationScheduler getSiteVisitNotificationScheduler(Context context) {
+        if (siteVisitNotificationScheduler == null) {
+            siteVisitNotificationScheduler = new SiteVisitNotificationScheduler(context);
         }
-        return fileHelper;
+        return siteVisitNotificationScheduler;
     }
 
     public TaskAdherenceHelper getTaskAdherenceHelper(Context context) {
@@ -207,11 +207,11 @@ public class AppComponents {
         return taskAdherenceHelper;
     }
 
-    public TaskNotificationScheduler getStudyHelper(Context context) {
-        if (studyHelper == null) {
-            studyHelper = new TaskNotificationScheduler(context);
+    public TaskNotificationScheduler getTaskNotificationScheduler(Context context) {
+        if (taskNotificationScheduler == null) {
+            taskNotificationScheduler = new TaskNotificationScheduler(context);
         }
-        return studyHelper;
+        return taskNotificationScheduler;
     }
 
     public TaskNotificationHelper getTaskNotificationHelper(Context context) {

@@ -114,7 +114,7 @@ public class MainApp extends MultiDexApplication implements SyncCallback {
                             return;
                         }
                         Logger.info("TURBO", "Detected application has entered the background.");
-                        appComponents.getCacheManager(appContext).onAppClose();
+                        appComponents.getAnalyticsManager(appContext).onAppClose();
                     }
 
                     @Override
@@ -125,8 +125,8 @@ public class MainApp extends MultiDexApplication implements SyncCallback {
                         Logger.info("TURBO", "Detected application has entered the foreground.");
                         // Each return to the foreground starts a new session timer and analytics
                         // session, matching what initSession does on launch.
-                        appComponents.getSessionManager().start("APP_SESSION_DURATION");
-                        appComponents.getCacheManager(appContext).startSession();
+                        appComponents.getDurationTracker().start("APP_SESSION_DURATION");
+                        appComponents.getAnalyticsManager(appContext).startSession();
                     }
                 };
     }
@@ -245,8 +245,8 @@ public class MainApp extends MultiDexApplication implements SyncCallback {
         initAppComponents();
         applyAccountSettings();
 
-        appComponents.getSessionManager().start("APP_SESSION_DURATION");
-        appComponents.getCacheManager(appContext).startSession();
+        appComponents.getDurationTracker().start("APP_SESSION_DURATION");
+        appComponents.getAnalyticsManager(appContext).startSession();
         // The cast assumes the study resource always creates a StudyModel; any other type throws
         // ClassCastException.
         StudyModel resourceFile = (StudyModel) storageManager.getResourceManager().getStudy().create(this);
@@ -273,14 +273,14 @@ public class MainApp extends MultiDexApplication implements SyncCallback {
         // Country and language come only from the latest account; either one being null leaves
         // that setting unchanged.
         if (SignInChecker.INSTANCE.isSignedInForCountry(this)) {
-            Account account = appComponents.getReminderHelper().getLatestAccount();
+            Account account = appComponents.getAccountManager().getLatestAccount();
             if (account != null) {
                 if (account.getCountry() != null) {
                     CountrySaver.INSTANCE.saveCountry(account.getCountry());
                     // Dropping the analytics instance and creating a new one makes analytics use
                     // the newly saved country.
-                    appComponents.getCacheManager(appContext).pinpointManager = null;
-                    appComponents.resetCache(appContext);
+                    appComponents.getAnalyticsManager(appContext).pinpointManager = null;
+                    appComponents.resetAnalyticsManager(appContext);
                 }
                 LanguageCountryModel.LanguagesBean language = account.getLanguage();
                 if (language != null) {

@@ -212,7 +212,7 @@ public class SignInForIRBDocumentActivity extends AppCompatActivity implements P
 
     @Override
     public boolean hasAccounts() {
-        return MainApp.appComponents.getReminderHelper().hasAccounts();
+        return MainApp.appComponents.getAccountManager().hasAccounts();
     }
 
     @Override

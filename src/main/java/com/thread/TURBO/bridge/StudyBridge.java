@@ -299,7 +299,7 @@ public class StudyBridge {
     }
 
     public Profile getProfile() {
-        return MainApp.appComponents.getReminderHelper().loadProfile();
+        return MainApp.appComponents.getAccountManager().loadProfile();
     }
 
     public SessionInfo getSessionInfo() {
@@ -367,7 +367,7 @@ public class StudyBridge {
 
     public void updateProfile(Profile profileResponse) {
         if(profileResponse !=null) {
-            MainApp.appComponents.getReminderHelper().saveProfile(profileResponse);
+            MainApp.appComponents.getAccountManager().saveProfile(profileResponse);
             org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent("Profile updated."));
         }
     }

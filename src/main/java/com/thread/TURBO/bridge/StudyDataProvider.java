@@ -199,7 +199,7 @@ public abstract class StudyDataProvider extends DataProvider {
         dailySummaryClient = new DailySummaryService(this);
         summaryHelper = new DailySummaryLoader();
         dayCounter = new DashboardHelper();
-        MainApp.appComponents.getReminderHelper();
+        MainApp.appComponents.getAccountManager();
         profileRepository = new ProfilePresenterImpl();
     }
 
@@ -222,7 +222,7 @@ public abstract class StudyDataProvider extends DataProvider {
             dataStore.loadTaskSchedules(context);
         }
         if (isSignedIn(context)) {
-            MainApp.appComponents.getSessionManager().start("APP_SESSION_DURATION");
+            MainApp.appComponents.getDurationTracker().start("APP_SESSION_DURATION");
             Logger.debug(LogTags.STUDY, "Participant Study day : %s ", getStudyDay());
         }
         // Token renewal is requested before checkConsent, but the renewal runs asynchronously. The
@@ -1296,8 +1296,8 @@ public abstract class StudyDataProvider extends DataProvider {
      * can run as a deferred callable.
      */
     private static Object storeTaskLists(Context context, ArrayList<TaskScheduleAndNotifications.ParticipantTaskNotifications> taskNotifications, ArrayList<TaskScheduleAndNotifications.ParticipantCustomNotifications> customNotifications) throws Exception {
-        MainApp.appComponents.getStudyHelper(context).addTaskNotifications(taskNotifications);
-        MainApp.appComponents.getParticipantHelper(context).addNormalNotifications(customNotifications);
+        MainApp.appComponents.getTaskNotificationScheduler(context).addTaskNotifications(taskNotifications);
+        MainApp.appComponents.getNormalNotificationScheduler(context).addNormalNotifications(customNotifications);
         return Boolean.TRUE;
     }
 
@@ -1403,11 +1403,11 @@ public abstract class StudyDataProvider extends DataProvider {
     private void saveSessionAndAccount(String email, SessionInfo sessionInfo) {
 
         AccountSession accountSession = new AccountSession(email, sessionInfo);
-        MainApp.appComponents.getReminderHelper().saveSession(accountSession);
+        MainApp.appComponents.getAccountManager().saveSession(accountSession);
         if (PreferenceStore.getPrefs(true).getBoolean("country", false)) {
-            saveSessionAccount(MainApp.appComponents.getReminderHelper(), email, null, false, sessionInfo.getUserName());
+            saveSessionAccount(MainApp.appComponents.getAccountManager(), email, null, false, sessionInfo.getUserName());
         } else
-            MainApp.appComponents.getReminderHelper().addAccount(new Account(email, null, sessionInfo.getUserName()));
+            MainApp.appComponents.getAccountManager().addAccount(new Account(email, null, sessionInfo.getUserName()));
     }
 
 
@@ -1505,11 +1505,11 @@ public abstract class StudyDataProvider extends DataProvider {
 
     private void saveSessionWithCountry(String countryCode, String mobile, SessionInfo sessionInfo) {
         AccountSession accountSession = new AccountSession(countryCode, mobile, sessionInfo);
-        MainApp.appComponents.getReminderHelper().saveSession(accountSession);
+        MainApp.appComponents.getAccountManager().saveSession(accountSession);
         if (PreferenceStore.getPrefs(true).getBoolean("country", false)) {
-            saveSessionCountry(MainApp.appComponents.getReminderHelper(), countryCode, mobile, null, false, sessionInfo.getUserName());
+            saveSessionCountry(MainApp.appComponents.getAccountManager(), countryCode, mobile, null, false, sessionInfo.getUserName());
         } else
-            MainApp.appComponents.getReminderHelper().addAccount(new Account(countryCode, mobile, null, sessionInfo.getUserName()));
+            MainApp.appComponents.getAccountManager().addAccount(new Account(countryCode, mobile, null, sessionInfo.getUserName()));
     }
 
     public void fetchProfileAndNotify(Context context, boolean isResultNeeded, ProfileCallback callback) {
@@ -1937,12 +1937,12 @@ public abstract class StudyDataProvider extends DataProvider {
                 account = new Account(profile.getEmail(), dataStore.getParticipantFirstName(), profile.getCognitoUsername());
             if (PreferenceStore.getPrefs(true).getBoolean("country", false)) {
                 if (MainApp.appComponents.getResourceBridge().isPhoneVerificationMethod(profile)) {
-                    saveSessionCountry(MainApp.appComponents.getReminderHelper(), profile.mobileCountryCode, profile.mobile, dataStore.getParticipantFirstName(), true, profile.getCognitoUsername());
+                    saveSessionCountry(MainApp.appComponents.getAccountManager(), profile.mobileCountryCode, profile.mobile, dataStore.getParticipantFirstName(), true, profile.getCognitoUsername());
                 } else
-                    saveSessionAccount(MainApp.appComponents.getReminderHelper(), profile.getEmail(), dataStore.getParticipantFirstName(), true, profile.getCognitoUsername());
+                    saveSessionAccount(MainApp.appComponents.getAccountManager(), profile.getEmail(), dataStore.getParticipantFirstName(), true, profile.getCognitoUsername());
 
             } else {
-                MainApp.appComponents.getReminderHelper().updateAccount(account);
+                MainApp.appComponents.getAccountManager().updateAccount(account);
             }
         }
     }

@@ -135,13 +135,13 @@ public class SignUpEligibleStepLayout extends RelativeLayout implements StepLayo
      * Log you're eligible screen
      */
     private void trackEligibilityPassed() {
-        AnalyticsClient analyticsClient = MainApp.appComponents.getCacheManager(getContext()).getPinpointManager().getAnalyticsClient();
+        AnalyticsClient analyticsClient = MainApp.appComponents.getAnalyticsManager(getContext()).getPinpointManager().getAnalyticsClient();
         AnalyticsEvent eligibilityPassedEvent = analyticsClient.createEvent(Event.ELIGIBILITY_PASSED.name())
                 .withAttribute("CATEGORY", Category.ON_BOARDING.name())
                 .withAttribute("SUB_CATEGORY", SubCategory.SCREENING.name())
-                .withMetric("SESSION_DURATION", (double) MainApp.appComponents.getSessionManager()
+                .withMetric("SESSION_DURATION", (double) MainApp.appComponents.getDurationTracker()
                         .getElapsed(SubCategory.SCREENING.name())
                 );
-        MainApp.appComponents.getCacheManager(getContext()).recordEvent(eligibilityPassedEvent);
+        MainApp.appComponents.getAnalyticsManager(getContext()).recordEvent(eligibilityPassedEvent);
     }
 }

@@ -138,14 +138,14 @@ public class SignUpIneligibleStepLayout extends LinearLayout implements StepLayo
      * Log you're not eligible screen
      */
     private void trackEligibilityFailed() {
-        AnalyticsClient analyticsClient = MainApp.appComponents.getCacheManager(getContext()).getPinpointManager().getAnalyticsClient();
+        AnalyticsClient analyticsClient = MainApp.appComponents.getAnalyticsManager(getContext()).getPinpointManager().getAnalyticsClient();
         AnalyticsEvent eligibilityFailedEvent = analyticsClient.createEvent(Event.ELIGIBILITY_FAILED.name())
                 .withAttribute("CATEGORY", Category.ON_BOARDING.name())
                 .withAttribute("SUB_CATEGORY", SubCategory.SCREENING.name())
-                .withMetric("SESSION_DURATION", (double) MainApp.appComponents.getSessionManager()
+                .withMetric("SESSION_DURATION", (double) MainApp.appComponents.getDurationTracker()
                         .getElapsed(SubCategory.SCREENING.name())
                 );
-        MainApp.appComponents.getCacheManager(getContext()).recordEvent(eligibilityFailedEvent);
+        MainApp.appComponents.getAnalyticsManager(getContext()).recordEvent(eligibilityFailedEvent);
     }
 
 }

@@ -539,7 +539,7 @@ public class CreateUserNameStepLayout extends LinearLayout implements StepLayout
     private void initViews() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_create_username, this, true);
         ButterKnife.bind(this, view);
-        if (MainApp.appComponents.getReminderHelper() != null && MainApp.appComponents.getReminderHelper().isPhoneAccount()) {
+        if (MainApp.appComponents.getAccountManager() != null && MainApp.appComponents.getAccountManager().isPhoneAccount()) {
 
             this.phoneNumber = step.getPhoneNumber().trim();
             this.countryCode = step.getCountryCode().trim();
@@ -796,7 +796,7 @@ public class CreateUserNameStepLayout extends LinearLayout implements StepLayout
                 String password = etCreateUserNameNewPassword.getText().toString();
                 // The account type decides the endpoint. Phone accounts also send the country code
                 // and phone number read in initViews.
-                if (MainApp.appComponents.getReminderHelper() != null && MainApp.appComponents.getReminderHelper().isPhoneAccount()) {
+                if (MainApp.appComponents.getAccountManager() != null && MainApp.appComponents.getAccountManager().isPhoneAccount()) {
                     createUserWithPhone(countryCode, phoneNumber, verificationCode, userName, password);
                 } else {
                     createUser(verificationCode, userName, password);
@@ -806,7 +806,7 @@ public class CreateUserNameStepLayout extends LinearLayout implements StepLayout
             case R.id.tvCreateUserNameResendCode:
                 // Phone accounts request a new code by number. Email accounts resend to the stored
                 // address.
-                if (MainApp.appComponents.getReminderHelper() != null && MainApp.appComponents.getReminderHelper().isPhoneAccount()) {
+                if (MainApp.appComponents.getAccountManager() != null && MainApp.appComponents.getAccountManager().isPhoneAccount()) {
                     sendVerificationCode(phoneNumber, countryCode);
                 } else {
                     resendCode(this.emailAddress);

@@ -210,7 +210,7 @@ public class LoginPresenterImpl implements LoginPresenter {
      * passed to B.
      */
     public void prepareAppAndSignIn(final Context context) {
-        final AccountManager accountManager = MainApp.appComponents.getReminderHelper();
+        final AccountManager accountManager = MainApp.appComponents.getAccountManager();
 
         Subscriptions.add(Observable.fromCallable(() -> prepareAppSession(context))
 
@@ -275,7 +275,7 @@ public class LoginPresenterImpl implements LoginPresenter {
      * result is null and getCountry throws.
      */
     public void applyAccount(Context context, String email, boolean isNeedLogin) {
-        Account account = MainApp.appComponents.getReminderHelper()
+        Account account = MainApp.appComponents.getAccountManager()
                 .loadAccounts().get(email, Util.getCurrentUserName(), Util.getCurrentMobile());
         if (account.getCountry() != null)
             saveCountryAndLogin(context, account.getCountry(), email, isNeedLogin);
@@ -459,7 +459,7 @@ public class LoginPresenterImpl implements LoginPresenter {
         if (!isNetworkAvailable(context)) {
             return;
         }
-        AccountManager m = MainApp.appComponents.getReminderHelper();
+        AccountManager m = MainApp.appComponents.getAccountManager();
         AccountSession accountSession = m.getSessionByEmail(email);
         if (accountSession == null || accountSession.getSessionInfo() == null) {
             setCurrentUser(email);
@@ -488,7 +488,7 @@ public class LoginPresenterImpl implements LoginPresenter {
      * refused.
      */
     private void signOut(Context context) {
-        AccountManager accountManager = MainApp.appComponents.getReminderHelper();
+        AccountManager accountManager = MainApp.appComponents.getAccountManager();
         Subscriptions.add(MainApp.storageManager.getBridge()
                 .signOut(context)
                 .subscribeOn(Schedulers.io())
@@ -571,7 +571,7 @@ public class LoginPresenterImpl implements LoginPresenter {
      * Despite the name, this removes the account entry for the email and the current user.
      */
     private void setCurrentUser(String email) {
-        MainApp.appComponents.getReminderHelper().removeAccountEntry(email, Util.getCurrentUserName(), Util.getCurrentMobile());
+        MainApp.appComponents.getAccountManager().removeAccountEntry(email, Util.getCurrentUserName(), Util.getCurrentMobile());
     }
 
     private void checkSessionAndProceed(Context context, String email) {

@@ -231,7 +231,7 @@ public class SignInStepLayout extends RelativeLayout implements StepLayout, Pass
 
     @Override
     public boolean hasAccounts() {
-        return MainApp.appComponents.getReminderHelper().hasAccounts();
+        return MainApp.appComponents.getAccountManager().hasAccounts();
     }
 
     @Override

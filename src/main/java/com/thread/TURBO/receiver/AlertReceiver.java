@@ -77,40 +77,40 @@ public class AlertReceiver extends BroadcastReceiver {
 
     switch (intent.getAction()) {
       case TASK_ALERT_CREATE:
-        MainApp.appComponents.getStudyHelper(context).scheduleUpcomingAlerts();
+        MainApp.appComponents.getTaskNotificationScheduler(context).scheduleUpcomingAlerts();
         break;
       case RESCHEDULE_TASK_ALERT:
-        MainApp.appComponents.getStudyHelper(context).rescheduleAllAlerts();
+        MainApp.appComponents.getTaskNotificationScheduler(context).rescheduleAllAlerts();
         break;
       case TASK_ALERT_REMOVE:
         // A missing id arrives as -1.
-        MainApp.appComponents.getStudyHelper(context).cancelAlarm(intent.getIntExtra(KEY_NOTIFICATION_ID, -1));
+        MainApp.appComponents.getTaskNotificationScheduler(context).cancelAlarm(intent.getIntExtra(KEY_NOTIFICATION_ID, -1));
         break;
 
       case SITE_VISIT_ALERT_CREATE:
-        MainApp.appComponents.getFileHelper(context).rescheduleAll();
+        MainApp.appComponents.getSiteVisitNotificationScheduler(context).rescheduleAll();
         break;
       case SITE_VISIT_ALERT_REMOVE:
         // Site visit alerts are cancelled by a string id, unlike the int ids used for task and
         // normal alerts.
-        MainApp.appComponents.getFileHelper(context).cancelAlert(intent.getStringExtra(KEY_NOTIFICATION_ID));
+        MainApp.appComponents.getSiteVisitNotificationScheduler(context).cancelAlert(intent.getStringExtra(KEY_NOTIFICATION_ID));
         break;
 
       case NORMAL_ALERT_CREATE:
-        MainApp.appComponents.getParticipantHelper(context).scheduleAllAlerts();
+        MainApp.appComponents.getNormalNotificationScheduler(context).scheduleAllAlerts();
         break;
       case RESCHEDULE_NORMAL_ALERT:
-        MainApp.appComponents.getParticipantHelper(context).rescheduleAllAlerts();
+        MainApp.appComponents.getNormalNotificationScheduler(context).rescheduleAllAlerts();
         break;
       case NORMAL_ALERT_REMOVE:
-        MainApp.appComponents.getParticipantHelper(context).cancelAlarm(intent.getIntExtra(KEY_NOTIFICATION_ID, -1));
+        MainApp.appComponents.getNormalNotificationScheduler(context).cancelAlarm(intent.getIntExtra(KEY_NOTIFICATION_ID, -1));
         break;
 
       // Clears every kind of alert in one broadcast.
       case ALERT_CANCEL_ALL:
-        MainApp.appComponents.getStudyHelper(context).cancelAllTaskAlerts();
-        MainApp.appComponents.getParticipantHelper(context).cancelAllNormalAlerts();
-        MainApp.appComponents.getFileHelper(context).cancelAllAlerts();
+        MainApp.appComponents.getTaskNotificationScheduler(context).cancelAllTaskAlerts();
+        MainApp.appComponents.getNormalNotificationScheduler(context).cancelAllNormalAlerts();
+        MainApp.appComponents.getSiteVisitNotificationScheduler(context).cancelAllAlerts();
         break;
     }
   }

@@ -218,7 +218,7 @@ public class SignUpTask extends OnboardingTask {
             if (isByInvitation) {
                 return getInvitationYesNoStep();
             } else {
-                MainApp.appComponents.getSessionManager().start(Events.SubCategory.SCREENING.name());
+                MainApp.appComponents.getDurationTracker().start(Events.SubCategory.SCREENING.name());
                 return eligibilityQuestionsStep;
             }
         }

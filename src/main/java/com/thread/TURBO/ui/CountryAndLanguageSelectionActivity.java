@@ -145,7 +145,7 @@ public class CountryAndLanguageSelectionActivity extends PinCodeGateActivity imp
                 // The close button is shown only when the screen is opened from the profile and
                 // the reminder helper already has items. In every other case the user has to
                 // finish the selection.
-                if (MainApp.appComponents.getReminderHelper().hasAccounts())
+                if (MainApp.appComponents.getAccountManager().hasAccounts())
                     close.setVisibility(View.VISIBLE);
             }
         }
@@ -576,7 +576,7 @@ public class CountryAndLanguageSelectionActivity extends PinCodeGateActivity imp
         // The cache is cleared only when the instance-app flag is off. On a first launch there
         // are no app components yet, so there is no cache to clear.
         if (!MainApp.storageManager.getBridge().isInstanceAppEnable() && MainApp.appComponents != null) {
-            MainApp.appComponents.resetCache(getApplicationContext());
+            MainApp.appComponents.resetAnalyticsManager(getApplicationContext());
         }
         Sydalio.setText(countryValue, countryListEvent.getCountry().getName());
         selectedCountryName = countryListEvent.getCountry().getName();

@@ -529,7 +529,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
 
     public void checkAccountAndSync() {
         if (SignInChecker.INSTANCE.isSignedInForCountry(this)) {
-            Account account = MainApp.appComponents.getReminderHelper().getLatestAccount();
+            Account account = MainApp.appComponents.getAccountManager().getLatestAccount();
             if (account != null) {
                 if (account.getCountry() != null) {
                     CountrySaver.INSTANCE.saveCountry(account.getCountry());
@@ -712,7 +712,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
             // do nothing
         } else {
             super.onBackPressed();
-            MainApp.appComponents.getCacheManager(getApplicationContext()).onAppClose();
+            MainApp.appComponents.getAnalyticsManager(getApplicationContext()).onAppClose();
             finishAffinity();
         }
     }
@@ -764,7 +764,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         progressView = findViewById(R.id.progress);
-        touchHelper = new TouchHelper(this, MainApp.appComponents.getReminderHelper(), new StudySwitcher(this));
+        touchHelper = new TouchHelper(this, MainApp.appComponents.getAccountManager(), new StudySwitcher(this));
         // Registered here and unregistered in onDestroy, so events keep arriving while the
         // activity is stopped.
         EventBus.getDefault().register(this);
@@ -1380,7 +1380,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
         if (!Util.isNullOrBlank(PreferenceStore.get(toggleStudyVersion))) {
             // The stored version is restored only while the number of accounts matches the
             // recorded total.
-            if (PreferenceStore.get(PrefKeys.TOTAL_ACCOUNTS_IN_APP) == MainApp.appComponents.getReminderHelper().loadAccounts().size()) {
+            if (PreferenceStore.get(PrefKeys.TOTAL_ACCOUNTS_IN_APP) == MainApp.appComponents.getAccountManager().loadAccounts().size()) {
                 String oldStudyVersion = PreferenceStore.get(toggleStudyVersion);
                 PreferenceStore.getPrefs(true).getString("studyVersion", oldStudyVersion);
                 // Go to old study, if already loaded

@@ -61,7 +61,7 @@ public class SmsToggleChangeActivity extends PinCodeGateActivity implements Prof
         }
         presenter = new ProfilePresenterImpl();
         presenter.attachView(this);
-        profile = MainApp.appComponents.getReminderHelper().loadProfile();
+        profile = MainApp.appComponents.getAccountManager().loadProfile();
 
         fetchSmsPreference(profile);
         updatePhoneNumberLabels(profile);

@@ -483,7 +483,7 @@ public class THVideoViewActivity extends PinCodeActivity
         MainApp.appComponents
             .getTelehealthAppointmentHelper(this)
             .update(10, appointmentId);
-        MainApp.appComponents.getAccountHelper(this)
+        MainApp.appComponents.getCallNotificationScheduler(this)
             .rescheduleByAppointmentId(appointmentId);
         MainApp.appComponents.getVisitContactDetailsHelper(this).deleteByAppointmentId(appointmentId);
         showProgressAndGoHome();
@@ -836,7 +836,7 @@ public class THVideoViewActivity extends PinCodeActivity
     if (response.type != null && !response.type.equals("Unscheduled")) {
       MainApp.appComponents.getTelehealthAppointmentHelper(this)
           .update(5,response.appointmentId);
-      MainApp.appComponents.getAccountHelper(this)
+      MainApp.appComponents.getCallNotificationScheduler(this)
           .rescheduleByAppointmentId(response.appointmentId);
       MainApp.appComponents.getVisitContactDetailsHelper(this)
           .deleteByAppointmentId(response.appointmentId);

@@ -36,7 +36,7 @@ public class AnalyticsJobTest {
     @Test
     public void theSessionAndItsDurationAreRecordedWithTheParticipant() throws Exception {
         MainActivity home = HomeSupport.signedIn(3);
-        List<JSONObject> events = MainApp.appComponents.getCacheManager(MainApp.appContext)
+        List<JSONObject> events = MainApp.appComponents.getAnalyticsManager(MainApp.appContext)
                 .getPinpointManager().getAnalyticsClient().getAllEvents();
         assertEquals("_session.start", events.get(0).getString("event_type"));
         assertEquals(LoginSupport.STUDY, events.get(0).getJSONObject("attributes").getString("STUDY_ID"));

@@ -148,7 +148,7 @@ public class ProfileJobTest {
     @Test
     public void aPhoneAccountIsListedBesideTheEmailAccount() throws Exception {
         MainActivity home = HomeSupport.signedIn(3);
-        MainApp.appComponents.getReminderHelper().saveAccount(null, null, "0472666234");
+        MainApp.appComponents.getAccountManager().saveAccount(null, null, "0472666234");
         RecyclerView list = accounts(openProfile(home));
         HomeSupport.row(list, HomeSupport.participant.email);
         HomeSupport.row(list, "0472666234");

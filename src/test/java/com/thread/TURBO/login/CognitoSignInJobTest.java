@@ -151,7 +151,7 @@ public class CognitoSignInJobTest {
         participant.mobileCountryCode = "+32";
         participant.mobile = "0472666234";
         OnboardingActivity onboarding = LoginSupport.firstLaunchToOnboarding(1);
-        MainApp.appComponents.getReminderHelper().saveAccount(null, null, participant.mobile);
+        MainApp.appComponents.getAccountManager().saveAccount(null, null, participant.mobile);
         SignUpTaskActivity task = LoginSupport.openSignIn(onboarding);
         task.findViewById(R.id.tv_forgotUsername).performClick();
         AppFlow.idle();

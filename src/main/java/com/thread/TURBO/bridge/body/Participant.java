@@ -101,7 +101,7 @@ public class Participant {
      */
     public SessionInfo getSession() {
         if (sessionInfo == null) {
-            sessionInfo = MainApp.appComponents.getReminderHelper().loadSessionInfo();
+            sessionInfo = MainApp.appComponents.getAccountManager().loadSessionInfo();
         }
         return sessionInfo;
     }
@@ -182,7 +182,7 @@ public class Participant {
             // Delay in ms at half the lifetime, matching the schedule saved below.
             RefreshTokenJob.enqueueDelayed((sessionInfo.getExpires() / 2) * 1000);
 
-            MainApp.appComponents.getReminderHelper().saveSessionInfo(sessionInfo);
+            MainApp.appComponents.getAccountManager().saveSessionInfo(sessionInfo);
 
             // Persisted after the provider save, so both reflect the same expiry.
             saveRenewTokenSchedule(sessionInfo.getExpires());

@@ -114,7 +114,7 @@ public class EmailChangeCognitoStepLayout extends LinearLayout implements StepLa
 
         TextView tvEmail = findViewById(R.id.tv_email);
         // Shows the current address; updateNextButton compares against this same profile.
-        profile = MainApp.appComponents.getReminderHelper().loadProfile();
+        profile = MainApp.appComponents.getAccountManager().loadProfile();
         Sydalio.setText(tvEmail, profile.getEmail());
 
         emailInput.addTextChangedListener(textWatcher);

@@ -111,9 +111,9 @@ public class EmailVerificationCognitoStepLayout extends LinearLayout implements 
             ParticipantMeta participantMeta = profile.getParticipantMeta();
             participantMeta.email = email;
             profile.setParticipantMeta(participantMeta);
-            MainApp.appComponents.getReminderHelper().saveProfile(profile);
-            Account account = new Account(profile.getEmail(), MainApp.appComponents.getReminderHelper().getLatestAccount().getName(), profile.getCognitoUsername());
-            MainApp.appComponents.getReminderHelper().updateAccountWithCognito(account, previousEmail);
+            MainApp.appComponents.getAccountManager().saveProfile(profile);
+            Account account = new Account(profile.getEmail(), MainApp.appComponents.getAccountManager().getLatestAccount().getName(), profile.getCognitoUsername());
+            MainApp.appComponents.getAccountManager().updateAccountWithCognito(account, previousEmail);
             emailVerified = true;
             ((Activity) context).finish();
         } else {
@@ -235,7 +235,7 @@ public class EmailVerificationCognitoStepLayout extends LinearLayout implements 
         // throws here.
         email = emailStr.trim().toLowerCase();
         Sydalio.setText(mTvEmail, email);
-        profile = MainApp.appComponents.getReminderHelper().loadProfile();
+        profile = MainApp.appComponents.getAccountManager().loadProfile();
 
     }
 

@@ -427,11 +427,11 @@ public class ConsentDocumentStepLayout extends LinearLayout implements StepLayou
     }
 
     private void logConsentEvent(String event){
-        AnalyticsEvent analyticsEvent = MainApp.appComponents.getCacheManager(getContext()).getPinpointManager().getAnalyticsClient()
+        AnalyticsEvent analyticsEvent = MainApp.appComponents.getAnalyticsManager(getContext()).getPinpointManager().getAnalyticsClient()
                 .createEvent(event)
                 .withAttribute("CATEGORY", Events.Category.ON_BOARDING.name())
                 .withAttribute("SUB_CATEGORY", Events.SubCategory.CONSENT.name());
-        MainApp.appComponents.getCacheManager(getContext()).recordEvent(analyticsEvent);
+        MainApp.appComponents.getAnalyticsManager(getContext()).recordEvent(analyticsEvent);
     }
 
     @Override

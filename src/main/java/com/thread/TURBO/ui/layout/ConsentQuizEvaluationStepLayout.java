@@ -98,11 +98,11 @@ public class ConsentQuizEvaluationStepLayout extends RelativeLayout implements S
     private void trackQuizEvent(String event) {
         // The metric is the session timer's "CONSENT_QUIZ" duration, cast to double for
         // withMetric. The event is tagged ON_BOARDING and CONSENT.
-        AnalyticsEvent evt = MainApp.appComponents.getCacheManager(getContext()).getPinpointManager().getAnalyticsClient().createEvent(event)
+        AnalyticsEvent evt = MainApp.appComponents.getAnalyticsManager(getContext()).getPinpointManager().getAnalyticsClient().createEvent(event)
             .withAttribute("CATEGORY", Events.Category.ON_BOARDING.name())
             .withAttribute("SUB_CATEGORY", Events.SubCategory.CONSENT.name())
-            .withMetric("SESSION_DURATION", (double) MainApp.appComponents.getSessionManager().getElapsed("CONSENT_QUIZ"));
-        MainApp.appComponents.getCacheManager(getContext()).recordEvent(evt);
+            .withMetric("SESSION_DURATION", (double) MainApp.appComponents.getDurationTracker().getElapsed("CONSENT_QUIZ"));
+        MainApp.appComponents.getAnalyticsManager(getContext()).recordEvent(evt);
 
     }
 

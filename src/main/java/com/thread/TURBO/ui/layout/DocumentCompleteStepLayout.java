@@ -74,7 +74,7 @@ public class DocumentCompleteStepLayout extends RelativeLayout implements
         pdfView.setVisibility(View.GONE);
         progressView.setVisibility(View.VISIBLE);
         String destinationDir = DocUtils.getParticipantDocumentDir(getContext());
-        FileDownloader downloader = MainApp.appComponents.getDataHelper();
+        FileDownloader downloader = MainApp.appComponents.getFileDownloader();
         // Any earlier download on the shared downloader is cancelled before this one starts.
         downloader.cancelDownload();
         downloader.startDownload(fileURL, destinationDir, docId, new FileDownloader.DownloadListener() {

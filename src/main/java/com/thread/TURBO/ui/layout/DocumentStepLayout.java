@@ -387,7 +387,7 @@ public class DocumentStepLayout extends LinearLayout
     progressView.setVisibility(VISIBLE);
 
     String destDir = DocUtils.getParticipantDocumentDir(getContext());
-    FileDownloader fileDownloader = MainApp.appComponents.getDataHelper();
+    FileDownloader fileDownloader = MainApp.appComponents.getFileDownloader();
     // Clears state left by an earlier download before the start, progress and completion listeners
     // are set.
     fileDownloader.cancelDownload();

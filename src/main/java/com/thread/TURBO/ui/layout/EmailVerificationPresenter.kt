@@ -258,9 +258,9 @@ class EmailVerificationPresenter(mContext: Context) : PinVerificationPresenter {
      * Records a Pinpoint event named by the argument, tagged as on-boarding email verification.
      */
     private fun sendVerificationEvent(SymptomsValue: String) {
-        val analyticsEvent: AnalyticsEvent = MainApp.appComponents.getCacheManager(context).getPinpointManager().analyticsClient.createEvent(SymptomsValue)
+        val analyticsEvent: AnalyticsEvent = MainApp.appComponents.getAnalyticsManager(context).getPinpointManager().analyticsClient.createEvent(SymptomsValue)
                 .withAttribute("CATEGORY", Events.Category.ON_BOARDING.name)
                 .withAttribute("SUB_CATEGORY", Events.SubCategory.EMAIL_VERIFICATION.name)
-        MainApp.appComponents.getCacheManager(context).recordEvent(analyticsEvent)
+        MainApp.appComponents.getAnalyticsManager(context).recordEvent(analyticsEvent)
     }
 }

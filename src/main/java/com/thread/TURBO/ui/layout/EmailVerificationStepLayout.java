@@ -499,13 +499,13 @@ public class EmailVerificationStepLayout extends LinearLayout
 
     private void trackEvent(String eventName) {
         AnalyticsEvent customEvent =
-                MainApp.appComponents.getCacheManager(getContext())
+                MainApp.appComponents.getAnalyticsManager(getContext())
                         .getPinpointManager()
                         .getAnalyticsClient()
                         .createEvent(eventName)
                         .withAttribute("CATEGORY", Events.Category.ON_BOARDING.name())
                         .withAttribute("SUB_CATEGORY", Events.SubCategory.EMAIL_VERIFICATION.name());
-        MainApp.appComponents.getCacheManager(getContext()).recordEvent(customEvent);
+        MainApp.appComponents.getAnalyticsManager(getContext()).recordEvent(customEvent);
     }
 
     @Override

@@ -1327,7 +1327,7 @@ public class RegistrationStepLayout extends RelativeLayout
     }
 
     private void logRegistrationEvent(String eventName) {
-        AnalyticsEvent registrationSuccess = MainApp.appComponents.getCacheManager(
+        AnalyticsEvent registrationSuccess = MainApp.appComponents.getAnalyticsManager(
                 getContext())
                 .getPinpointManager()
                 .getAnalyticsClient()
@@ -1339,7 +1339,7 @@ public class RegistrationStepLayout extends RelativeLayout
                         "SUB_CATEGORY",
                         Events.SubCategory.REGISTRATION.name());
 
-        MainApp.appComponents.getCacheManager(getContext())
+        MainApp.appComponents.getAnalyticsManager(getContext())
                 .recordEvent(registrationSuccess);
     }
 

@@ -124,7 +124,7 @@ public class ChangePasswordPresenterImpl implements ChangePasswordPresenter {
             // The user pool is initialised on every call before the current profile's Cognito
             // username is looked up.
             CognitoHelper.initUserPool(context, false);
-            Profile profile = MainApp.appComponents.getReminderHelper().loadProfile();
+            Profile profile = MainApp.appComponents.getAccountManager().loadProfile();
             CognitoUser user = CognitoHelper.getUserPool().getUser(profile.getCognitoUsername());
             user.changePasswordInBackground(oldPassword, reEnterPassword, changeHandler);
         }

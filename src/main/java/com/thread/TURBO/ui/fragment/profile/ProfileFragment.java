@@ -173,7 +173,7 @@ public class ProfileFragment extends SnackbarFragment implements ProfileView, Vi
     public void navigateHome() {
         // After a study switch the home screen reloads; after the sign-out of the only account
         // the local session is cleared and the start screen opens.
-        if (MainApp.appComponents.getReminderHelper().hasMultipleAccounts()) {
+        if (MainApp.appComponents.getAccountManager().hasMultipleAccounts()) {
             ((MainActivity) requireActivity()).restartActivity();
         } else {
             LogoutManager.getInstance().logout(requireContext());

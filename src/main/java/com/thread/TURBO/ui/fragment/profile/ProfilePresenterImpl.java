@@ -80,7 +80,7 @@ public class ProfilePresenterImpl implements ProfilePresenter {
      * Taken once at construction; onWithdrawResponse and saveParticipantLocally fetch the account
      * manager again from MainApp instead.
      */
-    private AccountManager accountRepository = MainApp.appComponents.getReminderHelper();
+    private AccountManager accountRepository = MainApp.appComponents.getAccountManager();
 
     /**
      * Filled by logout and startVerification, then read later by the verify path; stays null
@@ -376,7 +376,7 @@ public class ProfilePresenterImpl implements ProfilePresenter {
      */
     private void onWithdrawResponse(DataResponse response) throws Exception {
         view.hideProgress();
-        if (response.isSuccess() && MainApp.appComponents.getReminderHelper().hasMultipleAccounts()) {
+        if (response.isSuccess() && MainApp.appComponents.getAccountManager().hasMultipleAccounts()) {
             view.showWithdrawn();
         }
         if(LanguageConfirmationActivity.isLocalizationEnabled()){
@@ -404,7 +404,7 @@ public class ProfilePresenterImpl implements ProfilePresenter {
     }
 
     private void saveParticipantLocally(String email, String cognitoUsername, String mobile) {
-        MainApp.appComponents.getReminderHelper().saveAccount(email, cognitoUsername, mobile);
+        MainApp.appComponents.getAccountManager().saveAccount(email, cognitoUsername, mobile);
     }
 
     private void authenticate(Context context, String email, String cognitoUsername, String mobile) {
@@ -423,13 +423,13 @@ public class ProfilePresenterImpl implements ProfilePresenter {
         if (checkNetwork(context)) {
             view.showProgress();
             // Retrieve session information from storage
-            AccountSession sessionInfo = MainApp.appComponents.getReminderHelper().getSessionByEmail(email);
+            AccountSession sessionInfo = MainApp.appComponents.getAccountManager().getSessionByEmail(email);
             if (sessionInfo == null) {
-                sessionInfo = MainApp.appComponents.getReminderHelper().getSessionByUsername(cognitoUsername);
+                sessionInfo = MainApp.appComponents.getAccountManager().getSessionByUsername(cognitoUsername);
             }
 
             if (sessionInfo == null) {
-                sessionInfo = MainApp.appComponents.getReminderHelper().getSessionByMobile(mobile);
+                sessionInfo = MainApp.appComponents.getAccountManager().getSessionByMobile(mobile);
             }
 
             if (sessionInfo != null && sessionInfo.getSessionInfo() != null) {
@@ -543,7 +543,7 @@ public class ProfilePresenterImpl implements ProfilePresenter {
     public void loadAccount(Context context,String email,String cognitoUsername,String mobile,boolean isCountry) {
         // Assumes the store returns an account. The country config is applied before the language,
         // and saveCountryConfig itself may start login or a study switch.
-        Account account = MainApp.appComponents.getReminderHelper().loadAccounts().get(email,cognitoUsername,mobile);
+        Account account = MainApp.appComponents.getAccountManager().loadAccounts().get(email,cognitoUsername,mobile);
         if (account.getCountry() != null) {
             saveCountryConfig(context,account.getCountry(),email,isCountry,account.getUsername(),mobile);
         }

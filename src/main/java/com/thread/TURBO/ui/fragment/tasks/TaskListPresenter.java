@@ -223,7 +223,7 @@ public class TaskListPresenter implements TasksPresenter {
                                 }
                                 // Alert handling and the local status update run for every
                                 // status-11 response once the appointment date is read.
-                                MainApp.appComponents.getAccountHelper(context)
+                                MainApp.appComponents.getCallNotificationScheduler(context)
                                         .rescheduleByAppointmentId(response.appointmentId);
                                 MainApp.appComponents.getTelehealthAppointmentHelper(context)
                                         .update(response.status, response.appointmentId);
@@ -319,7 +319,7 @@ public class TaskListPresenter implements TasksPresenter {
 
                             final SiteTeamVisitNotificationHelper notificationHelper = MainApp.appComponents.getSiteTeamVisitNotificationHelper(
                                     context);
-                            final SiteVisitNotificationScheduler notificationScheduler = MainApp.appComponents.getFileHelper(context);
+                            final SiteVisitNotificationScheduler notificationScheduler = MainApp.appComponents.getSiteVisitNotificationScheduler(context);
 
                             final List<SiteTeamVisitNotification> notifications = response.notifications;
                             final List<SiteTeamVisitNotification> notificationList = new ArrayList<>();
@@ -797,7 +797,7 @@ public class TaskListPresenter implements TasksPresenter {
 
         MainApp.storageManager.getBridge().getAdherence(context);
 
-        MainApp.appComponents.getStudyHelper(context).scheduleUpcomingAlerts();
+        MainApp.appComponents.getTaskNotificationScheduler(context).scheduleUpcomingAlerts();
         MainApp.storageManager.getBridge().fetchTaskInstanceIds(context);
 
         // commit() is synchronous, so the flag is written before the stream emits success.

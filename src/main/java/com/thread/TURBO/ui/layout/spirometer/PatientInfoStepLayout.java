@@ -198,7 +198,7 @@ public class PatientInfoStepLayout extends LinearLayout implements StepLayout, V
 		else
 		{
 			//Load user profile
-			Profile userProfile = MainApp.appComponents.getReminderHelper().loadProfile();
+			Profile userProfile = MainApp.appComponents.getAccountManager().loadProfile();
 
 			if (userProfile != null)
 			{

@@ -323,7 +323,7 @@ class CallVisitConfirmAppointmentStepLayout : RelativeLayout, StepLayout, View.O
      * Cancels notifications first, then removes the appointment and its contact rows.
      */
     fun deleteAppointment(appointmentId: String?) {
-        MainApp.appComponents.getAccountHelper(context).rescheduleByAppointmentId(appointmentId)
+        MainApp.appComponents.getCallNotificationScheduler(context).rescheduleByAppointmentId(appointmentId)
         MainApp.appComponents.getTelehealthAppointmentHelper(context).deleteByAppointmentId(appointmentId)
         MainApp.appComponents.getVisitContactDetailsHelper(context).deleteByAppointmentId(appointmentId)
     }
@@ -345,7 +345,7 @@ class CallVisitConfirmAppointmentStepLayout : RelativeLayout, StepLayout, View.O
         appointment.status = result.status
         appointment.visitType = "Phonecall"
         MainApp.appComponents.getTelehealthAppointmentHelper(context).insert(appointment)
-        val scheduler = MainApp.appComponents.getAccountHelper(getContext())
+        val scheduler = MainApp.appComponents.getCallNotificationScheduler(getContext())
         scheduler.reschedule(appointment, telehealthTask!!.taskSchedule.taskId)
 
         val visitContact = VisitContactDetails()

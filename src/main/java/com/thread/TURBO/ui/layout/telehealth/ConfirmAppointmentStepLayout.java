@@ -86,7 +86,7 @@ public class ConfirmAppointmentStepLayout extends RelativeLayout
    * rows) before the new one is saved.
    */
   public void clearAppointmentData(String appointmentId){
-    MainApp.appComponents.getAccountHelper(context).rescheduleByAppointmentId(appointmentId);
+    MainApp.appComponents.getCallNotificationScheduler(context).rescheduleByAppointmentId(appointmentId);
     MainApp.appComponents.getTelehealthAppointmentHelper(context).deleteByAppointmentId(appointmentId);
     MainApp.appComponents.getVisitContactDetailsHelper(context).deleteByAppointmentId(appointmentId);
   }
@@ -107,7 +107,7 @@ public class ConfirmAppointmentStepLayout extends RelativeLayout
     telehealthAppointment.visitType = "Telehealth";
     MainApp.appComponents.getTelehealthAppointmentHelper(context).insert(telehealthAppointment);
     // Links the stored appointment to the current task so the task screen can find it.
-    MainApp.appComponents.getAccountHelper(getContext()).reschedule(telehealthAppointment,task.getTaskSchedule().taskId);
+    MainApp.appComponents.getCallNotificationScheduler(getContext()).reschedule(telehealthAppointment,task.getTaskSchedule().taskId);
   }
 
   /**

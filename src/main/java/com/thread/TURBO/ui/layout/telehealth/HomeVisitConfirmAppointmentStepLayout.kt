@@ -316,7 +316,7 @@ class HomeVisitConfirmAppointmentStepLayout : RelativeLayout, StepLayout, View.O
      * Removes scheduled call notifications and both local records for one appointment id.
      */
     fun deleteAppointmentData(appointmentId: String) {
-        MainApp.appComponents.getAccountHelper(layoutContext).rescheduleByAppointmentId(appointmentId)
+        MainApp.appComponents.getCallNotificationScheduler(layoutContext).rescheduleByAppointmentId(appointmentId)
         MainApp.appComponents.getTelehealthAppointmentHelper(layoutContext)
             .deleteByAppointmentId(appointmentId)
         MainApp.appComponents.getVisitContactDetailsHelper(
@@ -343,7 +343,7 @@ class HomeVisitConfirmAppointmentStepLayout : RelativeLayout, StepLayout, View.O
         MainApp.appComponents.getTelehealthAppointmentHelper(layoutContext).insert(telehealthAppointment)
 
         //schedule call notification
-        val scheduler = MainApp.appComponents.getAccountHelper(context)
+        val scheduler = MainApp.appComponents.getCallNotificationScheduler(context)
         scheduler.reschedule(telehealthAppointment, telehealthTask!!.taskSchedule.taskId)
         //save contact details
         val contactDetails = VisitContactDetails()

@@ -81,7 +81,7 @@ public class InPersonConfirmAppointmentStepLayout extends RelativeLayout impleme
      * identifier; used before saving a rescheduled appointment.
      */
     public void clearAppointmentCache(String identifier) {
-        MainApp.appComponents.getAccountHelper(context).rescheduleByAppointmentId(identifier);
+        MainApp.appComponents.getCallNotificationScheduler(context).rescheduleByAppointmentId(identifier);
         MainApp.appComponents.getTelehealthAppointmentHelper(context).deleteByAppointmentId(identifier);
         MainApp.appComponents.getVisitContactDetailsHelper(context).deleteByAppointmentId(identifier);
     }
@@ -103,7 +103,7 @@ public class InPersonConfirmAppointmentStepLayout extends RelativeLayout impleme
         MainApp.appComponents.getTelehealthAppointmentHelper(context).insert(mAppointment);
         // The appointment is linked to the current task's taskId, the same value sent to the
         // server as visitId.
-        MainApp.appComponents.getAccountHelper(getContext()).reschedule(mAppointment, task.getTaskSchedule().taskId);
+        MainApp.appComponents.getCallNotificationScheduler(getContext()).reschedule(mAppointment, task.getTaskSchedule().taskId);
     }
 
     @Override

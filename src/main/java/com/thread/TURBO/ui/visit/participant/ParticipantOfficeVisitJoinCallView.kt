@@ -116,7 +116,7 @@ class ParticipantOfficeVisitJoinCallView : VisitView {
                 // Marks the stored appointment with status code 10, then drops its scheduled
                 // entry, before notifying subscribers.
                 MainApp.appComponents.getTelehealthAppointmentHelper(context).update(10, appointmentId)
-                MainApp.appComponents.getAccountHelper(context).rescheduleByAppointmentId(appointmentId)
+                MainApp.appComponents.getCallNotificationScheduler(context).rescheduleByAppointmentId(appointmentId)
                 rejectCallSubject.onNext(responseBody.toString())
             }
 

@@ -89,7 +89,7 @@ class ParticipantTHJoinCallScheduleView : VisitView {
         repository.submitNotice(appointmentId, object : ApiCallback<ResponseBody> {
             override fun onSuccess(result: ResponseBody?) {
                 MainApp.appComponents.getTelehealthAppointmentHelper(context).update(10, appointmentId)
-                MainApp.appComponents.getAccountHelper(context).rescheduleByAppointmentId(appointmentId)
+                MainApp.appComponents.getCallNotificationScheduler(context).rescheduleByAppointmentId(appointmentId)
                 rejectCallSubject.onNext(result.toString())
             }
 
@@ -126,7 +126,7 @@ class ParticipantTHJoinCallScheduleView : VisitView {
             override fun onSuccess(response: TeleHealthSessionResponse?) {
                 MainApp.appComponents.getTelehealthAppointmentHelper(this@ParticipantTHJoinCallScheduleView.context)
                     .update(5, response?.appointmentId)
-                MainApp.appComponents.getAccountHelper(this@ParticipantTHJoinCallScheduleView.context)
+                MainApp.appComponents.getCallNotificationScheduler(this@ParticipantTHJoinCallScheduleView.context)
                     .rescheduleByAppointmentId(appointmentId)
 
                 if (response?.status != "Cancelled") {

@@ -87,7 +87,7 @@ class ParticipantTHTimeOfCallView: VisitView {
                 // The local status store is updated with code 10 before the sync runs, and the
                 // rejection event is emitted last, after both.
                 MainApp.appComponents.getTelehealthAppointmentHelper(this@ParticipantTHTimeOfCallView.context).update(10, appointmentId)
-                MainApp.appComponents.getAccountHelper(this@ParticipantTHTimeOfCallView.context).rescheduleByAppointmentId(appointmentId)
+                MainApp.appComponents.getCallNotificationScheduler(this@ParticipantTHTimeOfCallView.context).rescheduleByAppointmentId(appointmentId)
                 // Subscribers get only the toString() of the body, not its content, and a null
                 // body produces the string "null".
                 rejectCallSubject.onNext(response.toString())
@@ -119,7 +119,7 @@ class ParticipantTHTimeOfCallView: VisitView {
                 // The store is updated with the id from the response, while the sync uses the id
                 // that was requested, so the two can differ.
                 MainApp.appComponents.getTelehealthAppointmentHelper(this@ParticipantTHTimeOfCallView.context).update(5, response?.appointmentId)
-                MainApp.appComponents.getAccountHelper(this@ParticipantTHTimeOfCallView.context).rescheduleByAppointmentId(appointmentId)
+                MainApp.appComponents.getCallNotificationScheduler(this@ParticipantTHTimeOfCallView.context).rescheduleByAppointmentId(appointmentId)
                 // Any status other than the exact string "Cancelled", including a null response,
                 // is treated as a live session and emitted on startCallSubject.
                 if (response?.status != "Cancelled") startCallSubject.onNext(response)

@@ -119,7 +119,7 @@ public class AccountListFragment extends BottomSheetDialogFragment
      * present even when there are no accounts.
      */
     private List<AccountItem> buildAccountList(String email, String username, String mobile) {
-        ArrayList<Account> accounts = MainApp.appComponents.getReminderHelper().loadAccounts();
+        ArrayList<Account> accounts = MainApp.appComponents.getAccountManager().loadAccounts();
         List<AccountItem> accountItems = new ArrayList<>();
         if (!accounts.isEmpty()) {
             for (Account user : accounts) {
