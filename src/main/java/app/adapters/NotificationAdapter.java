@@ -112,7 +112,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
         inflater = LayoutInflater.from(context);
         notifications = new ArrayList<NotificationDataModel>();
         scheduleManager = new TaskScheduleManager();
-        apiClient = MainApp.apiServices.getConfigService();
+        apiClient = MainApp.apiServices.getTeleHealthApiClient();
     }
 
     private void showError(String errorMessage) {
@@ -188,7 +188,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
      * status handler.
      */
     private void checkTelehealthStatus() {
-        MainApp.apiServices.getConfigService().fetchAppointmentStatus(new ApiCallback<TeleHealthAppointmentStatusResponse>() {
+        MainApp.apiServices.getTeleHealthApiClient().fetchAppointmentStatus(new ApiCallback<TeleHealthAppointmentStatusResponse>() {
 
             @Override
             public void onFailure(CharSequence errorMessage) {

@@ -61,7 +61,7 @@ public class SiteHistoryLoader extends TaskApiBase {
         if (response.isSuccessful() && response.body() != null) {
             PreferenceStore.put(PrefKeys.SITE_INFO, response.body());
 
-            MainApp.apiServices.getConfigService().fetchAppointmentList(new ApiCallback<TeleHealthAppointmentList>() {
+            MainApp.apiServices.getTeleHealthApiClient().fetchAppointmentList(new ApiCallback<TeleHealthAppointmentList>() {
                 @Override
                 public void onFailure(CharSequence message) {
                     LogExt.e(getClass(), "CharSequence message");

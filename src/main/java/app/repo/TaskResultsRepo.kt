@@ -57,7 +57,7 @@ class TaskResultsRepo(studyDataProvider: StudyDataProvider, session: StudyBridge
     ): Single<Response<DataResponse>> {
         // Files are uploaded synchronously before the survey Single is built, so a file failure
         // means the survey is never posted.
-        return MainApp.apiServices.studyService.uploadSurvey(context, request, body).let { ok ->
+        return MainApp.apiServices.surveyFileUploader.uploadSurvey(context, request, body).let { ok ->
             if (ok)
                 postSurvey(request, body)
             else

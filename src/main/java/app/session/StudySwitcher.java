@@ -318,7 +318,7 @@ public class StudySwitcher {
      * the download's completion (which ends here) does not start another one.
      */
     public void requestConfig(String version, String projectId, TaskCallback<Boolean> callback) {
-        StudyConfigRepo config = MainApp.apiServices.getTimelineService();
+        StudyConfigRepo config = MainApp.apiServices.getStudyConfigRepo();
         config.fetchStudyAppMetaData();
         config.fetchStudyFeatures();
         if (callback != null) {

@@ -17,9 +17,9 @@ import app.repo.TeleHealthApiClient;
 public class ApiServices {
 	private ActiveModificationsRepository syncService;
 	private TaskResultsRepo uploadService;
-	private StudyConfigRepo timelineService;
-	private SurveyFileUploader studyService;
-	private TeleHealthApiClient configService;
+	private StudyConfigRepo studyConfigRepo;
+	private SurveyFileUploader surveyFileUploader;
+	private TeleHealthApiClient teleHealthApiClient;
 	private TaskSchedulesRepository taskService;
 	private StudyDataProvider bridge;
 	private StudyBridge resourceBridge;
@@ -48,18 +48,18 @@ public class ApiServices {
 		return taskService;
 	}
 
-	public SurveyFileUploader getStudyService() {
-		if (studyService == null) {
-			studyService = new SurveyFileUploader(bridge, resourceBridge);
+	public SurveyFileUploader getSurveyFileUploader() {
+		if (surveyFileUploader == null) {
+			surveyFileUploader = new SurveyFileUploader(bridge, resourceBridge);
 		}
-		return studyService;
+		return surveyFileUploader;
 	}
 
-	public StudyConfigRepo getTimelineService() {
-		if (timelineService == null) {
-			timelineService = new StudyConfigRepo(bridge, resourceBridge);
+	public StudyConfigRepo getStudyConfigRepo() {
+		if (studyConfigRepo == null) {
+			studyConfigRepo = new StudyConfigRepo(bridge, resourceBridge);
 		}
-		return timelineService;
+		return studyConfigRepo;
 	}
 
 	public TaskResultsRepo getUploadService() {
@@ -85,10 +85,10 @@ public class ApiServices {
 		this.resourceBridge = resourceBridge;
 	}
 
-	public TeleHealthApiClient getConfigService() {
-		if (configService == null) {
-			configService = new TeleHealthApiClient(bridge, resourceBridge);
+	public TeleHealthApiClient getTeleHealthApiClient() {
+		if (teleHealthApiClient == null) {
+			teleHealthApiClient = new TeleHealthApiClient(bridge, resourceBridge);
 		}
-		return configService;
+		return teleHealthApiClient;
 	}
 }

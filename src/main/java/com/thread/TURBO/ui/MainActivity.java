@@ -1610,7 +1610,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
      */
     @Override
     public void fetchTeleHealthStatus() {
-        MainApp.apiServices.getConfigService().fetchAppointmentStatus(new ApiCallback<TeleHealthAppointmentStatusResponse>() {
+        MainApp.apiServices.getTeleHealthApiClient().fetchAppointmentStatus(new ApiCallback<TeleHealthAppointmentStatusResponse>() {
             @Override
             public void onSuccess(TeleHealthAppointmentStatusResponse response) {
                 showTeleHealthStatus(response);

@@ -111,7 +111,7 @@ public class THVideoViewActivity extends PinCodeActivity
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_th_video_call_view);
-    telehealthManager=new SessionPresenter(this.getApplicationContext(), this,MainApp.apiServices.getConfigService());
+    telehealthManager=new SessionPresenter(this.getApplicationContext(), this,MainApp.apiServices.getTeleHealthApiClient());
     THVideoData data = getIntent().getParcelableExtra(EXTRA_DATA);
     if (data != null) {
       apiKey = data.getApiKey();

@@ -81,7 +81,7 @@ public class SessionErrorsJobTest {
         MainActivity home = HomeSupport.signedIn(3);
         HomeSupport.study.appVersion("Android", "1.0.42", true);
         try {
-            MainApp.apiServices.getTimelineService().fetchStudyAppMetaData(); // as a study switch does
+            MainApp.apiServices.getStudyConfigRepo().fetchStudyAppMetaData(); // as a study switch does
             AppFlow.waitUntil("the app's metadata", () -> PreferenceStore.getOrDefault(PrefKeys.STUDY_APP_META_DATA, null) != null);
             home.restartActivity();
             MainActivity again = AppFlow.next(home, MainActivity.class);
@@ -97,7 +97,7 @@ public class SessionErrorsJobTest {
         MainActivity home = HomeSupport.signedIn(3);
         HomeSupport.study.appVersion("Android", "1.0.41.1", true);
         try {
-            MainApp.apiServices.getTimelineService().fetchStudyAppMetaData();
+            MainApp.apiServices.getStudyConfigRepo().fetchStudyAppMetaData();
             AppFlow.waitUntil("the app's metadata", () -> PreferenceStore.getOrDefault(PrefKeys.STUDY_APP_META_DATA, null) != null
                     && "1.0.41.1".equals(PreferenceStore.get(PrefKeys.STUDY_APP_META_DATA).appVersion));
             home.restartActivity();

@@ -66,7 +66,7 @@ abstract class VisitView : RelativeLayout {
         // anything else.
         Util.showProgressDialog(context, Sydalio.getStringForView(resources, R.string.progress_message), false)
 
-        MainApp.apiServices.getConfigService().fetchRawData(ContactNumberCallback(phoneNumber, this))
+        MainApp.apiServices.getTeleHealthApiClient().fetchRawData(ContactNumberCallback(phoneNumber, this))
     }
 
     var statusResponse: TeleHealthAppointmentStatusResponse? = null

@@ -146,7 +146,7 @@ public class TaskListPresenter implements TasksPresenter {
      */
     private void checkTeleHealthSessionStatus() {
 
-        MainApp.apiServices.getConfigService().fetchAppointmentStatus(new ApiCallback<TeleHealthAppointmentStatusResponse>() {
+        MainApp.apiServices.getTeleHealthApiClient().fetchAppointmentStatus(new ApiCallback<TeleHealthAppointmentStatusResponse>() {
             @Override
             public void onSuccess(final TeleHealthAppointmentStatusResponse response) {
                 if (response != null && response.status == 11) {
@@ -310,7 +310,7 @@ public class TaskListPresenter implements TasksPresenter {
      * Consume the API call for Notifications of site Visits
      */
     private void syncSiteVisitNotifications(final Context context) {
-        MainApp.apiServices.getConfigService().fetchSiteTeamNotifications(
+        MainApp.apiServices.getTeleHealthApiClient().fetchSiteTeamNotifications(
                 new ApiCallback<SiteTeamVisitNotificationResponse>() {
                     @Override
                     public void onSuccess(SiteTeamVisitNotificationResponse response) {

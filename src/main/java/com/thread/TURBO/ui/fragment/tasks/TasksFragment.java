@@ -790,7 +790,7 @@ public class TasksFragment extends SnackbarFragment implements TasksView, Calend
     }
 
     public void fetchUnplannedVisit() {
-        onDemandApi = MainApp.apiServices.getConfigService();
+        onDemandApi = MainApp.apiServices.getTeleHealthApiClient();
         // A blocking dialog is shown until one of the three callbacks hides it.
         Util.showProgressDialog(getContext(), Sydalio.getStringForView(getResources(), R.string.progress_message), false);
         onDemandApi.fetchRawData(new ApiCallback<ResponseBody>() {

@@ -86,7 +86,7 @@ class CallVisitConfirmAppointmentStepLayout : RelativeLayout, StepLayout, View.O
         val timeString = Util.localizationTime(Date(timeSlot))
         // "at" is looked up for translation only when localization is on.
         Sydalio.setText(tvTime, dateString + "\n" + (if (LanguageConfirmationActivity.isLocalizationEnabled()) Sydalio.getString("LABEL_AT", "at") else "at") + " " + timeString)
-        appointmentService = MainApp.apiServices.getConfigService()
+        appointmentService = MainApp.apiServices.getTeleHealthApiClient()
         dataProvider = MainApp.storageManager.getBridge()
 
         btConfirm.setOnClickListener(this)

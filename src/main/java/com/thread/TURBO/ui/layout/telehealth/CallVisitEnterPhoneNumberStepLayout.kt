@@ -99,7 +99,7 @@ class CallVisitEnterPhoneNumberStepLayout : RelativeLayout, StepLayout, View.OnC
         selectedSlotTV = findViewById(R.id.tvTime)!!
         visitTime = this.step.selectedTimeSlot
         showSelectedSlot()
-        visitService = MainApp.apiServices.getConfigService()
+        visitService = MainApp.apiServices.getTeleHealthApiClient()
         MainApp.storageManager.getBridge()
 
         // Updates and reschedules fill the fields from the visit's saved contact, which may fall

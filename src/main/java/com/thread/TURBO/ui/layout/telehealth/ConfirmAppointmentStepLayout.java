@@ -160,7 +160,7 @@ public class ConfirmAppointmentStepLayout extends RelativeLayout
     confirmButton.setOnClickListener(this);
     // Services are fetched here, not in the constructor, so confirm relies on initialize having
     // run first.
-    this.appointmentService = MainApp.apiServices.getConfigService();
+    this.appointmentService = MainApp.apiServices.getTeleHealthApiClient();
     this.studyConfig = MainApp.storageManager.getBridge();
     setFilterTouchesWhenObscured(true);
   }

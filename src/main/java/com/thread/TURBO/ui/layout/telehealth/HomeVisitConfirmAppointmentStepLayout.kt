@@ -96,7 +96,7 @@ class HomeVisitConfirmAppointmentStepLayout : RelativeLayout, StepLayout, View.O
         else
             "at"
         Sydalio.setText(tvInfo, formatedDate + "\n" + label + " " + formatedTime)
-        appointmentService = MainApp.apiServices.getConfigService()
+        appointmentService = MainApp.apiServices.getTeleHealthApiClient()
         dataProvider = MainApp.storageManager.getBridge()
         val map: HashMap<String, String>? = step.address
         // Fails if the step has no address; missing keys render as "null" in the label.

@@ -96,7 +96,7 @@ class HomeVisitEnterAddressStepLayout : RelativeLayout, StepLayout, View.OnClick
         selectedTimeSlot = this.step.selectedTimeSlot
         refreshSelectedSlotLabel()
 
-        service = MainApp.apiServices.getConfigService()
+        service = MainApp.apiServices.getTeleHealthApiClient()
         val storageManager = MainApp.storageManager
 
         // Update and reschedule load the address already saved for the visit, falling back to the

@@ -116,7 +116,7 @@ public class InPersonConfirmAppointmentStepLayout extends RelativeLayout impleme
         StepResult stepResult = this.result != null ? this.result : new StepResult((Step) step);
         this.result = stepResult;
 
-        apiService = MainApp.apiServices.getConfigService();
+        apiService = MainApp.apiServices.getTeleHealthApiClient();
         studyBridge = MainApp.storageManager.getBridge();
 
         LayoutInflater inflater = LayoutInflater.from(getContext());

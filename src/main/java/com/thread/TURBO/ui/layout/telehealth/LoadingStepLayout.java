@@ -181,7 +181,7 @@ public class LoadingStepLayout extends RelativeLayout implements StepLayout {
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
         inflater.inflate(R.layout.layout_loading_step, this, true);
-        apiService = MainApp.apiServices.getConfigService();
+        apiService = MainApp.apiServices.getTeleHealthApiClient();
         loadSlotsForVisitType();
         this.setFilterTouchesWhenObscured(true);
     }

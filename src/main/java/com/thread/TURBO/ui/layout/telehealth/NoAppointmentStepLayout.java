@@ -106,7 +106,7 @@ public class NoAppointmentStepLayout extends RelativeLayout implements StepLayou
         contactLabel = (TextView) findViewById(R.id.pleasecontactTV);
         callNowLabel = (TextView) findViewById(R.id.callnowTV);
 
-        apiService = MainApp.apiServices.getConfigService();
+        apiService = MainApp.apiServices.getTeleHealthApiClient();
         callNowLabel.setOnClickListener(this);
 
         btnDone.setOnClickListener(this);

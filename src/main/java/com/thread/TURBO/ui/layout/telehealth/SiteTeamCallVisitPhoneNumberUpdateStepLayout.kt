@@ -228,7 +228,7 @@ class SiteTeamCallVisitPhoneNumberUpdateStepLayout : RelativeLayout, StepLayout,
         countryCodeInput = findViewById(R.id.etCountryCodeInput)!!
         etPhoneNumber = findViewById(R.id.etPhoneNumber)!!
 
-        visitApi = MainApp.apiServices.getConfigService()
+        visitApi = MainApp.apiServices.getTeleHealthApiClient()
 
         MainApp.storageManager.getBridge()
 

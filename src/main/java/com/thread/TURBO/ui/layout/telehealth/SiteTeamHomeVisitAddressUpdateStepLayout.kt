@@ -82,7 +82,7 @@ class SiteTeamHomeVisitAddressUpdateStepLayout : RelativeLayout, StepLayout, Vie
     etZip = findViewById(R.id.etZip)!!
     etCountry = findViewById(R.id.etCountry)!!
 
-    service = MainApp.apiServices.getConfigService()
+    service = MainApp.apiServices.getTeleHealthApiClient()
 
     selectedSlotTV = findViewById(R.id.tvTime)!!
     fillVisitTime()

@@ -216,7 +216,7 @@ public class SiteTeamViewLocationStepLayout extends RelativeLayout implements St
                 (stepResult != null) ? stepResult : new StepResult<>(step);
         // The client and the builder are set up before the inflate and the fetch, because the
         // fetch callbacks write into them.
-        this.repository = MainApp.apiServices.getConfigService();
+        this.repository = MainApp.apiServices.getTeleHealthApiClient();
         addressBuilder = new StringBuilder();
         View layout = LayoutInflater.from(getContext())
                 .inflate(R.layout.layout_inperson_viewlocation, this,

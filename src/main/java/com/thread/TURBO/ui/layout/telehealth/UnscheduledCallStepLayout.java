@@ -62,7 +62,7 @@ public class UnscheduledCallStepLayout extends RelativeLayout implements StepLay
         // The context has to be a ViewTaskActivity whose task is a TeleHealthTask, or these casts
         // throw.
         task = (TeleHealthTask) ((ViewTaskActivity) context).getTask();
-        repository = MainApp.apiServices.getConfigService();
+        repository = MainApp.apiServices.getTeleHealthApiClient();
     }
 
     private void showAlert(String message) {
@@ -85,7 +85,7 @@ public class UnscheduledCallStepLayout extends RelativeLayout implements StepLay
         if (getContext() instanceof TelehealthActivityCallback) {
             telehealthCallback = (TelehealthActivityCallback) getContext();
         }
-        repository = MainApp.apiServices.getConfigService();
+        repository = MainApp.apiServices.getTeleHealthApiClient();
 
         // When video calls are disabled, the whole video section is hidden.
         if (MainApp.appComponents.getResourceBridge().isVideoCallDisabled()) {

@@ -203,7 +203,7 @@ public class ViewLocationStepLayout extends RelativeLayout implements StepLayout
         this.stepResult =
                 (stepResult != null) ? stepResult : new StepResult<>(step);
         // The builder must exist before the fetch, because the success callback appends to it.
-        this.repository = MainApp.apiServices.getConfigService();
+        this.repository = MainApp.apiServices.getTeleHealthApiClient();
         addressBuilder = new StringBuilder();
         View layout = LayoutInflater.from(getContext())
                 .inflate(R.layout.layout_inperson_viewlocation, this,

@@ -40,7 +40,7 @@ class ParticipantOfficeVisitJoinCallView : VisitView {
     private lateinit var textVisitDay: TextView
     private lateinit var textVisitDateTime: TextView
     private lateinit var txtInPersonVisit: TextView
-    private val apiService = MainApp.apiServices.getConfigService()
+    private val apiService = MainApp.apiServices.getTeleHealthApiClient()
 
     constructor(context: Context) : super(context)
 

@@ -62,7 +62,7 @@ class ParticipantTHJoinCallScheduleView : VisitView {
         Clicks.clicks(btCannotAttend).subscribe { onCancelClicked() }
     }
 
-    private val repository: TeleHealthApiClient = MainApp.apiServices.getConfigService()
+    private val repository: TeleHealthApiClient = MainApp.apiServices.getTeleHealthApiClient()
 
     private fun onCancelClicked() {
         Sydalio.setAppCompatNegativeButton(

@@ -47,7 +47,7 @@ class ParticipantTHJoinCallView : VisitView {
     private lateinit var btJoinCall: Button
     private lateinit var btCannotAttend: Button
 
-    private val repository: TeleHealthApiClient = MainApp.apiServices.getConfigService()
+    private val repository: TeleHealthApiClient = MainApp.apiServices.getTeleHealthApiClient()
 
     val startCallSubject: PublishSubject<TeleHealthSessionResponse> = PublishSubject.create<TeleHealthSessionResponse>()
     val rejectCallSubject = PublishSubject.create<String>()

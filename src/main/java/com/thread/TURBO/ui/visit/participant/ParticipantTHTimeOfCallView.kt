@@ -26,7 +26,7 @@ class ParticipantTHTimeOfCallView: VisitView {
     private lateinit var btStartCall          : Button
     private lateinit var btCannotAttend       : Button
 
-    private val telehealthService = MainApp.apiServices.getConfigService()
+    private val telehealthService = MainApp.apiServices.getTeleHealthApiClient()
 
     constructor(context: Context): super(context) {
         initViews()

@@ -101,7 +101,7 @@ class SiteTeamHomeVisitView: VisitView {
         // The request is sent only when the stored response has an id, and it passes the id from
         // the argument, which is the same object stored just above.
         statusResponse?.appointmentId?.let {
-            MainApp.apiServices.getConfigService().fetchVisitAddress(appointmentStatusResponse.appointmentId, object: ApiCallback<VisitAddress> {
+            MainApp.apiServices.getTeleHealthApiClient().fetchVisitAddress(appointmentStatusResponse.appointmentId, object: ApiCallback<VisitAddress> {
                 override fun onFailure(sequence: CharSequence?) {
                     Logger.d(LogTags.VISIT, "%s", sequence)
                 }

@@ -105,7 +105,7 @@ class SiteTeamOfficeVisitView : VisitView {
 
         // The address request runs on every bind, so rebinding issues a fresh request and
         // whichever reply lands last sets the address.
-        MainApp.apiServices.getConfigService().fetchInpersonSiteAddress(object : ApiCallback<InpersonSiteAddress> {
+        MainApp.apiServices.getTeleHealthApiClient().fetchInpersonSiteAddress(object : ApiCallback<InpersonSiteAddress> {
             override fun onFailure(message: CharSequence?) {
                 Logger.debug(LogTags.VISIT, "%s", message)
             }

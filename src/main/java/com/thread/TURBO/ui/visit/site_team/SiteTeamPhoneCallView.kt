@@ -103,7 +103,7 @@ class SiteTeamPhoneCallView : VisitView {
         // Without an appointment id no number is fetched, and the number field keeps its layout
         // text.
         if (statusResponse?.appointmentId != null) {
-            MainApp.apiServices.getConfigService()
+            MainApp.apiServices.getTeleHealthApiClient()
                     .fetchVisitAddress(appointmentStatusResponse.appointmentId, object : ApiCallback<VisitAddress> {
                         override fun onFailure(message: CharSequence?) {
                             Logger.debug(LogTags.VISIT, "%s", message)

@@ -23,7 +23,7 @@ import cynovo.Clicks
 import androidx.appcompat.view.ContextThemeWrapper
 
 class SiteTeamTHTimeOfCallView : VisitView {
-    private val videoCallService = MainApp.apiServices.getConfigService()
+    private val videoCallService = MainApp.apiServices.getTeleHealthApiClient()
 
     /**
      * Each subject emits once per finished request; subscribers must subscribe before a tap to
