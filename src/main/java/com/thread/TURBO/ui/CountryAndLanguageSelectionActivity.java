@@ -534,7 +534,7 @@ public class CountryAndLanguageSelectionActivity extends PinCodeGateActivity imp
                 if (MainApp.storageManager.getBridge().isSydalioEnable()) {
                     Sydalio.downloadKeys(new SyncCallback() {
                         @Override
-                        public void onComplete(boolean b) {
+                        public void onComplete(boolean success) {
                             Intent intent = LanguageConfirmationActivity.createIntent(getBaseContext(), selectedLanguageName, selectedCountryName);
                             startActivity(intent);
                             finish();
@@ -607,7 +607,7 @@ public class CountryAndLanguageSelectionActivity extends PinCodeGateActivity imp
      * config countries. Then the app locale is set and the language is stored, which leads to a
      * restart through saveLanguageSelection.
      */
-    private void onCountriesLoaded(LanguageSelectedEvent x, List<Countrylistmodel> countrylistmodels) throws Exception {
+    private void onCountriesLoaded(LanguageSelectedEvent languageListItem, List<Countrylistmodel> countrylistmodels) throws Exception {
         try {
             if ((countrylistmodels != null) && (countrylistmodels.size() > 0)) {
                 for (int i = 0; i < countrylistmodels.size(); i++) {
@@ -641,13 +641,13 @@ public class CountryAndLanguageSelectionActivity extends PinCodeGateActivity imp
                 }
             }
             SplashActivity.countryItems = countryItems;
-            Sydalio.setText(languageValue, x.getLanguage().getName());
-            this.selectedLanguageName = x.getLanguage().getName();
+            Sydalio.setText(languageValue, languageListItem.getLanguage().getName());
+            this.selectedLanguageName = languageListItem.getLanguage().getName();
 
-            setAppLocale(x.getLanguage().getCode());
+            setAppLocale(languageListItem.getLanguage().getCode());
             // false means the full path runs: translations are updated and the screen restarts
             // when the callback fires.
-            saveLanguageSelection(x.getPosition(), false);
+            saveLanguageSelection(languageListItem.getPosition(), false);
 
             if ((selectedCountryName != null) && (selectedLanguageName != null)) {
                 nextButton.setEnabled(true);

@@ -554,7 +554,7 @@ public class ProfilePresenterImpl implements ProfilePresenter {
                 Sydalio.setLanguage(account.getLanguage().languageCulture);
                 Sydalio.downloadKeys(new SyncCallback(){
                     @Override
-                    public void onComplete(boolean z) {
+                    public void onComplete(boolean success) {
 
                     }
                 });
