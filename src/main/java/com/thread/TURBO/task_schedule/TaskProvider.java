@@ -143,19 +143,16 @@ public class TaskProvider {
                         spirometerFEV1Task.setTestType(Device.TestType.PefFev1);
                         return spirometerFEV1Task;
                     case "iHealth Track BPM":
-                        iHealthTask iHealthTask = new iHealthTask(context, schedule.getTaskId());
-                        return iHealthTask;
+                        return new iHealthTask(context, schedule.getTaskId());
                     case "Skin Health Activity":
-                        GpskinTask gpskinTask = new GpskinTask(context, schedule.getTaskId());
-                        return gpskinTask;
+                        return new GpskinTask(context, schedule.getTaskId());
                     default:
                         return null;
                 }
 
             case "telehealth":
                 TeleHealthTaskModel teleHealthTaskModel = (TeleHealthTaskModel) MainApp.storageManager.getResourceManager().getTeleHealthTask(schedule.getTaskId()).create(context);
-                TeleHealthTask teleHealthTask = new TeleHealthTask(schedule.getTaskId(), teleHealthTaskModel);
-                return teleHealthTask;
+                return new TeleHealthTask(schedule.getTaskId(), teleHealthTaskModel);
 
             case "epro":
             case "survey":

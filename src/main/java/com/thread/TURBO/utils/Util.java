@@ -349,8 +349,7 @@ public class Util {
         TimeZone mTimeZone = mCalendar.getTimeZone();
         // The raw offset leaves out daylight saving, so during summer time it can differ from the
         // real local offset by an hour.
-        int mOffset = mTimeZone.getRawOffset();
-        return mOffset;
+        return mTimeZone.getRawOffset();
     }
 
     public static String getCurrentUserName() {
