@@ -12,7 +12,7 @@ import okhttp3.ResponseBody;
 import api.ApiCallback;
 
 /**
- * Routes telehealth API results to the view; every failure path is reported through onError2.
+ * Routes telehealth API results to the view; every failure path is reported through onApiMessage.
  */
 public class SessionPresenter {
 
@@ -28,7 +28,7 @@ public class SessionPresenter {
 
         void onSessionEnded();
 
-        void onError2(String message);
+        void onApiMessage(String message);
     }
 
     /**
@@ -49,7 +49,7 @@ public class SessionPresenter {
             public void onFailure(CharSequence sequence) {
                 // Casts the message to String, so a non-String CharSequence throws
                 // ClassCastException.
-                view.onError2((String)sequence);
+                view.onApiMessage((String)sequence);
             }
 
             @Override
@@ -59,7 +59,7 @@ public class SessionPresenter {
 
             @Override
             public void onError(Throwable t) {
-                view.onError2(t.getMessage());
+                view.onApiMessage(t.getMessage());
             }
         });
 
@@ -70,7 +70,7 @@ public class SessionPresenter {
         service.submitNotice(sessionId, new ApiCallback<ResponseBody>() {
             @Override
             public void onFailure(CharSequence sequence) {
-                view.onError2((String)sequence);
+                view.onApiMessage((String)sequence);
             }
 
             @Override
@@ -81,7 +81,7 @@ public class SessionPresenter {
 
             @Override
             public void onError(Throwable t) {
-                view.onError2(t.getMessage());
+                view.onApiMessage(t.getMessage());
             }
         });
     }

@@ -811,7 +811,7 @@ public class THVideoViewActivity extends PinCodeActivity
   }
 
   @Override
-  public void onError2(String message) {
+  public void onApiMessage(String message) {
     Toast.makeText(THVideoViewActivity.this,message,Toast.LENGTH_SHORT).show();
     Logger.log(TAG,"TH message from API call: %s",message);
   }
