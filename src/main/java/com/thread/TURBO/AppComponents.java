@@ -227,7 +227,7 @@ public class AppComponents {
 
     public TaskResultsUploadHelper getTaskResultsUploadHelper(Context context) {
         if (taskResultsUploadHelper == null) {
-            taskResultsUploadHelper = new TaskResultsUploadHelper(appDatabase.updateRequestDao());
+            taskResultsUploadHelper = new TaskResultsUploadHelper(appDatabase.uploadRequestDao());
         }
         return taskResultsUploadHelper;
     }

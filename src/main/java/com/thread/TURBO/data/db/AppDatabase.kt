@@ -30,7 +30,7 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun siteTeamVisitAppointmentDao(): SiteTeamVisitAppointmentDao
     abstract fun siteTeamVisitNotificationDao(): SiteTeamVisitNotificationDao
     abstract fun taskAdherenceDao(): TaskAdherenceDao
-    abstract fun updateRequestDao(): UploadRequestDao
+    abstract fun uploadRequestDao(): UploadRequestDao
     abstract fun taskScheduleDao(): TaskScheduleDao
     abstract fun taskNotificationDao(): TaskNotificationDao
     abstract fun normalNotificationDao(): NormalNotificationDao

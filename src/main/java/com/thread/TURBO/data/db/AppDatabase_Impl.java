@@ -564,7 +564,7 @@ public final class AppDatabase_Impl extends AppDatabase {
    * UploadRequestDaoImpl, which serves the upload_request table.
    */
   @Override
-  public UploadRequestDao updateRequestDao() {
+  public UploadRequestDao uploadRequestDao() {
     if (_uploadRequestDao != null) {
       return _uploadRequestDao;
     } else {
