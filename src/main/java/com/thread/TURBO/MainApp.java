@@ -35,7 +35,6 @@ import store.SharedPrefs;
 import sync.SyncCallback;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import org.talberia.backbone.ResourcePathManager;
 import org.talberia.backbone.ui.PinCodeActivity;
@@ -54,10 +53,6 @@ public class MainApp extends MultiDexApplication implements SyncCallback {
     public static boolean isLoaded = false;
     private AbstractApplicationLifeCycleHelper lifeCycleHelper;
     private final BroadcastReceiver alertReceiver = new AlertReceiver();
-
-    static {
-        new ArrayList<>();
-    }
 
     @Override
     public void onCreate() {
