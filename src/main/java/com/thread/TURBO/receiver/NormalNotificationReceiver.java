@@ -67,7 +67,7 @@ public class NormalNotificationReceiver extends BroadcastReceiver {
                       .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), com.thread.TURBO.R.mipmap.ic_launcher))
                       .setColor(ContextCompat.getColor(context, com.thread.TURBO.R.color.colorPrimary))
                       .setTicker(ResourceUtils.getString(com.thread.TURBO.R.string.reminder))
-                      .setAutoCancel(true).setChannelId("Custom").setPriority(1).setContentTitle(ResourceUtils.getString(com.thread.TURBO.R.string.reminder))
+                      .setAutoCancel(true).setChannelId("Custom").setPriority(NotificationCompat.PRIORITY_HIGH).setContentTitle(ResourceUtils.getString(com.thread.TURBO.R.string.reminder))
                       .setContentText(normalNotification.message)
                       .setStyle(new NotificationCompat.BigTextStyle().bigText(normalNotification.message))
                       .build();

@@ -88,7 +88,7 @@ public class TaskNotificationReceiver extends BroadcastReceiver {
             .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), com.thread.TURBO.R.mipmap.ic_launcher))
             .setColor(ContextCompat.getColor(context, com.thread.TURBO.R.color.colorPrimary))
             .setTicker(ResourceUtils.getString(com.thread.TURBO.R.string.task_reminder))
-            .setAutoCancel(true).setChannelId("Task").setPriority(1).setContentTitle(ResourceUtils.getString(com.thread.TURBO.R.string.task_reminder))
+            .setAutoCancel(true).setChannelId("Task").setPriority(NotificationCompat.PRIORITY_HIGH).setContentTitle(ResourceUtils.getString(com.thread.TURBO.R.string.task_reminder))
             .setContentText(taskNotification.message)
             .setStyle(new NotificationCompat.BigTextStyle().bigText(taskNotification.message))
             .build();
