@@ -350,9 +350,9 @@ public class SpirometerActivity extends ViewTaskActivity implements SpiroMeterCa
         SpiroReading spiroReading = new SpiroReading();
         GsonBuilder gsonBuilder = new GsonBuilder();
         spiroReading.attributes = new ArrayList<>();
-        // For example, f() = 500 gives 500 * 60 / 100 = 300 L/m.
+        // For example, getPef() = 500 gives 500 * 60 / 100 = 300 L/m.
         spiroReading.attributes.add(new SpiroReading.Attribute("PEF", String.valueOf(result.getPef() * 60 / 100), "L/m"));
-        // Volumes are divided by 100. For example, c() = 350 gives 3.5 L.
+        // Volumes are divided by 100. For example, getFev1() = 350 gives 3.5 L.
         spiroReading.attributes.add(new SpiroReading.Attribute("FEV1", String.valueOf(result.getFev1() / 100.0f), "L"));
         spiroReading.attributes.add(new SpiroReading.Attribute("FVC", String.valueOf(result.getFvc() / 100.0f), "L"));
         // Rounds twice. For example, 78.456 gives round(7845.6) = 7846, then 78.46, then 78.
