@@ -71,9 +71,9 @@ public class AccountManager {
      * Looks up the account by email, username and mobile, then removes it and rewrites the whole
      * list.
      */
-    private void removeAccount(String str, String str2, String str3) {
+    private void removeAccount(String email, String username, String mobile) {
         AccountList loadAccounts = loadAccounts();
-        loadAccounts.remove(loadAccounts.get(str, str2, str3));
+        loadAccounts.remove(loadAccounts.get(email, username, mobile));
         saveAccounts(loadAccounts);
     }
 
@@ -81,28 +81,28 @@ public class AccountManager {
      * Every key that may identify the session is removed. A blank mobile or username is skipped,
      * and email is always removed.
      */
-    private void removeSessions(String str, String str2, String str3) {
+    private void removeSessions(String email, String username, String mobile) {
         Map<String, String> loadSessions = loadSessions();
-        if (!Util.isNullOrBlank(str3)) {
-            loadSessions.remove(str3);
+        if (!Util.isNullOrBlank(mobile)) {
+            loadSessions.remove(mobile);
         }
-        loadSessions.remove(str);
-        if (!Util.isNullOrBlank(str2)) {
-            loadSessions.remove(str2);
+        loadSessions.remove(email);
+        if (!Util.isNullOrBlank(username)) {
+            loadSessions.remove(username);
         }
         // The map is serialized and rewritten as a whole, so concurrent read-modify-write calls
         // can overwrite each other.
         saveSessions(serializeSessions(loadSessions));
     }
 
-    private boolean isEmptyString(String str) {
-        return TextUtils.isEmpty(str);
+    private boolean isEmptyString(String text) {
+        return TextUtils.isEmpty(text);
     }
 
-    private Profile parseProfile(String str) {
+    private Profile parseProfile(String json) {
         Profile profile = null;
         try {
-            profile = gson.fromJson(str, Profile.class);
+            profile = gson.fromJson(json, Profile.class);
         } catch (JsonSyntaxException e) {
             // Malformed JSON is logged and returns null rather than throwing.
             Logger.d("Exception is parsing profile data %s", e.getMessage());
@@ -120,17 +120,17 @@ public class AccountManager {
         prefs.edit().putString(ACCOUNTS_KEY, json).apply();
     }
 
-    private void saveSessions(String str) {
-        this.prefs.edit().putString(SESSIONS_KEY, str).apply();
+    private void saveSessions(String json) {
+        this.prefs.edit().putString(SESSIONS_KEY, json).apply();
     }
 
     /**
      * A missing or empty value yields a new empty mutable map, so callers can put into it.
      */
-    private Map<String, String> parseSessions(String str) {
-        return isEmptyString(str) ?
+    private Map<String, String> parseSessions(String json) {
+        return isEmptyString(json) ?
                 new HashMap() :
-                (Map) this.gson.fromJson(str, new TypeToken<HashMap<String, String>>() {
+                (Map) this.gson.fromJson(json, new TypeToken<HashMap<String, String>>() {
                 }.getType());
     }
 
@@ -144,9 +144,9 @@ public class AccountManager {
         saveAccounts(loadAccounts);
     }
 
-    public void updateAccountWithCognito(Account account, String str) {
+    public void updateAccountWithCognito(Account account, String previousEmail) {
         AccountList loadAccounts = loadAccounts();
-        loadAccounts.updateWithCognito(account, str);
+        loadAccounts.updateWithCognito(account, previousEmail);
         saveAccounts(loadAccounts);
     }
 
@@ -165,24 +165,24 @@ public class AccountManager {
      * All three lookups read the same map. Sessions are keyed only by mobile or email, see
      * saveSession.
      */
-    public AccountSession getSessionByEmail(String str) {
-        String str2 = loadSessions().get(str);
-        return !isEmptyString(str2) ?
-                gson.fromJson(str2, AccountSession.class) :
+    public AccountSession getSessionByEmail(String email) {
+        String sessionJson = loadSessions().get(email);
+        return !isEmptyString(sessionJson) ?
+                gson.fromJson(sessionJson, AccountSession.class) :
                 null;
     }
 
-    public AccountSession getSessionByUsername(String str) {
-        String str2 = loadSessions().get(str);
-        return !isEmptyString(str2) ?
-                gson.fromJson(str2, AccountSession.class) :
+    public AccountSession getSessionByUsername(String username) {
+        String sessionJson = loadSessions().get(username);
+        return !isEmptyString(sessionJson) ?
+                gson.fromJson(sessionJson, AccountSession.class) :
                 null;
     }
 
-    public AccountSession getSessionByMobile(String str) {
-        String str2 = loadSessions().get(str);
-        return !isEmptyString(str2) ?
-                gson.fromJson(str2, AccountSession.class) :
+    public AccountSession getSessionByMobile(String mobile) {
+        String sessionJson = loadSessions().get(mobile);
+        return !isEmptyString(sessionJson) ?
+                gson.fromJson(sessionJson, AccountSession.class) :
                 null;
     }
 
@@ -216,7 +216,7 @@ public class AccountManager {
         Collections.sort(loadAccounts, (account, account1) -> compareByEmail(account, account1));
         return loadAccounts.isEmpty() ?
                 null :
-                (Account) loadAccounts.get(0);
+                loadAccounts.get(0);
     }
 
     public Profile loadProfile() {
@@ -228,7 +228,7 @@ public class AccountManager {
         }
 
         return isEmptyString(string) ?
-                (Profile) null :
+                null :
                 parseProfile(string);
     }
 
@@ -251,9 +251,9 @@ public class AccountManager {
     /**
      * Removes the account first and then every session keyed by its identifiers.
      */
-    public void removeAccountEntry(String str, String str2, String str3) {
-        removeAccount(str, str2, str3);
-        removeSessions(str, str2, str3);
+    public void removeAccountEntry(String email, String username, String mobile) {
+        removeAccount(email, username, mobile);
+        removeSessions(email, username, mobile);
     }
 
     /**
