@@ -72,8 +72,8 @@ public class StudySwitcher {
         }
 
         @Override
-        public void onDownloadProgress(int i) {
-            Log.d(TAG, i + " % onDownloadProgress");
+        public void onDownloadProgress(int progress) {
+            Log.d(TAG, progress + " % onDownloadProgress");
         }
 
         @Override
@@ -81,8 +81,8 @@ public class StudySwitcher {
             Log.d(TAG, "onDownloadCompleted");
             Util.deleteDataDir(context);
             // The version folder is deleted unless the version is null or this one fixed id.
-            if (getStudyVersion2() != null && !getStudyVersion2().equals("6081586b-a7d6-4944-a258-6b02bd3d9b5b")) {
-                Util.deleteExitsFileDir(new File(context.getFilesDir().getAbsolutePath() + "/" + MainApp.storageManager.getBridge().getStudyId() + "/" + getStudyVersion2()));
+            if (getStudyVersion() != null && !getStudyVersion().equals("6081586b-a7d6-4944-a258-6b02bd3d9b5b")) {
+                Util.deleteExitsFileDir(new File(context.getFilesDir().getAbsolutePath() + "/" + MainApp.storageManager.getBridge().getStudyId() + "/" + getStudyVersion()));
 
             }
             // This reads the version that downloadAssets committed before the download began.
@@ -256,14 +256,14 @@ public class StudySwitcher {
             dir = new File(dataDirectory, "asset_download");
 
             String studyId = MainApp.storageManager.getBridge().getStudyId();
-            String s1 = MainApp.storageManager.getBridge().getStudyVersion();
-            String dataDirectory1 = dir.getAbsolutePath();
+            String currentVersion = MainApp.storageManager.getBridge().getStudyVersion();
+            String downloadDirectory = dir.getAbsolutePath();
 
             // Files are extracted into studyId/version/, and the zip is deleted after extraction.
-            File file = Util.getDataDir(context, studyId + "/" + s1 + "/");
+            File file = Util.getDataDir(context, studyId + "/" + currentVersion + "/");
             dataDirectory = file.getAbsolutePath();
 
-            FileDownloadService.DownloadRequest downloadRequest = new FileDownloadService.DownloadRequest(studyAssetsFiles.getSignedURL(), dataDirectory1);
+            FileDownloadService.DownloadRequest downloadRequest = new FileDownloadService.DownloadRequest(studyAssetsFiles.getSignedURL(), downloadDirectory);
             downloadRequest.setUnzip(true);
             downloadRequest.setDeleteAfterUnzip(true);
             downloadRequest.setUnzipFolder(dataDirectory);
@@ -334,14 +334,14 @@ public class StudySwitcher {
      * Tries email first, then username, then mobile, taking the first non-null session. Nothing
      * happens if no session or session info is found.
      */
-    public void switchToSelectedAccount(String str, String str2, String str3) {
-        AccountSession accountSession = MainApp.appComponents.getAccountManager().getSessionByEmail(str);
+    public void switchToSelectedAccount(String email, String username, String mobile) {
+        AccountSession accountSession = MainApp.appComponents.getAccountManager().getSessionByEmail(email);
         if (accountSession == null) {
-            accountSession = MainApp.appComponents.getAccountManager().getSessionByUsername(str2);
+            accountSession = MainApp.appComponents.getAccountManager().getSessionByUsername(username);
         }
 
         if (accountSession == null) {
-            accountSession = MainApp.appComponents.getAccountManager().getSessionByMobile(str3);
+            accountSession = MainApp.appComponents.getAccountManager().getSessionByMobile(mobile);
         }
 
         if (accountSession != null && accountSession.getSessionInfo() != null) {
@@ -357,7 +357,7 @@ public class StudySwitcher {
                 e1 -> onSwitchFailed(e1));
     }
 
-    public String getStudyVersion2() {
+    public String getStudyVersion() {
         return studyVersion;
     }
 
