@@ -113,56 +113,56 @@ public class CallNotificationScheduler {
     }
 
     private void scheduleUpcoming(List taskNotifications, TelehealthAppointment telehealthAppointment, AtomicInteger count, TaskSchedule taskSchedule) throws Exception {
-        for (Object taskNotification : taskNotifications) {
-            TaskNotification taskNotification1 = (TaskNotification) taskNotification;
+        for (Object item : taskNotifications) {
+            TaskNotification taskNotification = (TaskNotification) item;
             if (!telehealthAppointment.status.equals("Missed") && taskSchedule != null) {
                 if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                    String callReminderNotificationKey = taskNotification1.callReminderNotificationKey;
+                    String callReminderNotificationKey = taskNotification.callReminderNotificationKey;
                     if(callReminderNotificationKey != null) {
-                        taskNotification1.message = Sydalio.getString(callReminderNotificationKey, taskNotification1.message);
+                        taskNotification.message = Sydalio.getString(callReminderNotificationKey, taskNotification.message);
                     }
                 }
                 if (telehealthAppointment.visitId.equals(taskSchedule.taskId) && telehealthAppointment.startTime > Calendar.getInstance().getTimeInMillis()) {
 
                     long millisUntilStart = telehealthAppointment.startTime - Calendar.getInstance().getTimeInMillis();
-                    long d11 = TimeUnit.DAYS.convert(millisUntilStart, TimeUnit.MILLISECONDS);
+                    long daysUntilStart = TimeUnit.DAYS.convert(millisUntilStart, TimeUnit.MILLISECONDS);
 
-                    Date date1 = new Date();
+                    Date alertDate = new Date();
 
-                    Calendar calendar1 = Calendar.getInstance();
-                    if (taskNotification1.eventType.equals("ontime")) {
-                        date1.setTime(telehealthAppointment.startTime + parseOffsetMillis(taskNotification1.eventTime));
-                        calendar1.setTime(date1);
-                    } else if (taskNotification1.eventType.equals("after")) {
-                        date1.setTime(telehealthAppointment.startTime + parseOffsetMillis(taskNotification1.eventTime));
-                        calendar1.setTime(date1);
-                    } else if (taskNotification1.eventType.equals("before")) {
-                        date1.setTime(telehealthAppointment.startTime - parseOffsetMillis(taskNotification1.eventTime));
-                        calendar1.setTime(date1);
+                    Calendar alertCalendar = Calendar.getInstance();
+                    if (taskNotification.eventType.equals("ontime")) {
+                        alertDate.setTime(telehealthAppointment.startTime + parseOffsetMillis(taskNotification.eventTime));
+                        alertCalendar.setTime(alertDate);
+                    } else if (taskNotification.eventType.equals("after")) {
+                        alertDate.setTime(telehealthAppointment.startTime + parseOffsetMillis(taskNotification.eventTime));
+                        alertCalendar.setTime(alertDate);
+                    } else if (taskNotification.eventType.equals("before")) {
+                        alertDate.setTime(telehealthAppointment.startTime - parseOffsetMillis(taskNotification.eventTime));
+                        alertCalendar.setTime(alertDate);
                     }
 
-                    String md1 = "";
-                    if (d11 > 0) md1 = md1 + d11;
+                    String days = "";
+                    if (daysUntilStart > 0) days = days + daysUntilStart;
 
-                    String sd2 = md1 + calendar1.get(Calendar.HOUR_OF_DAY) + "" + calendar1.get(Calendar.MINUTE) + "";
+                    String duration = days + alertCalendar.get(Calendar.HOUR_OF_DAY) + "" + alertCalendar.get(Calendar.MINUTE) + "";
 
                     System.out.println("Days: " + TimeUnit.DAYS.convert(millisUntilStart, TimeUnit.MILLISECONDS));
 
-                    taskNotification1.isScheduled = false;
+                    taskNotification.isScheduled = false;
 
-                    taskNotification1.duration = sd2;
-                    taskNotificationHelper.update(taskNotification1);
+                    taskNotification.duration = duration;
+                    taskNotificationHelper.update(taskNotification);
                     long time = 0;
-                    if (taskNotification1.eventType.equals("ontime")) {
-                        time = telehealthAppointment.startTime + parseOffsetMillis(taskNotification1.eventTime);
+                    if (taskNotification.eventType.equals("ontime")) {
+                        time = telehealthAppointment.startTime + parseOffsetMillis(taskNotification.eventTime);
                     } else {
-                        if (taskNotification1.eventType.equals("after")) {
-                            time = telehealthAppointment.startTime + parseOffsetMillis(taskNotification1.eventTime);
-                        } else if (taskNotification1.eventType.equals("before")) {
-                            time = telehealthAppointment.startTime - parseOffsetMillis(taskNotification1.eventTime);
+                        if (taskNotification.eventType.equals("after")) {
+                            time = telehealthAppointment.startTime + parseOffsetMillis(taskNotification.eventTime);
+                        } else if (taskNotification.eventType.equals("before")) {
+                            time = telehealthAppointment.startTime - parseOffsetMillis(taskNotification.eventTime);
                         }
                     }
-                    scheduleAlarm(taskNotification1, time);
+                    scheduleAlarm(taskNotification, time);
                 }
                 count.getAndIncrement();
             }
@@ -184,10 +184,10 @@ public class CallNotificationScheduler {
 
     private void cancelAndClearNotifications(List taskNotifications) throws Exception {
         if (taskNotifications != null) {
-            for (Object taskNotification : taskNotifications) {
-                TaskNotification taskNotification1 = (TaskNotification) taskNotification;
-                cancelAlarm(taskNotification1.id);
-                clearDuration(taskNotification1);
+            for (Object item : taskNotifications) {
+                TaskNotification taskNotification = (TaskNotification) item;
+                cancelAlarm(taskNotification.id);
+                clearDuration(taskNotification);
             }
         }
     }
@@ -207,54 +207,54 @@ public class CallNotificationScheduler {
 
     private void scheduleNotifications(List taskNotifications, TelehealthAppointment telehealthAppointment, TaskSchedule taskSchedule) {
         AtomicInteger count = new AtomicInteger();
-        for (Object taskNotification : taskNotifications) {
-            TaskNotification taskNotification1 = (TaskNotification) taskNotification;
+        for (Object item : taskNotifications) {
+            TaskNotification taskNotification = (TaskNotification) item;
             if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                String callReminderNotificationKey = taskNotification1.callReminderNotificationKey;
+                String callReminderNotificationKey = taskNotification.callReminderNotificationKey;
                 if(callReminderNotificationKey != null) {
-                    taskNotification1.message = Sydalio.getString(callReminderNotificationKey, taskNotification1.message);
+                    taskNotification.message = Sydalio.getString(callReminderNotificationKey, taskNotification.message);
                 }
             }
             if (telehealthAppointment.visitId.equals(taskSchedule.taskId)) {
                 long millisUntilStart = telehealthAppointment.startTime - Calendar.getInstance().getTimeInMillis();
-                long d11 = TimeUnit.DAYS.convert(millisUntilStart, TimeUnit.MILLISECONDS);
+                long daysUntilStart = TimeUnit.DAYS.convert(millisUntilStart, TimeUnit.MILLISECONDS);
 
-                Date date1 = new Date();
+                Date alertDate = new Date();
 
-                Calendar calendar1 = Calendar.getInstance();
-                if (taskNotification1.eventType.equals("ontime")) {
-                    date1.setTime(telehealthAppointment.startTime + parseOffsetMillis(taskNotification1.eventTime));
-                    calendar1.setTime(date1);
-                } else if (taskNotification1.eventType.equals("after")) {
-                    date1.setTime(telehealthAppointment.startTime + parseOffsetMillis(taskNotification1.eventTime));
-                    calendar1.setTime(date1);
-                } else if (taskNotification1.eventType.equals("before")) {
-                    date1.setTime(telehealthAppointment.startTime - parseOffsetMillis(taskNotification1.eventTime));
-                    calendar1.setTime(date1);
+                Calendar alertCalendar = Calendar.getInstance();
+                if (taskNotification.eventType.equals("ontime")) {
+                    alertDate.setTime(telehealthAppointment.startTime + parseOffsetMillis(taskNotification.eventTime));
+                    alertCalendar.setTime(alertDate);
+                } else if (taskNotification.eventType.equals("after")) {
+                    alertDate.setTime(telehealthAppointment.startTime + parseOffsetMillis(taskNotification.eventTime));
+                    alertCalendar.setTime(alertDate);
+                } else if (taskNotification.eventType.equals("before")) {
+                    alertDate.setTime(telehealthAppointment.startTime - parseOffsetMillis(taskNotification.eventTime));
+                    alertCalendar.setTime(alertDate);
                 }
 
-                String md1 = "";
-                if (d11 > 0) md1 = md1 + d11;
+                String days = "";
+                if (daysUntilStart > 0) days = days + daysUntilStart;
 
-                String sd2 = md1 + calendar1.get(Calendar.HOUR_OF_DAY) + "" + calendar1.get(Calendar.MINUTE) + "";
+                String duration = days + alertCalendar.get(Calendar.HOUR_OF_DAY) + "" + alertCalendar.get(Calendar.MINUTE) + "";
 
                 System.out.println("Days: " + TimeUnit.DAYS.convert(millisUntilStart, TimeUnit.MILLISECONDS));
 
-                taskNotification1.isScheduled = false;
+                taskNotification.isScheduled = false;
 
-                taskNotification1.duration = sd2;
-                taskNotificationHelper.update(taskNotification1);
+                taskNotification.duration = duration;
+                taskNotificationHelper.update(taskNotification);
                 long time = 0;
-                if (taskNotification1.eventType.equals("ontime")) {
-                    time = telehealthAppointment.startTime + parseOffsetMillis(taskNotification1.eventTime);
+                if (taskNotification.eventType.equals("ontime")) {
+                    time = telehealthAppointment.startTime + parseOffsetMillis(taskNotification.eventTime);
                 } else {
-                    if (taskNotification1.eventType.equals("after")) {
-                        time = telehealthAppointment.startTime + parseOffsetMillis(taskNotification1.eventTime);
-                    } else if (taskNotification1.eventType.equals("before")) {
-                        time = telehealthAppointment.startTime - parseOffsetMillis(taskNotification1.eventTime);
+                    if (taskNotification.eventType.equals("after")) {
+                        time = telehealthAppointment.startTime + parseOffsetMillis(taskNotification.eventTime);
+                    } else if (taskNotification.eventType.equals("before")) {
+                        time = telehealthAppointment.startTime - parseOffsetMillis(taskNotification.eventTime);
                     }
                 }
-                scheduleAlarm(taskNotification1, time);
+                scheduleAlarm(taskNotification, time);
             }
             count.getAndIncrement();
         }
