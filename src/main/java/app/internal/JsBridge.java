@@ -60,7 +60,7 @@ public class JsBridge{
     @JavascriptInterface
     public String getString(String key, String defaultValue){
         TranslationManager tm = TranslationManager.getInstance();
-        return tm.getString2(key,defaultValue);
+        return tm.getString(key,defaultValue);
     }
 
     @JavascriptInterface

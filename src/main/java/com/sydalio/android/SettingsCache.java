@@ -318,20 +318,20 @@ public class SettingsCache{
         void checkIntegrity();
         void commitTransaction();
         void beginTransaction();
-        Entry2 getEntry(String entryKey) throws CorruptDatabaseException;
+        Entry getEntry(String entryKey) throws CorruptDatabaseException;
         void putEntry(String entryKey, String value, String draft);
         int getGroupVersion(String name) throws CorruptDatabaseException;
         String getValue(String entryKey) throws CorruptDatabaseException;
         void putGroupVersion(String name, int version);
     }
 
-    public class Entry2 {
+    public class Entry {
         public String value;
         public String draft;
         /**
          * The key is accepted but not stored.
          */
-        public Entry2(String key, String value, String draft){
+        public Entry(String key, String value, String draft){
             this.value = value;
             this.draft = draft;
         }
@@ -354,7 +354,7 @@ public class SettingsCache{
             this.log("ALDBSqlite.ALDBSqlite('" + path + "')");
 
             this.database = null;
-            this.open2(false);
+            this.open(false);
             if(this.database != null){
                 try{
                     this.database.execSQL("CREATE TABLE IF NOT EXISTS entries (key TEXT PRIMARY KEY, value TEXT, draft TEXT)");
@@ -490,7 +490,7 @@ public class SettingsCache{
          * @throws CorruptDatabaseException If the database is corrupted.
          */
         @Override
-        public Entry2 getEntry(String entryKey) throws CorruptDatabaseException {
+        public Entry getEntry(String entryKey) throws CorruptDatabaseException {
             this.log("ALDBSqlite.entryForKey( '" + entryKey + "' )");
 
             Cursor cursor = null;
@@ -498,7 +498,7 @@ public class SettingsCache{
                 AppLog.logError("Error 150 - Database not open (entryForKey).");
                 return null;
             }
-            Entry2 result = null;
+            Entry result = null;
             try {
                 cursor = this.database.rawQuery("SELECT value,draft FROM entries WHERE key=@KEY", new String[] { entryKey });
                 if (cursor.moveToFirst()) {
@@ -508,7 +508,7 @@ public class SettingsCache{
                     // draft.
                     String value = !cursor.isNull(colValue) ? cursor.getString(colValue) : "";
                     String draft = !cursor.isNull(colDraft) ? cursor.getString(colDraft) : "";
-                    result = new Entry2(entryKey, value, draft);
+                    result = new Entry(entryKey, value, draft);
                 }
             } catch (SQLiteDatabaseCorruptException se) {
                 AppLog.logError("Error 151c - Failed to get entry. Error: %s", se.getLocalizedMessage(), se);
@@ -691,7 +691,7 @@ public class SettingsCache{
             }
         }
 
-        public void open2(boolean readOnly) {
+        public void open(boolean readOnly) {
             this.log("ALDBSqlite.open( " + (readOnly ? "true )" : "false )"));
             // Opening twice is refused so an open handle is never overwritten and leaked.
             if(this.database != null) {
@@ -1182,13 +1182,13 @@ public class SettingsCache{
      * @param language The language whose database holds the entry.
      * @return The retrieved entry, or null if none exists.
      */
-    public Entry2 getEntry(String key, String language){
+    public Entry getEntry(String key, String language){
         if(key == "mealSwap.error.chatText"){
             AppLog.logVerbose("SydalioHF, entryWithKey ALDatabase 742 lang: " + language);
         }
 
         EntryStore database = getOrCreateDatabase(language, false);
-        Entry2 result = null;
+        Entry result = null;
         if (database != null) {
             synchronized (database) {
                 try {

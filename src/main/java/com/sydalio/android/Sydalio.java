@@ -229,7 +229,7 @@ public final class Sydalio {
      */
     public static String getString(String sydalioKey, String fallback) {
         if(isInitialized()){
-            return TranslationManager.getInstance().getString2(sydalioKey, fallback);
+            return TranslationManager.getInstance().getString(sydalioKey, fallback);
         }
         if(sydalioKey == "mealSwap.error.chatText"){
             AppLog.logVerbose("SydalioHF test key detected, Call is not allowed");

@@ -270,7 +270,7 @@ public class TranslationManager {
         database = new SettingsCache(appContext);
 
         // DB Test code:
-        getString2("Sydalio_DBTest_1337", null);
+        getString("Sydalio_DBTest_1337", null);
 
         // Check Modules and their versions:
         if (DeviceInfo.getLanguages() != null) {
@@ -898,7 +898,7 @@ public class TranslationManager {
                 if (stringIds != null) {
                     for (String id : stringIds) {
                         if (id != null && !id.isEmpty() && hasBaseTranslation(id)) {
-                            stringPositions.add(new StringPosition(id, getString2(id, null)));
+                            stringPositions.add(new StringPosition(id, getString(id, null)));
                         }
                     }
                 }
@@ -1171,7 +1171,7 @@ public class TranslationManager {
         }
         if (database.settingsLoaded && enabled) {
             String key = resources.getResourceEntryName(id);
-            return getString2(key, baseString);
+            return getString(key, baseString);
         } else {
             return this.resources.getString(id);
         }
@@ -1442,7 +1442,7 @@ public class TranslationManager {
 
                     // check if we have a key reference:
                     if (index != null && index.startsWith("@string/")) {
-                        index = getString2(index.substring("@string/".length()), null);
+                        index = getString(index.substring("@string/".length()), null);
                     }
 
                     if (index != null) {
@@ -1543,7 +1543,7 @@ public class TranslationManager {
             return getStringLocal(key);
         }
 
-        String str = getString2(key, baseString);
+        String str = getString(key, baseString);
         boolean failed = true;
 
         try {
@@ -1588,7 +1588,7 @@ public class TranslationManager {
         return database.draftModeEnabled && draftModeEnabled;
     }
 
-    public String getString2(String key, String baseString) {
+    public String getString(String key, String baseString) {
 
         if (key == "mealSwap.error.chatText"){
             logGetString = true;
@@ -1694,7 +1694,7 @@ public class TranslationManager {
                 AppLog.logVerbose("String with reference found: key : %s, value : %s", key, tempValue);
             }
             if (!tempKey.equals(key)) { // prevent loops for bad keys
-                String tempValue2 = getString2(tempKey, null);
+                String tempValue2 = getString(tempKey, null);
                 if (!tempKey.equals(tempValue2)) {
                     tempValue = tempValue2;
                 }
@@ -1730,7 +1730,7 @@ public class TranslationManager {
         String out = null;
         if (isInDraftMode()) {
             // Prefer the draft value if one exists
-            SettingsCache.Entry2 entry = database.getEntry(key, lang);
+            SettingsCache.Entry entry = database.getEntry(key, lang);
             if (entry != null) {
                 if (entry.draft != null && entry.draft.length() > 0) {
                     out = entry.draft;
@@ -3379,11 +3379,11 @@ public class TranslationManager {
                     String titleCondensed = menuModel.getTitleCondensed();
 
                     if (title != null) {
-                        CharSequence menuTitle = getString2(title, "");
+                        CharSequence menuTitle = getString(title, "");
                         item.setTitle(menuTitle);
                     }
                     if (titleCondensed != null) {
-                        CharSequence menuTitle2 = getString2(titleCondensed, "");
+                        CharSequence menuTitle2 = getString(titleCondensed, "");
                         item.setTitleCondensed(menuTitle2);
                     }
                 }
