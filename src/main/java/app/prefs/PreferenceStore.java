@@ -196,14 +196,6 @@ public final class PreferenceStore {
         return getPrefs(appConfig);
     }
 
-    public static <T> void removeKey(PrefKey<T> key) {
-        remove(key);
-    }
-
-    public static <T> void remove2(PrefKey<T> key) {
-        remove(key);
-    }
-
     public static void clear() {
         clearAll();
     }

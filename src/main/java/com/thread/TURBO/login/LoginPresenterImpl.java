@@ -244,7 +244,7 @@ public class LoginPresenterImpl implements LoginPresenter {
                 // Assumes loadAccounts() holds at least one account; if it is empty, get(0)
                 // throws.
                 accountManager.removeAccountEntry(view.getCurrentUserEmail(), accountManager.loadAccounts().get(0).getUsername(), accountManager.loadAccounts().get(0).getMobile());
-                PreferenceStore.remove2(PrefKeys.DEVICE_ID);
+                PreferenceStore.remove(PrefKeys.DEVICE_ID);
                 MainApp.storageManager.getBridge().resetOnboarding(context);
                 view.hideProgress();
             }

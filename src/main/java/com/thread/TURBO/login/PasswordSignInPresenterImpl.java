@@ -450,7 +450,7 @@ public class PasswordSignInPresenterImpl implements PasswordSignInPresenter {
         }
         if (view.hasAccounts()) {
             MainApp.storageManager.reset();
-            PreferenceStore.removeKey(PrefKeys.MULTI_CONSENT);
+            PreferenceStore.remove(PrefKeys.MULTI_CONSENT);
         }
         MainApp.storageManager.getBridge().saveSessionStart(context, sessionInfo, email, this::onStudySelected);
         MainApp.storageManager.getBridge().fetchDtVersion();

@@ -656,7 +656,7 @@ class SignInPresenter (private val context: Context): PhoneLoginPresenter,
                 StudyManager.getInstance().setStudyId(MainApp.storageManager.getBridge().studyId)
                 // Clears stored multi-consent state each time the instance app is initialised on
                 // sign-in.
-                PreferenceStore.remove2(PrefKeys.MULTI_CONSENT)
+                PreferenceStore.remove(PrefKeys.MULTI_CONSENT)
             }
             MainApp.storageManager.getBridge().saveSessionWithStart(
                 context,
