@@ -30,8 +30,8 @@ class SiteVisitNotificationScheduler(private val context: Context) {
         dbHelper = components.getSiteTeamVisitNotificationHelper(context)
     }
 
-    private fun printError(obj: Throwable) {
-        obj.printStackTrace()
+    private fun printError(throwable: Throwable) {
+        throwable.printStackTrace()
     }
 
     // Notification handling
@@ -89,12 +89,12 @@ class SiteVisitNotificationScheduler(private val context: Context) {
         }
     }
 
-    private fun createPendingIntent(s: String): PendingIntent {
+    private fun createPendingIntent(id: String): PendingIntent {
         // The request code is the hash of the id. Cancelling builds an intent with the same target
         // and request code, so it matches the alarm that was scheduled.
-        val notificationId = s.hashCode()
+        val notificationId = id.hashCode()
         val intent = Intent(context, SiteVisitNotificationReceiver::class.java)
-        intent.putExtra("AlertReceiver.KEY_NOTIFICATION_ID", s)
+        intent.putExtra("AlertReceiver.KEY_NOTIFICATION_ID", id)
         return PendingIntent.getBroadcast(
             context,
             notificationId,
@@ -137,10 +137,10 @@ class SiteVisitNotificationScheduler(private val context: Context) {
     }
 
     // Public methods
-    fun cancelAlert(s: String?) {
+    fun cancelAlert(id: String?) {
         // A null id does nothing. Otherwise the alarm that matches this id is removed.
-        if (s != null) {
-            val pendingIntent = createPendingIntent(s)
+        if (id != null) {
+            val pendingIntent = createPendingIntent(id)
             val alarmService = context.getSystemService(Context.ALARM_SERVICE)
             Objects.requireNonNull(
                 alarmService,
@@ -163,9 +163,9 @@ class SiteVisitNotificationScheduler(private val context: Context) {
         )
     }
 
-    fun cancelByAppointment(s: String?) {
+    fun cancelByAppointment(appointmentId: String?) {
         Subscriptions.add(
-            this.dbHelper.getSiteScheduledNotificationsByAppointmentId(s)
+            this.dbHelper.getSiteScheduledNotificationsByAppointmentId(appointmentId)
                 .compose(SingleUtils.applyDefault()).subscribe(
                     { list: List<SiteTeamVisitNotification>? ->
                         this.cancelAndMarkDisabled(
