@@ -159,18 +159,18 @@ public class NormalNotificationScheduler {
     public void buildAndSaveNormalNotifications(ArrayList<TaskScheduleAndNotifications.ParticipantCustomNotifications> normalNotifications) {
         List<NormalNotification> notificationList = new ArrayList<>();
         if(normalNotifications != null){
-            for (TaskScheduleAndNotifications.ParticipantCustomNotifications tasknotification : normalNotifications) {
+            for (TaskScheduleAndNotifications.ParticipantCustomNotifications customNotification : normalNotifications) {
                 NormalNotification notification = new NormalNotification();
-                notification.notificationId = tasknotification.notificationId;
-                notification.message = tasknotification.message;
-                notification.duration = tasknotification.delay;
-                notification.scheduleDay = tasknotification.scheduleDay;
-                notification.type = tasknotification.scheduleType;
-                notification.notificationUUID = tasknotification.id;
+                notification.notificationId = customNotification.notificationId;
+                notification.message = customNotification.message;
+                notification.duration = customNotification.delay;
+                notification.scheduleDay = customNotification.scheduleDay;
+                notification.type = customNotification.scheduleType;
+                notification.notificationUUID = customNotification.id;
 
                 if (LanguageConfirmationActivity.isLocalizationEnabled()) {
-                    if(tasknotification.notificationMlKey != null)
-                        notification.message = Sydalio.getString(tasknotification.notificationMlKey, tasknotification.message);
+                    if(customNotification.notificationMlKey != null)
+                        notification.message = Sydalio.getString(customNotification.notificationMlKey, customNotification.message);
                 }
 
                 notificationList.add(notification);
@@ -179,13 +179,13 @@ public class NormalNotificationScheduler {
         }
     }
 
-    public void cancelAlarm(int typeId) {
+    public void cancelAlarm(int notificationId) {
 
         // An id of -1 is never cancelled.
-        if (typeId == -1) {
+        if (notificationId == -1) {
             return;
         }
-        PendingIntent cancelIntent = createAlarmIntent(typeId);
+        PendingIntent cancelIntent = createAlarmIntent(notificationId);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Objects.requireNonNull(alarmManager).cancel(cancelIntent);
     }

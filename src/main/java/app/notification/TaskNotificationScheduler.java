@@ -102,10 +102,10 @@ public class TaskNotificationScheduler {
      * PendingIntent, so scheduling again replaces it and cancelAlarm can rebuild an equal intent
      * to cancel it.
      */
-    private PendingIntent createTaskIntent(int typeMessage) {
+    private PendingIntent createTaskIntent(int notificationId) {
         Intent taskAlertIntent = new Intent(context, TaskNotificationReceiver.class);
-        taskAlertIntent.putExtra("AlertReceiver.KEY_NOTIFICATION_ID", typeMessage);
-        return PendingIntent.getBroadcast(context, typeMessage, taskAlertIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        taskAlertIntent.putExtra("AlertReceiver.KEY_NOTIFICATION_ID", notificationId);
+        return PendingIntent.getBroadcast(context, notificationId, taskAlertIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -246,12 +246,12 @@ public class TaskNotificationScheduler {
         }
     }
 
-    public void cancelAlarm(int typeId) {
+    public void cancelAlarm(int notificationId) {
         // An id of -1 is skipped and never cancelled.
-        if (typeId == -1) {
+        if (notificationId == -1) {
             return;
         }
-        PendingIntent cancelTaskIntent = createTaskIntent(typeId);
+        PendingIntent cancelTaskIntent = createTaskIntent(notificationId);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Objects.requireNonNull(alarmManager).cancel(cancelTaskIntent);
     }
