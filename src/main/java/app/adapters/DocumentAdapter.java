@@ -61,8 +61,8 @@ public class DocumentAdapter extends ArrayAdapter<DocumentModel> {
 
             // A new view is inflated on every call and convertView is never reused.
             convertView = inflater.inflate(R.layout.layout_document_item, parent, false);
-            viewHolder.nameView = (TextView) convertView.findViewById(R.id.nameTV);
-            viewHolder.modeView = (TextView) convertView.findViewById(R.id.modeTV);
+            viewHolder.nameView = convertView.findViewById(R.id.nameTV);
+            viewHolder.modeView = convertView.findViewById(R.id.modeTV);
             // Writes the localized name back into the model, so the original fileName is replaced
             // after the first bind.
             if (LanguageConfirmationActivity.isLocalizationEnabled() && getItem(position).consentId != null) {

@@ -53,8 +53,8 @@ public class LanguageAdapter extends ArrayAdapter {
             viewHolder = new LanguageViewHolder();
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             convertView = inflater.inflate(R.layout.language_item_row, parent, false);
-            viewHolder.nameView = (TextView) convertView.findViewById(R.id.txtName);
-            viewHolder.checkBox = (RadioButton) convertView.findViewById(R.id.checkBox);
+            viewHolder.nameView = convertView.findViewById(R.id.txtName);
+            viewHolder.checkBox = convertView.findViewById(R.id.checkBox);
 
             convertView.setTag(viewHolder);
         } else {

@@ -55,7 +55,7 @@ public class TimeSummaryAdapter extends ArrayAdapter<String> implements View.OnC
             viewHolder = new TimeViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.item_time_summary, parent, false);
-            viewHolder.timeView = (TextView) convertView.findViewById(R.id.tv_time);
+            viewHolder.timeView = convertView.findViewById(R.id.tv_time);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (TimeViewHolder) convertView.getTag();
