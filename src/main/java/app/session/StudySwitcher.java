@@ -128,31 +128,31 @@ public class StudySwitcher {
                 if (MainApp.participantTriggerDay0Activated) {
                     if (studyVersion.equals(studyVersionId)) {
                         // Request config even the  study versions matches and no changes in the study version
-                        requestConfig(studyVersionId, pid, b1 -> checkThenNotify(b1));
+                        requestConfig(studyVersionId, pid, dataChanged -> checkThenNotify(dataChanged));
                     } else {
                         // Update the existing values with new values
                         setStudyVersion(studyVersion);
                         // Now the study versions are different and hence an update in application-config is triggered
-                        fetchConfiguration(studyVersionId, pid, b1 -> checkThenNotify2(b1));
+                        fetchConfiguration(studyVersionId, pid, dataChanged -> checkThenNotify2(dataChanged));
                     }
                 } else if (sessionBridge.getSessionInfo().getStartDate() == 0 && !MainApp.participantTriggerDay0Activated) {
                     if (studyVersion.equals(studyVersionId)) {
                         // Request config even the  study versions matches and no changes in the study version
-                        requestConfig(studyVersionId, pid, b1 -> checkThenNotify3(b1));
+                        requestConfig(studyVersionId, pid, dataChanged -> checkThenNotify3(dataChanged));
                     } else {
                         // Update the existing values with new values
                         setStudyVersion(studyVersion);
                         // Now the study versions are different and hence an update in application-config is triggered
-                        fetchConfiguration(studyVersionId, pid, b1 -> checkThenNotify4(b1));
+                        fetchConfiguration(studyVersionId, pid, dataChanged -> checkThenNotify4(dataChanged));
                     }
                 } else if (studyVersion.equals(studyVersionId)) {
                     // Request config even the  study versions matches and no changes in the study version
-                    requestConfig(studyVersionId, pid, b1 -> notifySuccess5(b1));
+                    requestConfig(studyVersionId, pid, dataChanged -> notifySuccess5(dataChanged));
                 } else {
                     // Update the existing values with new values
                     setStudyVersion(studyVersion);
                     // Now the study versions are different and hence an update in application-config is triggered
-                    fetchConfiguration(studyVersionId, pid, b1 -> notifySuccess6(b1));
+                    fetchConfiguration(studyVersionId, pid, dataChanged -> notifySuccess6(dataChanged));
                 }
                 // This runs right after the requests start, without waiting for them to finish.
                 refreshAssets();
@@ -164,21 +164,21 @@ public class StudySwitcher {
             }
 
             private void checkThenNotify(Boolean dataChanged) {
-                checkForUpdates(b2 -> notifySuccess(b2));
+                checkForUpdates(isModified -> notifySuccess(isModified));
             }
 
             private void checkThenNotify2(Boolean dataChanged) {
-                checkForUpdates(b2 -> notifySuccess2(b2));
+                checkForUpdates(isModified -> notifySuccess2(isModified));
             }
 
 
             private void checkThenNotify4(Boolean dataChanged) {
-                checkForUpdates(b2 -> notifySuccess4(b2));
+                checkForUpdates(isModified -> notifySuccess4(isModified));
 
             }
 
             private void checkThenNotify3(Boolean dataChanged) {
-                checkForUpdates(b2 -> notifySuccess3(b2));
+                checkForUpdates(isModified -> notifySuccess3(isModified));
             }
 
             // Every path posts success, whatever isModified is.
@@ -226,7 +226,7 @@ public class StudySwitcher {
         Subscriptions.add(Observable.fromCallable(() -> switchAccount())
                 .subscribeOn(Schedulers2.io())
                 .observeOn(IoScheduler.scheduler())
-                .subscribe(b1 -> ignoreResult(b1),
+                .subscribe(result -> ignoreResult(result),
                         e -> onSwitchFailed(e)));
     }
 
@@ -244,7 +244,7 @@ public class StudySwitcher {
         MainApp.appComponents.clearData();
     }
 
-    private static void ignoreError(Throwable param) throws Exception { }
+    private static void ignoreError(Throwable error) throws Exception { }
 
     private void downloadAssets(String studyVersion, StudyAssetsFiles studyAssetsFiles, ResponseBody body) throws Exception {
         // A null body does nothing, and no event is posted.
@@ -279,8 +279,8 @@ public class StudySwitcher {
             StudyAssetsFiles studyAssetsFiles = gson.fromJson(body.string(), StudyAssetsFiles.class);
             // A missing or empty signed URL ends here without downloading.
             if (studyAssetsFiles.getSignedURL() != null && !studyAssetsFiles.getSignedURL().isEmpty()) {
-                MainApp.storageManager.getBridge().downloadFile(studyAssetsFiles.getSignedURL()).compose(ObservableUtils.applyDefault()).subscribe(responseBody -> downloadAssets(studyVersion, studyAssetsFiles, responseBody),
-                        e1 -> onSwitchFailed(e1));
+                MainApp.storageManager.getBridge().fetchConsentDocument(studyAssetsFiles.getSignedURL()).compose(ObservableUtils.applyDefault()).subscribe(responseBody -> downloadAssets(studyVersion, studyAssetsFiles, responseBody),
+                        error -> onSwitchFailed(error));
             }
         } catch (java.lang.Exception ex) {
             ex.printStackTrace();
@@ -288,8 +288,8 @@ public class StudySwitcher {
         }
     }
 
-    private void logError(Throwable e1) throws Exception {
-        LogExt.e(StudySwitcher.class, e1);
+    private void logError(Throwable error) throws Exception {
+        LogExt.e(StudySwitcher.class, error);
     }
 
     private Boolean switchAccount() throws Exception {
@@ -353,8 +353,8 @@ public class StudySwitcher {
         // This overwrites any pending callback, so only the latest caller is resumed after the
         // download.
         this.callback = callback;
-        MainApp.storageManager.getBridge().fetchStudyAssets(MainApp.storageManager.getBridge().getStudyId(), studyVersion).compose(ObservableUtils.applyDefault()).subscribe(body -> parseAssetFiles(studyVersion, body),
-                e1 -> onSwitchFailed(e1));
+        MainApp.storageManager.getBridge().fetchProfileBody(MainApp.storageManager.getBridge().getStudyId(), studyVersion).compose(ObservableUtils.applyDefault()).subscribe(body -> parseAssetFiles(studyVersion, body),
+                error -> onSwitchFailed(error));
     }
 
     public String getStudyVersion() {
