@@ -80,8 +80,7 @@ public class ResourcePaths extends ResourcePathBase
         // The extension is looked up after the type may have been rewritten above, which is why
         // the rewrite must come first.
         builder.append(fileName).append(".").append(getFileExtension(fileExtension));
-        String path = builder.toString();
-        return path;
+        return builder.toString();
     }
 
     @Override

@@ -12,7 +12,6 @@ public class WakeLockHelper {
         // object gives distinct tags across processes.
         String hash = String.valueOf((pid << 32) | System.identityHashCode(wakeLock));
 
-        String lockTag = hash + (TextUtils.isEmpty(tag) ? "" : tag);
-        return lockTag;
+        return hash + (TextUtils.isEmpty(tag) ? "" : tag);
     }
 }

@@ -1765,8 +1765,7 @@ public class TranslationManager {
 
     private boolean readEnabledPref() {
         SharedPreferences preferences = DeviceInfo.preferences;
-        boolean isEnabled = preferences.getBoolean("SydalioIsEnabled", true);
-        return isEnabled;
+        return preferences.getBoolean("SydalioIsEnabled", true);
     }
 
     private void saveDraftMode() {
