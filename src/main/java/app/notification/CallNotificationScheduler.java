@@ -57,7 +57,7 @@ public class CallNotificationScheduler {
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             Objects.requireNonNull(alarmManager);
             alarmManager.set(AlarmManager.RTC, date.getTime(), pendingIntent);
-            DateFormat dateFormat = FormatHelper.getFormat(1, 1);
+            DateFormat dateFormat = FormatHelper.getFormat(DateFormat.LONG, DateFormat.LONG);
             String formattedDate = dateFormat.format(date);
             Logger.info(LogTags.CALL_NOTIFICATION, "CallNotification - Alarm  Created. Executing on or near %s ", formattedDate);
         } catch (Exception e) {

@@ -113,7 +113,7 @@ public class NormalNotificationPoster {
                         .setTicker(ResourceUtils.getString(R.string.reminder))
                         .setAutoCancel(true)
                         .setChannelId("Custom")
-                        .setPriority(1)
+                        .setPriority(NotificationCompat.PRIORITY_HIGH)
                         .setContentTitle(ResourceUtils.getString(R.string.reminder))
                         .setContentText(notification.message)
                         .setStyle(new NotificationCompat.BigTextStyle().bigText(notification.message));

@@ -70,7 +70,7 @@ public class NormalNotificationScheduler {
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             // RTC does not wake the device; delivery waits until the device is awake.
             Objects.requireNonNull(alarmManager).set(AlarmManager.RTC, date.getTime(), pendingIntent);
-            DateFormat dateFormat = FormatHelper.getFormat(1, 1);
+            DateFormat dateFormat = FormatHelper.getFormat(DateFormat.LONG, DateFormat.LONG);
             Logger.info(LogTags.NOTIFICATION, "NormalNotification - Alarm  Created. Executing on or near %s ", dateFormat.format(date));
         } catch (SecurityException e) {
             e.printStackTrace();

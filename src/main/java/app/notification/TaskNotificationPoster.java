@@ -156,7 +156,7 @@ public class TaskNotificationPoster {
                 .setColor(ContextCompat.getColor(context, R.color.colorPrimary))
                 .setTicker(ResourceUtils.getString(R.string.task_reminder))
                 .setAutoCancel(true).setChannelId("Task")
-                .setPriority(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setContentTitle(ResourceUtils.getString(R.string.task_reminder))
                 .setContentText(taskNotification.message)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(taskNotification.message));

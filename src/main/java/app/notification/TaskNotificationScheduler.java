@@ -89,7 +89,7 @@ public class TaskNotificationScheduler {
             // RTC does not wake the device, so the alarm is delivered on or after the time once
             // the device is awake; the log wording reflects that.
             Objects.requireNonNull(alarmManager).set(AlarmManager.RTC, date.getTime(), pendingIntent);
-            DateFormat dateFormat = FormatHelper.getFormat(1, 1);
+            DateFormat dateFormat = FormatHelper.getFormat(DateFormat.LONG, DateFormat.LONG);
             Logger.info(LogTags.NOTIFICATION, "TaskNotification - Alarm  Created. Executing on or near %s ", dateFormat.format(date));
         } catch (SecurityException e) {
             e.printStackTrace();
