@@ -117,13 +117,13 @@ public class NormalNotificationPoster {
                         .setContentTitle(ResourceUtils.getString(R.string.reminder))
                         .setContentText(notification.message)
                         .setStyle(new NotificationCompat.BigTextStyle().bigText(notification.message));
-                Notification notification2 = builder.build();
+                Notification builtNotification = builder.build();
                 // Before Android N, the framework right_icon view is hidden from the content view
                 // when the id resolves and the view exists.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     int iconId = context.getResources().getIdentifier("right_icon", "id", android.R.class.getPackage().getName());
-                    if (iconId != 0 && notification2.contentView != null) {
-                        notification2.contentView.setViewVisibility(iconId, View.GONE);
+                    if (iconId != 0 && builtNotification.contentView != null) {
+                        builtNotification.contentView.setViewVisibility(iconId, View.GONE);
                     }
                 }
 
@@ -136,7 +136,7 @@ public class NormalNotificationPoster {
                     }
                     // Using the row id as the notification id replaces an earlier posting of the
                     // same row.
-                    notificationManager.notify(notificationId, notification2);
+                    notificationManager.notify(notificationId, builtNotification);
                 }
             }
         }
