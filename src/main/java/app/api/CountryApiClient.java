@@ -80,10 +80,10 @@ public class CountryApiClient {
             final TrustManager[] trustAllCerts = new TrustManager[]{
                     new X509TrustManager() {
                         @Override
-                        public void checkClientTrusted(java.security.cert.X509Certificate[] cX509Certificates, String s) { }
+                        public void checkClientTrusted(java.security.cert.X509Certificate[] chain, String authType) { }
 
                         @Override
-                        public void checkServerTrusted(java.security.cert.X509Certificate[] cX509Certificates, String s) { }
+                        public void checkServerTrusted(java.security.cert.X509Certificate[] chain, String authType) { }
 
                         @Override
                         public java.security.cert.X509Certificate[] getAcceptedIssuers() {
