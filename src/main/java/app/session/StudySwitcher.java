@@ -279,7 +279,7 @@ public class StudySwitcher {
             StudyAssetsFiles studyAssetsFiles = gson.fromJson(body.string(), StudyAssetsFiles.class);
             // A missing or empty signed URL ends here without downloading.
             if (studyAssetsFiles.getSignedURL() != null && !studyAssetsFiles.getSignedURL().isEmpty()) {
-                MainApp.storageManager.getBridge().fetchConsentDocument(studyAssetsFiles.getSignedURL()).compose(ObservableUtils.applyDefault()).subscribe(responseBody -> downloadAssets(studyVersion, studyAssetsFiles, responseBody),
+                MainApp.storageManager.getBridge().downloadFile(studyAssetsFiles.getSignedURL()).compose(ObservableUtils.applyDefault()).subscribe(responseBody -> downloadAssets(studyVersion, studyAssetsFiles, responseBody),
                         error -> onSwitchFailed(error));
             }
         } catch (java.lang.Exception ex) {
@@ -353,7 +353,7 @@ public class StudySwitcher {
         // This overwrites any pending callback, so only the latest caller is resumed after the
         // download.
         this.callback = callback;
-        MainApp.storageManager.getBridge().fetchProfileBody(MainApp.storageManager.getBridge().getStudyId(), studyVersion).compose(ObservableUtils.applyDefault()).subscribe(body -> parseAssetFiles(studyVersion, body),
+        MainApp.storageManager.getBridge().fetchStudyAssets(MainApp.storageManager.getBridge().getStudyId(), studyVersion).compose(ObservableUtils.applyDefault()).subscribe(body -> parseAssetFiles(studyVersion, body),
                 error -> onSwitchFailed(error));
     }
 
