@@ -23,7 +23,7 @@ import logging.Logger;
 
 import dialogs.DialogHelper;
 
-import threading.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import rxutil.Subscriptions;
 
@@ -86,7 +86,7 @@ public class SessionManager {
         DialogHelper.Companion.showPinDialog(listener);
     }
     /**
-     * Runs on the IoScheduler thread after storage sign-out completes. The user is saved in both
+     * Runs on the main thread after storage sign-out completes. The user is saved in both
      * branches. Only the branch without a stored account removes the session and calls
      * onSessionEnded.
      */
@@ -184,13 +184,13 @@ public class SessionManager {
     }
 
     /**
-     * Sign-out work is subscribed on Schedulers2.io and delivered on IoScheduler. The subscription
+     * Sign-out work is subscribed on Schedulers2.io and delivered on the main thread. The subscription
      * is kept in Subscriptions.
      */
     private void signOut4(Context context, String username, String name,String mobile){
         Subscriptions.add(MainApp.storageManager.getBridge().signOut(context)
                 .subscribeOn(Schedulers2.io())
-                .observeOn(IoScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(dataResponse -> {
                     this.onSignOutSuccess(username, name, mobile, context, dataResponse);
                 }, throwable -> {

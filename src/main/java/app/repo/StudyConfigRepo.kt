@@ -6,7 +6,7 @@ import app.prefs.PreferenceStore
 import app.prefs.PrefKeys
 import rxutil.Subscriptions
 import app.api.CountryApiClient
-import threading.IoScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import schedulers.Schedulers2
 import com.thread.TURBO.bridge.StudyBridge
 import com.thread.TURBO.bridge.StudyDataProvider
@@ -23,7 +23,7 @@ class StudyConfigRepo(studyDataProvider: StudyDataProvider, session: StudyBridge
         Subscriptions.add(CountryApiClient.getApi()
             .getStudyAppMetadata(authHeaders, studyId)
             .subscribeOn(Schedulers2.io())
-            .observeOn(IoScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ r -> onMetaResponse(r) }, { t -> onMetaError(t) }))
     }
 
@@ -45,7 +45,7 @@ class StudyConfigRepo(studyDataProvider: StudyDataProvider, session: StudyBridge
         Subscriptions.add(CountryApiClient.getApi()
             .getStudyFeatures(authHeaders, studyId, "PARTICIPANT_EMAIL_CASE_SENSITIVE")
             .subscribeOn(Schedulers2.io())
-            .observeOn(IoScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ r -> onFeaturesResponse(r) }, { t -> onFeaturesError(t) }))
     }
 

@@ -18,7 +18,7 @@ import logging.Logger
 import store.SharedPrefs
 import java.io.IOException
 import java.util.TimeZone
-import threading.IoScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import okhttp3.ResponseBody
 import org.talberia.backbone.DataResponse
 import rxutil.Subscriptions
@@ -85,9 +85,8 @@ class TeleHealthApiClient(studyDataProvider: StudyDataProvider, studyBridge: Stu
 
     /**
      * Shared pattern for every request below: the work runs on the Rx io scheduler, and results
-     * are delivered on IoScheduler, not the main thread, so receivers that touch UI must switch
-     * threads themselves. Each subscription is registered with Subscriptions so it can be cleared
-     * centrally.
+     * are delivered on the main thread (AndroidSchedulers.mainThread()). Each subscription is
+     * registered with Subscriptions so it can be cleared centrally.
      */
     fun confirmAppointment(
             isScheduledOutsideCompletionWindow: Boolean?,
@@ -97,7 +96,7 @@ class TeleHealthApiClient(studyDataProvider: StudyDataProvider, studyBridge: Stu
         Subscriptions.add(
                 CountryApiClient.getApi().confirmTelehealthAppointmentV2(authHeaders, siteId, sessionId, isScheduledOutsideCompletionWindow, body)
                         .subscribeOn(Schedulers2.io())
-                        .observeOn(IoScheduler.get())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(object : DisposableObserver<Response<ConfirmAppointmentResponseBody>>() {
 
                             // The observer disposes itself after the single response, so nothing
@@ -139,7 +138,7 @@ class TeleHealthApiClient(studyDataProvider: StudyDataProvider, studyBridge: Stu
         Subscriptions.add(
             CountryApiClient.getApi().confirmTelehealthAppointment(authHeaders, siteId, sessionId, true, appointmentID, isScheduledOutsideCompletionWindow == true, body)
                 .subscribeOn(Schedulers2.io())
-                .observeOn(IoScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : DisposableObserver<Response<ConfirmAppointmentResponseBody>>() {
 
                     override fun onComplete() {
@@ -173,7 +172,7 @@ class TeleHealthApiClient(studyDataProvider: StudyDataProvider, studyBridge: Stu
         Subscriptions.add(
                 CountryApiClient.getApi().getTelehealthAppointments(authHeaders, siteId, participantId)
                         .subscribeOn(Schedulers2.io())
-                        .observeOn(IoScheduler.get())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(object : DisposableObserver<Response<TeleHealthAppointmentList>>() {
                             override fun onComplete() {
                                 dispose()
@@ -206,7 +205,7 @@ class TeleHealthApiClient(studyDataProvider: StudyDataProvider, studyBridge: Stu
         Subscriptions.add(
                 CountryApiClient.getApi().getAvailableTelehealthSlots(authHeaders, siteId, studyId, siteId, sessionId, startTime, endTime, visitId, TimeZone.getDefault().id)
                         .subscribeOn(Schedulers2.io())
-                        .observeOn(IoScheduler.get())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(object : DisposableObserver<Response<TeleHealthAvailableSlots>>() {
 
                             override fun onComplete() {
@@ -239,7 +238,7 @@ class TeleHealthApiClient(studyDataProvider: StudyDataProvider, studyBridge: Stu
         Subscriptions.add(
                 CountryApiClient.getApi().getTelehealthAppointmentContact(authHeaders, appointmentId, participantId)
                         .subscribeOn(Schedulers2.io())
-                        .observeOn(IoScheduler.get())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(object : DisposableObserver<Response<VisitAddress>>() {
                             override fun onComplete() {
                                 dispose()
@@ -270,7 +269,7 @@ class TeleHealthApiClient(studyDataProvider: StudyDataProvider, studyBridge: Stu
         Subscriptions.add(
             CountryApiClient.getApi().getSiteTeamVisitNotifications(authHeaders, sessionId, studyId, fromDate, studyVersion, sessionId)
                 .subscribeOn(Schedulers2.io())
-                .observeOn(IoScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : DisposableObserver<Response<SiteTeamVisitNotificationResponse>>() {
                     override fun onComplete() {
                         dispose()
@@ -314,7 +313,7 @@ class TeleHealthApiClient(studyDataProvider: StudyDataProvider, studyBridge: Stu
         Subscriptions.add(
             CountryApiClient.getApi().getPiContact(authHeaders, siteId, sessionId)
                 .subscribeOn(Schedulers2.io())
-                .observeOn(IoScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : DisposableObserver<Response<ResponseBody>>() {
                     override fun onComplete() {
                         dispose()
@@ -348,7 +347,7 @@ class TeleHealthApiClient(studyDataProvider: StudyDataProvider, studyBridge: Stu
         Subscriptions.add(
                 CountryApiClient.getApi().getVideoCallDetails(authHeaders, sessionId, id, timestamp)
                         .subscribeOn(Schedulers2.io())
-                        .observeOn(IoScheduler.get())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(object : DisposableObserver<Response<TeleHealthSessionResponse>>() {
 
                             override fun onComplete() {
@@ -376,7 +375,7 @@ class TeleHealthApiClient(studyDataProvider: StudyDataProvider, studyBridge: Stu
         Subscriptions.add(
             CountryApiClient.getApi().getTelehealthAppointmentStatus(authHeaders, sessionId)
                 .subscribeOn(Schedulers2.io())
-                .observeOn(IoScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : DisposableObserver<Response<TeleHealthAppointmentStatusResponse>>() {
 
                     override fun onComplete() {
@@ -406,7 +405,7 @@ class TeleHealthApiClient(studyDataProvider: StudyDataProvider, studyBridge: Stu
         Subscriptions.add(
             CountryApiClient.getApi().getPiContactV2(authHeaders, siteId, participantId)
                 .subscribeOn(Schedulers2.io())
-                .observeOn(IoScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : DisposableObserver<Response<InpersonSiteAddress>>() {
                     override fun onComplete() {
                         dispose()
@@ -440,7 +439,7 @@ class TeleHealthApiClient(studyDataProvider: StudyDataProvider, studyBridge: Stu
         Subscriptions.add(
             CountryApiClient.getApi().rejectVideoCall(authHeaders, sessionId, reqBody)
                 .subscribeOn(Schedulers2.io())
-                .observeOn(IoScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : DisposableObserver<Response<ResponseBody>>() {
                     override fun onComplete() {
                         dispose()
@@ -474,7 +473,7 @@ class TeleHealthApiClient(studyDataProvider: StudyDataProvider, studyBridge: Stu
         Subscriptions.add(
                 CountryApiClient.getApi().saveTelehealthContact(authHeaders, appointmentId, visitAddress, participantId)
                         .subscribeOn(Schedulers2.io())
-                        .observeOn(IoScheduler.get())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(object : DisposableObserver<Response<ResponseBody>>() {
                             override fun onComplete() {
                                 dispose()

@@ -28,7 +28,7 @@ import java.io.File;
 
 import io.reactivex.Observable;
 
-import threading.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import okhttp3.ResponseBody;
 
@@ -225,7 +225,7 @@ public class StudySwitcher {
         // posted later by fetchStudyData.
         Subscriptions.add(Observable.fromCallable(() -> switchAccount())
                 .subscribeOn(Schedulers2.io())
-                .observeOn(IoScheduler.scheduler())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> ignoreResult(result),
                         e -> onSwitchFailed(e)));
     }

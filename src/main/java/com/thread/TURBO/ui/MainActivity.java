@@ -141,7 +141,7 @@ import store.SharedPrefs;
 
 import rxutil.Subscriptions;
 
-import threading.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -586,7 +586,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
         Subscriptions.add(MainApp.apiServices.getTaskService()
                 .fetchSchedules(startDay - 15, endDay + 15)
                 .subscribeOn(Schedulers.io())
-                .observeOn(IoScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         taskScheduleAndNotifications -> onTaskScheduleLoaded(context, callback, taskScheduleAndNotifications),
                         throwable -> logNotificationFetchError(throwable)));
@@ -694,7 +694,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
         Subscriptions.add(Observable
                 .fromCallable(() -> syncTaskSchedules(context, taskSchedule))
                 .subscribeOn(Schedulers.io())
-                .observeOn(IoScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(b -> onSyncComplete(callback, b),
                         throwable -> logStoreError(throwable)));
     }
@@ -1791,7 +1791,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
         // Only the first answer: the fetch below rewrites the schedules, which would emit again.
         Subscriptions.add(new TaskScheduleManager().getScheduledTasksByDate(this, date).take(1)
                 .subscribeOn(Schedulers.io())
-                .observeOn(IoScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(scheduledTasks -> fetchTasksIfOnline(context, currentStudyDay, filterDate, callback, scheduledTasks),
                         Throwable::printStackTrace));
     }

@@ -27,7 +27,7 @@ import rxutil.Subscriptions;
 import app.prefs.PrefKeys;
 import app.prefs.PreferenceStore;
 
-import threading.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -206,7 +206,7 @@ public class DayCellAdapter extends ArrayAdapter
         Subscriptions.addDisposable(
                 taskScheduleManager.getScheduledTasksByDate(getContext(), dateCal.getTime())
                                    .subscribeOn(Schedulers.io())
-                                   .observeOn(IoScheduler.get())
+                                   .observeOn(AndroidSchedulers.mainThread())
                                    .subscribe(tasks -> {
                                        if (mDate.equals(finalView.getTag(R.id.calendar_date_id)))
                                        {

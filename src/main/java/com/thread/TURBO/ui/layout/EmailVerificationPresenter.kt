@@ -18,7 +18,7 @@ import com.thread.TURBO.utils.Util
 import logging.LogTags
 import logging.Logger
 import java.util.Objects
-import threading.IoScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import org.talberia.backbone.DataResponse
 import org.talberia.backbone.ui.PinCodeActivity
 import org.talberia.backbone.utils.ObservableUtils
@@ -127,7 +127,7 @@ class EmailVerificationPresenter(mContext: Context) : PinVerificationPresenter {
         view!!.showProgress()
         Subscriptions.add(MainApp.storageManager.getBridge().fetchDailySummaryInfo(sessionInfo, pinEntered)
                 .subscribeOn(Schedulers2.io())
-                .observeOn(IoScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
                     if (response.isSuccess()) {
                         view!!.hideProgress()
@@ -170,7 +170,7 @@ class EmailVerificationPresenter(mContext: Context) : PinVerificationPresenter {
             Subscriptions.add(MainApp.storageManager.getBridge().signIn(countryCode, phoneNumber,
                     pinCode, languageId, countryId, resend, true)
                     .subscribeOn(Schedulers2.io())
-                    .observeOn(IoScheduler.get())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ response ->
                         if (response.isSuccessful) {
                             val sessionInfoResponse = response.body()
@@ -195,7 +195,7 @@ class EmailVerificationPresenter(mContext: Context) : PinVerificationPresenter {
             Subscriptions.add(MainApp.storageManager.getBridge().signIn(countryCode, phoneNumber,
                     pinCode, languageId, countryId, resend, true)
                     .subscribeOn(Schedulers2.io())
-                    .observeOn(IoScheduler.get())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ response ->
                         if (response.isSuccessful) {
                             val sessionInfoResponse = response.body()

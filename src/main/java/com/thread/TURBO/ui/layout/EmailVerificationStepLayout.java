@@ -44,7 +44,7 @@ import com.thread.widget.DocumentSubmitBar;
 import logging.LogTags;
 import logging.Logger;
 import app.auth2.CognitoHelper;
-import threading.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import schedulers.Schedulers2;
 import app.prefs.PrefKeys;
 import app.prefs.PreferenceStore;
@@ -380,7 +380,7 @@ public class EmailVerificationStepLayout extends LinearLayout
         Subscriptions.add(
                 MainApp.storageManager.getBridge().signInWithPassword(email, password, languageId, countryId, legacyAuth)
                         .subscribeOn(Schedulers2.io())
-                        .observeOn(IoScheduler.get())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> onSignInResponse(response), error -> onSignInError(error)));
     }
 

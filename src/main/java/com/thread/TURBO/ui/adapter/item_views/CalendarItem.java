@@ -28,7 +28,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import cynovo.Clicks;
 
-import threading.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import rxutil.Subscriptions;
 
@@ -81,7 +81,7 @@ public class CalendarItem extends AbstractItemBinder<DayItem, CalendarItem.Calen
             if (!model.isSelected())
             Subscriptions.add(tsm.getScheduledTasksByDate(holder.progressBar.getContext(), selectedDate)
                     .subscribeOn(Schedulers.io())
-                    .observeOn(IoScheduler.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(list -> updateProgressToday(holder, model, list), Throwable::printStackTrace));
         }
 
@@ -104,7 +104,7 @@ public class CalendarItem extends AbstractItemBinder<DayItem, CalendarItem.Calen
             if(!PreferenceStore.get(PrefKeys.UAT_TIME_TRAVEL_ACTIVE)){
                 Subscriptions.add(tsm.getScheduledTasksByDate(holder.progressBar.getContext(), today)
                         .subscribeOn(Schedulers.io())
-                        .observeOn(IoScheduler.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(list -> updateProgressSelectedDate(holder, model, list), Throwable::printStackTrace));
             }
         }
@@ -163,7 +163,7 @@ public class CalendarItem extends AbstractItemBinder<DayItem, CalendarItem.Calen
                 if(!PreferenceStore.get(PrefKeys.UAT_TIME_TRAVEL_ACTIVE)){
                     Subscriptions.add(tsm.getScheduledTasksByDate(holder.progressBar.getContext(), today)
                             .subscribeOn(Schedulers.io())
-                            .observeOn(IoScheduler.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(list -> updateProgressToday(holder, model, list), Throwable::printStackTrace));
                 }
             }
@@ -216,7 +216,7 @@ public class CalendarItem extends AbstractItemBinder<DayItem, CalendarItem.Calen
                         if(!PreferenceStore.get(PrefKeys.UAT_TIME_TRAVEL_ACTIVE)){
                             Subscriptions.add(tsm.getScheduledTasksByDate(holder.progressBar.getContext(), date)
                                     .subscribeOn(Schedulers.io())
-                                    .observeOn(IoScheduler.mainThread())
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(list -> updateProgress(holder,model, list), Throwable::printStackTrace));
                         }
                     }
@@ -252,7 +252,7 @@ public class CalendarItem extends AbstractItemBinder<DayItem, CalendarItem.Calen
                         if(!PreferenceStore.get(PrefKeys.UAT_TIME_TRAVEL_ACTIVE)){
                             Subscriptions.add(tsm.getScheduledTasksByDate(holder.progressBar.getContext(), date)
                                     .subscribeOn(Schedulers.io())
-                                    .observeOn(IoScheduler.mainThread())
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(list -> updateProgress(holder,model, list), Throwable::printStackTrace));
                         }
                     }

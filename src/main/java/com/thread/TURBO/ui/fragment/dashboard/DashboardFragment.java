@@ -42,7 +42,7 @@ import java.util.List;
 
 import dashboard.DashboardHelper;
 
-import threading.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import rxutil.Subscriptions;
 
@@ -296,15 +296,15 @@ public class DashboardFragment extends SnackbarFragment implements DashboardCont
             // set together.
             Date todaysDate = new Date(PreferenceStore.get(PrefKeys.UAT_TIME_TRAVEL_DATE).getTime());
             // Loading runs on the io scheduler and results come back through
-            // IoScheduler.scheduler(); errors are only printed.
+            // AndroidSchedulers.mainThread(); errors are only printed.
             Subscriptions.add(scheduleManager.getScheduledTasksByDate(requireContext(), todaysDate)
                     .subscribeOn(Schedulers.io())
-                    .observeOn(IoScheduler.scheduler())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(scheduleList -> handleTodayScheduleList(scheduleList), Throwable::printStackTrace));
         } else {
             Subscriptions.add(scheduleManager.getTodayScheduledTasksByDay(requireContext())
                     .subscribeOn(Schedulers.io())
-                    .observeOn(IoScheduler.scheduler())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(scheduleList -> handleTodaySchedules(scheduleList), Throwable::printStackTrace));
         }
     }

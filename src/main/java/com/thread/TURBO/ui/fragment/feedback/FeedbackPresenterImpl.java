@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import org.talberia.backbone.DataResponse;
 
-import threading.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import rxutil.Subscriptions;
 import schedulers.Schedulers2;
 
@@ -60,11 +60,11 @@ public class FeedbackPresenterImpl implements FeedbackPresenter {
         // before this call.
         body.setResponses(getFeedbackItems());
         view.showProgress();
-        // The request runs on the io scheduler, and its results are delivered on IoScheduler's
-        // scheduler. The view callbacks therefore run on that scheduler's thread.
+        // The request runs on the io scheduler, and its results are delivered on the main
+        // thread. The view callbacks therefore run on the main thread.
         Subscriptions.add(MainApp.storageManager.getBridge().submitFeedback(body)
                 .subscribeOn(Schedulers2.io())
-                .observeOn(IoScheduler.scheduler())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         response -> {
                             onResponse(response);

@@ -61,7 +61,7 @@ import app.prefs.PreferenceStore;
 import app.prefs.PrefKeys;
 
 import io.reactivex.schedulers.Schedulers;
-import threading.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.auth2.CognitoHelper;
 
@@ -155,7 +155,7 @@ public class ProfilePresenterImpl implements ProfilePresenter {
     }
 
     private void signOut(Context context) {
-        Subscriptions.add(MainApp.storageManager.getBridge().signOut(context).subscribeOn(Schedulers.io()).observeOn(IoScheduler.get())
+        Subscriptions.add(MainApp.storageManager.getBridge().signOut(context).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onSignOutSuccess(context,response), this::onSignOutError));
     }
 
@@ -358,7 +358,7 @@ public class ProfilePresenterImpl implements ProfilePresenter {
 
     private void onWithdrawConfirmed(boolean isAuthenticated, String errorMessage) {
         if (isAuthenticated) {
-            Subscriptions.add(MainApp.storageManager.getBridge().withdrawStudy().subscribeOn(Schedulers.io()).observeOn(IoScheduler.get())
+            Subscriptions.add(MainApp.storageManager.getBridge().withdrawStudy().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onWithdrawResponse, this::onWithdrawStudyError));
         } else {
             view.hideProgress();
@@ -439,7 +439,7 @@ public class ProfilePresenterImpl implements ProfilePresenter {
                     saveParticipantLocally(email, cognitoUsername, mobile);
                 } else {
                     Subscriptions.add(CountryApiClient.getApi().getProfile(headers, participantId)
-                            .subscribeOn(Schedulers.io()).observeOn(IoScheduler.get()).subscribe(result -> onVerifyResponse(context, email, mobile, result),
+                            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> onVerifyResponse(context, email, mobile, result),
                                     this::onVerifyError));
                 }
             } else {
@@ -566,7 +566,7 @@ public class ProfilePresenterImpl implements ProfilePresenter {
         // Runs completeStudySetup on the IO scheduler and passes its result to
         // onStudySetupComplete.
         Subscriptions.add(Observable.fromCallable(() -> completeStudySetup(context))
-                .subscribeOn(Schedulers.io()).observeOn(IoScheduler.get())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> onStudySetupComplete(context, result), ProfilePresenterImpl::onStudySetupError));
     }
 
