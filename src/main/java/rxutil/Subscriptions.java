@@ -20,22 +20,6 @@ public final class Subscriptions {
         disposables.add(disposable);
     }
 
-    public static void subscribe(Disposable disposable) {
-        add(disposable);
-    }
-
-    public static void track(Disposable disposable) {
-        add(disposable);
-    }
-
-    public static void addDisposable(Disposable disposable) {
-        add(disposable);
-    }
-
-    public static void addSubscription(Disposable disposable) {
-        add(disposable);
-    }
-
     /** Disposes every subscription held so far. */
     public static synchronized void clear() {
         disposables.clear();

@@ -68,7 +68,7 @@ public class AdherenceManager extends TaskApiBase implements Adherence {
         // is fetched from date 0 instead of posting current adherence.
         if (MainApp.appComponents.getResourceBridge().getSessionInfo().getStartDate() == 0 &&
                 !MainApp.participantTriggerDay0Activated) {
-            Subscriptions.subscribe(
+            Subscriptions.add(
                     CountryApiClient.getApi().getTasksAdherence(getHeaders(),
                             getParticipantId(), buildStartParams())
                             .subscribeOn(Schedulers.io())
@@ -76,7 +76,7 @@ public class AdherenceManager extends TaskApiBase implements Adherence {
                             .subscribe(response -> onInitialAdherenceResponse(context, response),
                                     AdherenceManager::onInitialAdherenceError));
         } else {
-            Subscriptions.subscribe(
+            Subscriptions.add(
                     CountryApiClient.getApi().postAdherence(getHeaders(), getParticipantId(),
                             buildParticipantParams(), postRequest)
                             .subscribeOn(Schedulers.io())
@@ -88,7 +88,7 @@ public class AdherenceManager extends TaskApiBase implements Adherence {
 
     @Override
     public void postAdherence(final Context context) {
-        Subscriptions.subscribe(
+        Subscriptions.add(
                 CountryApiClient.getApi().postAdherence(getHeaders(), getParticipantId(), buildParticipantParams(), buildAdherenceRequest(context))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -101,7 +101,7 @@ public class AdherenceManager extends TaskApiBase implements Adherence {
     public void uploadTaskAdherence(Context context, TaskResult taskResult) {
         TaskAdherenceHelper helper = MainApp.appComponents.getTaskAdherenceHelper(context);
 
-        Subscriptions.subscribe(helper.findById(taskResult.getIdentifier())
+        Subscriptions.add(helper.findById(taskResult.getIdentifier())
                 .compose(SingleUtils.applyDefault())
                 .subscribe(
                         taskAdherenceResult -> recordTaskCompletion(helper, context,
@@ -204,7 +204,7 @@ public class AdherenceManager extends TaskApiBase implements Adherence {
                     .compose(SingleUtils.applyDefault());
             // A task with no local row yet fails the lookup with EmptyResultSetException; its row
             // is then created.
-            Subscriptions.subscribe(request.subscribe(
+            Subscriptions.add(request.subscribe(
                     (TaskAdherence taskAdherence) -> updateAdherenceRecord(adherence, helper, taskAdherence),
                     error -> {
                         if (error instanceof EmptyResultSetException) {
@@ -274,7 +274,7 @@ public class AdherenceManager extends TaskApiBase implements Adherence {
             Single<List<TaskSchedule>> single = MainApp.appComponents.getTaskScheduleHelper(context)
                     .getScheduledTasksById(taskAdherence.getTaskId())
                     .compose(SingleUtils.applyDefault());
-            Subscriptions.subscribe(single.subscribe(
+            Subscriptions.add(single.subscribe(
                     taskSchedules -> updateCompletedSchedules(taskAdherence, context, taskSchedules),
                     Throwable::printStackTrace));
         }
@@ -329,7 +329,7 @@ public class AdherenceManager extends TaskApiBase implements Adherence {
             final TaskAdherenceHelper helper = MainApp.appComponents.getTaskAdherenceHelper(context);
             Single<List<TaskAdherence>> single = helper.loadAll().compose(SingleUtils.applyDefault());
 
-            Subscriptions.subscribe(single.subscribe(
+            Subscriptions.add(single.subscribe(
                     taskAdherences -> mergeServerAdherence(response, helper, context, taskAdherences),
                     Throwable::printStackTrace));
             Logger.info(LogTags.ADHERENCE, "Received participant adherence from server successfully");
@@ -368,7 +368,7 @@ public class AdherenceManager extends TaskApiBase implements Adherence {
         AdherenceBody postBody = new AdherenceBody();
         postBody.setResults(taskAdherences);
 
-        Subscriptions.subscribe(
+        Subscriptions.add(
                 CountryApiClient.getApi()
                         .updateAdherence(getHeaders(), getParticipantId(), postBody)
                         .subscribeOn(Schedulers.io())

@@ -403,7 +403,7 @@ public class CalendarTimeTravelCustomView extends LinearLayout
 
         studyDuration = MainApp.appComponents.getResourceBridge().getStudy().getStudyDuration();
 
-        Subscriptions.addDisposable(
+        Subscriptions.add(
                 taskScheduleManager.getMinMaxStudyCount(context, true).compose(SingleUtils.applyDefault()).subscribe(
                         studyCount -> onStudyCountLoaded(calendar, studyCount),
                         throwable -> onStudyCountError(calendar, throwable)

@@ -203,7 +203,7 @@ public class DayCellAdapter extends ArrayAdapter
         // Each bind starts a new subscription, so scrolling or notifyDataSetChanged queues
         // repeated queries. The click handler and grey colour are applied when the result arrives,
         // unless the view has since been reused for another date.
-        Subscriptions.addDisposable(
+        Subscriptions.add(
                 taskScheduleManager.getScheduledTasksByDate(getContext(), dateCal.getTime())
                                    .subscribeOn(Schedulers.io())
                                    .observeOn(AndroidSchedulers.mainThread())

@@ -14,7 +14,7 @@ import rxutil.Subscriptions;
 
 /**
  * Wraps VisitContactDetailsDao; every write runs on Schedulers.io(), is observed on the Android
- * main thread and is handed to Subscriptions.track, so callers return before the write finishes.
+ * main thread and is handed to Subscriptions.add, so callers return before the write finishes.
  */
 public class VisitContactDetailsHelper  implements TurboDatabase<VisitContactDetails>{
     private final VisitContactDetailsDao dao;
@@ -44,7 +44,7 @@ public class VisitContactDetailsHelper  implements TurboDatabase<VisitContactDet
 
         // dao.clear() runs inside a Callable so it executes on the background scheduler and not on
         // the calling thread.
-        Subscriptions.track(Completable.fromCallable(new Callable<Boolean>() {
+        Subscriptions.add(Completable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 dao.clear();
@@ -64,7 +64,7 @@ public class VisitContactDetailsHelper  implements TurboDatabase<VisitContactDet
      * Removes every row tied to appId, on the same background scheduler as clear().
      */
     public void deleteByAppointmentId(final String appId) {
-        Subscriptions.track(Completable.fromCallable(new Callable<Boolean>() {
+        Subscriptions.add(Completable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 dao.deleteByAppointmentId(appId);
@@ -89,7 +89,7 @@ public class VisitContactDetailsHelper  implements TurboDatabase<VisitContactDet
      * Fire-and-forget: failures are printed and never returned to the caller.
      */
     public void updateAddress(String visitId, String address) {
-        Subscriptions.track(dao.updateAddress(visitId, address)
+        Subscriptions.add(dao.updateAddress(visitId, address)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> {
@@ -98,7 +98,7 @@ public class VisitContactDetailsHelper  implements TurboDatabase<VisitContactDet
     }
 
     public void updatePhoneNumber(String visitId, String phoneNumber) {
-        Subscriptions.track(dao.updatePhoneNumber(visitId, phoneNumber)
+        Subscriptions.add(dao.updatePhoneNumber(visitId, phoneNumber)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> {
@@ -108,7 +108,7 @@ public class VisitContactDetailsHelper  implements TurboDatabase<VisitContactDet
 
     @Override
     public void insert(VisitContactDetails item) {
-        Subscriptions.track(dao.insert(item)
+        Subscriptions.add(dao.insert(item)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> {
@@ -117,7 +117,7 @@ public class VisitContactDetailsHelper  implements TurboDatabase<VisitContactDet
 
     @Override
     public void update(VisitContactDetails item) {
-        Subscriptions.track(dao.update(item)
+        Subscriptions.add(dao.update(item)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> {
@@ -129,7 +129,7 @@ public class VisitContactDetailsHelper  implements TurboDatabase<VisitContactDet
      */
     @Override
     public void insert(List<VisitContactDetails> items) {
-        Subscriptions.track(dao.insert(items)
+        Subscriptions.add(dao.insert(items)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> {

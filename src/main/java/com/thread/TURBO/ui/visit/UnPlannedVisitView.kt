@@ -71,7 +71,7 @@ class UnPlannedVisitView : VisitView {
                 error ->
                     onDialError(context, error)
             }
-            .let { Subscriptions.addSubscription(it) }
+            .let { Subscriptions.add(it) }
     }
 
     private fun dialOrOpenTeleHealth(context: Context, taskSchedule: TaskSchedule) {

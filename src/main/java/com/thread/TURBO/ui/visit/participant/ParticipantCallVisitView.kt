@@ -72,7 +72,7 @@ class ParticipantCallVisitView : VisitView {
             .compose(SingleUtils.applyDefault<String>())
             .subscribe({ s -> loadSchedule(s) }) {
                 error -> onUuidError(error)
-            }?.let { Subscriptions.addSubscription(it) }
+            }?.let { Subscriptions.add(it) }
 
         return this
     }
@@ -113,7 +113,7 @@ class ParticipantCallVisitView : VisitView {
             .compose(SingleUtils.applyDefault<TaskSchedule>())
             .subscribe({ taskSchedule -> onScheduleLoaded(taskSchedule) }) {
                 error -> onLoadError(error)
-            }?.let { Subscriptions.addSubscription(it) }
+            }?.let { Subscriptions.add(it) }
     }
 
     /**

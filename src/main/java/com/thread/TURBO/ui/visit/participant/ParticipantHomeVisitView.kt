@@ -73,7 +73,7 @@ class ParticipantHomeVisitView : VisitView {
             .compose(SingleUtils.applyDefault<String>())
             .subscribe({ s -> loadSchedule(s) }) {
                 error -> onUuidError(error)
-            }?.let { Subscriptions.addSubscription(it) }
+            }?.let { Subscriptions.add(it) }
 
         return this
     }
@@ -114,7 +114,7 @@ class ParticipantHomeVisitView : VisitView {
             .compose(SingleUtils.applyDefault<TaskSchedule>())
             .subscribe({ taskSchedule -> onScheduleLoaded(taskSchedule) }) {
                 error -> onLoadError(error)
-            }?.let { Subscriptions.addSubscription(it) }
+            }?.let { Subscriptions.add(it) }
     }
 
     /**

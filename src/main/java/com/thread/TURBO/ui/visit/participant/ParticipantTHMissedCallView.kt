@@ -56,7 +56,7 @@ class ParticipantTHMissedCallView : VisitView {
             }) { throwable ->
                 logError(throwable)
             }
-        Subscriptions.track(subscription)
+        Subscriptions.add(subscription)
     }
 
     private fun logError(throwable: Throwable) {
