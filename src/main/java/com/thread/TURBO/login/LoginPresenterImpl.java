@@ -30,7 +30,7 @@ import study.StudyManager;
 import logging.Logger;
 import logging.LogTags;
 
-import adherence.TaskAdherenceDao;
+import adherence.NotificationPermissionChecker;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -545,7 +545,7 @@ public class LoginPresenterImpl implements LoginPresenter {
     }
 
     private void checkNotificationPermission(TaskCallback<Boolean> callback) {
-        TaskAdherenceDao.INSTANCE.checkNotificationPermission(callback);
+        NotificationPermissionChecker.INSTANCE.checkNotificationPermission(callback);
     }
 
     private Map<String, String> buildAuthHeaders(SessionInfo sessionInfo) {

@@ -9,11 +9,11 @@ import callbacks.TaskCallback;
 /**
  * Answers whether the participant lets the app show notifications.
  */
-public final class TaskAdherenceDao {
+public final class NotificationPermissionChecker {
 
-    public static final TaskAdherenceDao INSTANCE = new TaskAdherenceDao();
+    public static final NotificationPermissionChecker INSTANCE = new NotificationPermissionChecker();
 
-    private TaskAdherenceDao() {
+    private NotificationPermissionChecker() {
     }
 
     public void checkNotificationPermission(TaskCallback<Boolean> callback) {
