@@ -129,7 +129,7 @@ class ParticipantHomeVisitView : VisitView {
     }
 
     /**
-     * When R0() is true, displayTaskTitle keeps the current title. taskTitle is then replaced by
+     * When localization is enabled, displayTaskTitle keeps the current title. taskTitle is then replaced by
      * the Sydalio value for "<taskId>_taskTitle", with the current title as the default.
      * Otherwise both hold the same title.
      */
