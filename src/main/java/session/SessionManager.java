@@ -130,7 +130,7 @@ public class SessionManager {
     private void onPinConfirmed(Context context, String username, String name,String mobile,Boolean confirmed){
         //Continue the sign out only once the PIN has been confirmed
         if (Boolean.TRUE.equals(confirmed)) {
-            signOut4(context,username, name, mobile);
+            signOut(context,username, name, mobile);
         }
     }
 
@@ -187,7 +187,7 @@ public class SessionManager {
      * Sign-out work is subscribed on Schedulers2.io and delivered on the main thread. The subscription
      * is kept in Subscriptions.
      */
-    private void signOut4(Context context, String username, String name,String mobile){
+    private void signOut(Context context, String username, String name,String mobile){
         Subscriptions.add(MainApp.storageManager.getBridge().signOut(context)
                 .subscribeOn(Schedulers2.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -251,7 +251,7 @@ public class SessionManager {
                 onPinConfirmed(context, username, name, mobile, isConfirmed);
             });
         } else {
-            signOut4(context, username, name, mobile);
+            signOut(context, username, name, mobile);
         }
     }
 }
