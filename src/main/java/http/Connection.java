@@ -11,8 +11,8 @@ import com.downloader.request.DownloadRequest;
  * first.
  */
 public interface Connection extends Cloneable {
-    InputStream getErrorStream2() throws IOException;
-    int getResponseCode2() throws IOException;
+    InputStream getErrorStream() throws IOException;
+    int getResponseCode() throws IOException;
     void connect(DownloadRequest request) throws IOException;
     String getHeaderField(String name);
     Connection clone();

@@ -35,7 +35,7 @@ public class HttpConnection implements Connection {
     }
 
     @Override
-    public InputStream getErrorStream2() {
+    public InputStream getErrorStream() {
         if (connection instanceof HttpURLConnection) {
             return ((HttpURLConnection) connection).getErrorStream();
         }
@@ -43,7 +43,7 @@ public class HttpConnection implements Connection {
     }
 
     @Override
-    public int getResponseCode2() throws IOException {
+    public int getResponseCode() throws IOException {
         // Non-HTTP connections have no status line and report 0.
         if(connection instanceof HttpURLConnection){
             return ((HttpURLConnection) connection).getResponseCode();

@@ -97,7 +97,7 @@ public class DownloadRequest {
             if (startListener != null) main.post(startListener::onStartOrResume);
             Connection connection = new HttpConnection();
             connection.connect(this);
-            int status = connection.getResponseCode2();
+            int status = connection.getResponseCode();
             if (status >= 400) {
                 main.post(() -> listener.onError(new Error("HTTP " + status)));
                 return;
