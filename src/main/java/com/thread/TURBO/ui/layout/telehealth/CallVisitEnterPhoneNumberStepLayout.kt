@@ -82,7 +82,6 @@ class CallVisitEnterPhoneNumberStepLayout : RelativeLayout, StepLayout, View.OnC
         this.step = (step as CallVisitEnterPhoneNumberStep?)!!
         this.result = result ?: StepResult(step)
 
-        (step as CallVisitEnterPhoneNumberStep).visitType
         val inflater = LayoutInflater.from(getContext())
 
         inflater.inflate(R.layout.layout_call_enter_mobile, this, true)
@@ -149,7 +148,6 @@ class CallVisitEnterPhoneNumberStepLayout : RelativeLayout, StepLayout, View.OnC
                 flagIcon.setImageDrawable(imageFile)
                 Sydalio.setText(countryCodeInput, countryCodes[i].dial_code)
                 isoCode = countryCodes[i].code
-                val dialCode = countryCodes[i].dial_code
             }
         }
     }
@@ -369,7 +367,6 @@ class CallVisitEnterPhoneNumberStepLayout : RelativeLayout, StepLayout, View.OnC
     ) {
         flagView.setImageDrawable(countryCodes[i].imageFile)
         Sydalio.setText(codeCountryText, countryCodes[i].dial_code)
-        val countryCode = countryCodes[i].dial_code
         isoCode = countryCodes[i].code
 
         alert.dismiss()

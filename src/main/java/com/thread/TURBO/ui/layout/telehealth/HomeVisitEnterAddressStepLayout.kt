@@ -78,8 +78,7 @@ class HomeVisitEnterAddressStepLayout : RelativeLayout, StepLayout, View.OnClick
     override fun initialize(step: Step?, result: StepResult<Any>?) {
         this.step = step as HomeVisitEnterAddressStep
         this.result = result ?: StepResult<Any>(step)
-        val radioGroupChoiceAnswerFormat = (step as HomeVisitEnterAddressStep).visitType
-        val view = LayoutInflater.from(context).inflate(R.layout.layout_home_visit_enter_address, this,
+        LayoutInflater.from(context).inflate(R.layout.layout_home_visit_enter_address, this,
                 true)
         val btNext = findViewById<Button>(R.id.btNext)!!
         val tvChangeVisit = findViewById<TextView>(R.id.tvChangeVisitTime)!!
@@ -97,7 +96,6 @@ class HomeVisitEnterAddressStepLayout : RelativeLayout, StepLayout, View.OnClick
         refreshSelectedSlotLabel()
 
         service = MainApp.apiServices.getTeleHealthApiClient()
-        val storageManager = MainApp.storageManager
 
         // Update and reschedule load the address already saved for the visit, falling back to the
         // profile if the server reports failure; new bookings fill straight from the profile.

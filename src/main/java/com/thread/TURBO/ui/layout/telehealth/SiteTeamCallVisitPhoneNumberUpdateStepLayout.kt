@@ -110,7 +110,6 @@ class SiteTeamCallVisitPhoneNumberUpdateStepLayout : RelativeLayout, StepLayout,
                 if (countryIsoCode!!.isNotEmpty() && countryIsoCode.equals(countryCode, ignoreCase = true)) {
                     imageView.setImageDrawable(drawObj)
                     Sydalio.setText(countryCodeInput, countryCodes[i].dial_code)
-                    val countryDialCode = countryCodes[i].dial_code
                 }
             }
         }
@@ -220,9 +219,8 @@ class SiteTeamCallVisitPhoneNumberUpdateStepLayout : RelativeLayout, StepLayout,
     override fun initialize(step: Step, result: StepResult<Any>?) {
         this.step = step as SiteTeamCallVisitPhoneNumberUpdateStep
         this.result = result ?: StepResult(step)
-        val layOut = step.visitType
 
-        val exclude = LayoutInflater.from(context).inflate(R.layout.layout_site_team_call_mobile_update, this, true)
+        LayoutInflater.from(context).inflate(R.layout.layout_site_team_call_mobile_update, this, true)
         val updateBtn = findViewById<Button>(R.id.btUpdate)!!
         flagIcon = findViewById(R.id.flagIcon)!!
         countryCodeInput = findViewById(R.id.etCountryCodeInput)!!

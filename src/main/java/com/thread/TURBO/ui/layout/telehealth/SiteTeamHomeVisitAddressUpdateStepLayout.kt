@@ -70,7 +70,6 @@ class SiteTeamHomeVisitAddressUpdateStepLayout : RelativeLayout, StepLayout, Vie
     this.step = step as SiteTeamHomeVisitAddressUpdateStep
     this.result = result ?: StepResult(step)
 
-    val visitType = step.visitType
 
     LayoutInflater.from(getContext())
       .inflate(R.layout.layout_site_team_home_visit_address_update, this, true)
