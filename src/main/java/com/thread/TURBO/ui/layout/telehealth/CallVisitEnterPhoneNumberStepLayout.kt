@@ -108,7 +108,7 @@ class CallVisitEnterPhoneNumberStepLayout : RelativeLayout, StepLayout, View.OnC
             // The progress dialog is closed by the contact fetch callbacks; if there is no
             // appointment id no request runs and the dialog stays open.
             Util.showProgressDialog(getContext(), Sydalio.getStringForView(resources, R.string.progress_message), false)
-            saveVisitContact()
+            fetchVisitPhoneNumber()
         } else {
             prefillFromProfile()
         }
@@ -226,7 +226,7 @@ class CallVisitEnterPhoneNumberStepLayout : RelativeLayout, StepLayout, View.OnC
         }
     }
 
-    private fun saveVisitContact() {
+    private fun fetchVisitPhoneNumber() {
         task?.getStatusResponse()?.appointmentId?.let { appointment ->
             visitService?.fetchVisitAddress(
                 appointment, object : ApiCallback<VisitAddress> {
@@ -288,7 +288,7 @@ class CallVisitEnterPhoneNumberStepLayout : RelativeLayout, StepLayout, View.OnC
             // both come from the stored preferences, read from the "countryName" and
             // "countryIsoCode" keys.
             val code: String?
-            val isoCode2 =
+            val isoName =
                 if (!TextUtils.isEmpty(response.participantMeta.countryCode) && !TextUtils.isEmpty(
                         response.participantMeta.smsCountryIsoName)) {
                     code = response.participantMeta.countryCode
@@ -301,7 +301,7 @@ class CallVisitEnterPhoneNumberStepLayout : RelativeLayout, StepLayout, View.OnC
                 }
             // If no country matches, the fields and isoCode keep their current values.
             for (c in countryCodes) {
-                if (c.dial_code == code && c.code.equals(isoCode2, true)) {
+                if (c.dial_code == code && c.code.equals(isoName, true)) {
                     isoCode = c.code
                     flagIcon.setImageDrawable(c.imageFile)
                     Sydalio.setText(countryCodeInput, c.dial_code)
@@ -382,10 +382,10 @@ class CallVisitEnterPhoneNumberStepLayout : RelativeLayout, StepLayout, View.OnC
             visitService!!.updateVisitAddress(id, visitAddress!!, object : ApiCallback<ResponseBody> {
                 override fun onSuccess(response: ResponseBody?) {
                     // Stored as dial code|phone number|ISO code
-                    val isoCode2 = "${countryCodeInput.text}|${etPhoneNumber.text}|${isoCode}"
+                    val phoneNumber = "${countryCodeInput.text}|${etPhoneNumber.text}|${isoCode}"
 
                     MainApp.appComponents.getVisitContactDetailsHelper(context)
-                        .updatePhoneNumber(appointmentId, isoCode2)
+                        .updatePhoneNumber(appointmentId, phoneNumber)
 
                     Toast.makeText(context,
                         Sydalio.getStringForView(resources, R.string.label_phone_number_updated),
