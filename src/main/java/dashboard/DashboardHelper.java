@@ -155,7 +155,7 @@ public class DashboardHelper {
     }
 
     @SuppressLint("SetTextI18n")
-    public void setMilestoneDurationText(int daysOfTherapy, TextView daysCount, TextView tvDashboardMonth, TextView textView3, TextView tvDashboardTxt) {
+    public void setMilestoneDurationText(int daysOfTherapy, TextView daysCount, TextView tvDashboardMonth, TextView monthLabel, TextView tvDashboardTxt) {
 
         // Splits days into 30-day months and a remainder, e.g. 65 days shows 2 months and 5 days;
         // a negative count such as -1 gives a remainder of -1 and is shown as 0.
@@ -173,7 +173,7 @@ public class DashboardHelper {
         }
         else {
             tvDashboardMonth.setVisibility(View.GONE);
-            textView3.setVisibility(View.GONE);
+            monthLabel.setVisibility(View.GONE);
 
         }
 
@@ -185,7 +185,7 @@ public class DashboardHelper {
     }
 
 
-    public void setDurationText(int daysOfTherapy, TextView daysCount, TextView tvDashboardMonth, TextView textView3, TextView tvDashboardTxt) {
+    public void setDurationText(int daysOfTherapy, TextView daysCount, TextView tvDashboardMonth, TextView monthLabel, TextView tvDashboardTxt) {
 
         int months=0;
         int days=daysOfTherapy;
@@ -201,7 +201,7 @@ public class DashboardHelper {
         }
         else {
             tvDashboardMonth.setVisibility(View.GONE);
-            textView3.setVisibility(View.GONE);
+            monthLabel.setVisibility(View.GONE);
 
         }
         // Singular title for 0 or 1 remaining days, plural otherwise; the month part is not
