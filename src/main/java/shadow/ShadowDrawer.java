@@ -33,19 +33,19 @@ public class ShadowDrawer {
      * Draws a pie-slice shadow; a negative sweep reuses the previous arcPath and skips the inset,
      * so the gradient runs start-to-end outward instead of inward.
      */
-    public void drawArcShadow(Canvas canvas, Matrix matrix, RectF rectf, int i, float f, float f1){
-        boolean flag;
+    public void drawArcShadow(Canvas canvas, Matrix matrix, RectF rectf, int elevation, float startAngle, float sweepAngle){
+        boolean negativeSweep;
         Path path;
         Paint paint ;
         RadialGradient radialGradient ;
-        float f2 ;
-        float f3 ;
-        if (f1 < 0.0F)
-            flag = true;
+        float radius ;
+        float gradientStart ;
+        if (sweepAngle < 0.0F)
+            negativeSweep = true;
         else
-            flag = false;
+            negativeSweep = false;
         path = arcPath;
-        if (flag) {
+        if (negativeSweep) {
 
             radialColors[0] = 0;
             radialColors[1] = startColor;
@@ -54,27 +54,27 @@ public class ShadowDrawer {
         } else {
             path.rewind();
             path.moveTo(rectf.centerX(), rectf.centerY());
-            path.arcTo(rectf, f, f1);
+            path.arcTo(rectf, startAngle, sweepAngle);
             path.close();
-            // Growing the oval by i on every side makes room for the shadow band; rectf is changed
+            // Growing the oval by elevation on every side makes room for the shadow band; rectf is changed
             // in place, so callers see the enlarged bounds.
-            rectf.inset(-i, -i);
+            rectf.inset(-elevation, -elevation);
             radialColors[0] = 0;
             radialColors[1] = endColor;
             radialColors[2] = midColor;
             radialColors[3] = startColor;
         }
-        f2 = rectf.width() / 2.0F;
+        radius = rectf.width() / 2.0F;
         // A zero or negative width would divide by zero and give an invalid radius, so nothing is
         // drawn then.
-        if (f2 > 0.0F){
-            // f3 is where the gradient begins as a fraction of the radius: with width 100 and i
-            // 10, f2 is 50, f3 is 0.8 and the middle stop lands at 0.9.
-            f3 = 1.0F - (float)i / f2;
-            radialPositions[1] = f3;
-            radialPositions[2] = f3 + (1.0F - f3) / 2.0F;
+        if (radius > 0.0F){
+            // gradientStart is where the gradient begins as a fraction of the radius: with width 100
+            // and elevation 10, radius is 50, gradientStart is 0.8 and the middle stop lands at 0.9.
+            gradientStart = 1.0F - (float)elevation / radius;
+            radialPositions[1] = gradientStart;
+            radialPositions[2] = gradientStart + (1.0F - gradientStart) / 2.0F;
             radialGradient = new RadialGradient(rectf.centerX(),
-                    rectf.centerY(), f2, radialColors,
+                    rectf.centerY(), radius, radialColors,
                     radialPositions, Shader.TileMode.CLAMP);
             paint = arcPaint;
             paint.setShader(radialGradient);
@@ -83,23 +83,23 @@ public class ShadowDrawer {
             // The gradient is circular, so the canvas is squashed vertically by height/width to
             // turn it into an ellipse matching the oval.
             canvas.scale(1.0F, rectf.height() / rectf.width());
-            if (!flag) {
+            if (!negativeSweep) {
                 // Clipping out the original slice keeps the shadow from painting under the shape
                 // itself.
                 canvas.clipPath(path, Region.Op.DIFFERENCE);
                 canvas.drawPath(path, edgePaint);
             }
-            canvas.drawArc(rectf, f, f1, true, paint);
+            canvas.drawArc(rectf, startAngle, sweepAngle, true, paint);
             canvas.restore();
         }
     }
 
-    public void drawRectShadow(Canvas canvas, Matrix matrix, RectF rectf, int i){
+    public void drawRectShadow(Canvas canvas, Matrix matrix, RectF rectf, int elevation){
 
-        // Extends the rectangle down by i and then shifts it up by i, so its bottom stays put
-        // while the top moves up by i.
-        rectf.bottom += i;
-        rectf.offset(0.0F, -i);
+        // Extends the rectangle down by elevation and then shifts it up by elevation, so its bottom
+        // stays put while the top moves up by elevation.
+        rectf.bottom += elevation;
+        rectf.offset(0.0F, -elevation);
         linearColors[0] = startColor;
         linearColors[1] = midColor;
         linearColors[2] = endColor;
@@ -135,9 +135,9 @@ public class ShadowDrawer {
         fillPaint = new Paint();
         setShadowColor(color);
         edgePaint.setColor(0);
-        // Flag 4 is Paint.DITHER_FLAG, smoothing gradient banding; rectPaint copies these
+        // Paint.DITHER_FLAG smooths gradient banding; rectPaint copies these
         // settings.
-        arcPaint = new Paint(4);
+        arcPaint = new Paint(Paint.DITHER_FLAG);
         arcPaint.setStyle(Paint.Style.FILL);
         rectPaint = new Paint(arcPaint);
     }

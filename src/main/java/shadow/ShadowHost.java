@@ -7,6 +7,6 @@ public interface ShadowHost {
      * Hosts receive the shadow as a background drawable and padding to make room for it.
      */
     void setBackground(Drawable drawable);
-    void setPadding(int i, int j, int k, int l);
+    void setPadding(int left, int top, int right, int bottom);
     boolean isShadowEnabled();
 }
