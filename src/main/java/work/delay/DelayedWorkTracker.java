@@ -32,7 +32,7 @@ public class DelayedWorkTracker {
         Runnable current = new Runnable() {
             @Override
             public void run() {
-                Logger.get().a(DelayedWorkTracker.TAG, String.format("Scheduling work %s", new Object[]{workSpec.id}));
+                Logger.get().debug(DelayedWorkTracker.TAG, String.format("Scheduling work %s", new Object[]{workSpec.id}));
                 DelayedWorkTracker.this.workLauncher.launch(workSpec);
             }
         };
@@ -45,8 +45,8 @@ public class DelayedWorkTracker {
     /**
      * Ids with nothing pending are ignored.
      */
-    public void unschedule(String str) {
-        Runnable remove = this.scheduledRunnables.remove(str);
+    public void unschedule(String workSpecId) {
+        Runnable remove = this.scheduledRunnables.remove(workSpecId);
         if (remove != null) {
             this.handler.cancel(remove);
         }
