@@ -66,8 +66,8 @@ public class StudyManager {
         }
 
         @Override
-        public void onDownloadProgress(int i) {
-            Log.d(TAG, i + " % onDownloadProgress");
+        public void onDownloadProgress(int percent) {
+            Log.d(TAG, percent + " % onDownloadProgress");
         }
 
         @Override
@@ -175,7 +175,7 @@ public class StudyManager {
             Sydalio.setLanguage(languagesList.get(index).languageCulture);
             Sydalio.downloadKeys(new SyncCallback() {
                 @Override
-                public void onComplete(boolean b) {
+                public void onComplete(boolean success) {
 
                 }
             });
