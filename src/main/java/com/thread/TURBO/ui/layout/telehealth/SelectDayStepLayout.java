@@ -234,7 +234,7 @@ public class SelectDayStepLayout extends RelativeLayout implements StepLayout, V
         dayStep.setAnswerFormat(answerFormat);
         this.stepBody = createStepBody(dayStep, stepResult);
         // This overload of getBodyView hands the body the extended keys and the callback.
-        View stepBodyView = this.stepBody.getBodyView(0, new Object[]{ extendedDateKeys, callback}, LayoutInflater.from(getContext()), this);
+        View stepBodyView = this.stepBody.getBodyView(StepBody.VIEW_TYPE_DEFAULT, new Object[]{ extendedDateKeys, callback}, LayoutInflater.from(getContext()), this);
         ScrollView scrollView = (ScrollView) findViewById(R.id.scrollview_sd);
         replaceStepBody(scrollView, stepBodyView);
     }
@@ -285,7 +285,7 @@ public class SelectDayStepLayout extends RelativeLayout implements StepLayout, V
                 AnswerFormat.ChoiceAnswerStyle.SingleChoice, choices);
         dayStep.setAnswerFormat(answerFormat);
         this.stepBody = createStepBody(dayStep, result);
-        View stepBodyView = this.stepBody.getBodyView(0, LayoutInflater.from(getContext()), this);
+        View stepBodyView = this.stepBody.getBodyView(StepBody.VIEW_TYPE_DEFAULT, LayoutInflater.from(getContext()), this);
         ScrollView scrollView = (ScrollView) findViewById(R.id.scrollview_sd);
         replaceStepBody(scrollView, stepBodyView);
         // Ignores touches while another window covers this one.

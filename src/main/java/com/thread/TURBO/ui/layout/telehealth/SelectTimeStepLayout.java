@@ -115,7 +115,7 @@ public class SelectTimeStepLayout extends RelativeLayout implements StepLayout, 
                 AnswerFormat.ChoiceAnswerStyle.SingleChoice, choices);
         this.step.setAnswerFormat(answerFormat);
         this.stepBody = createStepBody(this.step, result);
-        View stepBodyView = this.stepBody.getBodyView(0, LayoutInflater.from(getContext()), this);
+        View stepBodyView = this.stepBody.getBodyView(StepBody.VIEW_TYPE_DEFAULT, LayoutInflater.from(getContext()), this);
         replaceStepBody(scrollView, stepBodyView);
         this.setFilterTouchesWhenObscured(true);
     }
