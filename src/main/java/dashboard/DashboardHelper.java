@@ -116,7 +116,7 @@ public class DashboardHelper {
         // Stays at defaultDay (-1) when the study has no start date, which filterMilestones treats
         // as the unstarted state.
         int daysofTherapy = defaultDay;
-        long sd = MainApp.storageManager.getBridge().getStartDate2();
+        long sd = MainApp.storageManager.getBridge().getStartDate();
         if(sd != 0)
         {
             // When a time-travel start day is stored, the stored time-travel date replaces the

@@ -62,7 +62,7 @@ public class NormalNotificationPoster {
      */
     private void fireDueNotifications(List<NormalNotification> normalNotificationList) {
         for (NormalNotification notification : normalNotificationList) {
-            Date alertTime = computeAlertTime(MainApp.storageManager.getBridge().getStartDate2(), notification.duration);
+            Date alertTime = computeAlertTime(MainApp.storageManager.getBridge().getStartDate(), notification.duration);
             // Throws NumberFormatException if the time preference is missing or not numeric, which
             // ends the whole loop.
             long universalTime = Long.parseLong(PreferenceStore.get(PrefKeys.UAT_TIME_TRAVEL_TIME));

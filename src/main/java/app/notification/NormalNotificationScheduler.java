@@ -204,7 +204,7 @@ public class NormalNotificationScheduler {
     public void createAlert(NormalNotification notification) {
         try {
             PendingIntent pendingIntent = createAlarmIntent(notification.id);
-            long startDay = MainApp.storageManager.getBridge().getStartDate2();
+            long startDay = MainApp.storageManager.getBridge().getStartDate();
             Date alertTime = computeAlertTime(startDay,notification.duration);
             setAlarm(context,pendingIntent,alertTime);
         } catch (Exception e) {

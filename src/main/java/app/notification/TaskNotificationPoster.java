@@ -59,7 +59,7 @@ public class TaskNotificationPoster {
      */
     private void fireDueNotifications(List<TaskNotification> taskNotifications) {
         for (TaskNotification taskNotification : taskNotifications) {
-            Date alertTime = computeAlertTime(MainApp.storageManager.getBridge().getStartDate2(), taskNotification.duration);
+            Date alertTime = computeAlertTime(MainApp.storageManager.getBridge().getStartDate(), taskNotification.duration);
 
             long universalTime = Long.parseLong(PreferenceStore.get(PrefKeys.UAT_TIME_TRAVEL_TIME));
             Date realTime = PreferenceStore.get(PrefKeys.UAT_TIME_TRAVEL_DATE);

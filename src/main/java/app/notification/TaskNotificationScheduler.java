@@ -270,7 +270,7 @@ public class TaskNotificationScheduler {
                 PendingIntent alertIntent = createTaskIntent(notification.id);
                 // Every alert counts from the stored study start time, so a changed start time
                 // only takes effect after rescheduling.
-                long startDay = MainApp.storageManager.getBridge().getStartDate2();
+                long startDay = MainApp.storageManager.getBridge().getStartDate();
                 Date alertTime = computeAlertTime(startDay,notification.duration);
                 setAlarm(alertIntent, alertTime);
             }

@@ -720,7 +720,7 @@ public abstract class StudyDataProvider extends DataProvider {
         return active;
     }
 
-    public long getStartDate2() {
+    public long getStartDate() {
         return dataStore.getStartDate();
     }
 
@@ -728,7 +728,7 @@ public abstract class StudyDataProvider extends DataProvider {
      * Whole days from the stored start date to now, as counted by DateUtils.getDays.
      */
     public int getStudyDay() {
-        return DateUtils.getDays(getStartDate2(), System.currentTimeMillis());
+        return DateUtils.getDays(getStartDate(), System.currentTimeMillis());
     }
 
     public SiteHistoryLoader getConsentManager() {
@@ -919,7 +919,7 @@ public abstract class StudyDataProvider extends DataProvider {
         if (PreferenceStore.get(PrefKeys.IS_UAT_TIME_TRAVELING).booleanValue()) {
             PrefKey<Date> timeTravelDate = PrefKeys.UAT_TIME_TRAVEL_DATE;
             if (PreferenceStore.get(timeTravelDate) != null) {
-                int days = DateUtils.getDays(MainApp.storageManager.getBridge().getStartDate2(), PreferenceStore.get(timeTravelDate).getTime());
+                int days = DateUtils.getDays(MainApp.storageManager.getBridge().getStartDate(), PreferenceStore.get(timeTravelDate).getTime());
                 return CountryApiClient.getApi().postNotifications(getAuthHeaders(), getParticipantId(), MainApp.storageManager.getBridge().getStudyVersion(),
                         String.valueOf(days), notificationPostDataModel);
             }

@@ -44,13 +44,13 @@ public class TaskScheduleManager {
     private int studyDay;
 
     public TaskScheduleManager() {
-        long startTime = MainApp.storageManager.getBridge().getStartDate2();
+        long startTime = MainApp.storageManager.getBridge().getStartDate();
         participant = MainApp.appComponents.getResourceBridge().getParticipant();
         // While time travel is on, the study day counts from the study start to the stored travel
         // date, and that day is saved as the reference for later schedule checks. Without a travel
         // date it falls back to the real clock.
         if (PreferenceStore.get(PrefKeys.IS_UAT_TIME_TRAVELING) && PreferenceStore.get(PrefKeys.UAT_TIME_TRAVEL_DATE) != null) {
-            studyDay = DateUtils.getDays(MainApp.storageManager.getBridge().getStartDate2(), PreferenceStore.get(PrefKeys.UAT_TIME_TRAVEL_DATE).getTime());
+            studyDay = DateUtils.getDays(MainApp.storageManager.getBridge().getStartDate(), PreferenceStore.get(PrefKeys.UAT_TIME_TRAVEL_DATE).getTime());
             PreferenceStore.put(PrefKeys.UAT_TIME_TRAVEL_START_DAY, studyDay);
         } else {
             studyDay = DateUtils.getDays(startTime, System.currentTimeMillis());
@@ -180,7 +180,7 @@ public class TaskScheduleManager {
     public Flowable<List<TaskSchedule>> getScheduledTasksByDate(Context context, Date date) {
         // A session start date of 0 means day zero has not begun. Unless the participant has
         // triggered day 0, the before-zero schedule is returned and the computed day is ignored.
-        long startDate = MainApp.storageManager.getBridge().getStartDate2();
+        long startDate = MainApp.storageManager.getBridge().getStartDate();
         Long studyStartDate = MainApp.appComponents.getResourceBridge().getSessionInfo().getStartDate();
         int current_study_day = DateUtils.getDays(startDate, date.getTime());
         // studyStartDate is a Long, so comparing it with 0 unboxes it; a null value throws a
@@ -227,7 +227,7 @@ public class TaskScheduleManager {
         // null, getTime throws.
         if (PreferenceStore.get(PrefKeys.IS_UAT_TIME_TRAVELING)) {
             Date currentUatTravelDate = PreferenceStore.get(PrefKeys.UAT_TIME_TRAVEL_DATE);
-            long startDate = MainApp.storageManager.getBridge().getStartDate2();
+            long startDate = MainApp.storageManager.getBridge().getStartDate();
             int current_study_day = DateUtils.getDays(startDate, currentUatTravelDate.getTime());
             Long studyStartDate = studyBridge.getSessionInfo().getStartDate();
             if (studyStartDate == 0 && !MainApp.participantTriggerDay0Activated) {
@@ -258,7 +258,7 @@ public class TaskScheduleManager {
         // construction is kept.
         if (PreferenceStore.get(PrefKeys.IS_UAT_TIME_TRAVELING) &&
                 PreferenceStore.get(PrefKeys.UAT_TIME_TRAVEL_DATE) != null) {
-            studyDay = DateUtils.getDays(MainApp.storageManager.getBridge().getStartDate2(), PreferenceStore.get(PrefKeys.UAT_TIME_TRAVEL_DATE).getTime());
+            studyDay = DateUtils.getDays(MainApp.storageManager.getBridge().getStartDate(), PreferenceStore.get(PrefKeys.UAT_TIME_TRAVEL_DATE).getTime());
             //UAT - Reference point for schedule to check for the timetravel
             PreferenceStore.put(PrefKeys.UAT_TIME_TRAVEL_START_DAY, studyDay);
         }

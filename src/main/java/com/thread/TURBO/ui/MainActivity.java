@@ -1226,7 +1226,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
                 } else {
                     confirmButton.setEnabled(true);
                 }
-                int studyDay = DateUtils.getDays(MainApp.storageManager.getBridge().getStartDate2(), date.getTime());
+                int studyDay = DateUtils.getDays(MainApp.storageManager.getBridge().getStartDate(), date.getTime());
                 // Clears all tracked subscriptions so a fetch for an earlier selected date cannot
                 // finish after this one.
                 Subscriptions.clear();

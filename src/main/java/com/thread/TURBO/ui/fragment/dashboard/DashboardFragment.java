@@ -192,7 +192,7 @@ public class DashboardFragment extends SnackbarFragment implements DashboardCont
     private void updateOverallProgress() {
 
         int totalCompletedDay = 0;
-        long startStudyDate = MainApp.storageManager.getBridge().getStartDate2();
+        long startStudyDate = MainApp.storageManager.getBridge().getStartDate();
 
         // A stored start date of 0 still counts days from 0 to today; only a set start date
         // honours the override date.

@@ -396,7 +396,7 @@ public class TaskListPresenter implements TasksPresenter {
      * not loaded.
      */
     public static boolean hasScheduleForDate(Date date) {
-        int days = DateUtils.getDays(MainApp.storageManager.getBridge().getStartDate2(),
+        int days = DateUtils.getDays(MainApp.storageManager.getBridge().getStartDate(),
                 date.getTime());
         boolean available = false;
 
@@ -427,7 +427,7 @@ public class TaskListPresenter implements TasksPresenter {
 
 
         // History covers study days 0 through the day before today.
-        final int dateDifference = DateUtils.getDays(MainApp.storageManager.getBridge().getStartDate2(),
+        final int dateDifference = DateUtils.getDays(MainApp.storageManager.getBridge().getStartDate(),
                 System.currentTimeMillis());
 
         view.showProgress();
@@ -674,7 +674,7 @@ public class TaskListPresenter implements TasksPresenter {
 
         List<BaseItemBinder> freeViewingItems = new ArrayList<>();
 
-        DateUtils.getDays(MainApp.storageManager.getBridge().getStartDate2(),
+        DateUtils.getDays(MainApp.storageManager.getBridge().getStartDate(),
                 selectedDate.getTime());
 
         //Keep pending tasks and those completed on the selected date
@@ -962,7 +962,7 @@ public class TaskListPresenter implements TasksPresenter {
         selectedDate = date;
 
         // Day number counted from the study start date, passed as the start of the range.
-        int days = DateUtils.getDays(MainApp.storageManager.getBridge().getStartDate2(),
+        int days = DateUtils.getDays(MainApp.storageManager.getBridge().getStartDate(),
                 selectedDate.getTime());
 
         if (TaskListPresenter.selectedDate != null &&
