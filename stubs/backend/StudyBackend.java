@@ -313,11 +313,11 @@ public final class StudyBackend {
             }
         }
 
-        String p(String name) {
+        String pathParam(String name) {
             return path.get(name);
         }
 
-        String q(String name) {
+        String queryParam(String name) {
             return query.get(name);
         }
 
@@ -340,7 +340,7 @@ public final class StudyBackend {
             if (System.currentTimeMillis() > s.expiresAt) throw new Fail(449, "Access token expired", "TOKEN_EXPIRED");
             Participant p = participants.get(s.pid);
             if ("WITHDRAWN".equals(p.status)) throw new Fail(467, "Participant has withdrawn from the study", "WITHDRAWN_PARTICIPANT");
-            String version = path.containsKey("v") ? p("v") : q("studyVersionId");
+            String version = path.containsKey("v") ? pathParam("v") : queryParam("studyVersionId");
             checkVersion(p.study(), version != null ? version : s.versionId);
             return p;
         }

@@ -49,37 +49,37 @@ final class StudyRoutes {
     // ---- countries, languages, study configuration and assets -------------------------------------------
 
     private void config() {
-        b.on("GET", PM2 + "/studies/{s}/participants/configuration/studyversion/{version}", c -> configuration(study(c.p("s"))));
-        b.on("GET", PM2 + "/studies/{s}/participants/configuration/studyversion/", c -> configuration(study(c.p("s"))));
+        b.on("GET", PM2 + "/studies/{s}/participants/configuration/studyversion/{version}", c -> configuration(study(c.pathParam("s"))));
+        b.on("GET", PM2 + "/studies/{s}/participants/configuration/studyversion/", c -> configuration(study(c.pathParam("s"))));
         b.on("GET", PM3 + "/studies/instance/configuration", c -> configuration(b.studies.values().iterator().next()));
-        b.on("GET", PM3 + "/studies/{s}/participants/instance/linkedCountries", c -> countries(study(c.p("s")), c.q("languageId")));
-        b.on("GET", PM3 + "/studies/{s}/participants/instance/linkedLanguages", c -> languages(study(c.p("s")), c.q("countryId")));
-        b.on("GET", PM + "/studies/{s}/participants/languages", c -> study(c.p("s")).languages);
-        b.on("GET", PM + "/participants/approvedlanguages", c -> b.obj("languages", languages(anyStudyWithSite(c.q("siteId")), c.q("countryId"))));
-        b.on("GET", "/api/v1/studymanagement/studies/{s}/studyappmetadata", c -> study(c.p("s")).appMetaData);
+        b.on("GET", PM3 + "/studies/{s}/participants/instance/linkedCountries", c -> countries(study(c.pathParam("s")), c.queryParam("languageId")));
+        b.on("GET", PM3 + "/studies/{s}/participants/instance/linkedLanguages", c -> languages(study(c.pathParam("s")), c.queryParam("countryId")));
+        b.on("GET", PM + "/studies/{s}/participants/languages", c -> study(c.pathParam("s")).languages);
+        b.on("GET", PM + "/participants/approvedlanguages", c -> b.obj("languages", languages(anyStudyWithSite(c.queryParam("siteId")), c.queryParam("countryId"))));
+        b.on("GET", "/api/v1/studymanagement/studies/{s}/studyappmetadata", c -> study(c.pathParam("s")).appMetaData);
         b.on("GET", "/api/v1/studymanagement/studies/{s}/mobile/studyfeatures", c -> {
             JsonArray out = new JsonArray();
-            for (JsonElement f : study(c.p("s")).features)
-                if (c.q("featureKey") == null || c.q("featureKey").equals(str(f, "featureKey"))) out.add(f);
+            for (JsonElement f : study(c.pathParam("s")).features)
+                if (c.queryParam("featureKey") == null || c.queryParam("featureKey").equals(str(f, "featureKey"))) out.add(f);
             return out;
         });
         b.on("GET", PM3 + "/participants/instance/studies", c -> {
             JsonArray list = new JsonArray();
             for (Participant p : b.participants.values())
-                if (p.email != null && p.email.equalsIgnoreCase(c.q("email")))
+                if (p.email != null && p.email.equalsIgnoreCase(c.queryParam("email")))
                     list.add(b.obj("studyId", p.studyId, "studyName", p.study().name, "studyVersionId", p.study().versionId, "userRole", "participant"));
             return b.obj("success", true, "studies", list);
         });
         b.on("GET", PM + "/studies/{s}/version/{v}/validate", c -> {
-            b.checkVersion(study(c.p("s")), c.p("v"));
+            b.checkVersion(study(c.pathParam("s")), c.pathParam("v"));
             return b.ok("Study version is valid");
         });
         b.on("GET", PM + "/studies/{s}/version/{v}/assets", c -> {
-            Study s = study(c.p("s"));
-            b.checkVersion(s, c.p("v"));
-            return b.obj("studyId", s.id, "versionId", c.p("v"), "signedURL", b.url() + "files/assets/" + s.id + "/" + c.p("v") + ".zip");
+            Study s = study(c.pathParam("s"));
+            b.checkVersion(s, c.pathParam("v"));
+            return b.obj("studyId", s.id, "versionId", c.pathParam("v"), "signedURL", b.url() + "files/assets/" + s.id + "/" + c.pathParam("v") + ".zip");
         });
-        b.on("GET", "/files/assets/{s}/{zip}", c -> b.zip(study(c.p("s")).assets));
+        b.on("GET", "/files/assets/{s}/{zip}", c -> b.zip(study(c.pathParam("s")).assets));
     }
 
     private JsonObject configuration(Study s) {
@@ -140,8 +140,8 @@ final class StudyRoutes {
                 JsonObject invitation = invitationByToken(str(body, "activationToken"));
                 if (invitation != null) p.siteId = str(invitation, "siteId");
                 if (invitation != null) p.verificationMethod = str(invitation, "verificationMethod");
-                p.languageId = c.q("language");
-                p.countryId = c.q("country");
+                p.languageId = c.queryParam("language");
+                p.countryId = c.queryParam("country");
                 p.username = "".equals(str(body, "cognitoUsername")) ? null : str(body, "cognitoUsername");
                 p.optInSms = Boolean.TRUE.equals(bool(body, "verificationOptInSMS"));
                 // A new e-mail is verified by the code (link) mailed to it before the participant can sign in;
@@ -161,7 +161,7 @@ final class StudyRoutes {
             });
         }
         b.on("PUT", PM + "/participants/activate", c -> {
-            JsonObject inv = b.invitations.get(String.valueOf(c.q("code")));
+            JsonObject inv = b.invitations.get(String.valueOf(c.queryParam("code")));
             if (inv == null) throw new Fail(404, "Invalid invitation code", "INVALID_INVITATION_CODE");
             Study s = study(str(inv, "studyId"));
             JsonObject site = s.sites.get(str(inv, "siteId"));
@@ -170,7 +170,7 @@ final class StudyRoutes {
                     "mobileCountryCode", str(inv, "mobileCountryCode"), "mobileIso3", str(inv, "mobileIso3"), "mobile", str(inv, "mobile"));
             out.add("site", b.obj("siteId", str(inv, "siteId"), "participantId", str(inv, "pid"), "srNo", 1, "startDate", System.currentTimeMillis()));
             out.add("participantMeta", inv.get("participantMeta"));
-            out.add("languages", site == null ? s.languages : languages(s, c.q("country")));
+            out.add("languages", site == null ? s.languages : languages(s, c.queryParam("country")));
             out.add("countries", s.countries);
             return out;
         });
@@ -272,21 +272,21 @@ final class StudyRoutes {
         });
         b.on("GET", PM2 + "/participants/{pid}/smstoggle", c -> b.obj("optInSMS", c.auth().optInSms));
         b.on("PUT", PM2 + "/participants/{pid}/smstoggle", c -> {
-            c.auth().optInSms = Boolean.parseBoolean(c.q("optInSms"));
+            c.auth().optInSms = Boolean.parseBoolean(c.queryParam("optInSms"));
             return b.ok("SMS setting saved");
         });
         b.on("GET", PM2 + "/participants/{pid}/verification/smstoggle", c -> b.obj("verificationOptInSMS", c.auth().verificationOptInSms));
         b.on("PUT", PM2 + "/participants/{pid}/verification/smstoggle", c -> {
             Participant p = c.auth();
-            p.verificationOptInSms = Boolean.parseBoolean(c.q("verificationPhoneOptInSms"));
+            p.verificationOptInSms = Boolean.parseBoolean(c.queryParam("verificationPhoneOptInSms"));
             return b.obj("verificationOptInSMS", p.verificationOptInSms, "message", "Verification SMS setting saved");
         });
         b.on("POST", PM2 + "/participants/{pid}/languages", c -> {
-            c.auth().languageId = c.q("languageId");
+            c.auth().languageId = c.queryParam("languageId");
             return b.ok("Language saved");
         });
         b.on("POST", PM2 + "/participants/{pid}/dtversion/{dt}", c -> {
-            c.auth().add("dtVersions", b.obj("dtVersionId", c.p("dt")));
+            c.auth().add("dtVersions", b.obj("dtVersionId", c.pathParam("dt")));
             return b.ok("Version saved");
         });
         b.on("PUT", PM2 + "/participants/{pid}/withdrawstudy", c -> {
@@ -317,7 +317,7 @@ final class StudyRoutes {
             Participant p = c.auth();
             // This answer's message names the app's string (the app looks it up as a resource name). The code stays
             // good for the sign-in the app makes with it next (that one uses it up).
-            if (!String.valueOf(b.codeSentTo(p.mobile)).equals(c.q("otp"))) throw new Fail(400, "label_verification_code_invalid", "INVALID_OTP");
+            if (!String.valueOf(b.codeSentTo(p.mobile)).equals(c.queryParam("otp"))) throw new Fail(400, "label_verification_code_invalid", "INVALID_OTP");
             p.phoneVerified = true;
             return b.ok("Phone number verified");
         });
@@ -327,8 +327,8 @@ final class StudyRoutes {
         });
         b.on("POST", PM + "/participants/send/login/otp", c -> {
             for (Participant p : b.participants.values())
-                if (String.valueOf(c.q("phone")).equals(p.mobile)) {
-                    b.send(c.q("phone"));
+                if (String.valueOf(c.queryParam("phone")).equals(p.mobile)) {
+                    b.send(c.queryParam("phone"));
                     return b.ok("A code has been sent to your phone");
                 }
             throw new Fail(404, "No participant is registered with this phone number", "USER_NOT_FOUND");
@@ -351,7 +351,7 @@ final class StudyRoutes {
         });
         b.on("GET", PM + "/studies/{s}/participants/{pid}/pemfile/download", c -> {
             c.auth();
-            String name = "pem/" + c.p("s") + ".pem";
+            String name = "pem/" + c.pathParam("s") + ".pem";
             if (!b.files.containsKey(name)) throw new Fail(404, "No certificate for this study", "NOT_FOUND");
             return b.obj("androidpath", b.url() + "files/" + name, "iospath", b.url() + "files/" + name);
         });
@@ -387,7 +387,7 @@ final class StudyRoutes {
             return b.ok("Consent saved");
         });
         b.on("POST", PM3 + "/participants/{pid}/consents", c -> {
-            Participant p = registering(c, c.p("pid"));
+            Participant p = registering(c, c.pathParam("pid"));
             JsonObject body = c.json();
             for (JsonElement e : body.getAsJsonArray("consents")) {
                 JsonObject rec = b.obj("consentId", str(e, "consentId"), "docId", str(e, "consentId"), "consentStatus", true,
@@ -415,7 +415,7 @@ final class StudyRoutes {
         });
         b.on("POST", RM2 + "/onboarding/consent/{id}", c -> c.auth().add("onboarding", c.json()));
         b.on("POST", RM + "/onboarding", c -> c.auth().add("onboarding", c.json()));
-        b.on("POST", RM2 + "/participants/{pid}/{s}/consents", c -> registering(c, c.p("pid")).add("consentEvents", c.json()));
+        b.on("POST", RM2 + "/participants/{pid}/{s}/consents", c -> registering(c, c.pathParam("pid")).add("consentEvents", c.json()));
         b.on("GET", PM2 + "/participants/{pid}/mobiledocuments", c -> {
             Participant p = c.auth();
             JsonArray out = new JsonArray();
@@ -433,7 +433,7 @@ final class StudyRoutes {
         });
         b.on("PUT", PM + "/participants/{pid}/documents/{doc}/esignature", c -> {
             JsonObject rec = c.json();
-            rec.addProperty("docId", c.p("doc"));
+            rec.addProperty("docId", c.pathParam("doc"));
             c.consented().add("signatures", rec);
             return b.ok("Signature saved");
         });
@@ -468,8 +468,8 @@ final class StudyRoutes {
             Participant p = c.auth();
             return b.obj("status", p.schedulesCreated ? "SUCCEEDED" : "NOTSTARTED");
         });
-        b.on("GET", PM2 + "/studies/{s}/participants/{pid}/schedules/notifications", c -> scheduleReply(c.consented(), c.q("startDay"), c.q("endDay"), false));
-        b.on("GET", PM2 + "/studies/{s}/participants/{pid}/version/{v}/schedules/notifications", c -> scheduleReply(c.consented(), c.q("startDay"), c.q("endDay"), false));
+        b.on("GET", PM2 + "/studies/{s}/participants/{pid}/schedules/notifications", c -> scheduleReply(c.consented(), c.queryParam("startDay"), c.queryParam("endDay"), false));
+        b.on("GET", PM2 + "/studies/{s}/participants/{pid}/version/{v}/schedules/notifications", c -> scheduleReply(c.consented(), c.queryParam("startDay"), c.queryParam("endDay"), false));
         b.on("GET", PM2 + "/studies/{s}/participants/{pid}/version/{v}/schedules/prescreened/activity", c -> scheduleReply(c.auth(), null, null, true));
         b.on("POST", RM + "/participants/taskschedules", c -> {
             Participant p = c.consented();
@@ -490,7 +490,7 @@ final class StudyRoutes {
         });
         b.on("GET", RM + "/participants/{pid}/historical/calendare/schedules", c -> {
             Participant p = c.consented();
-            int from = day(c.q("startDay"), 0), to = day(c.q("endDay"), Integer.MAX_VALUE);
+            int from = day(c.queryParam("startDay"), 0), to = day(c.queryParam("endDay"), Integer.MAX_VALUE);
             Map<Integer, JsonObject> days = new LinkedHashMap<>();
             for (JsonObject s : schedules(p).values()) {
                 int d = s.get("scheduleDay").getAsInt();
@@ -528,7 +528,7 @@ final class StudyRoutes {
         b.on("POST", RM + "/participant/{pid}/version/{v}/notifications/scheduleDay/{day}", c -> {
             Participant p = c.auth();
             JsonObject body = c.json();
-            JsonArray fired = notifications(p, Integer.parseInt(c.p("day")));
+            JsonArray fired = notifications(p, Integer.parseInt(c.pathParam("day")));
             if (body.has("readAllFlag") && body.get("readAllFlag").getAsBoolean())
                 for (JsonElement n : fired) p.records("readNotifications").add(str(n, "notificationId"));
             int page = body.has("pageIndex") ? Math.max(1, body.get("pageIndex").getAsInt()) : 1, size = 10, unread = 0;
@@ -673,7 +673,7 @@ final class StudyRoutes {
             b.on("GET", v + "/surveys/{id}/latestresponse", c -> {
                 JsonArray surveys = c.consented().records("surveys");
                 for (int i = surveys.size() - 1; i >= 0; i--) {
-                    String id = c.p("id");
+                    String id = c.pathParam("id");
                     if (id.equals(str(surveys.get(i), "surveyId")) || id.equals(str(surveys.get(i), "activityId"))) return surveys.get(i);
                 }
                 throw new Fail(404, "No response yet", "NOT_FOUND");
@@ -724,7 +724,7 @@ final class StudyRoutes {
         Participant p = c.consented();
         JsonObject rec = p.add(kind, c.json());
         rec.addProperty("responseId", UUID.randomUUID().toString());
-        rec.addProperty("participantLocalTime", c.q("participantLocalTime"));
+        rec.addProperty("participantLocalTime", c.queryParam("participantLocalTime"));
         String instance = str(rec, "taskInstanceId");
         if (instance == null && rec.has("results") && rec.getAsJsonArray("results").size() > 0)
             instance = str(rec.getAsJsonArray("results").get(0), "taskInstanceId");
@@ -756,30 +756,30 @@ final class StudyRoutes {
     private void telehealth() {
         b.on("GET", RM + "/telehealth/site/{site}/appointment", c -> {
             Participant p = c.consented();
-            long from = day(c.q("startDate"), 0), to = day(c.q("endDate"), Long.MAX_VALUE - StudyBackend.DAY) + StudyBackend.DAY - 1;
+            long from = day(c.queryParam("startDate"), 0), to = day(c.queryParam("endDate"), Long.MAX_VALUE - StudyBackend.DAY) + StudyBackend.DAY - 1;
             Map<Long, JsonArray> byDay = new LinkedHashMap<>();
             for (JsonElement s : p.study().slots) {
                 long start = s.getAsJsonObject().get("slotStartTime").getAsLong();
-                if (c.p("site").equals(str(s, "siteId")) && start >= from && start <= to)
+                if (c.pathParam("site").equals(str(s, "siteId")) && start >= from && start <= to)
                     byDay.computeIfAbsent(s.getAsJsonObject().get("slotDate").getAsLong(), k -> new JsonArray()).add(s);
             }
             JsonArray days = new JsonArray();
             for (Map.Entry<Long, JsonArray> e : byDay.entrySet())
-                days.add(b.obj("date", java.time.LocalDate.ofEpochDay(e.getKey() / StudyBackend.DAY).toString(), "slots", e.getValue(), "piId", "pi-" + c.p("site")));
+                days.add(b.obj("date", java.time.LocalDate.ofEpochDay(e.getKey() / StudyBackend.DAY).toString(), "slots", e.getValue(), "piId", "pi-" + c.pathParam("site")));
             return b.obj("availableSlots", days, "extendedDates", new JsonArray());
         });
         b.on("PUT", RM + "/telehealth/site/{site}/appointment", c -> {
             Participant p = c.consented();
             JsonObject req = c.json();
-            if ("true".equals(c.q("isReschedule")) && c.q("rescheduleId") != null)
+            if ("true".equals(c.queryParam("isReschedule")) && c.queryParam("rescheduleId") != null)
                 for (JsonElement a : p.records("appointments"))
-                    if (c.q("rescheduleId").equals(str(a, "appointmentId"))) a.getAsJsonObject().addProperty("status", "RESCHEDULED");
+                    if (c.queryParam("rescheduleId").equals(str(a, "appointmentId"))) a.getAsJsonObject().addProperty("status", "RESCHEDULED");
             JsonObject slot = null;
             for (JsonElement s : p.study().slots) if (str(s, "appointmentSlotId").equals(str(req, "piAvailabilitySlot"))) slot = s.getAsJsonObject();
             if (slot == null && str(req, "piAvailabilitySlot") != null) throw new Fail(409, "This slot is no longer available", "SLOT_UNAVAILABLE");
             if (slot != null) p.study().slots.remove(slot);
             JsonObject a = b.obj("appointmentId", UUID.randomUUID().toString(), "status", "SCHEDULED", "type", str(req, "type"),
-                    "siteId", c.p("site"), "visitId", str(req, "visitId"), "visitType", str(req, "visitType"), "studyId", p.studyId,
+                    "siteId", c.pathParam("site"), "visitId", str(req, "visitId"), "visitType", str(req, "visitType"), "studyId", p.studyId,
                     "piAvailabilitySlot", str(req, "piAvailabilitySlot"), "taskInstanceUUID", str(req, "taskInstanceUUID"),
                     "configFor", str(req, "type"), "visitNote", str(req, "visitName"));
             long start = slot != null ? slot.get("slotStartTime").getAsLong() : epoch(str(req, "startTime"), System.currentTimeMillis());
@@ -799,26 +799,26 @@ final class StudyRoutes {
         });
         String contact = RM + "/participant/telehealth/studies/appointment/{id}/contact-details";
         b.on("GET", contact, c -> {
-            JsonObject a = appointment(c.consented(), c.p("id"));
+            JsonObject a = appointment(c.consented(), c.pathParam("id"));
             return a.has("contact") ? a.get("contact") : new JsonObject();
         });
         b.on("POST", contact, c -> {
-            appointment(c.consented(), c.p("id")).add("contact", c.json());
+            appointment(c.consented(), c.pathParam("id")).add("contact", c.json());
             return b.ok("Contact details saved");
         });
         b.on("GET", RM + "/contact/pi", c -> {
-            JsonObject site = c.consented().study().sites.get(c.q("siteId"));
+            JsonObject site = c.consented().study().sites.get(c.queryParam("siteId"));
             if (site == null) throw new Fail(404, "Unknown site", "NOT_FOUND");
             return str(site, "phone");
         });
         b.on("GET", RM2 + "/contact/pi", c -> {
-            JsonObject site = c.consented().study().sites.get(c.q("siteId"));
+            JsonObject site = c.consented().study().sites.get(c.queryParam("siteId"));
             if (site == null) throw new Fail(404, "Unknown site", "NOT_FOUND");
             return site;
         });
         b.on("GET", RM + "/participants/{pid}/sitetasks/participantNotifications", c -> {
             Participant p = c.consented();
-            long from = epoch(c.q("from"), 0), latest = from;
+            long from = epoch(c.queryParam("from"), 0), latest = from;
             JsonArray out = new JsonArray();
             for (JsonElement a : p.records("appointments")) {
                 long created = a.getAsJsonObject().get("createdTime").getAsLong();
@@ -834,7 +834,7 @@ final class StudyRoutes {
         });
         b.on("GET", RM2 + "/participants/videocall-details", c -> {
             Participant p = c.consented();
-            JsonObject a = appointment(p, c.q("id"));
+            JsonObject a = appointment(p, c.queryParam("id"));
             if (!a.has("sessionId")) {
                 a.addProperty("sessionId", "session-" + UUID.randomUUID());
                 a.addProperty("token", "token-" + UUID.randomUUID());
@@ -844,7 +844,7 @@ final class StudyRoutes {
                     "sessionId", str(a, "sessionId"), "token", str(a, "token"), "apiKey", "stand-in", "completionWindow", 1);
         });
         b.on("PUT", RM2 + "/telehealth/appointment/rejectvideocall", c -> {
-            appointment(c.consented(), c.q("id")).addProperty("status", "REJECTED");
+            appointment(c.consented(), c.queryParam("id")).addProperty("status", "REJECTED");
             return b.ok("Call rejected");
         });
         b.on("GET", RM2 + "/participants/appointment-status", c -> {
@@ -929,8 +929,8 @@ final class StudyRoutes {
         b.on("GET", "/esign/sign", c -> {
             for (Participant p : b.participants.values())
                 for (JsonElement o : p.records("esignOrders"))
-                    if (str(o, "orderTaskId").equals(c.q("task_id"))) {
-                        if (signature(p, str(o, "docId")) == null) p.add("signatures", b.obj("docId", str(o, "docId"), "orderTaskId", c.q("task_id")));
+                    if (str(o, "orderTaskId").equals(c.queryParam("task_id"))) {
+                        if (signature(p, str(o, "docId")) == null) p.add("signatures", b.obj("docId", str(o, "docId"), "orderTaskId", c.queryParam("task_id")));
                         return new Reply(200, "text/html", ("<html><head><meta http-equiv=\"refresh\" content=\"0;url=" + b.url()
                                 + "esign/return?state=signicatAuthentication&code=TaskComplete\"></head></html>").getBytes(StandardCharsets.UTF_8));
                     }
@@ -938,7 +938,7 @@ final class StudyRoutes {
         });
         b.on("GET", "/esign/api/v1/order-status", c -> {
             Participant p = c.auth();
-            boolean signed = signature(p, c.q("docId")) != null;
+            boolean signed = signature(p, c.queryParam("docId")) != null;
             return b.obj("statusCode", 200, "data", b.obj("orderStatus", signed ? "COMPLETED" : "PENDING"));
         });
     }
@@ -947,7 +947,7 @@ final class StudyRoutes {
 
     private void files() {
         b.on("PUT", "/files/studies/{s}/uploads/{id}/{name}", c -> {
-            b.files.put("studies/" + c.p("s") + "/uploads/" + c.p("id") + "/" + c.p("name"), c.body);
+            b.files.put("studies/" + c.pathParam("s") + "/uploads/" + c.pathParam("id") + "/" + c.pathParam("name"), c.body);
             return new Reply(200, "text/plain", new byte[0]);
         });
         StudyBackend.Handler get = c -> {
@@ -981,21 +981,21 @@ final class StudyRoutes {
         // returns to the marketplace (which the app watches for to close its web view).
         b.on("GET", "/validic/{pid}/connect/{type}", c -> {
             Participant p = validicUser(c);
-            if (!connected(p, c.p("type"))) p.add("validicConnections", b.obj("type", c.p("type")));
+            if (!connected(p, c.pathParam("type"))) p.add("validicConnections", b.obj("type", c.pathParam("type")));
             return new Reply(200, "text/html", ("<html><head><meta http-equiv=\"refresh\" content=\"0;url=" + SYNC_MY_DEVICE
-                    + "/?connected=" + c.p("type") + "\"></head></html>").getBytes(StandardCharsets.UTF_8));
+                    + "/?connected=" + c.pathParam("type") + "\"></head></html>").getBytes(StandardCharsets.UTF_8));
         });
         b.on("GET", "/validic/{pid}/disconnect/{type}", c -> {
             Participant p = validicUser(c);
             JsonArray kept = new JsonArray();
-            for (JsonElement e : p.records("validicConnections")) if (!c.p("type").equals(str(e, "type"))) kept.add(e);
+            for (JsonElement e : p.records("validicConnections")) if (!c.pathParam("type").equals(str(e, "type"))) kept.add(e);
             p.records.put("validicConnections", kept);
             return b.ok("Disconnected");
         });
     }
 
     private Participant validicUser(StudyBackend.Call c) {
-        Participant p = b.participants.get(c.p("pid"));
+        Participant p = b.participants.get(c.pathParam("pid"));
         if (p == null || validicApps(p.study()).size() == 0) throw new Fail(404, "No such Validic user", "NOT_FOUND");
         return p;
     }
