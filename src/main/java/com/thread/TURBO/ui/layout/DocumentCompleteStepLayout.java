@@ -65,7 +65,7 @@ public class DocumentCompleteStepLayout extends RelativeLayout implements
     }
 
     private void showPdf(File file){
-        // Renders from page 0. The 10 passed to m() is applied to the viewer as given.
+        // Renders from page 0, with 10 as the spacing between pages.
         pdfView.fromFile(file).defaultPage(0).enableAnnotationRendering(true).spacing(10).load();
     }
 
