@@ -188,7 +188,8 @@ public class JsBridge{
         @Override
         public void run() {
             final String successValue = success ? "true" : "false";
-            webView.loadUrl("javascript:SydalioUpdateGroupsFinished('"+ callbackId +"', "+successValue+")");
+            // The id goes in as a quoted JS string; '%' is escaped too, as a javascript: URL is percent-decoded before it runs.
+            webView.loadUrl("javascript:SydalioUpdateGroupsFinished("+ JSONObject.quote(callbackId).replace("%", "%25") +", "+successValue+")");
         }
 
     }
