@@ -37,8 +37,8 @@ public class A1InsSet_Bp3l extends A1InsSetCommon {
 
         String wave = "";
 
-        // a sequence gap means the packet carries ten samples, otherwise five
-        if ((seq != 0 || lastSeq == 0xff) && seq != (lastSeq + 1)) {
+        // a sequence gap means the packet carries ten samples, otherwise five (the sequence wraps from 0xff to 0)
+        if ((seq != 0 || lastSeq == 0xff) && seq != ((lastSeq + 1) & 0xff)) {
 
             byte[] tempArray2 = new byte[10];
 
