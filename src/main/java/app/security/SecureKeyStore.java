@@ -24,12 +24,17 @@ public class SecureKeyStore {
 
     public SecureKeyStore(Context context) {
         this.context = context;
+        SharedPreferences stored = context.getSharedPreferences(getPrefsName(), Context.MODE_PRIVATE);
+        boolean hadKeyset = !stored.getAll().isEmpty();
+        MasterKey masterKey = null;
 
-        // If creation fails, the error is only logged and prefs stays null, so getOrCreateKey then
-        // throws a NullPointerException.
+        // If the master key is made but the stored file can't be read with it (a restored backup, a
+        // reset keystore), the key in it is lost: the file is cleared and made once more, and
+        // getOrCreateKey then makes a new key as on a first launch. If the master key itself fails,
+        // the error is only logged and prefs stays null.
         try {
             // Create or retrieve the MasterKey
-            MasterKey masterKey = new MasterKey.Builder(context)
+            masterKey = new MasterKey.Builder(context)
                     .setKeyScheme(MasterKey.KeyScheme.AES256_GCM)
                     .build();
 
@@ -43,6 +48,9 @@ public class SecureKeyStore {
             );
         } catch (GeneralSecurityException | IOException e) {
             Logger.d(LogTags.DATABASE, "DBCryptor: %s", e.getMessage());
+            if (masterKey != null && hadKeyset && stored.edit().clear().commit()) {
+                prefs = new SecureKeyStore(context).prefs;
+            }
         }
     }
 

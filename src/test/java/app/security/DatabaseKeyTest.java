@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import androidx.security.crypto.MasterKey;
+
+import java.security.KeyStore;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,5 +29,19 @@ public class DatabaseKeyTest {
         assertArrayEquals(first, again);
         String stored = context.getSharedPreferences("TURBO", Context.MODE_PRIVATE).getAll().toString();
         assertFalse(stored.contains(new String(first)));
+    }
+
+    /** Restored from a backup onto a device whose keystore lacks the master key: a new passphrase is made and kept. */
+    @Test
+    public void unreadableStoreStartsAgainWithANewPassphrase() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        new SecureKeyStore(context).getOrCreateKey();
+        KeyStore keystore = KeyStore.getInstance("AndroidKeyStore");
+        keystore.load(null);
+        keystore.deleteEntry(MasterKey.DEFAULT_MASTER_KEY_ALIAS);
+
+        char[] fresh = new SecureKeyStore(context).getOrCreateKey();
+        assertTrue(fresh.length > 0);
+        assertArrayEquals(fresh, new SecureKeyStore(context).getOrCreateKey());
     }
 }
