@@ -406,19 +406,19 @@ public abstract class OnboardingTask extends Task {
     }
 
     /**
-     * Country code, number and PIN are set only on creation; later calls return the cached step
-     * with the first values unchanged.
+     * Country code, number and PIN are reassigned on every call, so the cached step carries the
+     * values from the latest call.
      */
     Step getVerificationConfirmationStep(String countryCode, String phoneNumber, String pinCode) {
         if (verificationConfirmationStep == null) {
             verificationConfirmationStep = new VerificationConfirmationStep("VerificationConfirmationStep");
-
-            verificationConfirmationStep.setCountryCode(countryCode);
-            verificationConfirmationStep.setPhoneNumber(phoneNumber);
-            verificationConfirmationStep.setPinCode(pinCode);
-
             verificationConfirmationStep.setStepLayoutClass(ThankyouStepLayout.class);
         }
+
+        verificationConfirmationStep.setCountryCode(countryCode);
+        verificationConfirmationStep.setPhoneNumber(phoneNumber);
+        verificationConfirmationStep.setPinCode(pinCode);
+
         return verificationConfirmationStep;
     }
 

@@ -15,6 +15,8 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.thread.TURBO.R;
 import com.thread.TURBO.eligibility.SignUpTaskActivity;
 import com.thread.TURBO.onboarding.OnboardingActivity;
+import com.thread.TURBO.task.SignUpTask;
+import com.thread.TURBO.ui.layout.VerificationConfirmationStep;
 import com.thread.TURBO.ui.MainActivity;
 import com.thread.widget.DocumentSubmitBar;
 
@@ -30,6 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.talberia.backbone.result.StepResult;
+import org.talberia.backbone.result.TaskResult;
+import org.talberia.backbone.step.Step;
 
 import backend.StudyBackend;
 
@@ -178,6 +183,22 @@ public class SignUpJobTest {
         ((DocumentSubmitBar) task.findViewById(R.id.startBtn)).getNextActionView().performClick();
         AppFlow.waitUntil("the PIN step", () -> task.findViewById(R.id.pincode) != null);
         assertEquals(joined.pid, com.thread.TURBO.MainApp.storageManager.getBridge().getParticipantId());
+    }
+
+    /** The code step passed again with a new code: the confirmation signs in with that code, not the first. */
+    @Test
+    public void confirmationAfterANewCodeSignsInWithIt() {
+        SignUpTask signUp = new SignUpTask();
+        Step codeStep = new Step("verify_phone_code_step");
+        StepResult<String> code = new StepResult<>(codeStep);
+        code.setResultForIdentifier("ID_COUNTRY_CODE", "+32");
+        code.setResultForIdentifier("ID_PHONE_NUMBER", "471987654");
+        code.setResultForIdentifier("ID_PINCODE", "111111");
+        TaskResult result = new TaskResult(signUp.getIdentifier());
+        result.setStepResultForStepIdentifier(codeStep.getIdentifier(), code);
+        signUp.getStepAfterStep(codeStep, result);
+        code.setResultForIdentifier("ID_PINCODE", "222222");
+        assertEquals("222222", ((VerificationConfirmationStep) signUp.getStepAfterStep(codeStep, result)).getPinCode());
     }
 
     @After
