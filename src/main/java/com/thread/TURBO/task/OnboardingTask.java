@@ -424,21 +424,21 @@ public abstract class OnboardingTask extends Task {
 
     /**
      * Shares verificationConfirmationStep with getVerificationConfirmationStep; the values are set
-     * only when the step is first built, and no title is set.
+     * on every call, and no title is set.
      */
     Step getCognitoVerificationConfirmationStep(String userName, String password, String countryCode, String phoneNumber, String pinCode)
     {
         if (verificationConfirmationStep == null) {
             verificationConfirmationStep = new VerificationConfirmationStep("VerificationConfirmationStep");
-
-            verificationConfirmationStep.setUsername(userName);
-            verificationConfirmationStep.setPassword(password);
-            verificationConfirmationStep.setCountryCode(countryCode);
-            verificationConfirmationStep.setPhoneNumber(phoneNumber);
-            verificationConfirmationStep.setPinCode(pinCode);
-
             verificationConfirmationStep.setStepLayoutClass(ThankyouStepLayout.class);
         }
+
+        verificationConfirmationStep.setUsername(userName);
+        verificationConfirmationStep.setPassword(password);
+        verificationConfirmationStep.setCountryCode(countryCode);
+        verificationConfirmationStep.setPhoneNumber(phoneNumber);
+        verificationConfirmationStep.setPinCode(pinCode);
+
         return verificationConfirmationStep;
     }
 

@@ -14,6 +14,8 @@ import com.thread.TURBO.MainApp;
 import com.thread.TURBO.R;
 import com.thread.TURBO.eligibility.SignUpTaskActivity;
 import com.thread.TURBO.onboarding.OnboardingActivity;
+import com.thread.TURBO.task.SignUpTask;
+import com.thread.TURBO.ui.layout.VerificationConfirmationStep;
 import com.thread.widget.DocumentSubmitBar;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+import org.talberia.backbone.result.StepResult;
+import org.talberia.backbone.result.TaskResult;
+import org.talberia.backbone.step.Step;
 
 import backend.StudyBackend;
 
@@ -194,5 +199,23 @@ public class CognitoSignInJobTest {
 
     private static String string(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** Sign-up's code step passed again with new details: the confirmation signs in with those, not the first. */
+    @Test
+    public void signUpConfirmationAfterNewDetailsSignsInWithThem() {
+        SignUpTask signUp = new SignUpTask();
+        Step codeStep = new Step("verify_phone_code_step");
+        StepResult<String> code = new StepResult<>(codeStep);
+        for (String id : new String[]{"ID_COUNTRY_CODE", "ID_PHONE_NUMBER", "ID_PINCODE", "ID_USERNAME", "ID_PASSWORD"}) {
+            code.setResultForIdentifier(id, "first");
+        }
+        TaskResult result = new TaskResult(signUp.getIdentifier());
+        result.setStepResultForStepIdentifier(codeStep.getIdentifier(), code);
+        signUp.getStepAfterStep(codeStep, result);
+        code.setResultForIdentifier("ID_USERNAME", "grace2");
+        code.setResultForIdentifier("ID_PINCODE", "222222");
+        VerificationConfirmationStep confirmation = (VerificationConfirmationStep) signUp.getStepAfterStep(codeStep, result);
+        assertEquals("grace2 222222", confirmation.getUsername() + " " + confirmation.getPinCode());
     }
 }
