@@ -327,10 +327,10 @@ public class TeleHealthTask extends Task {
     private Step getLoadingStep() {
         if (loadingStep == null) {
             loadingStep = new LoadingStep("LoadingStep");
-            // The visit type is fixed when first built; a later change of selected type does not
-            // reach a reused loading step.
-            loadingStep.setVisitType(visitTypeIdentifier.getSelectedVisitType());
         }
+        // The visit type is set on every call, so a reused loading step carries the type selected
+        // last.
+        loadingStep.setVisitType(visitTypeIdentifier.getSelectedVisitType());
         return loadingStep;
     }
 
