@@ -12,10 +12,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.thread.TURBO.ui.SurveyTaskActivity;
@@ -31,11 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.talberia.backbone.R;
+import org.talberia.backbone.result.Datacheck;
 
 /**
  * SurveyTask's skip rules (a jump ahead, a jump to the end, a changed answer that undoes a jump),
- * the refusal of a required step left empty or of an answer past its limits, and a picked picture
- * shown again on going back.
+ * the refusal of a required step left empty or of an answer past its limits, the soft check on an
+ * empty answer, and a picked picture shown again on going back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyRulesTest {
@@ -124,6 +127,19 @@ public class SurveyRulesTest {
         }
     }
 
+    @Test
+    public void aClearedFaceRatingIsSavedEmptyWithTheSoftCheck() throws Exception {
+        SurveyTaskActivity survey = atThePainStep();
+        face(survey, "4");
+        assertEquals("done", stepId(survey));
+        up(survey);
+        face(survey, "");                               // the rating cleared, the soft check confirmed
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("done", stepId(survey));
+        assertNull(survey.getTaskResult().getStepResult("pain").getResult());
+        assertEquals("pain-1", ((Datacheck) survey.getTaskResult().getStepResult("pain").getDataChecks().get(0)).id);
+    }
+
     /** The daily check opened, and Ann, aged 40, named: the smoker step. */
     private static SurveyTaskActivity atTheSmokerStep() throws Exception {
         SurveyTaskActivity survey = openSurvey("daily_check");
@@ -133,6 +149,33 @@ public class SurveyRulesTest {
         type(survey, "40");
         next(survey);
         return survey;
+    }
+
+    /** The checks survey opened, the sky and a date before the limit picked: the count step. */
+    private static SurveyTaskActivity atTheCountStep() throws Exception {
+        SurveyTaskActivity survey = openSurvey("checks");
+        click(step(survey).findViewById(0));            // sky: Sun
+        next(survey);
+        click(find(step(survey).findViewById(R.id.rsb_survey_content_container), TextView.class));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, Calendar.JANUARY, 5);
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        next(survey);
+        return survey;
+    }
+
+    /** The count step answered: the Wong-Baker step. */
+    private static SurveyTaskActivity atThePainStep() throws Exception {
+        SurveyTaskActivity survey = atTheCountStep();
+        type(survey, "3");
+        next(survey);
+        return survey;
+    }
+
+    /** Types the rating into the Wong-Baker step and presses its next button. */
+    private static void face(SurveyTaskActivity survey, String rating) {
+        ((EditText) step(survey).findViewById(com.thread.TURBO.R.id.etNumber)).setText(rating);
+        click(step(survey).findViewById(com.thread.TURBO.R.id.btnnext));
     }
 
     /** The toolbar's back arrow: the previous step. */

@@ -321,9 +321,11 @@ public class WongBakerLayout extends RelativeLayout implements StepLayout, View.
 
 
     /**
-     * Soft check confirmed: moves on with the result, which now holds the soft data check.
+     * Soft check confirmed: moves on with the result, which now holds the soft data check and, like
+     * the field, no rating.
      */
     private void onContinueConfirmed(DialogInterface dialog, int id) {
+        result.getResults().remove(StepResult.DEFAULT_KEY);
         callbacks.onSaveStep(StepCallbacks.ACTION_NEXT, step, result);
     }
 
