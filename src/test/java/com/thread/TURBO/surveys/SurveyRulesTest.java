@@ -140,6 +140,16 @@ public class SurveyRulesTest {
         assertEquals("pain-1", ((Datacheck) survey.getTaskResult().getStepResult("pain").getDataChecks().get(0)).id);
     }
 
+    @Test
+    public void aFaceRatingGivenAfterCancellingTheSoftCheckCarriesNoCheck() throws Exception {
+        SurveyTaskActivity survey = atThePainStep();
+        face(survey, "");
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        face(survey, "4");
+        assertEquals("done", stepId(survey));
+        assertNull(survey.getTaskResult().getStepResult("pain").getDataChecks());
+    }
+
     /** The daily check opened, and Ann, aged 40, named: the smoker step. */
     private static SurveyTaskActivity atTheSmokerStep() throws Exception {
         SurveyTaskActivity survey = openSurvey("daily_check");

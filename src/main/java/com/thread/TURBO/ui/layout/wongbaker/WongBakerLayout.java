@@ -281,6 +281,7 @@ public class WongBakerLayout extends RelativeLayout implements StepLayout, View.
                     input.equals("4") || input.equals("6") || input.equals("8")
                     || input.equals("10"))) {
                 result.setResult(Integer.parseInt(input));
+                result.setDataChecks(null);
                 savedInput="";
                 callbacks.onSaveStep(StepCallbacks.ACTION_NEXT, step, result);
                 answered = true;
@@ -340,7 +341,7 @@ public class WongBakerLayout extends RelativeLayout implements StepLayout, View.
 
 
         // Records the soft check on the result before asking, so continuing saves it; cancelling
-        // leaves it recorded too.
+        // leaves it recorded until a valid rating clears it.
         List<Datacheck> list=new ArrayList<>();
         list.add(new Datacheck(softCheckId,"SOFT",Sydalio.getStringForView(getResources(), R.string.rsb_soft_not_empty_data_check)));
         result.setDataChecks(list);
