@@ -292,13 +292,13 @@ public class IntegerAnswerFormat extends AnswerFormat {
                     return new BodyAnswer("", "NORMAL", false, R.string.rsb_invalid_answer_integer_in_between, String.valueOf(getMinValue()), String.valueOf(getMaxValue()));
                 }
                 else {
-                    // Inside the empty branch this test is always true, so this return always
-                    // happens and the HARD/SOFT checks below it are never reached.
-                    if (TextUtils.isEmpty(inputAnswer)) {
+                    // Only a missing (null) answer gets the plain hint; an empty one goes through
+                    // the HARD/SOFT checks below and is valid when none of them applies.
+                    if (inputAnswer == null) {
                         return new BodyAnswer(false, R.string.rsb_hint_step_body_int_no_max);
                     }
                     else {
-                        if (TextUtils.isEmpty(inputAnswer)) {
+                        if (inputAnswer == null) {
                             return new BodyAnswer(false, R.string.rsb_hint_step_body_int_no_max);
                         }
                         else {
@@ -329,12 +329,12 @@ public class IntegerAnswerFormat extends AnswerFormat {
                     return BodyAnswer.INVALID;
                 }
                 else {
-                    // Always true here as well, so the data-check code below never runs.
-                    if (TextUtils.isEmpty(inputAnswer)) {
+                    // As above: only a null answer gets the plain hint, an empty one is checked.
+                    if (inputAnswer == null) {
                         return new BodyAnswer(false, R.string.rsb_hint_step_body_int_no_max);
                     }
                     else {
-                        if (TextUtils.isEmpty(inputAnswer)) {
+                        if (inputAnswer == null) {
                             return new BodyAnswer(false, R.string.rsb_hint_step_body_int_no_max);
                         }
                         else {

@@ -128,6 +128,17 @@ public class SurveyRulesTest {
     }
 
     @Test
+    public void anEmptyNumberGetsItsSoftCheckAndGoesOnWithIt() throws Exception {
+        SurveyTaskActivity survey = atTheCountStep();
+        next(survey);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.rsb_soft_not_empty_data_check),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        click(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("pain", stepId(survey));
+        assertEquals("count-1", ((Datacheck) survey.getTaskResult().getStepResult("count").getDataChecks().get(0)).id);
+    }
+
+    @Test
     public void aClearedFaceRatingIsSavedEmptyWithTheSoftCheck() throws Exception {
         SurveyTaskActivity survey = atThePainStep();
         face(survey, "4");
