@@ -176,16 +176,10 @@ public class ValidicDevicesStepLayout extends RelativeLayout implements StepLayo
             adapter.setListener(this);
             marketplaceList.setAdapter(adapter);
 
-            // Any "connected" entry sets the flag true, but a "disconnected" entry earlier in the
-            // list sets it false first, so the last write before a match wins.
+            // The latest connect or disconnect made on this screen sets the flag.
             if (connectionStates != null && connectionStates.size() > 0) {
-                for (int index = 0; index < connectionStates.size(); index++) {
-                    if (connectionStates.get(index).equalsIgnoreCase("connected")) {
-                        MainApp.appComponents.getResourceBridge().setValidicConnected(true);
-                        break;
-                    } else
-                        MainApp.appComponents.getResourceBridge().setValidicConnected(false);
-                }
+                MainApp.appComponents.getResourceBridge().setValidicConnected(
+                        connectionStates.get(connectionStates.size() - 1).equalsIgnoreCase("connected"));
             }
         } else {
             Logger.info(LogTags.VALIDIC, "Validic JSON is null or empty");
