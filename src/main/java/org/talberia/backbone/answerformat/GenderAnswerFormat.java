@@ -13,12 +13,12 @@ public class GenderAnswerFormat extends ChoiceAnswerFormat {
         String male = UserHealth.Gender.MALE.localizedTitle(context);
         String other = UserHealth.Gender.OTHER.localizedTitle(context);
 
-        // Each localized title serves as both label and value, so the stored answer depends on the
-        // device language.
+        // Each localized title is the label; the value is the gender's fixed name, so the stored
+        // answer does not depend on the device language.
         return new Choice[]{
-                new Choice(female, female),
-                new Choice(male, male),
-                new Choice(other, other)
+                new Choice(female, UserHealth.Gender.FEMALE.name()),
+                new Choice(male, UserHealth.Gender.MALE.name()),
+                new Choice(other, UserHealth.Gender.OTHER.name())
         };
     }
 
