@@ -215,7 +215,7 @@ public class CallNotificationScheduler {
                     taskNotification.message = Sydalio.getString(callReminderNotificationKey, taskNotification.message);
                 }
             }
-            if (telehealthAppointment.visitId.equals(taskSchedule.taskId)) {
+            if (!telehealthAppointment.status.equals("Missed") && telehealthAppointment.visitId.equals(taskSchedule.taskId) && telehealthAppointment.startTime > Calendar.getInstance().getTimeInMillis()) {
                 long millisUntilStart = telehealthAppointment.startTime - Calendar.getInstance().getTimeInMillis();
                 long daysUntilStart = TimeUnit.DAYS.convert(millisUntilStart, TimeUnit.MILLISECONDS);
 

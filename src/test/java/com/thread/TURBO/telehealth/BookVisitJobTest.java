@@ -2,6 +2,7 @@ package com.thread.TURBO.telehealth;
 
 import static com.thread.TURBO.telehealth.TelehealthSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import com.thread.TURBO.ui.TeleHealthActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import backend.StudyBackend;
 
 /** A visit booked from the Activities tab's visit task. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +45,22 @@ public class BookVisitJobTest extends TelehealthTest {
         AlarmManager alarms = visit.getSystemService(AlarmManager.class);
         AppFlow.waitUntil("the call reminder", () -> shadowOf(alarms).getScheduledAlarms().stream()
                 .anyMatch(a -> a.getTriggerAtMs() == slot - 15 * 60_000));
+    }
+
+    @Test
+    public void phoneVisitWhoseTimeHasPassedSetsNoReminder() {
+        long begun = StudyBackend.today();
+        MainActivity home = signIn(begun, begun + DAY);
+        openTask(home, "Study visit");
+        TeleHealthActivity visit = started(TeleHealthActivity.class);
+
+        bookPhoneCall(visit, "5550123");
+        AppFlow.waitUntil("the booking", () -> participant.records("appointments").size() == 1);
+        assertEquals(begun, participant.records("appointments").get(0).getAsJsonObject().get("startTime").getAsLong());
+        long end = System.currentTimeMillis() + 2000;
+        AppFlow.waitUntil("the reminders' scheduling", () -> System.currentTimeMillis() > end);
+        assertTrue(shadowOf(visit.getSystemService(AlarmManager.class)).getScheduledAlarms().stream()
+                .noneMatch(a -> a.getTriggerAtMs() == begun - 15 * 60_000));
     }
 
     @Test
