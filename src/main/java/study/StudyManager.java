@@ -57,12 +57,13 @@ public class StudyManager {
 
     /**
      * On completion, the data model from the host picks the language and country, and then the
-     * session is started.
+     * session is started. On failure the host is told (onDataFailed).
      */
     private FileDownloadService.FileDownloadListener downloadListener = new FileDownloadService.FileDownloadListener() {
         @Override
         public void onDownloadFailed() {
             Log.d(TAG, "onDownloadFailed");
+            host.onDataFailed();
         }
 
         @Override
@@ -228,7 +229,8 @@ public class StudyManager {
     }
 
     /**
-     * Loads the asset descriptor for the current study id and version; errors are only logged.
+     * Loads the asset descriptor for the current study id and version; an error is logged and the
+     * host told (onDataFailed).
      */
     private void loadStudyConfig() {
         Subscriptions.add(MainApp.storageManager.getBridge()
@@ -281,7 +283,7 @@ public class StudyManager {
                         .subscribe(resources_response -> {
                             downloadAssets(files, resources_response);
                         }, error -> {
-                            ignoreError(error);
+                            onConfigError(error);
                         }));
             }
         } catch (Exception e) {
@@ -291,6 +293,7 @@ public class StudyManager {
 
     private void onConfigError(Throwable e) throws Exception {
         LogExt.e(StudyManager.class, e);
+        host.onDataFailed();
     }
 
     private static void ignoreError(Throwable ignored) throws Exception {
@@ -393,6 +396,8 @@ public class StudyManager {
 
     public interface StudyHost {
         void onDataReady();
+
+        void onDataFailed();
 
         Object getDataModel();
     }

@@ -384,6 +384,11 @@ public class SignInForIRBDocumentActivity extends AppCompatActivity implements P
     }
 
     @Override
+    public void onDataFailed() {
+        hideProgress();
+    }
+
+    @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(Sydalio.wrap(newBase));
     }

@@ -678,4 +678,8 @@ class SignInPresenter (private val context: Context): PhoneLoginPresenter,
         // and setSessionData.
         saveSession(session!!, countryCode!!, phoneNumber!!)
     }
+
+    override fun onDataFailed() {
+        view!!.hideProgress()
+    }
 }

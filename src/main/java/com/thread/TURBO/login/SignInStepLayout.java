@@ -457,6 +457,11 @@ public class SignInStepLayout extends RelativeLayout implements StepLayout, Pass
 
     }
 
+    @Override
+    public void onDataFailed() {
+        hideProgress();
+    }
+
     /**
      * Starts at alpha 0 so the fade-in in showProgress begins from invisible.
      */

@@ -438,4 +438,9 @@ public class InvitationCodeStepLayout
         callbacks.onSaveStep(StepCallbacks.ACTION_NEXT, step, stepResult);
         Log.i("INSTANCE_APP","AppInitialized");
     }
+
+    @Override
+    public void onDataFailed() {
+        hideProgress();
+    }
 }
