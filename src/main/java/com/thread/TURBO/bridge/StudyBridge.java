@@ -634,7 +634,8 @@ public class StudyBridge {
     }
 
     /**
-     * Whether the API clients may accept any server certificate; nothing in the study asks for it.
+     * Whether the API clients install their own certificate and host checks (which hand on to the
+     * platform's); nothing in the study asks for it.
      */
     public boolean allowsInsecureConnections() {
         return false;
