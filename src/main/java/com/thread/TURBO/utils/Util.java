@@ -29,7 +29,6 @@ import com.thread.TURBO.R;
 import com.thread.TURBO.model.CountryCode;
 import com.thread.TURBO.model.Profile;
 import com.thread.TURBO.model.RegistrationModel;
-import com.thread.TURBO.ui.fragment.profile.ProfilePresenter;
 
 import logging.Logger;
 
@@ -87,7 +86,6 @@ public class Util {
     private static ProgressBar progressBar;
     private static ProgressDialog mProgressDialog;
     private static ProgressDialog mScheduleProgressDialog;
-    private static ProfilePresenter mProfilePresenter;
     /**
      * Used only by valideUrl with find(), so a match anywhere inside the input counts.
      */
@@ -338,7 +336,7 @@ public class Util {
     }
 
     public static String getCurrentMobile() {
-        Profile profile = mProfilePresenter.getProfile();
+        Profile profile = MainApp.appComponents.getResourceBridge().getProfile();
         // Returns null when there is no profile.
         return (profile != null) ? profile.mobile : null;
     }
@@ -353,7 +351,7 @@ public class Util {
     }
 
     public static String getCurrentUserName() {
-        Profile profile = mProfilePresenter.getProfile();
+        Profile profile = MainApp.appComponents.getResourceBridge().getProfile();
         return (profile != null) ? profile.getCognitoUsername() : null;
     }
 

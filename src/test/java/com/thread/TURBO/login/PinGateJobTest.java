@@ -3,8 +3,11 @@ package com.thread.TURBO.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.biometrics.BiometricManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /** The PIN created at sign-in guards the app on return. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +68,20 @@ public class PinGateJobTest {
         assertEquals(View.GONE, home.pinCodeLayout.findViewById(R.id.pincode).getVisibility());
 
         home.pinCodeLayout.findViewById(R.id.rsb_forgot_passcode_button).performClick();
-        AppFlow.next(home, com.thread.TURBO.login.PasscodeAttemptFinish.class);
+        PasscodeAttemptFinish reset = AppFlow.next(home, PasscodeAttemptFinish.class);
+
+        // With a second account on the device, the password reset (its data synced first, on a
+        // validated network) signs this account out of it.
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
+        String email = MainApp.appComponents.getAccountManager().getLatestAccount().getEmail();
+        MainApp.appComponents.getAccountManager().saveAccount(null, null, "0472666234");
+        ((EditText) reset.findViewById(R.id.et_email)).setText(email);
+        reset.findViewById(R.id.bt_reset).performClick();
+        AppFlow.waitUntil("this account signed out", () -> MainApp.appComponents.getAccountManager().loadAccounts().size() == 1);
     }
 
     @Test
