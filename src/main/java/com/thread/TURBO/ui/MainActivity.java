@@ -182,7 +182,6 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
     private long studyStartDate;
     private View timeTravelCalendarLayout;
     private FrameLayout frameContainer;
-    private CalendarListener tasksFragment;
     private CalendarTimeTravelCustomView calendarView;
     private Button confirmButton;
     private TextView cancelButton;
@@ -795,9 +794,6 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
         setupBottomNavigation();
 
         observeConnectivity();
-        // This instance is never added to the fragment manager; the visible tab fragment is the
-        // one created through ViewUtils.
-        tasksFragment = new TasksFragment();
         loadStudyMetadataAndSync();
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -1702,7 +1698,9 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
         PreferenceStore.put(PrefKeys.UAT_TIME_TRAVEL_DATE, Calendar.getInstance().getTime());
         PreferenceStore.put(PrefKeys.UAT_TIME_TRAVEL_TIME, "0");
         timeTravelDate = Calendar.getInstance().getTime();
-        tasksFragment.resetCalendar(false);
+        // Only an activities list on screen is reset; one shown later reads the stored date.
+        Fragment tasks = getSupportFragmentManager().findFragmentByTag(TasksFragment.class.getName());
+        if (tasks instanceof CalendarListener) ((CalendarListener) tasks).resetCalendar(false);
         calendarView.resetCalendar(isConfirmedOnToday);
         refreshNotifications();
     }
@@ -1869,7 +1867,14 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
         if (timeTravelDate == null) {
             timeTravelDate = Calendar.getInstance().getTime();
         }
-        tasksFragment.onDateSelected(timeTravelDate, true);
+        Fragment tasks = getSupportFragmentManager().findFragmentByTag(TasksFragment.class.getName());
+        if (tasks instanceof CalendarListener) {
+            ((CalendarListener) tasks).onDateSelected(timeTravelDate, true);
+        } else {
+            // Another tab is shown: the travel is stored for the activities list to show when opened.
+            PreferenceStore.put(PrefKeys.UAT_TIME_TRAVEL_DATE, timeTravelDate);
+            PreferenceStore.put(PrefKeys.IS_UAT_TIME_TRAVELING, true);
+        }
         // save time travel time to shared prefs: the offset from the picked date to the picked time
         lastSyncMillis = chosenTimeOffset();
         PreferenceStore.put(PrefKeys.UAT_TIME_TRAVEL_TIME, String.valueOf(lastSyncMillis));

@@ -1,6 +1,7 @@
 package com.thread.TURBO.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.thread.TURBO.R;
 import com.thread.TURBO.login.AppFlow;
+import com.thread.TURBO.login.LoginSupport;
 import com.thread.TURBO.receiver.NormalNotificationReceiver;
 import com.thread.TURBO.receiver.TaskNotificationReceiver;
 import com.thread.TURBO.ui.MainActivity;
@@ -107,6 +109,13 @@ public class RemindersJobTest {
         AppFlow.waitUntil("the survey's reminder", () -> texts().contains(HomeSupport.TITLE));
         AppFlow.waitUntil("the travelling list", () -> list.getAdapter().getItemViewType(0) == R.layout.layout_calendar_view);
         assertEquals(R.layout.layout_go_back, list.getAdapter().getItemViewType(list.getAdapter().getItemCount() - 1));
+
+        // Time travel switched off (a later sign-in without the change of date) while the session
+        // is still marked active: the next start ends the session and the list shows today.
+        PreferenceStore.put(PrefKeys.UAT_TIME_TRAVEL_ACTIVE, false);
+        RecyclerView today = LoginSupport.returnToTheApp().findViewById(R.id.recycler_view);
+        AppFlow.waitUntil("today's list", () -> today.getAdapter() != null && today.getAdapter().getItemCount() > 0);
+        assertNotEquals(R.layout.layout_calendar_view, today.getAdapter().getItemViewType(0));
     }
 
     /** Back to today for the tests that follow in this JVM (the travel state is kept in memory too). */
