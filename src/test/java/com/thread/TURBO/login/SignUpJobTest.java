@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -14,9 +16,12 @@ import android.widget.EditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.thread.TURBO.R;
 import com.thread.TURBO.eligibility.SignUpTaskActivity;
+import com.thread.TURBO.model.LanguageCountryModel;
 import com.thread.TURBO.onboarding.OnboardingActivity;
 import com.thread.TURBO.task.SignUpTask;
 import com.thread.TURBO.ui.layout.VerificationConfirmationStep;
+import com.thread.TURBO.ui.fragment.signin.LanguageListFragment;
+import com.thread.TURBO.ui.layout.InvitationCodeStepLayout;
 import com.thread.TURBO.ui.MainActivity;
 import com.thread.widget.DocumentSubmitBar;
 
@@ -24,12 +29,16 @@ import app.prefs.PrefKeys;
 import app.prefs.PreferenceStore;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.talberia.backbone.result.StepResult;
@@ -124,6 +133,39 @@ public class SignUpJobTest {
         StudyBackend.Participant joined = backend.participant(email);
         assertEquals("site-1", joined.siteId);
         assertEquals("Grace", joined.meta.get("firstName").getAsString());
+    }
+
+    /**
+     * The site's language list, asked for over the invitation step, is saved with the screen when the
+     * app goes to the background (written to a parcel, as Android does), and a screen restored from
+     * it does not show the list again without the step it answers.
+     */
+    @Test
+    public void theSiteLanguageListIsSavedWhenTheAppGoesToTheBackground() {
+        LoginSupport.study().asset("assets/json/study.json", LoginSupport.ASSETS[0][1].replace("OpenEnrollment", "ByInvitation")
+                .getBytes(StandardCharsets.UTF_8));
+        OnboardingActivity onboarding = LoginSupport.firstLaunchToOnboarding(1);
+        onboarding.findViewById(R.id.btJoinStudy).performClick();
+        SignUpTaskActivity task = AppFlow.next(onboarding, SignUpTaskActivity.class);
+        AppFlow.tap(task, "Yes");
+        View step = task.findViewById(R.id.pinET);
+        while (!(step instanceof InvitationCodeStepLayout)) step = (View) step.getParent();
+        LanguageCountryModel.LanguagesBean english = new LanguageCountryModel.LanguagesBean();
+        english.languageId = "en";
+        english.languageCulture = "en-US";
+        LanguageListFragment.newInstance(new ArrayList<>(Arrays.asList(english)), (InvitationCodeStepLayout) step, true)
+                .show(task.getSupportFragmentManager(), null);
+        AppFlow.idle();
+
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(task, saved);
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle restoredState = parcel.readBundle(getClass().getClassLoader());
+        SignUpTaskActivity restored = Robolectric.buildActivity(SignUpTaskActivity.class, task.getIntent()).setup(restoredState).get();
+        AppFlow.idle();
+        assertFalse(restored.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LanguageListFragment));
     }
 
     /**

@@ -20,9 +20,7 @@ import com.thread.TURBO.R;
 import com.thread.TURBO.model.LanguageCountryModel;
 import com.thread.TURBO.ui.layout.InvitationCodeStepLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import app.prefs.PreferenceStore;
@@ -49,11 +47,9 @@ public class LanguageListFragment extends BottomSheetDialogFragment implements L
 
         bundle.putSerializable("language_list", list);
         bundle.putBoolean("change_text", flag);
-        // The layout is wrapped in a HashMap so it can go through putSerializable. That requires
-        // InvitationCodeStepLayout to be serializable if the bundle is ever written out.
-        HashMap<String, InvitationCodeStepLayout> layout = new HashMap<>();
-        layout.put("layout", step);
-        bundle.putSerializable("implemented_layout", layout);
+        // The layout is a live view, which the saved arguments cannot hold, so it is handed over
+        // directly.
+        fragment.layout = step;
 
         fragment.setArguments(bundle);
         return fragment;
@@ -103,8 +99,9 @@ public class LanguageListFragment extends BottomSheetDialogFragment implements L
         // onViewCreated builds the adapter. A missing bundle causes a NullPointerException.
         languages = (List<LanguageCountryModel.LanguagesBean>) getArguments().getSerializable("language_list");
         changeText = getArguments().getBoolean("change_text");
-        HashMap<String, Serializable> serializableHashMap = (HashMap<String, Serializable>) getArguments().getSerializable("implemented_layout");
-        layout = (InvitationCodeStepLayout) serializableHashMap.get("layout");
+        // Restored after the app was in the background, the sheet has no layout to hand a choice
+        // to, so it closes.
+        if (layout == null) dismiss();
         return inflater.inflate(R.layout.fragment_language_selection, container, false);
     }
 
