@@ -77,7 +77,7 @@ public class CalendarView extends RelativeLayout {
         LayoutInflater.from(context)
             .inflate(R.layout.layout_calendar_view, this, true);
         backToTodayButton = findViewById(R.id.btn_back_to_today);
-        dateLabel = findViewById(R.id.tv_date);
+        TextView label = findViewById(R.id.tv_date);
         ImageView calendarImage = findViewById(R.id.iv_calendar);
         CardView relLayout = findViewById(R.id.ll_calendar);
         TextView noactivity = findViewById(R.id.ll_noactivity);
@@ -104,7 +104,21 @@ public class CalendarView extends RelativeLayout {
                 .getTime();
             localData = dateFormat.format(today);
         }
-        Sydalio.setText(dateLabel, localData);
+        Sydalio.setText(label, localData);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The shared label is that of the calendar on screen; a view off screen (its screen
+        // destroyed) lets it go, so the static field keeps no screen alive.
+        dateLabel = findViewById(R.id.tv_date);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (dateLabel == findViewById(R.id.tv_date)) dateLabel = null;
     }
 
     public PublishSubject<Date> getBackToTodayClickListener() {
