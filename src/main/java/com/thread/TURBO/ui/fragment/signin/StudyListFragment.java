@@ -23,9 +23,7 @@ import com.thread.TURBO.bridge.body.StudyListBody;
 import com.thread.TURBO.login.ResetPasswordStepLayout;
 import com.thread.TURBO.login.SignInStepLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.talberia.backbone.ui.step.layout.StepLayout;
@@ -58,9 +56,9 @@ public class StudyListFragment extends BottomSheetDialogFragment implements Stud
         bundle.putBoolean("irb_mode", false);
 
         bundle.putSerializable("study_list", list);
-        HashMap<String, StepLayout> layout = new HashMap<>();
-        layout.put("layout", step);
-        bundle.putSerializable("implemented_layout", layout);
+        // The layout is a live view, which the saved arguments cannot hold, so it is handed over
+        // directly.
+        fragment.stepLayout = step;
 
         fragment.setArguments(bundle);
         return fragment;
@@ -73,9 +71,7 @@ public class StudyListFragment extends BottomSheetDialogFragment implements Stud
         bundle.putBoolean("irb_mode", true);
 
         bundle.putSerializable("study_list", list);
-        HashMap<String, AppCompatActivity> layout = new HashMap<>();
-        layout.put("layout", step);
-        bundle.putSerializable("implemented_layout", layout);
+        fragment.irbActivity = step;
 
         fragment.setArguments(bundle);
         return fragment;
@@ -145,13 +141,9 @@ public class StudyListFragment extends BottomSheetDialogFragment implements Stud
         studies = (List<StudyListBody.Study>) getArguments().getSerializable("study_list");
         // Only one of irbActivity and stepLayout is filled, depending on the mode in the arguments.
         irbMode = getArguments().getBoolean("irb_mode");
-        if (irbMode) {
-            HashMap<String, Serializable> serializableHashMap = (HashMap<String, Serializable>) getArguments().getSerializable("implemented_layout");
-            irbActivity = (AppCompatActivity) serializableHashMap.get("layout");
-        } else {
-            HashMap<String, Serializable> serializableHashMap = (HashMap<String, Serializable>) getArguments().getSerializable("implemented_layout");
-            stepLayout = (StepLayout) serializableHashMap.get("layout");
-        }
+        // Restored after the app was in the background, the sheet has no screen to hand a choice
+        // to, so it closes.
+        if (stepLayout == null && irbActivity == null) dismiss();
         return inflater.inflate(R.layout.fragment_study_selection, container, false);
     }
 
