@@ -103,12 +103,7 @@ public class SignUpJobTest {
     public void invitationCodeLeadsToTheInviteesRegistration() {
         String email = LoginSupport.newEmail();
         backend.addInvitation(LoginSupport.STUDY, "INV-" + email, email, "site-1", "Grace", "Hopper");
-        LoginSupport.study().asset("assets/json/study.json", LoginSupport.ASSETS[0][1].replace("OpenEnrollment", "ByInvitation")
-                .getBytes(StandardCharsets.UTF_8));
-        OnboardingActivity onboarding = LoginSupport.firstLaunchToOnboarding(1);
-        onboarding.findViewById(R.id.btJoinStudy).performClick();
-        SignUpTaskActivity task = AppFlow.next(onboarding, SignUpTaskActivity.class);
-        AppFlow.tap(task, "Yes");
+        SignUpTaskActivity task = toTheInvitationStep();
 
         ((EditText) task.findViewById(R.id.pinET)).setText("NO-SUCH-CODE");
         task.findViewById(R.id.nextBtn).performClick();
@@ -142,12 +137,7 @@ public class SignUpJobTest {
      */
     @Test
     public void theSiteLanguageListIsSavedWhenTheAppGoesToTheBackground() {
-        LoginSupport.study().asset("assets/json/study.json", LoginSupport.ASSETS[0][1].replace("OpenEnrollment", "ByInvitation")
-                .getBytes(StandardCharsets.UTF_8));
-        OnboardingActivity onboarding = LoginSupport.firstLaunchToOnboarding(1);
-        onboarding.findViewById(R.id.btJoinStudy).performClick();
-        SignUpTaskActivity task = AppFlow.next(onboarding, SignUpTaskActivity.class);
-        AppFlow.tap(task, "Yes");
+        SignUpTaskActivity task = toTheInvitationStep();
         View step = task.findViewById(R.id.pinET);
         while (!(step instanceof InvitationCodeStepLayout)) step = (View) step.getParent();
         LanguageCountryModel.LanguagesBean english = new LanguageCountryModel.LanguagesBean();
@@ -279,5 +269,16 @@ public class SignUpJobTest {
             }
         }
         return null;
+    }
+
+    /** A study joined by invitation, first launched: its invitation-code step. */
+    private static SignUpTaskActivity toTheInvitationStep() {
+        LoginSupport.study().asset("assets/json/study.json", LoginSupport.ASSETS[0][1].replace("OpenEnrollment", "ByInvitation")
+                .getBytes(StandardCharsets.UTF_8));
+        OnboardingActivity onboarding = LoginSupport.firstLaunchToOnboarding(1);
+        onboarding.findViewById(R.id.btJoinStudy).performClick();
+        SignUpTaskActivity task = AppFlow.next(onboarding, SignUpTaskActivity.class);
+        AppFlow.tap(task, "Yes");
+        return task;
     }
 }

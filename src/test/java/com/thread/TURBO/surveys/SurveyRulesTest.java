@@ -111,14 +111,7 @@ public class SurveyRulesTest {
     public void aDatePastTheHardLimitIsRefusedInSpanish() throws Exception {
         LanguageManager.INSTANCE.applyLocale("es-ES");  // the participant's language, as the app applies it
         try {
-            SurveyTaskActivity survey = openSurvey("checks");
-            click(step(survey).findViewById(0));        // sky: Sun
-            next(survey);
-            click(find(step(survey).findViewById(R.id.rsb_survey_content_container), TextView.class));
-            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-            picker.updateDate(2024, Calendar.JANUARY, 20);
-            click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
-            next(survey);
+            SurveyTaskActivity survey = dueOn(20);
             assertEquals("due", stepId(survey));
             assertEquals(RuntimeEnvironment.getApplication().getString(R.string.rsb_hard_less_than_data_check, "10 Jan 2024"),
                     ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
@@ -174,12 +167,17 @@ public class SurveyRulesTest {
 
     /** The checks survey opened, the sky and a date before the limit picked: the count step. */
     private static SurveyTaskActivity atTheCountStep() throws Exception {
+        return dueOn(5);
+    }
+
+    /** The checks survey opened, the sky picked and the due date set to that day of January 2024. */
+    private static SurveyTaskActivity dueOn(int day) throws Exception {
         SurveyTaskActivity survey = openSurvey("checks");
         click(step(survey).findViewById(0));            // sky: Sun
         next(survey);
         click(find(step(survey).findViewById(R.id.rsb_survey_content_container), TextView.class));
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2024, Calendar.JANUARY, 5);
+        picker.updateDate(2024, Calendar.JANUARY, day);
         click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         next(survey);
         return survey;
