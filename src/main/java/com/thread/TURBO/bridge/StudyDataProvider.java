@@ -143,6 +143,7 @@ import org.talberia.backbone.utils.FormatHelper;
 import org.talberia.backbone.utils.LogExt;
 import org.talberia.backbone.utils.ObservableUtils;
 
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -1854,10 +1855,9 @@ public abstract class StudyDataProvider extends DataProvider {
             Logger.info(LogTags.API, "Messaging service updated for verification phone.");
         } else {
             Logger.warn(LogTags.API, "Status code : %s , %s", response.code(), response.message());
+            throw new HttpException(response);
         }
 
-        // The body is read even when the call failed, so an error response with no body throws
-        // here.
         return new VerificationOptInSMSModel(response.body().verificationOptInSMS, response.body().getMessage());
     }
 
@@ -1876,6 +1876,7 @@ public abstract class StudyDataProvider extends DataProvider {
             Logger.info(LogTags.API, "Messaging service updated.");
         } else {
             Logger.warn(LogTags.API, "Status code : %s , %s", response.code(), response.message());
+            throw new HttpException(response);
         }
 
 

@@ -2,6 +2,7 @@ package com.thread.TURBO.bridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 
 import android.app.AlertDialog;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import backend.StudyBackend;
 import backend.TestBackend;
 
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -67,5 +69,16 @@ public class StudyDataProviderTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Your session has ended, please sign in again",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void aRefusedSmsOptInChangeFailsWithTheServersStatus() throws Exception {
+        TestBackend.signIn(RuntimeEnvironment.getApplication());
+        backend.expireTokens();
+        StudyDataProvider bridge = MainApp.storageManager.getBridge();
+
+        assertEquals(449, assertThrows(HttpException.class,
+                () -> bridge.updateOptInSmsVerification(true, new Profile()).blockingFirst()).code());
+        assertEquals(449, assertThrows(HttpException.class, () -> bridge.updateSession(true, new Profile()).blockingFirst()).code());
     }
 }
