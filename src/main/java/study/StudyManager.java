@@ -390,7 +390,7 @@ public class StudyManager {
         MainApp.storageManager.getBridge()
                 .initialize(context)
                 .compose(ObservableUtils.applyDefault())
-                .subscribe(this::onInitialized, Throwable::printStackTrace);
+                .subscribe(this::onInitialized, this::onConfigError);
     }
 
 
