@@ -2132,7 +2132,7 @@ public class TranslationManager {
                     public void run() {
                         showNotInitializedError(DeviceInfo.getCurrentActivity(), count + 1);
                     }
-                }, 2);
+                }, 2000);
             }
             return;
         }
