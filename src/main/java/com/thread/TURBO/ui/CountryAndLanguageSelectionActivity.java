@@ -283,9 +283,6 @@ public class CountryAndLanguageSelectionActivity extends PinCodeGateActivity imp
 
     private void onLanguagesLoaded(List<Languagelistmodel> languagelistmodels) throws Exception {
         try {
-            // This is set to an empty list right here, so the fallback branch below never finds
-            // saved models within this call.
-            savedLanguageModels = new ArrayList<>();
             if ((languagelistmodels != null) && (languagelistmodels.size() > 0)) {
                 for (int i = 0; i < languagelistmodels.size(); i++) {
                     Language language = new Language();

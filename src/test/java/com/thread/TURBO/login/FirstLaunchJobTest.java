@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.StudyBackend;
+import backend.TestBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstLaunchJobTest {
@@ -34,10 +35,7 @@ public class FirstLaunchJobTest {
 
     @Test
     public void chooseCountryAndLanguageConfirmAndReachOnboarding() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        CountryAndLanguageSelectionActivity select = AppFlow.next(splash, CountryAndLanguageSelectionActivity.class);
-        AppFlow.waitUntil("the countries", () -> SplashActivity.countryItems != null && SplashActivity.countryItems.size() == 2);
-        select = AppFlow.current(select);
+        CountryAndLanguageSelectionActivity select = toCountryAndLanguage();
 
         AppFlow.pick(select, R.id.country_container, 0); // sorted by name: Canada first
         CountryAndLanguageSelectionActivity before = select;
@@ -65,5 +63,34 @@ public class FirstLaunchJobTest {
         AppFlow.waitUntil("the study's files", () -> onboarding.isFinishing());
         OnboardingActivity pages = AppFlow.current(onboarding);
         assertTrue(AppFlow.texts(pages).contains("Welcome to the study"));
+    }
+
+    @Test
+    public void aCountryWithoutLanguagesOfItsOwnOffersTheStudysLanguages() {
+        StudyBackend other = StudyBackend.start();
+        try {
+            other.addStudy(LoginSupport.STUDY, LoginSupport.VERSION)
+                    .language("en", "English", "en-US").language("fr", "French", "fr-FR")
+                    .country("us", "United States", "US", "USA", "en").country("mx", "Mexico", "MX", "MEX");
+            TestBackend.pointAppAt(other);
+            CountryAndLanguageSelectionActivity select = toCountryAndLanguage();
+
+            AppFlow.pick(select, R.id.country_container, 0); // sorted by name: Mexico first
+            // The fetched list is published to SplashActivity when Mexico's (empty) answer has come.
+            AppFlow.waitUntil("Mexico's languages", () -> SplashActivity.languageItems == select.languageItems);
+
+            assertEquals(2, SplashActivity.languageItems.size());
+            assertTrue(select.findViewById(R.id.nextBtn).isEnabled());
+        } finally {
+            other.stop();
+        }
+    }
+
+    /** From the launcher to the country and language screen, the study's two countries loaded. */
+    private static CountryAndLanguageSelectionActivity toCountryAndLanguage() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        CountryAndLanguageSelectionActivity select = AppFlow.next(splash, CountryAndLanguageSelectionActivity.class);
+        AppFlow.waitUntil("the countries", () -> SplashActivity.countryItems != null && SplashActivity.countryItems.size() == 2);
+        return AppFlow.current(select);
     }
 }
