@@ -421,9 +421,8 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
             totalPages = Integer.parseInt(notificationResponseList.totalPages);
             currentPage = Integer.parseInt(notificationResponseList.currentPage);
             showNotificationViews();
-            // In this first-page path the footer stays shown while currentPage equals totalPages;
-            // isLastPage is set only once currentPage exceeds totalPages.
-            if (currentPage <= totalPages) {
+            // The footer shows while pages remain; on the last page (a single page too) paging ends.
+            if (currentPage < totalPages) {
                 notificationAdapter.showLoadingFooter();
             } else {
                 isLastPage = true;
@@ -455,8 +454,7 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
             totalPages = Integer.parseInt(notificationResponseList.totalPages);
             currentPage = Integer.parseInt(notificationResponseList.currentPage);
             showNotificationViews();
-            // On later pages the last page is reached exactly when currentPage equals totalPages,
-            // a different test from the first-page path.
+            // On later pages the last page is reached exactly when currentPage equals totalPages.
             if (currentPage != totalPages) {
                 notificationAdapter.showLoadingFooter();
             } else {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.thread.TURBO.MainApp;
+import com.thread.TURBO.R;
 import com.thread.TURBO.login.AppFlow;
 import com.thread.TURBO.login.LoginSupport;
 import com.thread.TURBO.ui.MainActivity;
@@ -65,6 +66,13 @@ final class HomeSupport {
             }
         }
         throw new AssertionError("no row shows " + text);
+    }
+
+    /** The notification list, once the drawer's unread count shows that number. */
+    static RecyclerView reminders(MainActivity main, int unread) {
+        TextView count = main.findViewById(R.id.text_count_notification);
+        AppFlow.waitUntil("the unread count", () -> String.valueOf(unread).contentEquals(count.getText()));
+        return main.findViewById(R.id.rvNotificationList);
     }
 
     /** A database read, off the main thread as the app makes them. */

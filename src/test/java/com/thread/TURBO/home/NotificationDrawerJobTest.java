@@ -40,9 +40,8 @@ public class NotificationDrawerJobTest {
         // Day 12: the survey's and the visit's reminders of days 0..12 and the request to sign the study's document,
         // 27 in all (three pages of ten).
         MainActivity main = HomeSupport.signedIn(12);
+        RecyclerView list = HomeSupport.reminders(main, 27);
         TextView count = main.findViewById(R.id.text_count_notification);
-        AppFlow.waitUntil("the unread count", () -> "27".contentEquals(count.getText()));
-        RecyclerView list = main.findViewById(R.id.rvNotificationList);
 
         main.findViewById(R.id.viewSlide).performClick();
         AppFlow.waitUntil("the reminders marked read", () -> HomeSupport.participant.records("readNotifications").size() == 27);
@@ -83,6 +82,13 @@ public class NotificationDrawerJobTest {
         AppFlow.press(DialogInterface.BUTTON_POSITIVE);
         AppFlow.waitUntil("the list cleared", () -> list.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, main.findViewById(R.id.textNoNotification).getVisibility());
+    }
+
+    @Test
+    public void aSinglePageOfRemindersEndsTheList() throws Exception {
+        // Day 3: the reminders of days 0..3 and the document's, 9 in all (one page): no loading row after them.
+        RecyclerView list = HomeSupport.reminders(HomeSupport.signedIn(3), 9);
+        assertEquals(9, list.getAdapter().getItemCount());
     }
 
     @Test
