@@ -1654,11 +1654,10 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
     }
 
     private boolean validateTimePicker() {
-        // Both fields are parsed outside the try block, so empty or non-numeric text throws
-        // NumberFormatException out of this method instead of showing the invalid-time alert.
-        int minute = Integer.parseInt(minuteText.getText().toString());
-        int hr = Integer.parseInt(hourText.getText().toString());
         try {
+            // Empty or non-numeric text is an invalid time too (caught below).
+            int minute = Integer.parseInt(minuteText.getText().toString());
+            int hr = Integer.parseInt(hourText.getText().toString());
             // Only the upper bounds are checked: hours up to 12 and minutes up to 59 are accepted,
             // and a negative parsed value would pass.
             if (hr <= 12) {
@@ -1682,6 +1681,8 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
                 Util.showAlertDialog(this, Sydalio.getStringForView(getResources(), R.string.invalid_time));
             }
 
+        } catch (NumberFormatException e) {
+            Util.showAlertDialog(this, Sydalio.getStringForView(getResources(), R.string.invalid_time));
         } catch (Exception e) {
             e.printStackTrace();
         }

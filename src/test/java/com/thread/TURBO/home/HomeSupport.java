@@ -1,10 +1,12 @@
 package com.thread.TURBO.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -73,6 +75,25 @@ final class HomeSupport {
         TextView count = main.findViewById(R.id.text_count_notification);
         AppFlow.waitUntil("the unread count", () -> String.valueOf(unread).contentEquals(count.getText()));
         return main.findViewById(R.id.rvNotificationList);
+    }
+
+    /** Three fingers on the home screen: the hidden date and time picker, shown. */
+    static void openTimeTravel(MainActivity main) {
+        View screen = main.findViewById(R.id.drawer_layout);
+        MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[3];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[3];
+        for (int i = 0; i < 3; i++) {
+            fingers[i] = new MotionEvent.PointerProperties();
+            fingers[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = 200 + 200 * i;
+            at[i].y = 800;
+        }
+        MotionEvent touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_DOWN | (2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                3, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0);
+        shadowOf(screen).getOnTouchListener().onTouch(screen, touch);
+        AppFlow.idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.layout_timetravel_calender).getVisibility());
     }
 
     /** A database read, off the main thread as the app makes them. */

@@ -10,8 +10,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
+import android.content.DialogInterface;
 
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -84,21 +84,7 @@ public class RemindersJobTest {
         HomeSupport.settled(3);
 
         // Three fingers on the screen open the date and time picker: today, 9:00 AM.
-        View screen = main.findViewById(R.id.drawer_layout);
-        MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[3];
-        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[3];
-        for (int i = 0; i < 3; i++) {
-            fingers[i] = new MotionEvent.PointerProperties();
-            fingers[i].id = i;
-            at[i] = new MotionEvent.PointerCoords();
-            at[i].x = 200 + 200 * i;
-            at[i].y = 800;
-        }
-        MotionEvent touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_DOWN | (2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
-                3, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0);
-        shadowOf(screen).getOnTouchListener().onTouch(screen, touch);
-        AppFlow.idle();
-        assertEquals(View.VISIBLE, main.findViewById(R.id.layout_timetravel_calender).getVisibility());
+        HomeSupport.openTimeTravel(main);
         ((TextView) main.findViewById(R.id.txt_time_hrs)).setText("9");
         ((TextView) main.findViewById(R.id.txt_time_min)).setText("00");
         if (main.findViewById(R.id.timeZoneviewpm).getVisibility() == View.VISIBLE) main.findViewById(R.id.timeZoneviewpm).performClick();
@@ -116,6 +102,17 @@ public class RemindersJobTest {
         RecyclerView today = LoginSupport.returnToTheApp().findViewById(R.id.recycler_view);
         AppFlow.waitUntil("today's list", () -> today.getAdapter() != null && today.getAdapter().getItemCount() > 0);
         assertNotEquals(R.layout.layout_calendar_view, today.getAdapter().getItemViewType(0));
+    }
+
+    @Test
+    public void aClearedHourIsAnInvalidTime() throws Exception {
+        MainActivity main = HomeSupport.signedIn(3, true);
+        HomeSupport.openTimeTravel(main);
+        ((TextView) main.findViewById(R.id.txt_time_hrs)).setText("");
+        main.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(main.getString(R.string.invalid_time), AppFlow.dialogMessage());
+        AppFlow.press(DialogInterface.BUTTON_POSITIVE); // OK: back to the picker
+        assertEquals(View.VISIBLE, main.findViewById(R.id.layout_timetravel_calender).getVisibility());
     }
 
     /** Back to today for the tests that follow in this JVM (the travel state is kept in memory too). */
