@@ -340,9 +340,10 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
         if (response.isSuccessful()) {
             Logger.debug(LogTags.NOTIFICATION, "Response in clear Notification %s", response);
             notificationAdapter.notifyDataSetChanged();
-            // After clearing, the adapter is detached and all notification views are hidden; a
-            // refresh is needed to show a list again.
+            // After clearing, the adapter is detached and all notification views are hidden; the
+            // next first page loaded comes in a fresh adapter attached to the list.
             notificationList.setAdapter(null);
+            isRefreshing = true;
 
             Sydalio.setText(notificationCountText, "");
             noNotificationText.setVisibility(View.VISIBLE);

@@ -3,6 +3,7 @@ package com.thread.TURBO.home;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -75,6 +76,14 @@ final class HomeSupport {
         TextView count = main.findViewById(R.id.text_count_notification);
         AppFlow.waitUntil("the unread count", () -> String.valueOf(unread).contentEquals(count.getText()));
         return main.findViewById(R.id.rvNotificationList);
+    }
+
+    /** "Clear all" in the drawer, confirmed: the list hidden. */
+    static void clearAll(MainActivity main, RecyclerView list) {
+        main.findViewById(R.id.textClearAll).performClick();
+        AppFlow.idle();
+        AppFlow.press(DialogInterface.BUTTON_POSITIVE);
+        AppFlow.waitUntil("the list cleared", () -> list.getVisibility() == View.GONE);
     }
 
     /** Three fingers on the home screen: the hidden date and time picker, shown. */

@@ -77,10 +77,7 @@ public class NotificationDrawerJobTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + HomeSupport.PI_PHONE, dial.getDataString());
 
-        main.findViewById(R.id.textClearAll).performClick();
-        AppFlow.idle();
-        AppFlow.press(DialogInterface.BUTTON_POSITIVE);
-        AppFlow.waitUntil("the list cleared", () -> list.getVisibility() == View.GONE);
+        HomeSupport.clearAll(main, list);
         assertEquals(View.VISIBLE, main.findViewById(R.id.textNoNotification).getVisibility());
     }
 

@@ -2,6 +2,7 @@ package com.thread.TURBO.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,19 @@ public class RemindersJobTest {
         assertEquals(main.getString(R.string.invalid_time), AppFlow.dialogMessage());
         AppFlow.press(DialogInterface.BUTTON_POSITIVE); // OK: back to the picker
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_timetravel_calender).getVisibility());
+    }
+
+    @Test
+    public void clearedRemindersAreListedAgainAfterATimeTravel() throws Exception {
+        MainActivity main = HomeSupport.signedIn(3, true);
+        RecyclerView list = HomeSupport.reminders(main, 9);
+        HomeSupport.clearAll(main, list);
+        // Travelling to the picker's time (now) lists today's reminders again, read.
+        HomeSupport.openTimeTravel(main);
+        main.findViewById(R.id.btn_confirm).performClick();
+        AppFlow.waitUntil("the reminders again", () -> list.getVisibility() == View.VISIBLE);
+        assertNotNull(list.getAdapter());
+        assertEquals(9, list.getAdapter().getItemCount());
     }
 
     /** Back to today for the tests that follow in this JVM (the travel state is kept in memory too). */
