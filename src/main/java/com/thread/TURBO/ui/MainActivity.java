@@ -1702,6 +1702,8 @@ public class MainActivity extends PinCodeGateActivity implements TouchHelper.Lis
         Fragment tasks = getSupportFragmentManager().findFragmentByTag(TasksFragment.class.getName());
         if (tasks instanceof CalendarListener) ((CalendarListener) tasks).resetCalendar(false);
         calendarView.resetCalendar(isConfirmedOnToday);
+        // A fresh list for today's first page, as on a pull-to-refresh, not one appended to the rows shown.
+        isRefreshing = true;
         refreshNotifications();
     }
 

@@ -129,6 +129,24 @@ public class RemindersJobTest {
         assertEquals(9, list.getAdapter().getItemCount());
     }
 
+    @Test
+    public void backToTodayListsTheRemindersOnce() throws Exception {
+        // Travelling (to the picker's time, now), then back in the app: its picker offers "back to today".
+        MainActivity travelling = HomeSupport.signedIn(3, true);
+        HomeSupport.openTimeTravel(travelling);
+        travelling.findViewById(R.id.btn_confirm).performClick();
+        MainActivity main = LoginSupport.returnToTheApp();
+        RecyclerView list = HomeSupport.reminders(main, 9);
+        HomeSupport.settled(3); // the loads of the list after the start over
+        RecyclerView.Adapter<?> shown = list.getAdapter();
+        HomeSupport.openTimeTravel(main);
+        View reset = main.findViewById(R.id.btn_reset_today);
+        assertEquals(View.VISIBLE, reset.getVisibility());
+        reset.performClick();
+        AppFlow.waitUntil("today's reminders", () -> list.getAdapter() != shown || shown.getItemCount() != 9);
+        assertEquals(9, list.getAdapter().getItemCount());
+    }
+
     /** Back to today for the tests that follow in this JVM (the travel state is kept in memory too). */
     @After
     public void backToToday() {
