@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -16,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.opentok.android.Connection;
 import com.opentok.android.OpentokError;
@@ -24,6 +29,7 @@ import com.opentok.android.Session;
 import com.opentok.android.Stream;
 import com.thread.TURBO.R;
 import com.thread.TURBO.login.AppFlow;
+import com.thread.TURBO.notification.fcm.AppMessagingService;
 import com.thread.TURBO.ui.MainActivity;
 import com.thread.TURBO.ui.THVideoViewActivity;
 
@@ -33,8 +39,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The video call joined from the Activities tab, its controls, the recording consent and the hang-up. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,8 +55,7 @@ public class VideoCallJobTest extends TelehealthTest {
         String sessionId = siteOpensCall(visit);
         MainActivity home = enter();
         THVideoViewActivity call = fromBanner(home, R.id.joinCall, THVideoViewActivity.class); // the join banner, tapped
-        call.onRequestPermissionsResult(101, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        granted(call);
         AppFlow.idle();
 
         // The study physician's side of the call.
@@ -95,6 +102,32 @@ public class VideoCallJobTest extends TelehealthTest {
         assertEquals(MainActivity.class.getName(), shadowOf(call).getNextStartedActivity().getComponent().getClassName());
         physician.disconnect();
         AppFlow.idle();
+    }
+
+    @Test
+    public void anAppointmentPushTappedOpensThatAppointmentsCall() {
+        prepare();
+        JsonObject visit = booked("Telehealth", "Scheduled", System.currentTimeMillis() - 60_000);
+        String sessionId = siteOpensCall(visit);
+        enter();
+        Application app = RuntimeEnvironment.getApplication();
+        AppFlow.press(app.getString(R.string.push_enable_text), DialogInterface.BUTTON_POSITIVE); // pushes allowed
+        // The site's push for the visit, as the host hands it to the app's messaging service.
+        Robolectric.buildService(AppMessagingService.class).create().get().onMessageReceived(new RemoteMessage.Builder("app")
+                .addData("appointmentid", visit.get("appointmentId").getAsString()).addData("message", "Your visit starts")
+                .addData("deeplink", "th_appointment").build());
+        Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(0);
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(THVideoViewActivity.class.getName(), tap.getComponent().getClassName());
+        THVideoViewActivity call = Robolectric.buildActivity(THVideoViewActivity.class, tap).setup().get();
+        granted(call);
+        AppFlow.waitUntil("the visit's call", () -> sessionId.equals(ReflectionHelpers.getField(call, "sessionId")));
+    }
+
+    /** Camera and microphone allowed on the call screen's request. */
+    private static void granted(THVideoViewActivity call) {
+        call.onRequestPermissionsResult(101, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
     }
 
     private static int icon(THVideoViewActivity call, int id) {

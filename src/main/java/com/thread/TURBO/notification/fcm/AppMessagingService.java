@@ -25,6 +25,7 @@ import com.thread.TURBO.R;
 import com.thread.TURBO.model.RemoteNotificationModel;
 import com.thread.TURBO.model.THVideoData;
 import com.thread.TURBO.ui.MainActivity;
+import com.thread.TURBO.ui.THVideoViewActivity;
 import com.thread.TURBO.utils.Util;
 
 import org.greenrobot.eventbus.EventBus;
@@ -57,7 +58,7 @@ public class AppMessagingService extends FirebaseMessagingService {
         if((deeplink!=null && deeplink.equals("th_appointment")))
         {
             THVideoData videoData = new THVideoData(null,null,null,title,null);
-            intent = new Intent(this, com.thread.TURBO.ui.MainActivity.class);
+            intent = THVideoViewActivity.createIntent(this, videoData);
             defaultSoundUri = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/" + R.raw.ringtone);
         } else if(deeplink!=null && deeplink.equals("site_task_appointment"))
         {
