@@ -110,10 +110,8 @@ public class ProfileJobTest {
                 .getDialog().findViewById(R.id.rv_accounts);
     }
 
-    @Test
-    public void anAddedAccountAndTheFirstOneAreSwitchedBetween() throws Exception {
-        MainActivity home = HomeSupport.signedIn(3);
-        StudyBackend.Participant first = HomeSupport.participant;
+    /** A second participant's account added from the accounts list and signed in: its home screen. */
+    static MainActivity secondAccountAdded(MainActivity home) throws Exception {
         HomeSupport.row(accounts(openProfile(home)), "Add an account").performClick();
         AppFlow.idle();
         CountryAndLanguageSelectionActivity select = AppFlow.current(Robolectric.buildActivity(CountryAndLanguageSelectionActivity.class,
@@ -131,6 +129,14 @@ public class ProfileJobTest {
         AppFlow.returnResult(signIn, onboarding);
         MainActivity secondHome = AppFlow.next(onboarding, MainActivity.class);
         assertEquals(second.pid, MainApp.storageManager.getBridge().getParticipantId());
+        return secondHome;
+    }
+
+    @Test
+    public void anAddedAccountAndTheFirstOneAreSwitchedBetween() throws Exception {
+        MainActivity home = HomeSupport.signedIn(3);
+        StudyBackend.Participant first = HomeSupport.participant;
+        MainActivity secondHome = secondAccountAdded(home);
 
         // The first account, picked from the list, after the device's PIN and a confirmation.
         HomeSupport.row(accounts(openProfile(secondHome)), first.email).performClick();
@@ -142,6 +148,22 @@ public class ProfileJobTest {
         AppFlow.waitUntil("the first account's home", secondHome::isFinishing);
         assertEquals(first.pid, MainApp.storageManager.getBridge().getParticipantId());
         assertEquals(MainActivity.class.getName(), shadowOf(secondHome).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * In a study of one language and one country (no country choice), on a device without a PIN code, the
+     * added account's logout switches back to the first account.
+     */
+    @Test
+    public void logoutOfAnAddedAccountWithoutAPinCodeSwitchesToTheFirst() throws Exception {
+        MainActivity home = HomeSupport.signedIn(3);
+        StudyBackend.Participant first = HomeSupport.participant;
+        MainActivity secondHome = secondAccountAdded(home);
+        PreferenceStore.getPrefs(true).edit().putBoolean("country", false).apply(); // as a one-country study's download leaves it
+        MainApp.storageManager.getStorageAccess().removePinCode(secondHome); // the PIN code forgotten
+        openProfile(secondHome).getView().findViewById(R.id.profile_logout).performClick();
+        AppFlow.waitUntil("the first account's home", secondHome::isFinishing);
+        assertEquals(first.pid, MainApp.storageManager.getBridge().getParticipantId());
     }
 
     /** A phone account saved on a device that holds an e-mail account joins it in the accounts list. */

@@ -189,17 +189,18 @@ public class ProfilePresenterImpl implements ProfilePresenter {
 
     /**
      * With a previous account saved, the current account is saved first and then the previous one
-     * is reloaded: by country config when the "country" flag is set, otherwise by PIN-protected
-     * study switch. With no previous account, the study setup is reset and reloaded.
+     * is reloaded: by country config when the "country" flag is set, otherwise by study switch,
+     * after the PIN code when one is set. With no previous account, the study setup is reset and
+     * reloaded.
      */
     private void onSignOutSuccess(Context context,DataResponse response) throws Exception {
         if (accountRepository.hasMultipleAccounts()) {
             accountRepository.saveAccount(view.getCurrentUserEmail(), MainApp.storageManager.getBridge().getCognitoUsername(), MainApp.storageManager.getBridge().getMobileNumber());
             if (PreferenceStore.getPrefs(true).getBoolean("country", false)) {
                 loadAccount(context, accountRepository.getPreviousAccount().getEmail(), accountRepository.getPreviousAccount().getUsername(), accountRepository.getPreviousAccount().getMobile(), false);
-            } else if (MainApp.storageManager.getStorageAccess().hasPinCode(context)) {
+            } else {
                 // Throws rather than casting null; the cast also requires the context to be a
-                // MainActivity.
+                // MainActivity, whose onDataAuth asks for the PIN code only when one is set.
                 Objects.requireNonNull(context);
                 ((MainActivity)context).onDataAuth();
                 StudySwitcher studySwitcher = new StudySwitcher(context);
@@ -266,7 +267,7 @@ public class ProfilePresenterImpl implements ProfilePresenter {
                             accountRepository.getPreviousAccount().getUsername(),
                             accountRepository.getPreviousAccount().getMobile(),
                             false);
-                } else if (MainApp.storageManager.getStorageAccess().hasPinCode(context)) {
+                } else {
                     Objects.requireNonNull(context);
                     ((MainActivity)context).onDataAuth();
                     StudySwitcher studySwitcher = new StudySwitcher(context);
