@@ -984,8 +984,8 @@ public class TaskListPresenter implements TasksPresenter {
     }
 
     /**
-     * Same date gating as loadSchedule, but isManualStart is cleared and the summary date is
-     * stored for launchTask.
+     * Same date gating as loadSchedule, but isManualStart is cleared, every path starts the task
+     * as not scheduled (no display-name step), and the summary date is stored for launchTask.
      */
     @Override
     public void markTaskNote(TaskSchedule taskSchedule, String title) {
@@ -1014,7 +1014,7 @@ public class TaskListPresenter implements TasksPresenter {
                                                 PrefKeys.UAT_TIME_TRAVEL_DATE)
                                                 .getTime()), new DateTime(selectedDate));
                         if (result == 0) {
-                            loadTaskAsync(taskSchedule, true);
+                            loadTaskAsync(taskSchedule, false);
                         }
                         PinCodeActivity.isDisableQuestion = false;
                         return;
@@ -1022,7 +1022,7 @@ public class TaskListPresenter implements TasksPresenter {
                 }
 
                 if (trueRelativeCurrentDate.isEqual(nowDate.getMillis())) {
-                    loadTaskAsync(taskSchedule, true);
+                    loadTaskAsync(taskSchedule, false);
                 } else {
                     Toast.makeText(context, Sydalio.getStringForView(context, R.string.activity_not_allow),
                             Toast.LENGTH_SHORT).show();
