@@ -1014,7 +1014,9 @@ public class DocumentsTask extends OrderedTask {
                 case "Id_First_Last_Name":
                 case "Id_Disclaimers":
                 case "Id_Form":
-                    mStep = stepLayoutsList.get(position);
+                    // Past the last built step (the lone viewer of a non-requested document) there
+                    // is no next step, so the task ends.
+                    mStep = position < stepLayoutsList.size() ? stepLayoutsList.get(position) : null;
                     break;
                 // Starts a new cycle. The search case resets position to -1 on the next forward
                 // move.
