@@ -46,6 +46,7 @@ public class UploaddataStepLayoutiHealth extends RelativeLayout implements StepL
     private ProgressBar progressBar;
 
     private int callbackId;
+    private String deviceMac;
     private IhealthCallback ihealthCallback;
 
     public UploaddataStepLayoutiHealth(Context context) {
@@ -70,16 +71,16 @@ public class UploaddataStepLayoutiHealth extends RelativeLayout implements StepL
         handler = ihealthCallback.getHandler();
 
         // Registered before getOfflineData so the reply is not missed; deviceCallback unregisters
-        // it once it has handled one notification.
+        // it once it has handled the offline data.
         callbackId = iHealthDevicesManager.getInstance().registerClientCallback(deviceCallback);
 
         progressBar = findViewById(R.id.progressBar);
 
         // String.valueOf turns a missing "deviceid" into the text "null", so the lookup runs and
         // yields no control instead of throwing.
-        String mac = String.valueOf(((ViewTaskActivity) getContext()).getTaskResult().getStepResult("ConnectPhoneToBluetoothStep").getResultForIdentifier("deviceid"));
+        deviceMac = String.valueOf(((ViewTaskActivity) getContext()).getTaskResult().getStepResult("ConnectPhoneToBluetoothStep").getResultForIdentifier("deviceid"));
 
-        Bp550BTControl bp550BTControl = iHealthDevicesManager.getInstance().getBp550BTControl(mac);
+        Bp550BTControl bp550BTControl = iHealthDevicesManager.getInstance().getBp550BTControl(deviceMac);
         if (bp550BTControl != null) {
             bp550BTControl.getOfflineData();
         } else {
@@ -119,13 +120,17 @@ public class UploaddataStepLayoutiHealth extends RelativeLayout implements StepL
 
 
     /**
-     * Handles the first notification only; any message, even one without readings, ends the step
-     * as "success", unless it fails to parse, which ends it as "fail".
+     * Handles the offline data of the chosen device only; other notifications, and those of other
+     * devices, are ignored. The offline data ends the step as "success", unless it fails to parse,
+     * which ends it as "fail".
      */
     private final iHealthDevicesCallback deviceCallback = new iHealthDevicesCallback() {
 
         @Override
         public void onDeviceNotify(String mac, String deviceType, String action, String message) {
+            if (!Bp550BTControl.ACTION_HISTORICAL_DATA_BP.equals(action) || !deviceMac.equals(mac)) {
+                return;
+            }
 
             boolean failed = false;
             if (message != null) {
