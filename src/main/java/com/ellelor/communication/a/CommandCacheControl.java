@@ -73,12 +73,14 @@ public class CommandCacheControl {
     }
 
     /**
-     * Any notification cancels the pending timeout. The error code drops all queued commands; a
-     * notification whose action appears in the head's params completes the head and sends the
-     * next.
+     * The error code drops all queued commands; a notification whose action appears in the head's
+     * params completes the head and sends the next. Only these and a timeout notification cancel
+     * the pending timeout; any other leaves it running for the head.
      */
     public synchronized void onNotify(String sessionKey, String action, String message) {
-        if (timeoutTask != null) {
+        boolean headDone = action.equals(errorCode) || action.equals("action_communication_timeout")
+                || (commandQueue.size() > 0 && commandQueue.peek().getParams().contains(action));
+        if (timeoutTask != null && headDone) {
             timeoutTask.cancel();
         }
         if (action.equals(errorCode)){
