@@ -11,7 +11,10 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonParser;
+import com.thread.TURBO.R;
 import com.thread.TURBO.ui.MainActivity;
 import com.thread.TURBO.ui.SurveyTaskActivity;
 
@@ -57,22 +60,35 @@ public class SurveyPrePopulationJobTest {
     /** A time answered in 12-hour form ("2:30 PM") comes back as the afternoon time. */
     @Test
     public void anAfternoonTimeIsFilledInWithItsHour() throws Exception {
-        MainActivity main = startSignedIn();
-        File survey = new File(RuntimeEnvironment.getApplication().getFilesDir(), STUDY + "/" + VERSION + "/assets/json/daily_check.json");
-        Files.write(survey.toPath(), new String(Files.readAllBytes(survey.toPath()), StandardCharsets.UTF_8).replace("{\"id\":\"name\",",
-                "{\"id\":\"lunch\",\"type\":\"SurveyQuestion\",\"body\":\"Lunch time\",\"constraints\":{\"type\":\"Time\",\"timeFormat\":\"12\"}},{\"id\":\"name\",").getBytes(StandardCharsets.UTF_8));
-        participant.records("surveys").add(JsonParser.parseString("{\"surveyId\":\"daily_check\",\"results\":["
-                + "{\"questionId\":\"lunch\",\"questionType\":\"Time\",\"answerText\":\"2:30 PM\"}]}"));
-
-        openTask(main, "Daily check");
-        SurveyTaskActivity activity = Robolectric.buildActivity(SurveyTaskActivity.class, awaitStarted(SurveyTaskActivity.class)).setup().get();
-        idle(100);
-
-        next(activity);
+        SurveyTaskActivity activity = reopenedAt("{\"id\":\"lunch\",\"type\":\"SurveyQuestion\",\"body\":\"Lunch time\",\"constraints\":{\"type\":\"Time\",\"timeFormat\":\"12\"}}",
+                "{\"questionId\":\"lunch\",\"questionType\":\"Time\",\"answerText\":\"2:30 PM\"}");
         Calendar halfPastTwo = Calendar.getInstance();
         halfPastTwo.set(Calendar.HOUR_OF_DAY, 14);
         halfPastTwo.set(Calendar.MINUTE, 30);
         String shown = DateFormat.getTimeInstance(DateFormat.SHORT).format(halfPastTwo.getTime());
         assertNotNull(shown, withText(step(activity), shown));
+    }
+
+    /** A medication answer saved in two "; "-separated parts comes back with the medications of both. */
+    @Test
+    public void medicationsOfEveryPartOfTheAnswerAreFilledIn() throws Exception {
+        SurveyTaskActivity activity = reopenedAt("{\"id\":\"meds\",\"type\":\"MedicationSelector\",\"body\":\"Medications taken today\",\"constraints\":{\"content\":[{\"fileName\":\"meds\",\"options\":[]}]}}",
+                "{\"questionId\":\"meds\",\"questionType\":\"MedicationSelector\",\"answerText\":\"[{\\\"medicationName\\\":\\\"Ibuprofen\\\",\\\"listImages\\\":[]}]; [{\\\"medicationName\\\":\\\"Paracetamol\\\",\\\"listImages\\\":[]}]\"}");
+        assertEquals(2, ((RecyclerView) step(activity).findViewById(R.id.rv_selected_medications)).getAdapter().getItemCount());
+    }
+
+    /** The daily check with the question put before "name", reopened with the server's earlier answers: that question's step. */
+    private static SurveyTaskActivity reopenedAt(String question, String answers) throws Exception {
+        MainActivity main = startSignedIn();
+        File survey = new File(RuntimeEnvironment.getApplication().getFilesDir(), STUDY + "/" + VERSION + "/assets/json/daily_check.json");
+        Files.write(survey.toPath(), new String(Files.readAllBytes(survey.toPath()), StandardCharsets.UTF_8).replace("{\"id\":\"name\",",
+                question + ",{\"id\":\"name\",").getBytes(StandardCharsets.UTF_8));
+        participant.records("surveys").add(JsonParser.parseString("{\"surveyId\":\"daily_check\",\"results\":[" + answers + "]}"));
+
+        openTask(main, "Daily check");
+        SurveyTaskActivity activity = Robolectric.buildActivity(SurveyTaskActivity.class, awaitStarted(SurveyTaskActivity.class)).setup().get();
+        idle(100);
+        next(activity);
+        return activity;
     }
 }

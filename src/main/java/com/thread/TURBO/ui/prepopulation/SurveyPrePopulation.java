@@ -471,11 +471,12 @@ public class SurveyPrePopulation<T> implements Serializable {
             String[] jsonList = TextUtils.split(answer.answerText, "; ");
             for (String json : jsonList) {
                 if (hasAnswerText(json)) {
-                    // Each non-empty segment replaces the list, so only the last one is kept. A
-                    // segment that is not valid JSON makes Gson throw, and the exception is not
-                    // caught here.
-                    medications = new Gson().fromJson(json, new TypeToken<List<MedicationAnswerModel>>() {
+                    // Each non-empty segment is added to the list, so every segment's medications
+                    // are kept. A segment that is not valid JSON makes Gson throw, and the
+                    // exception is not caught here.
+                    List<MedicationAnswerModel> parsedMedications = new Gson().fromJson(json, new TypeToken<List<MedicationAnswerModel>>() {
                     }.getType());
+                    medications.addAll(parsedMedications);
                 }
             }
         }
