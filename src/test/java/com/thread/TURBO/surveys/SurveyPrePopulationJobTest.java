@@ -18,9 +18,6 @@ import com.thread.TURBO.R;
 import com.thread.TURBO.ui.MainActivity;
 import com.thread.TURBO.ui.SurveyTaskActivity;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.DateFormat;
 import java.util.Calendar;
 
@@ -28,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * A survey with pre-population opens with the participant's latest answers (from the server)
@@ -75,20 +71,5 @@ public class SurveyPrePopulationJobTest {
         SurveyTaskActivity activity = reopenedAt("{\"id\":\"meds\",\"type\":\"MedicationSelector\",\"body\":\"Medications taken today\",\"constraints\":{\"content\":[{\"fileName\":\"meds\",\"options\":[]}]}}",
                 "{\"questionId\":\"meds\",\"questionType\":\"MedicationSelector\",\"answerText\":\"[{\\\"medicationName\\\":\\\"Ibuprofen\\\",\\\"listImages\\\":[]}]; [{\\\"medicationName\\\":\\\"Paracetamol\\\",\\\"listImages\\\":[]}]\"}");
         assertEquals(2, ((RecyclerView) step(activity).findViewById(R.id.rv_selected_medications)).getAdapter().getItemCount());
-    }
-
-    /** The daily check with the question put before "name", reopened with the server's earlier answers: that question's step. */
-    private static SurveyTaskActivity reopenedAt(String question, String answers) throws Exception {
-        MainActivity main = startSignedIn();
-        File survey = new File(RuntimeEnvironment.getApplication().getFilesDir(), STUDY + "/" + VERSION + "/assets/json/daily_check.json");
-        Files.write(survey.toPath(), new String(Files.readAllBytes(survey.toPath()), StandardCharsets.UTF_8).replace("{\"id\":\"name\",",
-                question + ",{\"id\":\"name\",").getBytes(StandardCharsets.UTF_8));
-        participant.records("surveys").add(JsonParser.parseString("{\"surveyId\":\"daily_check\",\"results\":[" + answers + "]}"));
-
-        openTask(main, "Daily check");
-        SurveyTaskActivity activity = Robolectric.buildActivity(SurveyTaskActivity.class, awaitStarted(SurveyTaskActivity.class)).setup().get();
-        idle(100);
-        next(activity);
-        return activity;
     }
 }

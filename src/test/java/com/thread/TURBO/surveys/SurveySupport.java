@@ -1,6 +1,7 @@
 package com.thread.TURBO.surveys;
 
 import static com.thread.TURBO.login.AppFlow.withText;
+import static com.thread.TURBO.surveys.SurveyJobTest.next;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.thread.TURBO.MainApp;
 import com.thread.TURBO.R;
 import com.thread.TURBO.bridge.SessionInfo;
@@ -120,6 +122,21 @@ final class SurveySupport {
                 SurveyTaskActivity.createScheduleIntent(RuntimeEnvironment.getApplication(), schedule)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return survey;
+    }
+
+    /** The daily check with the question put before "name", reopened with the server's earlier answers: that question's step. */
+    static SurveyTaskActivity reopenedAt(String question, String answers) throws Exception {
+        MainActivity main = startSignedIn();
+        File survey = new File(RuntimeEnvironment.getApplication().getFilesDir(), STUDY + "/" + VERSION + "/assets/json/daily_check.json");
+        Files.write(survey.toPath(), new String(Files.readAllBytes(survey.toPath()), StandardCharsets.UTF_8).replace("{\"id\":\"name\",",
+                question + ",{\"id\":\"name\",").getBytes(StandardCharsets.UTF_8));
+        participant.records("surveys").add(JsonParser.parseString("{\"surveyId\":\"daily_check\",\"results\":[" + answers + "]}"));
+
+        openTask(main, "Daily check");
+        SurveyTaskActivity activity = Robolectric.buildActivity(SurveyTaskActivity.class, awaitStarted(SurveyTaskActivity.class)).setup().get();
+        idle(100);
+        next(activity);
+        return activity;
     }
 
     static byte[] resource(String name) throws IOException {
