@@ -10,13 +10,16 @@ import static com.thread.TURBO.surveys.SurveySupport.openSurvey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,12 +29,14 @@ import java.util.Calendar;
 
 import app.settings.LanguageManager;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.talberia.backbone.R;
 import org.talberia.backbone.result.Datacheck;
 
@@ -154,6 +159,15 @@ public class SurveyRulesTest {
         assertNull(survey.getTaskResult().getStepResult("pain").getDataChecks());
     }
 
+    /** A face question whose title is coloured (a "#" in it) and speaks of a percentage: the whole title is shown. */
+    @Test
+    public void aColouredFaceQuestionIsShownWhole() throws Exception {
+        String title = "<span style=\"color:#c00\">How much does it hurt? (0-100%)</span>";
+        SurveyTaskActivity survey = SurveySupport.reopenedAt("{\"id\":\"face\",\"type\":\"WongBaker\",\"formattedTitle\":" + JSONObject.quote(title) + "}", "");
+        String page = page(step(survey).findViewById(com.thread.TURBO.R.id.selection_title_web));
+        assertTrue(page, page.startsWith(title + "<br/>"));
+    }
+
     /** The daily check opened, and Ann, aged 40, named: the smoker step. */
     private static SurveyTaskActivity atTheSmokerStep() throws Exception {
         SurveyTaskActivity survey = openSurvey("daily_check");
@@ -201,5 +215,11 @@ public class SurveyRulesTest {
     private static void up(SurveyTaskActivity survey) {
         shadowOf(survey).clickMenuItem(android.R.id.home);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The page a web view shows: loadData's text read as the data: URL it is (cut at "#", "%" escapes undone), loadDataWithBaseURL's as given. */
+    private static String page(WebView web) {
+        ShadowWebView.LoadDataWithBaseURL given = shadowOf(web).getLastLoadDataWithBaseURL();
+        return given != null ? given.data : Uri.decode(shadowOf(web).getLastLoadData().data.split("#")[0]);
     }
 }

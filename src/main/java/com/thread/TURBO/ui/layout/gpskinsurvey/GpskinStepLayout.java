@@ -463,9 +463,9 @@ public class GpskinStepLayout extends RelativeLayout implements StepLayout, View
         // Gives every image a width of 400 so pictures fit the web view.
         if (html.contains("<img")) {
             html = html.replace("<img", "<img width=\"400\"");
-            webView.loadData(html, "text/html", "utf-8");
+            webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
         } else {
-            webView.loadData(html, "text/html", "utf-8");
+            webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
         }
     }
 

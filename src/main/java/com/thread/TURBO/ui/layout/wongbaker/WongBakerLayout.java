@@ -137,7 +137,7 @@ public class WongBakerLayout extends RelativeLayout implements StepLayout, View.
         if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(body)) {
             if(webView != null) {
                 webView.getSettings().setJavaScriptEnabled(true);
-                webView.loadData(title + "<br/>" + body, "text/html", "UTF-8");
+                webView.loadDataWithBaseURL(null, title + "<br/>" + body, "text/html", "UTF-8", null);
             }
         }
         else if (!TextUtils.isEmpty(title) && TextUtils.isEmpty(body))
@@ -146,7 +146,7 @@ public class WongBakerLayout extends RelativeLayout implements StepLayout, View.
             if(webView != null) {
                 webView.getSettings().setJavaScriptEnabled(true);
                 // With no body, a default "rate your pain" text follows the title.
-                webView.loadData(title + "<br/>" + Sydalio.getStringForView(getResources(), R.string.rate_your_pain), "text/html", "UTF-8");
+                webView.loadDataWithBaseURL(null, title + "<br/>" + Sydalio.getStringForView(getResources(), R.string.rate_your_pain), "text/html", "UTF-8", null);
             }
         }
         else if (TextUtils.isEmpty(title) && !TextUtils.isEmpty(body))
@@ -154,7 +154,7 @@ public class WongBakerLayout extends RelativeLayout implements StepLayout, View.
 
             if(webView != null) {
                 webView.getSettings().setJavaScriptEnabled(true);
-                webView.loadData(Sydalio.getStringForView(getResources(), R.string.select_the_face) + "<br/>" + body, "text/html", "UTF-8");
+                webView.loadDataWithBaseURL(null, Sydalio.getStringForView(getResources(), R.string.select_the_face) + "<br/>" + body, "text/html", "UTF-8", null);
             }
         }
 
